@@ -1,0 +1,136 @@
+package app.agenda
+
+import Wi.f_2
+import Yi.p_2
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.ui.BaseBindingViewHolder
+import app.chat.ui.Themer
+import app.defaults.Level
+import app.ui.binding.InfoCardBinding
+import views.ViewUtils
+import java.util.Locale
+
+/**
+ * Date cards where one selected date is highlighted. Changing the selection is passed on to
+ * agendaFragment.
+ */
+class DateAdapter(
+	private val context: Context,
+	private val level: Level,
+	private val dates: ArrayList<f_2>,
+	private val agendaFragment: AgendaFragment
+) : RecyclerView.Adapter<DateAdapter.DateViewHolder>() {
+
+	private var selectedDate: f_2? = null
+	private val theme = Themer(context, level)
+
+	private val inflater: LayoutInflater = LayoutInflater.from(context)
+
+	override fun getItemCount(): Int {
+		return dates.size
+	}
+
+	override fun onCreateViewHolder(parent: ViewGroup, i: Int): DateViewHolder {
+		val binding = InfoCardBinding.inflate(inflater, parent, false)
+		return DateViewHolder(binding)
+	}
+
+	override fun onBindViewHolder(holder: DateViewHolder, position: Int) {
+		val date = dates[position]
+		holder.setDate(date)
+		// Uppercasing uses Locale.ROOT so the casing rules don't change with the device locale,
+		// e.g. "Mon" becomes "MON".
+		holder.binding.dayOfWeekText.text = date.e0().A(
+			p_2.SHORT,
+			Locale.getDefault()
+		).uppercase(Locale.ROOT)
+		holder.binding.monthText.text = date.c0().u(
+			p_2.SHORT,
+			Locale.getDefault()
+		).uppercase(Locale.ROOT)
+		holder.binding.dayOfMonthText.text = date.b0().toString().uppercase(Locale.ROOT)
+
+		// Dates are compared by value, not by instance. Both branches set every property because
+		// recycled holders keep the last bound state.
+		if (selectedDate == date) {
+			holder.binding.root.setCardBackgroundColor(theme.getPrimaryColor())
+			holder.binding.root.elevation = 16f
+			holder.binding.root.cardElevation = 16f
+			holder.binding.dayOfWeekText.setTextColor(theme.getTextColor())
+			holder.binding.monthText.setTextColor(theme.getTextColor())
+			holder.binding.dayOfMonthText.setTextColor(theme.getTextColor())
+		} else {
+			holder.binding.root.setCardBackgroundColor(theme.getSurfaceColor())
+			holder.binding.root.elevation = 0f
+			holder.binding.root.cardElevation = 0f
+			holder.binding.dayOfWeekText.setTextColor(theme.getPrimaryColor())
+			holder.binding.monthText.setTextColor(theme.getPrimaryColor())
+			holder.binding.dayOfMonthText.setTextColor(theme.getPrimaryColor())
+		}
+	}
+
+	inner class DateViewHolder(binding: InfoCardBinding) : BaseBindingViewHolder<InfoCardBinding>(binding) {
+		private var date: f_2? = null
+
+		init {
+			binding.root.setOnClickListener {
+				// A click that comes before setDate is ignored.
+				if (date != null)
+					setSelectedDate(date!!)
+			}
+			applyColors()
+		}
+
+		fun setDate(date: f_2) {
+			this.date = date
+		}
+
+		override fun applyColors() {
+			binding.root.setCardBackgroundColor(theme.getSurfaceColor())
+			theme.applyTextColors(ViewUtils.getDefaultFont(), ViewUtils.getViews(
+				binding.dayOfWeekText,
+				binding.monthText,
+				binding.dayOfMonthText
+			))
+		}
+	}
+
+	fun setSelectedDate(date: f_2) {
+		// Picking the current date again does nothing, so the fragment isn't notified again.
+		if (selectedDate != date) {
+			val prevSelected = selectedDate
+			selectedDate = date
+			var pos = 0
+			var found = false
+			// Redraw the previously selected card so it loses its highlight. The position is its
+			// first equal entry in dates.
+			if (prevSelected != null) {
+				for (time in dates) {
+					if (time == prevSelected) {
+						found = true
+						break
+					}
+					pos += 1
+				}
+				notifyItemChanged(if (found) pos else -1)
+			}
+			pos = 0
+			found = false
+			// update date selection indicater
+			for (time in dates) {
+				if (time == date) {
+					found = true
+					break
+				}
+				pos += 1
+			}
+			// Redraw the new card with the highlight.
+			notifyItemChanged(if (found) pos else -1)
+			// set current day
+			agendaFragment.setSelectedDate(date)
+		}
+	}
+}

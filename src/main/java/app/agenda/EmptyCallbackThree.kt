@@ -1,0 +1,16 @@
+package app.agenda
+
+import app.feature2.ResultCallback
+
+/**
+ * Ignores both success and failure, for calls whose result is unused.
+ */
+class EmptyCallbackThree : ResultCallback<Void?>() {
+    @Override
+    override fun onSuccess(result: Void?) {
+    }
+
+    @Override
+    override fun onFailure(errMess: MutableList<String?>?) {
+    }
+}

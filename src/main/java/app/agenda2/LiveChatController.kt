@@ -1,0 +1,345 @@
+package app.agenda2
+
+import app.agenda.EventConfigFlags
+import app.agenda.SessionFragment
+import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import androidx.lifecycle.I_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.chats.ChatMessageList
+import app.chats.SessionChatDelegates
+import com.giphy.sdk.core.models.Media
+import com.giphy.sdk.core.models.enums.RenditionType
+import com.giphy.sdk.ui.views.GifView
+import databinding.SessionChatBinding
+import app.defaults.Level
+import images.AvatarLoader
+import app.list.AdapterBuilder
+import app.model.Post
+import model.PostList
+import model.Session
+import services.ApiCallback
+import services.PostsService
+import services.SessionsService
+import services.StatusApiCallback
+import app.feature2.UserService
+import app.chat.ui.Localiser
+import app.chat.ui.Themer
+import util.ImageUtils
+import util.StringUtils
+import util.ToastUtils
+
+/**
+ * Drives the session chat panel: access gating, history paging, the GIF attachment and sending.
+ * init() must run before anything else does work.
+ */
+class LiveChatController(
+    val activity: Activity,
+    private val fragment: SessionFragment,
+    private val level: Level,
+    val binding: SessionChatBinding,
+    private val themer: Themer,
+    val localiser: Localiser,
+    private val agendaConfig: EventConfigFlags,
+    private val sessionsService: SessionsService,
+    private val userService: UserService,
+    private val postsService: PostsService,
+    private val session: Session,
+    val sessionChatLiveData: I_2<List<*>>
+) {
+    private var initialized = false
+    private var chatAdapter: AdapterBuilder? = null
+    private var loading = false
+    private val chatState = AvatarLoader()
+    private var gifId: String? = null
+    private var gifUrl: String? = null
+    private var gifHeight: Int? = null
+    private var gifWidth: Int? = null
+    private var sendIcon: Bitmap? = null
+    private lateinit var closeIcon: Bitmap
+    private lateinit var gifIcon: Bitmap
+
+    fun init() {
+        // Runs once. The icons are built before applyTheme(), which puts them on the buttons, and
+        // the lateinit icons would throw if read earlier.
+        if (initialized) return
+        initialized = true
+        sendIcon = ImageUtils.tintedBitmap(
+            activity,
+            2131232031,
+            themer.primaryColor()
+        )
+        gifIcon = ImageUtils.tintedBitmap(activity, 2131231969, themer.primaryColor())
+        closeIcon = ImageUtils.tintedBitmap(activity, 2131231926, themer.secondaryColor())
+        applyTheme()
+        updateInputState()
+        bindListeners()
+    }
+
+    fun scheduleScrollToEnd() {
+        if (!initialized) return
+        // Waits 500 ms so the list has a chance to show the new item before scrolling.
+        Handler(Looper.getMainLooper()).postDelayed({ scrollChatToEnd() }, 500)
+    }
+
+    private fun scrollChatToEnd() {
+        // The layout is reversed, so position 0 is the newest message, shown at the bottom.
+        binding.sessionChatList.I1(0)
+    }
+
+    private fun updateInputState() {
+        // A missing user counts as no access. When gated, the list is never set up, so no history
+        // loads and the scroll listener is never added.
+        if (!agendaConfig.isChatOpenToAll() && (userService.getCurrentUser()?.hasChatAccess() != true)) {
+            binding.messageInput.isEnabled = false
+            binding.messageInput.hint = localiser.getString("live_wall.message.chat_disabled_attendee")
+            binding.sendButton.isEnabled = false
+            binding.sendButton.alpha = 0.5f
+            binding.chatStatusText.text = localiser.getString("live_wall.message.chat_disabled_attendee")
+        } else {
+            setupChatList()
+        }
+    }
+
+    private fun applyTheme() {
+        themer.styleTextViews(listOf(binding.chatStatusText), emptyList())
+        binding.loadingView.setBackgroundColor(themer.backgroundColor())
+        themer.styleContainer(binding.sessionChatInputContainer)
+        themer.styleContainer(binding.textContainer)
+        themer.styleInputFields(listOf(binding.messageInput))
+        binding.messageInput.setHintTextColor(themer.hintColor())
+        binding.messageInput.setBackgroundColor(themer.backgroundColor())
+        binding.messageInput.hint = localiser.getString("chat.labels.placeholder")
+        binding.sendButton.setImageBitmap(sendIcon)
+        binding.gifButton.setImageBitmap(gifIcon)
+        binding.gifCloseButton.setImageBitmap(closeIcon)
+        binding.sendButton.setBackgroundColor(themer.accentColor())
+        binding.gifPreview.setBackgroundColor(themer.accentColor())
+        binding.inputCard.setCardBackgroundColor(themer.primaryColor())
+        // The send button starts dimmed without being disabled; the text watcher sets its real
+        // state on the first edit.
+        binding.sendButton.alpha = 0.5f
+    }
+
+    private fun setupChatList() {
+        // reverseLayout is true, so index 0 sits at the bottom. New posts go in at 0 and older
+        // pages are appended at the end.
+        binding.sessionChatList.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, true)
+        chatAdapter = SessionChatDelegates.instance
+            .createDelegate(activity, level, fragment, themer, chatState, userService.getCurrentUser()!!, sessionChatLiveData)
+            .attach(binding.sessionChatList)
+        binding.sessionChatList.n(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                // The list is reversed, so reaching the top loads older messages.
+                if (!recyclerView.canScrollVertically(-1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    loadChatHistory()
+                }
+            }
+        })
+        loadChatHistory()
+    }
+
+    private fun bindListeners() {
+        binding.gifPreviewContainer.visibility = View.GONE
+        binding.gifPreview.visibility = View.GONE
+        binding.gifCloseButton.visibility = View.GONE
+
+        binding.messageInput.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun afterTextChanged(s: Editable?) {
+                // Sending is allowed with text, a chosen GIF, or both.
+                if (s.toString().isBlank() && !StringUtils.hasText(gifId)) {
+                    disableSendButton()
+                } else {
+                    enableSendButton()
+                }
+            }
+        })
+
+        binding.gifButton.setOnClickListener { openGiphyDialog() }
+        binding.gifCloseButton.setOnClickListener {
+            resetInput()
+            enableGifButton()
+        }
+        binding.sendButton.setOnClickListener {
+            val content = binding.messageInput.text.toString()
+            if (content.isBlank() && !StringUtils.hasText(gifId)) return@setOnClickListener
+            // Disabled until the callback answers, so a second tap can't post twice. Both outcomes
+            // re-enable it.
+            disableSendButton()
+            postsService.createPost(
+                null,
+                content,
+                null,
+                null,
+                gifId,
+                gifHeight.toString(),
+                gifWidth.toString(),
+                gifUrl,
+                null,
+                null,
+                null,
+                null,
+                session.getIdentity(),
+                null,
+                null,
+                PostMessageCallback(this)
+            )
+        }
+    }
+
+    private fun openGiphyDialog() {
+        val settings = a4.h_2()
+        settings.v(
+            arrayOf(
+                a4.d_2.recents,
+                a4.d_2.gif,
+                a4.d_2.sticker,
+                a4.d_2.text,
+                a4.d_2.emoji
+            )
+        )
+        val dialog = h4.S_2.a_2.b(h4.S_2.G, settings, null, null, null, null, 30, null)
+        dialog.show(fragment.childFragmentManager, "giphy_dialog")
+        dialog.X(object : h4.S_2.b_2 {
+            override fun a(media: Media, text: String?, selectedContentType: a4.d_2) {
+                gifId = media.id
+                gifUrl = media.images.original?.gifUrl
+                GifView.q(
+                    binding.gifPreview,
+                    media,
+                    RenditionType.original,
+                    null,
+                    4,
+                    null
+                )
+                binding.gifPreviewContainer.visibility = View.VISIBLE
+                binding.gifPreview.visibility = View.VISIBLE
+                binding.gifCloseButton.visibility = View.VISIBLE
+                gifWidth = 1000
+                // The width is fixed at 1000 and the height scales from it: a factor of 0.5625
+                // gives 562, truncated.
+                gifHeight = (g4.g_2.c(media) * gifWidth!!).toInt()
+                // Only one GIF at a time. The close button or a successful send turns the GIF
+                // button back on.
+                disableGifButton()
+                enableSendButton()
+            }
+
+            override fun f(selectedContentType: a4.d_2) = Unit
+        })
+    }
+
+    private fun disableSendButton() {
+        binding.sendButton.isEnabled = false
+        binding.sendButton.alpha = 0.5f
+    }
+
+    private fun disableGifButton() {
+        binding.gifButton.isEnabled = false
+        binding.gifButton.alpha = 0.5f
+    }
+
+    private fun enableSendButton() {
+        binding.sendButton.isEnabled = true
+        binding.sendButton.alpha = 1.0f
+    }
+
+    private fun enableGifButton() {
+        binding.gifButton.isEnabled = true
+        binding.gifButton.alpha = 1.0f
+    }
+
+    private fun resetInput() {
+        gifId = null
+        gifHeight = null
+        gifWidth = null
+        binding.gifPreview.visibility = View.GONE
+        binding.gifPreviewContainer.visibility = View.GONE
+        binding.gifCloseButton.visibility = View.GONE
+        enableGifButton()
+        // Any text left in the box keeps send enabled.
+        if (binding.messageInput.text.toString().isBlank()) {
+            disableSendButton()
+        }
+    }
+
+    private fun loadChatHistory() {
+        if (loading) return
+        binding.loadingView.visibility = View.VISIBLE
+        loading = true
+
+        // The cursor is the last timestamp of the list already shown, so each call asks for the
+        // page after it.
+        val messages = sessionChatLiveData.f()
+        var lastTimestamp: String? = ""
+        var payload = ChatMessageList()
+        if (messages != null) {
+            val existing = ChatMessageList(messages)
+            payload = existing
+            lastTimestamp = existing.lastTimestamp
+        }
+
+        postsService.getPosts(
+            lastTimestamp,
+            "",
+            "",
+            mapOf("session_id" to session.getIdentity()),
+            emptyMap(),
+            object : ApiCallback<PostList>() {
+                override fun onSuccess(data: PostList) {
+                    binding.loadingView.visibility = View.GONE
+                    loading = false
+                    data.getCursor()?.let { cursor ->
+                        lastTimestamp = cursor
+                    }
+                    // The payload already holds the current messages, so older records are
+                    // appended after them before the whole list is published.
+                    payload.addAll(data.toRecords())
+                    sessionChatLiveData.o(payload)
+                }
+
+                override fun onFailure(errors: List<String>) {
+                    binding.loadingView.visibility = View.GONE
+                    // Clearing the flag lets the next scroll to the top retry.
+                    loading = false
+                }
+            }
+        )
+    }
+
+    private class PostMessageCallback(private val controller: LiveChatController) : StatusApiCallback<Post>() {
+        override fun onSuccess(statusCode: Int, data: Post) {
+            controller.enableSendButton()
+            // This runs before resetInput(). If a GIF was attached, the watcher keeps send
+            // enabled, and resetInput() then clears the GIF and disables send because the box is
+            // now blank.
+            controller.binding.messageInput.setText("")
+            val list = controller.sessionChatLiveData.f()?.let { ChatMessageList(it) } ?: ChatMessageList()
+            // The new post goes in at index 0, the newest slot, and is shown at the bottom.
+            list.add(0, data.toShareable())
+            controller.sessionChatLiveData.o(list)
+            controller.scheduleScrollToEnd()
+            controller.resetInput()
+        }
+
+        override fun onFailure(statusCode: Int, errors: List<String>?) {
+            controller.enableSendButton()
+            // Only a 429 whose first error is the post-limit key gets its own message. Every other
+            // failure shows the generic error, and the typed text is kept for a retry.
+            if (statusCode == 429 && !errors.isNullOrEmpty() && errors[0] == "post.message.post_limit_exceed") {
+                ToastUtils.show(controller.activity, controller.localiser.getString("post.message.post_limit_exceed"))
+            } else {
+                ToastUtils.show(controller.activity, controller.localiser.getString("post.message.error"))
+            }
+        }
+    }
+
+}

@@ -1,0 +1,127 @@
+package app.agenda2
+
+import android.app.Activity
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.agenda.SessionFragment
+import app.chat.ui.Localiser
+import app.chat.ui.Themer
+import app.defaults.Level
+import Te.PollFeature
+import Te.ResultCallback
+import Te.SessionApi
+import Te.UserService
+import Pe.TextListBinding
+import fg.KeyValue
+import gg.MapUtils
+import gg.ViewUtils
+import Ne.PollList
+import Ne.Session
+import Vd.PollAdapter
+
+/**
+ * Shows the polls for one session. The list is backed by sessionPolls, which callers mutate before
+ * calling the onPoll* notifiers.
+ */
+class PollsSection(
+  private val activity: Activity,
+  private val fragment: SessionFragment,
+  private val level: Level,
+  private val binding: TextListBinding,
+  private val featureId: String,
+  private val themer: Themer,
+  private val localiser: Localiser,
+  private val sessionsService: SessionApi,
+  private val userService: UserService,
+  private val pollsService: PollFeature,
+  private val session: Session,
+  val sessionPolls: PollList
+) {
+  private var initialized = false
+  private var loadingPolls = false
+  private var adapter: PollAdapter? = null
+
+  private fun fetchPolls() {
+    // Skips a new request while one is pending; both callbacks clear the flag.
+    if (loadingPolls) return
+
+    loadingPolls = true
+    pollsService.listPolls(
+      eventId = "",
+      pageId = "",
+      feedId = "",
+      filters = MapUtils.of(KeyValue("session_id", session.identity)),
+      options = MapUtils.noFilters(),
+      resultCallback = object : ResultCallback<PollList> {
+        // A plain list result only ends the loading state and leaves the polls unchanged.
+        override fun onListResult(list: List<*>?) {
+          loadingPolls = false
+        }
+
+        override fun onResult(data: PollList) {
+          loadingPolls = false
+
+          // The whole set is replaced, so positions can all shift and a full data-set refresh
+          // follows.
+          sessionPolls.clear()
+          ViewUtils.items(data).forEach {
+            sessionPolls.upsertPoll(it)
+          }
+
+          adapter?.notifyDataSetChanged()
+        }
+      }
+    )
+  }
+
+  private fun setupList() {
+    val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+    adapter = PollAdapter(
+      context = activity,
+      items = sessionPolls,
+      level = level,
+      feedId = featureId,
+      hasBottomMargin = false,
+      listener = fragment
+    )
+
+    binding.list.layoutManager = layoutManager
+    binding.list.adapter = adapter
+  }
+
+  private fun loadContent() {
+    // The adapter must exist before fetching so the result's refresh reaches it.
+    setupList()
+    fetchPolls()
+  }
+
+  private fun setupTitle() {
+    themer.themeTitle(
+      ViewUtils.noView(),
+      ViewUtils.themeable(binding.title)
+    )
+
+    binding.title.text = localiser.getString("session.labels.polls")
+  }
+
+  fun onPollInserted() {
+    // Before initialize the adapter is null and these notifications are dropped.
+    adapter?.notifyItemInserted(0)
+    binding.list.I1(0)
+  }
+
+  fun onPollRemoved(index: Int) {
+    adapter?.notifyItemRemoved(index)
+  }
+
+  fun onPollChanged(index: Int) {
+    adapter?.notifyItemChanged(index)
+  }
+
+  fun initialize() {
+    if (!initialized) {
+      initialized = true
+      setupTitle()
+      loadContent()
+    }
+  }
+}

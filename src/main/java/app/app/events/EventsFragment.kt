@@ -1,0 +1,628 @@
+package app.events
+
+import Vc.c_2
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.LayerDrawable
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.addisonelliott.segmentedbutton.SegmentedButton
+import app.defaults.AppConfig
+import app.defaults.Level
+import app.defaults.PermissionChecker
+import app.ui.binding.EventsBinding
+import app.dialog.LevelWrapper
+import io.aida.plato.R
+import io.aida.plato.activities.container.splash.PreSplashActivity
+import io.aida.plato.components.search.ScanQrCodeModalActivity
+import app.model.BannerList
+import app.model.Community
+import app.model.ContainerList
+import search.SearchListener
+import search.SearchableComponent
+import app.feature2.EventsCallback
+import app.feature2.FeatureRepository
+import app.feature2.MyEventsFeature
+import service.ResultCallback
+import app.feature2.SubOrganisationsService
+import app.chat.ui.BaseBindingFragment
+import app.chat.ui.Themer
+import utils.ImageUtils
+import utils.IntentBuilder
+import utils.ToastUtils
+
+class EventsFragment : BaseBindingFragment<EventsBinding>() {
+    lateinit var searchableComponent: SearchableComponent
+
+    var cachedContainer: BannerList = BannerList()
+
+    lateinit var organisationsService: FeatureRepository
+    lateinit var subOrganisationsListAdapter: ProgressEvent
+    lateinit var subOrganisationsSearchAdapter: ItemAdapter
+    lateinit var subOrganisationsService: SubOrganisationsService
+
+    lateinit var containerMyEventsService: MyEventsFeature
+
+    lateinit var containerMyEventsConfig: ContainerMyEventsConfig
+
+    /**
+     * Holds either "MyEvents" or "Upcoming". Load callbacks compare against these exact strings to
+     * discard stale results.
+     */
+    private var selectedTab = "MyEvents"
+
+    private var searchActive = false
+    /**
+     * Set before a sub-organisation refresh starts and cleared on both success and error. While it
+     * is set, further refreshes are dropped rather than queued.
+     */
+    private var requestInFlight = false
+
+    lateinit var featureId: String
+
+    private var searchResults = ContainerList()
+    private var myEventsList = ContainerList()
+    private var upcomingList = ContainerList()
+
+    lateinit var container: Community
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The fragment requires a "feature_id" argument and throws if it is absent.
+        featureId = arguments!!.getString("feature_id")!!
+        organisationsService = FeatureRepository(requireActivity(), level)
+        subOrganisationsService = SubOrganisationsService(requireActivity(), level.organisationId, level)
+
+        containerMyEventsService = MyEventsFeature(requireActivity(), featureId, level)
+
+        container = organisationsService.f()
+
+        val feature = container.findFeatureById(featureId)
+        // If the feature is not found, a null config is passed on to ContainerMyEventsConfig.
+        val config = feature?.config
+
+        containerMyEventsConfig = ContainerMyEventsConfig(config)
+    }
+
+    override fun getScreenName(): String? {
+        return if (AppConfig.b().l()) "container.labels.create_event" else null
+    }
+
+    override fun inflateBinding(inflater: LayoutInflater): EventsBinding {
+        return EventsBinding.c(inflater)
+    }
+
+    override fun onInitView() {
+        revealContent()
+    }
+
+    override fun setupViews() {
+        val view = requireView()
+
+        themer.f(
+            view,
+            listOf(
+                binding.n,
+                binding.q
+            ),
+            emptyList()
+        )
+
+        themer.j0(listOf(binding.l))
+
+        val layoutParams = binding.r.d.layoutParams as ViewGroup.MarginLayoutParams
+        // These values are raw pixels, not dp.
+        layoutParams.setMargins(16, 32, 16, 32)
+        binding.r.d.layoutParams = layoutParams
+
+        val editContainer = binding.r.b
+        themer.q0(editContainer, 0F, 16F, themer.K())
+
+        binding.c.setBarColor(themer.M())
+        binding.c.g()
+
+        // Initial styles match the default selectedTab of "MyEvents". updateTabs restyles both
+        // buttons whenever the tab changes.
+        styleTabButton(binding.v, active = false, first = true)
+        styleTabButton(binding.o, active = true)
+
+        binding.v.text = localiser.translate("events.labels.upcoming")
+        binding.o.text = localiser.translate("events.labels.my_events")
+        binding.l.text = localiser.translate("login.action")
+        binding.q.text = localiser.translate("container.message.no_upcoming")
+    }
+
+    fun styleTabButton(button: SegmentedButton, active: Boolean, first: Boolean = false) {
+        button.setBackgroundColor(themer.L())
+        button.setTextColor(themer.Q())
+
+        if (active) {
+            val container = GradientDrawable()
+            container.shape = GradientDrawable.RECTANGLE
+            container.setColor(themer.L())
+            // GradientDrawable takes x/y radius pairs in the order top-left, top-right,
+            // bottom-right, bottom-left. The first tab rounds only its right corners, the other
+            // tab only its left corners.
+            container.cornerRadii = if (first) {
+                floatArrayOf(0f, 0f, 16f, 16f, 16f, 16f, 0f, 0f)
+            }
+            else {
+                floatArrayOf(16f, 16f, 0f, 0f, 0f, 0f, 16f, 16f)
+            }
+
+            val background = GradientDrawable()
+            background.shape = GradientDrawable.RECTANGLE
+            background.setColor(ImageUtils.d(themer.Q(), 0.1f))
+            background.cornerRadius = 16f
+
+            val gradient = LayerDrawable(arrayOf(
+                container,
+                background
+            ))
+            // Layer 1 is the tinted pill. It is inset 16px left and right and 12px top and bottom,
+            // so the outer layer shows around it.
+            gradient.setLayerInset(1, 16, 12, 16, 12)
+            button.background = gradient
+        }
+        else {
+            val background = GradientDrawable()
+            background.shape = GradientDrawable.RECTANGLE
+            background.setColor(themer.L())
+            button.background = background
+        }
+    }
+
+    override fun setupSearch() {
+        if (containerMyEventsConfig.a()) {
+            binding.r.root.visibility = View.VISIBLE
+            themer.q0(binding.e, 16F, 0F, themer.G())
+        }
+        else {
+            binding.r.root.visibility = View.GONE
+            themer.q0(binding.e, 16F, 16F, themer.G())
+        }
+
+        searchableComponent = SearchableComponent()
+        searchableComponent.i(
+            requireActivity(),
+            view,
+            themer,
+            localiser,
+            true,
+            1000,
+            localiser.translate("container.labels.search_placeholder"),
+            object : SearchListener() {
+                override fun a(query: String) {
+                    binding.d.visibility = View.VISIBLE
+                    binding.p.visibility = View.GONE
+                    // The list is cleared before the request so results from an earlier query are
+                    // not shown while the new one loads.
+                    showSearchList(ContainerList())
+
+                    // The query is trimmed and uppercased before lookup, e.g. " ab12 " becomes
+                    // "AB12".
+                    organisationsService.e(query.trim().uppercase(), object : ResultCallback() {
+                        override fun b(obj: Any?) {
+                            onSearchResult(obj as Community)
+                        }
+
+                        override fun a(errors: List<String>) {
+                            // Callbacks can arrive after the fragment is detached, and touching
+                            // binding then must be avoided.
+                            if (!isAttached) {
+                                return
+                            }
+
+                            binding.d.visibility = View.GONE
+
+                            // binding.p is only revealed on error if search is still open; closing
+                            // search hides it again.
+                            if (searchActive) {
+                                binding.p.visibility = View.VISIBLE
+                            }
+                        }
+
+                        private fun onSearchResult(container: Community) {
+                            if (!isAttached) {
+                                return
+                            }
+
+                            binding.d.visibility = View.GONE
+
+                            val searchResults = ContainerList()
+                            searchResults.add(container)
+
+                            showSearchList(searchResults)
+                        }
+                    })
+                }
+
+                override fun b() {
+                    binding.g.visibility = View.GONE
+                    binding.h.visibility = View.GONE
+                    binding.u.visibility = View.GONE
+                    binding.d.visibility = View.GONE
+                    binding.s.visibility = View.VISIBLE
+                    binding.p.visibility = View.GONE
+                    binding.m.visibility = View.GONE
+
+                    val editContainer = binding.r.b
+                    themer.q0(editContainer, 16F, 16F, themer.K())
+
+                    showSearchList(ContainerList())
+                    // searchActive is set only after the list is cleared. Load callbacks check it
+                    // to avoid drawing over search results.
+                    searchActive = true
+                }
+
+                override fun c() {
+                    searchActive = false
+
+                    binding.g.visibility = View.VISIBLE
+                    binding.u.visibility = View.VISIBLE
+                    binding.d.visibility = View.GONE
+                    binding.h.visibility = View.VISIBLE
+                    binding.s.visibility = View.GONE
+                    binding.p.visibility = View.GONE
+
+                    val editContainer = binding.r.b
+                    themer.q0(editContainer, 0F, 16F, themer.K())
+
+                    // Closing search reloads the selected tab, since results that arrived during
+                    // search were discarded.
+                    updateTabs()
+                }
+
+                override fun d(context: Context, themer: Themer): Bitmap {
+                    return ImageUtils.o(
+                        context,
+                        R.drawable.ic_qr_code,
+                        themer.K()
+                    )
+                }
+
+                override fun e(searchableComponent: SearchableComponent) {
+                    val intent = Intent(activity, ScanQrCodeModalActivity::class.java)
+                    IntentBuilder(intent)
+                        .b(level)
+                        .a()
+                    // The scanned code comes back in onActivityResult
+                    startActivityForResult(intent, 1010)
+                }
+            }
+        )
+
+        binding.v.setOnClickListener {
+            selectedTab = "Upcoming"
+            updateTabs()
+        }
+
+        binding.o.setOnClickListener {
+            selectedTab = "MyEvents"
+            updateTabs()
+        }
+
+        binding.l.setOnClickListener {
+            c_2.b().h(LevelWrapper(level))
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // 1010 must match the request code used when the scanner is started in the search
+        // listener.
+        if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
+            // A result with no "data" extra falls back to an empty string.
+            val organisationId = data!!.extras!!.getString("data", "")
+
+            addEventOrganisation(organisationId)
+        }
+    }
+
+    override fun onContentShown() {
+        containerMyEventsService.g(object : ResultCallback() {
+            override fun b(obj: Any?) {
+                onBannerListLoaded(obj as BannerList)
+            }
+
+            override fun a(errors: List<String>) {}
+
+            private fun onBannerListLoaded(bannerList: BannerList) {
+                if (!isAttached) {
+                    return
+                }
+
+                // An equal banner list means nothing changed, so the cover is not set again.
+                if (cachedContainer == bannerList) {
+                    return
+                }
+
+                cachedContainer = bannerList
+
+                val banner = cachedContainer.getSingle()
+
+                if (banner != null) {
+                    binding.g.setCover(banner.cover)
+                }
+            }
+        })
+
+        // Tabs are refreshed right away, without waiting for the banner request.
+        updateTabs()
+    }
+
+    private fun updateTabs() {
+        if (containerMyEventsConfig.b()) {
+            binding.u.visibility = View.VISIBLE
+        }
+        else {
+            binding.u.visibility = View.GONE
+        }
+
+        binding.m.visibility = View.GONE
+
+        if (selectedTab == "MyEvents") {
+            styleTabButton(binding.o, active = true)
+            styleTabButton(binding.v, active = false, first = true)
+
+            loadMyEvents()
+        }
+        else {
+            styleTabButton(binding.v, active = true, first = true)
+            styleTabButton(binding.o, active = false)
+
+            loadUpcomingEvents()
+        }
+    }
+
+    /**
+     * A new adapter is built on every call rather than updating the existing one.
+     */
+    private fun showSearchList(searchResults: ContainerList) {
+        val layoutManager = LinearLayoutManager(activity)
+
+        subOrganisationsSearchAdapter = ItemAdapter(requireActivity(), searchResults, level, featureId, searchableComponent)
+
+        binding.s.layoutManager = layoutManager
+        binding.s.setHasFixedSize(true)
+        binding.s.adapter = wrapAdapter(subOrganisationsSearchAdapter)
+    }
+
+    private fun loadSubOrganisations(organisations: ContainerList) {
+        // Only one refresh may run at a time
+        if (requestInFlight) {
+            return;
+        }
+
+        requestInFlight = true
+
+        subOrganisationsService.v(organisations, object : ResultCallback() {
+            override fun b(obj: Any?) {
+                onSubOrganisationsLoaded(obj as Boolean)
+            }
+
+            override fun a(errors: List<String>) {
+                requestInFlight = false
+            }
+
+            private fun onSubOrganisationsLoaded(loaded: Boolean) {
+                // Cleared before the attach check, so a response that arrives after the view is
+                // gone still releases the guard.
+                requestInFlight = false
+
+                if (!isAttached) {
+                    return
+                }
+
+                if (loaded) {
+                    // Passing false stops the reloaded list from starting another sub-organisation
+                    // refresh, which would otherwise loop with loadSubOrganisations.
+                    loadOrganisationList(false)
+                }
+            }
+        })
+    }
+
+    private fun loadMyEvents() {
+        if (container.standaloneApp) {
+            // The previously cached list is shown at once, so switching tabs never shows an empty
+            // list while the request runs.
+            showSubOrganisations(myEventsList)
+
+            if (PermissionChecker.z(requireActivity(), level)) {
+                binding.d.visibility = View.VISIBLE
+
+                subOrganisationsService.x(mapOf("min" to "true"), object : ResultCallback() {
+                    override fun b(obj: Any?) {
+                        onMyEventsLoaded(obj as ContainerList)
+                    }
+
+                    override fun a(errors: List<String>) {
+                        subOrganisationsService.i(object : EventsCallback(this@EventsFragment) {
+                            override fun d(fromDisk: Boolean, organisations: ContainerList) {
+                                // Only a result read from disk is applied on this error fallback,
+                                // and only while the My Events tab is still selected and search is
+                                // closed.
+                                if (fromDisk && !searchActive && selectedTab == "MyEvents") {
+                                    binding.d.visibility = View.GONE
+                                    myEventsList = organisations
+                                    showSubOrganisations(myEventsList)
+                                }
+                            }
+                        })
+                    }
+
+                    private fun onMyEventsLoaded(organisations: ContainerList) {
+                        if (!isAttached) {
+                            return
+                        }
+
+                        // A late response is dropped if the user has switched tabs or opened
+                        // search since the request started, so it cannot overwrite the other view.
+                        if (!searchActive && selectedTab == "MyEvents") {
+                            binding.d.visibility = View.GONE
+
+                            // An empty result still replaces the cached list below. The message is
+                            // shown and binding.l is hidden, since the user is already permitted.
+                            if (organisations.isEmpty()) {
+                                binding.m.visibility = View.VISIBLE
+                                binding.n.text = localiser.translate("events.message.not_registered_event")
+                                binding.l.visibility = View.GONE
+                            }
+
+                            myEventsList = organisations
+                            showSubOrganisations(myEventsList)
+                        }
+                    }
+                })
+            }
+            else {
+                // Without permission, no request is made. The message and the button labelled
+                // "login.action" are shown instead.
+                binding.m.visibility = View.VISIBLE
+                binding.n.text = localiser.translate("events.message.not_logged_in")
+                binding.l.visibility = View.VISIBLE
+            }
+        }
+        else {
+            // Non-standalone apps load the shared list and then refresh sub-organisations once.
+            // That refresh reloads the list with false.
+            loadOrganisationList(true)
+        }
+    }
+
+    private fun loadUpcomingEvents() {
+        // Same cache-first display as My Events. upcomingList keeps its old value until a fresh,
+        // still-relevant result arrives.
+        showSubOrganisations(upcomingList)
+
+        binding.d.visibility = View.VISIBLE
+
+        subOrganisationsService.y(object : ResultCallback() {
+            override fun a(errors: List<String>) {
+                if (isAttached) {
+                    binding.d.visibility = View.GONE
+                    ToastUtils.a(activity, "Failed to fetch organisations")
+                }
+            }
+
+            override fun b(obj: Any?) {
+                onUpcomingLoaded(obj as ContainerList)
+            }
+
+            private fun onUpcomingLoaded(organisations: ContainerList) {
+                if (isAttached) {
+                    binding.d.visibility = View.GONE
+
+                    // The spinner flag is cleared whenever attached, but the list is only replaced
+                    // while Upcoming is still the selected tab and search is closed.
+                    if (!searchActive && selectedTab == "Upcoming") {
+                        upcomingList = organisations
+                        showSubOrganisations(upcomingList)
+                    }
+                }
+            }
+        })
+    }
+
+    private fun showSubOrganisations(organisations: ContainerList) {
+        val layoutManager = LinearLayoutManager(activity)
+
+        binding.h.visibility = View.VISIBLE
+
+        subOrganisationsListAdapter = ProgressEvent(requireActivity(), organisations)
+        binding.h.layoutManager = layoutManager
+        binding.h.setHasFixedSize(true)
+        binding.h.adapter = wrapAdapter(subOrganisationsListAdapter)
+    }
+
+    private fun loadOrganisationList(loadSubOrgs: Boolean) {
+        val callback: EventsCallback = object : EventsCallback(this) {
+            override fun d(fromDisk: Boolean, organisations: ContainerList) {
+                // Here searchResults holds the full organisation list, not the search adapter's
+                // data.
+                searchResults = organisations
+                showSubOrganisations(searchResults)
+
+                if (loadSubOrgs) {
+                    loadSubOrganisations(searchResults)
+                }
+            }
+        }
+
+        subOrganisationsService.i(callback)
+    }
+
+    private fun addEventOrganisation(organisationId: String) {
+        binding.i.visibility = View.VISIBLE
+
+        organisationsService.e(organisationId, object : ResultCallback() {
+            override fun b(obj: Any?) {
+                onOrganisationAdded(obj as Community)
+            }
+
+            override fun a(errors: List<String>) {
+                ToastUtils.a(activity, "Unable to add app, please try again")
+            }
+
+            private fun onOrganisationAdded(container: Community) {
+                binding.i.visibility = View.GONE
+
+                val organisationLevel = container.x0()
+
+                val callback: EventsCallback = object : EventsCallback(this@EventsFragment) {
+                    override fun d(fromDisk: Boolean, organisations: ContainerList) {
+                        if (organisations.g(container)) {
+                            subOrganisationsService.t(container, organisations.d(container), false)
+                        }
+                        else {
+                            subOrganisationsService.c(container, false)
+                        }
+
+                        FeatureRepository(requireActivity(), organisationLevel).j(container)
+                    }
+                }
+
+                subOrganisationsService.i(callback)
+                searchableComponent.n()
+
+                // The splash opens without waiting for the list callback above to finish.
+                openOrganisationSplash(organisationLevel)
+            }
+        })
+    }
+
+    private fun openOrganisationSplash(organisationLevel: Level) {
+        val intent = Intent(activity, PreSplashActivity::class.java)
+        // The organisation's level is passed under the "level" key.
+        IntentBuilder(intent).f("level", organisationLevel.n()).a()
+        requireActivity().startActivity(intent)
+    }
+
+    override fun onPageShown() {
+
+    }
+
+    override fun onPageHidden() {
+        // The container code is lowercased for the query parameter, e.g. "ABC" becomes "abc".
+        val url = "https://cms.eventhost.example/create-new-event?utm_source=app&utm_term=${container.code.lowercase()}"
+        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        startActivity(browserIntent)
+    }
+
+    override fun onPageLeave() {
+        // Search is only closed if it is open, so leaving the page with search closed changes
+        // nothing.
+        if (searchActive) {
+            searchableComponent.n()
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.base
+
+import app.matching.ItemComparator
+import app.model.DatedEntry
+import app.model.DatedItem
+import app.model.Filterable
+import app.model.Job
+import app.model.Keyed
+import app.model.ListSlicer
+
+/**
+ * Subclasses implement createEmpty so that filtered and working copies keep their concrete type.
+ */
+abstract class FilterableList : ArrayList<Comparable<*>> {
+    constructor()
+    constructor(collection: MutableCollection<out Comparable<*>>) : super(collection)
+
+    // A list holding any item that cannot be filtered is returned unfiltered.
+    fun filter(filter: String): FilterableList {
+        val filtered: FilterableList = createEmpty()
+        filtered.retainAll(arrayListOf())
+
+        for (item in this) {
+            if (item is Filterable) {
+                if ((item as Filterable).matches(filter)) {
+                    filtered.add(item)
+                }
+            } else {
+                // This is the receiver itself, not a copy, so changes to the result change this
+                // list.
+                return this
+            }
+        }
+
+        return filtered
+    }
+
+    fun relatedItems(item: Comparable<*>): ArrayList<Comparable<*>> {
+        return ListSlicer().sliceFrom(this, item)
+    }
+
+    /**
+     * Derived from the last item, with the first matching type winning. Dates become whole
+     * seconds; for example, a time of 5999 ms gives "5". A Job gives its index plus one. Empty
+     * lists and other types give null.
+     */
+    val lastSortKey: String?
+        get() {
+            if (size > 0) {
+                val itemz: Comparable<*> = get(size - 1)
+                if (itemz is DatedItem) {
+                    return ((itemz as DatedItem).date.time / 1000).toString()
+                } else if (itemz is DatedEntry) {
+                    return ((itemz as DatedEntry).date.time / 1000).toString()
+                } else if (itemz is Job) {
+                    return (itemz.position.index + 1L).toString()
+                } else if (itemz is Keyed) {
+                    return itemz.position.toString()
+                }
+            }
+
+            return null
+        }
+
+    fun indexOfItem(item: Comparable<Any>): Int {
+        for (i in 0 until size) {
+            if (item != get(i)) {
+                continue
+            }
+
+            return i
+        }
+
+        return -1
+    }
+
+    /**
+     * The matcher receives the searched item first and the existing entry second.
+     */
+    fun indexOfMatching(item: Comparable<Any>, matcher: ItemComparator): Int {
+        for (i in 0 until size) {
+            val existing: Any = get(i)
+
+            if (!matcher.matches(item, existing)) {
+                continue
+            }
+
+            return i
+        }
+
+        return -1
+    }
+
+    abstract fun createEmpty(): FilterableList
+}

@@ -1,0 +1,6 @@
+package app.booths
+
+/**
+ * Carries the chosen order from SortDialogFragment to BoothListFragment.onEvent.
+ */
+class SortChangedEvent(val sortOrder: BoothSortOrder)

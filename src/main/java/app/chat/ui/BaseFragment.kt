@@ -1,0 +1,291 @@
+package app.chat.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.AdapterWrapper
+import app.animation.FadeIn
+import app.animation.SlideOutAnimator
+import app.defaults.Level
+import app.defaults.PermissionChecker
+import app.events.ActivityEvent
+import app.events.Tracker
+import app.feature2.AnalyticsReporter
+import app.feature2.NotificationRepository
+import app.feature2.ResultCallback
+import app.feature2.UserService
+import app.json.JsonBuilder
+import app.json.JsonParser
+import app.model.Interaction
+import app.notifications.FeatureReadEvent
+import app.utils.StringUtils
+import app.utils.ToastUtils
+import com.pnikosis.materialishprogress.ProgressWheel
+import Vc.c_2
+
+/**
+ * Base fragment to be subclassed by other fragments
+ */
+abstract class BaseFragment : Fragment(), ContentPage {
+
+    private var progressWheel: ProgressWheel? = null
+    private var contentShown = false
+    private var featureId: String? = null
+    private lateinit var itemId: String
+    private lateinit var featureType: String
+    /**
+     * doRecordPage, noSpinner and noBackground come from the arguments in onCreate.
+     */
+    private var doRecordPage = true
+    private var noSpinner = false
+    private var noBackground = false
+    private val className = javaClass.name
+    private val tracker = Tracker()
+
+    protected val logger: Tracker
+        get() = tracker
+
+    // dependencies
+    protected lateinit var themer: Themer
+    protected lateinit var level: Level
+    private var container: ViewGroup? = null
+    /**
+     * Same three-stage progression as the bottom-sheet base: 0, then STAGE_LOADING, then
+     * STAGE_CONTENT.
+     */
+    private var stage: Int = 0
+    protected lateinit var localiser: Localiser
+    protected lateinit var analyticsService: AnalyticsReporter
+    protected lateinit var userService: UserService
+
+    open val screenName: String?
+        get() = null
+
+    open fun actionOneClicked(callback: ResultCallback? = null) {}
+
+    open fun actionTwoClicked(callback: ResultCallback? = null) {}
+
+    open fun isActionOneEnabled(context: Context, level: Level): Boolean {
+        return false
+    }
+
+    open fun isActionTwoEnabled(context: Context, level: Level): Boolean {
+        return false
+    }
+
+    open fun onPageLeave() {}
+    open fun onPageHidden() {}
+
+    open val titleRes: Int?
+        get() = null
+
+    open val subtitleRes: Int?
+        get() = null
+
+    val isAttached: Boolean
+        get() = activity != null && view != null
+
+    open fun onEventRefresh(event: ActivityEvent) {
+        ToastUtils.show(activity, "refresh called")
+    }
+
+    protected open fun onContentRendered() {}
+
+    /**
+     * Layout to create the view
+     */
+    @LayoutRes
+    protected abstract fun getLayoutId(): Int
+
+    /**
+     * Subclasses must override this method to initialize the view.
+     */
+    protected abstract fun onInitView()
+
+    /**
+     * Override this method to provide different content view (mainly useful for binding)
+     */
+    protected open fun createView(layoutInflater: LayoutInflater): View {
+        return layoutInflater.inflate(getLayoutId(), container, false)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, originView: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.activity_fw_base_fragment, originView, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        progressWheel = requireView().findViewById(R.id.progress_wheel)
+        // themer is created in onCreate, which always runs before onViewCreated.
+        progressWheel!!.barColor = themer.primaryColor()
+        if (noSpinner) {
+            progressWheel!!.visibility = View.GONE
+        }
+        // With no_background the view gets the plain theme colour instead of the themed
+        // background.
+        if (noBackground) {
+            requireView().setBackgroundColor(themer.backgroundColor())
+        } else {
+            themer.applyBackground(requireView())
+        }
+        container = requireView().findViewById(R.id.container)
+        // Hidden until revealContent fades it in; renderView alone leaves it invisible.
+        container!!.visibility = View.GONE
+        analyticsService = AnalyticsReporter(requireActivity(), level)
+
+        // Completes a loadContent() that arrived before the view existed.
+        if (stage == Stage.STAGE_LOADING) {
+            showContent()
+        }
+    }
+
+    protected open fun onContentReady() {
+        // Override me
+    }
+
+    override fun onPause() {
+        onPageLeave()
+        super.onPause()
+
+    }
+
+    protected open fun revealContent() {
+        // contentShown makes the reveal one-shot.
+        if (!isAttached || contentShown) {
+            return
+        }
+        val containerAnimator = SlideOutAnimator(progressWheel)
+            .onEnd { FadeIn(container).duration(150).start() }
+            .duration(200)
+
+        // Start animating progressWheel
+        containerAnimator.start()
+        onContentShown()
+        // The wheel slides out over 200 ms, then the container fades in over 150 ms. Views are
+        // refreshed at the 200 ms mark, re-checking attachment because the fragment may be
+        // detached by then.
+        Handler().postDelayed({
+            if (isAttached) {
+                updateViews()
+            }
+        }, 200)
+        contentShown = true
+    }
+
+    fun isContentShown(): Boolean {
+        return contentShown
+    }
+
+    fun showContent() {
+        // Without a spinner the content renders at once; otherwise it renders after 500 ms.
+        if (noSpinner) {
+            renderView()
+        } else {
+            Handler().postDelayed({ renderView() }, 500)
+        }
+    }
+
+    private fun renderView() {
+        // Also guards the delayed path, because the fragment may have detached during the 500 ms
+        // wait.
+        if (!isAttached) {
+            return
+        }
+
+        val inflater = LayoutInflater.from(activity)
+        container!!.addView(createView(inflater))
+
+        initViews()
+        onContentReady()
+        initListeners()
+        updateViews()
+        onInitView()
+        onContentRendered()
+
+        // Set last, so the STAGE_CONTENT branch of loadContent only calls onContentShown after
+        // rendering has finished.
+        stage = Stage.STAGE_CONTENT
+    }
+
+    protected open fun onContentShown() {}
+
+    fun loadContent() {
+        trackPageView()
+        // Runs on every load, writing unread = false for the feature and posting a
+        // FeatureReadEvent.
+        if (StringUtils.isNotEmpty(featureId)) {
+            val asyncNotification = NotificationRepository(requireActivity(), featureId!!, level)
+            asyncNotification.parseJson(
+                JsonBuilder()
+                    .put("unread", false)
+                    .build().toString()
+            )
+            c_2.b().h(FeatureReadEvent(featureId!!))
+        }
+        if (stage == Stage.STAGE_0) {
+            if (isAttached) {
+                showContent()
+            } else {
+                // No view yet; onViewCreated will call showContent.
+                stage = Stage.STAGE_LOADING
+            }
+        } else if (stage == Stage.STAGE_CONTENT) {
+            onContentShown()
+        }
+    }
+
+    protected open fun trackPageView() {
+        // Callers can suppress page recording with the do_record_page argument.
+        if (isAttached && StringUtils.isNotEmpty(featureId) && this.doRecordPage) {
+            analyticsService.recordItem(
+                Interaction.create(
+                    featureType,
+                    PermissionChecker.userType(requireActivity(), level), featureId, itemId
+                )
+            )
+        }
+    }
+
+    fun wrapAdapter(adapter: RecyclerView.Adapter<*>): AdapterWrapper {
+        return AdapterWrapper(adapter)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val args = requireArguments()
+
+        val levelString = args.getString("level")
+        if (levelString == null) {
+            // Every dependency below is built from level, so a missing argument fails immediately.
+            throw RuntimeException("Level should not be null")
+        } else {
+            level = Level.factory.fromJson(JsonParser.parse(levelString))
+            userService = UserService(requireActivity(), level)
+            featureId = args.getString("feature_id")
+            itemId = args.getString("item_id", "")
+            featureType = args.getString("feature_type", "")
+            // Recording is on by default; the spinner and the themed background are shown unless
+            // the arguments turn them off.
+            doRecordPage = args.getBoolean("do_record_page", true)
+            noSpinner = args.getBoolean("no_spinner", false)
+            noBackground = args.getBoolean("no_background", false)
+            themer = Themer(requireActivity(), level)
+            localiser = Localiser(requireActivity(), level)
+
+        }
+    }
+
+    private object Stage {
+        const val STAGE_0 = 0
+        const val STAGE_LOADING = 1
+        const val STAGE_CONTENT = 2
+    }
+}

@@ -1,0 +1,90 @@
+package app.chat.ui
+
+import relative.RelativeTimeFormatter
+import utils.DateFormatter
+import time.DateTime
+import time.Instant2
+import time.TimeZoneId
+import android.content.Context
+import app.defaults.AppConfig
+import app.defaults.Level
+import java.util.Date
+
+class Localiser(private val context: Context, private val level: Level) {
+    // Mapping for texts.
+    private var jsonStrings: JsonStrings? = null
+
+    /**
+     * Strings are taken once at construction. Calling loadStrings again picks up settings that
+     * finish loading later.
+     */
+    init {
+        loadStrings()
+    }
+
+    fun formatDate(date: Date): String {
+        // Dates less than two days old are shown relative to now, older ones in full.
+        if ((Date().time - date.time) / (1000 * 60 * 60 * 24) < 2) {
+            return RelativeTimeFormatter()
+                .withLocale(AppConfig.getLocale(context, level))
+                .format(date)
+        } else {
+            return DateFormatter.format(
+                DateTime.ofInstant(
+                    Instant2.ofEpochMilli(date.time),
+                    TimeZoneId.getDefault()
+                )
+            )
+        }
+    }
+
+    /**
+     * Lookup order is the level's strings, then an Android string resource named by the key. If
+     * neither matches, the result is an empty string.
+     */
+    fun getString2(key: String, replacements: Map<String, String> = emptyMap()): String {
+        var result: String? = null
+
+        if (jsonStrings != null) {
+            result = jsonStrings!!.getStringValue(key)
+            if (result != null) {
+                result = replacePlaceholders(result, replacements)
+                return result
+            }
+        }
+
+        val packageName = context.packageName
+        val res = context.resources
+        val resourceId = res.getIdentifier(key, "string", packageName)
+
+        if (resourceId != 0) {
+            result = res.getString(resourceId)
+
+            result = replacePlaceholders(result, replacements)
+        } else {
+            result = ""
+        }
+        return result
+    }
+
+    private fun replacePlaceholders(startString: String, replacements: Map<String, String>): String {
+        var result = startString
+        for ((key, value) in replacements) {
+            // Replaces "%{key}" tokens. For example, "Hi %{name}" with name=Ann gives "Hi Ann".
+            // Entries apply in map order, so a value containing another token may be replaced by a
+            // later entry.
+            result = result.replace("%{$key}", value)
+        }
+        return result
+    }
+
+    fun loadStrings() {
+        // Use the level's strings once its settings are loaded.
+        val proxy = level.createSettingsLoader(context)
+        // If settings are not loaded, jsonStrings keeps its previous value, which is null on first
+        // load.
+        if (proxy.isLoaded) {
+            jsonStrings = proxy.result.strings
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.comments.list
+
+import G4.s_2
+import G4.w0_2
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import app.R
+import app.chat.ui.BaseBindingFragment
+import app.image.ImageLoader
+import app.json.JsonParser
+import app.model.PostAsset
+import app.ui.binding.PostMediaBinding
+import app.util.StringUtils
+import com.giphy.sdk.core.models.enums.RenditionType
+import com.giphy.sdk.ui.views.GifView
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase
+
+/**
+ * Shows one post asset as an image, GIF, video or audio, parsed from the "post_asset" JSON
+ * argument.
+ */
+class PostMediaFragment : BaseBindingFragment<PostMediaBinding>() {
+    private lateinit var postAsset: PostAsset
+
+    private var player: s_2? = null
+
+    /**
+     * Does nothing when no player is held. It clears the field and detaches the video view so
+     * neither keeps the released player.
+     */
+    private fun releasePlayer() {
+        val player = player ?: return
+        player.stop()
+        player.release()
+        this.player = null
+        binding.videoView.setPlayer(null)
+    }
+
+    /**
+     * Hides the image, GIF and video views and frees any earlier player first, so rebinding starts
+     * from the current asset alone.
+     */
+    private fun bindMedia() {
+        binding.image.visibility = View.GONE
+        binding.gif.visibility = View.GONE
+        binding.videoView.visibility = View.GONE
+        releasePlayer()
+
+
+        if (postAsset.isKindOne()) {
+            binding.image.visibility = View.VISIBLE
+            if (StringUtils.isNotEmpty(postAsset.imageUrl)) {
+                ImageLoader.load(binding.image, postAsset.imageUrl)
+            }
+        }
+
+        if (postAsset.isKindFour()) {
+            binding.gif.visibility = View.VISIBLE
+            // A missing width or height counts as 1. For example, width 400 with no height gives a
+            // ratio of 400.
+            val ratio = (postAsset.imageWidth ?: 1).toFloat() / (postAsset.imageHeight ?: 1).toFloat()
+            binding.gif.setAspectRatio(ratio)
+            binding.gif.s(
+                postAsset.gifId!!,
+                RenditionType.original,
+                binding.root.resources.getDrawable(R.drawable.error_load_image)
+            )
+        }
+
+        if (postAsset.isKindThree()) {
+            binding.videoView.visibility = View.VISIBLE
+            // Video and audio each create a new player here, and releasePlayer frees it later.
+            player = s_2.b_2(requireActivity()).e()
+            binding.videoView.setPlayer(player)
+            binding.videoView.setControllerAutoShow(false)
+
+            val video = w0_2.d(Uri.parse(postAsset.videoUrl))
+            player?.T(video)
+            player?.c()
+            player!!.h(0)
+            player!!.p(true)
+        }
+
+        if (postAsset.isKindFive()) {
+            binding.audioContainer.visibility = View.VISIBLE
+            ImageLoader.loadResource(binding.audioPoster, R.drawable.imgpsh_fullsize)
+            binding.audioView.setUseController(true)
+            binding.audioView.setControllerAutoShow(true)
+            binding.audioView.setControllerShowTimeoutMs(0)
+            binding.audioView.setControllerHideOnTouch(false)
+
+            player = s_2.b_2(requireActivity()).e()
+            binding.audioView.setPlayer(player)
+
+            val audio = w0_2.d(Uri.parse(postAsset.audioUrl))
+            player?.T(audio)
+            player?.c()
+            player!!.h(0)
+            player!!.p(true)
+        }
+    }
+
+    override fun onInitView() {
+        bindMedia()
+
+        this.revealContent()
+    }
+
+    /**
+     * Paging away pauses and showing the content again resumes it. The player is kept until
+     * onDestroy.
+     */
+    override fun onPageLeave() {
+        player?.pause()
+    }
+
+    override fun onContentShown() {
+        player?.play()
+    }
+
+    override fun bindViews() {
+    }
+
+    override fun applyTheme() {
+        binding.root.setBackgroundColor(themer.backgroundColor());
+        binding.image.setDisplayType(ImageViewTouchBase.DisplayType.FIT_WIDTH)
+    }
+
+    override fun onReset() {
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = requireArguments()
+
+        // "post_asset" is required; a missing argument throws here.
+        serialize(args.getString("post_asset")!!)
+    }
+
+    private fun serialize(json: String) {
+        val jsonObject = JsonParser.parseObject(json)
+        postAsset = PostAsset(jsonObject)
+    }
+
+    /**
+     * Frees the player before the base class runs its own teardown.
+     */
+    override fun onDestroy() {
+        releasePlayer()
+        super.onDestroy()
+    }
+
+    override fun inflateBinding(inflater: LayoutInflater): PostMediaBinding {
+        return PostMediaBinding.inflate(inflater)
+    }
+}

@@ -1,0 +1,61 @@
+package app.feature.assessment
+
+import app.model.Challenge
+import app.model.ChallengeTask
+import app.model.SurveyQuestion
+import app.defaults.Level
+
+import android.content.Context
+import android.os.Bundle
+
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.Q_2
+import androidx.fragment.app.q_2
+
+import java.util.ArrayList
+
+/**
+ * Creates one AssessmentFragment per question position. The page count comes from questionCount,
+ * not from the size of questionBank.
+ */
+class ChallengePagerAdapter(
+    fm : FragmentManager,
+    private val level: Level,
+    context : Context,
+    private val featureId: String,
+    private val challenge : Challenge,
+    private val challengeTask : ChallengeTask
+) : Q_2(fm) {
+
+    private val fragments = ArrayList<AssessmentFragment>()
+    private val questions = challengeTask.questionBank
+    private val questionCount = challengeTask.questionCount
+
+
+    override fun d(): Int {
+        return questionCount
+    }
+
+    override fun t(position: Int): q_2 {
+        val fragment = AssessmentFragment()
+        val args = Bundle()
+        args.putString("level", level.toJsonString())
+        args.putString("challenge_task", challengeTask.toString())
+        args.putString("challenge", challenge.toString())
+        // Assumes the questionBank entry at this position is a SurveyQuestion and that position is
+        // below the bank's size.
+        args.putString("question_id", (challengeTask.questionBank[position] as SurveyQuestion).id)
+        args.putString("feature_id", featureId)
+        args.putInt("position", position)
+        fragment.arguments = args
+        fragment.loadContent()
+        // Inserts at the index, so positions must arrive with position <= fragments.size.
+        // getFragment looks fragments up by list index.
+        fragments.add(position, fragment)
+        return fragment
+    }
+
+    fun getFragment(position: Int): AssessmentFragment {
+        return fragments[position]
+    }
+}

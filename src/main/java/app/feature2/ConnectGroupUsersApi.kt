@@ -1,0 +1,88 @@
+package app.feature2
+
+import android.content.Context
+import app.api.ApiCallback
+import app.api.ApiClient
+import app.defaults.Level
+import app.model.Speaker
+import app.model.SpeakerList
+import app.profile2.ProfileField
+import app.remote.feature.HttpApiClient
+import app.repository.ConnectGroupUsersRepository
+import app.task.Task
+
+class ConnectGroupUsersApi(context: Context, level: Level, featureId: String, private val connectId: String, private val connectGroupId: String) : HttpApiClient(context, featureId, level, ConnectGroupUsersRepository(context, featureId, connectGroupId, level)) {
+
+    override fun getPath() = "connect/$connectId/connect_groups/$connectGroupId/users"
+
+    /**
+     * The before/after cursors are ignored; paging goes through the page and count params in
+     * listUsers.
+     */
+    override fun buildUrl(before: String, after: String): String {
+        return level.buildBaseUrl(featureId, getPath())
+    }
+
+    /**
+     * Each null argument is left out of the query rather than sent empty. sortBy is sent as its
+     * toString().
+     */
+    fun listUsers(search: String?, filters: String?, sortBy: ProfileField?, page: Int?, count: Int?, callback: ResultCallback) {
+        val speaker: Speaker? = helper.speaker()
+        val jsonUrl = level.buildBaseUrl(featureId, getPath())
+
+        val request = ApiClient.builder.create(context.applicationContext, level, speaker).get(jsonUrl)
+        search?.let { request.param("search", search) }
+        page?.let { request.param("page", "" + page) }
+        count?.let { request.param("count", "" + count) }
+        filters?.let { request.param("filters", filters) }
+        sortBy?.let { request.param("sort_by", "" + sortBy) }
+
+        val call = request.build().toCall()
+        call.execute(UsersCallback(callback, search, filters, page, this, level))
+    }
+
+    class UsersCallback(private val callback: ResultCallback, private val search: String?, private val filters: String?, private val page: Int?, private val api: ConnectGroupUsersApi, level: Level) : ApiCallback(level) {
+
+        override fun onFailure(code: Int, localizedMessage: String) {
+            // The status code and message are dropped; the caller only sees failure(null).
+            callback.failure(null)
+        }
+
+        override fun onResponse(string: String) {
+            // Only a request with page 1 and no search or filters reaches the background parse. A
+            // null page or any other page goes inline, and sortBy never affects the choice.
+            if (search != null || filters != null || page == null || page != 1) {
+                callback.success(api.repository().deserialize(string))
+                return
+            }
+
+            // The unfiltered first page is parsed off the calling thread
+            Task.Builder()
+                .supplier { lookupUsers(api, string) }
+                .callback(UsersActionCallback(callback))
+                .build()
+                .execute()
+        }
+
+        class UsersActionCallback(private val callback: ResultCallback) : Task.Callback {
+
+            override fun onSuccess(actionResult: Any) {
+                // Throws ClassCastException unless the result is the SpeakerList that lookupUsers
+                // returns.
+                onResult(actionResult as SpeakerList)
+            }
+
+            fun onResult(actionResult: SpeakerList) {
+                callback.success(actionResult)
+            }
+
+        }
+
+        private fun lookupUsers(api: ConnectGroupUsersApi, string: String): SpeakerList {
+            return api.parseJson(string) as SpeakerList
+        }
+
+    }
+
+}

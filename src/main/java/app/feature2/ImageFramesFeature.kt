@@ -1,0 +1,17 @@
+package app.feature2
+
+import android.content.Context
+import app.defaults.Level
+import app.remote.feature.HttpApiClient
+
+class ImageFramesFeature(
+    context: Context,
+    featureId: String,
+    level: Level
+) : HttpApiClient(context, featureId, level, app.repository.ImageFramesRepository(context, featureId, level)) {
+    /**
+     * Collection name the base client uses for image frame requests.
+     */
+    override val collectionName: String
+        get() = "image_frames"
+}

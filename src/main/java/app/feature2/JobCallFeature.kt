@@ -1,0 +1,21 @@
+package app.feature2
+
+import android.content.Context
+import app.defaults.Level
+import app.defaults.PermissionChecker
+import app.remote.feature.BaseFeatureClient
+import app.repository.JobWorkerCallsFeature
+
+/**
+ * Service for managing job calls.
+ */
+class JobCallFeature(context: Context, featureId: String, level: Level) : BaseFeatureClient<JobWorkerCall, String>(context, featureId, level, JobWorkerCallsFeature(context, level, PermissionChecker.create(context, level), featureId)) {
+
+    /**
+     * itemId is a job id placed in the path. For example, "42" gives "/jobs/42/call" under the
+     * feature's JSON URL.
+     */
+    override fun getUrlPath(itemId: String): String {
+        return level.buildFeatureJsonUrl(featureId, String.format("/jobs/%s/call", itemId))
+    }
+}

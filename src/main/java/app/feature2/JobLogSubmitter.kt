@@ -1,0 +1,120 @@
+package app.feature2
+
+import android.content.Context
+import app.defaults.Level
+import app.defaults.PermissionChecker
+import app.model.PollableItem
+import app.model.WorkItem
+import app.model.WorkItemList
+import app.remote.ApiCallback
+import app.remote.ApiClient
+import app.remote.StringUtils
+import app.remote.feature.BaseSubmitFeature
+import app.repository.JobLogsFeature
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.File
+
+class JobLogSubmitter(context: Context, featureId: String, level: Level,
+                      private val serviceProvider: Boolean)
+    : BaseSubmitFeature(
+    context, featureId, level,
+    JobLogsFeature(
+        context, level, PermissionChecker.ContextHelperCompanion.createHelper(context, level), featureId)
+    , true, false) {
+
+    /**
+     * Example: item "42" with serviceProvider gives the jobs base URL +
+     * "/42/job_logs.json?&service_provider=true".
+     */
+    override fun getUrl(itemId: String): String {
+        val path = "/job_logs.json" + (if (serviceProvider) "?&service_provider=true" else "")
+        return level.buildBaseUrl(featureId, "jobs") + "/" + itemId + path
+    }
+
+    override fun submitItem(item: PollableItem, callback: ResultCallback) {
+        uploadJobLog(item as WorkItem, callback)
+    }
+
+    /**
+     * Stores the new log, and re-saves a matching last log, in one transaction. It then syncs
+     * everything pending and reports through callback.
+     */
+    fun replaceLastLog(item: WorkItem, callback: ResultCallback) {
+        repository.beginTransaction()
+        try {
+            val workItemList = repository.items as WorkItemList
+            if (!workItemList.isEmpty()) {
+                val lastItem = workItemList.last() as WorkItem
+                // This is a prefix match on transition ids: a last log with "start_2" matches a
+                // new log with "start". The job ids must be equal.
+                if (lastItem.jobTransition.getId().startsWith(item.getJobTransition().getId()) &&
+                    lastItem.job.getId() == item.job.getId()) {
+                    // The matching last log is rewritten under its existing sort key. The new item
+                    // is inserted either way.
+                    repository.update(lastItem, lastItem.getSortKey()!!)
+                }
+            }
+            repository.insert(item, false)
+            // This is reached only if nothing above threw. The finally block always ends the
+            // transaction.
+            repository.setTransactionSuccessful()
+        } finally {
+            repository.endTransaction()
+        }
+        // Sync starts only after the transaction has ended.
+        syncAllWithCallback(callback)
+    }
+
+    fun uploadJobLog(jobLog: WorkItem, callback: ResultCallback) {
+        // When offline, this returns without calling callback, and the log stays stored for a
+        // later sync.
+        if (!isOnline()) {
+            return
+        }
+        val currentUser = helper.currentUser
+        val client = ApiClient.builder.create(context.applicationContext, level, currentUser)
+        val request = client.get(getUrl(jobLog.label))
+
+        try {
+            val obj = JSONObject(jobLog.toString())
+            val keys = obj.keys()
+            while (keys.hasNext()) {
+                val key = keys.next()
+                // signature_path is a local path. The file itself is attached below as
+                // customer_signature instead of sending the path.
+                if (key != "signature_path") {
+                    request.param(key, obj.getString(key))
+                }
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+        // A missing path or file just omits the attachment, and the upload still proceeds.
+        if (StringUtils.isNotEmpty(jobLog.signaturePath)) {
+            val file = File(jobLog.signaturePath)
+            if (file.exists()) {
+                request.addFile("customer_signature", "image/png", file)
+            }
+        }
+        val call = request.param("device_id", PermissionChecker.ContextHelperCompanion.getDeviceId(context))
+            .build()
+            .toCall()
+        call.enqueue(JobLogSubmitCallback(callback, this, jobLog, level))
+    }
+
+    private class JobLogSubmitCallback(private val callback: ResultCallback, private val submitter: JobLogSubmitter,
+                                       val jobLog: WorkItem, level: Level) : ApiCallback(level) {
+        override fun onSuccess(result: String) {
+            // The log is marked synced only on success. A failure leaves it pending and reports a
+            // null error.
+            submitter.repository.markSynced(jobLog)
+            callback.onSuccess(result)
+        }
+
+        override fun onFailure(code: Int, message: String) {
+            callback.onFailure(null)
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.feature2
+
+import android.content.Context
+import app.api.ApiCallback
+import app.api.ApiClient
+import app.defaults.Level
+import app.json.JsonParser
+import app.model.GroupTransition
+import app.model.StepList
+import app.remote.feature.HttpApiClient
+import app.repository.JobStateListFeature
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+
+class JobReportApi(context: Context, featureId: String, level: Level) : HttpApiClient(context, featureId, level, JobStateListFeature(context, featureId, level)) {
+
+    override fun getPath() = "job_reports"
+
+    /**
+     * An empty device id is sent for job report requests.
+     */
+    override fun getDeviceId() = ""
+
+    fun downloadReport(date: Date, jobReport: GroupTransition, callback: ResultCallback) {
+        val speaker = helper.speaker()
+        // Day/month/four-digit-year in the device's default zone and locale, so one instant can
+        // become a different day on another device.
+        val format: DateFormat = SimpleDateFormat("dd/MM/yyyy")
+        // "&date=" assumes buildItemUrl already returns a query string.
+        val url = buildItemUrl(jobReport.id + "/report") + "&date=" + format.format(date)
+
+        val call = ApiClient.builder.create(context.applicationContext, level, speaker).get(url).build().toCall()
+        call.execute(ReportCallback(callback, level))
+    }
+
+    class ReportCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+        public override fun onFailure(code: Int, message: String) {
+            callback.failure(null)
+        }
+
+        public override fun onResponse(string: String) {
+            // The body must be a JSON array; each element becomes a step in the StepList.
+            callback.success(StepList(JsonParser.instance.parseArray(string)))
+        }
+    }
+
+}

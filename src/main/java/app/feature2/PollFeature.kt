@@ -1,0 +1,66 @@
+package app.feature2
+
+import android.content.Context
+import app.defaults.Level
+import app.json.JsonBuilder
+import app.remote.api.ApiCallback
+import app.remote.api.ApiClient
+import app.remote.feature.HttpApiClient
+import app.repository.PollRepository
+import java.io.File
+
+class PollFeature(context: Context, featureId: String, level: Level) :
+    HttpApiClient(context, featureId, level, PollRepository(context, featureId, level)) {
+
+    protected override val pathSegment: String
+        get() = "polls"
+
+    /**
+     * Sends one poll-creation POST. With no current user the callback gets onFailure(null) and
+     * nothing is sent.
+     */
+    fun createPoll(question: String, options: List<String>, file: File?, sendNotification: Boolean, viewResults: String, callback: ResultCallback) {
+        val user = helper.currentUser
+
+
+        if (user == null) {
+            callback.onFailure(null)
+            return
+        }
+
+        val appContext = context.applicationContext
+        val url = level.buildFeatureJsonUrl(featureId, String.format("%s/crublish", pathSegment))
+        val request = ApiClient.getBuilder().create(appContext, level, user)
+                .post(url)
+                .param("localised_question", JsonBuilder().put("default_ln", question).build().toString())
+                .param("should_send_notification", sendNotification.toString())
+                .param("view_results", viewResults)
+                .param("access_level", "0")
+
+        if (file != null) {
+            request.fileParam("question_image", file)
+        }
+
+        // Each option becomes its own repeated "poll_options[]" field, in list order. For example,
+        // "Yes" is sent as {"localised_option":{"default_ln":"Yes"}}. An empty list sends no
+        // option fields.
+        for (option in options) {
+            val json = JsonBuilder().put("default_ln", option).build()
+            request.param("poll_options[]", JsonBuilder().put("localised_option", json).build().toString())
+        }
+
+        val call = request.prepare().call()
+        call.enqueue(PollCreateCallback(callback, level))
+    }
+
+    class PollCreateCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+        override fun onSuccess(body: String) {
+            // Success reports true whatever the body holds. Failure drops the code and message.
+            callback.onSuccess(true)
+        }
+
+        override fun onFailure(code: Int, message: String) {
+            callback.onFailure(null)
+        }
+    }
+}

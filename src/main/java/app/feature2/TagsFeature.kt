@@ -1,0 +1,15 @@
+package app.feature2
+
+import android.content.Context
+import app.defaults.Level
+import app.remote.feature.HttpApiClient
+import app.repository.FormItemList
+
+class TagsFeature(context: Context, featureId: String, level: Level) : HttpApiClient(context, featureId, level, FormItemList(context, featureId, level)) {
+    /**
+     * The path segment this client uses for its requests.
+     */
+    override fun getSegment(): String {
+        return "tags"
+    }
+}

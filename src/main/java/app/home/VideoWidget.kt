@@ -1,0 +1,184 @@
+package app.home
+
+import G4.s_2
+import G4.w0_2
+import util.IntentBuilder
+import util.ImageUtils
+import json.JsonParser
+import app.chat.ui.BaseFragment
+import app.chat.ui.Localiser
+import app.chat.ui.Themer
+import app.defaults.Level
+import app.model.Feature3
+import app.ui.binding.VideoPostBinding
+import android.content.Intent
+import android.graphics.drawable.GradientDrawable
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.fragment.app.FragmentActivity
+import io.aida.plato.activities.home_screen.FullScreenVideoPlayerModalActivity
+
+/**
+ * Card whose section config holds "media_url" and "message". The inline player is built lazily in
+ * bindData and dropped again in onStart.
+ */
+class VideoWidget(
+    private val fragment: BaseFragment,
+    private val activity: FragmentActivity,
+    private val level: Level,
+    private val section: Feature3,
+    private val themer: Themer,
+    private val localiser: Localiser
+) : BaseCard() {
+    private var videoUrl: String? = null
+    private var message: String? = null
+
+    override fun onBindViews() {
+        val binding: VideoPostBinding = binding() ?: return
+        binding.playerView.setOnClickListener { v ->
+            openFullScreen(v)
+        }
+
+        binding.thumbnail.setOnClickListener { v: View ->
+            toggleMute(binding, v)
+        }
+    }
+
+    private var player: s_2? = null
+    /**
+     * Both icons are loaded once when the card is constructed, tinted with themer.iconTint.
+     */
+    private val unmutedIcon =
+        ImageUtils.loadBitmap(activity, R.drawable.ic_unmuted, themer.iconTint)
+    private val mutedIcon = ImageUtils.loadBitmap(activity, R.drawable.ic_muted, themer.iconTint)
+
+    private var muted = true
+    /**
+     * The icon always shows the opposite of the current state: unmutedIcon while muted, mutedIcon
+     * while not.
+     */
+    private fun toggleMute(bindings: VideoPostBinding, v: View) {
+        if (muted) {
+            player?.g(1f)
+
+            muted = false
+            bindings.thumbnail.setImageBitmap(mutedIcon)
+        } else {
+            player?.g(0f)
+            muted = true
+            bindings.thumbnail.setImageBitmap(unmutedIcon)
+        }
+    }
+
+    private fun openFullScreen(v: View) {
+        val intent =
+            Intent(activity, FullScreenVideoPlayerModalActivity::class.java)
+        IntentBuilder(intent).setLevel(level)
+            .putString("video_url", videoUrl)
+            .putInt("start_time", player?.a0()?.toInt() ?: 0)
+            .putBoolean("hide_toolbar", true)
+            .putBoolean("no_close", true)
+            .build()
+        activity.startActivity(intent)
+    }
+
+    override fun bindData() {
+        val binding: VideoPostBinding = binding() ?: return
+
+        // An existing player is reused. A new one is built only when none exists and videoUrl is
+        // set, so a missing URL leaves the card without a player.
+        if (player != null) {
+            player?.p(true)
+        } else {
+            if (videoUrl != null) {
+                player = s_2.b_2(activity).e()
+                binding.playerView.player = player
+                binding.playerView.useController = false
+                val mediaItem = w0_2.d(Uri.parse(videoUrl!!))
+                // loop the video muted and start playing
+                player?.T(mediaItem)
+                player?.c()
+                player?.h(2)
+                player?.g(0f)
+                player?.p(true)
+                binding.thumbnail.setImageBitmap(unmutedIcon)
+            }
+        }
+        // A null, empty or whitespace-only message hides the description.
+        if (!message.isNullOrBlank()) {
+            binding.description.text = message
+            binding.description.visibility = View.VISIBLE
+        } else {
+            binding.description.visibility = View.GONE
+        }
+    }
+
+    override fun createView(inflater: LayoutInflater) {
+        val binding = VideoPostBinding.inflate(inflater)
+        setBinding(binding)
+        // Config is read once, when the card is created, not on each bind.
+        val config = JsonParser
+        videoUrl = config.getString(section.config, "media_url")
+        message = config.getString(section.config, "message")
+    }
+
+    /**
+     * Dropping the player here makes the next bindData build a fresh one.
+     */
+    override fun onStart() {
+        player?.stop()
+        player?.release()
+        player = null
+        super.onStart()
+    }
+
+    override fun onStop() {
+        // Resets to the same muted state and icon that a newly built player starts with, so the
+        // next bind matches.
+        player?.g(0f)
+        muted = true
+        binding<VideoPostBinding>()?.thumbnail?.setImageBitmap(unmutedIcon)
+        player?.pause()
+    }
+
+    override fun applyTheme() {
+        val binding: VideoPostBinding = binding() ?: return
+
+
+        // Edge-to-edge removes only the horizontal padding and the card corners. Vertical padding
+        // stays.
+        if (section.isEdgeToEdge) {
+            binding.root.setPadding(0, binding.root.paddingTop, 0, binding.root.paddingBottom)
+
+            binding.bannerCard.radius = 0f
+            binding.secondCard.radius = 0f
+        }
+
+        // The background stays uncoloured when it is not a GradientDrawable. Otherwise it gets
+        // primaryColor at half alpha.
+        val background = binding.thumbnail.background as? GradientDrawable
+        background?.setColor(
+            ImageUtils.withAlpha(
+                themer.primaryColor, 0.5f
+            )
+        )
+
+
+        themer.themeContainer(
+            binding.widgetContainer,
+            listOf(binding.description),
+            emptyList()
+        )
+        themer.themeCard(binding.bannerCard, themer.primaryColor)
+        themer.themeCard(binding.root, themer.backgroundColor)
+
+        val set = ConstraintSet()
+        // Cloning first keeps the container's existing constraints, so only the banner's ratio
+        // changes.
+        set.clone(binding.widgetContainer)
+        set.setDimensionRatio(binding.bannerCard.id, section.aspectRatio.toString())
+        set.applyTo(binding.widgetContainer)
+    }
+}

@@ -1,0 +1,67 @@
+package app.model
+
+import org.json.JSONObject
+import datetime.DateTime
+
+/**
+ * Announcement
+ */
+class Announcement2(json: JSONObject) : JsonModel(json.toString()) {
+
+    val id: String
+
+    private val expiry: DateTime
+
+    private val createdAt: DateTime
+
+    private val message: String
+
+    private val action: String
+
+    private val imageUrl: String
+
+    /**
+     * id is required and throws through !! when null. The other text fields default to an empty
+     * string, so callers test for emptiness rather than null.
+     */
+    init {
+
+        // Get the identity
+        id = parsing.JsonParser.instance.getStringOrNull(json, "id")!!
+
+        // Get the expiry
+        expiry = parsing.JsonParser.instance.getDateTime(json, "expiry")
+
+        // Get the created at
+        createdAt = parsing.JsonParser.instance.getDateTime(json, "created_at")
+
+        // Get the message
+        message = parsing.JsonParser.instance.getString(json, "message", "")
+
+        // Get the action
+        action = parsing.JsonParser.instance.getString(json, "action", "")
+
+        // Get the image url
+        imageUrl = parsing.JsonParser.instance.getString(json, "image_url", "")
+    }
+
+    fun getAction(): String {
+        return action
+    }
+
+    fun getCreatedAt(): DateTime {
+        return createdAt
+    }
+
+    fun getExpiry(): DateTime {
+        return expiry
+    }
+
+    fun getImageUrl(): String {
+        return imageUrl
+    }
+
+    fun getMessage(): String {
+        return message
+    }
+}

@@ -1,0 +1,10 @@
+package app.model
+
+import org.json.JSONObject
+
+@Suppress("unused")
+class AppConfig(jsonObj: JSONObject) : JsonModel(jsonObj.toString()) {
+
+	private val json: JSONObject = jsonObj
+
+}

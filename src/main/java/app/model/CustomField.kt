@@ -1,0 +1,16 @@
+package app.model
+
+import app.util.JsonParser
+import org.json.JSONObject
+
+class CustomField : BaseItem {
+    val fieldName: String?
+
+    val fieldKey: String get() = this.fieldName!!.substring("additional_fields.".length)
+
+    val isAdditionalField: Boolean get() = this.fieldName!!.startsWith("additional_fields.")
+
+    constructor(jsonObject: JSONObject) : super(jsonObject.toString()) {
+        this.fieldName = JsonParser.getString(jsonObject, "field_name")
+    }
+}

@@ -1,0 +1,26 @@
+package app.model
+
+import app.base.FilterableList
+import app.util.JsonParser
+import org.json.JSONArray
+
+class DocumentList : FilterableList<Document> {
+    constructor(collection: Collection<Document>) : super(collection)
+
+    /**
+     * Documents keep array order; nothing here sorts them by time.
+     */
+    constructor(post: JSONArray) : super() {
+        for (i in 0..post.length() - 1) {
+            val json = JsonParser.getJsonObjectAt(post, i)!!
+            this.add(Document(json))
+        }
+    }
+
+    /**
+     * Returns a new list holding every current document, not an empty one.
+     */
+    override fun createEmpty(): FilterableList<Document> {
+        return DocumentList(this)
+    }
+}

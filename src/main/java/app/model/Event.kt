@@ -1,0 +1,286 @@
+package app.model
+
+import datetime.CalendarDate
+import datetime.DateTime
+import org.json.JSONObject
+
+/**
+ * The Event class holds event attributes
+ */
+class Event(json: JSONObject) : JsonModel(json.toString()), Event2 {
+
+    /**
+     * The event identity
+     */
+    val identity: String
+
+    /**
+     * The event title
+     */
+    override val title: String
+
+    /**
+     * The event description
+     */
+    private val description: String?
+
+    /**
+     * The event start time
+     */
+    private val startTime: DateTime
+
+    /**
+     * The event end time
+     */
+    private val endTime: DateTime
+
+    /**
+     * The event location
+     */
+    private val location: Venue3?
+
+    /**
+     * The event category
+     */
+    private val category: Category?
+
+    /**
+     * The event cover
+     */
+    private val cover: StringList2
+
+    /**
+     * The event speakers
+     */
+    private val speakers: SpeakerList
+
+    /**
+     * The event staff
+     */
+    private val staff: SpeakerList
+
+    /**
+     * The event extras
+     */
+    private val extras: SortedItemList
+
+    /**
+     * The event ticket options
+     */
+    private val tickets: AgendaItemList
+
+    /**
+     * The event rsvps
+     */
+    private val rsvps: SpeakerList
+
+    /**
+     * The event feature selection id
+     */
+    var featureSelectionId: String?
+
+    /**
+     * The event max rsvps
+     */
+    private val maxRsvps: Int
+
+    /**
+     * The event total rsvps
+     */
+    private val totalRsvps: Int
+
+    /**
+     * identity and title are required and throw through !! when null. staff, extras and tickets
+     * are never read from the JSON here; they start empty.
+     */
+    init {
+
+        // Get the identity
+        identity = parsing.JsonParser.instance.getStringOrNull(json, "identity")!!
+
+        // Get the description
+        description = parsing.JsonParser.instance.getStringOrNull(json, "description")
+
+        // Get the speakers
+        val speakersObject = parsing.JsonParser.instance.getArray(json, "speakers")
+        speakers = SpeakerList(speakersObject)
+
+        // Prepare staff
+        staff = SpeakerList()
+
+        // Get the cover
+        val coverObject = parsing.JsonParser.instance.getArray(json, "cover")
+        cover = StringList2(coverObject)
+
+        // Get the feature selection id
+        featureSelectionId = parsing.JsonParser.instance.getStringOrNull(json, "feature_selection_id")
+
+        // Get the title
+        title = parsing.JsonParser.instance.getStringOrNull(json, "title")!!
+
+        // Get the extras
+        extras = SortedItemList()
+
+        // Get the start time
+        val dateFormatter = formatting.DateFormatter.instance
+        var dateString = parsing.JsonParser.instance.getStringOrNull(json, "start_time")
+        // The same dateString variable is reused for the end time below, so start_time must be
+        // parsed first.
+        startTime = dateFormatter.parseDateTime(dateString)
+
+        // Get the end time
+        dateString = parsing.JsonParser.instance.getStringOrNull(json, "end_time")
+        endTime = dateFormatter.parseDateTime(dateString)
+
+        // Get the location
+        val locationObject = parsing.JsonParser.instance.getObjectOrNull(json, "location")
+        // location stays null when the key holds no object; otherwise Venue3 is built from that
+        // object.
+        location = if (locationObject == null)
+            null
+        else
+            Venue3(parsing.JsonParser.instance.getObjectOrNull(json, "location")!!)
+
+        // Get the category
+        category = if (parsing.JsonParser.instance.getObjectOrNull(json, "category") == null)
+            // Same pattern as location: null when category holds no object.
+            null
+        else
+            Category(parsing.JsonParser.instance.getObjectOrNull(json, "category")!!)
+
+        // Prepare tickets
+        tickets = AgendaItemList()
+
+        // Get the event rsvps
+        val eventRsvpsObject = parsing.JsonParser.instance.getObject(json, "event_rsvps", JSONObject())
+        // max_rsvps defaults to -1 when absent, kept apart from 0; total comes from the nested
+        // event_rsvps object and defaults to 0.
+        maxRsvps = parsing.JsonParser.instance.getInt(json, "max_rsvps", -1)
+        totalRsvps = parsing.JsonParser.instance.getInt(eventRsvpsObject, "total", 0)
+
+        // Get the rsvps
+        val rsvpsArray = parsing.JsonParser.instance.getArray(eventRsvpsObject, "rsvps")
+        rsvps = SpeakerList()
+        // Each rsvp entry must be an object or !! throws. An rsvp without a user still adds a
+        // User2 built from an empty object, so rsvps holds one entry per array element.
+        for (index in 0 until rsvpsArray.length()) {
+
+            // Get rsvp object
+            val rsvp = parsing.JsonParser.instance.getObjectAt(rsvpsArray, index)!!
+
+            // Get user object
+            val userObject = parsing.JsonParser.instance.getObject(rsvp, "user", JSONObject())
+
+            // Add rsvp user
+            rsvps.add(User2(userObject))
+        }
+    }
+
+    /**
+     * Returns the event start date
+     */
+    override fun getStartInterval(): CalendarDate {
+        // Keeps only year, month and day; the time of day is dropped, so events on the same day
+        // share a start date.
+        return CalendarDate.of(startTime2.getYear(), startTime2.getMonthValue(), startTime2.getDayOfMonth())
+    }
+
+    /**
+     * Returns the event end date
+     */
+    override fun getEndInterval(): CalendarDate {
+        // Same truncation as the start date, applied to endTime.
+        return CalendarDate.of(getEndTimeValue().getYear(), getEndTimeValue().getMonthValue(), getEndTimeValue().getDayOfMonth())
+    }
+
+    override fun getEndTimeValue(): DateTime {
+        return endTime
+    }
+
+    /**
+     * Returns a description for the event
+     */
+    override fun describe(): String {
+        // Requires a description, or !! throws NullPointerException. No separator is inserted:
+        // "Run" and "Fast" give "RunFast".
+        return title + description!!
+    }
+
+    override val locationValue: Venue3?
+        get() = location
+
+    private fun compareStartTime(another: Event2): Int {
+
+        return startTime2.compareTo(another.startTime2)
+    }
+
+    /**
+     * Compares this object with the specified object for order.  Returns zero if
+     * this object is equal to the specified [other] object, a negative number
+     * if it's less than [other], or a positive number if it's greater than
+     * [other].
+     */
+    override fun compareTo(other: Event2): Int {
+
+        // Ordering uses start time alone; two events starting at the same moment compare as 0
+        // whatever their titles.
+        return compareStartTime(other)
+    }
+
+    fun getRsvpsValue(): SpeakerList? {
+        return rsvps
+    }
+
+    fun getTotalRsvpsValue(): Int {
+        return totalRsvps
+    }
+
+    override val category2: Category?
+        get() = category
+
+    val cover2: StringList2?
+        get() = cover
+
+    val descriptionValue: String?
+        get() = description
+
+    val featureSelectionIdValue: String?
+        get() = featureSelectionId
+
+    val maxRsvpsValue: Int
+        get() = maxRsvps
+
+    override val speakers2: SpeakerList
+        get() = speakers
+
+    override val staff2: SpeakerList
+        get() = staff
+
+    override val tickets2: AgendaItemList
+        get() = tickets
+
+    /**
+     * Returns the event extras
+     */
+    override val extras2: SortedItemList
+        get() = extras
+
+    /**
+     * Returns the event start time
+     */
+    override val startTime2 get() = startTime
+
+    companion object {
+
+        private const val TYPE_NAME = "Event"
+
+        const val DEFAULT_CAPACITY = 8
+
+        /**
+         * Returns the event type name
+         */
+        fun getTypeName(): String {
+            return TYPE_NAME
+        }
+    }
+}

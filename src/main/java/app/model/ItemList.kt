@@ -1,0 +1,38 @@
+package app.model
+
+import app.base.FilterableList
+import app.util.JsonParser
+import org.json.JSONArray
+
+class ItemList : FilterableList<Item> {
+
+    constructor() : super()
+
+    constructor(post: JSONArray) {
+        for (i in 0 until post.length()) {
+            add(Item(JsonParser.instance.getObject(post, i)!!))
+        }
+        sort()
+    }
+
+    override fun createEmpty(): FilterableList<Item> = ItemList(this)
+
+    /**
+     * Copies are sorted too, matching the array constructor.
+     */
+    constructor(collection: Collection<Item>) : super(collection) {
+        sort()
+    }
+
+    /**
+     * Returns the first item whose identity matches, or null.
+     */
+    fun findByIdentity(itemId: String): Item? {
+        for (item in this) {
+            if (item.identity == itemId) {
+                return item
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,329 @@
+package app.model
+
+import org.json.JSONObject
+
+/**
+ * A model of a JobBoard
+ */
+class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
+
+    private val jobStates: JobStateList
+
+    private val additionalJobFields: JobList
+
+    private val additionalJobFieldGroups: JobTemplateList
+
+    private val defaultJobFields: QuestionList3
+
+    private val jobCategories: JobCategoryList
+
+    private val workforceStores: PostList5
+
+    private val jobReports: UserItemList
+
+    private val jobTargetFields: FieldProgressList
+
+    private val jobIncentiveFields: IncentiveFieldList
+
+    private val isWorker: Boolean
+
+    /**
+     * Each list is built straight from its JSON array. Only is_worker has an explicit default,
+     * false.
+     */
+    init {
+
+        // Create an array for job states
+        val jobStatesArray = parsing.JsonParser.instance.getArray(json, "job_states")
+
+        // Assign job states
+        jobStates = JobStateList(jobStatesArray)
+
+        // Create an array for job fields
+        val jobFieldsArray = parsing.JsonParser.instance.getArray(json, "additional_job_fields")
+
+        // Assign additional job fields
+        additionalJobFields = JobList(jobFieldsArray)
+
+        // Create an array for job field groups
+        val jobTemplatesArray = parsing.JsonParser.instance.getArray(json, "additional_job_field_groups")
+
+        // Assign additional job field groups
+        additionalJobFieldGroups = JobTemplateList(jobTemplatesArray)
+
+        // Create an array for job questions
+        val jobQuestionsArray = parsing.JsonParser.instance.getArray(json, "default_job_fields")
+
+        // Assign default job fields
+        defaultJobFields = QuestionList3(jobQuestionsArray)
+
+        // Create an array for job categories
+        val jobCategoriesArray = parsing.JsonParser.instance.getArray(json, "job_categories")
+
+        // Assign job categories
+        jobCategories = JobCategoryList(jobCategoriesArray)
+
+        // Create an array for workforce stores
+        val workforceStoresArray = parsing.JsonParser.instance.getArray(json, "workforce_stores")
+
+        // Create workforce stores
+        workforceStores = PostList5(workforceStoresArray)
+
+        // Create an array for job reports
+        val userItemArray = parsing.JsonParser.instance.getArray(json, "job_reports")
+
+        // Assign user items
+        jobReports = UserItemList(userItemArray)
+
+        // Get the job target fields
+        val jobTargetFieldsArray = parsing.JsonParser.instance.getArray(json, "job_target_fields")
+
+        // Assign job fields
+        jobTargetFields = FieldProgressList(jobTargetFieldsArray)
+
+        // Get the job incentive fields
+        val jobBonusFieldsArray = parsing.JsonParser.instance.getArray(json, "job_incentive_fields")
+
+        // Assign incentive fields
+        jobIncentiveFields = IncentiveFieldList(jobBonusFieldsArray)
+
+        // Get is worker
+        isWorker = parsing.JsonParser.instance.getBoolean(json, "is_worker", false)
+    }
+
+    /**
+     * Unfiltered; getGroupsEnabledFor and getGroupsVisibleFor return filtered copies of this list.
+     */
+    fun getAdditionalJobFieldGroups(): JobTemplateList {
+        return additionalJobFieldGroups
+    }
+
+    /**
+     * Returns the additional job fields visible to the customer
+     */
+    fun getFieldsEnabledFor(jobTransition: JobTransition): JobList {
+
+        // A fresh list on every call, so adding or removing items in the result leaves
+        // additionalJobFields untouched.
+        val additionalJobFields2 = JobList()
+        for (jobField in additionalJobFields) {
+            // Both conditions must hold; a customer-visible field not tied to this transition is
+            // left out.
+            if (jobField.isVisibleToCustomer && jobField.hasTransition(jobTransition)) {
+                additionalJobFields2.add(jobField)
+            }
+        }
+
+        // Return the additional job fields
+        return additionalJobFields2
+    }
+
+    /**
+     * Returns the additional job fields visible to the worker
+     */
+    fun getFieldsVisibleFor(jobTransition: JobTransition): JobList {
+
+        val additionalJobFields2 = JobList()
+        for (jobField in additionalJobFields) {
+            // Same as the customer filter but keyed on worker visibility; a field can appear in
+            // both results or in neither.
+            if (jobField.isVisibleToWorker && jobField.hasTransition(jobTransition)) {
+                additionalJobFields2.add(jobField)
+            }
+        }
+
+        // Return the additional job fields
+        return additionalJobFields2
+    }
+
+    /**
+     * Keeps groups passing visibleTo for the transition; order follows the stored list.
+     */
+    fun getGroupsEnabledFor(jobTransition: JobTransition): JobTemplateList {
+
+        // List job fields
+        val additionalJobFieldGroups2 = JobTemplateList()
+
+        // Loop through the list of groups
+        for (jobFieldGroup in additionalJobFieldGroups) {
+
+            // Check if visible to the customer
+            if (jobFieldGroup.visibleTo(jobTransition)) {
+
+                // Add group
+                additionalJobFieldGroups2.add(jobFieldGroup)
+            }
+        }
+
+        // Return group list
+        return additionalJobFieldGroups2
+    }
+
+    /**
+     * Uses visibleOptionalTo instead of visibleTo, so the result can differ from
+     * getGroupsEnabledFor for the same transition.
+     */
+    fun getGroupsVisibleFor(jobTransition: JobTransition): JobTemplateList {
+
+        // List job fields
+        val additionalJobFieldGroups2 = JobTemplateList()
+
+        // Loop through the list of groups
+        for (jobFieldGroup in additionalJobFieldGroups) {
+
+            // Check if visible to the customer
+            if (jobFieldGroup.visibleOptionalTo(jobTransition)) {
+
+                // Add group
+                additionalJobFieldGroups2.add(jobFieldGroup)
+            }
+        }
+
+        // Return group list
+        return additionalJobFieldGroups2
+    }
+
+    /**
+     * Returns the stored list itself; every filtering method copies into a new list and leaves
+     * this one as is.
+     */
+    fun getAdditionalJobFields(): JobList {
+        return additionalJobFields
+    }
+
+    // Get job reports
+    fun getJobReports(): UserItemList {
+
+        // Return the job reports
+        return jobReports
+    }
+
+    fun getJobStates(): JobStateList {
+
+        // Return the job states
+        return jobStates
+    }
+
+    // Get job target fields
+    fun getJobTargetFields(): FieldProgressList {
+
+        // Return the job target fields
+        return jobTargetFields
+    }
+
+    // Get default job fields
+    fun getDefaultFieldsEditable(): QuestionList3 {
+
+        // Initialise job fields
+        val defaultJobFields2 = QuestionList3()
+
+        // Loop through default job fields
+        for (jobField in defaultJobFields) {
+
+            // If job field is not read-only
+            if (jobField.isVisibleToCustomer) {
+
+                // Add job field to array
+                defaultJobFields2.add(jobField)
+            }
+        }
+
+        // Return the job fields
+        return defaultJobFields2
+    }
+
+    // Get default job fields
+    fun getDefaultFieldsRequiredFor(jobTransition: JobTransition): QuestionList3 {
+
+        // Initialise job fields
+        val defaultJobFields2 = QuestionList3()
+
+        // Loop through default job fields
+        for (jobField in defaultJobFields) {
+
+            // If job field is not read-only
+            if (jobField.isVisibleToCustomer && jobField.hasTransition(jobTransition)) {
+
+                // Add job field to array
+                defaultJobFields2.add(jobField)
+            }
+        }
+
+        // Return the job fields
+        return defaultJobFields2
+    }
+
+    // Get default job fields
+    fun getDefaultFieldsRequired(): QuestionList3 {
+
+        // Initialise job fields
+        val defaultJobFields2 = QuestionList3()
+
+        // Loop through default job fields
+        for (jobField in defaultJobFields) {
+
+            // If job field is mandatory
+            if (jobField.isMandatory) {
+
+                // Add job field to array
+                defaultJobFields2.add(jobField)
+            }
+        }
+
+        // Return the job fields
+        return defaultJobFields2
+    }
+
+    // Get mandatory default job fields for a transition
+    fun getDefaultFieldsMandatoryFor(jobTransition: JobTransition): QuestionList3 {
+
+        // Initialise job fields
+        val defaultJobFields2 = QuestionList3()
+
+        // Loop through default job fields
+        for (jobField in defaultJobFields) {
+
+            // If job field is mandatory for the transition
+            if (jobField.isMandatory && jobField.hasTransition(jobTransition)) {
+
+                // Add job field to array
+                defaultJobFields2.add(jobField)
+            }
+        }
+
+        // Return the job fields
+        return defaultJobFields2
+    }
+
+    // Get default job fields
+    fun getDefaultJobFields(): QuestionList3 {
+
+        // Return the job fields
+        return defaultJobFields
+    }
+
+    fun getJobCategories(): JobCategoryList {
+
+        // Return the job categories
+        return jobCategories
+    }
+
+    fun hasGroupsFor(jobTransition: JobTransition): Boolean {
+
+        // Same filter as getGroupsEnabledFor, so true exactly when that list would be non-empty.
+        return getGroupsEnabledFor(jobTransition).size > 0
+    }
+
+    fun hasFieldsFor(jobTransition: JobTransition): Boolean {
+
+        // True when at least one group passes visibleOptionalTo for the transition.
+        return getGroupsVisibleFor(jobTransition).size > 0
+    }
+
+    // Is worker
+    fun isWorker(): Boolean {
+
+        // Return is worker
+        return isWorker
+    }
+}

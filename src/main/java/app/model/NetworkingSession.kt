@@ -1,0 +1,54 @@
+package app.model
+
+import app.json.JsonParser
+import app.time.DateTime
+import org.json.JSONObject
+
+class NetworkingSession(json: JSONObject) : JsonModel(json.toString()) {
+    private val id = JsonParser.instance.getStringOrDefault(json, "id", "")
+    /**
+     * A missing start or end time defaults to the moment of parsing. A missing end_time makes
+     * isEnded() true right after construction.
+     */
+    private val startTime =
+        JsonParser.instance.getDateTimeOrDefault(json, "start_time", DateTime.now())
+    private val endTime = JsonParser.instance.getDateTimeOrDefault(json, "end_time", DateTime.now())
+    private val status = JsonParser.instance.getInt(json, "status", 0)
+    /**
+     * "room" is required. The !! throws when it is absent.
+     */
+    private val room = Room2(JsonParser.instance.getJsonObject(json, "room")!!)
+    private var users = UserList(JsonParser.instance.getJsonArray(json, "users"))
+
+    fun getEndTime(): DateTime {
+        return endTime
+    }
+
+    fun getRoom(): Room2 {
+        return room
+    }
+
+    fun getUsers(): UserList {
+        return users
+    }
+
+    /**
+     * Both checks read the clock on every call. Between start and end, a session is neither ended
+     * nor upcoming.
+     */
+    fun isEnded(): Boolean {
+        return endTime < DateTime.now()
+    }
+
+    fun isUpcoming(): Boolean {
+        return startTime > DateTime.now()
+    }
+
+    fun getId(): String {
+        return id
+    }
+
+    fun getStartTime(): DateTime {
+        return startTime
+    }
+}

@@ -1,0 +1,14 @@
+package app.model
+
+import app.utils.JsonParser
+import org.json.JSONObject
+
+class PeriodData(jsonObject: JSONObject) : JsonModel(jsonObject.toString()) {
+    /**
+     * Construction fails without "period"; getJson returns the passed-in object itself.
+     */
+    private val period = JsonParser.getString(jsonObject, "period")!!
+    private val json = jsonObject
+
+    fun getJson(): JSONObject = json
+}

@@ -1,0 +1,51 @@
+package app.model
+
+import app.util.JsonParser
+import org.json.JSONArray
+
+/**
+ * Each filter below builds a new list on every access, so callers should keep the result rather
+ * than re-reading the property.
+ */
+class QuestionList : ArrayList<Question> {
+    constructor() : super()
+
+    constructor(post: JSONArray) {
+        for (i in 0 until post.length()) add(Question(JsonParser.instance.getObject(post, i)!!))
+    }
+
+    val visibleQuestions: QuestionList
+        get() {
+            val visibleList = QuestionList()
+            for (question in this) {
+                // Keeps only questions that are both mandatory and visible; an optional visible
+                // question is excluded.
+                if (question.isMandatory && question.isVisible) {
+                    visibleList.add(question)
+                }
+            }
+            return visibleList
+        }
+
+    val pendingQuestions: QuestionList
+        get() {
+            val visibleList = QuestionList()
+            for (question in this) {
+                // Image questions are left out even when visible.
+                if (question.isVisible && !question.isImage) {
+                    visibleList.add(question)
+                }
+            }
+            return visibleList
+        }
+
+    val flaggedQuestions: QuestionList
+        get() {
+            val visibleList = QuestionList()
+            for (question in this) {
+                if (question.registrationConfig.visibleOptions) visibleList.add(question)
+            }
+            return visibleList
+        }
+
+}

@@ -1,0 +1,78 @@
+package app.model
+
+import org.json.JSONObject
+
+/**
+ * The SectionTab class holds section attributes
+ */
+class SectionTab(json: JSONObject, belongsTo: String) : OrderedJson(json.toString()) {
+
+    /**
+     * The tab owner
+     */private val owner: String
+
+    /**
+     * The tab name
+     */
+    val title: String
+
+    /**
+     * The tab content
+     */
+    private val content: String
+
+    /**
+     * The tab position
+     */
+    private val position: Int
+
+    /**
+     * The sections that the tab contains
+     */
+    private val sections: FaqSource
+
+    /**
+     * The sections key depends on the owner: belongsTo "faq" reads "faq_sections". title is
+     * required and throws through !! when null; position defaults to 0.
+     */
+    init {
+
+        // Set the owner
+        owner = belongsTo
+
+        // Get the title
+        title = parsing.JsonParser.instance.getStringOrNull(json, "title")!!
+
+        // Get the content
+        content = parsing.JsonParser.instance.getString(json, "content", "")
+
+        // Get the position
+        position = parsing.JsonParser.instance.getInt(json, "position", 0)
+
+        // Get the sections
+        sections = FaqSource(parsing.JsonParser.instance.getArray(json, belongsTo + "_sections"))
+    }
+
+    fun getOwner(): String {
+        return owner
+    }
+
+    fun getContent(): String {
+        return content
+    }
+
+    fun getSections(): FaqSource {
+        return sections
+    }
+
+    override fun getPosition(): Int {
+        return position
+    }
+
+    /**
+     * True only when the owner-specific sections array produced at least one entry.
+     */
+    fun hasSections(): Boolean {
+        return sections.size > 0
+    }
+}

@@ -1,0 +1,26 @@
+package app.model
+
+import app.util.JsonParser
+import org.json.JSONObject
+
+class ThemeOption(jsonObject: JSONObject) : JsonModel(jsonObject.toString()) {
+
+    val name: String
+    val defaultIosUrl: String
+    val selectedIosUrl: String
+    val colored: Boolean
+    val custom: Boolean
+
+    /**
+     * Missing keys fall back to defaults, so no field here is ever null.
+     */
+    init {
+        name = JsonParser.instance.getString(jsonObject, "name", "default")
+        defaultIosUrl = JsonParser.instance.getString(jsonObject, "default_ios_url", "")
+        selectedIosUrl = JsonParser.instance.getString(jsonObject, "selected_ios_url", "")
+        // Flags default to false when the key is absent.
+        colored = JsonParser.instance.getBoolean(jsonObject, "is_colored", false)
+        custom = JsonParser.instance.getBoolean(jsonObject, "is_custom", false)
+    }
+
+}

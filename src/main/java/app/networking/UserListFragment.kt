@@ -1,0 +1,60 @@
+package app.networking
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.chat.ui.BaseBindingFragment
+import app.feature2.ResultCallback
+import app.model.UserList
+import app.profile2.ConnectionsAdapter
+import app.ui.binding.FragmentUserListBinding
+
+class UserListFragment : BaseBindingFragment<FragmentUserListBinding>() {
+    private var adapter: ConnectionsAdapter? = null
+
+    override fun onInitView() {
+        loadUsers()
+    }
+
+
+    override fun onRefresh() {}
+    override fun onLoadStarted() {}
+    override fun onLoadFailed() {
+        themer.applyTheme(requireView())
+    }
+
+    private fun loadUsers() {
+        binding.loader.setVisibility(View.VISIBLE)
+        // onError does nothing, so on failure the loader stays visible and no list is set.
+        userService.fetchUsers(8, object : ResultCallback<UserList> {
+            override fun onError(errorMessage: List<String?>) {}
+            override fun onSuccess(result: UserList) {
+                onUsersLoaded(result)
+            }
+        })
+    }
+
+    private fun onUsersLoaded(users: UserList) {
+        // The result can arrive after the fragment is detached, and requireActivity would then
+        // throw.
+        if (isAttached()) {
+            val mLayoutManager = LinearLayoutManager(activity)
+            adapter = ConnectionsAdapter(
+                requireActivity(),
+                level,
+                users,
+                false,
+                true
+            )
+            binding.recyclerView.setLayoutManager(mLayoutManager)
+            // Set once, before the adapter; the list's size does not depend on its contents.
+            binding.recyclerView.setHasFixedSize(true)
+            binding.recyclerView.setAdapter(wrapAdapter(adapter!!))
+            revealContent()
+        }
+    }
+
+    override fun inflateBinding(inflater: LayoutInflater): FragmentUserListBinding {
+        return FragmentUserListBinding.inflate(inflater)
+    }
+}

@@ -1,0 +1,116 @@
+package app.picker
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import app.chat.ui.Localiser
+import app.chat.ui.Themer
+import app.defaults.Level
+import app.teltevex.EngagementViewHolder
+import app.feature.AssessmentLauncher
+import app.feature2.AnswerLoader
+import app.image.ImageLoader
+import app.model.Item
+import app.ui.binding.AssessmentItemBinding
+import app.util.ImageUtils
+import app.util.PermissionHelper
+
+/**
+ * Row for one survey item. It shows the cover, date and a status label taken from stored answers.
+ */
+class SurveyViewHolder(activity: Activity, level: Level, featureId: String,
+                       binding: AssessmentItemBinding,
+                       themer: Themer, localiser: Localiser, compact: Boolean) :
+        EngagementViewHolder(activity, level, featureId, binding, themer, localiser, compact) {
+
+    private val loader = AnswerLoader(activity, featureId, level)
+
+    init {
+        // The static parts of the layout are set once per holder, not on every bind.
+        applyLayout()
+
+        // The survey opens only if the permission check passes.
+        binding.root.setOnClickListener {
+            PermissionHelper.checkPermission(activity, level
+            ) { openSurvey(activity, level, featureId) }
+        }
+    }
+
+    override fun applyLayout() {
+
+        super.applyLayout()
+
+        binding.typeIcon.setImageBitmap(ImageUtils.loadTintedBitmap(
+                activity, R.drawable.ic_dialog, themer.primaryColor()))
+
+        binding.typeLabel.text = localiser.getString2("engagement.labels.survey")
+    }
+
+    override fun bind(item: Item) {
+
+        engagementItem = item
+
+        binding.titleText.text = engagementItem.title
+        binding.dateText.text = localiser.formatDate(engagementItem.date)
+
+        // Items without a cover get the placeholder. Otherwise only the first cover URL is loaded.
+        if (!engagementItem.hasCover()) {
+            binding.coverImage.setImageResource(R.drawable.placeholder)
+        }
+        else {
+            ImageLoader.load(binding.coverImage, engagementItem.cover.urls[0])
+        }
+
+        // The status label is recomputed only when the permission check passes.
+        PermissionHelper.checkPermissionAndRun(activity, level) { bindStatus() }
+
+        if (engagementItem.isClosed) {
+            binding.card.alpha = 0.8f
+        }
+
+        binding.badge.visibility = View.GONE
+    }
+
+    fun hideCount() {
+        binding.dateText.visibility = View.INVISIBLE
+    }
+
+    fun setHeading(heading: String) {
+
+        binding.typeLabel.visibility = View.VISIBLE
+        binding.typeLabel.text = heading
+    }
+
+    private fun bindStatus() {
+
+        val answer = loader.findItem(engagementItem.identity)
+        val answers = answer.answers
+
+        // The label is hidden first, then at most one label is shown. Completed wins over closed,
+        // and closed wins over in progress.
+        binding.statusText.visibility = View.GONE
+
+        // A null isComplete throws here.
+        if (answer.isComplete!!) {
+            binding.statusText.visibility = View.VISIBLE
+            binding.statusText.text = localiser.getString2("surveys.labels.completed")
+        }
+        else if (engagementItem.isClosed) {
+            binding.statusText.visibility = View.VISIBLE
+            binding.statusText.text = localiser.getString2("surveys.labels.closed")
+        }
+        else if (answers.length() != 0 && !engagementItem.isClosed && !answer.isComplete) {
+            binding.statusText.visibility = View.VISIBLE
+            binding.statusText.text = localiser.getString2("surveys.labels.in_progress")
+        }
+    }
+
+    private fun openSurvey(context: Context, level: Level, featureId: String) {
+
+        // Uses the item from the most recent bind, so the click opens whatever row the holder now
+        // shows.
+        val intent = AssessmentLauncher.createIntent(context, level, featureId,
+                engagementItem.identity, "Surveys", engagementItem.title)
+        context.startActivity(intent)
+    }
+}

@@ -1,0 +1,27 @@
+package app.repository
+
+import android.content.Context
+import app.cache.UserFeatureRepository
+import app.defaults.Level
+import app.model.ChallengeProgress
+import app.util.JsonParser
+
+class ChallengeTaskAnswersRepository(
+    context: Context,
+    level: Level,
+    userId: String?,
+    featureId: String
+) : UserFeatureRepository<ChallengeProgress>(context, level, userId, featureId) {
+
+    /**
+     * The table name is resolved through level on every access, so the table used depends on the
+     * level passed at construction.
+     */
+    override val tableName: String
+        get() = level.getTableName("user_challenge_task_answers")
+
+    override fun fromJson(json: String): ChallengeProgress {
+        return ChallengeProgress(JsonParser.parseObject(json))
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.repository
+
+import android.content.Context
+import app.cache.UserFeatureRepository
+import app.defaults.Level
+import app.model.EventRsvp
+import app.util.JsonParser
+
+class UserEventRsvpsRepository(
+    context: Context,
+    level: Level,
+    userId: String?,
+    featureId: String
+) :
+    UserFeatureRepository<EventRsvp>(context, level, userId, featureId) {
+
+    /**
+     * Resolved per level on every access. Each row's value is one JSON object, read back as an
+     * EventRsvp.
+     */
+    override val tableName: String
+        get() = level.getTableName("user_event_rsvps")
+
+    override fun fromJson(json: String): EventRsvp {
+        return EventRsvp(JsonParser.parseObject(json))
+    }
+}

@@ -1,0 +1,10 @@
+package app.stripe.data
+
+/**
+ * The internal constructor means only code in the same module can create instances.
+ */
+class StripeRepositoryHolder internal constructor(private val stripeRepository: StripeRepository) : Repository {
+
+    private companion object
+
+}

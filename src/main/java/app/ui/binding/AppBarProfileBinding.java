@@ -1,0 +1,243 @@
+package app.ui.binding;
+
+import agency.tango.android.avatarview.views.AvatarView;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import t2.a_2;
+import t2.b_2;
+
+/**
+ * Binding whose toolbar field is a nested HeaderBinding built from one child view, not the view
+ * itself.
+ */
+public final class AppBarProfileBinding implements a_2 {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final AppBarLayout appBarLayout;
+
+  @NonNull
+  public final AvatarView avatarImage;
+
+  @NonNull
+  public final TextView bioText;
+
+  @NonNull
+  public final ImageView cover;
+
+  @NonNull
+  public final View divider;
+
+  @NonNull
+  public final RelativeLayout footerLayout;
+
+  @NonNull
+  public final Button followButton;
+
+  @NonNull
+  public final CoordinatorLayout frameLayout;
+
+  @NonNull
+  public final TextView nameText;
+
+  @NonNull
+  public final RelativeLayout profileLayout;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final LinearLayout statsLayout;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  /**
+   * Wraps the child found under the toolbar id. The raw child view is not kept as a field of this
+   * class.
+   */
+  @NonNull
+  public final HeaderBinding toolbar;
+
+  @NonNull
+  public final ImageView verifiedIcon;
+
+  private AppBarProfileBinding(@NonNull RelativeLayout rootView,
+      @NonNull AppBarLayout appBarLayout, @NonNull AvatarView avatarImage,
+      @NonNull TextView bioText, @NonNull ImageView cover, @NonNull View divider,
+      @NonNull RelativeLayout footerLayout, @NonNull Button followButton,
+      @NonNull CoordinatorLayout frameLayout, @NonNull TextView nameText,
+      @NonNull RelativeLayout profileLayout, @NonNull RecyclerView recyclerView,
+      @NonNull LinearLayout statsLayout, @NonNull TextView subtitleText,
+      @NonNull HeaderBinding toolbar, @NonNull ImageView verifiedIcon) {
+    this.rootView = rootView;
+    this.appBarLayout = appBarLayout;
+    this.avatarImage = avatarImage;
+    this.bioText = bioText;
+    this.cover = cover;
+    this.divider = divider;
+    this.footerLayout = footerLayout;
+    this.followButton = followButton;
+    this.frameLayout = frameLayout;
+    this.nameText = nameText;
+    this.profileLayout = profileLayout;
+    this.recyclerView = recyclerView;
+    this.statsLayout = statsLayout;
+    this.subtitleText = subtitleText;
+    this.toolbar = toolbar;
+    this.verifiedIcon = verifiedIcon;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AppBarProfileBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * When attachToParent is true, parent must not be null. The root is inflated with attach false
+   * and added afterwards, so bind always gets the layout's own root.
+   */
+  @NonNull
+  public static AppBarProfileBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131558874, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AppBarProfileBinding bind(@NonNull View rootView) {
+    // Leaves the block with the id of the first required view that is missing.
+    int id;
+    // Lookups run in ascending id order, not field order, so the error names the lowest-numbered
+    // missing view.
+    missingId: {
+      id = 2131362026;
+      AppBarLayout appBarLayout = (AppBarLayout) b_2.a(rootView, id);
+      if (appBarLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362376;
+      CoordinatorLayout frameLayout = (CoordinatorLayout) b_2.a(rootView, id);
+      if (frameLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362451;
+      RelativeLayout footerLayout = (RelativeLayout) b_2.a(rootView, id);
+      if (footerLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362453;
+      TextView bioText = (TextView) b_2.a(rootView, id);
+      if (bioText == null) {
+        break missingId;
+      }
+
+      id = 2131362985;
+      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      View toolbar;
+      id = 2131363002;
+      toolbar = b_2.a(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+      // The nested binding is built as soon as its view is found, before the remaining lookups.
+      // Any failure inside HeaderBinding.bind therefore surfaces ahead of a later missing view
+      // here.
+      HeaderBinding binding_toolbar = HeaderBinding.bind(toolbar);
+
+      id = 2131363330;
+      ImageView cover = (ImageView) b_2.a(rootView, id);
+      if (cover == null) {
+        break missingId;
+      }
+
+      id = 2131363338;
+      TextView nameText = (TextView) b_2.a(rootView, id);
+      if (nameText == null) {
+        break missingId;
+      }
+
+      id = 2131363339;
+      RelativeLayout profileLayout = (RelativeLayout) b_2.a(rootView, id);
+      if (profileLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363551;
+      ImageView verifiedIcon = (ImageView) b_2.a(rootView, id);
+      if (verifiedIcon == null) {
+        break missingId;
+      }
+
+      id = 2131363567;
+      LinearLayout statsLayout = (LinearLayout) b_2.a(rootView, id);
+      if (statsLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363571;
+      AvatarView avatarImage = (AvatarView) b_2.a(rootView, id);
+      if (avatarImage == null) {
+        break missingId;
+      }
+
+      id = 2131363574;
+      TextView subtitleText = (TextView) b_2.a(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = 2131363683;
+      Button followButton = (Button) b_2.a(rootView, id);
+      if (followButton == null) {
+        break missingId;
+      }
+
+      id = 2131363856;
+      View divider = b_2.a(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      // The RelativeLayout cast runs last. A wrong root type fails with ClassCastException only
+      // after every child, including the nested binding, has been found.
+      return new AppBarProfileBinding((RelativeLayout) rootView, appBarLayout, avatarImage, bioText,
+          cover, divider, footerLayout, followButton, frameLayout, nameText, profileLayout,
+          recyclerView, statsLayout, subtitleText, binding_toolbar, verifiedIcon);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,97 @@
+package app.ui.binding;
+
+import agency.tango.android.avatarview.views.AvatarView;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+/**
+ * The root and card fields hold the same CardView.
+ */
+public final class AvatarCardBinding implements t2.a_2 {
+  private final CardView root;
+
+  public final RelativeLayout container;
+
+  public final CardView card;
+
+  public final TextView title;
+
+  public final AvatarView avatar;
+
+  public final TextView subtitle;
+
+  private AvatarCardBinding(CardView root, RelativeLayout container, CardView card, TextView title,
+      AvatarView avatar, TextView subtitle) {
+    this.root = root;
+    this.container = container;
+    this.card = card;
+    this.title = title;
+    this.avatar = avatar;
+    this.subtitle = subtitle;
+  }
+
+  @Override
+  public CardView getRoot() {
+    return root;
+  }
+
+  /**
+   * A missing container is reported before the root's type is checked, because the CardView cast
+   * comes after that lookup.
+   */
+  public static AvatarCardBinding bind(View rootView) {
+    // Each lookup records its id so a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = 2131362263;
+      RelativeLayout container = (RelativeLayout) t2.b_2.a(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      // This is the root cast again, so a non-CardView root fails here with ClassCastException.
+      CardView card = (CardView) rootView;
+
+      id = 2131362475;
+      TextView title = (TextView) t2.b_2.a(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = 2131362885;
+      AvatarView avatar = (AvatarView) t2.b_2.a(rootView, id);
+      if (avatar == null) {
+        break missingId;
+      }
+
+      id = 2131363302;
+      TextView subtitle = (TextView) t2.b_2.a(rootView, id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      return new AvatarCardBinding((CardView) rootView, container, card, title, avatar, subtitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  /**
+   * There is no parent-less overload here, so pass null and false to inflate without a parent.
+   * bind always gets the layout root because attaching is done after inflation.
+   */
+  public static AvatarCardBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(2131558834, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+}

@@ -1,0 +1,112 @@
+package app.ui.binding;
+
+import agency.tango.android.avatarview.views.AvatarView;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+
+import io.aida.plato.components.aspectviews.AspectRelativeLayout;
+
+import t2.a_2;
+import t2.b_2;
+
+/**
+ * Binding with a CardView root. It has only the three-argument inflate, so callers always choose a
+ * parent and an attach flag.
+ */
+public final class AvatarRowBinding2 implements a_2 {
+  @NonNull
+  private final CardView rootView;
+
+  @NonNull
+  public final RelativeLayout headerLayout;
+
+  @NonNull
+  public final CardView cardView;
+
+  @NonNull
+  public final AvatarView avatar;
+
+  @NonNull
+  public final AspectRelativeLayout contentLayout;
+
+  @NonNull
+  public final TextView nameText;
+
+  private AvatarRowBinding2(@NonNull CardView rootView, @NonNull RelativeLayout headerLayout,
+      @NonNull CardView cardView, @NonNull AvatarView avatar,
+      @NonNull AspectRelativeLayout contentLayout, @NonNull TextView nameText) {
+    this.rootView = rootView;
+    this.headerLayout = headerLayout;
+    this.cardView = cardView;
+    this.avatar = avatar;
+    this.contentLayout = contentLayout;
+    this.nameText = nameText;
+  }
+
+  @Override
+  @NonNull
+  public CardView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AvatarRowBinding2 inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed only for layout params. attachToParent true needs a non-null parent,
+    // and the root is added before bind runs.
+    View root = inflater.inflate(2131559004, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AvatarRowBinding2 bind(@NonNull View rootView) {
+    // id holds the last looked-up view ID so a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = 2131364386;
+      RelativeLayout headerLayout = (RelativeLayout) b_2.a(rootView, id);
+      if (headerLayout == null) {
+        break missingId;
+      }
+
+      // The root itself is cardView, so cardView and getRoot() are the same object. This cast
+      // comes after the header lookup, so a missing header is reported even when the root is not a
+      // CardView.
+      CardView cardView = (CardView) rootView;
+
+      id = 2131364394;
+      AvatarView avatar = (AvatarView) b_2.a(rootView, id);
+      if (avatar == null) {
+        break missingId;
+      }
+
+      id = 2131364395;
+      AspectRelativeLayout contentLayout = (AspectRelativeLayout) b_2.a(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = 2131364396;
+      TextView nameText = (TextView) b_2.a(rootView, id);
+      if (nameText == null) {
+        break missingId;
+      }
+
+      return new AvatarRowBinding2((CardView) rootView, headerLayout, cardView, avatar,
+          contentLayout, nameText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,158 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.flipboard.bottomsheet.BottomSheetLayout;
+
+/**
+ * Binds ten views under a RelativeLayout root. sheet is a BottomSheetLayout found inside that
+ * root, so getRoot() is not the sheet.
+ */
+public final class BottomSheetFormBinding implements t2.a_2 {
+  public final EditText input;
+
+  public final Button confirmButton;
+
+  public final Button cancelButton;
+
+  public final LinearLayout buttons;
+
+  public final BottomSheetLayout sheet;
+
+  public final RelativeLayout content;
+
+  public final TextView title;
+
+  public final Button actionButton;
+
+  public final ImageView icon;
+
+  public final View divider;
+
+  private BottomSheetFormBinding(RelativeLayout root, EditText input, Button confirmButton,
+      Button cancelButton, LinearLayout buttons, BottomSheetLayout sheet, RelativeLayout content,
+      TextView title, Button actionButton, ImageView icon, View divider) {
+    this.root = root;
+    this.input = input;
+    this.confirmButton = confirmButton;
+    this.cancelButton = cancelButton;
+    this.buttons = buttons;
+    this.sheet = sheet;
+    this.content = content;
+    this.title = title;
+    this.actionButton = actionButton;
+    this.icon = icon;
+    this.divider = divider;
+  }
+
+  /**
+   * Checks ids in order and stops at the first null. The exception names only that id, and views
+   * after it are not checked.
+   */
+  public static BottomSheetFormBinding bind(View rootView) {
+    // Each lookup records its id so a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = 2131362702;
+      EditText input = (EditText) t2.b_2.a(rootView, id);
+      if (input == null) {
+        break missingId;
+      }
+
+      id = 2131362843;
+      Button confirmButton = (Button) t2.b_2.a(rootView, id);
+      if (confirmButton == null) {
+        break missingId;
+      }
+
+      id = 2131363025;
+      Button cancelButton = (Button) t2.b_2.a(rootView, id);
+      if (cancelButton == null) {
+        break missingId;
+      }
+
+      id = 2131363028;
+      LinearLayout buttons = (LinearLayout) t2.b_2.a(rootView, id);
+      if (buttons == null) {
+        break missingId;
+      }
+
+      id = 2131363040;
+      // ProfileDetailBinding binds this same id as a RelativeLayout. This layout must declare a
+      // BottomSheetLayout here, or the cast throws ClassCastException.
+      BottomSheetLayout sheet = (BottomSheetLayout) t2.b_2.a(rootView, id);
+      if (sheet == null) {
+        break missingId;
+      }
+
+      id = 2131363448;
+      RelativeLayout content = (RelativeLayout) t2.b_2.a(rootView, id);
+      if (content == null) {
+        break missingId;
+      }
+
+      id = 2131363450;
+      TextView title = (TextView) t2.b_2.a(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = 2131363945;
+      Button actionButton = (Button) t2.b_2.a(rootView, id);
+      if (actionButton == null) {
+        break missingId;
+      }
+
+      id = 2131364000;
+      ImageView icon = (ImageView) t2.b_2.a(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = 2131364145;
+      // divider is a plain View with no cast. Any widget at this id passes as long as the lookup
+      // returns non-null.
+      View divider = t2.b_2.a(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      // Three Button arguments sit side by side. Swapping any two still compiles but binds
+      // confirm, cancel and action to the wrong fields.
+      return new BottomSheetFormBinding((RelativeLayout) rootView, input, confirmButton,
+          cancelButton, buttons, sheet, content, title, actionButton, icon, divider);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static BottomSheetFormBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static BottomSheetFormBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // Inflated unattached so bind sees the layout root, then added by hand. The one-argument
+    // overload passes a null parent and never reaches addView.
+    View root = inflater.inflate(2131558565, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  private final RelativeLayout root;
+
+  @Override
+  public RelativeLayout getRoot() {
+    return root;
+  }
+}

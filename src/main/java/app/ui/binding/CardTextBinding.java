@@ -1,0 +1,66 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+
+import t2.a_2;
+import t2.b_2;
+
+/**
+ * Single-child binding whose root is a CardView, and getRoot returns the card itself.
+ */
+public final class CardTextBinding implements a_2 {
+  @NonNull
+  private final CardView rootView;
+
+  @NonNull
+  public final TextView textView;
+
+  private CardTextBinding(@NonNull CardView rootView, @NonNull TextView textView) {
+    this.rootView = rootView;
+    this.textView = textView;
+  }
+
+  @Override
+  @NonNull
+  public CardView getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Only the three-argument inflate exists here. When attachToParent is true, parent must not be
+   * null, or addView throws a NullPointerException.
+   */
+  @NonNull
+  public static CardTextBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131558875, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CardTextBinding bind(@NonNull View rootView) {
+    // Leaves the block with the id of the required view if it is missing.
+    int id;
+    missingId: {
+      id = 2131364275;
+      TextView textView = (TextView) b_2.a(rootView, id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      return new CardTextBinding((CardView) rootView, textView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

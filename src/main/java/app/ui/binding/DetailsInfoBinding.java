@@ -1,0 +1,235 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+
+import t2.a_2;
+import t2.b_2;
+
+/**
+ * Every public field is non-null. bind constructs an instance only after the two container lookups
+ * and all thirteen text lookups returned non-null.
+ */
+public final class DetailsInfoBinding implements a_2 {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final CardView cardView;
+
+  @NonNull
+  public final LinearLayout linearLayout;
+
+  @NonNull
+  public final RelativeLayout contentLayout;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final TextView dateText;
+
+  @NonNull
+  public final TextView timeText;
+
+  @NonNull
+  public final TextView locationText;
+
+  @NonNull
+  public final TextView priceText;
+
+  @NonNull
+  public final TextView statusText;
+
+  @NonNull
+  public final TextView detailOneText;
+
+  @NonNull
+  public final TextView detailTwoText;
+
+  @NonNull
+  public final TextView noteText;
+
+  @NonNull
+  public final TextView footerText;
+
+  @NonNull
+  public final TextView extraText;
+
+  @NonNull
+  public final TextView actionText;
+
+  private DetailsInfoBinding(@NonNull RelativeLayout rootView, @NonNull CardView cardView,
+      @NonNull LinearLayout linearLayout, @NonNull RelativeLayout contentLayout,
+      @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView dateText,
+      @NonNull TextView timeText, @NonNull TextView locationText, @NonNull TextView priceText,
+      @NonNull TextView statusText, @NonNull TextView detailOneText,
+      @NonNull TextView detailTwoText, @NonNull TextView noteText, @NonNull TextView footerText,
+      @NonNull TextView extraText, @NonNull TextView actionText) {
+    this.rootView = rootView;
+    this.cardView = cardView;
+    this.linearLayout = linearLayout;
+    this.contentLayout = contentLayout;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.dateText = dateText;
+    this.timeText = timeText;
+    this.locationText = locationText;
+    this.priceText = priceText;
+    this.statusText = statusText;
+    this.detailOneText = detailOneText;
+    this.detailTwoText = detailTwoText;
+    this.noteText = noteText;
+    this.footerText = footerText;
+    this.extraText = extraText;
+    this.actionText = actionText;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DetailsInfoBinding inflate(@NonNull LayoutInflater inflater) {
+    // Overload with no parent: the root gets no layout params from a parent and is never attached.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DetailsInfoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attachToRoot is always false here, so inflate returns the inflated root itself rather than
+    // the parent. That root is what bind must receive.
+    View root = inflater.inflate(2131558610, parent, false);
+    // With attachToParent true the parent must be non-null. The root is added before bind runs, so
+    // a failing bind leaves it attached.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DetailsInfoBinding bind(@NonNull View rootView) {
+    // id holds the last looked-up view ID so a missing view can be reported by name.
+    int id;
+    // Lookups run in field order and stop at the first null, so only the first missing view is
+    // named.
+    missingId: {
+      id = 2131362404;
+      CardView cardView = (CardView) b_2.a(rootView, id);
+      if (cardView == null) {
+        break missingId;
+      }
+
+      id = 2131362405;
+      LinearLayout linearLayout = (LinearLayout) b_2.a(rootView, id);
+      if (linearLayout == null) {
+        break missingId;
+      }
+
+      // contentLayout is the root itself, cast after the first two lookups. A root that is not a
+      // RelativeLayout surfaces as ClassCastException only if those two views exist.
+      RelativeLayout contentLayout = (RelativeLayout) rootView;
+
+      id = 2131362456;
+      // Every text view is cast to TextView. A view with the ID but another type throws
+      // ClassCastException instead of the missing-view error.
+      TextView titleText = (TextView) b_2.a(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = 2131362457;
+      TextView subtitleText = (TextView) b_2.a(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = 2131362458;
+      TextView dateText = (TextView) b_2.a(rootView, id);
+      if (dateText == null) {
+        break missingId;
+      }
+
+      id = 2131362561;
+      TextView timeText = (TextView) b_2.a(rootView, id);
+      if (timeText == null) {
+        break missingId;
+      }
+
+      id = 2131362871;
+      TextView locationText = (TextView) b_2.a(rootView, id);
+      if (locationText == null) {
+        break missingId;
+      }
+
+      id = 2131362872;
+      TextView priceText = (TextView) b_2.a(rootView, id);
+      if (priceText == null) {
+        break missingId;
+      }
+
+      id = 2131362873;
+      TextView statusText = (TextView) b_2.a(rootView, id);
+      if (statusText == null) {
+        break missingId;
+      }
+
+      id = 2131363133;
+      TextView detailOneText = (TextView) b_2.a(rootView, id);
+      if (detailOneText == null) {
+        break missingId;
+      }
+
+      id = 2131363134;
+      TextView detailTwoText = (TextView) b_2.a(rootView, id);
+      if (detailTwoText == null) {
+        break missingId;
+      }
+
+      id = 2131363135;
+      TextView noteText = (TextView) b_2.a(rootView, id);
+      if (noteText == null) {
+        break missingId;
+      }
+
+      id = 2131363802;
+      TextView footerText = (TextView) b_2.a(rootView, id);
+      if (footerText == null) {
+        break missingId;
+      }
+
+      id = 2131363803;
+      TextView extraText = (TextView) b_2.a(rootView, id);
+      if (extraText == null) {
+        break missingId;
+      }
+
+      id = 2131364276;
+      TextView actionText = (TextView) b_2.a(rootView, id);
+      if (actionText == null) {
+        break missingId;
+      }
+
+      return new DetailsInfoBinding((RelativeLayout) rootView, cardView, linearLayout,
+          contentLayout, titleText, subtitleText, dateText, timeText, locationText, priceText,
+          statusText, detailOneText, detailTwoText, noteText, footerText, extraText, actionText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,178 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+import io.aida.plato.components.aspectviews.AspectImageView;
+import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
+
+/**
+ * Binds twelve views under a RelativeLayout root, including two RecyclerViews, list and
+ * secondList, of the same type.
+ */
+public final class FabListBinding implements t2.a_2 {
+  public final TextView title;
+
+  public final RelativeLayout header;
+
+  public final RecyclerView list;
+
+  public final RelativeLayout emptyView;
+
+  public final TextView caption;
+
+  public final RelativeLayout footer;
+
+  public final RecyclerView secondList;
+
+  public final ProgressWheel progress;
+
+  public final FloatingActionButton fab;
+
+  public final CardView card;
+
+  public final AspectImageView image;
+
+  public final Button button;
+
+  private FabListBinding(RelativeLayout root, TextView title, RelativeLayout header,
+      RecyclerView list, RelativeLayout emptyView, TextView caption, RelativeLayout footer,
+      RecyclerView secondList, ProgressWheel progress, FloatingActionButton fab, CardView card,
+      AspectImageView image, Button button) {
+    this.root = root;
+    this.title = title;
+    this.header = header;
+    this.list = list;
+    this.emptyView = emptyView;
+    this.caption = caption;
+    this.footer = footer;
+    this.secondList = secondList;
+    this.progress = progress;
+    this.fab = fab;
+    this.card = card;
+    this.image = image;
+    this.button = button;
+  }
+
+  /**
+   * Lookups run in field order and only the first null is reported. A view missing later in the
+   * list stays hidden until the earlier ones exist.
+   */
+  public static FabListBinding bind(View rootView) {
+    // Each lookup records its id so a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = 2131361996;
+      TextView title = (TextView) t2.b_2.a(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = 2131363314;
+      RelativeLayout header = (RelativeLayout) t2.b_2.a(rootView, id);
+      if (header == null) {
+        break missingId;
+      }
+
+      id = 2131363315;
+      RecyclerView list = (RecyclerView) t2.b_2.a(rootView, id);
+      if (list == null) {
+        break missingId;
+      }
+
+      id = 2131363650;
+      RelativeLayout emptyView = (RelativeLayout) t2.b_2.a(rootView, id);
+      if (emptyView == null) {
+        break missingId;
+      }
+
+      id = 2131363651;
+      TextView caption = (TextView) t2.b_2.a(rootView, id);
+      if (caption == null) {
+        break missingId;
+      }
+
+      id = 2131363652;
+      RelativeLayout footer = (RelativeLayout) t2.b_2.a(rootView, id);
+      if (footer == null) {
+        break missingId;
+      }
+
+      id = 2131363653;
+      // secondList has the same type as list, so only the id and the argument position keep the
+      // two apart.
+      RecyclerView secondList = (RecyclerView) t2.b_2.a(rootView, id);
+      if (secondList == null) {
+        break missingId;
+      }
+
+      id = 2131363654;
+      ProgressWheel progress = (ProgressWheel) t2.b_2.a(rootView, id);
+      if (progress == null) {
+        break missingId;
+      }
+
+      id = 2131363754;
+      // The cast targets the FloatingActionButton class imported from io.aida.plato.components, so
+      // the layout must declare that class at this id.
+      FloatingActionButton fab = (FloatingActionButton) t2.b_2.a(rootView, id);
+      if (fab == null) {
+        break missingId;
+      }
+
+      id = 2131363991;
+      CardView card = (CardView) t2.b_2.a(rootView, id);
+      if (card == null) {
+        break missingId;
+      }
+
+      id = 2131363992;
+      AspectImageView image = (AspectImageView) t2.b_2.a(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = 2131363994;
+      Button button = (Button) t2.b_2.a(rootView, id);
+      if (button == null) {
+        break missingId;
+      }
+
+      // Arguments are positional, with two RecyclerViews and three RelativeLayouts among them.
+      // Reordering same-typed arguments compiles and silently binds the wrong views.
+      return new FabListBinding((RelativeLayout) rootView, title, header, list, emptyView, caption, footer, secondList, progress, fab, card, image, button);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static FabListBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static FabListBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // parent is used for addView only when attachToParent is true, so it may be null otherwise.
+    View root = inflater.inflate(2131558757, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  private final RelativeLayout root;
+
+  @Override
+  public RelativeLayout getRoot() {
+    return root;
+  }
+}

@@ -1,0 +1,115 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
+import t2.a_2;
+import t2.b_2;
+
+/**
+ * Holds the views of one inflated layout. Every looked-up child is non-null once built, because
+ * bind throws instead of returning a partial binding.
+ */
+public final class FabListBinding2 implements a_2 {
+  private final FrameLayout rootView;
+
+  public final Button button;
+
+  public final FrameLayout container;
+
+  public final RelativeLayout emptyLayout;
+
+  public final FloatingActionButton fab;
+
+  public final RecyclerView recyclerView;
+
+  public final NestedScrollView scrollView;
+
+  private FabListBinding2(FrameLayout rootView, Button button,
+      FrameLayout container, RelativeLayout emptyLayout,
+      FloatingActionButton fab, RecyclerView recyclerView,
+      NestedScrollView scrollView) {
+    this.rootView = rootView;
+    this.button = button;
+    this.container = container;
+    this.emptyLayout = emptyLayout;
+    this.fab = fab;
+    this.recyclerView = recyclerView;
+    this.scrollView = scrollView;
+  }
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  public static FabListBinding2 inflate(LayoutInflater inflater) {
+    // A null parent means the root's layout params are not generated from any container, and
+    // nothing is attached.
+    return inflate(inflater, null, false);
+  }
+
+  public static FabListBinding2 inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params here; attaching happens below, so the returned root
+    // is always the inflated view. attachToParent true with a null parent throws.
+    View root = inflater.inflate(2131559021, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static FabListBinding2 bind(View rootView) {
+    // A missing child view breaks out with its id for the error message.
+    int id;
+    missingId: {
+      id = 2131362029;
+      Button button = (Button) b_2.a(rootView, id);
+      if (button == null) {
+        break missingId;
+      }
+
+      // container is the root itself, not a child; a root that is not a FrameLayout throws
+      // ClassCastException.
+      FrameLayout container = (FrameLayout) rootView;
+
+      id = 2131362130;
+      RelativeLayout emptyLayout = (RelativeLayout) b_2.a(rootView, id);
+      if (emptyLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362725;
+      FloatingActionButton fab = (FloatingActionButton) b_2.a(rootView, id);
+      if (fab == null) {
+        break missingId;
+      }
+
+      id = 2131362985;
+      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131363766;
+      NestedScrollView scrollView = (NestedScrollView) b_2.a(rootView, id);
+      if (scrollView == null) {
+        break missingId;
+      }
+
+      return new FabListBinding2((FrameLayout) rootView, button, container, emptyLayout, fab,
+          recyclerView, scrollView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,379 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.giphy.sdk.ui.views.GPHMediaView;
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+import io.aida.plato.components.aspectviews.AspectImageView;
+
+import t2.a_2;
+import t2.b_2;
+
+/**
+ * Holds the views of one inflated layout. Instances come only from bind, which constructs one only
+ * after every lookup returned non-null, so no public field is ever null.
+ */
+public final class GifComposerBinding implements a_2 {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final RelativeLayout container;
+
+  @NonNull
+  public final ImageView backgroundImage;
+
+  @NonNull
+  public final CardView cardContainer;
+
+  @NonNull
+  public final ImageView iconImage;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final LinearLayout footerLayout;
+
+  @NonNull
+  public final ImageView actionIcon;
+
+  @NonNull
+  public final AspectImageView mediaImage;
+
+  @NonNull
+  public final ImageView badgeImage;
+
+  @NonNull
+  public final RelativeLayout mediaLayout;
+
+  @NonNull
+  public final GPHMediaView gifView;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final TextView captionText;
+
+  @NonNull
+  public final ImageView sendIcon;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final EditText inputField;
+
+  @NonNull
+  public final LinearLayout inputLayout;
+
+  @NonNull
+  public final RelativeLayout actionLayout;
+
+  @NonNull
+  public final ProgressWheel progressWheel;
+
+  @NonNull
+  public final RelativeLayout loadingLayout;
+
+  @NonNull
+  public final ImageView statusIcon;
+
+  @NonNull
+  public final View divider;
+
+  @NonNull
+  public final CardView overlayCard;
+
+  @NonNull
+  public final RelativeLayout emptyLayout;
+
+  @NonNull
+  public final TextView emptyText;
+
+  @NonNull
+  public final AspectImageView previewImage;
+
+  @NonNull
+  public final TextView hintText;
+
+  /**
+   * Private so that bind is the only way in. It does no checks of its own and relies on bind for
+   * non-null arguments.
+   */
+  private GifComposerBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout container,
+      @NonNull ImageView backgroundImage, @NonNull CardView cardContainer,
+      @NonNull ImageView iconImage, @NonNull TextView titleText,
+      @NonNull LinearLayout footerLayout, @NonNull ImageView actionIcon,
+      @NonNull AspectImageView mediaImage, @NonNull ImageView badgeImage,
+      @NonNull RelativeLayout mediaLayout, @NonNull GPHMediaView gifView,
+      @NonNull RecyclerView recyclerView, @NonNull TextView captionText,
+      @NonNull ImageView sendIcon, @NonNull TextView subtitleText, @NonNull EditText inputField,
+      @NonNull LinearLayout inputLayout, @NonNull RelativeLayout actionLayout,
+      @NonNull ProgressWheel progressWheel, @NonNull RelativeLayout loadingLayout,
+      @NonNull ImageView statusIcon, @NonNull View divider, @NonNull CardView overlayCard,
+      @NonNull RelativeLayout emptyLayout, @NonNull TextView emptyText,
+      @NonNull AspectImageView previewImage, @NonNull TextView hintText) {
+    this.rootView = rootView;
+    this.container = container;
+    this.backgroundImage = backgroundImage;
+    this.cardContainer = cardContainer;
+    this.iconImage = iconImage;
+    this.titleText = titleText;
+    this.footerLayout = footerLayout;
+    this.actionIcon = actionIcon;
+    this.mediaImage = mediaImage;
+    this.badgeImage = badgeImage;
+    this.mediaLayout = mediaLayout;
+    this.gifView = gifView;
+    this.recyclerView = recyclerView;
+    this.captionText = captionText;
+    this.sendIcon = sendIcon;
+    this.subtitleText = subtitleText;
+    this.inputField = inputField;
+    this.inputLayout = inputLayout;
+    this.actionLayout = actionLayout;
+    this.progressWheel = progressWheel;
+    this.loadingLayout = loadingLayout;
+    this.statusIcon = statusIcon;
+    this.divider = divider;
+    this.overlayCard = overlayCard;
+    this.emptyLayout = emptyLayout;
+    this.emptyText = emptyText;
+    this.previewImage = previewImage;
+    this.hintText = hintText;
+  }
+
+  /**
+   * Overrides the a_2 method with a narrowed return type, so callers get the RelativeLayout
+   * without a cast.
+   */
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Overload with no parent, so the root gets no layout params from a parent and is never
+   * attached.
+   */
+  @NonNull
+  public static GifComposerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static GifComposerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates with attachToRoot false and attaches by hand below. The parent is still passed so
+    // the inflater can build layout params for the root.
+    View root = inflater.inflate(2131558854, parent, false);
+    // attachToParent true requires a non-null parent. addView runs before bind, so if a view is
+    // missing, bind throws after the root is already in the parent.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Builds the binding from an already inflated tree. Lookups run in field order and stop at the
+   * first null from b_2.a, so the error names only that first missing view and later IDs are not
+   * checked.
+   */
+  @NonNull
+  public static GifComposerBinding bind(@NonNull View rootView) {
+    // id holds the last looked-up view ID so a missing view can be reported by name.
+    int id;
+    missingId: {
+      // The root itself is the container, so container and getRoot() are the same object. If the
+      // root is not a RelativeLayout, this cast throws ClassCastException before any lookup runs.
+      RelativeLayout container = (RelativeLayout) rootView;
+
+      id = 2131362198;
+      // If a view with this ID exists but has another type, the cast throws ClassCastException
+      // rather than the missing-view error.
+      ImageView backgroundImage = (ImageView) b_2.a(rootView, id);
+      if (backgroundImage == null) {
+        break missingId;
+      }
+
+      id = 2131362340;
+      CardView cardContainer = (CardView) b_2.a(rootView, id);
+      if (cardContainer == null) {
+        break missingId;
+      }
+
+      id = 2131362341;
+      ImageView iconImage = (ImageView) b_2.a(rootView, id);
+      if (iconImage == null) {
+        break missingId;
+      }
+
+      id = 2131362359;
+      TextView titleText = (TextView) b_2.a(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = 2131362376;
+      LinearLayout footerLayout = (LinearLayout) b_2.a(rootView, id);
+      if (footerLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362511;
+      ImageView actionIcon = (ImageView) b_2.a(rootView, id);
+      if (actionIcon == null) {
+        break missingId;
+      }
+
+      id = 2131362513;
+      AspectImageView mediaImage = (AspectImageView) b_2.a(rootView, id);
+      if (mediaImage == null) {
+        break missingId;
+      }
+
+      id = 2131362778;
+      ImageView badgeImage = (ImageView) b_2.a(rootView, id);
+      if (badgeImage == null) {
+        break missingId;
+      }
+
+      id = 2131362792;
+      RelativeLayout mediaLayout = (RelativeLayout) b_2.a(rootView, id);
+      if (mediaLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362793;
+      GPHMediaView gifView = (GPHMediaView) b_2.a(rootView, id);
+      if (gifView == null) {
+        break missingId;
+      }
+
+      id = 2131362985;
+      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131363119;
+      TextView captionText = (TextView) b_2.a(rootView, id);
+      if (captionText == null) {
+        break missingId;
+      }
+
+      id = 2131363124;
+      ImageView sendIcon = (ImageView) b_2.a(rootView, id);
+      if (sendIcon == null) {
+        break missingId;
+      }
+
+      id = 2131363302;
+      TextView subtitleText = (TextView) b_2.a(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = 2131363397;
+      EditText inputField = (EditText) b_2.a(rootView, id);
+      if (inputField == null) {
+        break missingId;
+      }
+
+      id = 2131363398;
+      LinearLayout inputLayout = (LinearLayout) b_2.a(rootView, id);
+      if (inputLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363448;
+      RelativeLayout actionLayout = (RelativeLayout) b_2.a(rootView, id);
+      if (actionLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363449;
+      ProgressWheel progressWheel = (ProgressWheel) b_2.a(rootView, id);
+      if (progressWheel == null) {
+        break missingId;
+      }
+
+      id = 2131363567;
+      RelativeLayout loadingLayout = (RelativeLayout) b_2.a(rootView, id);
+      if (loadingLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363836;
+      ImageView statusIcon = (ImageView) b_2.a(rootView, id);
+      if (statusIcon == null) {
+        break missingId;
+      }
+
+      id = 2131363855;
+      // Kept as a plain View, so any view type is accepted here and no cast can fail.
+      View divider = b_2.a(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = 2131363893;
+      CardView overlayCard = (CardView) b_2.a(rootView, id);
+      if (overlayCard == null) {
+        break missingId;
+      }
+
+      id = 2131364212;
+      RelativeLayout emptyLayout = (RelativeLayout) b_2.a(rootView, id);
+      if (emptyLayout == null) {
+        break missingId;
+      }
+
+      id = 2131364260;
+      TextView emptyText = (TextView) b_2.a(rootView, id);
+      if (emptyText == null) {
+        break missingId;
+      }
+
+      id = 2131364374;
+      AspectImageView previewImage = (AspectImageView) b_2.a(rootView, id);
+      if (previewImage == null) {
+        break missingId;
+      }
+
+      id = 2131364448;
+      TextView hintText = (TextView) b_2.a(rootView, id);
+      if (hintText == null) {
+        break missingId;
+      }
+
+      // Reached only when all 27 lookups returned non-null.
+      return new GifComposerBinding((RelativeLayout) rootView, container, backgroundImage,
+          cardContainer, iconImage, titleText, footerLayout, actionIcon, mediaImage, badgeImage,
+          mediaLayout, gifView, recyclerView, captionText, sendIcon, subtitleText, inputField,
+          inputLayout, actionLayout, progressWheel, loadingLayout, statusIcon, divider, overlayCard,
+          emptyLayout, emptyText, previewImage, hintText);
+    }
+    // A layout lacking any required view fails here at bind time, not later at the first use of
+    // the field.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,56 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import io.aida.plato.components.aspectviews.AspectImageView;
+import t2.a_2;
+import t2.b_2;
+
+/**
+ * Only image is required, and the root must be a RelativeLayout or bind throws ClassCastException.
+ */
+public final class ImageItemBinding implements a_2 {
+  private final RelativeLayout rootView;
+
+  public final AspectImageView image;
+
+  private ImageItemBinding(RelativeLayout rootView, AspectImageView image) {
+    this.rootView = rootView;
+    this.image = image;
+  }
+
+  @Override
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  public static ImageItemBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // Layout params come from parent; the root is attached only when asked, and a null parent then
+    // throws.
+    View root = inflater.inflate(2131558795, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static ImageItemBinding bind(View rootView) {
+    // A missing child view breaks out with its id for the error message.
+    int id;
+    missingId: {
+      id = 2131362885;
+      AspectImageView image = (AspectImageView) b_2.a(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      return new ImageItemBinding((RelativeLayout) rootView, image);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

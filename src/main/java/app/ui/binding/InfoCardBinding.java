@@ -1,0 +1,84 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+/**
+ * Binds a CardView root with three text views. card and getRoot() return the same object.
+ */
+public final class InfoCardBinding implements t2.a_2 {
+  public final CardView card;
+
+  public final TextView title;
+
+  public final TextView subtitle;
+
+  public final TextView detail;
+
+  private InfoCardBinding(CardView root, CardView card, TextView title, TextView subtitle,
+      TextView detail) {
+    this.root = root;
+    this.card = card;
+    this.title = title;
+    this.subtitle = subtitle;
+    this.detail = detail;
+  }
+
+  /**
+   * Stops at the first missing id and names it. The root must be a CardView or the cast throws
+   * ClassCastException.
+   */
+  public static InfoCardBinding bind(View rootView) {
+    // Each lookup records its id so a missing view can be reported by name.
+    int id;
+    missingId: {
+      CardView card = (CardView) rootView;
+
+      id = 2131362450;
+      TextView title = (TextView) t2.b_2.a(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = 2131362454;
+      TextView subtitle = (TextView) t2.b_2.a(rootView, id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      id = 2131363142;
+      TextView detail = (TextView) t2.b_2.a(rootView, id);
+      if (detail == null) {
+        break missingId;
+      }
+
+      return new InfoCardBinding((CardView) rootView, card, title, subtitle, detail);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  /**
+   * Only the three-argument form exists. Attaching is done after inflation, so parent is needed
+   * only when attachToParent is true.
+   */
+  public static InfoCardBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(2131558435, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  private final CardView root;
+
+  @Override
+  public CardView getRoot() {
+    return root;
+  }
+}

@@ -1,0 +1,111 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import io.aida.plato.components.aspectviews.AspectImageView;
+import t2.a_2;
+import t2.b_2;
+
+/**
+ * Binding for a RelativeLayout root with six required child views; bind fails on the first one
+ * absent.
+ */
+public final class ItemImageBinding implements a_2 {
+  private final RelativeLayout rootView;
+
+  public final RelativeLayout content;
+
+  public final View divider;
+
+  public final AspectImageView image;
+
+  public final LinearLayout footer;
+
+  public final ImageView icon;
+
+  public final TextView label;
+
+  private ItemImageBinding(RelativeLayout rootView, RelativeLayout content,
+      View divider, AspectImageView image, LinearLayout footer,
+      ImageView icon, TextView label) {
+    this.rootView = rootView;
+    this.content = content;
+    this.divider = divider;
+    this.image = image;
+    this.footer = footer;
+    this.icon = icon;
+    this.label = label;
+  }
+
+  @Override
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  public static ItemImageBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131558484, parent, false);
+    // Adding after inflating keeps the returned view as the layout's root rather than parent; a
+    // null parent with attachToParent true throws.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static ItemImageBinding bind(View rootView) {
+    // A missing child view breaks out with its id for the error message.
+    int id;
+    // Lookups run in field order and stop at the first null, so the error names only that id even
+    // if later views are missing too.
+    missingId: {
+      id = 2131362213;
+      RelativeLayout content = (RelativeLayout) b_2.a(rootView, id);
+      if (content == null) {
+        break missingId;
+      }
+
+      id = 2131362503;
+      // divider is kept as a plain View, so any view type under this id binds.
+      View divider = b_2.a(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = 2131362885;
+      AspectImageView image = (AspectImageView) b_2.a(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = 2131362890;
+      LinearLayout footer = (LinearLayout) b_2.a(rootView, id);
+      if (footer == null) {
+        break missingId;
+      }
+
+      id = 2131364061;
+      ImageView icon = (ImageView) b_2.a(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = 2131364276;
+      TextView label = (TextView) b_2.a(rootView, id);
+      if (label == null) {
+        break missingId;
+      }
+
+      return new ItemImageBinding((RelativeLayout) rootView, content, divider, image, footer, icon,
+          label);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,200 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.addisonelliott.segmentedbutton.SegmentedButton;
+import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
+import com.google.android.material.appbar.AppBarLayout;
+
+import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
+
+import t2.a_2;
+import t2.b_2;
+
+/**
+ * The toolbar field is itself a binding, ItemHeaderBinding, built from the view found for its ID
+ * rather than held as a raw view.
+ */
+public final class MainScreenBinding2 implements a_2 {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final SegmentedButton tabButton;
+
+  @NonNull
+  public final AppBarLayout appBar;
+
+  @NonNull
+  public final RelativeLayout contentLayout;
+
+  @NonNull
+  public final FloatingActionButton primaryFab;
+
+  @NonNull
+  public final FloatingActionButton secondaryFab;
+
+  @NonNull
+  public final RecyclerView listView;
+
+  @NonNull
+  public final View overlayView;
+
+  @NonNull
+  public final SegmentedButton filterButton;
+
+  @NonNull
+  public final ItemHeaderBinding toolbar;
+
+  @NonNull
+  public final SegmentedButtonGroup buttonGroup;
+
+  @NonNull
+  public final RecyclerView gridView;
+
+  @NonNull
+  public final CardView bottomCard;
+
+  private MainScreenBinding2(@NonNull RelativeLayout rootView, @NonNull SegmentedButton tabButton,
+      @NonNull AppBarLayout appBar, @NonNull RelativeLayout contentLayout,
+      @NonNull FloatingActionButton primaryFab, @NonNull FloatingActionButton secondaryFab,
+      @NonNull RecyclerView listView, @NonNull View overlayView,
+      @NonNull SegmentedButton filterButton, @NonNull ItemHeaderBinding toolbar,
+      @NonNull SegmentedButtonGroup buttonGroup, @NonNull RecyclerView gridView,
+      @NonNull CardView bottomCard) {
+    this.rootView = rootView;
+    this.tabButton = tabButton;
+    this.appBar = appBar;
+    this.contentLayout = contentLayout;
+    this.primaryFab = primaryFab;
+    this.secondaryFab = secondaryFab;
+    this.listView = listView;
+    this.overlayView = overlayView;
+    this.filterButton = filterButton;
+    this.toolbar = toolbar;
+    this.buttonGroup = buttonGroup;
+    this.gridView = gridView;
+    this.bottomCard = bottomCard;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static MainScreenBinding2 inflate(@NonNull LayoutInflater inflater) {
+    // Overload with no parent: no parent layout params and no attaching.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static MainScreenBinding2 inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed only so the root gets its layout params. Attaching happens below and
+    // needs a non-null parent when attachToParent is true.
+    View root = inflater.inflate(2131558859, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static MainScreenBinding2 bind(@NonNull View rootView) {
+    // id holds the last looked-up view ID so a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = 2131361999;
+      SegmentedButton tabButton = (SegmentedButton) b_2.a(rootView, id);
+      if (tabButton == null) {
+        break missingId;
+      }
+
+      id = 2131362026;
+      AppBarLayout appBar = (AppBarLayout) b_2.a(rootView, id);
+      if (appBar == null) {
+        break missingId;
+      }
+
+      // contentLayout is the root itself, so it and getRoot() are one object. The cast runs after
+      // the tab button and app bar lookups.
+      RelativeLayout contentLayout = (RelativeLayout) rootView;
+
+      id = 2131362700;
+      FloatingActionButton primaryFab = (FloatingActionButton) b_2.a(rootView, id);
+      if (primaryFab == null) {
+        break missingId;
+      }
+
+      id = 2131362725;
+      FloatingActionButton secondaryFab = (FloatingActionButton) b_2.a(rootView, id);
+      if (secondaryFab == null) {
+        break missingId;
+      }
+
+      id = 2131362985;
+      RecyclerView listView = (RecyclerView) b_2.a(rootView, id);
+      if (listView == null) {
+        break missingId;
+      }
+
+      id = 2131363047;
+      // overlayView is kept as a plain View, so no cast can fail for it.
+      View overlayView = b_2.a(rootView, id);
+      if (overlayView == null) {
+        break missingId;
+      }
+
+      id = 2131363286;
+      SegmentedButton filterButton = (SegmentedButton) b_2.a(rootView, id);
+      if (filterButton == null) {
+        break missingId;
+      }
+
+      id = 2131363778;
+      // Held as a plain View only long enough to pass the null check. The field stores the nested
+      // binding instead.
+      View toolbar = b_2.a(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+      // Runs only after the null check, so ItemHeaderBinding.bind never gets null. Any exception
+      // it throws leaves this bind with its last three lookups not yet done.
+      ItemHeaderBinding binding_toolbar = ItemHeaderBinding.bind(toolbar);
+
+      id = 2131363819;
+      SegmentedButtonGroup buttonGroup = (SegmentedButtonGroup) b_2.a(rootView, id);
+      if (buttonGroup == null) {
+        break missingId;
+      }
+
+      id = 2131364156;
+      RecyclerView gridView = (RecyclerView) b_2.a(rootView, id);
+      if (gridView == null) {
+        break missingId;
+      }
+
+      id = 2131364157;
+      CardView bottomCard = (CardView) b_2.a(rootView, id);
+      if (bottomCard == null) {
+        break missingId;
+      }
+
+      return new MainScreenBinding2((RelativeLayout) rootView, tabButton, appBar, contentLayout,
+          primaryFab, secondaryFab, listView, overlayView, filterButton, binding_toolbar,
+          buttonGroup, gridView, bottomCard);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

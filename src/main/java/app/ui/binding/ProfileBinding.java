@@ -1,0 +1,280 @@
+package app.ui.binding;
+
+import agency.tango.android.avatarview.views.AvatarView;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Holds the profile layout's nineteen child views. bind either fills every field or throws, so
+ * callers never see null.
+ */
+public final class ProfileBinding implements t2.a_2 {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final AppBarLayout appBar;
+
+  @NonNull
+  public final CoordinatorLayout coordinatorLayout;
+
+  @NonNull
+  public final CircleImageView avatarImage;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final RelativeLayout headerLayout;
+
+  @NonNull
+  public final AvatarView avatarView;
+
+  @NonNull
+  public final RelativeLayout infoLayout;
+
+  @NonNull
+  public final TextView nameText;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final TextView emailText;
+
+  @NonNull
+  public final LinearLayout statsLayout;
+
+  @NonNull
+  public final CardView cardView;
+
+  @NonNull
+  public final ImageView iconImage;
+
+  @NonNull
+  public final TextView countText;
+
+  @NonNull
+  public final View dividerView;
+
+  @NonNull
+  public final RelativeLayout footerLayout;
+
+  @NonNull
+  public final CircleImageView badgeImage;
+
+  @NonNull
+  public final View separatorView;
+
+  @NonNull
+  public final TextView footerText;
+
+  private ProfileBinding(@NonNull RelativeLayout rootView, @NonNull AppBarLayout appBar,
+      @NonNull CoordinatorLayout coordinatorLayout, @NonNull CircleImageView avatarImage,
+      @NonNull RecyclerView recyclerView, @NonNull RelativeLayout headerLayout,
+      @NonNull AvatarView avatarView, @NonNull RelativeLayout infoLayout,
+      @NonNull TextView nameText, @NonNull TextView subtitleText, @NonNull TextView emailText,
+      @NonNull LinearLayout statsLayout, @NonNull CardView cardView, @NonNull ImageView iconImage,
+      @NonNull TextView countText, @NonNull View dividerView, @NonNull RelativeLayout footerLayout,
+      @NonNull CircleImageView badgeImage, @NonNull View separatorView,
+      @NonNull TextView footerText) {
+    this.rootView = rootView;
+    this.appBar = appBar;
+    this.coordinatorLayout = coordinatorLayout;
+    this.avatarImage = avatarImage;
+    this.recyclerView = recyclerView;
+    this.headerLayout = headerLayout;
+    this.avatarView = avatarView;
+    this.infoLayout = infoLayout;
+    this.nameText = nameText;
+    this.subtitleText = subtitleText;
+    this.emailText = emailText;
+    this.statsLayout = statsLayout;
+    this.cardView = cardView;
+    this.iconImage = iconImage;
+    this.countText = countText;
+    this.dividerView = dividerView;
+    this.footerLayout = footerLayout;
+    this.badgeImage = badgeImage;
+    this.separatorView = separatorView;
+    this.footerText = footerText;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ProfileBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, the layout params declared on the XML root are not applied, and the view is
+    // returned detached.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    // parent only supplies layout params here. The root is added to it below, and only when asked.
+    View root = inflater.inflate(2131558751, parent, false);
+    if (attachToParent) {
+      // Throws NullPointerException if attachToParent is true and parent is null.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ProfileBinding bind(@NonNull View rootView) {
+    // Every child view is required; the first one missing is reported by its resource name.
+    int id;
+    missingId: {
+      // Lookups run in this order, and the first null ends the block. id then still names that
+      // view for the message.
+      id = 2131362026;
+      // If a view with this id exists but has another type, this throws ClassCastException, not
+      // the missing-view message.
+      AppBarLayout appBar = (AppBarLayout) t2.b_2.a(rootView, id);
+      if (appBar == null) {
+        break missingId;
+      }
+
+      id = 2131362076;
+      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) t2.b_2.a(rootView, id);
+      if (coordinatorLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362083;
+      CircleImageView avatarImage = (CircleImageView) t2.b_2.a(rootView, id);
+      if (avatarImage == null) {
+        break missingId;
+      }
+
+      id = 2131362985;
+      RecyclerView recyclerView = (RecyclerView) t2.b_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131363567;
+      RelativeLayout headerLayout = (RelativeLayout) t2.b_2.a(rootView, id);
+      if (headerLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363571;
+      AvatarView avatarView = (AvatarView) t2.b_2.a(rootView, id);
+      if (avatarView == null) {
+        break missingId;
+      }
+
+      id = 2131363572;
+      RelativeLayout infoLayout = (RelativeLayout) t2.b_2.a(rootView, id);
+      if (infoLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363574;
+      TextView nameText = (TextView) t2.b_2.a(rootView, id);
+      if (nameText == null) {
+        break missingId;
+      }
+
+      id = 2131363575;
+      TextView subtitleText = (TextView) t2.b_2.a(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = 2131363576;
+      TextView emailText = (TextView) t2.b_2.a(rootView, id);
+      if (emailText == null) {
+        break missingId;
+      }
+
+      id = 2131363577;
+      LinearLayout statsLayout = (LinearLayout) t2.b_2.a(rootView, id);
+      if (statsLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363752;
+      CardView cardView = (CardView) t2.b_2.a(rootView, id);
+      if (cardView == null) {
+        break missingId;
+      }
+
+      id = 2131363756;
+      ImageView iconImage = (ImageView) t2.b_2.a(rootView, id);
+      if (iconImage == null) {
+        break missingId;
+      }
+
+      id = 2131363759;
+      TextView countText = (TextView) t2.b_2.a(rootView, id);
+      if (countText == null) {
+        break missingId;
+      }
+
+      id = 2131363855;
+      // Declared as plain View, so any view class with this id passes.
+      View dividerView = t2.b_2.a(rootView, id);
+      if (dividerView == null) {
+        break missingId;
+      }
+
+      id = 2131364022;
+      RelativeLayout footerLayout = (RelativeLayout) t2.b_2.a(rootView, id);
+      if (footerLayout == null) {
+        break missingId;
+      }
+
+      id = 2131364024;
+      CircleImageView badgeImage = (CircleImageView) t2.b_2.a(rootView, id);
+      if (badgeImage == null) {
+        break missingId;
+      }
+
+      id = 2131364025;
+      // Also plain View: only presence is checked, not type.
+      View separatorView = t2.b_2.a(rootView, id);
+      if (separatorView == null) {
+        break missingId;
+      }
+
+      id = 2131364028;
+      TextView footerText = (TextView) t2.b_2.a(rootView, id);
+      if (footerText == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root is not a RelativeLayout. This runs only after every
+      // lookup succeeded.
+      return new ProfileBinding((RelativeLayout) rootView, appBar, coordinatorLayout, avatarImage,
+          recyclerView, headerLayout, avatarView, infoLayout, nameText, subtitleText, emailText,
+          statsLayout, cardView, iconImage, countText, dividerView, footerLayout, badgeImage,
+          separatorView, footerText);
+    }
+    // Reached only through a break, with id holding the lookup that failed.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

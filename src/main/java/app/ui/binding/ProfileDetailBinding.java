@@ -1,0 +1,227 @@
+package app.ui.binding;
+
+import agency.tango.android.avatarview.views.AvatarView;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.aida.plato.components.aspectviews.CoverImageView;
+import io.aida.plato.components.fragments.NonSwipeableTabViewPager;
+
+/**
+ * Binds seventeen views plus the root RelativeLayout. divider, overlay, separatorTop and
+ * separatorBottom are typed as plain View, so any widget with those ids is accepted.
+ */
+public final class ProfileDetailBinding implements t2.a_2 {
+  public final ImageView image;
+
+  public final RelativeLayout header;
+
+  public final View divider;
+
+  public final TextView title;
+
+  public final CardView card;
+
+  public final ImageView badge;
+
+  public final RelativeLayout panel;
+
+  public final View overlay;
+
+  public final CoverImageView cover;
+
+  public final RecyclerView list;
+
+  public final RelativeLayout section;
+
+  public final NonSwipeableTabViewPager pager;
+
+  public final AvatarView avatar;
+
+  public final View separatorTop;
+
+  public final View separatorBottom;
+
+  public final TextView caption;
+
+  public final RelativeLayout actionBar;
+
+  private ProfileDetailBinding(RelativeLayout root, ImageView image, RelativeLayout header,
+      View divider, TextView title, CardView card, ImageView badge, RelativeLayout panel,
+      View overlay, CoverImageView cover, RecyclerView list, RelativeLayout section,
+      NonSwipeableTabViewPager pager, AvatarView avatar, View separatorTop, View separatorBottom,
+      TextView caption, RelativeLayout actionBar) {
+    this.root = root;
+    this.image = image;
+    this.header = header;
+    this.divider = divider;
+    this.title = title;
+    this.card = card;
+    this.badge = badge;
+    this.panel = panel;
+    this.overlay = overlay;
+    this.cover = cover;
+    this.list = list;
+    this.section = section;
+    this.pager = pager;
+    this.avatar = avatar;
+    this.separatorTop = separatorTop;
+    this.separatorBottom = separatorBottom;
+    this.caption = caption;
+    this.actionBar = actionBar;
+  }
+
+  /**
+   * Lookups run in field order and stop at the first null. Only that id is named, so several
+   * missing views show up one per run. Unlike most bindings in this package, no field is the root
+   * itself; every field comes from a lookup.
+   */
+  public static ProfileDetailBinding bind(View rootView) {
+    // Each lookup records its id so a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = 2131361927;
+      ImageView image = (ImageView) t2.b_2.a(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = 2131361928;
+      RelativeLayout header = (RelativeLayout) t2.b_2.a(rootView, id);
+      if (header == null) {
+        break missingId;
+      }
+
+      id = 2131361929;
+      // There is no cast here, so no ClassCastException can come from this id whatever widget the
+      // layout declares.
+      View divider = t2.b_2.a(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = 2131361932;
+      TextView title = (TextView) t2.b_2.a(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = 2131361933;
+      CardView card = (CardView) t2.b_2.a(rootView, id);
+      if (card == null) {
+        break missingId;
+      }
+
+      id = 2131361934;
+      ImageView badge = (ImageView) t2.b_2.a(rootView, id);
+      if (badge == null) {
+        break missingId;
+      }
+
+      id = 2131361935;
+      RelativeLayout panel = (RelativeLayout) t2.b_2.a(rootView, id);
+      if (panel == null) {
+        break missingId;
+      }
+
+      id = 2131361936;
+      View overlay = t2.b_2.a(rootView, id);
+      if (overlay == null) {
+        break missingId;
+      }
+
+      id = 2131361944;
+      CoverImageView cover = (CoverImageView) t2.b_2.a(rootView, id);
+      if (cover == null) {
+        break missingId;
+      }
+
+      id = 2131362138;
+      RecyclerView list = (RecyclerView) t2.b_2.a(rootView, id);
+      if (list == null) {
+        break missingId;
+      }
+
+      id = 2131363040;
+      RelativeLayout section = (RelativeLayout) t2.b_2.a(rootView, id);
+      if (section == null) {
+        break missingId;
+      }
+
+      id = 2131363454;
+      // If the layout declares another class at this id, the cast throws ClassCastException
+      // instead of the missing-view message.
+      NonSwipeableTabViewPager pager = (NonSwipeableTabViewPager) t2.b_2.a(rootView, id);
+      if (pager == null) {
+        break missingId;
+      }
+
+      id = 2131363566;
+      AvatarView avatar = (AvatarView) t2.b_2.a(rootView, id);
+      if (avatar == null) {
+        break missingId;
+      }
+
+      id = 2131364144;
+      View separatorTop = t2.b_2.a(rootView, id);
+      if (separatorTop == null) {
+        break missingId;
+      }
+
+      id = 2131364145;
+      View separatorBottom = t2.b_2.a(rootView, id);
+      if (separatorBottom == null) {
+        break missingId;
+      }
+
+      id = 2131364276;
+      TextView caption = (TextView) t2.b_2.a(rootView, id);
+      if (caption == null) {
+        break missingId;
+      }
+
+      id = 2131364302;
+      RelativeLayout actionBar = (RelativeLayout) t2.b_2.a(rootView, id);
+      if (actionBar == null) {
+        break missingId;
+      }
+
+      // Arguments are positional, and several share a type (RelativeLayout, View, TextView).
+      // Swapping two of the same type still compiles but binds the wrong view to a field.
+      return new ProfileDetailBinding((RelativeLayout) rootView, image, header, divider, title, card, badge, panel, overlay, cover, list, section, pager, avatar, separatorTop, separatorBottom, caption, actionBar);
+    }
+    // The block label and this local share the name missingId. Java keeps labels in a separate
+    // namespace, so they do not clash.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static ProfileDetailBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ProfileDetailBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // parent must be non-null when attachToParent is true, since it is used directly for addView.
+    View root = inflater.inflate(2131558756, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  private final RelativeLayout root;
+
+  @Override
+  public RelativeLayout getRoot() {
+    return root;
+  }
+}

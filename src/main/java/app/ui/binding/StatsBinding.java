@@ -1,0 +1,98 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import t2.a_2;
+import t2.b_2;
+
+/**
+ * Four required children; content is the FrameLayout root itself, never a separate view.
+ */
+public final class StatsBinding implements a_2 {
+  private final FrameLayout rootView;
+
+  public final FrameLayout content;
+
+  public final TextView labelOne;
+
+  public final TextView labelTwo;
+
+  public final TextView labelThree;
+
+  public final LinearLayout footer;
+
+  private StatsBinding(FrameLayout rootView, FrameLayout content,
+      TextView labelOne, TextView labelTwo, TextView labelThree,
+      LinearLayout footer) {
+    this.rootView = rootView;
+    this.content = content;
+    this.labelOne = labelOne;
+    this.labelTwo = labelTwo;
+    this.labelThree = labelThree;
+    this.footer = footer;
+  }
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  public static StatsBinding inflate(LayoutInflater inflater) {
+    // Null parent, not attached: the caller must add getRoot to a container itself.
+    return inflate(inflater, null, false);
+  }
+
+  public static StatsBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(2131559022, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static StatsBinding bind(View rootView) {
+    // A missing child view breaks out with its id for the error message.
+    int id;
+    missingId: {
+      // Cast before any lookup, so a wrong root type throws ClassCastException ahead of any
+      // missing-view error.
+      FrameLayout content = (FrameLayout) rootView;
+
+      id = 2131362464;
+      TextView labelOne = (TextView) b_2.a(rootView, id);
+      if (labelOne == null) {
+        break missingId;
+      }
+
+      id = 2131362731;
+      TextView labelTwo = (TextView) b_2.a(rootView, id);
+      if (labelTwo == null) {
+        break missingId;
+      }
+
+      id = 2131362954;
+      TextView labelThree = (TextView) b_2.a(rootView, id);
+      if (labelThree == null) {
+        break missingId;
+      }
+
+      id = 2131362985;
+      // The same id is cast to RecyclerView in FabListBinding2 and CardListBinding; here it must
+      // be a LinearLayout, since each layout fixes its own type.
+      LinearLayout footer = (LinearLayout) b_2.a(rootView, id);
+      if (footer == null) {
+        break missingId;
+      }
+
+      return new StatsBinding(content, content, labelOne, labelTwo, labelThree, footer);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,125 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+
+import io.aida.plato.components.fragments.TabViewPager;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import t2.a_2;
+import t2.b_2;
+
+/**
+ * Holds an app bar, tabs, a TabViewPager, a progress bar and a list. The root must be a
+ * RelativeLayout.
+ */
+public final class TabbedPagerBinding implements a_2 {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final AppBarLayout appBar;
+
+  @NonNull
+  public final MaterialProgressBar loadingIndicator;
+
+  @NonNull
+  public final TabViewPager pager;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final TabLayout tabLayout;
+
+  private TabbedPagerBinding(@NonNull RelativeLayout rootView, @NonNull AppBarLayout appBar,
+      @NonNull MaterialProgressBar loadingIndicator, @NonNull TabViewPager pager,
+      @NonNull RecyclerView recyclerView, @NonNull TabLayout tabLayout) {
+    this.rootView = rootView;
+    this.appBar = appBar;
+    this.loadingIndicator = loadingIndicator;
+    this.pager = pager;
+    this.recyclerView = recyclerView;
+    this.tabLayout = tabLayout;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TabbedPagerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * When attachToParent is true, parent must not be null. Inflation uses attach false so the
+   * returned view is the layout's own root while layout params still come from parent.
+   */
+  @NonNull
+  public static TabbedPagerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131559020, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TabbedPagerBinding bind(@NonNull View rootView) {
+    // Leaves the block with the id of the first required view that is missing.
+    int id;
+    // The five lookups run in ascending id order. The first one that returns null ends the block
+    // and is the one reported.
+    missingId: {
+      id = 2131362026;
+      AppBarLayout appBar = (AppBarLayout) b_2.a(rootView, id);
+      if (appBar == null) {
+        break missingId;
+      }
+
+      id = 2131362388;
+      MaterialProgressBar loadingIndicator = (MaterialProgressBar) b_2.a(rootView, id);
+      if (loadingIndicator == null) {
+        break missingId;
+      }
+
+      id = 2131363454;
+      TabViewPager pager = (TabViewPager) b_2.a(rootView, id);
+      if (pager == null) {
+        break missingId;
+      }
+
+      id = 2131363782;
+      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131364156;
+      TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+      if (tabLayout == null) {
+        break missingId;
+      }
+
+      // The root cast comes last, so a wrong root type shows up only once all five children exist.
+      return new TabbedPagerBinding((RelativeLayout) rootView, appBar, loadingIndicator, pager,
+          recyclerView, tabLayout);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,86 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * Three required TextViews under a RelativeLayout root. bind returns all of them or throws.
+ */
+public final class TripleTextBinding implements t2.a_2 {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final TextView firstText;
+
+  @NonNull
+  public final TextView secondText;
+
+  @NonNull
+  public final TextView thirdText;
+
+  private TripleTextBinding(@NonNull RelativeLayout rootView, @NonNull TextView firstText,
+      @NonNull TextView secondText, @NonNull TextView thirdText) {
+    this.rootView = rootView;
+    this.firstText = firstText;
+    this.secondText = secondText;
+    this.thirdText = thirdText;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TripleTextBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent only supplies layout params. Adding the root happens below, and requires a non-null
+    // parent.
+    View root = inflater.inflate(2131558961, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TripleTextBinding bind(@NonNull View rootView) {
+    // Every child view is required; the first one missing is reported by its resource name.
+    int id;
+    missingId: {
+      // If a view with this id exists but has another type, this throws ClassCastException instead
+      // of the missing-view message.
+      id = 2131363302;
+      TextView firstText = (TextView) t2.b_2.a(rootView, id);
+      if (firstText == null) {
+        break missingId;
+      }
+
+      id = 2131364319;
+      TextView secondText = (TextView) t2.b_2.a(rootView, id);
+      if (secondText == null) {
+        break missingId;
+      }
+
+      id = 2131364321;
+      TextView thirdText = (TextView) t2.b_2.a(rootView, id);
+      if (thirdText == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root is not a RelativeLayout.
+      return new TripleTextBinding((RelativeLayout) rootView, firstText, secondText, thirdText);
+    }
+    // Reached only through a break, with id naming the lookup that failed.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,172 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import io.aida.plato.components.aspectviews.CoverImageView;
+import io.aida.plato.utils.ReadMoreTextView;
+
+import t2.a_2;
+import t2.b_2;
+
+/**
+ * Binding for a layout rooted at a LinearLayout that holds a PlayerView, a cover image and a
+ * ReadMoreTextView. All nine children are required.
+ */
+public final class VideoPostBinding2 implements a_2 {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final CoverImageView cover;
+
+  @NonNull
+  public final ConstraintLayout customContainer;
+
+  @NonNull
+  public final ReadMoreTextView description;
+
+  @NonNull
+  public final CardView mediaCard;
+
+  /**
+   * Non-null after bind. This class only holds the PlayerView and does not attach a player to it.
+   */
+  @NonNull
+  public final PlayerView player;
+
+  @NonNull
+  public final Button shareButton;
+
+  @NonNull
+  public final TextView textView;
+
+  @NonNull
+  public final ImageView thumbImage;
+
+  @NonNull
+  public final CardView topCard;
+
+  private VideoPostBinding2(@NonNull LinearLayout rootView, @NonNull CoverImageView cover,
+      @NonNull ConstraintLayout customContainer, @NonNull ReadMoreTextView description,
+      @NonNull CardView mediaCard, @NonNull PlayerView player, @NonNull Button shareButton,
+      @NonNull TextView textView, @NonNull ImageView thumbImage, @NonNull CardView topCard) {
+    this.rootView = rootView;
+    this.cover = cover;
+    this.customContainer = customContainer;
+    this.description = description;
+    this.mediaCard = mediaCard;
+    this.player = player;
+    this.shareButton = shareButton;
+    this.textView = textView;
+    this.thumbImage = thumbImage;
+    this.topCard = topCard;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static VideoPostBinding2 inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * When attachToParent is true, parent must not be null. parent is passed to inflate only for
+   * layout params, and addView attaches the root afterwards.
+   */
+  @NonNull
+  public static VideoPostBinding2 inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131558616, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static VideoPostBinding2 bind(@NonNull View rootView) {
+    // Leaves the block with the id of the first required view that is missing.
+    int id;
+    // Lookup order is ascending by id and differs from the constructor's parameter order. The
+    // error names the first view missing in lookup order.
+    missingId: {
+      id = 2131362095;
+      CardView mediaCard = (CardView) b_2.a(rootView, id);
+      if (mediaCard == null) {
+        break missingId;
+      }
+
+      id = 2131362264;
+      CardView topCard = (CardView) b_2.a(rootView, id);
+      if (topCard == null) {
+        break missingId;
+      }
+
+      id = 2131362414;
+      CoverImageView cover = (CoverImageView) b_2.a(rootView, id);
+      if (cover == null) {
+        break missingId;
+      }
+
+      id = 2131362424;
+      Button shareButton = (Button) b_2.a(rootView, id);
+      if (shareButton == null) {
+        break missingId;
+      }
+
+      id = 2131362471;
+      ReadMoreTextView description = (ReadMoreTextView) b_2.a(rootView, id);
+      if (description == null) {
+        break missingId;
+      }
+
+      id = 2131363252;
+      ImageView thumbImage = (ImageView) b_2.a(rootView, id);
+      if (thumbImage == null) {
+        break missingId;
+      }
+
+      id = 2131364276;
+      TextView textView = (TextView) b_2.a(rootView, id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      id = 2131364421;
+      PlayerView player = (PlayerView) b_2.a(rootView, id);
+      if (player == null) {
+        break missingId;
+      }
+
+      id = 2131364484;
+      ConstraintLayout customContainer = (ConstraintLayout) b_2.a(rootView, id);
+      if (customContainer == null) {
+        break missingId;
+      }
+
+      // The LinearLayout cast runs after all children are found, so a wrong root type shows as
+      // ClassCastException only when every child exists.
+      return new VideoPostBinding2((LinearLayout) rootView, cover, customContainer, description,
+          mediaCard, player, shareButton, textView, thumbImage, topCard);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

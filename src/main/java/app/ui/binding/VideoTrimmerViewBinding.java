@@ -1,0 +1,118 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import io.aida.plato.components.camera.VideoTrimmerView;
+
+/**
+ * Holds the views of one inflated trimmer layout. Every field is non-null once bind returns.
+ */
+public final class VideoTrimmerViewBinding implements t2.a_2 {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final FrameLayout frameContainer;
+
+  @NonNull
+  public final View topDivider;
+
+  @NonNull
+  public final View bottomDivider;
+
+  @NonNull
+  public final LinearLayout controlsLayout;
+
+  @NonNull
+  public final VideoTrimmerView videoTrimmer;
+
+  private VideoTrimmerViewBinding(@NonNull RelativeLayout rootView,
+      @NonNull FrameLayout frameContainer, @NonNull View topDivider, @NonNull View bottomDivider,
+      @NonNull LinearLayout controlsLayout, @NonNull VideoTrimmerView videoTrimmer) {
+    this.rootView = rootView;
+    this.frameContainer = frameContainer;
+    this.topDivider = topDivider;
+    this.bottomDivider = bottomDivider;
+    this.controlsLayout = controlsLayout;
+    this.videoTrimmer = videoTrimmer;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static VideoTrimmerViewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static VideoTrimmerViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing parent with attachToParent false gives the root its layout params from parent
+    // without adding it. The returned view is the layout's own root, not the parent.
+    View root = inflater.inflate(2131558429, parent, false);
+    if (attachToParent) {
+      // Throws NullPointerException if attachToParent is true and parent is null.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static VideoTrimmerViewBinding bind(@NonNull View rootView) {
+    // Every child view is required; the first one missing is reported by its resource name.
+    int id;
+    missingId: {
+      // id is set before each lookup, so after a break it names the view that came back null.
+      id = 2131363040;
+      // If a view with this id exists but has another type, this throws ClassCastException instead
+      // of the missing-view message.
+      FrameLayout frameContainer = (FrameLayout) t2.b_2.a(rootView, id);
+      if (frameContainer == null) {
+        break missingId;
+      }
+
+      id = 2131364144;
+      View topDivider = t2.b_2.a(rootView, id);
+      if (topDivider == null) {
+        break missingId;
+      }
+
+      id = 2131364145;
+      View bottomDivider = t2.b_2.a(rootView, id);
+      if (bottomDivider == null) {
+        break missingId;
+      }
+
+      id = 2131364337;
+      LinearLayout controlsLayout = (LinearLayout) t2.b_2.a(rootView, id);
+      if (controlsLayout == null) {
+        break missingId;
+      }
+
+      id = 2131364424;
+      VideoTrimmerView videoTrimmer = (VideoTrimmerView) t2.b_2.a(rootView, id);
+      if (videoTrimmer == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root is not a RelativeLayout. This runs only after every
+      // child was found.
+      return new VideoTrimmerViewBinding((RelativeLayout) rootView, frameContainer, topDivider,
+          bottomDivider, controlsLayout, videoTrimmer);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

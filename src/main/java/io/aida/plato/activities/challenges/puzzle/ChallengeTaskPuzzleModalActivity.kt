@@ -1,0 +1,73 @@
+package io.aida.plato.activities.challenges.puzzle
+
+import android.os.Bundle
+import bundle.BundleUtils
+import app.chat.ui.BaseFragment
+import io.aida.plato.R
+import io.aida.plato.activities.navigation.BaseBottomSheetActivity
+import json.JsonParser
+import app.model.Challenge
+import app.model.ChallengeTask
+import puzzle.PuzzleModalFragment
+
+/**
+ * Bottom-sheet host for the puzzle task. The intent must carry "challenge_task" and "challenge" as
+ * JSON strings.
+ */
+class ChallengeTaskPuzzleModalActivity: BaseBottomSheetActivity() {
+
+    private var modalFragment: BaseFragment? = null
+    private var challengeTask: ChallengeTask? = null
+    private var challenge: Challenge? = null
+
+    private fun createModalFragment(): BaseFragment = PuzzleModalFragment().apply {
+        arguments = Bundle().apply {
+            BundleUtils.putLevel(this, level)
+            putString("challenge_task", challengeTask!!.toString())
+            putString("challenge", challenge!!.toString())
+            putString("feature_id", extras2!!.getString("feature_id"))
+        }
+    }
+
+    override val titleText: String
+        get() = challengeTask!!.title
+
+    override val layoutResId: Int
+        get() = R.layout.feature_loadable_content_layout
+
+    override fun onFragmentAttached() {
+    }
+
+    override fun onFragmentDetached() {
+    }
+
+    override fun onDataLoaded() {
+
+    }
+
+    override fun closeScreen() {
+        finish()
+        overridePendingTransition(R.anim.hold, R.anim.close_bottom)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // A missing extras bundle or key throws here. Both models must be set before
+        // createModalFragment, which dereferences them.
+        val extras = intent.extras!!
+        challengeTask = ChallengeTask(JsonParser.parseObject(extras.getString("challenge_task")!!))
+        challenge = Challenge(JsonParser.parseObject(extras.getString("challenge")!!))
+
+        modalFragment = createModalFragment()
+        // Runs on every create, recreation included. replace drops any restored fragment, so
+        // modalFragment is the one in the container.
+        supportFragmentManager.beginTransaction().replace(R.id.loadable_content_container, modalFragment!!).commit()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Content reloads on every resume, not only the first.
+        modalFragment!!.loadContent()
+    }
+}

@@ -1,0 +1,65 @@
+package io.aida.plato.activities.event_calendars
+
+import briridex.AnswerListFragment
+import android.os.Bundle
+import app.chat.ui.BaseFragment
+import extensions.putLevel
+import io.aida.plato.R
+import io.aida.plato.activities.navigation.BaseBottomSheetActivity
+
+class EventRsvpsModalActivity : BaseBottomSheetActivity() {
+
+    private var fragment: BaseFragment? = null
+
+    override fun getTitleText(): String {
+        return extras!!.getString("title", "")
+    }
+
+    override fun getLayoutResId(): Int {
+        return 2131558572
+    }
+
+    override fun onDismissed() {
+        
+    }
+
+    override fun onRetry() {
+       
+    }
+
+    override fun onEmptyState() {
+        
+    }
+
+    override fun closeScreen() {
+        // Called right after finish so these transitions replace the default exit animation.
+        finish()
+        overridePendingTransition(2130771968, 2130772021)
+    }
+
+    private fun createFragment(): BaseFragment {
+        val baseFragment = AnswerListFragment()
+        val bundle = Bundle()
+        bundle.putLevel(level)
+        bundle.putString("event", extras!!.getString("event"))
+        bundle.putString("feature_id", extras!!.getString("feature_id"))
+        baseFragment.arguments = bundle
+        return baseFragment
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // createFragment reads extras with !!, so this must run first.
+        setExtras(intent.extras)
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        fragment = createFragment()
+        fragmentTransaction.q(R.id.fragment_container, fragment!!)
+        fragmentTransaction.h()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on each resume, so content refreshes after returning from another screen.
+        fragment!!.loadContent()
+    }
+}

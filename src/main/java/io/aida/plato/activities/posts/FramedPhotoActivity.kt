@@ -1,0 +1,300 @@
+package io.aida.plato.activities.posts
+
+import adapter.BindingSpec
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.otaliastudios.cameraview.PictureResult
+import app.ui.binding.AspectImageItemBinding
+import app.ui.binding.CameraSheetBinding
+import app.feature2.ImageFramesFeature
+import features.ResultCallback
+import images.ImageLoader
+import io.aida.plato.activities.navigation.BaseViewBindingActivity
+import io.sentry.Sentry
+import java.io.File
+import java.io.IOException
+import json.JsonBuilder
+import app.list.AdapterBuilder
+import app.list.ItemList
+import app.list.Page
+import app.list.PageElement
+import app.list.PageElementAdapter
+import app.model.Feature
+import model.ImageFrame
+import model.ImageFrameList
+import utils.ApiClient
+import utils.FileUtils
+import utils.ImageUtils
+import utils.ToastUtils
+
+/**
+ * Camera screen with a horizontal list of image frames. Choosing a frame switches the camera
+ * facing and resizes the preview. A finished picture is returned to the caller as the "path" extra
+ * with RESULT_OK.
+ */
+class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
+
+    /**
+     * Tracks the facing last set by showFrontCamera or showBackCamera, so the flip button can
+     * branch on it.
+     */
+    private var isFrontFacing: Boolean = false
+    private lateinit var imageFramesService: ImageFramesFeature
+    private var imageFrames: ImageFrameList = ImageFrameList()
+    /**
+     * Starts at "-1", the id of the no-frame placeholder inserted at index 0, so that entry is
+     * highlighted before any click.
+     */
+    private var selectedFrameId: String = "-1"
+    private lateinit var noFrameIcon: Bitmap
+    /**
+     * The capture callback dereferences this with !!, so it has to be assigned in onCreate before
+     * any picture result can arrive.
+     */
+    private var tempPhotoFile: File? = null
+    private lateinit var featureId: String
+    private var feature: Feature? = null
+
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup): CameraSheetBinding {
+        return CameraSheetBinding.inflate(inflater, parent, true)
+    }
+
+    override fun getTitleText(): String {
+        return localiser.getString("post.labels.new")
+    }
+
+    override fun setupViews() {
+        binding.cameraView.setLifecycleOwner(this)
+        // Frames are requested once. On failure only a toast is shown and the list gets no
+        // adapter.
+        imageFramesService.requestEmpty(object : ResultCallback<ImageFrameList> {
+            override fun onFailure(reason: List<String>?) {
+                ToastUtils.show(this@FramedPhotoActivity, "Failed to fetch image frames")
+            }
+
+            override fun onSuccess(result: ImageFrameList) {
+                showFrames(result)
+            }
+
+            private fun showFrames(data: ImageFrameList) {
+                imageFrames = data
+                binding.list.layoutManager = LinearLayoutManager(this@FramedPhotoActivity, LinearLayoutManager.HORIZONTAL, false)
+
+                // The visibility is decided before the placeholder is added. After the insert the
+                // list is never empty, so checking later would always show the bar.
+                if (imageFrames.isEmpty()) binding.bottomBar.visibility = View.GONE else binding.bottomBar.visibility = View.VISIBLE
+
+                // Placeholder entry for taking a photo without a frame
+                imageFrames.add(
+                    0, ImageFrame(
+                        JsonBuilder()
+                            .putString("image_url", "-1")
+                            .putString("image_width", "-1")
+                            .putString("image_height", "-1")
+                            .putString("id", "-1")
+                            .putInt("position", -1)
+                            .build()
+                    )
+                )
+                val itemList = ItemList.of(imageFrames, 0)
+
+                AdapterBuilder
+                    .Builder(this@FramedPhotoActivity)
+                    .items(itemList)
+                    .addSpec(
+                        BindingSpec(
+                            this@FramedPhotoActivity,
+                            0,
+                            ::createItemBinding,
+                            ::bindEmptyItem,
+                            ::onFrameItemClicked,
+                            ::bindFrameItem
+                        )
+                    )
+                    .attachTo(binding.list)
+            }
+
+            private fun createItemBinding(viewGroup: ViewGroup, layoutInflater: LayoutInflater): AspectImageItemBinding {
+                return AspectImageItemBinding.inflate(layoutInflater, viewGroup, false)
+            }
+
+            private fun bindEmptyItem(holder: PageElementAdapter.PageViewHolder, vb: AspectImageItemBinding, pos: Int) {
+
+            }
+
+            private fun onFrameItemClicked(
+                page: Page,
+                holder: PageElementAdapter.PageViewHolder,
+                element: PageElement
+            ) {
+                // The placeholder restores the back camera at wrap-content height. Any other frame
+                // first fetches its overlay, and only then switches to the front camera.
+                if ((element.payload!! as ImageFrame).isNoFrame()) {
+                    showBackCamera(element.payload as ImageFrame)
+                } else {
+                    loadFrameOverlay(element.payload as ImageFrame)
+                }
+                // The selection is stored before any overlay download finishes. The whole list is
+                // rebound so the old highlight is cleared and the new one applied in
+                // bindFrameItem.
+                selectedFrameId = (element.payload as ImageFrame).id
+                binding.list.adapter?.notifyDataSetChanged()
+            }
+
+            private fun bindFrameItem(hodler: PageElementAdapter.PageViewHolder, vb: AspectImageItemBinding, imageFrame: ImageFrame) {
+
+                if (imageFrame.isNoFrame()) {
+                    vb.image.setImageBitmap(noFrameIcon)
+                } else {
+                    ImageLoader.loadUrl(vb.image, imageFrame.imageUrl())
+                }
+                // Selection is matched by id, so frames sharing an id are all highlighted
+                // together.
+                if (imageFrame.id == selectedFrameId) {
+                    themer.applySelectedStyle(themer.accentColor(), listOf(vb.container))
+                } else {
+                    themer.applyUnselectedStyle(themer.accentColor(), listOf(vb.container))
+                }
+            }
+
+        })
+    }
+
+    private fun loadFrameOverlay(imageFrame: ImageFrame) {
+        // Overlays are cached in the storage directory under the frame's file name. An existing
+        // file skips the download. An IOException leaves the camera unchanged.
+        val tempFile = try {
+            File(FileUtils.getStorageDir(this@FramedPhotoActivity, thisLevel), imageFrame.fileName())
+        } catch (e: IOException) {
+            ToastUtils.show(this, localiser.getString("global.message.unable_to_allocate_space"))
+            return
+        }
+        if (tempFile.exists()) {
+            showFrontCamera(imageFrame, tempFile)
+        } else {
+            binding.progress.visibility = View.VISIBLE
+            ApiClient.create(this, thisLevel, null).c(imageFrame.imageUrl())
+                .e(binding.progress)
+                .j(tempFile)
+                .a { exception, photo ->
+                    if (exception == null && photo.exists()) {
+                        // The camera switches only when there is no exception and the file exists.
+                        // Otherwise the error goes to Sentry and the current facing stays.
+                        showFrontCamera(imageFrame, tempFile)
+                        binding.progress.visibility = View.GONE
+                    } else {
+                        Sentry.captureException(exception)
+                    }
+                }
+        }
+    }
+
+    override fun applyTheme() {
+        themer.themeContainer(binding.container, listOf(binding.title), emptyList())
+        binding.container.setBackgroundColor(themer.backgroundColor())
+        binding.header.setBackgroundColor(ImageUtils.withAlpha(themer.backgroundColor(), 0.5f))
+        (binding.thumbnail.background as GradientDrawable).setColor(themer.accentColor())
+        binding.myAvatar.setImageBitmap(ImageUtils.tintedBitmap(this, 2131231913, themer.accentColor()))
+        (binding.myAvatar.background as GradientDrawable).setColor(ImageUtils.withAlpha(themer.accentColor(), 0.5f))
+        binding.title.setTextColor(themer.accentColor())
+        binding.title.text = localiser.getString("post.labels.use_frame")
+    }
+
+    override fun setupCallbacks() {
+        binding.cameraView.k(object : g9.b_2() {
+            override fun e(options: g9.d_2) {
+                if (options.supportedHdr.any { it == h9.i_2.ON }) {
+                    binding.cameraView.setHdr(h9.i_2.ON)
+                }
+                if (options.o()) binding.cameraView.x(t9.a_2.PINCH, t9.b_2.ZOOM)
+
+                if (options.m()) binding.cameraView.x(t9.a_2.TAP, t9.b_2.AUTO_FOCUS)
+            }
+
+            override fun i(result: PictureResult) {
+                // If the callback receives null, the "path" extra is null while the result is
+                // still RESULT_OK.
+                result.toFile(tempPhotoFile!!) {
+                    returnCapturedPhoto(it)
+                }
+            }
+
+            private fun returnCapturedPhoto(tempFile: File?) {
+                val intent = Intent()
+                intent.putExtra("path", tempFile?.absolutePath)
+                setResult(RESULT_OK, intent)
+                finish()
+            }
+        })
+
+
+        binding.thumbnail.setOnClickListener {
+            onFlipCameraClicked(it)
+        }
+
+        binding.myAvatar.setOnClickListener {
+            onCaptureClicked(it)
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The extras bundle and "feature_id" are both required; either missing throws at launch.
+        featureId = intent.extras!!.getString("feature_id")!!
+        feature = appConfig!!.findFeatureById(featureId)
+        tempPhotoFile = FileUtils.createTempFile(this, thisLevel, ".png")
+        imageFramesService = ImageFramesFeature(this, featureId, thisLevel)
+        // noFrameIcon and imageFramesService are lateinit. They must be assigned before frames are
+        // requested and the placeholder is bound.
+        noFrameIcon = ImageUtils.tintedBitmap(this, 2131231527, themer.accentColor())
+
+    }
+
+
+    private fun showBackCamera(imageFrame: ImageFrame) {
+        isFrontFacing = false
+        binding.icon.visibility = View.GONE
+        binding.cameraView.setFacing(h9.f_2.BACK)
+        // Undoes the frame-sized height set by showFrontCamera.
+        binding.cameraView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        binding.cameraView.requestLayout()
+    }
+
+    private fun showFrontCamera(imageFrame: ImageFrame, tempFile: File) {
+        isFrontFacing = true
+        binding.icon.visibility = View.VISIBLE
+        binding.cameraView.setFacing(h9.f_2.FRONT)
+        ImageLoader.loadFile(binding.icon, tempFile)
+
+        val displayMetrics = DisplayMetrics()
+        windowManager.defaultDisplay.getMetrics(displayMetrics)
+        val deviceWidth = displayMetrics.widthPixels
+        // Keeps the preview at the frame's aspect ratio across the full screen width. For example,
+        // a 600×800 frame on a 1080-pixel-wide screen gives 1080 * 800 / 600 = 1440.
+        val frameHeight = (deviceWidth * imageFrame.imageHeight() / imageFrame.imageWidth())
+        binding.cameraView.layoutParams.height = frameHeight.toInt()
+        binding.cameraView.requestLayout()
+    }
+
+    private fun onFlipCameraClicked(view: View) {
+        if (isFrontFacing) {
+            binding.cameraView.D()
+        } else {
+            binding.cameraView.C()
+        }
+    }
+
+    private fun onCaptureClicked(view: View) {
+        binding.cameraView.E()
+    }
+
+}

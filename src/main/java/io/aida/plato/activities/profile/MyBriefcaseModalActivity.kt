@@ -1,0 +1,67 @@
+package io.aida.plato.activities.profile
+
+import android.os.Bundle
+import common.HostFragment
+import helpers.putLevel
+import io.aida.plato.R
+import io.aida.plato.activities.navigation.BaseBottomSheetActivity
+import app.profile.BriefcaseFragment
+
+/**
+ * Bottom sheet hosting BriefcaseFragment. The header views can be hidden through the "no_close"
+ * extra.
+ */
+class MyBriefcaseModalActivity : BaseBottomSheetActivity() {
+
+    private var fragment : HostFragment? = null
+
+    override fun getTitleText(): String {
+        return localiser.getString("profile.labels.my_briefcase")
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.base_host_bottom_sheet
+    }
+
+    override fun onLoadStarted() {
+    }
+
+    override fun onLoadFinished() {
+    }
+
+    override fun onReload() {
+    }
+
+    override fun closeScreen() {
+        finish()
+        overridePendingTransition(2130771968, R.anim.slide_down_out)
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val ft = supportFragmentManager.beginTransaction()
+        fragment = createFragment()
+        ft.q(R.id.placeholder_frame, fragment!!).h()
+        // Throws when launched without extras, even though "no_close" itself defaults to false.
+        val extras = launchExtras!!
+
+        if (extras.getBoolean("no_close", false)) {
+            hideHeaderViews()
+        }
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // loadContent runs on every resume, so content is refreshed whenever the sheet comes back.
+        fragment!!.loadContent()
+    }
+
+    private fun createFragment() : HostFragment {
+        val fragment = BriefcaseFragment()
+        val args = Bundle()
+        args.putLevel(level)
+        fragment.arguments = args
+        return fragment
+    }
+}

@@ -1,0 +1,62 @@
+package io.aida.plato.activities.profile
+
+import android.os.Bundle
+import helpers.putLevel
+import io.aida.plato.R
+import io.aida.plato.activities.navigation.BaseBottomSheetActivity
+import app.profile.NotesFragment
+
+/**
+ * Bottom sheet hosting NotesFragment. The fragment receives only the level in its arguments.
+ */
+class MyNotesModalActivity : BaseBottomSheetActivity() {
+
+    private var fragment : NotesFragment? = null
+
+    override fun getTitleText(): String {
+        return localiser.getString("profile.labels.my_notes")
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.base_host_bottom_sheet
+    }
+
+    override fun onLoadStarted() {
+    }
+
+    override fun onLoadFinished() {
+    }
+
+    override fun onReload() {
+    }
+
+    override fun closeScreen() {
+        finish()
+        // The exit transition is applied after finish() and ends with slide_down_out.
+        overridePendingTransition(2130771968, R.anim.slide_down_out)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val ft = supportFragmentManager.beginTransaction()
+        fragment = createFragment()
+        ft.q(R.id.placeholder_frame, fragment!!).h()
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // fragment is always assigned in onCreate before this runs. loadContent repeats on every
+        // resume.
+        fragment!!.loadContent()
+    }
+
+    private fun createFragment() : NotesFragment {
+        val fragment = NotesFragment()
+        val args = Bundle()
+        args.putLevel(level)
+        fragment.arguments = args
+        return fragment
+    }
+}

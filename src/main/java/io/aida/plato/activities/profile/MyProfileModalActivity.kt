@@ -1,0 +1,63 @@
+package io.aida.plato.activities.profile
+
+import android.os.Bundle
+import helpers.putLevel
+import io.aida.plato.R
+import io.aida.plato.activities.navigation.BaseBottomSheetActivity
+import app.profile.ProfileFragment2
+
+/**
+ * Bottom sheet hosting ProfileFragment2. The fragment receives only the level in its arguments.
+ */
+class MyProfileModalActivity : BaseBottomSheetActivity() {
+
+    private var fragment : ProfileFragment2? = null
+
+    override fun getTitleText(): String {
+        return localiser.getString("global.labels.my_profile")
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.base_host_bottom_sheet
+    }
+
+    override fun onLoadStarted() {
+    }
+
+    override fun onLoadFinished() {
+    }
+
+    override fun onReload() {
+    }
+
+    override fun closeScreen() {
+        finish()
+        // The exit transition is applied after finish() and ends with slide_down_out.
+        overridePendingTransition(2130771968, R.anim.slide_down_out)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val ft = supportFragmentManager.beginTransaction()
+        fragment = createFragment()
+        ft.q(R.id.placeholder_frame, fragment!!).h()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // fragment is always assigned in onCreate before this runs. loadContent repeats on every
+        // resume.
+        fragment!!.loadContent()
+    }
+
+    private fun createFragment() : ProfileFragment2 {
+        val fragment = ProfileFragment2()
+        val args = Bundle()
+        args.putLevel(level)
+        fragment.arguments = args
+        return fragment
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package markdown
+
+import androidx.lifecycle.D_2
+import app.list.ItemList
+import app.list.Page
+
+open class LiveDataSource(
+    private val data: D_2<List<Any>>, private val pageSize: Int
+) : ItemList() {
+
+    override fun populatePage(page: Page, dependencies: List<*>) {
+        // The live data is attached only to the page with no next page, so it is observed once.
+        if (page.next == null)
+            addLiveData(page, data)
+    }
+
+    override fun canMerge(source: ItemList): Boolean {
+        return false
+    }
+
+    override fun getPageSize(data: Any): Int {
+        return pageSize
+    }
+
+    override fun areItemsSame(first: Any, second: Any): Boolean {
+        // Items match by equals, unlike ListPageSource, where none ever match.
+        return first == second
+    }
+}

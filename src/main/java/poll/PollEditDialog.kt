@@ -1,0 +1,60 @@
+package poll
+
+import android.os.Bundle
+import android.view.View
+import app.chat.ui.BaseBottomSheetFragment
+import app.model.Poll
+import app.comments.list.ItemTypeRecord
+
+class PollEditDialog : BaseBottomSheetFragment() {
+
+    private var itemId3: String? = null
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_create_poll
+    }
+
+    override fun onInitView() {
+        showContent()
+        val fm = childFragmentManager
+
+        val transaction = fm.beginTransaction()
+        val fragment = ConnectsTabFragment()
+        fragment.arguments = arguments
+        // Kept so that only events about this dialog's poll close it.
+        itemId3 = arguments?.getString("item_id")
+        transaction.replace(R.id.edit_poll_content, fragment).commit()
+        fragment.loadContent()
+    }
+
+    override fun onPageShown() {
+
+    }
+
+    override fun onContentAdded() {
+    }
+
+    override fun setupListeners() {
+
+    }
+
+    override fun onDestroyView() {
+        Vc.c_2.b().o(this)
+        super.onDestroyView()
+    }
+
+    fun onEvent(event: ItemTypeRecord) {
+        var type: String? = null
+        // Events whose type is not Poll.TYPE give null and so never dismiss.
+        type = if (event.getType() == Poll.TYPE) event.getItem() else null
+        // Dismisses only when the event's item matches the item_id passed in the arguments.
+        if (type != null && type == itemId3) {
+            dismiss()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        Vc.c_2.b().l(this)
+    }
+}

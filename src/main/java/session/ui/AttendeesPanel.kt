@@ -1,0 +1,162 @@
+package session.ui
+
+import app.chat.ui.Localiser
+import app.chat.ui.Themer
+import app.defaults.Level
+import app.image.AvatarLoader
+import app.list.Page
+import app.list.PageElement
+import app.list.PageListAdapter
+import app.list.PageSource
+import app.list.PagedAdapter
+import app.list.delegate.ItemDelegate
+import app.model.Room
+import app.model.User
+import app.room.RoomFragment
+import app.feature2.UserService
+import app.ui.binding.PersonCardBinding
+import app.ui.binding.RecyclerListBinding
+import app.util.ImageUtils
+import app.util.StringUtils
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.I_2
+import androidx.recyclerview.widget.LinearLayoutManager
+
+/**
+ * Attendee list for a room, fed from liveAttendees. The adapter is built only when initialise()
+ * runs.
+ */
+class AttendeesPanel(private val activity: Activity,
+                     private val fragment: RoomFragment,
+                     private val level: Level,
+                     private val binding: RecyclerListBinding,
+                     private val themer: Themer,
+                     private val localiser: Localiser,
+                     private val userService: UserService,
+                     private val room: Room,
+                     private val liveAttendees: I_2<List<*>>) {
+
+    private lateinit var adapter: PagedAdapter
+    private var initialised = false
+    private val imageLoader = AvatarLoader()
+
+    private fun setupAdapter() {
+        binding.sessionPeopleList.layoutManager = LinearLayoutManager(activity)
+        // bindSpeaker reads adapter.itemCount, so no row can bind before this lateinit assignment.
+        adapter = PagedAdapter.Builder(fragment)
+            .source(PageSource.fromLiveData(liveAttendees, 0))
+            .addDelegate(ItemDelegate(activity,
+                0,
+                ::createBinding,
+                ::bindAttendee,
+                ::bindClick,
+                ::bindSpeaker))
+            .attachTo(binding.sessionPeopleList)
+    }
+
+    private fun createBinding(parent: ViewGroup,
+                              inflater: LayoutInflater) : PersonCardBinding {
+        return PersonCardBinding.inflate(inflater, parent, false)
+    }
+
+    /**
+     * Applies theme styling only. The user's data is filled in by bindSpeaker.
+     */
+    private fun bindAttendee(holder: PageListAdapter.ViewHolder,
+                               binding: PersonCardBinding,
+                               n: Int) {
+        themer.styleCard(
+            binding.root,
+            listOf(binding.designation, binding.organisation, binding.location),
+            listOf(binding.name))
+        themer.styleBadges(listOf(binding.hostBadge))
+        binding.divider.setBackgroundColor(ImageUtils.withAlpha(themer.primaryTextColor(), 0.1f))
+    }
+
+    private fun bindClick(n: Page, holder: PageListAdapter.ViewHolder, element: PageElement) {
+        // A row whose item is null ignores the click.
+        val user: User = element.item() as User?
+            ?: return
+        fragment.showUser(user)
+    }
+
+    private fun bindSpeaker(holder: PageListAdapter.ViewHolder,
+                            binding: PersonCardBinding,
+                            slu: User) : Unit {
+
+        imageLoader.load(
+            binding.avatar,
+            slu.avatarUrl(),
+            slu.fullName())
+        binding.name.text = slu.fullName()
+
+        if (slu.isHost()) {
+            binding.hostBadge.text =
+                localiser.translate("attendee_card.labels.host")
+            binding.hostBadge.visibility = View.VISIBLE
+        } else {
+            binding.hostBadge.visibility = View.GONE
+        }
+
+        // Both branches set visibility because row views are reused, so an empty field must hide
+        // what a previous user showed.
+        if (StringUtils.isNotEmpty(slu.designation())) {
+            binding.designation.visibility = View.VISIBLE
+            binding.designation.text = slu.designation()
+        } else {
+            binding.designation.visibility = View.GONE
+        }
+
+        if (StringUtils.isNotEmpty(slu.organisation())) {
+            binding.organisation.visibility = View.VISIBLE
+            binding.organisation.text = slu.organisation()
+        } else {
+            binding.organisation.visibility = View.GONE
+        }
+
+        if (StringUtils.isNotEmpty(slu.location())) {
+            binding.location.visibility = View.VISIBLE
+            binding.location.text = slu.location()
+        } else {
+            binding.location.visibility = View.GONE
+        }
+
+        // The divider is hidden only when itemIndex() equals itemCount; for example, with 5 items,
+        // the holder at index 5.
+        if (holder.itemIndex() == adapter.itemCount) {
+            binding.divider.visibility = View.GONE
+        } else {
+            binding.divider.visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * Hiding the loader also builds the adapter, so the list appears only after the title is
+     * styled.
+     */
+    private fun hideLoading() {
+        binding.loadingView.visibility = View.GONE
+        setupAdapter()
+    }
+
+    private fun setupTitle() {
+        themer.styleSection(
+            listOf(binding.loadingView),
+            listOf(binding.title))
+        binding.title.text = localiser.translate("attendees.labels.title")
+    }
+
+    /**
+     * Runs only once. The title is set up before the list.
+     */
+    fun initialise() {
+        if (!initialised) {
+            initialised = true
+            setupTitle()
+            hideLoading()
+        }
+    }
+}
