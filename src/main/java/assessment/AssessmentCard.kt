@@ -8,7 +8,7 @@ import app.chat.ui.Themer
 import app.defaults.Level
 import app.feature.AssessmentLauncher
 import app.feature2.AssessmentResultRepository
-import app.data.ResultCallback
+import app.feature2.ResultCallback
 import app.model.AssessmentAnswers
 import app.model.Item
 import app.teltevex.EngagementViewHolder

@@ -9,7 +9,7 @@ import app.base.PresentationListConfig
 import app.bus.EventHub
 import app.chat.ui.BaseFragment
 import app.comments.list.ItemTypePair
-import app.event.ActivityEvent
+import app.events.ActivityEvent
 import app.feature2.AssessmentRepository
 import app.feature2.AssessmentResultRepository
 import app.feature2.EventsCallback

@@ -16,11 +16,11 @@ import app.profile2.ConnectionsAdapter
 import com.pnikosis.materialishprogress.ProgressWheel
 import java.util.ArrayList
 import java.util.Arrays
-import events.ActivityEvent
-import json.JsonParser
-import recycler.RecyclerUtils
-import search.SearchListener
-import search.SearchableComponent
+import app.events.ActivityEvent
+import app.json.JsonParser
+import app.recycler.RecyclerUtils
+import app.search.SearchListener
+import app.search.SearchableComponent
 import util.NoteEditRequest
 
 class AnswerListFragment : BaseFragment() {

@@ -16,10 +16,10 @@ import app.model.Event
 import app.model.QuestionList2
 import com.pnikosis.materialishprogress.ProgressWheel
 import java.util.Arrays
-import json.JsonParser
-import util.PermissionHelper
-import util.StringUtils
-import util.ToastUtils
+import app.json.JsonParser
+import app.util.PermissionHelper
+import app.util.StringUtils
+import app.util.ToastUtils
 
 class AskQuestionFragment : BaseFragment() {
 

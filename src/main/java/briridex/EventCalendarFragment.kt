@@ -9,9 +9,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import animation.FadeIn
-import animation.SlideOutAnimator
-import appevents.ActivityEvent
+import app.anim.FadeIn
+import app.animation.SlideOutAnimator
+import app.events.ActivityEvent
 import app.ui.binding.CalendarBinding
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.DayViewDecorator
@@ -20,26 +20,26 @@ import decoration.EventDecorator
 import app.feature2.EventsCallback
 import app.feature2.EventsFeature
 import app.feature2.FeatureRepository
-import feature.ResultCallback
+import app.feature2.ResultCallback
 import io.sentry.Sentry
 import java.util.Date
-import json.JsonBuilder
-import json.JsonParser
+import app.json.JsonBuilder
+import app.json.JsonParser
 import app.comments.list.ItemTypePair
 import model.CalendarEvent
 import app.model.CategorySet
 import app.model.Event
 import app.model.SessionList
 import app.model.VenueList3
-import recycler.RecyclerUtils
+import app.recycler.RecyclerUtils
 import service.EventsService
 import spans.EventDotSpan
 import app.chat.ui.BaseBindingFragment
 import app.chat.ui.BaseFragment
 import ui.localize
-import util.BundleUtils
-import util.DateFormatter
-import util.ImageUtils
+import utils.BundleUtils
+import app.util.DateFormatter
+import app.util.ImageUtils
 
 class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
 

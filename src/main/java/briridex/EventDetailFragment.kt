@@ -12,7 +12,7 @@ import app.json.JsonBuilder
 import app.json.JsonParser
 import app.image.ImageLoader
 import app.comments.list.ItemTypePair
-import app.lists.ViewUtils
+import views.ViewUtils
 import app.anim.FadeIn
 import app.model.Event
 import app.model.EventRating

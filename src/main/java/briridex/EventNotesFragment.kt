@@ -33,13 +33,13 @@ import java.util.UUID
 import app.model.ChatMessage
 import app.model.Event
 import app.model.EventRecord
-import utils.FileUtils
-import utils.IntentBuilder
-import utils.PermissionHelper
-import utils.StringUtils
-import utils.ToastUtils
-import json.JsonBuilder
-import json.JsonParser
+import app.utils.FileUtils
+import app.util.IntentBuilder
+import app.util.PermissionHelper
+import app.util.StringUtils
+import app.util.ToastUtils
+import app.json.JsonBuilder
+import app.json.JsonParser
 
 /**
  * Notes for one event. Text, photo and voice notes are saved through repository, and the list is

@@ -14,7 +14,7 @@ import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
 
-import utils.ImageUtils
+import app.util.ImageUtils
 
 import app.model.CategorySet
 import app.model.MeetingRoomRecord

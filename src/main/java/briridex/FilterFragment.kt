@@ -13,13 +13,13 @@ import app.chat.ui.BaseFragment
 import app.feature2.EventsCallback
 import app.feature2.EventsFeature
 
-import messaging.EventBus
+import org.greenrobot.eventbus.EventBus
 
-import utils.ImageUtils
+import app.util.ImageUtils
 
-import json.JsonParser
+import app.json.JsonParser
 
-import headers.EventDecorator
+import decoration.EventDecorator
 
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton
 

@@ -12,8 +12,8 @@ import app.defaults.Level
 import app.ui.binding.CardItemBinding
 import app.model.Community
 import app.model.QuestionList2
-import utils.StringUtils
-import images.AvatarLoader
+import app.util.StringUtils
+import app.image.AvatarLoader
 
 /**
  * Shows each entry of eventQuestions as a card in a TimelineItemHolder; there is one view type.

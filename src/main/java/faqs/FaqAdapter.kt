@@ -19,9 +19,9 @@ import app.model.SortedItemList2
 import io.aida.plato.R
 import io.aida.plato.activities.faqs.FaqModalActivity
 import markdown.toMarkdown2
-import utils.ImageUtils
-import utils.IntentBuilder
-import utils.StringUtils
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.StringUtils
 import java.util.Arrays
 
 /**

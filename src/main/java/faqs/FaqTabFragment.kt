@@ -7,7 +7,7 @@ import app.chat.ui.BaseFragment
 import app.model.SectionTab
 import info.SectionAdapter
 import io.aida.plato.R
-import json.JsonParser
+import app.json.JsonParser
 import markdown.themeDividers
 
 class FaqTabFragment : BaseFragment() {

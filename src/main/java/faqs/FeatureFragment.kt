@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseFragment
 import app.feature2.EventsCallback
-import app.feature2.FaqsFeature
+import app.repository.FaqsFeature
 import app.feature2.ResultCallback
 import app.model.SortedItemList2
-import events.ActivityEvent
+import app.events.ActivityEvent
 import io.aida.plato.R
 import markdown.themeDividers
 

@@ -4,9 +4,9 @@ import models.VenueLocation
 import models.VenueLocationList
 import models.VenueMap
 import databinding.LocationItemBinding
-import utils.ImageUtils
-import utils.IntentBuilder
-import utils.PermissionHelper
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.PermissionHelper
 import app.chat.ui.Localiser
 import app.defaults.Level
 import app.chat.ui.BaseBindingViewHolder

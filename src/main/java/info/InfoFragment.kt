@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.chat.ui.BaseBindingFragment
 import app.chat.ui.BaseFragment
 import app.defaults.sendEmail
-import app.feature.ViewPagerAdapter
+import io.aida.plato.components.fragments.ViewPagerAdapter
 import app.feature2.EventsCallback
 import app.feature2.InfosFeature
 import app.feature2.ResultCallback
@@ -23,9 +23,9 @@ import app.ui.binding.ExhibitorsSync
 import com.google.android.material.tabs.TabLayout
 import io.sentry.Sentry
 import java.util.concurrent.TimeUnit
-import app.event.ActivityEvent
+import app.events.ActivityEvent
 import app.time.DateTime
-import app.util.BundleUtils
+import utils.BundleUtils
 import app.util.InsetsUtils
 import app.util.StringUtils
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.base.FormItem
+import app.form.FormItem
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseLoadingFragment
-import app.chat.ui.HostFragment
+import app.picker.HostFragment
 import app.chat.ui.Localiser
 import app.comments.list.ItemTypePair
 import app.feature2.AssessmentResultRepository
@@ -20,8 +20,8 @@ import app.model.Lesson
 import app.model.LessonItem
 import app.model.Survey
 import app.ui.binding.LessonsBinding
-import app.util.JsonParser
-import app.util.RecyclerUtils
+import app.json.JsonParser
+import app.recycler.RecyclerUtils
 import app.util.ToastUtils
 import io.aida.plato.R
 

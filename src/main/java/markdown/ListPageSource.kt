@@ -1,6 +1,6 @@
 package markdown
 
-import app.list.ItemList
+import app.model.ItemList
 import app.list.Page
 
 open class ListPageSource(

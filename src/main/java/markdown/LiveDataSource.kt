@@ -1,7 +1,7 @@
 package markdown
 
 import androidx.lifecycle.D_2
-import app.list.ItemList
+import app.model.ItemList
 import app.list.Page
 
 open class LiveDataSource(

@@ -17,8 +17,8 @@ import app.defaults.Level
 import app.model.ContentType
 import app.model.DeepLink
 import app.model.Organisation
-import utils.ImageUtils
-import utils.ToastUtils
+import app.util.ImageUtils
+import app.util.ToastUtils
 
 /**
  * Existing DividerItemDecorations are removed first, so calling this on every theme pass leaves

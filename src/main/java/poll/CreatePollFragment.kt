@@ -23,9 +23,9 @@ import app.model.Category
 import app.model.CategoryList
 import app.model.Community
 import app.ui.binding.BottomSheetBinding
-import app.utils.ImageUtils
-import app.utils.StringUtils
-import app.utils.ToastUtils
+import app.util.ImageUtils
+import app.util.StringUtils
+import app.util.ToastUtils
 import java.io.File
 
 class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {

@@ -1,15 +1,15 @@
 package app.access
 
 import app.dialog.SupportDialog
-import events.ActivityEvent
+import app.events.ActivityEvent
 import app.model.Community
 import app.model.User2
 import app.ui.binding.CoverScrollBinding
 import app.feature2.FeatureRepository
 import app.feature2.UserService
-import utils.DateFormatter
-import utils.ImageUtils
-import utils.IntentBuilder
+import app.util.DateFormatter
+import app.util.ImageUtils
+import app.util.IntentBuilder
 import app.defaults.AppConfig
 import app.defaults.PermissionChecker
 import app.chat.ui.BaseBindingFragment
@@ -17,7 +17,7 @@ import io.aida.plato.Plato
 import io.aida.plato.R
 import io.aida.plato.activities.container.splash.PreSplashActivity
 import setup.LevelSetup
-import images.ImageLoader
+import app.image.ImageLoader
 import dates.DateStyle
 import extensions.sameDay
 import android.content.Intent

@@ -1,7 +1,7 @@
 package app.access
 
-import adapters.ItemAdapter
-import app.list.ItemList
+import app.profile2.ItemAdapter
+import app.model.ItemList
 import app.list.PageElementAdapter
 import android.app.Activity
 import android.content.Intent
@@ -15,17 +15,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseBindingFragment
-import bindings.BindingSpec
+import app.adapter.BindingSpec
 import app.defaults.AppConfig
 import app.defaults.PermissionChecker
 import app.ui.binding.HomeBinding
 import app.ui.binding.SpeakerItemBinding
 import app.ui.binding.ThumbnailCardBinding
-import dates.DateRanges
+import app.utils.DateRanges
 import app.dialog.LevelWrapper
-import formatting.DateStyle
-import images.AvatarLoader
-import images.ImageLoader
+import dates.DateStyle
+import app.image.AvatarLoader
+import app.image.ImageLoader
 import io.aida.plato.Plato
 import io.aida.plato.activities.connects.UserModalActivity
 import io.aida.plato.activities.container.splash.PreSplashActivity
@@ -33,29 +33,29 @@ import io.aida.plato.activities.event_registration.EventRegistrationFormModalAct
 import io.aida.plato.activities.navigation.BottomNavigationActivity
 import io.aida.plato.activities.navigation.FeatureModalActivity
 import io.aida.plato.activities.profile.MyProfileModalActivity
-import messaging.AppEventBus
+import app.bus.AppEventBus
 import app.model.AgendaItemList
 import app.model.Community
 import app.model.Exhibitor
 import app.model.Feature
 import app.model.ItemCollection
 import app.model.SponsorCategoryList
-import model.User
+import app.model.User
 import app.model.UserList
 import app.levels.StartupRouter
 import app.feature2.ExhibitorAnalytics
 import app.feature2.FeatureRepository
 import app.feature2.LoadSpeakersTask
-import services.ResultCallback
+import app.feature2.ResultCallback
 import app.feature2.SessionApi
 import app.feature2.UserService
 import app.agenda.SessionsAdapter
-import signals.ActivityEvent
+import app.events.ActivityEvent
 import startup.StartupStore
-import util.DateFormatter
-import util.IntentBuilder
-import util.PermissionHelper
-import util.ToastUtils
+import app.util.DateFormatter
+import app.util.IntentBuilder
+import app.util.PermissionHelper
+import app.util.ToastUtils
 
 /**
  * Event landing page for one level. It loads the organisation first, then fills the agenda,

@@ -1,13 +1,13 @@
 package app.access
 
 import app.model.Community
-import services.ResultCallback
+import app.feature2.ResultCallback
 import app.feature2.ListCallback
 import app.feature2.FeatureRepository
 import services.TicketsService
-import utils.ToastUtils
-import utils.ImageUtils
-import json.JsonParser
+import app.util.ToastUtils
+import app.util.ImageUtils
+import app.json.JsonParser
 import app.defaults.Level
 import app.chat.ui.Themer
 import app.chat.ui.Localiser

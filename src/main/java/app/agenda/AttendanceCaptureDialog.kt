@@ -1,9 +1,9 @@
 package app.agenda
 
-import textutil.StringUtils
-import toastutil.ToastUtils
-import imageutil.ImageLoader
-import jsonutil.JsonParser
+import app.util.StringUtils
+import app.util.ToastUtils
+import app.image.ImageLoader
+import app.json.JsonParser
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,9 +17,9 @@ import app.defaults.Level
 import app.feature2.ResultCallback
 import app.feature2.SessionApi
 import app.model.Announcement2
-import app.ui.binding.FormItemList
-import viewutil.ViewUtils
-import dialogutil.DateRanges
+import app.form.FormItemList
+import views.ViewUtils
+import app.utils.DateRanges
 
 /**
  * Shows one session attendance prompt and marks attendance when its button is tapped. All four

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import io.aida.plato.R
 import app.chat.ui.BaseBindingViewHolder
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
@@ -19,10 +19,10 @@ import app.model.Venue3
 import app.model.VenueList3
 import app.ui.binding.BaseItem
 import app.ui.binding.HeaderBinding
-import common.ViewUtils
+import views.ViewUtils
 import headers.HeaderProvider
-import util.ImageUtils
-import util.StringUtils
+import app.util.ImageUtils
+import app.util.StringUtils
 import android.graphics.drawable.GradientDrawable
 import java.util.Arrays
 

@@ -15,10 +15,10 @@ import app.model.SortedItemList
 import app.model.UserList
 import app.model.VenueList3
 import app.ui.binding.BririDexBinding
-import images.ImageUtils
-import json.JsonParser
+import app.util.ImageUtils
+import app.json.JsonParser
 import views.ViewUtils
-import v2.EventDecorator
+import decoration.EventDecorator
 
 /**
  * Bottom sheet for choosing agenda filters: tracks, locations and speakers in a list, plus three

@@ -1,6 +1,6 @@
 package app.agenda
 
-import recycler.RecyclerUtils
+import app.recycler.RecyclerUtils
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,14 +11,14 @@ import app.chat.ui.BaseBindingFragment
 import ui.getString
 import app.feature.NoContentView
 import feature2.FieldError
-import feature2.ResultCallback
+import app.feature2.ResultCallback
 import app.feature2.SessionApi
-import model.Session
+import app.model.Session
 import app.model.UserList
 import app.profile2.ConnectionsAdapter
 import app.ui.binding.BottomSheetListBinding
-import image.ImageUtils
-import json.JsonParser
+import app.util.ImageUtils
+import app.json.JsonParser
 import markdown.themeDividers
 
 /**

@@ -1,6 +1,6 @@
 package app.agenda
 
-import toastutil.ToastUtils
+import app.util.ToastUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,9 +15,9 @@ import app.feature2.ResultCallback
 import app.feature2.SessionNoteStore
 import app.model.ChatMessage
 import app.ui.binding.SessionNoteBinding
-import viewutil.ViewUtils
-import jsonutil.JsonParser
-import dialogutil.DateRanges
+import views.ViewUtils
+import app.json.JsonParser
+import app.utils.DateRanges
 
 /**
  * Edits one note's text. On success it hands the updated note to the given fragment and closes.

@@ -26,8 +26,8 @@ import app.model.ChatMessage
 import app.model.EventRecord
 import app.model.Session
 import app.ui.binding.BottomSheetBinding
-import app.util.BundleUtils
-import app.util.FileUtils
+import utils.BundleUtils
+import app.utils.FileUtils
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.util.PermissionHelper

@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.R
+import io.aida.plato.R
 import app.chat.ui.BaseBindingFragment
 import app.chat.ui.Localiser
 import app.comments.list.CommentsAdapter
@@ -33,14 +33,14 @@ import app.model.Reaction
 import app.model.Session
 import app.model.UserItem
 import app.ui.binding.GifComposerBinding
-import app.util.DateRanges
+import app.utils.DateRanges
 import app.util.ImageUtils
-import app.util.JsonBuilder
-import app.util.JsonParser
+import app.json.JsonBuilder
+import app.json.JsonParser
 import app.util.PermissionHelper
 import app.util.StringUtils
 import app.util.ToastUtils
-import app.util.ViewUtils
+import views.ViewUtils
 import de.greenrobot.event.EventBus
 
 /**

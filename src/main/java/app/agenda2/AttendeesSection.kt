@@ -11,22 +11,22 @@ import app.agenda.SessionFragment
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
-import Te.SessionApi
-import Te.UserService
+import app.feature2.SessionApi
+import app.feature2.UserService
 import app.list.AdapterBuilder
-import app.list.ItemList
+import app.model.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
 import Pe.AttendeeCardBinding
-import Pe.RecyclerListBinding
+import app.ui.binding.RecyclerListBinding
 import Ne.LiveUser
-import Ne.Session
-import Ke.BindingSpec
-import Ve.Colors
-import Ve.hasText
-import Ye.AvatarLoader
-import gg.ViewUtils
+import app.model.Session
+import app.adapter.BindingSpec
+import app.util.Colors
+import app.extensions.hasText
+import app.image.AvatarLoader
+import views.ViewUtils
 
 /**
  * Builds the session's attendee list and title once; the list is shown only when the session

@@ -19,21 +19,21 @@ import com.giphy.sdk.core.models.enums.RenditionType
 import com.giphy.sdk.ui.views.GifView
 import databinding.SessionChatBinding
 import app.defaults.Level
-import images.AvatarLoader
+import app.image.AvatarLoader
 import app.list.AdapterBuilder
 import app.model.Post
 import model.PostList
-import model.Session
-import services.ApiCallback
-import services.PostsService
+import app.model.Session
+import app.network.ApiCallback
+import app.service.PostsService
 import services.SessionsService
 import services.StatusApiCallback
 import app.feature2.UserService
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
-import util.ImageUtils
-import util.StringUtils
-import util.ToastUtils
+import app.util.ImageUtils
+import app.util.StringUtils
+import app.util.ToastUtils
 
 /**
  * Drives the session chat panel: access gating, history paging, the GIF attachment and sending.

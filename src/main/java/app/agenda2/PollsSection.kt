@@ -6,16 +6,16 @@ import app.agenda.SessionFragment
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
-import Te.PollFeature
-import Te.ResultCallback
-import Te.SessionApi
-import Te.UserService
-import Pe.TextListBinding
+import app.feature2.PollFeature
+import app.feature2.ResultCallback
+import app.feature2.SessionApi
+import app.feature2.UserService
+import app.ui.binding.TextListBinding
 import fg.KeyValue
-import gg.MapUtils
-import gg.ViewUtils
-import Ne.PollList
-import Ne.Session
+import app.collections.MapUtils
+import views.ViewUtils
+import app.model.PollList
+import app.model.Session
 import Vd.PollAdapter
 
 /**

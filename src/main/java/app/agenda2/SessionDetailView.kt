@@ -1,7 +1,7 @@
 package app.agenda2
 
 import agenda.AgendaConfig
-import agenda.AgendaFragment
+import app.agenda.AgendaFragment
 import agenda.SubSessionsAdapter
 import agenda.TrackTags
 import android.app.Activity
@@ -17,17 +17,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binders.BindingBinder
 import databinding.SessionDetailBinding
-import databinding.UserCardBinding
+import app.ui.binding.UserCardBinding
 import documents.DocumentsAdapter
 import events.SessionUpdatedEvent
 import html.HtmlFormatter
-import images.AvatarLoader
+import app.image.AvatarLoader
 import io.aida.plato.R
 import io.aida.plato.activities.agenda.SessionCheckinScanModalActivity
 import io.aida.plato.activities.agenda.SessionRsvpsModalActivity
 import io.aida.plato.activities.notes.NotesModalActivity
 import io.aida.plato.activities.venue_maps.VenueMapModalActivity
-import json.JsonBuilder
+import app.json.JsonBuilder
 import app.defaults.Level
 import lists.ItemsAdapter
 import lists.StaticSource
@@ -38,13 +38,13 @@ import app.model.Feature
 import models.Locations
 import app.model.Note
 import models.Schedule
-import models.Session
+import app.model.Session
 import models.SessionCheckin
 import app.model.SessionRating
 import models.SessionRsvp
 import models.Sessions
 import models.Tracks
-import models.User
+import app.model.User
 import models.Users
 import org.json.JSONObject
 import services.BookmarksService
@@ -55,16 +55,16 @@ import services.SessionCheckinsService
 import services.SessionRatingService
 import services.SessionRsvpService
 import services.SessionsService
-import services.StatusCallback
+import app.service.StatusCallback
 import app.feature2.UserService
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import utils.Dialogs
-import utils.IntentBuilder
+import app.util.IntentBuilder
 import utils.LoginGuard
 import utils.Texts
 import utils.Toasts
-import utils.ViewUtils
+import views.ViewUtils
 
 /**
  * Binds the detail screen of one session. All setup runs once through bind(); the filter fields

@@ -11,7 +11,7 @@ import app.defaults.Level
 import Pe.SearchControlsBinding
 import app.webview.BaseWebViewClient
 import app.webview.PermissionWebChromeClient
-import Ne.Session
+import app.model.Session
 
 /**
  * Loads a token-based login page in the section's WebView once per clear.

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import app.R
+import io.aida.plato.R
 import app.camera.CameraFacing
 import app.chat.ui.Localiser
 import app.chat.ui.Themer

@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.util.DisplayMetrics
 import android.view.View
 import android.widget.RelativeLayout
-import avatar.AvatarLoader
+import app.image.AvatarLoader
 import io.agora.rtc2.RtcEngine
 import kotlin.math.ceil
 

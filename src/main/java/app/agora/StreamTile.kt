@@ -9,8 +9,8 @@ import app.chat.ui.Themer
 import app.model.AttendeeList
 import app.model.User2
 import app.ui.binding.StreamBinding
-import avatar.AvatarLoader
-import imaging.ImageUtils
+import app.image.AvatarLoader
+import app.util.ImageUtils
 import io.agora.rtc2.RtcEngine
 import io.agora.rtc2.video.VideoCanvas
 

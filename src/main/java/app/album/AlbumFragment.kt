@@ -1,12 +1,12 @@
 package app.album
 
-import search.SearchListener
-import search.SearchableComponent
+import app.search.SearchListener
+import app.search.SearchableComponent
 import app.model.Album
 import app.model.GalleryItem
 import Vc.c_2
 import app.comments.list.ItemTypePair
-import util.JsonParser
+import app.json.JsonParser
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager

@@ -18,7 +18,7 @@ import app.model.Album
 import app.model.AlbumList
 import app.chat.ui.BaseViewHolder
 import app.chat.ui.Themer
-import util.IntentBuilder
+import app.util.IntentBuilder
 
 /**
  * Grid of albums. Tapping an album opens AlbumModalActivity for it.

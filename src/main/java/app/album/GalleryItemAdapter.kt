@@ -28,11 +28,11 @@ import app.model.GalleryItem
 import app.model.GalleryItemList
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
-import util.ApiClient
-import util.FileUtils
-import util.ImageUtils
-import util.StringUtils
-import util.ToastUtils
+import app.network.ApiClient
+import app.utils.FileUtils
+import app.util.ImageUtils
+import app.util.StringUtils
+import app.util.ToastUtils
 
 /**
  * Lists one album's gallery items. Each item can be filtered by title, and tapping it opens the

@@ -7,13 +7,13 @@ import androidx.core.content.FileProvider
 import app.chat.ui.BaseFragment
 import app.feature2.GalleryRepository
 import app.feature2.ResultCallback
-import app.image.BitmapSaver
+import app.images.BitmapSaver
 import app.image.ImageLoader
 import app.json.JsonParser
 import app.model.Album
 import app.model.ChoiceList2
 import app.model.GalleryItem
-import app.util.FileUtils
+import app.utils.FileUtils
 import io.aida.plato.activities.galleries.ImageViewTouchViewPager
 import java.io.File
 import java.util.UUID

@@ -24,7 +24,7 @@ import app.util.IntentBuilder
 import app.util.PermissionHelper
 import app.util.StringUtils
 import app.util.ToastUtils
-import app.views.ViewUtils
+import views.ViewUtils
 import io.aida.plato.activities.posts.CommentsModalActivity
 import t2.a_2
 

@@ -5,9 +5,9 @@ import app.audio.JcPlayerListener
 import app.audio.Origin
 import app.util.ImageUtils
 import app.util.StringUtils
-import app.collections.CollectionUtils
+import app.util.CollectionUtils
 import app.collections.Mapper
-import app.collections.Predicate
+import app.util.Predicate
 import app.image.ImageLoader
 import android.app.Activity
 import android.content.Intent

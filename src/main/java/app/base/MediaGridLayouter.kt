@@ -2,7 +2,7 @@ package app.base
 
 import app.util.ImageUtils
 import app.util.StringUtils
-import app.images.ImageLoader
+import app.image.ImageLoader
 import app.comments.list.PostList
 import app.model.MediaItem
 import app.ui.binding.CardItemBinding

@@ -32,7 +32,7 @@ import app.feature2.PrivateMessageRepository
 import app.feature2.ResultCallback
 import app.feature2.UserService
 import app.image.AvatarLoader
-import app.image.BitmapSaver
+import app.images.BitmapSaver
 import app.image.ImageLoader
 import app.json.JsonBuilder
 import app.model.Category4
@@ -50,7 +50,7 @@ import app.text.Patterns
 import app.ui.binding.CardItemBinding
 import app.ui.binding.MediaItemBinding
 import app.util.DialogHelper
-import app.util.FileUtils
+import app.utils.FileUtils
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.util.PermissionHelper

@@ -17,7 +17,7 @@ import app.model.ItemCollection
 import app.recycler.RecyclerUtils
 import app.search.SearchListener
 import app.search.SearchableComponent
-import app.util.BundleUtils
+import utils.BundleUtils
 import app.util.LayoutUtils
 
 /**

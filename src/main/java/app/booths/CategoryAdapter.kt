@@ -13,7 +13,7 @@ import app.defaults.Level
 import app.model.CategoryCollection
 import app.model.ExhibitorCategory
 import app.ui.binding.CategoryBinding
-import app.utils.ImageUtils
+import app.util.ImageUtils
 import io.aida.plato.R
 import java.util.Arrays
 

@@ -17,11 +17,11 @@ import app.defaults.Level
 import app.model.Document
 import app.model.DocumentList
 import app.ui.binding.DocumentBinding
-import app.utils.ApiClient
+import app.network.ApiClient
 import app.utils.FileUtils
-import app.utils.ImageUtils
-import app.utils.IntentBuilder
-import app.utils.ToastUtils
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.ToastUtils
 import io.aida.plato.R
 import io.aida.plato.activities.connects.ShowImageModalActivity
 import io.sentry.Sentry

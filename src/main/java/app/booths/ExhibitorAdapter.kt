@@ -11,7 +11,7 @@ import app.chat.ui.Themer
 import app.defaults.Level
 import app.feature2.FeatureRepository
 import app.feature2.UserService
-import app.images.ImageLoader
+import app.image.ImageLoader
 import app.model.CategoryCollection
 import app.model.Exhibitor
 import app.model.ItemCollection

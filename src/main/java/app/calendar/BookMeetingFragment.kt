@@ -9,12 +9,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.DatePicker
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.avatar.AvatarLoader
+import app.image.AvatarLoader
 import app.chat.ui.BaseBindingFragment
 import app.events.ActivityEvent
 import app.json.JsonParser
-import app.list.RecyclerUtils
-import app.meetings.ResultCallback
+import app.recycler.RecyclerUtils
+import app.feature2.ResultCallback
 import app.feature2.SlotRequestService
 import app.model.Community
 import app.model.SlotDayList

@@ -11,7 +11,7 @@ import app.util.ToastUtils
 import app.model.Community
 import app.model.DayEntryList
 import app.model.SessionList2
-import app.ui.binding.Category
+import app.model.Category
 import app.feature.NoContentView
 import app.feature2.ResultCallback
 import app.feature2.ScheduleLoader

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.AdapterWrapper
+import app.adapters.AdapterWrapper
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
@@ -23,8 +23,8 @@ import app.model.Category2
 import app.model.Meeting
 import app.ui.binding.CancelSheetBinding
 import app.utils.DateRanges
-import app.utils.RecyclerUtils
-import app.utils.ToastUtils
+import app.recycler.RecyclerUtils
+import app.util.ToastUtils
 import org.json.JSONObject
 
 class ConnectsTabFragment : DialogFragment() {

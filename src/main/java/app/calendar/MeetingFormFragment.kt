@@ -33,15 +33,15 @@ import app.model.UserList
 import app.ui.binding.MeetingFormBinding
 import io.aida.plato.R
 import io.aida.plato.activities.chats.NewGroupConversationModalActivity
-import json.JsonBuilder
-import json.JsonParser
+import app.json.JsonBuilder
+import app.json.JsonParser
 import org.json.JSONArray
 import org.json.JSONObject
-import utils.DateFormatter
-import utils.ImageUtils
-import utils.IntentBuilder
-import utils.Throttler
-import utils.ToastUtils
+import app.util.DateFormatter
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.Throttler
+import app.util.ToastUtils
 import java.net.HttpURLConnection
 
 class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {

@@ -25,12 +25,12 @@ import app.model.Meeting
 import app.model.Session
 import app.model.SessionList2
 import app.ui.binding.CoverHeaderBinding
-import avatars.AvatarLoader
+import app.image.AvatarLoader
 import io.aida.plato.activities.my_calendar.MeetingModalActivity
 import io.aida.plato.activities.navigation.FeatureItemModalActivity
-import utils.DateFormatter
-import utils.ImageUtils
-import utils.IntentBuilder
+import app.util.DateFormatter
+import app.util.ImageUtils
+import app.util.IntentBuilder
 import v2.a_2
 import java.util.Locale
 

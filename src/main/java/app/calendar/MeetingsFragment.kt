@@ -15,16 +15,16 @@ import app.model.Community
 import app.model.DayEntryList
 import app.model.User2
 import app.ui.binding.AppBarProfileBinding
-import appevents.ActivityEvent
-import avatars.AvatarLoader
+import app.events.ActivityEvent
+import app.image.AvatarLoader
 import io.aida.plato.activities.my_calendar.NewMeetingModalActivity
 import io.aida.plato.activities.my_calendar.SelectMeetingSlotModalActivity
-import json.JsonParser
-import recycler.RecyclerUtils
-import utils.DateFormatter
-import utils.ImageUtils
-import utils.IntentBuilder
-import utils.ToastUtils
+import app.json.JsonParser
+import app.recycler.RecyclerUtils
+import app.util.DateFormatter
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.ToastUtils
 import v2.b_2
 
 /**

@@ -1,6 +1,6 @@
 package app.calendar
 
-import app.util.BundleUtils
+import utils.BundleUtils
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.util.PermissionHelper

@@ -10,10 +10,10 @@ import app.model.User2
 import app.ui.binding.VideoCallBinding
 import audio.AudioDevice
 import audio.AudioDeviceManager
-import util.ImageUtils
-import util.ToastUtils
-import avatar.AvatarLoader
-import json.JsonParser
+import app.util.ImageUtils
+import app.util.ToastUtils
+import app.image.AvatarLoader
+import app.json.JsonParser
 import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface

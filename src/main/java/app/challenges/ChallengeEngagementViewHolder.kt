@@ -5,15 +5,15 @@ import android.view.View
 import app.ui.binding.AssessmentItemBinding
 import app.defaults.Level
 import app.feature2.ChallengeAnswerFeature
-import image.ImageLoader
+import app.image.ImageLoader
 import io.aida.plato.R
 import app.model.Item
 import navigation.FeatureIntents
 import app.teltevex.EngagementViewHolder
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
-import util.ImageUtils
-import util.PermissionHelper
+import app.util.ImageUtils
+import app.util.PermissionHelper
 
 class ChallengeEngagementViewHolder(
     activity: Activity,

@@ -13,7 +13,7 @@ import app.model.Challenge
 import app.model.ChallengeList
 import app.ui.binding.CardListBinding
 import app.util.ImageUtils
-import app.util.JsonParser
+import app.json.JsonParser
 import app.util.ToastUtils
 
 /**

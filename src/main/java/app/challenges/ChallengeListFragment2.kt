@@ -3,10 +3,10 @@ package app.challenges
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import events.ActivityEvent
+import app.events.ActivityEvent
 import app.feature2.ChallengesFeature
 import app.feature2.EventsCallback
-import feature.ResultCallback
+import app.feature2.ResultCallback
 import io.aida.plato.R
 import app.model.ChallengeList
 import app.chat.ui.BaseFragment

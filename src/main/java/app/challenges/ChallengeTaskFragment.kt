@@ -12,10 +12,10 @@ import app.feature2.ChallengeAnswerFeature
 import app.model.Challenge
 import app.model.ChallengeTask
 import app.ui.binding.ChallengeTaskBinding
-import app.util.ImageLoader
+import app.image.ImageLoader
 import app.util.ImageUtils
 import app.util.IntentBuilder
-import app.util.JsonParser
+import app.json.JsonParser
 import app.util.backgroundOf
 import io.aida.plato.R
 import io.aida.plato.activities.challenges.gpscheckin.ChallengeTaskGpsCheckinModalActivity

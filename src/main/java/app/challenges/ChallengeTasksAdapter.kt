@@ -14,7 +14,7 @@ import databinding.ChallengeTaskItemBinding
 import app.defaults.Level
 import app.feature2.ChallengeAnswerFeature
 import app.feature2.UserService
-import image.AvatarLoader
+import app.image.AvatarLoader
 import io.aida.plato.R
 import io.aida.plato.activities.challenges.ChallengeTaskModalActivity
 import app.model.Challenge
@@ -24,8 +24,8 @@ import app.model.ChallengeTask
 import app.chat.ui.BaseBindingViewHolder
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
-import util.ImageUtils
-import util.IntentBuilder
+import app.util.ImageUtils
+import app.util.IntentBuilder
 
 class ChallengeTasksAdapter(
     private val context: Context,

@@ -20,12 +20,12 @@ import app.model.ChatList
 import app.model.TintProvider
 import app.model.User2
 import app.ui.binding.UserItemBinding
-import app.ui.images.AvatarLoader
-import app.ui.images.ImageLoader
-import app.ui.view.ViewUtils
-import app.utils.ImageUtils
-import app.utils.IntentBuilder
-import app.utils.StringUtils
+import app.image.AvatarLoader
+import app.image.ImageLoader
+import views.ViewUtils
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.StringUtils
 import io.aida.plato.R
 import io.aida.plato.activities.chats.ConversationModalActivity
 

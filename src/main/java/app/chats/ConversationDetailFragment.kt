@@ -9,19 +9,19 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.ui.BaseBindingFragment
 import app.defaults.PermissionChecker
-import app.events.EventBus
-import app.feature2.ConversationRepository
+import org.greenrobot.eventbus.EventBus
+import app.repository.ConversationRepository
 import app.feature2.ResultCallback
 import app.json.JsonParser
 import app.model.Chat
 import app.model.UserList
 import app.ui.animation.RecyclerAnimations
 import app.ui.binding.ConversationDetailBinding
-import app.ui.recycler.RecyclerUtils
-import app.ui.view.ViewUtils
-import app.utils.ImageUtils
-import app.utils.IntentBuilder
-import app.utils.ToastUtils
+import app.recycler.RecyclerUtils
+import views.ViewUtils
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.ToastUtils
 import io.aida.plato.R
 import io.aida.plato.activities.chats.NewGroupConversationModalActivity
 

@@ -17,7 +17,7 @@ import app.chat.ui.BaseBindingFragment
 import app.defaults.AppConfig
 import app.defaults.Level
 import app.defaults.PermissionChecker
-import app.feature2.ConversationRepository
+import app.repository.ConversationRepository
 import app.feature2.ResultCallback
 import app.form.FilePicker
 import app.form.PhotoPicker
@@ -31,9 +31,9 @@ import app.socket.Connection
 import app.socket.ConnectionFactory
 import app.socket.StreamChannel
 import app.socket.SubscriptionRequest
-import app.ui.AvatarLoader
+import app.image.AvatarLoader
 import app.ui.binding.ConversationBinding
-import app.util.FileUtils
+import app.utils.FileUtils
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.util.StringUtils

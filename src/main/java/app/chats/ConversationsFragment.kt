@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.ui.BaseBindingFragment
 import app.defaults.PermissionChecker
 import app.feature.NoContentView
-import app.feature2.ConversationRepository
+import app.repository.ConversationRepository
 import app.feature2.EventsCallback
 import app.feature2.ResultCallback
 import app.feature2.UserService
@@ -25,13 +25,13 @@ import io.aida.plato.activities.chats.NewGroupConversationModalActivity
 import io.aida.plato.activities.chats.StartConversationModalActivity
 import java.time.Instant
 import markdown.themeDividers
-import search.SearchListener
-import search.SearchableComponent
-import util.ImageUtils
-import util.IntentBuilder
-import util.PermissionHelper
-import util.ToastUtils
-import widget.RecyclerUtils
+import app.search.SearchListener
+import app.search.SearchableComponent
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.PermissionHelper
+import app.util.ToastUtils
+import app.recycler.RecyclerUtils
 
 /**
  * Shows the user's conversations or, when there are none, a list of users to start one with. Both

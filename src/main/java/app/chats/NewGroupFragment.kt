@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.ui.BaseBindingFragment
-import app.feature2.ConversationRepository
+import app.repository.ConversationRepository
 import app.feature2.ResultCallback
 import app.model.Chat
 import app.model.UserList
@@ -15,10 +15,10 @@ import app.ui.binding.NewGroupBinding
 import io.aida.plato.R
 import io.aida.plato.activities.chats.ConversationModalActivity
 import markdown.themeDividers
-import util.ImageUtils
-import util.IntentBuilder
-import util.ToastUtils
-import widget.RecyclerUtils
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.ToastUtils
+import app.recycler.RecyclerUtils
 
 /**
  * Names a new group whose members are the users whose ids arrive in the comma-separated "user_ids"

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.calendar.PayloadHolder
 import app.chat.ui.BaseBindingFragment
 import app.feature.NoContentView
-import app.feature2.ConversationRepository
+import app.repository.ConversationRepository
 import app.feature2.ResultCallback
 import app.json.JsonParser
 import app.model.Chat

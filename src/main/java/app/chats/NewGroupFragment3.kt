@@ -1,9 +1,9 @@
 package app.chats
 
-import app.lists.RecyclerUtils
+import app.recycler.RecyclerUtils
 import app.chat.ui.BaseBindingFragment
 import app.feature.NoContentView
-import app.feature2.ConversationRepository
+import app.repository.ConversationRepository
 import app.feature2.ResultCallback
 import app.model.JsonConfig
 import app.model.UserList

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
-import app.feature2.ConversationRepository
+import app.repository.ConversationRepository
 import app.feature2.ResultCallback
 import app.model.Chat
 import app.model.User2

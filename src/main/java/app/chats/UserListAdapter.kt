@@ -1,10 +1,10 @@
 package app.chats
 
-import app.services.ResultCallback
-import app.utils.ImageUtils
-import app.utils.StringUtils
+import app.feature2.ResultCallback
+import app.util.ImageUtils
+import app.util.StringUtils
 import Vc.c_2
-import app.images.AvatarLoader
+import app.image.AvatarLoader
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

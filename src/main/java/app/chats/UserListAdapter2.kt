@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.avatar.AvatarLoader
+import app.image.AvatarLoader
 import app.chat.ui.BaseBindingViewHolder
 import app.chat.ui.Themer
 import app.defaults.Level

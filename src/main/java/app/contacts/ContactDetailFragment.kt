@@ -9,30 +9,30 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.R
-import app.adapters.BindingSpec
+import io.aida.plato.R
+import app.adapter.BindingSpec
 import app.chat.ui.BaseBindingFragment
 import app.chat.ui.Localiser
 import app.comments.list.ItemTypePair
-import app.databinding.ProfileBinding
+import app.ui.binding.ProfileBinding
 import app.ui.binding.ReadMoreBinding
 import app.feature2.BadgeRemote
 import app.feature2.FeatureRepository
 import app.feature2.MyContactsFeature
 import app.feature2.ResultCallback
 import app.feature2.TagsFeature
-import app.images.AvatarLoader
+import app.image.AvatarLoader
 import app.json.JsonBuilder
 import app.json.JsonParser
 import app.list.AdapterBuilder
-import app.list.ItemList
+import app.model.ItemList
 import app.list.PageElementAdapter.PageViewHolder
 import app.model.FieldEntry
 import app.model.NoteList
 import app.model.Registration
 import app.model.User
-import app.utils.ImageUtils
-import app.utils.ToastUtils
+import app.util.ImageUtils
+import app.util.ToastUtils
 
 /**
  * Add a participant as a contact, selecting tags, a category and notes for the [User].

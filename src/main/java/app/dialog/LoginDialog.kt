@@ -5,8 +5,8 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.chat.ui.Localiser
 import app.defaults.Level
-import util.common.AccessCallback
-import util.events.EventBus
+import app.util.AccessCallback
+import org.greenrobot.eventbus.EventBus
 
 object LoginDialog {
 

@@ -12,8 +12,8 @@ import app.chat.ui.Themer
 import app.defaults.Level
 import app.feature2.FeatureRepository
 import app.model.Community
-import util.common.ImageUtils
-import util.common.StringUtils
+import app.util.ImageUtils
+import app.util.StringUtils
 
 object SupportDialog {
 

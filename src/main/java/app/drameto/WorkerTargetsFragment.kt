@@ -2,7 +2,7 @@ package app.drameto
 
 import Wi.f_2
 import Yi.c_2
-import adapters.BindingSpec
+import app.adapter.BindingSpec
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -11,21 +11,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import avatars.AvatarLoader
+import app.image.AvatarLoader
 import app.chat.ui.BaseBindingFragment
 import databinding.BreakdownItemBinding
 import databinding.WorkerTargetsBinding
-import events.ActivityEvent
+import app.events.ActivityEvent
 import io.aida.plato.activities.workforce.target_ach_focus.WorkerSetTargetsModalActivity
 import io.sentry.Sentry
 import app.feature2.EventsCallback
 import app.feature2.JobsConfigFeature
-import jobservices.ResultCallback
+import app.feature2.ResultCallback
 import app.feature2.WorkerIncentiveLoader
 import app.feature2.WorkerDrameTo
-import json.JsonParser
+import app.json.JsonParser
 import app.list.AdapterBuilder
-import app.list.ItemList
+import app.model.ItemList
 import app.model.FieldProgress
 import app.model.JobBoard
 import app.model.JobField2
@@ -36,10 +36,10 @@ import app.jobs.targets.IncentivesSection
 import app.jobs.targets.TargetAchPresenter
 import app.jobs.targets.TargetsSection
 import app.jobs.JobsSettings
-import util.DateFormatter
-import util.ImageUtils
-import util.IntentBuilder
-import util.NumberFormatter
+import app.util.DateFormatter
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.format.NumberFormatter
 import java.util.HashMap
 import java.util.Locale
 

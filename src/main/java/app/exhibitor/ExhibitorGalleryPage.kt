@@ -1,8 +1,8 @@
 package app.exhibitor
 
-import adapters.BindingSpec
-import navigation.IntentBuilder
-import images.ImageLoader
+import app.adapter.BindingSpec
+import app.util.IntentBuilder
+import app.image.ImageLoader
 import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
@@ -13,7 +13,7 @@ import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
 import app.list.AdapterBuilder
-import app.list.ItemList
+import app.model.ItemList
 import app.model.Exhibitor
 import app.model.GalleryItem
 import app.ui.binding.CommentListBinding

@@ -4,8 +4,8 @@ import android.content.Context
 import app.cache.DownVoteStore
 import app.defaults.Level
 import app.model.Identifiable
-import app.remote.api.ApiCallback
-import app.remote.api.ApiClient
+import app.network.ApiCallback
+import app.network.ApiClient
 import app.remote.feature.BaseRepositoryClient
 
 /**

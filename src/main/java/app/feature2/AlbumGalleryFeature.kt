@@ -5,8 +5,8 @@ import app.defaults.Level
 import app.defaults.PermissionChecker
 import app.model.ItemReference
 import app.model.PollableItem
-import app.remote.ApiCallback
-import app.remote.ApiClient
+import app.network.ApiCallback
+import app.network.ApiClient
 import app.remote.feature.BaseFeatureClient
 import app.repository.AlbumGalleryDataSource
 import org.json.JSONException

@@ -12,7 +12,7 @@ import io.aida.plato.Plato
 import org.json.JSONArray
 import app.network.ApiCallback
 import app.network.ApiClient
-import app.network.ThreadUtils
+import app.util.ThreadUtils
 import app.json.JsonArrayBuilder
 import app.json.JsonBuilder
 import app.json.JsonHelper

@@ -11,7 +11,7 @@ import app.model.Likable
 import app.model.UserList
 import app.network.ApiCallback
 import app.network.ApiClient
-import app.network.StringUtils
+import app.util.StringUtils
 import app.remote.feature.BaseRepositoryClient
 import org.json.JSONArray
 

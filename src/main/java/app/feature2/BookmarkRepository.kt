@@ -1,9 +1,9 @@
 package app.feature2
 
 import android.content.Context
-import app.api.ApiCallback
-import app.api.ApiClient
-import app.api.PermissionHelper
+import app.network.ApiCallback
+import app.network.ApiClient
+import app.util.PermissionHelper
 import app.defaults.Level
 import app.defaults.PermissionChecker
 import app.json.JsonParser

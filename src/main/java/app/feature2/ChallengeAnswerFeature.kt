@@ -14,7 +14,7 @@ import com.google.gson.JsonPrimitive
 import org.json.JSONObject
 import app.network.ApiCallback
 import app.network.ApiClient
-import app.network.StringUtils
+import app.util.StringUtils
 import app.json.JsonBuilder
 import java.io.File
 

@@ -8,7 +8,7 @@ import app.model.Feature
 import app.model.RegistrationList
 import app.model.SectionList2
 import app.model.Speaker
-import app.remote.api.PermissionHelper
+import app.util.PermissionHelper
 import io.sentry.Sentry
 
 class ContentSyncer {

@@ -3,7 +3,7 @@ package app.feature2
 import android.content.Context
 import app.defaults.Level
 import app.model.User2
-import app.remote.ThreadUtils
+import app.util.ThreadUtils
 import app.analytics.Analytics
 import app.analytics.Traits
 

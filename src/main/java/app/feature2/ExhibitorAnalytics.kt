@@ -5,8 +5,8 @@ import app.defaults.Level
 import app.json.JsonParser
 import app.model.Exhibitor
 import app.model.UserList
-import app.remote.ApiCallback
-import app.remote.ApiClient
+import app.network.ApiCallback
+import app.network.ApiClient
 import app.remote.feature.HttpApiClient
 import app.repository.ExhibitorsFeature
 

@@ -6,9 +6,9 @@ import app.defaults.PermissionChecker
 import app.model.PollableItem
 import app.model.WorkItem
 import app.model.WorkItemList
-import app.remote.ApiCallback
-import app.remote.ApiClient
-import app.remote.StringUtils
+import app.network.ApiCallback
+import app.network.ApiClient
+import app.util.StringUtils
 import app.remote.feature.BaseSubmitFeature
 import app.repository.JobLogsFeature
 import org.json.JSONException

@@ -3,8 +3,8 @@ package app.feature2
 import android.content.Context
 import app.defaults.Level
 import app.json.JsonBuilder
-import app.remote.api.ApiCallback
-import app.remote.api.ApiClient
+import app.network.ApiCallback
+import app.network.ApiClient
 import app.remote.feature.HttpApiClient
 import app.repository.PollRepository
 import java.io.File

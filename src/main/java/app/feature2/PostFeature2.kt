@@ -7,12 +7,12 @@ import app.model.Post
 import app.model.StringList
 import app.remote.feature.HttpApiClient
 import app.repository.DeletedPostsFeature
-import app.repository.PostRepository
+import app.feature2.PostRepository
 import app.comments.list.PendingPostAsset
 import app.defaults.AppConfig
 import app.defaults.CommonUtils
 import app.defaults.PermissionChecker
-import app.util.ViewUtils
+import views.ViewUtils
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
@@ -23,8 +23,8 @@ import app.json.JsonBuilder
 import app.json.JsonHelper
 import app.network.ApiCallback
 import app.network.ApiClient
-import app.network.StringUtils
-import app.network.ThreadUtils
+import app.util.StringUtils
+import app.util.ThreadUtils
 
 /**
  * Post requests for one feature. Each call needs a signed-in user from helper; without one it

@@ -2,7 +2,7 @@ package app.feature2
 
 import android.content.Context
 import app.defaults.Level
-import app.repository.PresentationRepository
+import app.feature2.PresentationRepository
 import app.defaults.PermissionChecker
 import app.remote.feature.BaseFeatureClient
 

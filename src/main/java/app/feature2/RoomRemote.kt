@@ -1,8 +1,8 @@
 package app.feature2
 
 import android.content.Context
-import app.api.ApiCallback
-import app.api.ApiClient
+import app.network.ApiCallback
+import app.network.ApiClient
 import app.defaults.Level
 import app.json.JsonParser
 import app.model.Room2

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.fragment.app.q_2
 import app.agenda.EventConfigFlags
 import app.agora.AgoraToken
-import app.api.ApiCallback
-import app.api.ApiClient
+import app.network.ApiCallback
+import app.network.ApiClient
 import app.defaults.Level
 import app.json.JsonBuilder
 import app.json.JsonParser

@@ -7,8 +7,8 @@ import app.json.JsonBuilder
 import app.json.JsonParser
 import app.model.ChatMessage
 import app.model.EventRecord
-import app.remote.api.ApiCallback
-import app.remote.api.ApiClient
+import app.network.ApiCallback
+import app.network.ApiClient
 import app.remote.feature.BaseSubmitFeature
 import app.repository.SessionNoteRepository
 import app.task.WorkerTask

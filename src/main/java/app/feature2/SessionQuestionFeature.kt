@@ -4,11 +4,11 @@ import android.content.Context
 import app.defaults.Level
 import app.defaults.PermissionChecker
 import app.model.Question
-import app.remote.ApiCallback
-import app.remote.ApiClient
+import app.network.ApiCallback
+import app.network.ApiClient
 import app.remote.feature.HttpApiClient
 import app.repository.SessionQuestionDataSource
-import app.util.JsonParser
+import app.json.JsonParser
 
 class SessionQuestionFeature(
     context: Context,

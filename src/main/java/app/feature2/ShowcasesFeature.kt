@@ -3,7 +3,7 @@ package app.feature2
 import android.content.Context
 import app.defaults.Level
 import app.remote.feature.HttpApiClient
-import app.repository.CategoryList
+import app.model.CategoryList
 
 /**
  * Service for managing showcases.

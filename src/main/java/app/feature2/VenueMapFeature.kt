@@ -3,11 +3,11 @@ package app.feature2
 import android.content.Context
 import app.defaults.Level
 import app.model.Venue2
-import app.remote.ApiCallback
-import app.remote.ApiClient
+import app.network.ApiCallback
+import app.network.ApiClient
 import app.remote.feature.HttpApiClient
 import app.repository.VenueMapDataSource
-import app.util.JsonParser
+import app.json.JsonParser
 
 class VenueMapFeature(context: Context, featureId: String, level: Level) :
     HttpApiClient(context, featureId, level, VenueMapDataSource(context, featureId, level)) {

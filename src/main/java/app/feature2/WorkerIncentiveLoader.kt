@@ -5,9 +5,9 @@ import app.defaults.Level
 import app.model.IncentiveFieldList
 import app.model.IncentiveRewardList
 import app.model.User2
-import app.remote.ApiCallback
-import app.remote.ApiClient
-import app.util.JsonParser
+import app.network.ApiCallback
+import app.network.ApiClient
+import app.json.JsonParser
 
 class WorkerIncentiveLoader(
     private val context: Context,

@@ -33,12 +33,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseViewHolder
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
-import app.collections.CollectionUtils
-import app.collections.Predicate
+import app.util.CollectionUtils
+import app.util.Predicate
 import app.defaults.Level
 import app.feature2.ResultCallback
 import app.feature2.UserService
-import app.images.ImageLoader
+import app.image.ImageLoader
 import app.jobs.FormFieldWrapper
 import app.jobs.FormItemState
 import app.jobs.FormItemWrapper
@@ -47,8 +47,8 @@ import app.json.JsonParser
 import app.model.Category
 import app.model.CategoryList3
 import app.access.PhoneCodeFragment
-import app.touch.DragCallback
-import app.util.BundleUtils
+import app.drag.DragCallback
+import utils.BundleUtils
 import app.util.CountryInfo
 import app.util.CountryRepository
 import app.util.DateFormatter

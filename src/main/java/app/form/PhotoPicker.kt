@@ -17,11 +17,11 @@ import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
 import app.feature2.ResultCallback
-import app.model.Size
+import app.common.Size
 import app.utils.FileUtils
-import app.utils.IntentBuilder
-import app.utils.ToastUtils
-import app.utils.ViewUtils
+import app.util.IntentBuilder
+import app.util.ToastUtils
+import views.ViewUtils
 import com.flipboard.bottomsheet.BottomSheetLayout
 import com.flipboard.bottomsheet.commons.MenuSheetView
 import com.karumi.dexter.Dexter

@@ -14,7 +14,7 @@ import app.chat.ui.BaseViewHolder
 import app.chat.ui.Themer
 import app.common.ItemTouchAdapter
 import app.defaults.Level
-import app.utils.ImageUtils
+import app.util.ImageUtils
 import io.aida.plato.R
 import java.util.Arrays
 import java.util.Collections

@@ -5,7 +5,7 @@ import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.comments.list.PendingPostAsset
 import app.defaults.Level
-import app.events.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.feature2.ListCallback
 import app.feature2.ResultCallback
 import app.feature2.UserService
@@ -14,8 +14,8 @@ import app.json.JsonArrayBuilder
 import app.json.JsonBuilder
 import app.json.JsonParser
 import app.tasks.BackgroundTask
-import app.util.ApiClient
-import app.util.FileUtils
+import app.network.ApiClient
+import app.utils.FileUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File

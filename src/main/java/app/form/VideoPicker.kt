@@ -4,10 +4,10 @@ import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
 import app.feature2.ResultCallback
-import app.utils.BitmapSaver
+import app.images.BitmapSaver
 import app.utils.FileUtils
-import app.utils.IntentBuilder
-import app.utils.ToastUtils
+import app.util.IntentBuilder
+import app.util.ToastUtils
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment

@@ -13,9 +13,9 @@ import app.model.ItemCollection
 import io.aida.plato.activities.galleries.ImageViewTouchViewPager
 import java.io.File
 import java.util.UUID
-import app.files.FileUtils
+import app.utils.FileUtils
 import app.images.BitmapSaver
-import app.images.ImageLoader
+import app.image.ImageLoader
 import app.json.JsonParser
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import it.sephiroth.android.library.imagezoom.ImageViewTouch
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase
-import app.images.ImageLoader
+import app.image.ImageLoader
 
 class GalleryImageFragment : Fragment() {
 

@@ -9,7 +9,7 @@ import app.chat.ui.Themer
 import app.defaults.Level
 import app.model.Feature3
 import app.ui.binding.DetailsInfoBinding
-import json.JsonParser
+import app.json.JsonParser
 import java.time.ZonedDateTime
 import java.util.Timer
 import java.util.TimerTask

@@ -1,14 +1,14 @@
 package app.home
 
-import adapter.BindingSpec
-import image.ImageLoader
+import app.adapter.BindingSpec
+import app.image.ImageLoader
 import app.chat.ui.BaseFragment
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
 import app.defaults.openLink
 import app.list.AdapterBuilder
-import app.list.ItemList
+import app.model.ItemList
 import app.model.Banner3
 import app.model.CoverList
 import app.model.Feature3

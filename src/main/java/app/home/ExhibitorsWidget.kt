@@ -24,14 +24,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.aida.plato.activities.exhibitors.BoothAdminModalActivity
 import io.aida.plato.activities.exhibitors.ExhibitorModalActivity
-import util.IntentBuilder
-import images.ImageLoader
+import app.util.IntentBuilder
+import app.image.ImageLoader
 import app.list.AdapterBuilder
-import app.list.ItemList
+import app.model.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter.PageViewHolder
-import recycler.BindingSpec
+import app.adapter.BindingSpec
 
 /**
  * Horizontal list of exhibitors for the section's feature selection, with a see-all link to that

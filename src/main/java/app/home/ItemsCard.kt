@@ -6,11 +6,11 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.feature2.EventsCallback
 import app.feature2.LeaderboardFeature2
-import data.ResultCallback
-import databinding.ProfileCardBinding
+import app.feature2.ResultCallback
+import app.ui.binding.ProfileCardBinding
 import app.defaults.Level
 import app.feature.FeatureScreenFactory
-import images.AvatarLoader
+import app.image.AvatarLoader
 import app.model.Feature3
 import app.model.UserList
 import app.chat.ui.BaseFragment

@@ -1,7 +1,7 @@
 package app.home
 
 import G4.ExoPlayer
-import G4.MediaItem
+import app.model.MediaItem
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.json.JsonParser

@@ -23,7 +23,7 @@ import app.model.Feature3
 import app.model.JsonConfig
 import app.model.Session
 import app.ui.binding.SectionBinding
-import app.util.DateTime
+import app.time.DateTime
 import org.json.JSONObject
 
 /**

@@ -11,8 +11,8 @@ import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.feature2.ConversationRepository
-import data.ResultCallback
+import app.repository.ConversationRepository
+import app.feature2.ResultCallback
 import app.feature2.ScheduleLoader
 import app.ui.binding.EventCardBinding
 import app.defaults.Level
@@ -24,14 +24,14 @@ import io.aida.plato.activities.profile.MyQrCodeModalActivity
 import app.model.Event2
 import app.model.Feature3
 import app.model.Meeting
-import model.Session
+import app.model.Session
 import app.model.SessionList2
 import app.chat.ui.BaseFragment
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
-import util.DateFormatter
-import util.ImageUtils
-import util.IntentBuilder
+import app.util.DateFormatter
+import app.util.ImageUtils
+import app.util.IntentBuilder
 
 /**
  * Card that displays information about the user's profile

@@ -13,8 +13,8 @@ import app.feature2.ResultCallback
 import app.feature2.UserService
 import app.image.AvatarLoader
 import app.list.AdapterBuilder
-import app.list.BindingSpec
-import app.list.ItemList
+import app.adapter.BindingSpec
+import app.model.ItemList
 import app.model.Feature3
 import app.model.User2
 import app.model.UserList

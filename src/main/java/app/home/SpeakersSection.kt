@@ -23,7 +23,7 @@ import app.chat.ui.BaseFragment
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.list.AdapterBuilder
-import app.list.ItemList
+import app.model.ItemList
 import app.model.AgendaSync
 import app.model.Speaker
 import app.model.SpeakerList

@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import markdown.setSpacing
-import json.JsonParser
+import app.json.JsonParser
 
 class SubFeaturesWidget(
     private val fragment: BaseFragment,

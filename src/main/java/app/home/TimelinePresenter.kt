@@ -1,13 +1,13 @@
 package app.home
 
-import Ke.BindingSpec
-import Ve.AccessCallback
-import Ve.ImageUtils
-import Ve.IntentBuilder
-import Ve.PermissionHelper
-import Ve.ThreadUtils
-import Ye.AvatarLoader
-import Ye.ImageLoader
+import app.adapter.BindingSpec
+import app.util.AccessCallback
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.PermissionHelper
+import app.util.ThreadUtils
+import app.image.AvatarLoader
+import app.image.ImageLoader
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -27,7 +27,7 @@ import app.feature2.ResultCallback
 import app.feature2.TimelineFeature
 import app.feature2.UserService
 import app.list.AdapterBuilder
-import app.list.ItemList
+import app.model.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter

@@ -2,9 +2,9 @@ package app.home
 
 import G4.s_2
 import G4.w0_2
-import util.IntentBuilder
-import util.ImageUtils
-import json.JsonParser
+import app.util.IntentBuilder
+import app.util.ImageUtils
+import app.json.JsonParser
 import app.chat.ui.BaseFragment
 import app.chat.ui.Localiser
 import app.chat.ui.Themer

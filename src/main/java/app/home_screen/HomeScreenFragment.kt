@@ -48,7 +48,7 @@ import app.util.ImageUtils
 import app.util.PermissionHelper
 import app.util.ToastUtils
 import app.util.IntentBuilder
-import app.model.ActivityEvent
+import app.events.ActivityEvent
 
 class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
 

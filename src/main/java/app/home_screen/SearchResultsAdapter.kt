@@ -16,8 +16,8 @@ import app.defaults.SearchHistory
 import app.feature2.FeatureRepository
 import app.feature2.ResultCallback
 import app.feature2.UserService
-import app.images.AvatarLoader
-import app.images.ImageLoader
+import app.image.AvatarLoader
+import app.image.ImageLoader
 import app.model.Community
 import app.model.EventContent
 import app.model.Exhibitor
@@ -38,7 +38,7 @@ import app.util.AccessCallback
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.util.PermissionHelper
-import app.views.ViewUtils
+import views.ViewUtils
 import io.aida.plato.R
 import io.aida.plato.activities.agenda.SessionModalActivity
 import io.aida.plato.activities.connects.UserModalActivity
@@ -47,7 +47,7 @@ import io.aida.plato.activities.exhibitors.ExhibitorModalActivity
 import io.aida.plato.activities.sponsors.SponsorModalActivity
 import markdown.setSpacing
 import ui.adapters.SubFeatureAdapter
-import v2.HeaderProvider
+import headers.HeaderProvider
 
 /**
  * Lists mixed search results, one row per item, with a sticky header per result type. Each item's

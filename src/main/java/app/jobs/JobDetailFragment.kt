@@ -24,7 +24,7 @@ import io.aida.plato.activities.connects.ShowImageModalActivity
 import io.aida.plato.activities.workforce.EditAdditionalJobFieldsActivity
 import io.aida.plato.activities.workforce.JobNotesModalActivity
 import io.sentry.android.core.SentryLogcatAdapter
-import app.events.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.util.DateFormatter
 import app.util.ImageUtils
 import app.util.IntentBuilder

@@ -32,7 +32,7 @@ import app.model.JsonConfig
 import app.model.User2
 import app.model.WorkItem
 import app.comments.list.ItemTypePair
-import app.events.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.ui.binding.JobDetailBinding2
 import app.util.DateFormatter
 import app.util.IntentBuilder

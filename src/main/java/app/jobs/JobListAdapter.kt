@@ -17,16 +17,16 @@ import app.chat.ui.Themer
 import app.defaults.Level
 import app.feature2.FeatureRepository
 import app.feature2.JobLogSubmitter
-import app.format.DateFormatter
+import app.util.DateFormatter
 import app.model.DatedEntry
 import app.model.JobBoard
 import app.model.PermissionInterface
 import app.model.RecordList2
 import app.utils.DateUtils
-import app.utils.ImageUtils
-import app.utils.IntentBuilder
-import app.utils.JsonParser
-import app.utils.StringUtils
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.json.JsonParser
+import app.util.StringUtils
 import io.aida.plato.activities.workforce.CustomerJobModalActivity
 import java.util.Locale
 

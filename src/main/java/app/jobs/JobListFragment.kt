@@ -1,11 +1,11 @@
 package app.jobs
 
-import events.ActivityEvent
-import utils.ImageUtils
-import utils.IntentBuilder
-import utils.PermissionHelper
-import json.JsonParser
-import recycler.RecyclerUtils
+import app.events.ActivityEvent
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.PermissionHelper
+import app.json.JsonParser
+import app.recycler.RecyclerUtils
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,8 +1,8 @@
 package app.jobs
 
-import events.EventBus
-import json.JsonParser
-import util.ToastUtils
+import org.greenrobot.eventbus.EventBus
+import app.json.JsonParser
+import app.util.ToastUtils
 import android.os.Bundle
 import android.view.View
 import android.widget.Button

@@ -17,12 +17,12 @@ import app.feature2.JobsFeature
 import app.feature2.ResultCallback
 import app.model.Job
 import app.model.JobCustomerRating
-import app.utils.EventBus
-import app.utils.ImageLoader
-import app.utils.JsonBuilder
-import app.utils.JsonParser
-import app.utils.StringUtils
-import app.utils.ToastUtils
+import org.greenrobot.eventbus.EventBus
+import app.image.ImageLoader
+import app.json.JsonBuilder
+import app.json.JsonParser
+import app.util.StringUtils
+import app.util.ToastUtils
 
 /**
  * Shows one job with its customer and collects a star rating and feedback. The job arrives either

@@ -1,6 +1,6 @@
 package app.jobs
 
-import events.ActivityEvent
+import app.events.ActivityEvent
 import utils.BundleUtils
 import utils.ViewGroupUtils
 import android.os.Bundle

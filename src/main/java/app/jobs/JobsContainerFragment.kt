@@ -1,6 +1,6 @@
 package app.jobs
 
-import events.ActivityEvent
+import app.events.ActivityEvent
 import app.feature.FeatureScreenFactory
 import app.model.Feature
 import app.model.JobBoard

@@ -1,11 +1,11 @@
 package app.jobs
 
-import util.DateUtils
-import util.ImageUtils
-import util.IntentBuilder
-import util.PermissionHelper
-import util.StringUtils
-import json.JsonParser
+import app.utils.DateUtils
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.PermissionHelper
+import app.util.StringUtils
+import app.json.JsonParser
 import geo.DistanceCalculator
 import android.content.Context
 import android.content.Intent

@@ -7,7 +7,7 @@ import app.feature2.ResultCallback
 import app.model.Organisation
 import app.utils.FileUtils
 import app.images.BitmapSaver
-import app.images.ImageLoader
+import app.image.ImageLoader
 import io.sentry.Sentry
 import java.io.File
 import java.io.IOException

@@ -13,8 +13,8 @@ import app.chat.ui.Themer
 import app.defaults.Level
 import app.model.Language
 import app.model.LanguageList
-import app.utils.ImageUtils
-import app.views.ViewUtils
+import app.util.ImageUtils
+import views.ViewUtils
 
 /**
  * Lists the languages with a check mark beside the one that matches selectedLanguage. Tapping a

@@ -7,13 +7,13 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.ui.BaseBindingFragment
 import app.chat.ui.Localiser
-import app.common.StringUtils as CommonStringUtils
+import app.util.StringUtils as CommonStringUtils
 import app.defaults.PermissionChecker
 import app.feature2.FeatureRepository
 import app.ui.binding.LanguageBinding
-import app.utils.StringUtils
-import app.utils.ToastUtils
-import app.views.ViewUtils
+import app.util.StringUtils
+import app.util.ToastUtils
+import views.ViewUtils
 import io.aida.plato.components.fcm.RegistrationIntentService
 import java.util.Locale
 

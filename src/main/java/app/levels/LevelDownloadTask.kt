@@ -5,10 +5,10 @@ import android.os.AsyncTask
 import app.defaults.Level
 import app.feature2.ResultCallback
 import app.images.BitmapSaver
-import app.images.ImageLoader
+import app.image.ImageLoader
 import app.model.Community
 import app.utils.FileUtils
-import app.utils.StringUtils
+import app.util.StringUtils
 import io.sentry.Sentry
 import java.io.File
 import java.io.IOException

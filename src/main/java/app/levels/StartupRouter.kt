@@ -17,9 +17,9 @@ import io.aida.plato.activities.splash.ImageRotationActivity
 import io.aida.plato.activities.splash.TOSActivity
 import io.sentry.Sentry
 import app.events.EventDispatcher
-import app.utils.IntentBuilder
-import app.utils.ToastUtils
-import app.ui.ViewUtils
+import app.util.IntentBuilder
+import app.util.ToastUtils
+import views.ViewUtils
 
 /**
  * Chooses the next startup screen for a level. Steps chain through routeStep, e.g. terms leads to

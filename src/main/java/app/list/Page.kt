@@ -1,7 +1,7 @@
 package app.list
 
 import java.util.concurrent.Semaphore
-import callback.ActionCallback
+import app.callbacks.ActionCallback
 
 class Page(pageManager: PageManager, private val pageNumber: Int) {
 

@@ -1,6 +1,6 @@
 package app.model
 
-import app.utils.JsonParser
+import app.json.JsonParser
 import org.json.JSONArray
 import java.util.ArrayList
 import java.util.Collections

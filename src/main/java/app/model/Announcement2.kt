@@ -1,7 +1,7 @@
 package app.model
 
 import org.json.JSONObject
-import datetime.DateTime
+import app.time.DateTime
 
 /**
  * Announcement

@@ -1,9 +1,9 @@
 package app.model
 
-import util.DateFormatter
-import util.StringUtils
-import time.DateTime
-import json.JsonParser
+import app.util.DateFormatter
+import app.util.StringUtils
+import app.time.DateTime
+import app.json.JsonParser
 import org.json.JSONObject
 
 class AppInfo(json: JSONObject) : BaseItem(json.toString()) {

@@ -1,6 +1,6 @@
 package app.model
 
-import json.JsonParser
+import app.json.JsonParser
 import org.json.JSONException
 import org.json.JSONObject
 

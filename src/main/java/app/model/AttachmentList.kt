@@ -3,7 +3,7 @@ package app.model
 import android.content.Context
 import app.defaults.Level
 import app.utils.FileUtils
-import app.utils.JsonParser
+import app.json.JsonParser
 import org.json.JSONArray
 import java.io.File
 import java.io.IOException

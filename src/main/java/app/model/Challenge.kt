@@ -1,6 +1,6 @@
 package app.model
 
-import json.JsonParser
+import app.json.JsonParser
 import java.util.Date
 import org.json.JSONObject
 

@@ -1,6 +1,6 @@
 package app.model
 
-import app.R
+import io.aida.plato.R
 import app.comments.list.PostList
 import app.json.JsonParser
 import java.util.Date

@@ -1,7 +1,7 @@
 package app.model
 
-import json.JsonArrayBuilder
-import json.JsonParser
+import app.json.JsonArrayBuilder
+import app.json.JsonParser
 import org.json.JSONArray
 
 class CoverList : ArrayList<Banner3> {

@@ -1,7 +1,7 @@
 package app.model
 
 import datetime.CalendarDate
-import datetime.DateTime
+import app.time.DateTime
 import org.json.JSONObject
 
 /**

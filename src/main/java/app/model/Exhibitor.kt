@@ -1,8 +1,8 @@
 package app.model
 
-import json.JsonParser
+import app.json.JsonParser
 import org.json.JSONObject
-import text.StringUtils
+import app.util.StringUtils
 
 /**
  * Built from one exhibitor JSON object. "id" and "identity" are required, and every other field

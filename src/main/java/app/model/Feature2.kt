@@ -1,7 +1,7 @@
 package app.model
 
-import app.utils.JsonParser
-import app.utils.StringUtils
+import app.json.JsonParser
+import app.util.StringUtils
 import org.json.JSONObject
 import java.util.Locale
 

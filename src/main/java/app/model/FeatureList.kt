@@ -1,12 +1,12 @@
 package app.model
 
 import app.chat.ui.Localiser
-import json.JsonBuilder
-import json.JsonParser
+import app.json.JsonBuilder
+import app.json.JsonParser
 import org.json.JSONArray
 import org.json.JSONObject
-import util.CollectionUtils
-import util.Predicate
+import app.util.CollectionUtils
+import app.util.Predicate
 import java.util.Collections
 
 /**

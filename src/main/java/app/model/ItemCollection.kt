@@ -2,7 +2,7 @@ package app.model
 
 import app.base.FilterableList
 import app.json.JsonParser
-import app.util.ViewUtils
+import views.ViewUtils
 import org.json.JSONArray
 
 class ItemCollection : FilterableList<Exhibitor> {

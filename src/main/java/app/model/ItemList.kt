@@ -1,7 +1,7 @@
 package app.model
 
 import app.base.FilterableList
-import app.util.JsonParser
+import app.json.JsonParser
 import org.json.JSONArray
 
 class ItemList : FilterableList<Item> {

@@ -1,7 +1,7 @@
 package app.model
 
 import app.util.CollectionUtils
-import app.util.JsonParser
+import app.json.JsonParser
 import app.util.Reducer
 import org.json.JSONArray
 

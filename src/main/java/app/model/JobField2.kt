@@ -1,8 +1,8 @@
 package app.model
 
-import json.JsonParser
+import app.json.JsonParser
 import org.json.JSONObject
-import text.StringUtils
+import app.util.StringUtils
 
 /**
  * Extra job field parsed from JSON. Its value is stored under the key "additional_fields.<id>", as

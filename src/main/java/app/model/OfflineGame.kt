@@ -1,7 +1,7 @@
 package app.model
 
 import app.chat.ui.Localiser
-import json.JsonParser
+import app.json.JsonParser
 import org.json.JSONObject
 import java.util.Date
 

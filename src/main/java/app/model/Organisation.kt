@@ -9,7 +9,7 @@ import app.defaults.AppConfig
 import app.defaults.Level
 import app.feature2.FeatureRepository
 import app.json.JsonParser
-import app.text.StringUtils
+import app.util.StringUtils
 import app.util.CollectionUtils
 import app.util.Predicate
 import org.json.JSONArray

@@ -1,6 +1,6 @@
 package app.model
 
-import app.utils.JsonParser
+import app.json.JsonParser
 import org.json.JSONObject
 
 class PeriodData(jsonObject: JSONObject) : JsonModel(jsonObject.toString()) {

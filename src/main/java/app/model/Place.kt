@@ -1,6 +1,6 @@
 package app.model
 
-import app.util.JsonParser
+import app.json.JsonParser
 import org.json.JSONObject
 
 class Place : BaseItem {

@@ -1,10 +1,10 @@
 package app.model
 
 import app.comments.list.PostList
-import json.JsonParser
+import app.json.JsonParser
 import org.json.JSONObject
-import util.CollectionUtils
-import util.Reducer
+import app.util.CollectionUtils
+import app.util.Reducer
 import java.util.Date
 import java.util.Locale
 

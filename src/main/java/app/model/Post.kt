@@ -1,6 +1,6 @@
 package app.model
 
-import app.R
+import io.aida.plato.R
 import app.util.StringUtils
 import app.json.JsonBuilder
 import app.json.JsonParser

@@ -1,6 +1,6 @@
 package app.model
 
-import app.R
+import io.aida.plato.R
 import app.base.Commentable
 import app.comments.list.PostList
 import app.json.JsonBuilder

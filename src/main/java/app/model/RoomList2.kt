@@ -1,7 +1,7 @@
 package app.model
 
-import json.JsonBuilder
-import json.JsonParser
+import app.json.JsonBuilder
+import app.json.JsonParser
 import org.json.JSONArray
 
 class RoomList2 : ArrayList<Room3> {

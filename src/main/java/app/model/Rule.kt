@@ -1,7 +1,7 @@
 package app.model
 
 import app.chat.ui.Localiser
-import app.util.JsonParser
+import app.json.JsonParser
 import org.json.JSONObject
 
 /**

@@ -5,9 +5,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.defaults.Level
 import app.defaults.PermissionChecker
-import util.DateFormatter
-import util.StringUtils
-import json.JsonParser
+import app.util.DateFormatter
+import app.util.StringUtils
+import app.json.JsonParser
 import com.linkedin.android.spyglass.mentions.Mentionable
 import com.linkedin.android.spyglass.suggestions.interfaces.Suggestible
 import org.json.JSONObject

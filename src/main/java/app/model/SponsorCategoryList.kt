@@ -1,6 +1,6 @@
 package app.model
 
-import app.text.StringUtils
+import app.util.StringUtils
 import app.json.JsonParser
 import app.base.FilterableList
 import java.util.Collections

@@ -1,6 +1,6 @@
 package app.model
 
-import json.JsonParser
+import app.json.JsonParser
 import org.json.JSONObject
 
 class StripeAccount(json: JSONObject) : BaseItem(json.toString()) {

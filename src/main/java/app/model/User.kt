@@ -3,7 +3,7 @@ package app.model
 import android.content.Context
 import app.defaults.Level
 import app.defaults.PermissionChecker
-import app.util.JsonParser
+import app.json.JsonParser
 import org.json.JSONObject
 
 @Suppress("unused")

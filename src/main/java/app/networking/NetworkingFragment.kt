@@ -9,7 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseBindingFragment
-import app.event.ActivityEvent
+import app.events.ActivityEvent
 import app.feature2.AttendeeRepository
 import app.feature2.EventsCallback
 import app.feature2.ResultCallback

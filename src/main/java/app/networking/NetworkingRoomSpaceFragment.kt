@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.ui.BaseBindingFragment
-import app.connection.Connection
-import app.connection.ConnectionFactory
-import app.connection.StreamChannel
-import app.connection.SubscriptionRequest
+import app.socket.Connection
+import app.socket.ConnectionFactory
+import app.socket.StreamChannel
+import app.socket.SubscriptionRequest
 import app.defaults.AppConfig
 import app.defaults.PermissionChecker
 import app.json.JsonParser

@@ -16,7 +16,7 @@ import app.defaults.Level
 import app.feature2.UserService
 import app.model.User2
 import app.model.UserList
-import app.ui.AvatarLoader
+import app.image.AvatarLoader
 import app.ui.binding.SpeakerItemBinding
 import app.util.IntentBuilder
 import app.util.PermissionHelper

@@ -21,9 +21,9 @@ import valdavo.MeetingEndedPanel
 import valdavo.MeetingPanel
 import valdavo.WaitingForMeetingController
 import valdavo.WaitingPanel
-import util.PermissionHelper
-import util.ToastUtils
-import json.JsonParser
+import app.util.PermissionHelper
+import app.util.ToastUtils
+import app.json.JsonParser
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.b_2

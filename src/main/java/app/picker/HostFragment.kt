@@ -24,11 +24,11 @@ import java.util.Stack
 import json.JsonPayloadBuilder
 import json.JsonTools
 import org.json.JSONException
-import util.ImageUtils
-import util.PermissionHelper
+import app.util.ImageUtils
+import app.util.PermissionHelper
 import util.StringHelper
-import util.ThreadUtils
-import util.ToastUtils
+import app.util.ThreadUtils
+import app.util.ToastUtils
 import Vc.c_2
 
 class HostFragment : BaseLoadingFragment<SurveyBinding>() {

@@ -1,6 +1,6 @@
 package app.picker
 
-import touch.ItemTouchAdapter
+import app.common.ItemTouchAdapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +11,7 @@ import app.chat.ui.Themer
 import app.defaults.Level
 import app.ui.binding.OptionsBinding
 import app.model.OptionList
-import graphics.ImageUtils
+import app.util.ImageUtils
 
 internal class OptionListAdapter(context: Context,
                                  level: Level,

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseBindingViewHolder
 import app.chat.ui.Themer
 import app.ui.binding.ItemBinding
-import graphics.ImageUtils
+import app.util.ImageUtils
 
 /**
  * Shows a fixed number of items where every position below selectedIndex is highlighted, so a

@@ -23,14 +23,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.aida.plato.components.aspectviews.AspectImageView
 import io.aida.plato.components.slider.DiscreteSlider
-import app.requests.ImageRequest
+import app.media.ImageRequest
 import org.json.JSONArray
 import org.json.JSONException
-import app.events.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.util.ImageUtils
 import app.util.PermissionHelper
 import app.util.StringUtils
-import app.imaging.ImageLoader
+import app.image.ImageLoader
 import app.json.JsonArrayBuilder
 import app.json.JsonBuilder
 import app.json.JsonParser

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseLoadingFragment
 import app.comments.list.ItemTypePair
 import app.defaults.PermissionChecker
-import app.events.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.feature2.CallbackError
 import app.feature2.EventsCallback
 import app.feature2.LearningModuleLoader

@@ -5,11 +5,11 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.PresentationListConfig
-import app.bus.EventBus
-import app.callbacks.ActivityEvent
+import org.greenrobot.eventbus.EventBus
+import app.events.ActivityEvent
 import app.chat.ui.BaseFragment
 import app.comments.list.ItemTypePair
-import app.comparators.ItemComparator
+import app.matching.ItemComparator
 import app.feature2.EventsCallback
 import app.feature2.PresentationListRepository
 import app.feature2.ResultCallback

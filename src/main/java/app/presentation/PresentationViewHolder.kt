@@ -6,7 +6,7 @@ import app.chat.ui.Themer
 import app.comments.list.ItemTypePair
 import app.defaults.ContextHelper
 import app.defaults.Level
-import app.events.AppEventBus
+import app.bus.AppEventBus
 import app.feature.AssessmentLauncher
 import app.feature2.PresentationRepository
 import app.feature2.ResultCallback

@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.chat.ui.BaseFragment
 import app.defaults.PermissionChecker
 import app.feature2.PresentationFinishFeature
-import app.images.ImageLoader
+import app.image.ImageLoader
 import app.json.JsonBuilder
 import app.json.JsonParser
 import app.model.Presentation

@@ -21,7 +21,7 @@ import app.model.BadgeList
 import app.model.ProfileItem
 import app.model.User2
 import app.util.ImageUtils
-import app.view.ViewUtils
+import views.ViewUtils
 import io.aida.plato.R
 
 /**

@@ -12,11 +12,11 @@ import app.model.Organisation
 import app.model.User2
 import app.ui.binding.BriefcaseBinding
 import app.ui.binding.CardItemBinding3
-import app.list.ItemList
+import app.model.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
-import app.list.PageAdapter.AdapterBuilder
+import app.list.AdapterBuilder
 import app.util.ImageUtils
 
 /**

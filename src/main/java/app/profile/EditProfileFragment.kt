@@ -35,8 +35,8 @@ import app.model.ParticipantList
 import app.model.ProfileItem
 import app.model.User
 import app.ui.binding.EditProfileBinding
-import app.util.ApiClient
-import app.util.FileUtils
+import app.network.ApiClient
+import app.utils.FileUtils
 import app.util.StringUtils
 import app.util.ToastUtils
 import com.google.android.gms.safetynet.SafetyNet

@@ -5,20 +5,20 @@ import app.model.BadgeList
 import app.model.ProfileField
 import app.models.SectionList
 import app.model.TicketTypeList
-import app.models.User
+import app.model.User
 
 import app.feature2.FeatureRepository
 import app.feature2.ListCallback
-import app.services.ResultCallback
+import app.feature2.ResultCallback
 import app.feature2.UserService
 
-import app.utils.ApiClient
-import app.utils.BundleUtils
-import app.utils.DialogHelper
+import app.network.ApiClient
+import utils.BundleUtils
+import app.util.DialogHelper
 import app.utils.FileUtils
-import app.utils.ImageUtils
-import app.utils.IntentBuilder
-import app.utils.ToastUtils
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.ToastUtils
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -40,7 +40,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.views.ViewUtils
+import views.ViewUtils
 
 import app.chat.ui.BaseViewHolder
 import app.chat.ui.Localiser
@@ -74,9 +74,9 @@ import app.defaults.Level
 import app.levels.LevelHolder
 import app.profile2.ItemAdapter
 import app.profile2.MedalsAdapter
-import app.events.EventHub
-import app.headers.StickyHeaderAdapter
-import app.images.ImageLoader
+import app.bus.EventHub
+import app.base.StickyHeaderAdapter
+import app.image.ImageLoader
 
 class ProfileAdapter(
         private val activity: Activity,

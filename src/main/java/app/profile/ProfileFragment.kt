@@ -11,7 +11,7 @@ import app.comments.list.ItemTypePair
 import app.defaults.AppConfig
 import app.defaults.PermissionChecker
 import app.dialog.LevelWrapper
-import app.events.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.feature2.FeatureRepository
 import app.feature2.ResultCallback
 import app.image.AvatarLoader
@@ -25,7 +25,7 @@ import app.model.ItemTypes
 import app.model.Organisation
 import app.model.TicketTypeList
 import app.model.User
-import app.ui.EventDecorator
+import decoration.EventDecorator
 import app.ui.binding.ScrollBinding
 import app.util.ImageUtils
 import app.util.IntentBuilder

@@ -11,7 +11,7 @@ import app.image.AvatarLoader
 import app.qr.QrEncoder
 import app.ui.binding.RowItemBinding
 import app.util.IntentBuilder
-import app.view.ViewUtils
+import views.ViewUtils
 import io.aida.plato.activities.networking.ScanConnectionModalActivity
 
 /**

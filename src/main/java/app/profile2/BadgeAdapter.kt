@@ -15,7 +15,7 @@ import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.comments.list.ItemTypePair
 import app.defaults.Level
-import app.events.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.feature2.BadgeRemote
 import app.feature2.ResultCallback
 import app.image.ImageLoader

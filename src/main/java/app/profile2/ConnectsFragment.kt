@@ -1,8 +1,8 @@
 package app.profile2
 
-import app.bus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.chat.ui.BaseBindingFragment
-import app.chat.ui.HostFragment
+import app.picker.HostFragment
 import app.defaults.Level
 import app.events.ActivityEvent
 import app.feature.NoContentView
@@ -22,7 +22,7 @@ import app.model.UserList
 import app.search.SearchListener
 import app.search.SearchableComponent
 import app.ui.binding.TabbedPagerBinding
-import app.util.BundleUtils
+import utils.BundleUtils
 import app.util.ImageUtils
 import app.util.StringUtils
 import android.content.Context

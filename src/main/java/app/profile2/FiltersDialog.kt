@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.ui.BaseBindingBottomSheetFragment
-import app.events.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.form.FormAdapter
 import app.form.FormItem
 import app.form.FormItemList
@@ -19,7 +19,7 @@ import app.model.Community
 import app.model.ConnectionIdentity
 import app.model.UserFieldConfigList
 import app.ui.binding.FabListBinding2
-import app.utils.ImageUtils
+import app.util.ImageUtils
 import io.aida.plato.R
 import org.json.JSONArray
 import org.json.JSONObject

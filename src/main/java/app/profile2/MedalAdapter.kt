@@ -9,11 +9,11 @@ import app.chat.ui.BaseBindingViewHolder
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
-import app.images.ImageLoader
+import app.image.ImageLoader
 import app.model.BadgeList2
 import app.model.MedalAward
 import app.ui.binding.MedalItemBinding
-import app.utils.ImageUtils
+import app.util.ImageUtils
 
 /**
  * Used to render the list of Medals

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseViewHolder
-import app.chat.ui.HostFragment
+import app.picker.HostFragment
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
@@ -20,7 +20,7 @@ import app.model.Organisation
 import app.model.Rule
 import app.model.RuleList
 import app.model.Speaker
-import app.utils.ImageUtils
+import app.util.ImageUtils
 import io.aida.plato.R
 import io.aida.plato.utils.ReadMoreTextView
 

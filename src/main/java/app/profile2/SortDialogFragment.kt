@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import app.chat.ui.BaseBindingBottomSheetFragment
-import app.events.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.model.Community
 import app.ui.binding.StatsBinding
 import app.util.ImageUtils

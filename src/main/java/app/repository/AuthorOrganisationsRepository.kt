@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.util.Log
 import app.cache.RoomBackedRepository
 import app.model.ContainerList
-import app.util.JsonParser
+import app.json.JsonParser
 import org.json.JSONArray
 
 class AuthorOrganisationsRepository(context: Context) : RoomBackedRepository(context) {

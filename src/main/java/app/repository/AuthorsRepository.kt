@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.util.Log
 import app.cache.RoomBackedRepository
 import app.model.User
-import app.util.JsonParser
+import app.json.JsonParser
 import org.json.JSONObject
 
 class AuthorsRepository(context: Context) : RoomBackedRepository(context) {

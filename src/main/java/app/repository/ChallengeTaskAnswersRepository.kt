@@ -4,7 +4,7 @@ import android.content.Context
 import app.cache.UserFeatureRepository
 import app.defaults.Level
 import app.model.ChallengeProgress
-import app.util.JsonParser
+import app.json.JsonParser
 
 class ChallengeTaskAnswersRepository(
     context: Context,

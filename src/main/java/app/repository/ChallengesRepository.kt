@@ -4,7 +4,7 @@ import android.content.Context
 import app.cache.FeatureRepository
 import app.defaults.Level
 import app.model.ChallengeList
-import app.util.JsonParser
+import app.json.JsonParser
 
 class ChallengesRepository(context: Context, featureId: String, level: Level) :
     FeatureRepository<ChallengeList>(context, featureId, level) {

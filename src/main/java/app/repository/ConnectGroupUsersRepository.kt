@@ -5,7 +5,7 @@ import android.content.Context
 import app.cache.FeatureRepository
 import app.defaults.Level
 import app.model.UserList
-import app.util.JsonParser
+import app.json.JsonParser
 
 /**
  * Narrows the shared feature storage to one itemId. The extra item_id column is written, selected

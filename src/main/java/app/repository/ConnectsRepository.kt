@@ -4,7 +4,7 @@ import android.content.Context
 import app.cache.FeatureRepository
 import app.defaults.Level
 import app.model.AnswerList2
-import app.util.JsonParser
+import app.json.JsonParser
 
 class ConnectsRepository(context: Context, featureId: String, level: Level) :
     FeatureRepository<AnswerList2>(context, featureId, level) {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.cache.FeatureRepository
 import app.defaults.Level
 import app.model.BannerList
-import app.util.JsonParser
+import app.json.JsonParser
 
 class ContainerMyEventsRepository(context: Context, featureId: String, level: Level) :
     FeatureRepository<BannerList>(context, featureId, level) {

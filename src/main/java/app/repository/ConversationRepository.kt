@@ -8,7 +8,7 @@ import app.cache.RoomBackedRepository
 import app.defaults.Level
 import app.model.Chat
 import app.model.ChatList
-import app.util.JsonParser
+import app.json.JsonParser
 
 /**
  * Stores one Chat per item id for a single user within the level's organisation. Every lookup,

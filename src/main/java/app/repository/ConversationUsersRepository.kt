@@ -4,7 +4,7 @@ import android.content.Context
 import app.cache.FeatureRepository
 import app.defaults.Level
 import app.model.UserList
-import app.util.JsonParser
+import app.json.JsonParser
 
 class ConversationUsersRepository constructor(
     context: Context,

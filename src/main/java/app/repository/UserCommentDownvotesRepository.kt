@@ -4,7 +4,7 @@ import android.content.Context
 import app.cache.UserFeatureRepository
 import app.defaults.Level
 import app.model.Reaction
-import app.util.JsonParser
+import app.json.JsonParser
 
 class UserCommentDownvotesRepository(
     context: Context,

@@ -4,7 +4,7 @@ import android.content.Context
 import app.cache.UserFeatureRepository
 import app.defaults.Level
 import app.model.UserItem
-import app.util.JsonParser
+import app.json.JsonParser
 
 class UserCommentUpvotesRepository(
     context: Context,

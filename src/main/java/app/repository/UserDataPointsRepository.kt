@@ -6,7 +6,7 @@ import android.util.Log
 import app.cache.DownVoteStore
 import app.defaults.Level
 import app.model.Interaction
-import app.util.JsonParser
+import app.json.JsonParser
 
 class UserDataPointsRepository(
     context: Context,

@@ -4,7 +4,7 @@ import android.content.Context
 import app.cache.JobLogStore
 import app.defaults.Level
 import app.model.EventRecord
-import app.util.JsonParser
+import app.json.JsonParser
 
 class UserEventNotesRepository(
     context: Context,

@@ -4,7 +4,7 @@ import android.content.Context
 import app.cache.UserFeatureRepository
 import app.defaults.Level
 import app.model.EventRsvp
-import app.util.JsonParser
+import app.json.JsonParser
 
 class UserEventRsvpsRepository(
     context: Context,

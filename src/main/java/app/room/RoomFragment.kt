@@ -33,7 +33,7 @@ import app.model.Room2
 import app.model.User2
 import app.model.UserList
 import app.profile2.UserProfileDialog
-import app.socket.Authenticated
+import app.session.Authenticated
 import app.socket.Connection
 import app.socket.ConnectionFactory
 import app.socket.StreamChannel
@@ -42,7 +42,7 @@ import app.time.DateTime
 import app.time.Instant2
 import app.time.TimeZoneId
 import app.ui.binding.RoomBinding
-import app.util.BundleUtils
+import utils.BundleUtils
 import app.util.DateFormatter
 import app.util.ImageUtils
 import app.util.PermissionHelper

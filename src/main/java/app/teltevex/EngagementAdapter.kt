@@ -14,9 +14,9 @@ import app.picker.SurveyViewHolder
 import app.puzzle.PuzzleCard
 import assessment.AssessmentCard
 import app.model.EngagementItem
-import models.Item
+import app.model.Item
 import poll.PollCard
-import utils.ImageUtils
+import app.util.ImageUtils
 
 class EngagementAdapter(private val activity: Activity, private val level: Level, private val featureId: String, private val engagementItems: EngagementItem, private val compact: Boolean): RecyclerView.Adapter<EngagementViewHolder>() {
     private val inflater = LayoutInflater.from(activity)

@@ -9,9 +9,9 @@ import app.feature.AssessmentLauncher
 import app.feature2.EngagementFeature
 import app.feature2.ResultCallback
 import app.ui.binding.EngagementBinding
-import models.Item
-import utils.ToastUtils
-import json.JsonParser
+import app.model.Item
+import app.util.ToastUtils
+import app.json.JsonParser
 
 class EngagementFragment : BaseLoadingFragment<EngagementBinding>() {
     private lateinit var itemsService: EngagementFeature

@@ -12,13 +12,13 @@ import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.model.Assessment
 import app.model.Challenge
-import models.Item
+import app.model.Item
 import app.model.OfflineGame
 import app.model.Poll
 import app.model.TelteVex
 import app.model.Puzzle
 import app.model.Survey2
-import utils.ImageUtils
+import app.util.ImageUtils
 
 /**
  * Base for engagement cards. compact switches to a fixed-width card with a two-line title.

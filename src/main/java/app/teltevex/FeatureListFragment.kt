@@ -10,7 +10,7 @@ import app.feature2.EngagementFeature
 import app.feature2.EventsCallback
 import app.feature2.ResultCallback
 import app.events.ActivityEvent
-import app.events.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.ui.binding.FeatureListBinding
 import app.model.Assessment
 import app.model.EngagementItem
@@ -18,8 +18,8 @@ import app.model.OfflineGame
 import app.model.Poll
 import app.model.Puzzle
 import app.model.Survey2
-import json.JsonParser
-import utils.RecyclerUtils
+import app.json.JsonParser
+import app.recycler.RecyclerUtils
 
 class FeatureListFragment : BaseBindingFragment<FeatureListBinding>() {
 

@@ -1,6 +1,6 @@
 package app.teltevex
 
-import app.R
+import io.aida.plato.R
 import app.chat.ui.BaseLoadingFragment
 import app.comments.list.AssetType
 import app.comments.list.ItemTypeRecord
@@ -31,9 +31,9 @@ import app.util.DialogHelper
 import app.util.ImageUtils
 import app.util.PermissionHelper
 import app.util.ToastUtils
-import app.widget.RecyclerUtils
-import Vc.EventBus
-import G4.MediaItem
+import app.recycler.RecyclerUtils
+import org.greenrobot.eventbus.EventBus
+import app.model.MediaItem
 import G4.s_2
 import android.graphics.Bitmap
 import android.net.Uri

@@ -19,7 +19,7 @@ import app.comments.list.ItemTypePair
 import app.comments.list.ItemTypeRecord
 import app.defaults.Level
 import app.defaults.PermissionChecker
-import app.event.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.feature2.DownVoteFeature
 import app.feature2.PostFeature
 import app.feature2.PostFeature2
@@ -40,7 +40,7 @@ import app.util.IntentBuilder
 import app.util.PermissionHelper
 import app.util.StringUtils
 import app.util.ToastUtils
-import app.util.ViewUtils
+import views.ViewUtils
 import com.flipboard.bottomsheet.BottomSheetLayout
 import com.flipboard.bottomsheet.commons.MenuSheetView
 import androidx.appcompat.app.AlertDialog

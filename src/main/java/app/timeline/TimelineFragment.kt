@@ -25,12 +25,12 @@ import app.model.Exhibitor2
 import app.model.Post
 import app.model.PostList4
 import app.model.StoreGroup
-import app.util.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.util.ImageUtils
 import app.util.IntentBuilder
-import app.util.MapUtils
+import app.collections.MapUtils
 import app.util.PermissionHelper
-import app.util.RecyclerUtils
+import app.recycler.RecyclerUtils
 import com.flipboard.bottomsheet.BottomSheetLayout
 import com.flipboard.bottomsheet.commons.MenuSheetView
 import com.karumi.dexter.Dexter

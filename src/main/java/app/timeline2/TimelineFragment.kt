@@ -29,9 +29,9 @@ import app.model.TimelineList
 import app.ui.binding.TimelineBinding
 import app.util.ImageUtils
 import app.util.IntentBuilder
-import app.util.JsonParser
+import app.json.JsonParser
 import app.util.PermissionHelper
-import app.util.RecyclerUtils
+import app.recycler.RecyclerUtils
 import com.flipboard.bottomsheet.commons.MenuSheetView
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.listener.PermissionGrantedResponse

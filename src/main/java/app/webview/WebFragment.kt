@@ -1,6 +1,6 @@
 package app.webview
 
-import app.event.ActivityEvent
+import app.events.ActivityEvent
 import app.util.PermissionHelper
 import android.content.res.ColorStateList
 import android.os.Bundle

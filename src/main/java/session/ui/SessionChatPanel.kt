@@ -12,7 +12,7 @@ import app.model.PostList
 import app.model.Room
 import app.room.RoomFragment
 import app.service.PostsService
-import app.service.ResultCallback
+import app.feature2.ResultCallback
 import app.service.StatusCallback
 import app.feature2.UserService
 import app.ui.binding.ChatSection

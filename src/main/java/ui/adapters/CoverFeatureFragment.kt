@@ -10,7 +10,7 @@ import app.model.Feature
 import io.aida.plato.components.aspectviews.CoverImageView
 import app.events.FeatureChangedEvent
 import app.events.FeatureUpdatedEvent
-import app.bus.EventDispatcher
+import app.events.EventDispatcher
 import app.json.JsonParser
 import markdown.setSpacing
 

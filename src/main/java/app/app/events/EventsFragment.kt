@@ -25,18 +25,18 @@ import io.aida.plato.components.search.ScanQrCodeModalActivity
 import app.model.BannerList
 import app.model.Community
 import app.model.ContainerList
-import search.SearchListener
-import search.SearchableComponent
+import app.search.SearchListener
+import app.search.SearchableComponent
 import app.feature2.EventsCallback
 import app.feature2.FeatureRepository
 import app.feature2.MyEventsFeature
-import service.ResultCallback
+import app.feature2.ResultCallback
 import app.feature2.SubOrganisationsService
 import app.chat.ui.BaseBindingFragment
 import app.chat.ui.Themer
-import utils.ImageUtils
-import utils.IntentBuilder
-import utils.ToastUtils
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.ToastUtils
 
 class EventsFragment : BaseBindingFragment<EventsBinding>() {
     lateinit var searchableComponent: SearchableComponent

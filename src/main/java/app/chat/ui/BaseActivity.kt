@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import bus.EventHub
+import app.bus.EventHub
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
@@ -17,9 +17,9 @@ import app.model.Interaction
 import compat.StatusBarAppearance
 import compat.InsetsHelper
 import compat.WindowInsets
-import adapters.AdapterWrapper
-import graphics.ColorUtil
-import json.JsonParser
+import app.adapters.AdapterWrapper
+import app.graphics.ColorUtil
+import app.json.JsonParser
 
 abstract class BaseActivity : AppCompatActivity() {
     protected lateinit var level: Level

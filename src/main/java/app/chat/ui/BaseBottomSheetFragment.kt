@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.AdapterWrapper
-import app.animation.FadeIn
+import app.anim.FadeIn
 import app.animation.SlideOutAnimator
 import app.defaults.Level
 import app.defaults.PermissionChecker
@@ -20,7 +20,7 @@ import app.json.JsonBuilder
 import app.json.JsonParser
 import app.model.Interaction
 import app.notifications.FeatureReadEvent
-import app.utils.StringUtils
+import app.util.StringUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.pnikosis.materialishprogress.ProgressWheel
 import Vc.c_2

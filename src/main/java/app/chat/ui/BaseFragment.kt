@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.AdapterWrapper
-import app.animation.FadeIn
+import app.anim.FadeIn
 import app.animation.SlideOutAnimator
 import app.defaults.Level
 import app.defaults.PermissionChecker
@@ -24,8 +24,8 @@ import app.json.JsonBuilder
 import app.json.JsonParser
 import app.model.Interaction
 import app.notifications.FeatureReadEvent
-import app.utils.StringUtils
-import app.utils.ToastUtils
+import app.util.StringUtils
+import app.util.ToastUtils
 import com.pnikosis.materialishprogress.ProgressWheel
 import Vc.c_2
 

@@ -1,12 +1,12 @@
 package app.chat.ui
 
-import utils.StringUtils
+import app.util.StringUtils
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.pnikosis.materialishprogress.ProgressWheel
-import events.ActivityEvent
+import app.events.ActivityEvent
 import binding.Binding
 import java.util.Arrays
 

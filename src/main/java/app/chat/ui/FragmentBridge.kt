@@ -2,7 +2,7 @@ package app.chat.ui
 
 import android.content.Context
 import app.defaults.Level
-import services.ResultCallback
+import app.feature2.ResultCallback
 
 abstract class FragmentBridge {
     companion object {

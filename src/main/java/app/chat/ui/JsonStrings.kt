@@ -2,7 +2,7 @@ package app.chat.ui
 
 import app.model.JsonModel
 import org.json.JSONObject
-import json.JsonParser
+import app.json.JsonParser
 
 /**
  * Keeps the parsed object for key lookups and passes its JSON text to JsonModel.

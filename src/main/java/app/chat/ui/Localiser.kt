@@ -1,10 +1,10 @@
 package app.chat.ui
 
 import relative.RelativeTimeFormatter
-import utils.DateFormatter
-import time.DateTime
-import time.Instant2
-import time.TimeZoneId
+import app.util.DateFormatter
+import app.time.DateTime
+import app.time.Instant2
+import app.time.TimeZoneId
 import android.content.Context
 import app.defaults.AppConfig
 import app.defaults.Level

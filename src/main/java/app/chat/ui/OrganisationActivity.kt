@@ -3,7 +3,7 @@ package app.chat.ui
 import app.model.Community
 import android.os.Bundle
 import app.defaults.Level
-import json.JsonParser
+import app.json.JsonParser
 
 abstract class OrganisationActivity : BaseActivity(), ContentPage {
     private val logTag: String = javaClass.name

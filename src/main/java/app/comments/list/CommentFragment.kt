@@ -47,23 +47,23 @@ import app.timeline2.LikesState
 import app.ui.binding.CommentBinding
 import app.ui.binding.ItemSuggestionBinding
 import app.list.AdapterBuilder
-import app.list.ItemList
+import app.model.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
-import avatar.AvatarLoader
-import binders.BindingSpec
-import events.EventHub
-import gifmedia.GiphyUtils
+import app.image.AvatarLoader
+import app.adapter.BindingSpec
+import app.bus.EventHub
+import app.giphy.GiphyUtils
 import gifpicker.GifPickerDialog
-import gifsettings.GifContentType
-import gifsettings.GiphySettings
-import json.JsonArrayBuilder
-import json.JsonBuilder
-import json.JsonParser
-import utils.ImageUtils
-import utils.StringUtils
-import utils.ToastUtils
+import app.gifpicker.GifContentType
+import app.gifpicker.GiphySettings
+import app.json.JsonArrayBuilder
+import app.json.JsonBuilder
+import app.json.JsonParser
+import app.util.ImageUtils
+import app.util.StringUtils
+import app.util.ToastUtils
 
 class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceiver, SuggestionsResultListener, SuggestionsVisibilityManager {
     private lateinit var likableService: BaseInteractionFeature

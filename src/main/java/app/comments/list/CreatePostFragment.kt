@@ -12,12 +12,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.R
+import io.aida.plato.R
 import app.adapter.BindingSpec
-import app.avatar.AvatarLoader
+import app.image.AvatarLoader
 import app.chat.ui.BaseBindingFragment
 import app.config.TimelineConfig
-import app.defaults.PermissionHelper
+import app.util.PermissionHelper
 import app.feature2.CategoryRepository
 import app.feature2.ForumRepository
 import app.feature2.ListCallback
@@ -32,7 +32,7 @@ import app.form.VideoWithThumbnail
 import app.json.JsonArrayBuilder
 import app.json.JsonBuilder
 import app.list.AdapterBuilder
-import app.list.ItemList
+import app.model.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
@@ -45,13 +45,13 @@ import app.model.TagList
 import app.model.User
 import app.model.UserList
 import app.timeline.FeedSettings
-import app.ui.binding.CategoryList as CategoryListBinding
+import app.model.CategoryList as CategoryListBinding
 import app.ui.binding.ItemSuggestionBinding
 import app.ui.binding.TitleBinding
 import app.utils.AccessGuard
-import app.utils.BundleUtils
-import app.utils.ImageUtils
-import app.utils.ToastUtils
+import utils.BundleUtils
+import app.util.ImageUtils
+import app.util.ToastUtils
 import com.giphy.sdk.core.models.Media
 import com.giphy.sdk.ui.GPHContentType
 import com.giphy.sdk.ui.GPHSettings

@@ -12,8 +12,8 @@ import app.feature2.PostFeature2
 import app.feature2.ResultCallback
 import app.ui.binding.DraftPostBinding
 import app.utils.DateRanges
-import app.utils.JsonParser
-import app.utils.ToastUtils
+import app.json.JsonParser
+import app.util.ToastUtils
 
 /**
  * Dialog that sends the typed message to PostFeature2.generateDraft and, once a result arrives,

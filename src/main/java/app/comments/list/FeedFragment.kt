@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import io.aida.plato.R
 import app.chat.ui.BaseFragment
 import app.chat.ui.Localiser
 import app.feature2.BaseInteractionFeature

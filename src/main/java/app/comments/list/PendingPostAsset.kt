@@ -1,7 +1,7 @@
 package app.comments.list
 
 import android.net.Uri
-import app.utils.JsonParser
+import app.json.JsonParser
 import com.giphy.sdk.core.models.Media
 import org.json.JSONObject
 import java.util.UUID

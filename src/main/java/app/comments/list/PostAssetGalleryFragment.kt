@@ -3,7 +3,7 @@ package app.comments.list
 import android.os.Bundle
 import androidx.viewpager.widget.ViewPager
 import app.chat.ui.BaseFragment
-import app.utils.JsonParser
+import app.json.JsonParser
 import io.aida.plato.R
 import io.aida.plato.activities.galleries.ImageViewTouchViewPager
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.Q_2
 import app.chat.ui.BaseFragment
 import app.defaults.Level
-import app.utils.BundleUtils
+import utils.BundleUtils
 
 /**
  * Builds one PostMediaFragment per asset up front. getItem returns these same instances, so

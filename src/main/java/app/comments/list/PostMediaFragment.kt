@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import app.R
+import io.aida.plato.R
 import app.chat.ui.BaseBindingFragment
 import app.image.ImageLoader
 import app.json.JsonParser

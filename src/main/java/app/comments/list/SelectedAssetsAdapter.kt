@@ -13,8 +13,8 @@ import app.chat.ui.BaseBindingViewHolder
 import app.chat.ui.Themer
 import app.defaults.Level
 import app.ui.binding.PostAssetItemBinding
-import app.utils.ImageLoader
-import app.utils.ImageUtils
+import app.image.ImageLoader
+import app.util.ImageUtils
 import com.giphy.sdk.core.models.enums.RenditionType
 import io.aida.plato.R
 

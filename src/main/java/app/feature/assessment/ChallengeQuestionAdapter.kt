@@ -7,11 +7,11 @@ import app.model.ChallengeTask
 import app.model.SurveyQuestion
 import app.ui.binding.ItemImageBinding
 import app.feature2.ChallengeAnswerFeature
-import utils.ImageUtils
-import utils.PermissionHelper
-import images.ImageLoader
-import json.JsonArrayBuilder
-import json.JsonBuilder
+import app.util.ImageUtils
+import app.util.PermissionHelper
+import app.image.ImageLoader
+import app.json.JsonArrayBuilder
+import app.json.JsonBuilder
 import Vc.c_2
 import app.comments.list.ItemTypePair
 import app.chat.ui.BaseBindingViewHolder

@@ -13,7 +13,7 @@ import app.chat.ui.Themer
 import app.defaults.Level
 import app.model.RecordList
 import app.model.StatusLabel
-import app.utils.StringUtils
+import app.util.StringUtils
 import io.aida.plato.R
 
 /**

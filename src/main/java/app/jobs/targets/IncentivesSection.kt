@@ -14,7 +14,7 @@ import app.feature2.ResultCallback
 import app.feature2.WorkerIncentiveLoader
 import app.drameto.WorkerTargetsFragment
 import app.list.AdapterBuilder
-import app.list.ItemList
+import app.model.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter

@@ -9,11 +9,11 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
-import app.feature.ResultCallback
+import app.feature2.ResultCallback
 import app.feature2.WorkerDrameTo
 import app.drameto.WorkerTargetsFragment
 import app.list.AdapterBuilder
-import app.list.ItemList
+import app.model.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
@@ -22,7 +22,7 @@ import app.model.FieldProgressList
 import app.model.JobBoard
 import app.model.PeriodData
 import app.model.User2
-import app.ui.adapter.BindingSpec
+import app.adapter.BindingSpec
 import app.ui.binding.TargetAchBinding
 import app.ui.binding.TargetAchRowBinding
 import app.util.ImageUtils

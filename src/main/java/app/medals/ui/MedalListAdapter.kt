@@ -12,14 +12,14 @@ import app.chat.ui.BaseBindingViewHolder
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
-import app.images.AvatarLoader
-import app.images.ImageLoader
+import app.image.AvatarLoader
+import app.image.ImageLoader
 import app.model.Achievement
 import app.model.OfflineGame
 import app.model.SectionList3
 import app.ui.binding.ProfileCardBinding
-import app.utils.ImageUtils
-import app.utils.IntentBuilder
+import app.util.ImageUtils
+import app.util.IntentBuilder
 import io.aida.plato.R
 import io.aida.plato.activities.offline_games.AwardeesModalActivity
 

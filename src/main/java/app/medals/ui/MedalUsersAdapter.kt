@@ -24,7 +24,7 @@ import app.chat.ui.BaseBindingViewHolder
 import app.chat.ui.BaseFragment
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
-import app.util.BundleUtils
+import utils.BundleUtils
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.util.PermissionHelper

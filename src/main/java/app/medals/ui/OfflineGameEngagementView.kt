@@ -5,14 +5,14 @@ import android.view.View
 import app.defaults.Level
 import app.feature.AssessmentLauncher
 import app.feature2.MedalFetcher
-import app.feature2.PermissionHelper
+import app.util.PermissionHelper
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.model.Item
 import app.teltevex.EngagementViewHolder
 import app.ui.binding.AssessmentItemBinding
-import app.images.ImageLoader
-import app.utils.ImageUtils
+import app.image.ImageLoader
+import app.util.ImageUtils
 import io.aida.plato.R
 
 /**

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseBindingFragment
-import app.defaults.RecyclerUtils
+import app.recycler.RecyclerUtils
 import app.feature.NoContentView
 import app.feature2.OfflineGamesService
 import app.feature2.ResultCallback
@@ -15,8 +15,8 @@ import app.json.JsonParser
 import app.model.Achievement
 import app.model.OfflineGame
 import app.model.UserList
-import app.remote.feature.SearchListener
-import app.remote.feature.SearchableComponent
+import app.search.SearchListener
+import app.search.SearchableComponent
 import app.ui.binding.FragmentOfflineGameUsersBinding
 import app.ui.theme.themeDividers
 import app.util.IntentBuilder

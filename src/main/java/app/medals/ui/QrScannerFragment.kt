@@ -17,7 +17,7 @@ import app.json.JsonParser
 import app.model.Achievement
 import app.model.UserList
 import app.ui.binding.QrScanBinding
-import app.utils.ToastUtils
+import app.util.ToastUtils
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
 import com.journeyapps.barcodescanner.BarcodeCallback

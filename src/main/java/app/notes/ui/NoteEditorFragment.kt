@@ -31,9 +31,9 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
 import Vc.c_2
-import Ve.FileUtils
-import Ve.ImageUtils
-import Ve.ToastUtils
+import app.utils.FileUtils
+import app.util.ImageUtils
+import app.util.ToastUtils
 
 internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
     private lateinit var entityKind: String

@@ -12,7 +12,7 @@ import app.json.JsonParser
 import app.model.PollableItem
 import app.network.ApiCallback
 import app.network.ApiClient
-import app.network.ThreadUtils
+import app.util.ThreadUtils
 import app.task.TaskRunner
 import com.google.gson.JsonObject
 import org.json.JSONArray

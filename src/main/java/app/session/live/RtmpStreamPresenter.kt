@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import app.chat.ui.Themer
-import app.defaults.R
+import io.aida.plato.R
 import app.feature2.SessionApi
 import app.feature2.UserService
 import app.model.Session

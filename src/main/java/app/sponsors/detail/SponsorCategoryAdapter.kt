@@ -26,8 +26,8 @@ import io.aida.plato.activities.sponsors.SponsorModalActivity
 import java.util.ArrayList
 import java.util.Arrays
 import headers.HeaderProvider
-import utils.IntentBuilder
-import images.ImageLoader
+import app.util.IntentBuilder
+import app.image.ImageLoader
 
 /**
  * Shows every sponsor as one flat row list, with a header per category supplied through

@@ -16,7 +16,7 @@ import app.feature2.FeatureRepository
 import app.feature2.NotesService
 import app.feature2.ResultCallback
 import app.feature2.SponsorCategoriesFeature
-import app.images.ImageLoader
+import app.image.ImageLoader
 import app.json.JsonParser
 import app.model.Bookmark
 import app.model.EntityKind
@@ -26,10 +26,10 @@ import app.model.Organisation
 import app.model.SpeakerList
 import app.model.SponsorCategoryList
 import app.ui.binding.SponsorDetailBinding
-import app.utils.ImageUtils
-import app.utils.IntentBuilder
-import app.utils.StringUtils
-import app.utils.ToastUtils
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.StringUtils
+import app.util.ToastUtils
 import io.aida.plato.R
 import io.aida.plato.activities.notes.NotesModalActivity
 import markdown.toMarkdown2

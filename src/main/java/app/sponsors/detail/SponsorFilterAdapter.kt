@@ -15,7 +15,7 @@ import app.model.SponsorCategoryList
 import app.ui.binding.CategoryBinding
 import io.aida.plato.R
 import java.util.Arrays
-import utils.ImageUtils
+import app.util.ImageUtils
 
 /**
  * Lists every category with a check mark on the selected ones. Taps change filteredCategories,

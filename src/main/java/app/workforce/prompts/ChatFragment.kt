@@ -16,7 +16,7 @@ import app.defaults.AppConfig
 import app.defaults.PermissionChecker
 import app.feature2.BotConversationFeature
 import app.feature2.ResultCallback
-import app.list.AvatarLoader
+import app.image.AvatarLoader
 import app.model.BotMessages
 import app.model.BotUserFactory
 import app.model.ChatbotConfig
@@ -30,13 +30,13 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.UUID
 import org.json.JSONObject
-import payload.Authenticated
-import socket.Connection
-import socket.ConnectionFactory
-import socket.StreamChannel
-import socket.SubscriptionRequest
-import util.ImageUtils
-import util.ToastUtils
+import app.session.Authenticated
+import app.socket.Connection
+import app.socket.ConnectionFactory
+import app.socket.StreamChannel
+import app.socket.SubscriptionRequest
+import app.util.ImageUtils
+import app.util.ToastUtils
 
 /**
  * Chat screen for one bot feature. Messages are kept newest-first: index 0 is the newest, and the

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.Themer
 import app.defaults.Level
 import app.ui.binding.PromptItemBinding
-import util.ImageUtils
+import app.util.ImageUtils
 
 /**
  * Shows each prompt string as a tappable card. A tap returns the prompt text to the caller, not

@@ -9,7 +9,7 @@ import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import notifications.NotificationsListFragment
 import app.chat.ui.FragmentBridge
 import ui.getString
-import util.BundleUtils
+import utils.BundleUtils
 
 /**
  * Hosts two notification lists in tabs: drafts first, sent second, in the order they are added to

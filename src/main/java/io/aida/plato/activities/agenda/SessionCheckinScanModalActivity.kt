@@ -5,7 +5,7 @@ import android.os.Bundle
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.chat.ui.BaseFragment
-import util.BundleUtils
+import utils.BundleUtils
 
 class SessionCheckinScanModalActivity: BaseBottomSheetActivity() {
 

@@ -6,7 +6,7 @@ import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.model.Feature
 import app.chat.ui.BaseLoadingFragment
-import util.BundleUtils
+import utils.BundleUtils
 
 class SessionModalActivity : BaseBottomSheetActivity() {
 

@@ -6,7 +6,7 @@ import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.chat.ui.BaseFragment
 import ui.getString
-import util.BundleUtils
+import utils.BundleUtils
 
 class SessionQuestionCommentsModalActivity : BaseBottomSheetActivity() {
 

@@ -4,9 +4,9 @@ import android.os.Bundle
 import app.challenges.ChallengeListFragment
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
-import json.JsonParser
+import app.json.JsonParser
 import app.model.Challenge
-import ui.HostFragment
+import app.picker.HostFragment
 import utils.BundleUtils
 
 class ChallengeModalActivity : BaseBottomSheetActivity() {

@@ -4,10 +4,10 @@ import android.os.Bundle
 import app.challenges.ChallengeTaskFragment
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
-import json.JsonParser
+import app.json.JsonParser
 import app.model.Challenge
 import app.model.ChallengeTask
-import ui.HostFragment
+import app.picker.HostFragment
 import utils.BundleUtils
 
 class ChallengeTaskModalActivity : BaseBottomSheetActivity() {

@@ -1,7 +1,7 @@
 package io.aida.plato.activities.chatbot
 
 import android.os.Bundle
-import bundle.BundleUtils
+import utils.BundleUtils
 import app.workforce.prompts.ChatFragment
 import app.chat.ui.BaseFragment
 import io.aida.plato.R

@@ -8,7 +8,7 @@ import app.model.Exhibitor
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import utils.BundleUtils
-import json.JsonParser
+import app.json.JsonParser
 
 class MyConversationsModalActivity : BaseBottomSheetActivity() {
     private var fragment: BaseFragment? = null

@@ -4,15 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.FileProvider
-import images.ImageLoader
+import app.image.ImageLoader
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import it.sephiroth.android.library.imagezoom.ImageViewTouch
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase
 import app.defaults.Level
-import services.ResultCallback
+import app.feature2.ResultCallback
 import app.chat.ui.FragmentActions
-import utils.StringUtils
+import app.util.StringUtils
 import java.io.File
 
 /**

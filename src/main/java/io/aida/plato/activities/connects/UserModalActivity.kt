@@ -3,7 +3,7 @@ package io.aida.plato.activities.connects
 import android.os.Bundle
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
-import app.profile2.ProfileFragment
+import app.profile.ProfileFragment
 import app.chat.ui.BaseFragment
 import utils.BundleUtils
 

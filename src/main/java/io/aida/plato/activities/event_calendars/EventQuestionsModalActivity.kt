@@ -3,7 +3,7 @@ package io.aida.plato.activities.event_calendars
 import briridex.AskQuestionFragment
 import android.os.Bundle
 import app.chat.ui.BaseFragment
-import extensions.putLevel
+import helpers.putLevel
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.chat.ui.BaseFragment
 import app.access.EventHomeFragment
-import extensions.putLevel
+import helpers.putLevel
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 

@@ -7,7 +7,7 @@ import app.chat.ui.BaseFragment
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import utils.BundleUtils
-import json.JsonParser
+import app.json.JsonParser
 
 class AlbumModalActivity : BaseBottomSheetActivity() {
 

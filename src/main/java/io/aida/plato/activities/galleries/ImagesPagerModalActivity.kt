@@ -8,7 +8,7 @@ import app.chat.ui.FragmentBridge
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import utils.BundleUtils
-import json.JsonParser
+import app.json.JsonParser
 
 class ImagesPagerModalActivity : BaseBottomSheetActivity() {
     private var galleryItem: GalleryItem? = null

@@ -12,10 +12,10 @@ import app.defaults.PermissionChecker
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import app.chat.ui.Localiser
 import io.aida.plato.R
-import utils.PermissionHelper
-import utils.ToastUtils
-import json.JsonBuilder
-import json.JsonParser
+import app.util.PermissionHelper
+import app.util.ToastUtils
+import app.json.JsonBuilder
+import app.json.JsonParser
 
 class YouTubeFullScreenPlayerActivity : AppCompatActivity() {
     private var playerView: YouTubePlayerView? = null

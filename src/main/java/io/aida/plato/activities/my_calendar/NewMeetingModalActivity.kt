@@ -1,7 +1,7 @@
 package io.aida.plato.activities.my_calendar
 
-import util.BundleUtils
-import json.JsonParser
+import utils.BundleUtils
+import app.json.JsonParser
 import android.os.Bundle
 import app.calendar.MeetingFormFragment
 import app.chat.ui.BaseFragment

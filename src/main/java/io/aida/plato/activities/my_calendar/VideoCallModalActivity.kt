@@ -1,6 +1,6 @@
 package io.aida.plato.activities.my_calendar
 
-import util.BundleUtils
+import utils.BundleUtils
 import android.os.Bundle
 import app.calendar.VideoCallFragment
 import app.chat.ui.BaseFragment

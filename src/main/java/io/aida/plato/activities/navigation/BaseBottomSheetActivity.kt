@@ -12,7 +12,7 @@ import androidx.annotation.LayoutRes
 import androidx.core.graphics.ColorUtils
 import com.flipboard.bottomsheet.BottomSheetLayout
 import app.feature2.ContentSyncer
-import data.ResultCallback
+import app.feature2.ResultCallback
 import app.ui.binding.ActivityBottomSheetBinding
 import io.aida.plato.R
 import app.model.Community
@@ -20,8 +20,8 @@ import app.defaults.PermissionChecker
 import app.chat.ui.BaseActivity
 import app.chat.ui.FragmentActions
 import ui.OverlayActivity
-import util.ImageUtils
-import util.ThreadUtils
+import app.util.ImageUtils
+import app.util.ThreadUtils
 import views.ViewUtils
 import java.util.Date
 

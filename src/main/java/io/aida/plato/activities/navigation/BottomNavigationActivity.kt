@@ -5,7 +5,7 @@ import tabs.AdapterUpdateEvent
 import tabs.FeatureTabAdapter
 import tabs.PageSelectEvent
 import tabs.RatingRequestEvent
-import helpers.ContextHelper
+import app.defaults.ContextHelper
 import helpers.Navigator
 import helpers.openLink
 import app.feature.FeatureScreenFactory
@@ -20,11 +20,11 @@ import app.profile.ProfileFragment
 import app.ui.binding.ProfileDetailBinding
 import app.chat.ui.BaseFragment
 import utils.BundleUtils
-import utils.ImageUtils
-import utils.IntentBuilder
-import utils.PermissionHelper
-import utils.ThreadUtils
-import avatar.AvatarLoader
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.PermissionHelper
+import app.util.ThreadUtils
+import app.image.AvatarLoader
 import views.ViewUtils
 import review.ReviewInfo
 import review.ReviewManager

@@ -9,7 +9,7 @@ import app.defaults.Level
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.model.Feature
-import util.BundleUtils
+import utils.BundleUtils
 
 class NetworkingConnectModalActivity : BaseBottomSheetActivity() {
 

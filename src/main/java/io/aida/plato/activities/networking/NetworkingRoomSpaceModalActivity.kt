@@ -4,10 +4,10 @@ import android.os.Bundle
 import app.chat.ui.BaseFragment
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
-import json.JsonParser
+import app.json.JsonParser
 import app.model.Venue
 import app.networking.NetworkingRoomSpaceFragment
-import util.BundleUtils
+import utils.BundleUtils
 
 class NetworkingRoomSpaceModalActivity : BaseBottomSheetActivity() {
     /**

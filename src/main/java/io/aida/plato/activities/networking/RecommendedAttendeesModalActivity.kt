@@ -2,11 +2,11 @@ package io.aida.plato.activities.networking
 
 import android.os.Bundle
 import app.chat.ui.BaseFragment
-import common.translate
+import ui.translate
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.networking.UserListFragment
-import util.BundleUtils
+import utils.BundleUtils
 
 class RecommendedAttendeesModalActivity : BaseBottomSheetActivity() {
 

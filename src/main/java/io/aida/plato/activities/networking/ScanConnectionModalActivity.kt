@@ -5,7 +5,7 @@ import app.chat.ui.BaseFragment
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.networking.QrScanFragment
-import util.BundleUtils
+import utils.BundleUtils
 
 class ScanConnectionModalActivity : BaseBottomSheetActivity() {
 

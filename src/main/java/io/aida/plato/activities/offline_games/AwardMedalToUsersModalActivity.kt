@@ -4,7 +4,7 @@ import android.os.Bundle
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.medals.ui.OfflineGameUsersFragment
-import remote.BundleUtils
+import utils.BundleUtils
 import app.chat.ui.BaseFragment
 import ui.translate
 

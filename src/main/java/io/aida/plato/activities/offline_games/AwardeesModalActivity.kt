@@ -3,11 +3,11 @@ package io.aida.plato.activities.offline_games
 import android.os.Bundle
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
-import json.JsonParser
+import app.json.JsonParser
 import app.medals.ui.OfflineGameUsersFragment2
 import app.model.Achievement
 import app.model.OfflineGame
-import remote.BundleUtils
+import utils.BundleUtils
 import app.chat.ui.BaseFragment
 
 /**

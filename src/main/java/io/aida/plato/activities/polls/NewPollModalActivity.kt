@@ -5,7 +5,7 @@ import android.os.Bundle
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import poll.CreatePollFragment
-import remote.BundleUtils
+import utils.BundleUtils
 import app.chat.ui.BaseFragment
 import ui.translate
 

@@ -5,7 +5,7 @@ import app.comments.list.CreatePostFragment
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.model.Feature
-import remote.BundleUtils
+import utils.BundleUtils
 
 /**
  * Shows CreatePostFragment for a feature found in the loaded settings. It finishes when no feature

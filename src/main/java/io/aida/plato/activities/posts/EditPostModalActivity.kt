@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.feature2.PostFeature2
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
-import json.JsonParser
+import app.json.JsonParser
 import app.model.Post
 import ui.translate
 

@@ -1,6 +1,6 @@
 package io.aida.plato.activities.posts
 
-import adapter.BindingSpec
+import app.adapter.BindingSpec
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.GradientDrawable
@@ -14,25 +14,25 @@ import com.otaliastudios.cameraview.PictureResult
 import app.ui.binding.AspectImageItemBinding
 import app.ui.binding.CameraSheetBinding
 import app.feature2.ImageFramesFeature
-import features.ResultCallback
-import images.ImageLoader
+import app.feature2.ResultCallback
+import app.image.ImageLoader
 import io.aida.plato.activities.navigation.BaseViewBindingActivity
 import io.sentry.Sentry
 import java.io.File
 import java.io.IOException
-import json.JsonBuilder
+import app.json.JsonBuilder
 import app.list.AdapterBuilder
-import app.list.ItemList
+import app.model.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
 import app.model.Feature
 import model.ImageFrame
 import model.ImageFrameList
-import utils.ApiClient
-import utils.FileUtils
-import utils.ImageUtils
-import utils.ToastUtils
+import app.network.ApiClient
+import app.utils.FileUtils
+import app.util.ImageUtils
+import app.util.ToastUtils
 
 /**
  * Camera screen with a horizontal list of image frames. Choosing a frame switches the camera

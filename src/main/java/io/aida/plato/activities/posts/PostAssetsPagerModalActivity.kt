@@ -5,7 +5,7 @@ import app.comments.list.PostAssetGalleryFragment
 import feed.PostList
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
-import json.JsonParser
+import app.json.JsonParser
 import app.chat.ui.BaseFragment
 import utils.BundleUtils
 

@@ -8,24 +8,24 @@ import android.widget.Button
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.pnikosis.materialishprogress.ProgressWheel
-import core.ContextHelper
+import app.defaults.ContextHelper
 import databinding.ActivityPostModalBinding
 import app.ui.binding.CardItemBinding
 import app.comments.list.ItemTypePair
 import app.comments.list.ItemTypeRecord
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseViewBindingActivity
-import json.JsonParser
+import app.json.JsonParser
 import app.model.ContentType
 import app.model.DatedItem
 import app.model.Interaction
 import app.model.Post
 import app.feature2.AnalyticsReporter
 import app.feature2.LikeFeature
-import services.ResultCallback
+import app.feature2.ResultCallback
 import app.base.TimelineItemHolder
 import util.NoteEditRequest
-import util.ToastUtils
+import app.util.ToastUtils
 import Vc.c_2
 
 /**

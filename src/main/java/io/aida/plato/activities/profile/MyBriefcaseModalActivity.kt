@@ -1,7 +1,7 @@
 package io.aida.plato.activities.profile
 
 import android.os.Bundle
-import common.HostFragment
+import app.picker.HostFragment
 import helpers.putLevel
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity

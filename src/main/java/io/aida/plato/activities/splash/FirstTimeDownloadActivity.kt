@@ -3,18 +3,18 @@ package io.aida.plato.activities.splash
 import android.os.Bundle
 import android.view.View
 import app.feature2.FeatureRepository
-import data.ResultCallback
+import app.feature2.ResultCallback
 import app.ui.binding.ProgressItemBinding2
-import defaults.ContextHelper
+import app.defaults.ContextHelper
 import io.aida.plato.R
 import app.levels.EditionCacheTask
-import levels.NoteEditRequest
+import util.NoteEditRequest
 import app.levels.StartupRouter
 import links.DeepLinkHandler
 import app.model.Community
 import org.greenrobot.eventbus.EventBus
 import app.chat.ui.BaseActivity
-import utils.StringUtils
+import app.util.StringUtils
 import java.util.Locale
 
 /**

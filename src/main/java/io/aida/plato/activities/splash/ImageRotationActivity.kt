@@ -3,12 +3,12 @@ package io.aida.plato.activities.splash
 import android.os.Bundle
 import android.os.Handler
 import android.widget.ImageView
-import images.ImageLoader
+import app.image.ImageLoader
 import io.aida.plato.R
 import app.levels.StartupRouter
 import app.model.AttachmentList
 import app.chat.ui.OrganisationActivity
-import utils.FileUtils
+import app.utils.FileUtils
 import java.io.File
 import java.io.IOException
 

@@ -9,13 +9,13 @@ import app.defaults.PermissionChecker
 import events.SettingsChangedEvent
 import app.model.Community
 import app.feature2.AuthorRepository
-import services.ResultCallback
+import app.feature2.ResultCallback
 import app.feature2.SubOrganisationsService
-import text.StringUtils
-import utils.DialogHelper
-import utils.ImageUtils
-import utils.IntentBuilder
-import utils.ToastUtils
+import app.util.StringUtils
+import app.util.DialogHelper
+import app.util.ImageUtils
+import app.util.IntentBuilder
+import app.util.ToastUtils
 import views.ViewUtils
 
 class TMSettingsActivity : BaseTicketMasterActivity() {

@@ -11,8 +11,8 @@ import app.chat.ui.OrganisationActivity
 import app.ui.binding.VideoTrimmerViewBinding
 import io.aida.plato.R
 import trimmer.VideoTrimListener
-import utils.FileUtils
-import utils.ImageUtils
+import app.utils.FileUtils
+import app.util.ImageUtils
 import views.ViewUtils
 
 /**

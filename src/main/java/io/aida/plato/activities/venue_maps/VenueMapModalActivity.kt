@@ -2,11 +2,11 @@ package io.aida.plato.activities.venue_maps
 
 import android.os.Bundle
 import app.chat.ui.BaseLoadingFragment
-import app.chat.ui.HostFragment
+import app.picker.HostFragment
 import fentalio.VenueMapFragment
 import app.model.Location2
-import app.parser.JsonParser
-import app.util.BundleUtils
+import app.json.JsonParser
+import utils.BundleUtils
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 

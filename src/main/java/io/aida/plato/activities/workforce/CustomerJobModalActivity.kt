@@ -1,11 +1,11 @@
 package io.aida.plato.activities.workforce
 
 import app.chat.ui.FragmentBridge
-import app.chat.ui.HostFragment
+import app.picker.HostFragment
 import app.feature2.FeatureRepository
 import app.jobs.JobDetailFragment2
 import app.jobs.JobsSettings
-import app.util.BundleUtils
+import utils.BundleUtils
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import android.os.Bundle

@@ -1,8 +1,8 @@
 package io.aida.plato.activities.workforce
 
-import app.chat.ui.HostFragment
+import app.picker.HostFragment
 import app.jobs.JobRatingFragment
-import app.util.BundleUtils
+import utils.BundleUtils
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import android.os.Bundle

@@ -3,9 +3,9 @@ package io.aida.plato.activities.workforce
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.chat.ui.HostFragment
+import app.picker.HostFragment
 import app.jobs.JobFormFragment
-import app.util.BundleUtils
+import utils.BundleUtils
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 

@@ -2,11 +2,11 @@ package io.aida.plato.activities.workforce
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.chat.ui.HostFragment
+import app.picker.HostFragment
 import app.jobs.JobDetailFragment
 import app.model.Job
-import app.parser.JsonParser
-import app.util.BundleUtils
+import app.json.JsonParser
+import utils.BundleUtils
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 

@@ -17,13 +17,13 @@ import app.feature2.ChallengeAnswerFeature
 import geo.DistanceUtils
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseViewBindingActivity
-import json.JsonBuilder
-import json.JsonParser
+import app.json.JsonBuilder
+import app.json.JsonParser
 import app.model.Challenge
 import app.model.ChallengeProgress
 import app.model.ChallengeTask
-import ui.getString2
-import utils.ImageUtils
+import app.chat.ui.getString2
+import app.util.ImageUtils
 import java.math.BigDecimal
 import java.util.Date
 

@@ -1,11 +1,11 @@
 package io.aida.plato.activities.challenges.quiz
 
 import android.os.Bundle
-import bundle.BundleUtils
+import utils.BundleUtils
 import app.chat.ui.BaseFragment
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
-import json.JsonParser
+import app.json.JsonParser
 import app.model.Challenge
 import app.model.ChallengeTask
 import app.feature.assessment.QuizTaskFragment

@@ -2,11 +2,11 @@ package io.aida.plato.activities.challenges.takephoto
 
 import android.content.Intent
 import android.os.Bundle
-import bundle.BundleUtils
+import utils.BundleUtils
 import app.chat.ui.BaseFragment
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
-import json.JsonParser
+import app.json.JsonParser
 import app.model.Challenge
 import app.model.ChallengeTask
 import takephoto.TakePhotoModalFragment

@@ -8,12 +8,12 @@ import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import io.aida.plato.R
 import io.sentry.Sentry
-import json.JsonParser
+import app.json.JsonParser
 import app.defaults.Level
 import app.feature2.FeatureRepository
-import splash.AgoraPreview
+import preview.AgoraPreview
 import app.levels.StartupRouter
-import utils.FileUtils
+import app.utils.FileUtils
 import java.io.File
 import java.io.IOException
 

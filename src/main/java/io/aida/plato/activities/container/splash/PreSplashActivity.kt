@@ -8,23 +8,23 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.binding.ProgressItemBinding
-import images.ImageLoader
-import json.JsonParser
+import app.image.ImageLoader
+import app.json.JsonParser
 import app.defaults.AppConfig
 import app.defaults.Level
 import app.defaults.PermissionChecker
 import app.model.Community
-import models.User
+import app.model.User
 import app.feature2.ListCallback
-import services.ResultCallback
+import app.feature2.ResultCallback
 import app.feature2.UserService
 import app.levels.EditionCacheTask
 import app.levels.LevelDownloadTask
 import app.levels.StartupRouter
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
-import utils.IntentBuilder
-import utils.ThreadUtils
+import app.util.IntentBuilder
+import app.util.ThreadUtils
 
 /**
  * Loads the level's community config, reuses or checks the login, downloads the level, caches the

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import app.defaults.AppConfig
-import app.dialog.BaseActivity
+import app.chat.ui.BaseActivity
 import app.dialog.SupportDialog
 import app.feature2.ListCallback
 import app.feature2.UserService
@@ -16,7 +16,7 @@ import app.util.IntentBuilder
 import app.util.StringUtils
 import app.util.showErrorToast
 import app.util.showWarningToast
-import app.view.ViewUtils
+import views.ViewUtils
 import io.aida.plato.activities.event_registration.EventRegistrationFormModalActivity
 
 class EmailOtpLoginActivity : BaseActivity() {

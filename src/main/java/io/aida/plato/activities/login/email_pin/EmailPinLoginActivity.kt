@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import app.dialog.BaseActivity
+import app.chat.ui.BaseActivity
 import app.dialog.SupportDialog
 import app.feature2.ListCallback
 import app.feature2.UserService

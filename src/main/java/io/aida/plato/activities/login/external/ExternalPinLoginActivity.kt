@@ -1,6 +1,6 @@
 package io.aida.plato.activities.login.external
 
-import util.ToastUtils
+import app.util.ToastUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
