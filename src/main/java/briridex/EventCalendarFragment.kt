@@ -1,9 +1,9 @@
 package briridex
 
-import Vc.c_2
-import Wi.f_2
-import Wi.q_2
-import Wi.t_2
+import org.greenrobot.eventbus.EventBus
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZonedDateTime
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -46,8 +46,8 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
     private var locations = VenueList3()
     private var categories = CategorySet()
 
-    private var selectedDate = f_2.r0()
-    private var pendingDate = f_2.r0()
+    private var selectedDate = LocalDate.now()
+    private var pendingDate = LocalDate.now()
 
     private lateinit var adapter: EventListAdapter
     private lateinit var layoutManager: LinearLayoutManager
@@ -113,7 +113,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
 
     private fun renderEvents(sessions: SessionList) {
 
-        binding.calendarView.E()
+        binding.calendarView.removeDecorators()
         binding.calendarView.addDecorator(EventDayDecorator(sessions, this))
 
         // Every full reload resets the selection to the first upcoming date and drops any date the
@@ -125,7 +125,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
 
     private fun updateCalendar(sessions: SessionList) {
 
-        val dt = t_2.f0(selectedDate.Q(), q_2.M())
+        val dt = ZonedDateTime.of(selectedDate.atStartOfDay(), ZoneId.systemDefault())
 
         val dateText = DateFormatter.formatMonth(dt)
 
@@ -161,7 +161,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
         if (dateSessions.size > 0) {
             val selectedEvent = dateSessions[0] as CalendarEvent
             val index = eventList.indexOfSession(selectedEvent)
-            binding.recyclerView.z1(index)
+            binding.recyclerView.scrollToPosition(index)
         }
     }
 
@@ -280,8 +280,8 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
 
                 val m = requireActivity().supportFragmentManager
                 val t = m.beginTransaction()
-                t.q(R.id.frameLayout, rightFragment)
-                t.h()
+                t.replace(R.id.frameLayout, rightFragment)
+                t.commit()
 
                 rightFragment.loadContent()
 
@@ -327,27 +327,27 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
             FadeIn(binding.contentLayout).duration(150).start()
 
             // CalendarDay months are zero-based
-            binding.calendarView.setCurrentDate(CalendarDay(selectedDate.h0(), selectedDate.f0() - 1, selectedDate.b0()))
+            binding.calendarView.setCurrentDate(CalendarDay(selectedDate.year, selectedDate.monthValue - 1, selectedDate.dayOfMonth))
 
             binding.separator.visibility = View.VISIBLE
         }
 
         binding.rightIcon.setOnClickListener {
-            selectedDate = selectedDate.o0(1)
+            selectedDate = selectedDate.minusMonths(1)
             updateSelectedDate()
         }
 
         binding.leftIcon.setOnClickListener {
-            selectedDate = selectedDate.B0(1)
+            selectedDate = selectedDate.plusMonths(1)
             updateSelectedDate()
         }
     }
 
     private fun updateSelectedDate() {
-        // Date takes milliseconds, so the value of P() is scaled by 1000; for example
+        // Date takes milliseconds, so the epoch seconds are scaled by 1000; for example
         // 1,700,000,000 becomes 1,700,000,000,000.
-        binding.calendarView.setSelectedDate(Date(selectedDate.P() * 1000))
-        binding.calendarView.setCurrentDate(Date(selectedDate.P() * 1000))
+        binding.calendarView.setSelectedDate(Date(selectedDate.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() * 1000))
+        binding.calendarView.setCurrentDate(Date(selectedDate.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() * 1000))
         // A fresh layout manager is made here because updateCalendar, which reads this lateinit
         // field, is only reached through this method's callback.
         layoutManager = LinearLayoutManager(activity)
@@ -364,15 +364,15 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
     }
 
     override fun onDestroyView() {
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Undone in onDestroyView with o(this) on the same c_2.b() instance, so the registration
+        // Undone in onDestroyView with unregister(this) on the same EventBus.getDefault() instance, so the registration
         // lasts only while the view exists.
-        c_2.b().l(this)
+        EventBus.getDefault().register(this)
     }
 
     /**

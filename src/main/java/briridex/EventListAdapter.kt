@@ -37,8 +37,8 @@ import app.util.IntentBuilder
 import app.util.PermissionHelper
 import app.util.StringUtils
 import headers.HeaderProvider
-import Vc.c_2
-import Wi.f_2
+import org.greenrobot.eventbus.EventBus
+import java.time.LocalDate
 import java.util.ArrayList
 
 class EventListAdapter(
@@ -154,11 +154,11 @@ class EventListAdapter(
 
     fun bindHeader(headerViewHolder: HeaderViewHolder, position: Int) {
         val index = events.findDayIndex(position)
-        val startDate: f_2 = events.getDateAt(index)
+        val startDate: LocalDate = events.getDateAt(index)
         val dayText = DateFormatter.formatDay(startDate)
         headerViewHolder.titleView.text = dayText
         // The "today" subtitle depends on the formatted day text matching, not on comparing dates.
-        val today = DateFormatter.formatDay(f_2.r0())
+        val today = DateFormatter.formatDay(LocalDate.now())
         if (dayText == today) {
             headerViewHolder.subtitleView.visibility = View.VISIBLE
         }
@@ -474,7 +474,7 @@ class EventListAdapter(
                 val category = event.category
                 if (category != null && !adapter.filteredCategories.contains(category)) {
                     adapter.filteredCategories.add(category)
-                    c_2.b().h(
+                    EventBus.getDefault().post(
                         FilterSelection(
                             adapter.filteredCategories,
                             adapter.filteredLocations

@@ -24,7 +24,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.single.BasePermissionListener
-import io.sentry.android.core.F0_2
+import io.sentry.android.core.SentryLogcatAdapter
 import java.io.File
 import java.io.IOException
 import java.util.Arrays
@@ -415,7 +415,7 @@ class EventNotesFragment : BaseFragment() {
         try {
             recorder!!.prepare()
         } catch (e: IOException) {
-            F0_2.d("EventNotesFragment", "prepare() failed")
+            SentryLogcatAdapter.d("EventNotesFragment", "prepare() failed")
         }
 
         recorder!!.start()

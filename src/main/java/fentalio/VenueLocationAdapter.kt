@@ -3,7 +3,7 @@ package fentalio
 import models.VenueLocation
 import models.VenueLocationList
 import models.VenueMap
-import databinding.LocationItemBinding
+import app.ui.binding.LocationItemBinding
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.util.PermissionHelper
@@ -105,7 +105,7 @@ class VenueLocationAdapter(
         return LocationViewHolder(binding)
     }
 
-    inner class LocationViewHolder(val itemBinding: LocationItemBinding) : BaseBindingViewHolder(itemBinding) {
+    inner class LocationViewHolder(val itemBinding: LocationItemBinding) : BaseBindingViewHolder<LocationItemBinding>(itemBinding) {
 
         private var location: VenueLocation? = null
 

@@ -30,7 +30,7 @@ class SectionFragment : BaseFragment() {
 
     override fun setupViews() {
         themer.themeView(recyclerView)
-        themeDividers(recyclerView, themer)
+        recyclerView.themeDividers(themer)
     }
 
     override fun setupListeners() {

@@ -14,6 +14,7 @@ import app.base.CollectionAdapter
 import app.chat.ui.BaseViewHolder
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
+import app.util.ImageUtils
 import app.feature.AssessmentLauncher
 import app.defaults.Level
 import app.feature2.AnswerLoader

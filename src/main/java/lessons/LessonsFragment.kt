@@ -48,11 +48,11 @@ class LessonsFragment : BaseLoadingFragment<LessonsBinding>() {
         super.onViewCreated(view, savedInstanceState)
         // Registered here and removed in onDestroyView, so events reach this fragment only while
         // its view exists.
-        Vc.c_2.b().l(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
     override fun onDestroyView() {
-        Vc.c_2.b().o(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

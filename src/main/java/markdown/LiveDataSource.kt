@@ -1,11 +1,11 @@
 package markdown
 
-import androidx.lifecycle.D_2
+import androidx.lifecycle.LiveData
 import app.model.ItemList
 import app.list.Page
 
 open class LiveDataSource(
-    private val data: D_2<List<Any>>, private val pageSize: Int
+    private val data: LiveData<List<Any>>, private val pageSize: Int
 ) : ItemList() {
 
     override fun populatePage(page: Page, dependencies: List<*>) {

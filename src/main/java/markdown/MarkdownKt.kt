@@ -19,6 +19,11 @@ import app.model.DeepLink
 import app.model.Organisation
 import app.util.ImageUtils
 import app.util.ToastUtils
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonConfiguration
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
+import io.noties.markwon.core.MarkwonTheme
 
 /**
  * Existing DividerItemDecorations are removed first, so calling this on every theme pass leaves
@@ -87,23 +92,23 @@ fun String.toMarkdown2(
     // The organisation is read once per call and captured by the link handler.
     val organiser = level.organiser(context)
     val organisation = organiser.organisation()
-    val markwon = Tf.e_2.a(context)
-            .a(object : Tf.a_2() {
+    val markwon = Markwon.builder(context)
+            .usePlugin(object : AbstractMarkwonPlugin() {
                 // Compact mode sets all six scale factors to 1; otherwise they step down from 1.4
                 // to 0.8.
-                override fun h(builder: Uf.c_2.a_2) {
+                override fun configureTheme(builder: MarkwonTheme.Builder) {
                     builder
-                        .z(ImageUtils.dp(4))
-                        .y(themer.accentColor())
-                        .C(ImageUtils.applyAlpha(themer.textColor(), 0.05f))
-                        .z(ImageUtils.dp(4))
-                        .y(themer.accentColor())
-                        .I(ImageUtils.applyAlpha(themer.textColor(), 0.3f))
-                        .J(ImageUtils.dp(1))
-                        .F(ImageUtils.dp(0))
-                        .H(linkable)
-                        .E(themer.linkColor())
-                        .G(
+                        .blockQuoteWidth(ImageUtils.dp(4))
+                        .blockQuoteColor(themer.accentColor())
+                        .codeBackgroundColor(ImageUtils.applyAlpha(themer.textColor(), 0.05f))
+                        .blockQuoteWidth(ImageUtils.dp(4))
+                        .blockQuoteColor(themer.accentColor())
+                        .thematicBreakColor(ImageUtils.applyAlpha(themer.textColor(), 0.3f))
+                        .thematicBreakHeight(ImageUtils.dp(1))
+                        .headingBreakHeight(ImageUtils.dp(0))
+                        .isLinkUnderlined(linkable)
+                        .linkColor(themer.linkColor())
+                        .headingTextSizeMultipliers(
                             if (compact) floatArrayOf(
                                 1f,
                                 1f,
@@ -122,11 +127,11 @@ fun String.toMarkdown2(
                         )
                 }
 
-                override fun c(builder: Tf.g_2.b_2) {
+                override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
                     // links are only resolved when linkable
                     if (linkable)
                         // Without linkable, no click handler is registered here.
-                        builder.i { view, s ->
+                        builder.linkResolver { view, s ->
                             this.handleLink(
                                 context,
                                 localiser,
@@ -145,14 +150,14 @@ fun String.toMarkdown2(
                     localiser: Localiser,
                     organisation: Organisation,
                     level: Level,
-                    plugin: Tf.a_2,
+                    plugin: AbstractMarkwonPlugin,
                     view: View,
                     link: String
                 ) {
                     // First branch: the value taken from the link goes on the clipboard and a
                     // localised toast confirms it; nothing is opened.
-                    if (Cg.s_2.Y(link, "https://www.eventapp.example/copy/")) {
-                        val s = Cg.s_2.L0(link, "https://www.eventapp.example/copy/")
+                    if (link.startsWith("https://www.eventapp.example/copy/")) {
+                        val s = link.substringAfter("https://www.eventapp.example/copy/")
                         val clipboard =
                             context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         val clip = ClipData.newPlainText("Copied Text", s)
@@ -165,12 +170,11 @@ fun String.toMarkdown2(
                             Toast.LENGTH_SHORT
                         ).show()
 
-                    } else if (Cg.s_2.W(
-                            link,
+                    } else if (link.startsWith(
                             "https://www.eventapp.example/events/" + organisation.slug(),
                             true
                         )
-                        && Cg.s_2.e0(link, "v/p/")
+                        && link.contains("v/p/")
                     ) {
 
                         try {
@@ -201,9 +205,8 @@ fun String.toMarkdown2(
                             // exception, is dropped without feedback.
                             if (uri.scheme != null
                                 && uri.host != null
-                                && ((Cg.s_2.L(uri.scheme, "http", true)
-                                        || Cg.s_2.L(
-                                    uri.scheme,
+                                && ((uri.scheme.equals("http", true)
+                                        || uri.scheme.equals(
                                     "https",
                                     true
                                 )))
@@ -220,8 +223,8 @@ fun String.toMarkdown2(
                     }
                 }
             })
-            .a(Tf.s_2.j())
+            .usePlugin(SoftBreakAddsNewLinePlugin.create())
             .build()
     // parse markdown
-    return markwon.b(this)
+    return markwon.toMarkdown(this)
 }

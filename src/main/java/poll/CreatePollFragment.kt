@@ -132,7 +132,7 @@ class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {
 
 
     override fun onDestroyView() {
-        Vc.c_2.b().o(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -146,7 +146,7 @@ class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Vc.c_2.b().l(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
     override fun setupListeners() {

@@ -38,7 +38,7 @@ class PollEditDialog : BaseBottomSheetFragment() {
     }
 
     override fun onDestroyView() {
-        Vc.c_2.b().o(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -55,6 +55,6 @@ class PollEditDialog : BaseBottomSheetFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Vc.c_2.b().l(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 }

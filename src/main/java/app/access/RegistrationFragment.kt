@@ -24,8 +24,8 @@ import app.defaults.PermissionChecker
 import config.SupportMail
 import content.ContentUpdate
 import app.ui.binding.ReadMoreCardBinding
-import databinding.RegistrationBinding
-import databinding.TicketTypeCardBinding
+import app.ui.binding.RegistrationBinding
+import app.ui.binding.TicketTypeCardBinding
 import app.feature.NoContentView
 import events.FilePickEvent
 import events.ImagePickEvent

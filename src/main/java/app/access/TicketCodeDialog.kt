@@ -12,7 +12,7 @@ import app.defaults.Level
 import app.chat.ui.Themer
 import app.chat.ui.Localiser
 import extensions.applyHeight
-import databinding.TicketCodeBinding
+import app.ui.binding.TicketCodeBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -5,14 +5,14 @@ import app.search.SearchableComponent
 import app.events.ActivityEvent
 import app.feature2.EventsCallback
 import app.feature2.ResultCallback
-import Te.ServerError
+import app.feature2.ServerError
 import app.feature2.SessionApi
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import utils.BundleUtils
 import app.util.ImageUtils
 import app.util.ToastUtils
 import app.comments.list.ItemTypePair
-import Wi.f_2
+import java.time.LocalDate
 import app.json.JsonBuilder
 import app.json.JsonParser
 import app.feature.NoContentView
@@ -63,7 +63,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
 
     private lateinit var iconBitmap: Bitmap
 
-    private var selectedDate: f_2? = null
+    private var selectedDate: LocalDate? = null
     private var emptyStateView: NoContentView? = null
 
     override fun inflateBinding(inflater: LayoutInflater): MainScreenBinding {
@@ -200,13 +200,13 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
     }
 
     override fun onDestroyView() {
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        c_2.b().l(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -264,7 +264,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
         // The argument order must match the fields read in onEvent(TrackSetup): the 5th argument
         // is isEnabled (my sessions), the 6th isActive (seats left), the 7th isLooping (on
         // demand).
-        c_2.b().h(TrackSetup(null, selectedTracks, selectedLocations, selectedSpeakers, mySessionsOnly, showOnlySeatsLeft, onDemandOnly))
+        EventBus.getDefault().post(TrackSetup(null, selectedTracks, selectedLocations, selectedSpeakers, mySessionsOnly, showOnlySeatsLeft, onDemandOnly))
     }
 
     private fun showFilterDialog(view: View) {
@@ -283,7 +283,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
     private fun onAllSessionsClicked(view: View) {
         if (mySessionsOnly) {
             mySessionsOnly = false
-            c_2.b().h(TrackSetup(null, selectedTracks, selectedLocations, selectedSpeakers, mySessionsOnly, showOnlySeatsLeft, onDemandOnly))
+            EventBus.getDefault().post(TrackSetup(null, selectedTracks, selectedLocations, selectedSpeakers, mySessionsOnly, showOnlySeatsLeft, onDemandOnly))
         }
     }
 
@@ -293,7 +293,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
             // Choosing my sessions turns off seats-left. Otherwise the setup handler would hide
             // the toggle again and clear mySessionsOnly.
             showOnlySeatsLeft = false
-            c_2.b().h(TrackSetup(null, selectedTracks, selectedLocations, selectedSpeakers, mySessionsOnly, showOnlySeatsLeft, onDemandOnly))
+            EventBus.getDefault().post(TrackSetup(null, selectedTracks, selectedLocations, selectedSpeakers, mySessionsOnly, showOnlySeatsLeft, onDemandOnly))
         }
     }
 
@@ -353,7 +353,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
         return f
     }
 
-    fun setSelectedDate(localDate: f_2) {
+    fun setSelectedDate(localDate: LocalDate) {
 
         // A new date is rendered before it is stored. Picking the already selected date still
         // re-renders it, which reapplies the current filters and search.
@@ -406,17 +406,17 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
         // indexOfFirst gives -1 when no day passes the check, and both -1 and 0 fall back to
         // position 0. For days [D0, D1, D2] where only D1 and D2 pass, upcomingIndex is 1, so D1
         // is selected and scrolled to.
-        val upcomingIndex = days.indexOfFirst { it.F(f_2.r0()) >= 0 }
+        val upcomingIndex = days.indexOfFirst { it.compareTo(LocalDate.now()) >= 0 }
         if (upcomingIndex > 0) {
             scrollPosition = upcomingIndex
         }
         dayAdapter?.let {
             it.selectDate(days[scrollPosition])
-            binding.gridView.z1(scrollPosition)
+            binding.gridView.scrollToPosition(scrollPosition)
         }
     }
 
-    private fun showSessionsForDate(date: f_2) {
+    private fun showSessionsForDate(date: LocalDate) {
         if (sessions == null) return
 
         val dateSessions = sessions!!.q(date)

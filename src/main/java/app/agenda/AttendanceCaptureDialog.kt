@@ -17,7 +17,7 @@ import app.defaults.Level
 import app.feature2.ResultCallback
 import app.feature2.SessionApi
 import app.model.Announcement2
-import app.form.FormItemList
+import app.ui.binding.FormItemList
 import views.ViewUtils
 import app.utils.DateRanges
 

@@ -1,6 +1,6 @@
 package app.agenda
 
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -137,7 +137,7 @@ class BririDexFragment : BaseBindingBottomSheetFragment<BririDexBinding>() {
 	override fun setupListeners() {
 		// Uses adapter, which is only assigned once the agenda has loaded.
 		binding.applyButton.setOnClickListener {
-			c_2.b().h(
+			EventBus.getDefault().post(
 				TrackSetup(
 					sessionIdentity,
 					adapter.getSelectedTracks(),

@@ -1,7 +1,7 @@
 package app.agenda
 
-import Wi.f_2
-import Yi.p_2
+import java.time.LocalDate
+import java.time.format.TextStyle
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -20,11 +20,11 @@ import java.util.Locale
 class DateAdapter(
 	private val context: Context,
 	private val level: Level,
-	private val dates: ArrayList<f_2>,
+	private val dates: ArrayList<LocalDate>,
 	private val agendaFragment: AgendaFragment
 ) : RecyclerView.Adapter<DateAdapter.DateViewHolder>() {
 
-	private var selectedDate: f_2? = null
+	private var selectedDate: LocalDate? = null
 	private val theme = Themer(context, level)
 
 	private val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -43,15 +43,15 @@ class DateAdapter(
 		holder.setDate(date)
 		// Uppercasing uses Locale.ROOT so the casing rules don't change with the device locale,
 		// e.g. "Mon" becomes "MON".
-		holder.binding.dayOfWeekText.text = date.e0().A(
-			p_2.SHORT,
+		holder.binding.dayOfWeekText.text = date.dayOfWeek.getDisplayName(
+			TextStyle.SHORT,
 			Locale.getDefault()
 		).uppercase(Locale.ROOT)
-		holder.binding.monthText.text = date.c0().u(
-			p_2.SHORT,
+		holder.binding.monthText.text = date.month.getDisplayName(
+			TextStyle.SHORT,
 			Locale.getDefault()
 		).uppercase(Locale.ROOT)
-		holder.binding.dayOfMonthText.text = date.b0().toString().uppercase(Locale.ROOT)
+		holder.binding.dayOfMonthText.text = date.dayOfMonth.toString().uppercase(Locale.ROOT)
 
 		// Dates are compared by value, not by instance. Both branches set every property because
 		// recycled holders keep the last bound state.
@@ -73,7 +73,7 @@ class DateAdapter(
 	}
 
 	inner class DateViewHolder(binding: InfoCardBinding) : BaseBindingViewHolder<InfoCardBinding>(binding) {
-		private var date: f_2? = null
+		private var date: LocalDate? = null
 
 		init {
 			binding.root.setOnClickListener {
@@ -84,7 +84,7 @@ class DateAdapter(
 			applyColors()
 		}
 
-		fun setDate(date: f_2) {
+		fun setDate(date: LocalDate) {
 			this.date = date
 		}
 
@@ -98,7 +98,7 @@ class DateAdapter(
 		}
 	}
 
-	fun setSelectedDate(date: f_2) {
+	fun setSelectedDate(date: LocalDate) {
 		// Picking the current date again does nothing, so the fragment isn't notified again.
 		if (selectedDate != date) {
 			val prevSelected = selectedDate

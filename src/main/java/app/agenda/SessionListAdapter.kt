@@ -219,7 +219,7 @@ class SessionListAdapter(private val context: Context,
         sessions = sessions.excludeRsvped(accessList)
     }
 
-    inner class SessionViewHolder(binding: ReviewCardBinding) : BaseBindingViewHolder(binding) {
+    inner class SessionViewHolder(binding: ReviewCardBinding) : BaseBindingViewHolder<ReviewCardBinding>(binding) {
         var session: Session? = null
 
         init {

@@ -288,11 +288,11 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Vc.c_2.b().l(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
     override fun onDestroyView() {
-        Vc.c_2.b().o(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

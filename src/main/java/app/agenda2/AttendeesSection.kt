@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.I_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.agenda.EventConfigFlags
 import app.agenda.SessionFragment
@@ -18,9 +18,9 @@ import app.model.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
-import Pe.AttendeeCardBinding
+import app.ui.binding.AttendeeCardBinding
 import app.ui.binding.RecyclerListBinding
-import Ne.LiveUser
+import app.model.LiveUser
 import app.model.Session
 import app.adapter.BindingSpec
 import app.util.Colors
@@ -43,7 +43,7 @@ class AttendeesSection(
   private val sessionsService: SessionApi,
   private val userService: UserService,
   private val session: Session,
-  private val liveAttendees: I_2
+  private val liveAttendees: MutableLiveData<List<*>>
 ) {
   private lateinit var adapter: AdapterBuilder
   private var started: Boolean = false

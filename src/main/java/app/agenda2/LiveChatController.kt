@@ -9,20 +9,24 @@ import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import androidx.lifecycle.I_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chats.ChatMessageList
 import app.chats.SessionChatDelegates
 import com.giphy.sdk.core.models.Media
 import com.giphy.sdk.core.models.enums.RenditionType
+import com.giphy.sdk.ui.GPHContentType
+import com.giphy.sdk.ui.GPHSettings
+import com.giphy.sdk.ui.utils.aspectRatio
 import com.giphy.sdk.ui.views.GifView
-import databinding.SessionChatBinding
+import com.giphy.sdk.ui.views.GiphyDialogFragment
+import app.ui.binding.SessionChatBinding
 import app.defaults.Level
 import app.image.AvatarLoader
 import app.list.AdapterBuilder
 import app.model.Post
-import model.PostList
+import app.model.PostList
 import app.model.Session
 import app.network.ApiCallback
 import app.service.PostsService
@@ -51,7 +55,7 @@ class LiveChatController(
     private val userService: UserService,
     private val postsService: PostsService,
     private val session: Session,
-    val sessionChatLiveData: I_2<List<*>>
+    val sessionChatLiveData: MutableLiveData<List<*>>
 ) {
     private var initialized = false
     private var chatAdapter: AdapterBuilder? = null
@@ -90,7 +94,7 @@ class LiveChatController(
 
     private fun scrollChatToEnd() {
         // The layout is reversed, so position 0 is the newest message, shown at the bottom.
-        binding.sessionChatList.I1(0)
+        binding.sessionChatList.smoothScrollToPosition(0)
     }
 
     private fun updateInputState() {
@@ -196,29 +200,25 @@ class LiveChatController(
     }
 
     private fun openGiphyDialog() {
-        val settings = a4.h_2()
-        settings.v(
+        val settings = GPHSettings()
+        settings.mediaTypeConfig = (
             arrayOf(
-                a4.d_2.recents,
-                a4.d_2.gif,
-                a4.d_2.sticker,
-                a4.d_2.text,
-                a4.d_2.emoji
+                GPHContentType.recents,
+                GPHContentType.gif,
+                GPHContentType.sticker,
+                GPHContentType.text,
+                GPHContentType.emoji
             )
         )
-        val dialog = h4.S_2.a_2.b(h4.S_2.G, settings, null, null, null, null, 30, null)
+        val dialog = GiphyDialogFragment.newInstance(settings)
         dialog.show(fragment.childFragmentManager, "giphy_dialog")
-        dialog.X(object : h4.S_2.b_2 {
-            override fun a(media: Media, text: String?, selectedContentType: a4.d_2) {
+        dialog.gifSelectionListener = (object : GiphyDialogFragment.GifSelectionListener {
+            override fun onGifSelected(media: Media, text: String?, selectedContentType: GPHContentType) {
                 gifId = media.id
                 gifUrl = media.images.original?.gifUrl
-                GifView.q(
-                    binding.gifPreview,
+                binding.gifPreview.setMedia(
                     media,
-                    RenditionType.original,
-                    null,
-                    4,
-                    null
+                    RenditionType.original
                 )
                 binding.gifPreviewContainer.visibility = View.VISIBLE
                 binding.gifPreview.visibility = View.VISIBLE
@@ -226,14 +226,14 @@ class LiveChatController(
                 gifWidth = 1000
                 // The width is fixed at 1000 and the height scales from it: a factor of 0.5625
                 // gives 562, truncated.
-                gifHeight = (g4.g_2.c(media) * gifWidth!!).toInt()
+                gifHeight = (media.aspectRatio * gifWidth!!).toInt()
                 // Only one GIF at a time. The close button or a successful send turns the GIF
                 // button back on.
                 disableGifButton()
                 enableSendButton()
             }
 
-            override fun f(selectedContentType: a4.d_2) = Unit
+            override fun onDismissed(selectedContentType: GPHContentType) = Unit
         })
     }
 
@@ -278,7 +278,7 @@ class LiveChatController(
 
         // The cursor is the last timestamp of the list already shown, so each call asks for the
         // page after it.
-        val messages = sessionChatLiveData.f()
+        val messages = sessionChatLiveData.value
         var lastTimestamp: String? = ""
         var payload = ChatMessageList()
         if (messages != null) {
@@ -303,7 +303,7 @@ class LiveChatController(
                     // The payload already holds the current messages, so older records are
                     // appended after them before the whole list is published.
                     payload.addAll(data.toRecords())
-                    sessionChatLiveData.o(payload)
+                    sessionChatLiveData.setValue(payload)
                 }
 
                 override fun onFailure(errors: List<String>) {
@@ -322,10 +322,10 @@ class LiveChatController(
             // enabled, and resetInput() then clears the GIF and disables send because the box is
             // now blank.
             controller.binding.messageInput.setText("")
-            val list = controller.sessionChatLiveData.f()?.let { ChatMessageList(it) } ?: ChatMessageList()
+            val list = controller.sessionChatLiveData.value?.let { ChatMessageList(it) } ?: ChatMessageList()
             // The new post goes in at index 0, the newest slot, and is shown at the bottom.
             list.add(0, data.toShareable())
-            controller.sessionChatLiveData.o(list)
+            controller.sessionChatLiveData.setValue(list)
             controller.scheduleScrollToEnd()
             controller.resetInput()
         }

@@ -11,12 +11,12 @@ import app.feature2.ResultCallback
 import app.feature2.SessionApi
 import app.feature2.UserService
 import app.ui.binding.TextListBinding
-import fg.KeyValue
+import app.collections.KeyValue
 import app.collections.MapUtils
 import views.ViewUtils
 import app.model.PollList
 import app.model.Session
-import Vd.PollAdapter
+import poll.PollAdapter
 
 /**
  * Shows the polls for one session. The list is backed by sessionPolls, which callers mutate before
@@ -106,7 +106,7 @@ class PollsSection(
   fun onPollInserted() {
     // Before initialize the adapter is null and these notifications are dropped.
     adapter?.notifyItemInserted(0)
-    binding.list.I1(0)
+    binding.list.smoothScrollToPosition(0)
   }
 
   fun onPollRemoved(index: Int) {

@@ -16,7 +16,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binders.BindingBinder
-import databinding.SessionDetailBinding
+import app.ui.binding.SessionDetailBinding
 import app.ui.binding.UserCardBinding
 import documents.DocumentsAdapter
 import events.SessionUpdatedEvent
@@ -85,7 +85,7 @@ class SessionDetailView(
     private val sessionCheckinsService: SessionCheckinsService,
     val agendaConfig: AgendaConfig,
     val session: Session,
-    private val scanResult: i.d_2,
+    private val scanResult: androidx.activity.result.ActivityResultLauncher<Intent>,
     private var filteredTracks: Tracks,
     private var filteredLocations: Locations,
     private var filteredSpeakers: Users,
@@ -153,7 +153,7 @@ class SessionDetailView(
                         // The rating group is revealed only while it is GONE, so repeated ratings
                         // don't repeat the call.
                         if (binding.ratingBarGroup.visibility == View.GONE) {
-                            o3.c_2(binding.ratingBarGroup).d(300L).a()
+                            app.anim.FadeIn(binding.ratingBarGroup).duration(300L).start()
                         }
                     },
                     { ratingBar.rating = 0.0f })
@@ -220,7 +220,7 @@ class SessionDetailView(
                 .putString("feature_id", feature.id!!)
                 .putString("item_id", session.identity)
                 .build()
-            scanResult.a(modalIntent)
+            scanResult.launch(modalIntent)
         }
 
         binding.icon.setOnClickListener {
@@ -321,7 +321,7 @@ class SessionDetailView(
         }
 
         // A second, independent rule for the rating body; either rule alone hides it.
-        if (session.hasSubSessions() || (agendaConfig.isRatingAfterSessionOnly() && session.endTime().J(Wi.t_2.c0()))) {
+        if (session.hasSubSessions() || (agendaConfig.isRatingAfterSessionOnly() && session.endTime().isAfter(java.time.ZonedDateTime.now()))) {
             binding.bodyText.visibility = View.GONE
         }
 
@@ -426,7 +426,7 @@ class SessionDetailView(
                 extras.putString("feature_id", session.featureId())
                 extras.putString("level", level.serialize())
 
-                Vc.c_2.b().h(SessionUpdatedEvent(session.toString(), Session.eventType()))
+                org.greenrobot.eventbus.EventBus.getDefault().post(SessionUpdatedEvent(session.toString(), Session.eventType()))
 
                 enableAttendButton()
                 // Rebuilds the avatar row so the current user's new RSVP shows at once.
@@ -465,7 +465,7 @@ class SessionDetailView(
             override fun onSuccess(code: Int, data: String) {
                 if (fragment.isAlive()) {
                     Toasts.success(activity, localiser.text("session.message.rsvp_update"))
-                    Vc.c_2.b().h(SessionUpdatedEvent(session.toString(), Session.eventType()))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(SessionUpdatedEvent(session.toString(), Session.eventType()))
 
                     enableAttendButton()
                     bindAvatarStack()

@@ -8,7 +8,7 @@ import app.agenda.SessionFragment
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
-import Pe.SearchControlsBinding
+import app.ui.binding.SearchControlsBinding
 import app.webview.BaseWebViewClient
 import app.webview.PermissionWebChromeClient
 import app.model.Session

@@ -8,10 +8,10 @@ import org.json.JSONObject
  */
 class AgoraToken(json: JSONObject) {
 
-  private val vuid: String = JsonParser.getString(json, "vuid", "")
+  @get:JvmName("vuidValue") val vuid: String = JsonParser.getString(json, "vuid", "")
   private val suid: String = JsonParser.getString(json, "suid", "")
   private val cuid: String = JsonParser.getString(json, "cuid", "")
-  private val token: String = JsonParser.getString(json, "token", "")
+  @get:JvmName("tokenValue") val token: String = JsonParser.getString(json, "token", "")
   private val stoken: String = JsonParser.getString(json, "stoken", "")
   private val ctoken: String = JsonParser.getString(json, "ctoken", "")
   private val turnUser: String = JsonParser.getString(json, "turn_un", "")

@@ -26,7 +26,7 @@ class StreamTile(
      * it must be set before a tile with video on and unmuted is attached.
      */
     private var videoUid: Int? = null
-    private var userId: String? = null
+    @get:JvmName("userIdValue") @set:JvmName("userIdValue") var userId: String? = null
     private var local: Boolean = false
     private var highlighted: Boolean = false
     private var videoOn: Boolean = false

@@ -4,7 +4,7 @@ import app.search.SearchListener
 import app.search.SearchableComponent
 import app.model.Album
 import app.model.GalleryItem
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import app.comments.list.ItemTypePair
 import app.json.JsonParser
 import android.os.Bundle
@@ -161,13 +161,13 @@ class AlbumFragment: BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Registered once the view exists, because onEvent touches adapters that belong to this
         // view.
-        c_2.b().l(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroyView() {
         // Unregistered before the view is torn down, so no event reaches adapters of a destroyed
         // view.
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

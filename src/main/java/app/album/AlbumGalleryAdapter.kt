@@ -106,7 +106,7 @@ class AlbumGalleryAdapter(
     inner class GalleryViewHolder(
         binding: GalleryItemBinding,
         likeCommentService: GalleryItemRepository
-    ) : LikeCommentViewHolder(
+    ) : LikeCommentViewHolder<GalleryItemBinding>(
         context,
         level,
         levelHelper,

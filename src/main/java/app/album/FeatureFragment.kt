@@ -1,6 +1,6 @@
 package app.album
 
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
@@ -81,7 +81,7 @@ class FeatureFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // stop receiving bus events
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -257,6 +257,6 @@ class FeatureFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // start receiving bus events
-        c_2.b().l(this)
+        EventBus.getDefault().register(this)
     }
 }

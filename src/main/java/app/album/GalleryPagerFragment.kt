@@ -113,8 +113,8 @@ class GalleryPagerFragment : BaseFragment() {
         viewModel = GalleryRepository(activity, featureId, level)
     }
 
-    public override val titleRes: Int?
-        get() = R.drawable.ic_image_grey_24dp
+    public override fun getTitleRes(): Int? =
+        R.drawable.ic_image_grey_24dp
 
     public override fun onActionOneClicked(callback: ResultCallback?) {
         // Relies on setupPager having found the album; otherwise album is null and this throws.

@@ -4,12 +4,12 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.N_2
+import androidx.fragment.app.FragmentPagerAdapter
 import app.chat.ui.Localiser
 import app.defaults.Level
 import app.model.Album
 
-class ImagePagerAdapter(fm: FragmentManager, private val album: Album, private val context: Context, private val level: Level) : N_2(fm) {
+class ImagePagerAdapter(fm: FragmentManager, private val album: Album, private val context: Context, private val level: Level) : FragmentPagerAdapter(fm) {
     /**
      * A new viewer is built for each position. The date is formatted here with the level's
      * Localiser, so the fragment only displays a ready string.

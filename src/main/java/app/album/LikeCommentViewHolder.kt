@@ -1,6 +1,6 @@
 package app.album
 
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -26,26 +26,26 @@ import app.util.StringUtils
 import app.util.ToastUtils
 import views.ViewUtils
 import io.aida.plato.activities.posts.CommentsModalActivity
-import t2.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * Base holder for gallery rows with like and comment controls; subclasses supply the count, likers
  * and icon views. Whether the user likes an item is read from local records in likeCommentService,
  * keyed by item identity.
  */
-abstract class LikeCommentViewHolder(
+abstract class LikeCommentViewHolder<T : ViewBinding>(
     context: Context,
     level: Level,
     themer: Themer,
     localiser: Localiser,
-    binding: a_2,
+    binding: T,
     galleryConfig: GalleryDisplayOptions,
     album: Album,
     likeIcon: Bitmap,
     likeFilledIcon: Bitmap,
     commentIcon: Bitmap,
     likeCommentService: GalleryItemRepository
-) : BaseBindingViewHolder(binding) {
+) : BaseBindingViewHolder<T>(binding) {
     val context: Context
     private val commentButton: ImageView
     val themer: Themer
@@ -315,8 +315,8 @@ abstract class LikeCommentViewHolder(
             holder.likeCommentService.saveItem(userItem)
             holder.showLikedIcon()
             // tell other screens that the item changed
-            c_2.b()
-                .h((ItemTypePair(data, GalleryItem.name)))
+            EventBus.getDefault()
+                .post((ItemTypePair(data, GalleryItem.name)))
         }
 
         override fun onError(errors: MutableList<String>) {
@@ -345,8 +345,8 @@ abstract class LikeCommentViewHolder(
             holder.likeCommentService.deleteItem(userItem)
             holder.showUnlikedIcon()
             // tell other screens that the item changed
-            c_2.b()
-                .h((ItemTypePair(data, GalleryItem.name)))
+            EventBus.getDefault()
+                .post((ItemTypePair(data, GalleryItem.name)))
         }
 
         override fun onError(errors: MutableList<String>) {

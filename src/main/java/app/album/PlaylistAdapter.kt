@@ -98,7 +98,7 @@ class PlaylistAdapter(private val activity: Activity, private val level: Level, 
      * The bitmaps are non-null asserted, so holder creation throws if any tint call returned null.
      * Their order (H, J, I) is the order LikeCommentViewHolder expects.
      */
-    inner class PlaylistViewHolder(binding: ItemRowBinding, likeCommentService: GalleryItemRepository) : LikeCommentViewHolder(activity, level, styler, helper, binding, audioModel, album, bitmapH!!, bitmapJ!!, bitmapI!!, likeCommentService) {
+    inner class PlaylistViewHolder(binding: ItemRowBinding, likeCommentService: GalleryItemRepository) : LikeCommentViewHolder<ItemRowBinding>(activity, level, styler, helper, binding, audioModel, album, bitmapH!!, bitmapJ!!, bitmapI!!, likeCommentService) {
         init {
             itemView.setOnClickListener(View.OnClickListener { view: View? -> onPlayClick(this@PlaylistAdapter, this@PlaylistViewHolder, view) })
             binding.flag.setOnClickListener(View.OnClickListener { view: View? -> onShareClick(this@PlaylistViewHolder, view) })

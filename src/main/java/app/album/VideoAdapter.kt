@@ -78,7 +78,7 @@ class VideoAdapter(private val activity: Activity, private val album: Album, pri
      * The icon bitmaps are non-null asserted, so holder creation throws if any tint call returned
      * null. They are passed in the same resource order as PlaylistAdapter uses.
      */
-    inner class VideoViewHolder(binding: VideoItemBinding, likeCommentService: GalleryItemRepository) : LikeCommentViewHolder(activity, level, styler, helper, binding, audioModel, album, bitmapE!!, bitmapG!!, bitmapF!!, likeCommentService) {
+    inner class VideoViewHolder(binding: VideoItemBinding, likeCommentService: GalleryItemRepository) : LikeCommentViewHolder<VideoItemBinding>(activity, level, styler, helper, binding, audioModel, album, bitmapE!!, bitmapG!!, bitmapF!!, likeCommentService) {
         init {
             itemView.setOnClickListener { view -> onPlayClick(this@VideoViewHolder, view) }
             binding.share.setOnClickListener { view -> onShareClick(this@VideoViewHolder, view) }

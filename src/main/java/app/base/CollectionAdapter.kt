@@ -16,11 +16,11 @@ import io.aida.plato.R
  * filter and is what the adapter shows, and pendingItems holds a newer set waiting for the
  * new-items button.
  */
-abstract class CollectionAdapter(private val context: Context, level: Level, collection: FilterableList?, private val listener: AdapterListener, layout: View) :
+abstract class CollectionAdapter(private val context: Context, level: Level, collection: FilterableList<*>?, private val listener: AdapterListener, layout: View) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val allItems: FilterableList
-    private val visibleItems: FilterableList
-    private val pendingItems: FilterableList
+    private val allItems: FilterableList<Any?>
+    @get:JvmName("visibleItemsValue") protected val visibleItems: FilterableList<Any?>
+    private val pendingItems: FilterableList<Any?>
     private val newItemsButton: Button?
     private val recyclerView: RecyclerView?
     private var filter: String = ""
@@ -37,9 +37,9 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
         listener.setAdapter(this)
         val localiser = Localiser(context, level)
         newItemsButton = layout.findViewById(R.id.new_items)
-        allItems = collection.createEmpty()
-        visibleItems = collection.createEmpty()
-        pendingItems = collection.createEmpty()
+        allItems = collection.createEmpty() as FilterableList<Any?>
+        visibleItems = collection.createEmpty() as FilterableList<Any?>
+        pendingItems = collection.createEmpty() as FilterableList<Any?>
         // The layout must contain a view with this id; without one, the cast throws.
         recyclerView = layout.findViewById<View>(R.id.recycler_view) as RecyclerView
         // With nothing pending, this clears the lists and refreshes, which also asks for the first
@@ -67,7 +67,7 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
     }
 
     // Fills the target only while it is still empty; returns false when the target already has items.
-    private fun appendIfEmpty(target: FilterableList, source: FilterableList, notify: Boolean): Boolean {
+    private fun appendIfEmpty(target: FilterableList<Any?>, source: FilterableList<*>, notify: Boolean): Boolean {
         val count = source.size
         if (count > 0) {
             if (target.size > 0) {
@@ -88,7 +88,7 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
      * when either list is empty. The old last row is rebound before the new rows are inserted
      * after it.
      */
-    private fun appendFrom(target: FilterableList, source: FilterableList, notify: Boolean) {
+    private fun appendFrom(target: FilterableList<Any?>, source: FilterableList<*>, notify: Boolean) {
         if (source.size > 0 && target.size > 0) {
             val count = target.size
             val lastIndex = count - 1
@@ -121,7 +121,7 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
      * Succeeds only while allItems is empty. allItems is filled without notifying because only
      * visibleItems is displayed.
      */
-    private fun addNewItems(items: FilterableList): Boolean {
+    private fun addNewItems(items: FilterableList<*>): Boolean {
         if (appendIfEmpty(allItems, items, false)) {
             val filteredItems = if (filter != "") items.filter(filter) else items
             appendIfEmpty(getVisibleItems(), filteredItems, true)
@@ -136,14 +136,14 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
         listener.onItemsChanged()
         checkLoadMore()
         if (recyclerView != null) {
-            recyclerView.I1(0)
+            recyclerView.smoothScrollToPosition(0)
         }
     }
 
     /**
      * Compares by equality from index 0. An empty list always counts as a prefix.
      */
-    private fun isPrefixOfItems(items: FilterableList): Boolean {
+    private fun isPrefixOfItems(items: FilterableList<*>): Boolean {
         if (items.size > allItems.size) {
             return false
         }
@@ -161,14 +161,14 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
      * Each list is extended from its own last item, so allItems and visibleItems can take
      * different slices of the same input.
      */
-    fun updateItems(items: FilterableList) {
+    fun updateItems(items: FilterableList<*>) {
         appendFrom(allItems, items, false)
         val filteredItems = if (filter != "") items.filter(filter) else items
         appendFrom(getVisibleItems(), filteredItems, true)
         checkLoadMore()
     }
 
-    fun getAllItems(): FilterableList {
+    fun getAllItems(): FilterableList<Any?> {
         return allItems
     }
 
@@ -180,7 +180,7 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
         refreshViews()
     }
 
-    fun getVisibleItems(): FilterableList {
+    fun getVisibleItems(): FilterableList<Any?> {
         return visibleItems
     }
 
@@ -189,7 +189,7 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
      * start of allItems, there is nothing new. Otherwise they replace the pending set. Reaching
      * the last step requires a new-items button in the layout, or the !! throws.
      */
-    fun queueNewItems(items: FilterableList) {
+    fun queueNewItems(items: FilterableList<*>) {
         if (addNewItems(items)) {
             return
         } else if (isPrefixOfItems(items)) {
@@ -301,7 +301,7 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
     /**
      * Bypasses the pending set and the new-items button and rebuilds the list at once.
      */
-    fun replaceItems(newCollection: FilterableList) {
+    fun replaceItems(newCollection: FilterableList<*>) {
         visibleItems.retainAll(arrayListOf())
         allItems.retainAll(arrayListOf())
         allItems.addAll(newCollection)

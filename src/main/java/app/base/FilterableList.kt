@@ -11,13 +11,13 @@ import app.model.ListSlicer
 /**
  * Subclasses implement createEmpty so that filtered and working copies keep their concrete type.
  */
-abstract class FilterableList : ArrayList<Comparable<*>> {
+abstract class FilterableList<T> : ArrayList<T> {
     constructor()
-    constructor(collection: MutableCollection<out Comparable<*>>) : super(collection)
+    constructor(collection: MutableCollection<out T>) : super(collection)
 
     // A list holding any item that cannot be filtered is returned unfiltered.
-    fun filter(filter: String): FilterableList {
-        val filtered: FilterableList = createEmpty()
+    fun filter(filter: String): FilterableList<T> {
+        val filtered: FilterableList<T> = createEmpty()
         filtered.retainAll(arrayListOf())
 
         for (item in this) {
@@ -35,8 +35,10 @@ abstract class FilterableList : ArrayList<Comparable<*>> {
         return filtered
     }
 
-    fun relatedItems(item: Comparable<*>): ArrayList<Comparable<*>> {
-        return ListSlicer().sliceFrom(this, item)
+    // Items are compared as Comparable; a list of another item type fails here with a cast error.
+    @Suppress("UNCHECKED_CAST")
+    fun relatedItems(item: Any?): ArrayList<T> {
+        return ListSlicer().sliceFrom(this as List<Comparable<Any?>>, item as Comparable<Any?>) as ArrayList<T>
     }
 
     /**
@@ -47,7 +49,7 @@ abstract class FilterableList : ArrayList<Comparable<*>> {
     val lastSortKey: String?
         get() {
             if (size > 0) {
-                val itemz: Comparable<*> = get(size - 1)
+                val itemz: Any? = get(size - 1)
                 if (itemz is DatedItem) {
                     return ((itemz as DatedItem).date.time / 1000).toString()
                 } else if (itemz is DatedEntry) {
@@ -62,7 +64,7 @@ abstract class FilterableList : ArrayList<Comparable<*>> {
             return null
         }
 
-    fun indexOfItem(item: Comparable<Any>): Int {
+    fun indexOfItem(item: T): Int {
         for (i in 0 until size) {
             if (item != get(i)) {
                 continue
@@ -77,9 +79,9 @@ abstract class FilterableList : ArrayList<Comparable<*>> {
     /**
      * The matcher receives the searched item first and the existing entry second.
      */
-    fun indexOfMatching(item: Comparable<Any>, matcher: ItemComparator): Int {
+    fun indexOfMatching(item: T, matcher: ItemComparator): Int {
         for (i in 0 until size) {
-            val existing: Any = get(i)
+            val existing: Any? = get(i)
 
             if (!matcher.matches(item, existing)) {
                 continue
@@ -91,5 +93,5 @@ abstract class FilterableList : ArrayList<Comparable<*>> {
         return -1
     }
 
-    abstract fun createEmpty(): FilterableList
+    abstract fun createEmpty(): FilterableList<T>
 }

@@ -41,7 +41,7 @@ object MediaGridLayouter {
             constraintSet.connect(binding.multiAsset2.root.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
             constraintSet.connect(binding.multiAsset2.root.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             constraintSet.connect(binding.multiAsset2.root.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-            constraintSet.z(binding.multiAsset2.root.id, ConstraintSet.START, ImageUtils.dpToPx(1))
+            constraintSet.setMargin(binding.multiAsset2.root.id, ConstraintSet.START, ImageUtils.dpToPx(1))
             binding.content.post { this.applyTwoItemLayout(constraintSet, binding) }
         }
 
@@ -52,12 +52,12 @@ object MediaGridLayouter {
             constraintSet.connect(binding.multiAsset2.root.id, ConstraintSet.START, binding.multiAsset1.root.id, ConstraintSet.END)
             constraintSet.connect(binding.multiAsset2.root.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
             constraintSet.connect(binding.multiAsset2.root.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-            constraintSet.z(binding.multiAsset2.root.id, ConstraintSet.START, ImageUtils.dpToPx(1))
+            constraintSet.setMargin(binding.multiAsset2.root.id, ConstraintSet.START, ImageUtils.dpToPx(1))
             constraintSet.connect(binding.multiAsset3.root.id, ConstraintSet.START, binding.multiAsset1.root.id, ConstraintSet.END)
             constraintSet.connect(binding.multiAsset3.root.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
             constraintSet.connect(binding.multiAsset3.root.id, ConstraintSet.TOP, binding.multiAsset2.root.id, ConstraintSet.BOTTOM)
-            constraintSet.z(binding.multiAsset3.root.id, ConstraintSet.START, ImageUtils.dpToPx(1))
-            constraintSet.z(binding.multiAsset3.root.id, ConstraintSet.TOP, ImageUtils.dpToPx(1))
+            constraintSet.setMargin(binding.multiAsset3.root.id, ConstraintSet.START, ImageUtils.dpToPx(1))
+            constraintSet.setMargin(binding.multiAsset3.root.id, ConstraintSet.TOP, ImageUtils.dpToPx(1))
             binding.content.post { this.applyThreeItemLayout(constraintSet, binding) }
         }
 
@@ -67,21 +67,21 @@ object MediaGridLayouter {
             constraintSet.connect(binding.multiAsset2.root.id, ConstraintSet.START, binding.multiAsset1.root.id, ConstraintSet.END)
             constraintSet.connect(binding.multiAsset2.root.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
             constraintSet.connect(binding.multiAsset2.root.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-            constraintSet.z(binding.multiAsset2.root.id, ConstraintSet.START, ImageUtils.dpToPx(1))
+            constraintSet.setMargin(binding.multiAsset2.root.id, ConstraintSet.START, ImageUtils.dpToPx(1))
             constraintSet.connect(binding.multiAsset3.root.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
             constraintSet.connect(binding.multiAsset3.root.id, ConstraintSet.TOP, binding.multiAsset1.root.id, ConstraintSet.BOTTOM)
-            constraintSet.z(binding.multiAsset3.root.id, ConstraintSet.TOP, ImageUtils.dpToPx(1))
+            constraintSet.setMargin(binding.multiAsset3.root.id, ConstraintSet.TOP, ImageUtils.dpToPx(1))
             constraintSet.connect(binding.multiAsset4.root.id, ConstraintSet.START, binding.multiAsset3.root.id, ConstraintSet.END)
             constraintSet.connect(binding.multiAsset4.root.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
             constraintSet.connect(binding.multiAsset4.root.id, ConstraintSet.TOP, binding.multiAsset2.root.id, ConstraintSet.BOTTOM)
-            constraintSet.z(binding.multiAsset4.root.id, ConstraintSet.START, ImageUtils.dpToPx(1))
-            constraintSet.z(binding.multiAsset4.root.id, ConstraintSet.TOP, ImageUtils.dpToPx(1))
+            constraintSet.setMargin(binding.multiAsset4.root.id, ConstraintSet.START, ImageUtils.dpToPx(1))
+            constraintSet.setMargin(binding.multiAsset4.root.id, ConstraintSet.TOP, ImageUtils.dpToPx(1))
             binding.content.post { this.applyFourItemLayout(constraintSet, binding) }
         }
     }
 
     private fun applySingleLayout(constraintSet: ConstraintSet, binding: CardItemBinding, assets: PostList) {
-        constraintSet.m(binding.multiAsset1.root.id, binding.content.width)
+        constraintSet.constrainWidth(binding.multiAsset1.root.id, binding.content.width)
         // Videos get only a width here. An image's height follows its ratio, but a taller image is
         // clamped to square. At width 1080, an 800x600 image gets 1080 * 600 / 800 = 810. A
         // 600x900 image gets 1080. Missing dimensions default to 1, which also ends up square.
@@ -89,42 +89,42 @@ object MediaGridLayouter {
             // Height follows the image ratio but never exceeds the width.
             val imageWidth: Int = assets[0].getImageWidth() ?: 1
             val imageHeight: Int = (if ((assets[0].getImageHeight() ?: 1) > imageWidth) imageWidth else (assets[0].getImageHeight() ?: 1))
-            constraintSet.l(binding.multiAsset1.root.id, binding.content.width * imageHeight / imageWidth)
+            constraintSet.constrainHeight(binding.multiAsset1.root.id, binding.content.width * imageHeight / imageWidth)
         }
 
-        constraintSet.c(binding.content)
+        constraintSet.applyTo(binding.content)
     }
 
     private fun applyTwoItemLayout(constraintSet: ConstraintSet, binding: CardItemBinding) {
-        constraintSet.m(binding.multiAsset1.root.id, binding.content.width / 2)
+        constraintSet.constrainWidth(binding.multiAsset1.root.id, binding.content.width / 2)
         // At width 1080 this gives 540 and 1080 * 9 / 16 = 607, since integer division truncates.
-        constraintSet.l(binding.multiAsset1.root.id, binding.content.width * 9 / 16)
-        constraintSet.c(binding.content)
+        constraintSet.constrainHeight(binding.multiAsset1.root.id, binding.content.width * 9 / 16)
+        constraintSet.applyTo(binding.content)
     }
 
     private fun applyThreeItemLayout(constraintSet: ConstraintSet, binding: CardItemBinding) {
-        constraintSet.m(binding.multiAsset1.root.id, binding.content.width / 2)
-        constraintSet.l(binding.multiAsset1.root.id, binding.content.width * 9 / 16)
-        constraintSet.m(binding.multiAsset2.root.id, binding.content.width / 2)
+        constraintSet.constrainWidth(binding.multiAsset1.root.id, binding.content.width / 2)
+        constraintSet.constrainHeight(binding.multiAsset1.root.id, binding.content.width * 9 / 16)
+        constraintSet.constrainWidth(binding.multiAsset2.root.id, binding.content.width / 2)
         // The two right tiles each take 1080 * 9 / 32 = 303 at width 1080, about half the left
         // tile.
-        constraintSet.l(binding.multiAsset2.root.id, binding.content.width * 9 / 32)
-        constraintSet.m(binding.multiAsset3.root.id, binding.content.width / 2)
-        constraintSet.l(binding.multiAsset3.root.id, binding.content.width * 9 / 32)
-        constraintSet.c(binding.content)
+        constraintSet.constrainHeight(binding.multiAsset2.root.id, binding.content.width * 9 / 32)
+        constraintSet.constrainWidth(binding.multiAsset3.root.id, binding.content.width / 2)
+        constraintSet.constrainHeight(binding.multiAsset3.root.id, binding.content.width * 9 / 32)
+        constraintSet.applyTo(binding.content)
     }
 
     private fun applyFourItemLayout(constraintSet: ConstraintSet, binding: CardItemBinding) {
-        constraintSet.m(binding.multiAsset1.root.id, binding.content.width / 2)
+        constraintSet.constrainWidth(binding.multiAsset1.root.id, binding.content.width / 2)
         // Every tile in the four-item grid uses the same 9/32 height.
-        constraintSet.l(binding.multiAsset1.root.id, binding.content.width * 9 / 32)
-        constraintSet.m(binding.multiAsset2.root.id, binding.content.width / 2)
-        constraintSet.l(binding.multiAsset2.root.id, binding.content.width * 9 / 32)
-        constraintSet.m(binding.multiAsset3.root.id, binding.content.width / 2)
-        constraintSet.l(binding.multiAsset3.root.id, binding.content.width * 9 / 32)
-        constraintSet.m(binding.multiAsset4.root.id, binding.content.width / 2)
-        constraintSet.l(binding.multiAsset4.root.id, binding.content.width * 9 / 32)
-        constraintSet.c(binding.content)
+        constraintSet.constrainHeight(binding.multiAsset1.root.id, binding.content.width * 9 / 32)
+        constraintSet.constrainWidth(binding.multiAsset2.root.id, binding.content.width / 2)
+        constraintSet.constrainHeight(binding.multiAsset2.root.id, binding.content.width * 9 / 32)
+        constraintSet.constrainWidth(binding.multiAsset3.root.id, binding.content.width / 2)
+        constraintSet.constrainHeight(binding.multiAsset3.root.id, binding.content.width * 9 / 32)
+        constraintSet.constrainWidth(binding.multiAsset4.root.id, binding.content.width / 2)
+        constraintSet.constrainHeight(binding.multiAsset4.root.id, binding.content.width * 9 / 32)
+        constraintSet.applyTo(binding.content)
     }
 
     private fun bindMediaItem(binding: MediaItemBinding, mediaItem: MediaItem) {

@@ -1,6 +1,6 @@
 package app.base
 
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -154,7 +154,7 @@ class TimelineItemHolder(
 
             override fun onSuccess(data: Post) {
 
-                c_2.b().h(
+                EventBus.getDefault().post(
                     ItemTypeRecord(
                         getItem().toString(), Post.TYPE
                     )
@@ -223,23 +223,23 @@ class TimelineItemHolder(
                 ToastUtils.showError(context, localiser.getString2("global.message.error"))
 
                 // The sheet is closed on both outcomes.
-                if (bottomSheet.x()) bottomSheet.o()
+                if (bottomSheet.isSheetShowing) bottomSheet.dismissSheet()
             }
 
             override fun onSuccess(code: Int, data: Void?) {
 
-                c_2.b()
-                    .h(ItemTypeRecord(getItem().toString(), Post.TYPE))
+                EventBus.getDefault()
+                    .post(ItemTypeRecord(getItem().toString(), Post.TYPE))
 
-                c_2.b()
-                    .h(TextHolder(userId))
+                EventBus.getDefault()
+                    .post(TextHolder(userId))
 
                 ToastUtils.showSuccess(
                     context,
                     localiser.getString2("timeline.message.block_success")
                 )
 
-                if (bottomSheet.x()) bottomSheet.o()
+                if (bottomSheet.isSheetShowing) bottomSheet.dismissSheet()
 
                 // The post no longer belongs on screen, so the single-item modal showing it is
                 // finished.
@@ -266,21 +266,21 @@ class TimelineItemHolder(
             override fun onError(code: Int, errors: List<*>) {
                 ToastUtils.showError(context, localiser.getString2("global.message.error"))
 
-                if (layout.x()) layout.o()
+                if (layout.isSheetShowing) layout.dismissSheet()
 
             }
 
             override fun onSuccess(code: Int, data: Void?) {
 
-                c_2.b()
-                    .h(ItemTypeRecord(getItem().toString(), Post.TYPE))
+                EventBus.getDefault()
+                    .post(ItemTypeRecord(getItem().toString(), Post.TYPE))
 
                 ToastUtils.showSuccess(
                     context,
                     localiser.getString2("timeline.message.report_success")
                 )
 
-                if (layout.x()) layout.o()
+                if (layout.isSheetShowing) layout.dismissSheet()
 
                 if (context is TimelineItemModalActivity) {
                     context.finish()
@@ -1155,8 +1155,8 @@ class TimelineItemHolder(
                     likeRepository.storeItem(q0_, true)
 
                     showLikedIcon()
-                    c_2.b()
-                        .h(ItemTypePair(data, getItem().type()))
+                    EventBus.getDefault()
+                        .post(ItemTypePair(data, getItem().type()))
                 }
             })
 
@@ -1180,8 +1180,8 @@ class TimelineItemHolder(
 
                     showUnlikedIcon()
 
-                    c_2.b()
-                        .h(ItemTypePair(data, getItem().type()))
+                    EventBus.getDefault()
+                        .post(ItemTypePair(data, getItem().type()))
                 }
             })
         }
@@ -1207,7 +1207,7 @@ class TimelineItemHolder(
         b0.setTitle(localiser.getString2("timeline.labels.block"))
         b1.setTitle(localiser.getString2("timeline.labels.report"))
 
-        layout.A(a3_)
+        layout.showWithSheetView(a3_)
 
     }
 
@@ -1312,7 +1312,7 @@ class TimelineItemHolder(
         layout: BottomSheetLayout,
         context: Context, item: MenuItem
     ): Boolean {
-        if (layout.x()) layout.o()
+        if (layout.isSheetShowing) layout.dismissSheet()
 
         if (item.itemId == R.id.block) {
             if (getItem().type() == Post.TYPE) {
@@ -1382,7 +1382,7 @@ class TimelineItemHolder(
         val d0_ = m0_.findItem(R.id.delete)
         e0_.setTitle("Edit")
         d0_.setTitle(localiser.getString2("timeline.labels.delete"))
-        layout.A(a2_)
+        layout.showWithSheetView(a2_)
     }
 
     private fun openCommentsFromButton(context: Context, d_: Level) {
@@ -1400,7 +1400,7 @@ class TimelineItemHolder(
     ): Boolean {
         // The sheet is closed first. Edit passes the post and its feature id, and delete asks for
         // confirmation before deletePost.
-        if (layout.x()) layout.o()
+        if (layout.isSheetShowing) layout.dismissSheet()
 
         if (item.itemId == R.id.edit) {
             val intent = Intent(context, EditPostModalActivity::class.java)

@@ -44,13 +44,13 @@ class BoothListFragment : BaseBindingFragment<app.ui.binding.ListBinding>() {
     fun onEvent(event: app.booths.CategoriesChangedEvent) {
         this.selectedCategories = event.categories
         this.notifyFiltersChanged()
-        Vc.c_2.b().h(RefreshEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(RefreshEvent())
     }
 
     fun onEvent(event: app.booths.SortChangedEvent) {
         this.sortOrder = event.sortOrder
         this.notifyFiltersChanged()
-        Vc.c_2.b().h(RefreshEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(RefreshEvent())
     }
 
     /**
@@ -274,6 +274,6 @@ class BoothListFragment : BaseBindingFragment<app.ui.binding.ListBinding>() {
 
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Vc.c_2.b().l(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 }

@@ -40,7 +40,7 @@ class SortDialogFragment : app.chat.ui.BaseBindingBottomSheetFragment<FrameListB
         list.forEach { (textView, _) -> textView.setTypeface(null, Typeface.NORMAL) }
         view.setTypeface(null, Typeface.BOLD)
         // The event is sent before dismiss.
-        Vc.c_2.b().h(SortChangedEvent(selectedOrder))
+        org.greenrobot.eventbus.EventBus.getDefault().post(SortChangedEvent(selectedOrder))
         dismiss()
     }
 

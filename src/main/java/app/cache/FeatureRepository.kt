@@ -8,7 +8,7 @@ import app.defaults.Level
  * Scopes rows by featureId as well as by the level id; fillValues writes feature_id so that saved
  * rows match the where clause.
  */
-abstract class FeatureRepository(context: Context, protected val featureId: String, level: Level) :
+abstract class FeatureRepository<T>(context: Context, protected val featureId: String, level: Level) :
     LevelFeatureRepository(context, level) {
     protected abstract fun getEntityName(): String
     /**
@@ -36,7 +36,7 @@ abstract class FeatureRepository(context: Context, protected val featureId: Stri
     }
 
     override fun getWhereArgs(): Array<String> {
-        return arrayOf(level.getOrganisationId(), featureId)
+        return arrayOf(level.getId(), featureId)
     }
 
     /**
@@ -45,7 +45,7 @@ abstract class FeatureRepository(context: Context, protected val featureId: Stri
     open fun delete() {
         val whereClause = getWhereClause()
         val args = getWhereArgs()
-        dao.C(getTableName(), whereClause, args)
+        dao.delete(getTableName(), whereClause, args)
     }
 
     companion object

@@ -8,8 +8,8 @@ import app.defaults.Level
  * Narrows the key further to itemId; the where clause, its args and fillValues must list the same
  * columns in the same order.
  */
-abstract class ItemFeatureRepository(context: Context, featureId: String, level: Level, itemId: String) :
-    FeatureRepository(context, featureId, level) {
+abstract class ItemFeatureRepository<T>(context: Context, featureId: String, level: Level, itemId: String) :
+    FeatureRepository<T>(context, featureId, level) {
     private val itemId: String
     abstract override fun getEntityName(): String
     override fun getColumns(level: Level): Array<String?> {
@@ -45,7 +45,7 @@ abstract class ItemFeatureRepository(context: Context, featureId: String, level:
     }
 
     override fun getWhereArgs(): Array<String> {
-        return arrayOf(level.getOrganisationId(), featureId, itemId)
+        return arrayOf(level.getId(), featureId, itemId)
     }
 
     companion object {}

@@ -6,7 +6,6 @@ import android.database.Cursor
 import app.defaults.Level
 import io.sentry.Sentry
 import io.sentry.android.core.SentryLogcatAdapter
-import n2.a_2
 
 /**
  * Holds one JSON value per key in a table. Subclasses narrow the key through getWhereClause,
@@ -14,7 +13,7 @@ import n2.a_2
  */
 abstract class LevelFeatureRepository(context: Context, protected val level: Level) : RoomBackedRepository(context) {
     protected abstract fun getTableName(): String
-    protected abstract fun parse(json: String?): Any?
+    protected abstract fun parse(json: String): Any?
     protected abstract fun createEmpty(): Any?
     protected open fun fillValues(values: ContentValues) {}
     /**
@@ -33,7 +32,7 @@ abstract class LevelFeatureRepository(context: Context, protected val level: Lev
     }
 
     protected open fun getWhereArgs(): Array<String>? {
-        return arrayOf(level.getOrganisationId())
+        return arrayOf(level.getId())
     }
 
     fun load(): Any? {
@@ -41,7 +40,7 @@ abstract class LevelFeatureRepository(context: Context, protected val level: Lev
         val whereArgs = getWhereArgs()
         var query: Cursor? = null
         return try {
-            query = dao.f1(
+            query = dao.query(
                 "SELECT " + getColumns(level).joinToString(", ") + " FROM " + getTableName() + " WHERE " + whereClause,
                 whereArgs
             )
@@ -69,12 +68,12 @@ abstract class LevelFeatureRepository(context: Context, protected val level: Lev
             // value is returned.
             val item = deserialize(json)
             val values = ContentValues()
-            values.put(level.getIdField(), level.getOrganisationId())
+            values.put(level.getIdField(), level.getId())
             values.put("value", json)
             // Subclass key columns are added so that the written row matches getWhereClause.
             fillValues(values)
             if (exists()) {
-                dao.J1(
+                dao.update(
                     getTableName(),
                     1,
                     values,
@@ -83,7 +82,7 @@ abstract class LevelFeatureRepository(context: Context, protected val level: Lev
                 )
                 item
             } else {
-                dao.R1(getTableName(), 1, values)
+                dao.insert(getTableName(), 1, values)
                 item
             }
         } catch (e: Exception) {
@@ -95,15 +94,15 @@ abstract class LevelFeatureRepository(context: Context, protected val level: Lev
     fun deleteByLevel() {
         // This ignores subclass keys and removes every row of this organisation in the table.
         val whereClause = String.format("%s=?", level.getIdField())
-        val args = arrayOf(level.getOrganisationId())
-        dao.C(getTableName(), whereClause, args)
+        val args = arrayOf(level.getId())
+        dao.delete(getTableName(), whereClause, args)
     }
 
     fun exists(): Boolean {
         val whereClause = getWhereClause()
         val args = getWhereArgs()
-        val query = a_2("SELECT COUNT(*) FROM " + getTableName() + " WHERE " + whereClause, args)
-        val cursor = dao.H2(query)
+        val query = SimpleQuery("SELECT COUNT(*) FROM " + getTableName() + " WHERE " + whereClause, args)
+        val cursor = dao.query(query)
         try {
             if (!cursor.moveToFirst()) {
                 return false
@@ -125,7 +124,7 @@ abstract class LevelFeatureRepository(context: Context, protected val level: Lev
 
     fun deleteAll() {
         // A null where clause deletes every row in the table, across all organisations.
-        dao.C(getTableName(), null, arrayOf())
+        dao.delete(getTableName(), null, arrayOf())
     }
 
     companion object {

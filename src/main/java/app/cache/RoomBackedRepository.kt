@@ -2,32 +2,43 @@ package app.cache
 
 import android.content.Context
 import io.aida.plato.repositories.PlatoRoomDatabase
-import n2.c_2
 
 /**
  * Every subclass uses the single dao taken from the database at construction.
  */
 abstract class RoomBackedRepository(context: Context) {
-    val dao: c_2
+    val dao: CacheDao
 
     init {
         dao = PlatoRoomDatabase.getDatabase(context)
-            .p().P1()
+            .getOpenHelper().getWritableDatabase()
     }
 
     fun flush() {
-        dao.p0()
+        dao.flush()
     }
 
     fun clear() {
-        dao.j()
+        dao.clear()
     }
 
     fun purge() {
-        dao.p()
+        dao.purge()
     }
 
     fun compact() {
-        dao.o()
+        dao.compact()
+    }
+
+    fun beginTransaction() {
+        dao.beginTransaction()
+    }
+
+    fun setTransactionSuccessful() {
+        dao.setTransactionSuccessful()
+    }
+
+    fun endTransaction() {
+        dao.endTransaction()
     }
 }

@@ -7,7 +7,7 @@ import app.defaults.Level
 /**
  * Rows are keyed by level id, user id and feature id; the item queries add item_id to that key.
  */
-abstract class UserFeatureRepository(
+abstract class UserFeatureRepository<T>(
     context: Context, level: Level, userId: String?,
     protected val featureId: String
 ) :
@@ -23,7 +23,7 @@ abstract class UserFeatureRepository(
 
     override fun getUserWhereArgs(): Array<String> {
         // This throws when the repository was built with a null userId.
-        return arrayOf(level.getOrganisationId(), userId!!, featureId)
+        return arrayOf(level.getId(), userId!!, featureId)
     }
 
     /**
@@ -59,7 +59,7 @@ abstract class UserFeatureRepository(
     }
 
     override fun getItemWhereArgs(itemId: String): Array<String> {
-        return arrayOf(level.getOrganisationId(), userId!!, featureId, itemId)
+        return arrayOf(level.getId(), userId!!, featureId, itemId)
     }
 
     /**
@@ -73,8 +73,8 @@ abstract class UserFeatureRepository(
             "user_id",
             "feature_id"
         )
-        val args = arrayOf(level.getOrganisationId(), userId, featureId)
-        dao.C(tableName, whereClause, args)
+        val args = arrayOf(level.getId(), userId, featureId)
+        dao.delete(tableName, whereClause, args)
     }
 
     companion object

@@ -1,6 +1,6 @@
 package app.calendar
 
-import Wi.f_2
+import java.time.LocalDate
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent
@@ -35,7 +35,7 @@ import java.util.TimeZone
  */
 class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
 
-    private var selectedDate: f_2? = null
+    private var selectedDate: LocalDate? = null
     private var daySlots: TimingsByDate? = null
     private lateinit var user: UserProfile
     private lateinit var slotService: SlotRequestService
@@ -111,9 +111,9 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
     private fun onPreviousDayClicked(view: View) {
         val current = selectedDate
         // Nothing happens while no date is selected, and stepping back is gated by the check
-        // against f_2.r0().
-        if (current != null && current.J(f_2.r0())) {
-            selectedDate = current.m0(1)
+        // against LocalDate.now().
+        if (current != null && current.isAfter(LocalDate.now())) {
+            selectedDate = current.minusDays(1)
             loadSlots()
         }
     }
@@ -121,7 +121,7 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
     private fun onNextDayClicked(view: View) {
         // Unlike stepping back, this reloads even when selectedDate is null. In that case the date
         // stays null.
-        selectedDate = selectedDate?.A0(1)
+        selectedDate = selectedDate?.plusDays(1)
         loadSlots()
     }
 
@@ -140,11 +140,11 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
     }
 
     private fun onPickDateClicked(view: View) {
-        val date = selectedDate ?: f_2.r0()
+        val date = selectedDate ?: LocalDate.now()
         val dialog = DatePickerDialog(
             requireActivity(),
             { datePicker, year, month, day -> onDatePicked(datePicker, year, month, day) },
-            date.h0(), date.f0() - 1, date.b0()
+            date.year, date.monthValue - 1, date.dayOfMonth
         )
         // Setting the minimum to the current time keeps earlier days from being picked.
         dialog.datePicker.minDate = System.currentTimeMillis()
@@ -152,7 +152,7 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
     }
 
     private fun onDatePicked(datePicker: DatePicker, year: Int, month: Int, day: Int) {
-        selectedDate = f_2.t0(year, month + 1, day)
+        selectedDate = LocalDate.of(year, month + 1, day)
         loadSlots()
     }
 
@@ -186,7 +186,7 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
                     daySlots = slots.first()
                     selectedDate = DateFormatter.parseDate(daySlots!!.date)
                 } else {
-                    selectedDate = f_2.r0()
+                    selectedDate = LocalDate.now()
                 }
                 selectedDate?.let { showSlotsForDate(it) }
             }
@@ -194,7 +194,7 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
     }
 
     private fun bindProfile() {
-        avatarLoader.b(binding.avatar, user.photoUrl, user.displayName)
+        avatarLoader.load(binding.avatar, user.photoUrl, user.displayName)
         binding.customTimeButton.visibility = if (organisation.eventAppConfig.isCustomTimeEnabled()) View.VISIBLE else View.GONE
         binding.userName.text = user.displayName
         // On first creation selectedDate is still null, so slots are drawn only after loadSlots
@@ -202,7 +202,7 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
         selectedDate?.let { showSlotsForDate(it) }
     }
 
-    private fun showSlotsForDate(date: f_2) {
+    private fun showSlotsForDate(date: LocalDate) {
         binding.dateText.text = DateFormatter.formatDate(date)
         val slots = daySlots
         // A missing or empty day hides the list and shows the empty view instead.

@@ -1,8 +1,8 @@
 package app.calendar
 
 import app.events.ActivityEvent
-import Wi.f_2
-import Wi.q_2
+import java.time.LocalDate
+import java.time.ZoneId
 import app.util.DateFormatter
 import app.util.ImageUtils
 import app.util.IntentBuilder
@@ -11,7 +11,7 @@ import app.util.ToastUtils
 import app.model.Community
 import app.model.DayEntryList
 import app.model.SessionList2
-import app.model.Category
+import app.ui.binding.Category
 import app.feature.NoContentView
 import app.feature2.ResultCallback
 import app.feature2.ScheduleLoader
@@ -41,14 +41,14 @@ class CalendarFragment : BaseBindingFragment<Category>() {
     private lateinit var prevImage: Bitmap
     private lateinit var nextImage: Bitmap
     private lateinit var organisation: Community
-    private var selectedDate: f_2 = f_2.r0().I0(1)
-    private var pickedDate: f_2 = f_2.r0()
+    private var selectedDate: LocalDate = LocalDate.now().withDayOfMonth(1)
+    private var pickedDate: LocalDate = LocalDate.now()
     private lateinit var slotRequestsService: SlotRequestService
     private var localEvents = SessionList2()
     private var remoteEvents = DayEntryList()
     private lateinit var calendarEventsService: ScheduleLoader
     private lateinit var layoutManager: LinearLayoutManager
-    private var itemDecoration: RecyclerView.p_2? = null
+    private var itemDecoration: RecyclerView.ItemDecoration? = null
     private lateinit var adapter: MeetingsAdapter
     private var calendarDialog: NoContentView? = null
     override fun inflateBinding(inflater: LayoutInflater): Category {
@@ -114,14 +114,14 @@ class CalendarFragment : BaseBindingFragment<Category>() {
     private fun onPrevClick(view: View) {
         // dateChanged is set so rebuildList does not move the selection back to the first item's
         // date.
-        selectedDate = selectedDate.o0(1)
+        selectedDate = selectedDate.minusMonths(1)
         dateChanged = true
         loadEvents()
         rebuildList()
     }
 
     private fun onNextClick(view: View) {
-        selectedDate = selectedDate.B0(1)
+        selectedDate = selectedDate.plusMonths(1)
         dateChanged = true
         loadEvents()
         rebuildList()
@@ -146,14 +146,14 @@ class CalendarFragment : BaseBindingFragment<Category>() {
     }
 
     private fun onOkClick(view: View) {
-        // A difference in f0 or h0 refetches events; a difference in b0 alone reuses the loaded
+        // A different month or year refetches events; a different day alone reuses the loaded
         // events and only refilters the list.
-        if (selectedDate.f0() != pickedDate.f0() || selectedDate.h0() != pickedDate.h0()) {
+        if (selectedDate.monthValue != pickedDate.monthValue || selectedDate.year != pickedDate.year) {
             selectedDate = pickedDate
             dateChanged = true
             loadEvents()
             rebuildList()
-        } else if (selectedDate.b0() != pickedDate.b0()) {
+        } else if (selectedDate.dayOfMonth != pickedDate.dayOfMonth) {
             selectedDate = pickedDate
             rebuildList()
         }
@@ -198,12 +198,12 @@ class CalendarFragment : BaseBindingFragment<Category>() {
             override fun onSuccess(data: SessionList2) {
                 localEvents = data
                 // The time fields are 0, 0, 0, 0 here and 23, 59, 59 for the end, and both bounds
-                // pass through the same A(q_2.M()).M() chain.
-                val startDate = selectedDate.S(0, 0, 0, 0).A(q_2.M()).M()
-                val endDate = selectedDate.R(23, 59, 59)
-                    .x0(selectedDate.j0())
-                    .A(q_2.M())
-                    .M()
+                // pass through the same atZone(ZoneId.systemDefault()).toEpochSecond() chain.
+                val startDate = selectedDate.atTime(0, 0, 0, 0).atZone(ZoneId.systemDefault()).toEpochSecond()
+                val endDate = selectedDate.atTime(23, 59, 59)
+                    .withDayOfMonth(selectedDate.lengthOfMonth())
+                    .atZone(ZoneId.systemDefault())
+                    .toEpochSecond()
                 slotRequestsService.loadSlotRequests(
                     startDate,
                     endDate,
@@ -244,7 +244,7 @@ class CalendarFragment : BaseBindingFragment<Category>() {
 
     private fun rebuildList() {
         layoutManager = LinearLayoutManager(activity)
-        itemDecoration?.let { binding.recyclerView.m1(it) }
+        itemDecoration?.let { binding.recyclerView.removeItemDecoration(it) }
         binding.recyclerView.removeAllViews()
         // Remote entries come first and local items follow; the sum is wrapped again before
         // reading its first date.
@@ -252,8 +252,8 @@ class CalendarFragment : BaseBindingFragment<Category>() {
         val combinedItems = SessionList2(combinedList)
         val firstItemDate = combinedItems.firstDate()
         // This runs at most once. Until any date change, the selection follows the first combined
-        // item when their f0 differ.
-        if (!dateChanged && selectedDate.f0() != firstItemDate.f0()) {
+        // item when their months differ.
+        if (!dateChanged && selectedDate.monthValue != firstItemDate.monthValue) {
             dateChanged = true
             selectedDate = firstItemDate
             binding.dateTitle.text = DateFormatter.format(selectedDate)
@@ -267,13 +267,13 @@ class CalendarFragment : BaseBindingFragment<Category>() {
         // A new decoration is built for each new adapter, and the previous one is handed to m1 at
         // the start of the next rebuild.
         itemDecoration = AdapterDecoration(adapter)
-        binding.recyclerView.j(itemDecoration!!)
+        binding.recyclerView.addItemDecoration(itemDecoration!!)
         adapter.notifyDataSetChanged()
         // A non-empty list scrolls to the selected date and hides the no-events view; an empty one
         // shows it.
         if (list.isNotEmpty()) {
             val position = list.positionOf(selectedDate)
-            binding.recyclerView.z1(position)
+            binding.recyclerView.scrollToPosition(position)
             if (calendarDialog != null) {
                 calendarDialog!!.hide()
             }

@@ -1,11 +1,10 @@
 package app.calendar
 
-import Cg.s_2
-import Vc.c_2
-import Wi.f_2
-import Wi.h_2
-import Wi.q_2
-import Wi.t_2
+import org.greenrobot.eventbus.EventBus
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -62,9 +61,9 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
     private var defaultTitle: String = ""
 
     private var meetingTitle: String? = null
-    private var startDate: f_2? = null
-    private var startTime: t_2? = null
-    private var endTime: t_2? = null
+    private var startDate: LocalDate? = null
+    private var startTime: ZonedDateTime? = null
+    private var endTime: ZonedDateTime? = null
     private var description: String? = null
     private var meetingRoomId: String? = null
     private var meetingRooms: RoomList2 = RoomList2()
@@ -242,7 +241,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Register this fragment so the onEvent handlers receive events.
-        c_2.b().l(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun buildFormModel(): FormItemList {
@@ -258,11 +257,11 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             else
                 ""
 
-        val tomorrow = t_2.c0()
+        val tomorrow = ZonedDateTime.now()
 
         var initialDate = DateFormatter.formatDate(tomorrow)
-        var initialStartTime = DateFormatter.formatTime(tomorrow.o0(30).P())
-        var initialEndTime = DateFormatter.formatTime(tomorrow.o0(45).P())
+        var initialStartTime = DateFormatter.formatTime(tomorrow.plusMinutes(30).toLocalTime())
+        var initialEndTime = DateFormatter.formatTime(tomorrow.plusMinutes(45).toLocalTime())
 
         var initialMeetingRoomId: String = ""
         var initialDescription: String = ""
@@ -273,8 +272,8 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             initialMeetingRoomId = it.meetingRoom?.id ?: ""
 
             initialDate = it.date.toString()
-            initialStartTime = DateFormatter.formatTime(it.startTime.P())
-            initialEndTime = DateFormatter.formatTime(it.endTime.P())
+            initialStartTime = DateFormatter.formatTime(it.startTime.toLocalTime())
+            initialEndTime = DateFormatter.formatTime(it.endTime.toLocalTime())
         }
 
         // Slot booking overrides the date and times taken from an existing meeting. "start_time"
@@ -289,9 +288,9 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
                     JsonParser.getString(it, "end_time")
                 )
 
-                initialDate = DateFormatter.formatLocalDate(f_2.u0(startTime!!.Z(), startTime!!.X(), startTime!!.S()))
-                initialStartTime = DateFormatter.formatTime(startTime.P())
-                initialEndTime = DateFormatter.formatTime(endTime!!.P())
+                initialDate = DateFormatter.formatLocalDate(LocalDate.of(startTime!!.year, startTime!!.month, startTime!!.dayOfMonth))
+                initialStartTime = DateFormatter.formatTime(startTime.toLocalTime())
+                initialEndTime = DateFormatter.formatTime(endTime!!.toLocalTime())
             }
         }
 
@@ -329,7 +328,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             FormItemList(),
             config = JsonBuilder().put(
                 "min_date",
-                DateFormatter.formatDateTime(tomorrow.o0(5))
+                DateFormatter.formatDateTime(tomorrow.plusMinutes(5))
             ).build(),
             disabled = isOrganizer,
             validator = {
@@ -422,7 +421,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
      */
     private fun onStartTimeSelected(endTimeField: FormItem, dateField: FormItem, newValue: String) {
         val startTime = DateFormatter.parseTime(newValue)
-        val endTime = startTime.e0(30)
+        val endTime = startTime.plusMinutes(30)
         endTimeField.setValue(DateFormatter.formatTime(endTime))
         this.runInBackground(dateField.getValue(), newValue, endTimeField.getValue())
 
@@ -535,7 +534,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         }
 
         // The order of checks matters: the end must come after the start before the start is
-        // checked against t_2.c0(). Each failure shows its own message and sends nothing.
+        // checked against ZonedDateTime.now(). Each failure shows its own message and sends nothing.
         if (this.startTime!! >= this.endTime!!) {
             ToastUtils.showError(
                 activity,
@@ -545,7 +544,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             return
         }
 
-        if (this.startTime!! <= t_2.c0()) {
+        if (this.startTime!! <= ZonedDateTime.now()) {
             ToastUtils.showError(
                 activity,
                 this.localiser.translate("meeting.message.start_time_validation")
@@ -610,8 +609,8 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
                             // for a 400 response; any other code shows the generic error.
                             val str = first.substring(1, first.length - 1)
 
-                            s_2.N0(
-                                str, "\""
+                            str.removeSurrounding(
+                                "\""
                             )?.let {
                                 message = localiser.translate(it) ?: message
                             }
@@ -637,8 +636,8 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         this.activeBinding.loading.loadingLayout.visibility = View.VISIBLE
         this.activeBinding.loading.progressWheel.g()
 
-        var start: t_2? = null
-        var end: t_2? = null
+        var start: ZonedDateTime? = null
+        var end: ZonedDateTime? = null
 
         // Bounds are computed only when both times are non-empty. Otherwise null from and to
         // values are sent, as in the first load from onInitView.
@@ -655,8 +654,8 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             )
         }
 
-        val from = start?.M()
-        val to = end?.M()
+        val from = start?.toEpochSecond()
+        val to = end?.toEpochSecond()
 
         // The edited meeting's id is passed along; it is null for a new meeting.
         this.organisationsService.fetchMeetingRooms(
@@ -743,11 +742,11 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
     }
 
     // Combines a date and a time into a date-time in the system default zone.
-    private fun combineDateAndTime(date: f_2, time: h_2): t_2 {
-        return t_2.e0(
-            date.h0(), date.f0(),
-            date.b0(), time.L(), time.M(), time.O(),
-            time.N(), q_2.M()
+    private fun combineDateAndTime(date: LocalDate, time: LocalTime): ZonedDateTime {
+        return ZonedDateTime.of(
+            date.year, date.monthValue,
+            date.dayOfMonth, time.hour, time.minute, time.second,
+            time.nano, ZoneId.systemDefault()
         )
     }
 
@@ -820,7 +819,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             return
         }
 
-        if (this.startTime!! <= t_2.c0()) {
+        if (this.startTime!! <= ZonedDateTime.now()) {
             ToastUtils.showError(
                 activity,
                 localiser.translate("meeting.message.start_time_validation")

@@ -1,8 +1,8 @@
 package app.calendar
 
-import Wi.f_2
-import Wi.t_2
-import Yi.c_2
+import java.time.LocalDate
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 import briridex.EventFeatureFlags
 import android.content.Context
 import android.content.Intent
@@ -31,7 +31,7 @@ import io.aida.plato.activities.navigation.FeatureItemModalActivity
 import app.util.DateFormatter
 import app.util.ImageUtils
 import app.util.IntentBuilder
-import v2.a_2
+import headers.HeaderProvider
 import java.util.Locale
 
 /**
@@ -42,7 +42,7 @@ class MeetingsAdapter(
     events: SessionList2,
     private val level: Level,
     private val featureId: String?
-) : StickyHeaderAdapter<MeetingsAdapter.EventViewHolder>(events), a_2<MeetingsAdapter.HeaderViewHolder> {
+) : StickyHeaderAdapter<MeetingsAdapter.EventViewHolder>(events), HeaderProvider<MeetingsAdapter.HeaderViewHolder> {
     private val events: SessionList2 = events.copy()
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val avatarLoader = AvatarLoader()
@@ -71,10 +71,10 @@ class MeetingsAdapter(
     /**
      * Rows of the same day share a header id, so one header covers them.
      */
-    override fun c(position: Int): Long =
+    override fun getHeaderId(position: Int): Long =
         events.findDayIndex(position).toLong()
 
-    override fun a(viewGroup: ViewGroup): HeaderViewHolder {
+    override fun onCreateHeaderViewHolder(viewGroup: ViewGroup): HeaderViewHolder {
         val view = inflater.inflate(R.layout.row_stick_header, viewGroup, false)
         return HeaderViewHolder(view)
     }
@@ -85,15 +85,15 @@ class MeetingsAdapter(
         )
     }
 
-    override fun b(holder: HeaderViewHolder, position: Int) {
+    override fun onBindHeaderViewHolder(holder: HeaderViewHolder, position: Int) {
         val index = events.findDayIndex(position)
         val date = events.getDateAt(index)
         // The pattern has no year, so the comparison below matches on weekday, day and month only.
-        val fmt = c_2.k("EEEE, d MMM", Locale.getDefault())
-        val day = fmt.b(date)
+        val fmt = DateTimeFormatter.ofPattern("EEEE, d MMM", Locale.getDefault())
+        val day = fmt.format(date)
         holder.titleView.text = day
 
-        if (day == fmt.b(f_2.r0())) {
+        if (day == fmt.format(LocalDate.now())) {
             holder.subtitleView.visibility = View.VISIBLE
         }
     }
@@ -180,7 +180,7 @@ class MeetingsAdapter(
         }
 
         holder.binding.bodyTitle.text = item.title
-        holder.binding.rightPanel.alpha = if (item.endTime.A(t_2.c0()) < 0) 0.5f
+        holder.binding.rightPanel.alpha = if (item.endTime.compareTo(ZonedDateTime.now()) < 0) 0.5f
         else 1.0f
     }
 

@@ -1,6 +1,6 @@
 package app.calendar
 
-import Wi.f_2
+import java.time.LocalDate
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -25,7 +25,7 @@ import app.util.DateFormatter
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.util.ToastUtils
-import v2.b_2
+import decoration.EventDecorator
 
 /**
  * Shows one user's meetings one day at a time. Some binding views serve other roles here:
@@ -40,7 +40,7 @@ class MeetingsFragment : BaseBindingFragment<AppBarProfileBinding>() {
     private lateinit var organisation: Community
 
     // First day of the current month.
-    private var selectedDate: f_2 = f_2.u0(f_2.r0().h0(), f_2.r0().e0(), 1)
+    private var selectedDate: LocalDate = LocalDate.of(LocalDate.now().year, LocalDate.now().month, 1)
     private val avatarLoader = AvatarLoader()
 
     private fun bindProfile() {
@@ -62,8 +62,8 @@ class MeetingsFragment : BaseBindingFragment<AppBarProfileBinding>() {
         binding.bioText.text = user.displayName
 
         // Go to the current Date if it exists in the list.
-        selectedDate = (events.getDates().find { it.J(f_2.r0()) }
-            ?: f_2.r0())
+        selectedDate = (events.getDates().find { it.isAfter(LocalDate.now()) }
+            ?: LocalDate.now())
 
 
         renderEvents()
@@ -97,7 +97,7 @@ class MeetingsFragment : BaseBindingFragment<AppBarProfileBinding>() {
 
 
         // The decoration takes this render's adapter, so it is rebuilt together with the adapter.
-        itemDecoration = b_2(adapter)
+        itemDecoration = EventDecorator(adapter)
         binding.contentList.addItemDecoration(itemDecoration!!)
         adapter.notifyDataSetChanged()
 
@@ -105,12 +105,12 @@ class MeetingsFragment : BaseBindingFragment<AppBarProfileBinding>() {
 
 
     private fun onPreviousDayClick(view: View) {
-        selectedDate = selectedDate.o0(1L)
+        selectedDate = selectedDate.minusMonths(1L)
         renderEvents()
     }
 
     private fun onNextDayClick(view: View) {
-        selectedDate = selectedDate.B0(1L)
+        selectedDate = selectedDate.plusMonths(1L)
         renderEvents()
     }
 

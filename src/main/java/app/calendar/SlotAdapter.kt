@@ -1,8 +1,8 @@
 package app.calendar
 
-import Wi.f_2
-import Wi.g_2
-import Wi.q_2
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.ZoneId
 import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
@@ -30,7 +30,7 @@ class SlotAdapter(
     private val context: Activity,
     private val level: Level,
     private val user: UserProfile,
-    private val selectedDate: f_2,
+    private val selectedDate: LocalDate,
     private val slotTimings: TimeSlotList
 ) : RecyclerView.Adapter<SlotAdapter.SlotViewHolder>() {
 
@@ -77,13 +77,13 @@ class SlotAdapter(
                 // overnight slot's end is not placed before its start.
                 var endDate = selectedDate
                 // A slot ending before its start time runs past midnight
-                if (endTime.Q(startTime)) endDate = endDate.A0(1)
-                val startDateTime = g_2.g0(selectedDate, startTime)
-                val endDateTime = g_2.g0(endDate, endTime)
+                if (endTime.isBefore(startTime)) endDate = endDate.plusDays(1)
+                val startDateTime = LocalDateTime.of(selectedDate, startTime)
+                val endDateTime = LocalDateTime.of(endDate, endTime)
                 // Both ends go through the same zone conversion, so start_time and end_time are
                 // formatted consistently.
-                val endZoned = endDateTime.A(q_2.M())
-                val startZoned = startDateTime.A(q_2.M())
+                val endZoned = endDateTime.atZone(ZoneId.systemDefault())
+                val startZoned = startDateTime.atZone(ZoneId.systemDefault())
                 data.put("start_time", DateFormatter.formatDateTime(startZoned))
                 data.put("end_time", DateFormatter.formatDateTime(endZoned))
                 val intent = Intent(context, NewMeetingModalActivity::class.java)

@@ -5,7 +5,7 @@ import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.util.PermissionHelper
 import app.util.ToastUtils
-import Wi.t_2
+import java.time.ZonedDateTime
 import app.json.JsonBuilder
 import app.json.JsonParser
 import android.content.Intent
@@ -234,8 +234,8 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
         i.putExtra(CalendarContract.Events.EVENT_LOCATION, slotRequest.meetingRoom?.name)
         // The calendar extras take milliseconds since the epoch. For example, 1,700,000,000 from
         // M() is sent as 1,700,000,000,000.
-        i.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, slotRequest.start.M() * 1000)
-        i.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, slotRequest.end.M() * 1000)
+        i.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, slotRequest.start.toEpochSecond() * 1000)
+        i.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, slotRequest.end.toEpochSecond() * 1000)
         i.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false)
         activity?.startActivity(i)
     }
@@ -258,11 +258,11 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
     }
 
     /**
-     * Accepting requires the start check against t_2.c0(), a pending status (0) for the current
+     * Accepting requires the start check against ZonedDateTime.now(), a pending status (0) for the current
      * user, and a request not created by an admin.
      */
     private fun canAcceptRequest(): Boolean {
-        return slotRequest.start.J(t_2.c0())
+        return slotRequest.start.isAfter(ZonedDateTime.now())
                 && isCurrentUserPending()
                 && !slotRequest.isCreatedByAdmin()
     }
@@ -271,7 +271,7 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
      * Same as canAcceptRequest, except that a tentative status (1) also allows declining.
      */
     private fun canDeclineRequest(): Boolean {
-        return slotRequest.start.J(t_2.c0())
+        return slotRequest.start.isAfter(ZonedDateTime.now())
                 && (isCurrentUserPending() || isCurrentUserTentative())
                 && !slotRequest.isCreatedByAdmin()
     }
@@ -349,7 +349,7 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
             && !slotRequest.isCreatedByAdmin()
             && slotRequest.organizerId == userService.currentUser?.id
             && !slotRequest.isConfirmed()
-            && !slotRequest.start.K(t_2.c0())
+            && !slotRequest.start.isBefore(ZonedDateTime.now())
         ) {
             R.drawable.vector_cancel
         } else {
@@ -432,9 +432,9 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
 
         val organisation = level.createSettingsLoader(requireActivity()).load()
         val isFiveMinutesFromNow = slotRequest.start
-            .K(t_2.c0().o0(5L))
+            .isBefore(ZonedDateTime.now().plusMinutes(5L))
         val isProvidedOnline = slotRequest.end
-            .J(t_2.c0())
+            .isAfter(ZonedDateTime.now())
 
         // The card shows only when status is 1, video calls are enabled in the app config, and
         // both time checks pass.
@@ -451,12 +451,12 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
         binding.addToCalendarCard.visibility = View.GONE
 
         if (isCurrentUserTentative()) {
-            val hasNotStarted = slotRequest.start.J(t_2.c0())
+            val hasNotStarted = slotRequest.start.isAfter(ZonedDateTime.now())
             binding.addToCalendarCard.visibility = if (hasNotStarted) View.VISIBLE else View.GONE
         }
 
         // This only hides the ratings. Nothing here shows them again.
-        if (slotRequest.end.J(t_2.c0())) {
+        if (slotRequest.end.isAfter(ZonedDateTime.now())) {
             binding.ratingsContainer.visibility = View.GONE
         }
 

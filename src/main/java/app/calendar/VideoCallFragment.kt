@@ -359,7 +359,7 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
                     // Nothing connects unless every requested permission is granted. revealContent
                     // below runs at once either way, without waiting for this result.
                     if (report!!.areAllPermissionsGranted()) {
-                        imageLoader.b(binding.f, currentUser.photoUrl, currentUser.displayName)
+                        imageLoader.load(binding.f, currentUser.photoUrl, currentUser.displayName)
                         fetchTokenAndConnect()
                     }
                 }

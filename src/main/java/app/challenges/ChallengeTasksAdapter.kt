@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ChallengeTaskItemBinding
+import app.ui.binding.ChallengeTaskItemBinding
 import app.defaults.Level
 import app.feature2.ChallengeAnswerFeature
 import app.feature2.UserService

@@ -1,6 +1,6 @@
 package app.chats
 
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -125,7 +125,7 @@ class ConversationsFragment : BaseBindingFragment<ConversationsBinding>() {
         binding.newGroupLabel.setText(getLocaliser().translate("chats.labels.new_group"))
         binding.headerCard.setElevation(0f)
         binding.appBar.setElevation(0f)
-        themeDividers(binding.list, getThemer())
+        binding.list.themeDividers(getThemer())
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -138,7 +138,7 @@ class ConversationsFragment : BaseBindingFragment<ConversationsBinding>() {
     }
 
     override fun onDestroyView() {
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -150,7 +150,7 @@ class ConversationsFragment : BaseBindingFragment<ConversationsBinding>() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        c_2.b().l(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun onNewMessageClicked(view: View?) {

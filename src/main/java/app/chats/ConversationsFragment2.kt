@@ -1,6 +1,6 @@
 package app.chats
 
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import app.search.SearchListener
 import app.search.SearchableComponent
 import app.model.ChatList
@@ -176,15 +176,15 @@ class ConversationsFragment2 : BaseBindingFragment<ConversationsBinding>() {
     }
 
     override fun onDestroyView() {
-        // This call is made before super, and it mirrors the c_2.b() call in onViewCreated. Both
+        // This call is made before super, and it mirrors the EventBus.getDefault() call in onViewCreated. Both
         // pass this fragment.
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        c_2.b().l(this)
+        EventBus.getDefault().register(this)
     }
 
     fun onEvent(event: ConversationId) {

@@ -77,7 +77,7 @@ class NewGroupFragment : BaseBindingFragment<NewGroupBinding>() {
         )
         getThemer().styleEditTexts(listOf(binding.title))
         binding.title.setHint(getLocaliser().translate("chats.labels.group_name"))
-        themeDividers(binding.list, getThemer())
+        binding.list.themeDividers(getThemer())
     }
 
     override fun loadData() {

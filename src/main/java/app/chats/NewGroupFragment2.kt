@@ -1,6 +1,6 @@
 package app.chats
 
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -65,7 +65,7 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        c_2.b().l(this)
+        EventBus.getDefault().register(this)
     }
 
     fun onEvent(event: UserSelectedEvent) {
@@ -168,7 +168,7 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
             }
 
             // In meeting mode the selection is handed back over the event bus
-            c_2.b().h(PayloadHolder(selectedUsers.toString()))
+            EventBus.getDefault().post(PayloadHolder(selectedUsers.toString()))
             activity?.finish()
         }
     }
@@ -337,7 +337,7 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
     }
 
     override fun onDestroyView() {
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
 
         super.onDestroyView()
     }

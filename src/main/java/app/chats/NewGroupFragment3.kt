@@ -85,7 +85,7 @@ class NewGroupFragment3 : BaseBindingFragment<NewGroupBinding>() {
         val bitmap = ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_arrow_back_white_24dp, themer.iconColor())
         binding.icon.setImageBitmap(bitmap)
 
-        themeDividers(binding.list, themer)
+        binding.list.themeDividers(themer)
     }
 
     override fun setupViews() {

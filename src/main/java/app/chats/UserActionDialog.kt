@@ -1,6 +1,6 @@
 package app.chats
 
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -119,7 +119,7 @@ object UserActionDialog {
 
                 // Posted only after the server confirms the removal. It carries the conversation
                 // id and the user id.
-                c_2.b().h(ConversationUserKey(conversation.id, user.id))
+                EventBus.getDefault().post(ConversationUserKey(conversation.id, user.id))
 
                 dialog.hide()
             }

@@ -3,7 +3,7 @@ package app.chats
 import app.feature2.ResultCallback
 import app.util.ImageUtils
 import app.util.StringUtils
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import app.image.AvatarLoader
 import android.content.Context
 import android.view.LayoutInflater
@@ -99,7 +99,7 @@ class UserListAdapter(private val context: Context, private val users: UserList,
             binding.root.setOnClickListener {
                 // bindUser sets user before the row is shown. A click before any bind would throw
                 // on the !!.
-                c_2.b().h(UserSelectedEvent(user!!))
+                EventBus.getDefault().post(UserSelectedEvent(user!!))
                 selectedUsersCopy.add(user!!)
                 notifyUserChanged(user!!)
             }

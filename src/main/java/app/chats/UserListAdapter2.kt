@@ -1,6 +1,6 @@
 package app.chats
 
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
@@ -67,7 +67,7 @@ class UserListAdapter2 constructor(private val context: Context, private val use
 
         // Tapping a selected user removes them from the selection
         private fun onItemClick(view: View) {
-            c_2.b().h(UserRemovedEvent(user))
+            EventBus.getDefault().post(UserRemovedEvent(user))
         }
 
         fun applyTheme() {

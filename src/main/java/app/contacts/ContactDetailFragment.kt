@@ -612,7 +612,7 @@ class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
     override fun onDestroyView() {
         // Undoes the call in onViewCreated. onEvent uses binding, so it must stop receiving events
         // once the view is gone.
-        Vc.c_2.b().o(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
 
         super.onDestroyView()
     }
@@ -646,6 +646,6 @@ class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
 
-        Vc.c_2.b().l(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 }

@@ -1,7 +1,7 @@
 package app.drameto
 
-import Wi.f_2
-import Yi.c_2
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import app.adapter.BindingSpec
 import android.content.Intent
 import android.graphics.Bitmap
@@ -13,8 +13,8 @@ import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.image.AvatarLoader
 import app.chat.ui.BaseBindingFragment
-import databinding.BreakdownItemBinding
-import databinding.WorkerTargetsBinding
+import app.ui.binding.BreakdownItemBinding
+import app.ui.binding.WorkerTargetsBinding
 import app.events.ActivityEvent
 import io.aida.plato.activities.workforce.target_ach_focus.WorkerSetTargetsModalActivity
 import io.sentry.Sentry
@@ -30,7 +30,7 @@ import app.model.FieldProgress
 import app.model.JobBoard
 import app.model.JobField2
 import app.model.User2
-import n4.d_2
+import app.dialog.MonthYearPickerDialog
 import org.json.JSONObject
 import app.jobs.targets.IncentivesSection
 import app.jobs.targets.TargetAchPresenter
@@ -61,7 +61,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
 
 
     private lateinit var worker: User2
-    private lateinit var selectedPeriod: f_2
+    private lateinit var selectedPeriod: LocalDate
     private val avatarLoader = AvatarLoader()
     private lateinit var featureId: String
 
@@ -94,8 +94,8 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
         }
 
         val serializedPeriod = arguments!!.getString("period")
-        // When there is no "period" argument, the period falls back to f_2.r0().
-        selectedPeriod = serializedPeriod?.let { DateFormatter.parseDate(it) } ?: f_2.r0()
+        // When there is no "period" argument, the period falls back to LocalDate.now().
+        selectedPeriod = serializedPeriod?.let { DateFormatter.parseDate(it) } ?: LocalDate.now()
 
         // Drawable resource ids, tinted with the accent colour
         moreArrow = ImageUtils.tintedBitmap(requireActivity(), 2131231965, themer.accentColor())
@@ -111,12 +111,12 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
     private fun openSetTargets(view: View) {
         val intent = Intent(activity, WorkerSetTargetsModalActivity::class.java)
         // The label is the short month name and year, upper-cased.
-        val formatter = c_2.k("MMM y", Locale.getDefault())
+        val formatter = DateTimeFormatter.ofPattern("MMM y", Locale.getDefault())
 
         IntentBuilder(intent)
             .withLevel(level)
             .putExtra("feature_id", featureId)
-            .putExtra("period_label", selectedPeriod.H(formatter).uppercase())
+            .putExtra("period_label", selectedPeriod.format(formatter).uppercase())
             .putExtra("period", this.getPeriodKey())
             .build()
 
@@ -124,14 +124,14 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
 
     }
     private fun openPeriodPicker(view: View) {
-        // The picker's first value is passed one below f0(), and the callback raises m by one. The
+        // The picker's first value is passed one below monthValue, and the callback raises m by one. The
         // two sides count from different bases. The rebuilt period is pinned to day 1.
-        val dg = d_2.y(selectedPeriod.f0() - 1, selectedPeriod.h0())
+        val dg = MonthYearPickerDialog.newInstance(selectedPeriod.monthValue - 1, selectedPeriod.year)
 
         dg.show(childFragmentManager, null)
         // A pick reruns loadData, so all three sections are rebuilt, not just refreshed.
-        dg.C { y, m ->
-            selectedPeriod = f_2.t0(y, m + 1, 1)
+        dg.setListener { y, m ->
+            selectedPeriod = LocalDate.of(y, m + 1, 1)
             loadData()
         }
     }
@@ -159,8 +159,8 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
             override fun onResult(success: Boolean, data: JobBoard) {
                 try {
                     dashboardData = data
-                    val formatter = c_2.k("MMM y", Locale.getDefault())
-                    this@WorkerTargetsFragment.binding.periodLabel.text = this@WorkerTargetsFragment.selectedPeriod.H(formatter).uppercase()
+                    val formatter = DateTimeFormatter.ofPattern("MMM y", Locale.getDefault())
+                    this@WorkerTargetsFragment.binding.periodLabel.text = this@WorkerTargetsFragment.selectedPeriod.format(formatter).uppercase()
                     this@WorkerTargetsFragment.avatarLoader.load(
                         this@WorkerTargetsFragment.binding.workerAvatar,
                         this@WorkerTargetsFragment.worker.getPhotoUrl(),
@@ -258,8 +258,8 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
      * This is the key the sections are loaded with: year, a dash, then a two-digit month.
      */
     fun getPeriodKey() : String {
-        val formatter = c_2.k("y-MM", Locale.getDefault())
-        return formatter.b(this.selectedPeriod)
+        val formatter = DateTimeFormatter.ofPattern("y-MM", Locale.getDefault())
+        return formatter.format(this.selectedPeriod)
     }
 
     override fun loadContent() {

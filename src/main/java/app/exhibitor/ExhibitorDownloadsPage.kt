@@ -41,7 +41,7 @@ class ExhibitorDownloadsPage(private val activity: Activity,
         // change.
         binding.exhibitorDownloadsList.setHasFixedSize(true)
         binding.exhibitorDownloadsList.adapter = adapter
-        themer.applyTheme(gg.v_2.m(), gg.v_2.e(binding.titleText))
+        themer.applyTheme(emptyList<Any>(), listOf(binding.titleText))
         binding.titleText.text = localiser.getString2("booth.labels.downloads")
     }
 

@@ -88,7 +88,7 @@ class ExhibitorGalleryPage(private val activity: Activity,
     }
 
     private fun setupHeader() {
-        themer.applyTheme(gg.v_2.m(), gg.v_2.e(binding.headerText))
+        themer.applyTheme(emptyList<Any>(), listOf(binding.headerText))
         binding.headerText.text = localiser.getString2("booth.labels.gallery")
     }
 }

@@ -49,7 +49,7 @@ class FeaturePagerAdapter : FragmentStatePagerAdapter {
     fun removeAll() {
         val size = fragments.size
         for (i in 0 until size) {
-            manager!!.beginTransaction().p(fragments[i]).h()
+            manager!!.beginTransaction().remove(fragments[i]).commit()
         }
         fragments.clear()
     }

@@ -15,7 +15,7 @@ import app.network.ApiClient
 import app.util.ThreadUtils
 import app.json.JsonArrayBuilder
 import app.json.JsonBuilder
-import app.json.JsonHelper
+import app.json.JsonParser as JsonHelper
 
 /**
  * Queues interactions locally and uploads them in one batch. Items are removed only after the

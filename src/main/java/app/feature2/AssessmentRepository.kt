@@ -11,7 +11,7 @@ class AssessmentRepository(context: Context, featureId: String, level: Level)
     /**
      * Path relative to this feature; AssessmentFeature receives the loaded assessments.
      */
-    override val endpoint: String
+    override val path: String
         get() = "assessments"
 
 }

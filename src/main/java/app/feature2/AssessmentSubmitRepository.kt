@@ -11,10 +11,10 @@ class AssessmentSubmitRepository(context: Context, featureId: String, level: Lev
     : HttpApiClient(context, featureId, level, AssessmentSubmitFeature(context, featureId, level, PermissionChecker.createPermissionHelper(context, level), assessmentId)) {
 
     /**
-     * Unlike the sibling clients, the endpoint is a full feature-scoped URL for this client's
+     * Unlike the sibling clients, the path is a full feature-scoped URL for this client's
      * assessmentId rather than a bare name.
      */
-    override val endpoint: String
+    override val path: String
         get() = level.buildFeatureJsonUrl(featureId, String.format("/assessments/%s/assessment_results", assessmentId))
 
     fun submitQuestionIds(questionIds: List<String>) {

@@ -7,7 +7,7 @@ import app.defaults.Level
 /**
  * Keeps featureId next to the inherited state. Only this class can reassign it.
  */
-abstract class BaseDownVoteFeature(context: Context, level: Level, featureId: String, repository: UserFeatureRepository) : AbstractDownVoteFeature(context, level, repository) {
+abstract class BaseDownVoteFeature(context: Context, level: Level, featureId: String, repository: UserFeatureRepository<*>) : AbstractDownVoteFeature(context, level, repository) {
     protected var featureId: String
         private set
     init

@@ -18,7 +18,7 @@ class BotConversationFeature(
     featureId: String,
     level: Level
 ) : HttpApiClient(context, featureId, level, ChatbotRepository(context, featureId, level)) {
-    override val collectionName: String
+    override val path: String
         get() = "bot_conversations"
 
     /**

@@ -16,6 +16,6 @@ class ChallengesFeature(
     /**
      * Collection name the base client uses for challenge requests.
      */
-    override val collectionName: String
+    override val path: String
         get() = "challenges"
 }

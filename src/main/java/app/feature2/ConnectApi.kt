@@ -10,6 +10,6 @@ import app.repository.ConnectsRepository
  */
 class ConnectApi(context: Context, featureId: String, level: Level) : HttpApiClient(context, featureId, level, ConnectsRepository(context, featureId, level)) {
 
-    override fun getPath() = "connect"
+    override val path: String get() = "connect"
 
 }

@@ -13,14 +13,14 @@ import app.task.Task
 
 class ConnectGroupUsersApi(context: Context, level: Level, featureId: String, private val connectId: String, private val connectGroupId: String) : HttpApiClient(context, featureId, level, ConnectGroupUsersRepository(context, featureId, connectGroupId, level)) {
 
-    override fun getPath() = "connect/$connectId/connect_groups/$connectGroupId/users"
+    override val path: String get() = "connect/$connectId/connect_groups/$connectGroupId/users"
 
     /**
      * The before/after cursors are ignored; paging goes through the page and count params in
      * listUsers.
      */
     override fun buildUrl(before: String, after: String): String {
-        return level.buildBaseUrl(featureId, getPath())
+        return level.buildBaseUrl(featureId, path)
     }
 
     /**
@@ -29,7 +29,7 @@ class ConnectGroupUsersApi(context: Context, level: Level, featureId: String, pr
      */
     fun listUsers(search: String?, filters: String?, sortBy: ProfileField?, page: Int?, count: Int?, callback: ResultCallback) {
         val speaker: Speaker? = helper.speaker()
-        val jsonUrl = level.buildBaseUrl(featureId, getPath())
+        val jsonUrl = level.buildBaseUrl(featureId, path)
 
         val request = ApiClient.builder.create(context.applicationContext, level, speaker).get(jsonUrl)
         search?.let { request.param("search", search) }

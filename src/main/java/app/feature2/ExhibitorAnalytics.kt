@@ -17,7 +17,7 @@ import app.repository.ExhibitorsFeature
 class ExhibitorAnalytics(context: Context, level: Level, featureId: String)
     : HttpApiClient(context, featureId, level, ExhibitorsFeature(context, featureId, level)) {
 
-    override fun getResourceName(): String {
+    override val path: String get() {
         return "exhibitors"
     }
 

@@ -7,7 +7,7 @@ import app.repository.ForumsFeature
 
 class ForumRepository(context: Context, featureId: String, level: Level) : HttpApiClient(context, featureId, level, ForumsFeature(context, featureId, level)) {
 
-    override val endpoint: String
+    override val path: String
         get() = "forums"
 
 }

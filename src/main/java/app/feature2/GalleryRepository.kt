@@ -14,7 +14,7 @@ class GalleryRepository(context: Context, featureId: String, level: Level) : Htt
     /**
      * Supplies the entity name "galleries" to HttpApiClient for this feature.
      */
-    override fun getEntityName(): String {
+    override val path: String get() {
         return "galleries"
     }
 }

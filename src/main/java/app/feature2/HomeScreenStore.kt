@@ -13,6 +13,6 @@ class HomeScreenStore(context: Context, featureId: String, level: Level) :
     /**
      * This is fixed to "home_screens" whatever featureId the constructor receives.
      */
-    override val featureId2: String
+    override val path: String
         get() = "home_screens"
 }

@@ -12,6 +12,6 @@ class ImageFramesFeature(
     /**
      * Collection name the base client uses for image frame requests.
      */
-    override val collectionName: String
+    override val path: String
         get() = "image_frames"
 }

@@ -13,6 +13,6 @@ class InfosFeature(
     /**
      * Collection name the base client uses for info requests.
      */
-    override val collectionName: String
+    override val path: String
         get() = "infos"
 }

@@ -15,12 +15,12 @@ import java.util.Date
 
 class JobReportApi(context: Context, featureId: String, level: Level) : HttpApiClient(context, featureId, level, JobStateListFeature(context, featureId, level)) {
 
-    override fun getPath() = "job_reports"
+    override val path: String get() = "job_reports"
 
     /**
      * An empty device id is sent for job report requests.
      */
-    override fun getDeviceId() = ""
+    override val deviceId: String get() = ""
 
     fun downloadReport(date: Date, jobReport: GroupTransition, callback: ResultCallback) {
         val speaker = helper.speaker()

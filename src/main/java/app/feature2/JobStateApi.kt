@@ -16,7 +16,7 @@ class JobStateApi(context: Context, featureId: String, level: Level, private val
         request(before, after, callback)
     }
 
-    override fun getPath() = "jobs"
+    override val path: String get() = "jobs"
 
     override fun buildUrl(before: String, after: String): String {
         // Joined with "&", so this assumes the base URL already has a query; id 7 appends

@@ -13,13 +13,13 @@ class JobsConfigFeature(
     /**
      * This feature has no collection. Reading the name throws.
      */
-    override val collectionName: String
+    override val path: String
         get() = throw IllegalStateException()
 
     /**
      * No device id is supplied for this request.
      */
-    override fun getDeviceId(): String {
+    override val deviceId: String get() {
         return ""
     }
 

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject
  * Service for managing jobs.
  */
 class JobsFeature constructor(context: Context, featureId: String, level: Level) : HttpApiClient(context, featureId, level, JobsRepository(context, featureId, level, "")) {
-    override val entityName: String
+    override val path: String
         get() = "jobs"
 
     /**
@@ -31,8 +31,8 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
             return
         }
 
-        // entityName doubles as the collection path for create and, with the job id, for notes.
-        val url = level.buildFeatureJsonUrl(featureId, entityName)
+        // path doubles as the collection path for create and, with the job id, for notes.
+        val url = level.buildFeatureJsonUrl(featureId, path)
         // Job.toString() must produce a JSON object. Gson throws on malformed text, and the cast
         // throws ClassCastException if the top level is an array or a primitive.
         val data = com.google.gson.JsonParser().parse(job.toString()) as JsonObject
@@ -78,7 +78,7 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
             return
         }
 
-        val url = level.buildFeatureJsonUrl(featureId, "$entityName/${job.id}/notes")
+        val url = level.buildFeatureJsonUrl(featureId, "$path/${job.id}/notes")
 
         // Notes are sent as a form field, not a JSON body.
         ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, speaker)

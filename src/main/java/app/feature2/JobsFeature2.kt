@@ -8,7 +8,7 @@ import app.remote.feature.HttpApiClient
 import app.repository.JobsFeature
 
 class JobsFeature2(context: Context, featureId: String, level: Level) : HttpApiClient(context, featureId, level, JobsFeature(context, featureId, level)) {
-    override fun getSegment(): String {
+    override val path: String get() {
         return "jobs"
     }
 

@@ -8,7 +8,7 @@ import app.repository.LeaderboardRepository
 class LeaderboardFeature(context: Context, featureId: String, level: Level) :
     HttpApiClient(context, featureId, level, LeaderboardRepository(context, featureId, level)) {
 
-    protected override val pathSegment: String
+    override val path: String
         get() = "leaderboards"
 
     override val deviceId: String

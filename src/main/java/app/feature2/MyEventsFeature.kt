@@ -13,6 +13,6 @@ class MyEventsFeature constructor(context: Context, featureId: String, level: Le
      * The resource name is "container_my_events", not the class name, and pairs with
      * ContainerMyEventsRepository.
      */
-    override val entityName: String
+    override val path: String
         get() = "container_my_events"
 }

@@ -10,7 +10,7 @@ class NotificationRepository(context: Context, featureId: String, level: Level) 
     /**
      * Path relative to this feature; FeatureStatusFeature receives the parsed notifications.
      */
-    override val endpoint: String
+    override val path: String
         get() = "my_notifications"
 
 }

@@ -9,7 +9,7 @@ class NotificationsFeature(context: Context, featureId: String, level: Level) : 
     /**
      * The server resource is "my_notifications", which differs from the class name.
      */
-    override fun getSegment(): String {
+    override val path: String get() {
         return "my_notifications"
     }
 }

@@ -12,7 +12,7 @@ import java.io.File
 class PollFeature(context: Context, featureId: String, level: Level) :
     HttpApiClient(context, featureId, level, PollRepository(context, featureId, level)) {
 
-    protected override val pathSegment: String
+    override val path: String
         get() = "polls"
 
     /**
@@ -29,7 +29,7 @@ class PollFeature(context: Context, featureId: String, level: Level) :
         }
 
         val appContext = context.applicationContext
-        val url = level.buildFeatureJsonUrl(featureId, String.format("%s/crublish", pathSegment))
+        val url = level.buildFeatureJsonUrl(featureId, String.format("%s/crublish", path))
         val request = ApiClient.getBuilder().create(appContext, level, user)
                 .post(url)
                 .param("localised_question", JsonBuilder().put("default_ln", question).build().toString())

@@ -20,7 +20,7 @@ import java.net.HttpURLConnection
 import org.json.JSONArray
 import app.json.JsonArrayBuilder
 import app.json.JsonBuilder
-import app.json.JsonHelper
+import app.json.JsonParser as JsonHelper
 import app.network.ApiCallback
 import app.network.ApiClient
 import app.util.StringUtils
@@ -34,7 +34,7 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
     /**
      * Returns the endpoint to use for HttpApiClient
      */
-    override fun getEndpoint(): String {
+    override val path: String get() {
         return "posts"
     }
 

@@ -10,7 +10,7 @@ class PostRepository(context: Context, featureId: String, level: Level) : HttpAp
     /**
      * Path relative to this feature; TimelineItemsFeature receives the loaded posts.
      */
-    override val endpoint: String
+    override val path: String
         get() = "posts"
 
 }

@@ -10,7 +10,7 @@ class PresentationListRepository(context: Context, featureId: String, level: Lev
     /**
      * Path relative to this feature; ConnectsAdapter receives the loaded presentations.
      */
-    override val endpoint: String
+    override val path: String
         get() = "presentations"
 
 }

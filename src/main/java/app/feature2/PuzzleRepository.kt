@@ -11,7 +11,7 @@ class PuzzleRepository(context: Context, featureId: String, level: Level)
     /**
      * Path relative to this feature; PuzzleFeature receives the results.
      */
-    override val endpoint: String
+    override val path: String
         get() = "puzzles"
 
 }

@@ -1,7 +1,7 @@
 package app.feature2
 
 import android.content.Context
-import androidx.fragment.app.q_2
+import androidx.fragment.app.Fragment
 import app.agenda.EventConfigFlags
 import app.agora.AgoraToken
 import app.network.ApiCallback
@@ -20,12 +20,12 @@ import java.util.TimeZone
 
 class SessionApi(context: Context, featureId: String, level: Level) : HttpApiClient(context, featureId, level, SessionRepository(context, featureId, level)) {
 
-    override fun getPath() = "sessions"
+    override val path: String get() = "sessions"
 
     /**
      * An empty device id is sent for every session request.
      */
-    override fun getDeviceId(): String {
+    override val deviceId: String get() {
         return ""
     }
 
@@ -176,7 +176,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         }
     }
 
-    class AgendaCallback(private val zone: TimeZone?, private val agendaConfig: EventConfigFlags, private val callback: EventsCallback, lifecycle: q_2) : EventsCallback(lifecycle) {
+    class AgendaCallback(private val zone: TimeZone?, private val agendaConfig: EventConfigFlags, private val callback: EventsCallback, lifecycle: Fragment) : EventsCallback(lifecycle) {
 
         override fun onSuccess(cached: Boolean, data: Any?) {
             deliverAgenda(cached, data as TalkList)

@@ -26,13 +26,13 @@ class SessionQuestionFeature(
      * This is computed on each read, so the path always carries the session id given at
      * construction.
      */
-    override val basePath: String get() = "sessions/$sessionId/questions"
+    override val path: String get() = "sessions/$sessionId/questions"
 
     /**
      * The paging arguments are ignored, so every call returns the same session questions URL.
      */
     override fun buildUrl(before: String, after: String): String {
-        return level.buildFeatureJsonUrl(featureId, basePath)
+        return level.buildFeatureJsonUrl(featureId, path)
     }
 
     /**

@@ -13,6 +13,6 @@ class ShowcasesFeature constructor(context: Context, featureId: String, level: L
      * Fixed resource name handed to HttpApiClient, alongside a CategoryList built from the same
      * context, featureId and level.
      */
-    override val entityName: String
+    override val path: String
         get() = "showcases"
 }

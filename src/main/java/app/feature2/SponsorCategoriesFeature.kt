@@ -6,7 +6,7 @@ import app.remote.feature.HttpApiClient
 import app.model.Session2
 
 class SponsorCategoriesFeature(context: Context, level: Level, featureId: String) : HttpApiClient(context, featureId, level, Session2(context, featureId, level)) {
-    override fun getSegment(): String {
+    override val path: String get() {
         return "sponsor_categories"
     }
 

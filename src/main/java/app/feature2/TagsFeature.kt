@@ -9,7 +9,7 @@ class TagsFeature(context: Context, featureId: String, level: Level) : HttpApiCl
     /**
      * The path segment this client uses for its requests.
      */
-    override fun getSegment(): String {
+    override val path: String get() {
         return "tags"
     }
 }

@@ -12,7 +12,7 @@ import app.json.JsonParser
 class VenueMapFeature(context: Context, featureId: String, level: Level) :
     HttpApiClient(context, featureId, level, VenueMapDataSource(context, featureId, level)) {
 
-    override val basePath: String get() =  "venue_maps"
+    override val path: String get() =  "venue_maps"
 
     /**
      * Fetches the map config string for one venue. With no signed-in user it fails at once with a

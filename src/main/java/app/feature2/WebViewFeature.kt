@@ -10,5 +10,5 @@ class WebViewFeature(context: Context, featureId: String, level: Level) :
     /**
      * Requests for this feature live under "web_views".
      */
-    override val basePath: String get() = "web_views"
+    override val path: String get() = "web_views"
 }

@@ -435,7 +435,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
                 return
             }
             holder.progressView.visibility = View.VISIBLE
-            Vc.c_2.b().h(FormFieldWrapper(item))
+            org.greenrobot.eventbus.EventBus.getDefault().post(FormFieldWrapper(item))
         }
 
         override fun bind(item: FormItem) {
@@ -483,7 +483,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         }
 
         private fun onTakeImageClick(item: FormItem, view: View) {
-            Vc.c_2.b().h(FormItemState(item, false))
+            org.greenrobot.eventbus.EventBus.getDefault().post(FormItemState(item, false))
         }
 
         override fun bind(item: FormItem) {
@@ -535,7 +535,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         }
 
         private fun onCaptureClick(item: FormItem, view: View) {
-            Vc.c_2.b().h(FormItemState(item, true))
+            org.greenrobot.eventbus.EventBus.getDefault().post(FormItemState(item, true))
         }
 
         override fun bind(item: FormItem) {
@@ -587,11 +587,11 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             applyTheme()
         }
 
-        private fun parseDateTime(item: FormItem): Wi.t_2 {
+        private fun parseDateTime(item: FormItem): java.time.ZonedDateTime {
             val format = item.getValue()
-            // An empty value falls back to Wi.t_2.c0(), so the display formatter always gets a
+            // An empty value falls back to java.time.ZonedDateTime.now(), so the display formatter always gets a
             // value and never null.
-            var pickerValue: Wi.t_2 = Wi.t_2.c0()
+            var pickerValue: java.time.ZonedDateTime = java.time.ZonedDateTime.now()
             if (StringUtils.isNotEmpty(format)) {
                 pickerValue = DateFormatter.parseDateTime(format)
             }
@@ -627,7 +627,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         override fun bind(item: FormItem) {
             super.bind(item)
 
-            var pickerValue: Wi.t_2 = parseDateTime(item)
+            var pickerValue: java.time.ZonedDateTime = parseDateTime(item)
             valueView.text = DateFormatter.formatDisplayDateTime(pickerValue)
             valueView.setOnClickListener(null)
             if (!item.isDisabled) {
@@ -676,9 +676,9 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
     inner class DateHolder(itemView: View) : FormViewHolder(itemView) {
         private val rowView: View
         private val valueView: TextView
-        private fun parseDate(item: FormItem): Wi.f_2? {
+        private fun parseDate(item: FormItem): java.time.LocalDate? {
             val format = item.getValue()
-            var pickerValue: Wi.f_2? = null
+            var pickerValue: java.time.LocalDate? = null
             // An empty value yields null, which is passed to the display formatter as is.
             if (StringUtils.isNotEmpty(format)) {
                 pickerValue = DateFormatter.parseLocalDate(format)
@@ -710,8 +710,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         override fun bind(item: FormItem) {
             super.bind(item)
 
-            var pickerValue: Wi.f_2? = parseDate(item)
-            valueView.text = DateFormatter.formatDisplayDate(pickerValue, Yi.k_2.SHORT)
+            var pickerValue: java.time.LocalDate? = parseDate(item)
+            valueView.text = DateFormatter.formatDisplayDate(pickerValue, java.time.format.FormatStyle.SHORT)
             valueView.setOnClickListener(null)
             // The listener is always set. The isEnabled line below is what stops taps on a
             // disabled item, since a disabled view performs no clicks.
@@ -739,7 +739,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             }
 
             private fun onDateChanged(value: String) {
-                val d: Wi.f_2 = DateFormatter.parseDate(value)
+                val d: java.time.LocalDate = DateFormatter.parseDate(value)
                 item.setValue(DateFormatter.formatDate(d))
                 holder.getValueView().text = DateFormatter.formatDisplayDate(d)
             }
@@ -777,9 +777,9 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         }
 
         private fun onPickTime(item: FormItem, holder: TimeHolder, view: View) {
-            var pickerValue: Wi.h_2 = Wi.h_2.S()
+            var pickerValue: java.time.LocalTime = java.time.LocalTime.now()
             // A value that fails to parse is reported to Sentry, and the picker then opens on
-            // Wi.h_2.S().
+            // java.time.LocalTime.now().
             try {
                 val str = item.getValue()
                 if (StringUtils.isNotEmpty(str)) {
@@ -792,15 +792,15 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             val dialog = TimePickerDialog(
                     context,
                     { timePicker: TimePicker, hour: Int, minute: Int -> onTimeSet(holder, item, timePicker, hour, minute) },
-                    pickerValue.L(),
-                    pickerValue.M(),
+                    pickerValue.hour,
+                    pickerValue.minute,
                     false
             )
             dialog.show()
         }
 
         private fun onTimeSet(holder: TimeHolder, item: FormItem, timePicker: TimePicker, hour: Int, minute: Int) {
-            val d = Wi.h_2.V(hour, minute)
+            val d = java.time.LocalTime.of(hour, minute)
             holder.valueView.text = DateFormatter.formatTime(d)
             // The validator gets the stored string, not the display text.
             item.setValue(DateFormatter.toTimeString(d))
@@ -831,8 +831,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
     inner class PhoneHolder(itemView: View) : FormViewHolder(itemView) {
         private var countryIso: String? = null
         private var watcher: TextWatcher? = null
-        private val phoneUtil: p7.f_2 = p7.f_2.p()
-        private var phoneFormatter: p7.a_2? = null
+        private val phoneUtil: com.google.i18n.phonenumbers.PhoneNumberUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance()
+        private var phoneFormatter: com.google.i18n.phonenumbers.AsYouTypeFormatter? = null
         private var updating = false
         private val rowView: View
         private val valueView: EditText
@@ -864,7 +864,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             val iso = countryIso
             if (iso != null) {
                 // refresh phone
-                val code = phoneUtil.n(iso)
+                val code = phoneUtil.getCountryCodeForRegion(iso)
                 val number = "+$code"
                 valueView.setText(number)
                 valueView.setSelection(number.length)
@@ -881,7 +881,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
                         countryView.text = name
                     }
                 }
-                phoneFormatter = phoneUtil.m(iso)
+                phoneFormatter = phoneUtil.getAsYouTypeFormatter(iso)
             }
         }
 
@@ -893,7 +893,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             return valueView
         }
 
-        fun getPhoneUtil(): p7.f_2 {
+        fun getPhoneUtil(): com.google.i18n.phonenumbers.PhoneNumberUtil {
             return phoneUtil
         }
 
@@ -946,8 +946,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
                 try {
                     // When parsing succeeds, the country is taken from the stored number. Any
                     // failure is ignored, and the detected default country stays.
-                    val parsed: p7.k_2 = phoneUtil.P(item.getValue(), "")
-                    this.countryIso = phoneUtil.x(parsed)
+                    val parsed: com.google.i18n.phonenumbers.Phonenumber.PhoneNumber = phoneUtil.parse(item.getValue(), "")
+                    this.countryIso = phoneUtil.getRegionCodeForNumber(parsed)
                     refreshCountry()
                 } catch (e: Exception) {
                 }
@@ -959,7 +959,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             watcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     val iso: String = countryIso ?: return
-                    val formatter: p7.a_2 = phoneFormatter ?: return
+                    val formatter: com.google.i18n.phonenumbers.AsYouTypeFormatter = phoneFormatter ?: return
                     // The flag blocks re-entry. The setText below fires this watcher again, and
                     // without the flag each edit would reformat in a loop. The two early returns
                     // above run before the flag is set, so they cannot leave it set.
@@ -970,9 +970,9 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
                     // The formatter is reset and then fed every digit from scratch, so the result
                     // depends only on the current text and not on earlier keystrokes. The last
                     // output it returns is taken as the formatted number.
-                    formatter.h()
+                    formatter.clear()
 
-                    val code = phoneUtil.n(iso)
+                    val code = phoneUtil.getCountryCodeForRegion(iso)
                     val prefix = "+$code"
 
                     var formatted: String? = null
@@ -986,7 +986,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
                     val stripped = text.replace("[^\\d.]".toRegex(), "")
                     var digit: String? = stripped
                     for (ch in stripped.toCharArray()) {
-                        formatted = formatter.n(ch)
+                        formatted = formatter.inputDigit(ch)
                     }
                     if (!StringUtils.isEmpty(formatted)) {
                         digit = formatted
@@ -1189,9 +1189,9 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             applyTheme()
         }
 
-        private fun parseDate(item: FormItem): Wi.f_2? {
+        private fun parseDate(item: FormItem): java.time.LocalDate? {
             val format = item.getValue()
-            var pickerValue: Wi.f_2? = null
+            var pickerValue: java.time.LocalDate? = null
             if (StringUtils.isNotEmpty(format)) {
                 pickerValue = DateFormatter.parseLocalDate(format)
             }
@@ -1199,18 +1199,18 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         }
 
         private fun onPickDate(adapter: FormAdapter?, item: FormItem, holder: DatePickerHolder, view: View) {
-            // The picker opens on Wi.f_2.r0(), not on the stored value.
-            val date = Wi.f_2.r0()
+            // The picker opens on java.time.LocalDate.now(), not on the stored value.
+            val date = java.time.LocalDate.now()
             val dialog = DatePickerDialog(
                     context,
                     { datePicker: DatePicker, year: Int, month: Int, day: Int -> onDateSet(item, holder, datePicker, year, month, day) },
-                    date.h0(), date.f0() - 1, date.b0()
+                    date.year, date.monthValue - 1, date.dayOfMonth
             )
             dialog.show()
         }
 
         private fun onDateSet(item: FormItem, holder: DatePickerHolder, datePicker: DatePicker, year: Int, month: Int, day: Int) {
-            val d = Wi.f_2.t0(year, month + 1, day)
+            val d = java.time.LocalDate.of(year, month + 1, day)
             item.setValue(DateFormatter.formatDate(d))
             holder.valueView.text = DateFormatter.formatDisplayDate(d)
 
@@ -1661,7 +1661,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         }
 
         private fun onPickFile(item: FormItem, view: View) {
-            Vc.c_2.b().h(FormItemWrapper(item))
+            org.greenrobot.eventbus.EventBus.getDefault().post(FormItemWrapper(item))
         }
 
         override fun bind(item: FormItem) {

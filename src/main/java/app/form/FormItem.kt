@@ -191,7 +191,7 @@ class FormItem(
                     // With no default region, the parser only accepts numbers in international
                     // form, such as a leading +. Other input throws and ends up false.
                     val number: Phonenumber.PhoneNumber = phoneUtil.parse(value, "")
-                    phoneUtil.C(number)
+                    phoneUtil.isValidNumber(number)
                 } catch (e: Exception) {
                     false
                 }

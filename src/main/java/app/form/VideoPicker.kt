@@ -143,8 +143,8 @@ class VideoPicker(
     }
 
     private fun onSheetItemSelected(layout: BottomSheetLayout, item: MenuItem): Boolean {
-        if (layout.x()) {
-            layout.o()
+        if (layout.isSheetShowing) {
+            layout.dismissSheet()
         }
         if (item.itemId == R.id.upload_file) {
             launchFilePicker("video/*", false)
@@ -196,7 +196,7 @@ class VideoPicker(
             val camera = menu.findItem(R.id.openCameraText)
             gallery.title = strings.getString("timeline.labels.from_gallery")
             camera.title = strings.getString("timeline.labels.take_photo")
-            bottomsheet.A(buttonSheet)
+            bottomsheet.showWithSheetView(buttonSheet)
         }
     }
 

@@ -11,7 +11,7 @@ import app.chat.ui.Themer
 /**
  * Base class to encapsulate common logic between cards
  */
-abstract class BaseCard {
+abstract class BaseCard<T : ViewBinding> {
 
     /**
      * Each view reference stays null until bindViews runs, and every use goes through ?., so a
@@ -29,7 +29,15 @@ abstract class BaseCard {
     private var contentShown: Boolean = false
     private var emptyShown: Boolean= false
 
-    protected var binding: ViewBinding? = null
+    @get:JvmName("bindingValue") @set:JvmName("bindingValue")
+    protected var binding: T? = null
+
+    // The binding under the accessor names the cards use.
+    protected fun setBinding(value: T?) { binding = value }
+    @Suppress("UNCHECKED_CAST")
+    fun <B : ViewBinding> getBinding(): B? = binding as B?
+    @Suppress("UNCHECKED_CAST")
+    protected fun <B : ViewBinding> binding(): B? = binding as B?
 
     abstract fun createView(inflater: LayoutInflater)
 

@@ -22,7 +22,7 @@ class CountdownPage(
     private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
-) : BaseCard() {
+) : BaseCard<DetailsInfoBinding>() {
     private var timerTask: TimerTask? = null
     private var timer: Timer? = null
     private var endTime = null as java.time.ZonedDateTime?

@@ -30,7 +30,7 @@ class CoverCarouselPage(
     private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
-) : BaseCard() {
+) : BaseCard<CoverCarouselBinding>() {
     /**
      * Starts empty, so the first update rebuilds unless the section also has an empty cover list.
      */

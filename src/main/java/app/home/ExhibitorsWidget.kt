@@ -44,7 +44,7 @@ class ExhibitorsWidget(
     private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
-) : BaseCard() {
+) : BaseCard<ExhibitorsWidgetBinding>() {
 
     /**
      * Built at construction, so a section without a featureSelection id throws
@@ -88,14 +88,14 @@ class ExhibitorsWidget(
                             ExhibitorItemBinding.inflate(layoutInflater, parent, false)
 
                         },
-                        cardStyler = { holder: PageViewHolder<ExhibitorItemBinding, *>, binding1: ExhibitorItemBinding, position: Int ->
+                        cardStyler = { holder: PageViewHolder, binding1: ExhibitorItemBinding, position: Int ->
                             themer.themeContainer(
                                 binding1.card,
                                 emptyList(),
                                 listOf(binding1.title)
                             )
                         },
-                        itemClickListener = { page: Page, holder: PageViewHolder<*, *>, element: PageElement ->
+                        itemClickListener = { page: Page, holder: PageViewHolder, element: PageElement ->
                             val exhibitor: Exhibitor? = element.payload as Exhibitor?
                             if (exhibitor == null) return@BindingSpec
                             val user = UserService(activity, level).user
@@ -135,7 +135,7 @@ class ExhibitorsWidget(
                             }
 
                         },
-                        binder = { holder: PageViewHolder<ExhibitorItemBinding, Exhibitor>, itemBinding: ExhibitorItemBinding, exhibitor: Exhibitor ->
+                        binder = { holder: PageViewHolder, itemBinding: ExhibitorItemBinding, exhibitor: Exhibitor ->
 
                             itemBinding.title.text = exhibitor.name
                             ImageLoader

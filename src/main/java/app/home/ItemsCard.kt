@@ -24,7 +24,7 @@ class ItemsCard(
     private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
-) : BaseCard() {
+) : BaseCard<ProfileCardBinding>() {
 
     /**
      * The !! throws when the card is constructed if section has no featureSelection id.

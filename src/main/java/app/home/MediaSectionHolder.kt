@@ -1,7 +1,7 @@
 package app.home
 
-import G4.ExoPlayer
-import app.model.MediaItem
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.json.JsonParser
@@ -31,7 +31,7 @@ class MediaSectionHolder(
     private val section: AgendaSync,
     private val themer: Themer,
     private val localiser: Localiser
-) : BaseCard() {
+) : BaseCard<VideoPostBinding2>() {
 
 	private var mediaUrl: String? = null
     private var mediaType: String? = null
@@ -130,15 +130,15 @@ class MediaSectionHolder(
                 binding.player.setPlayer(player)
                 binding.player.setUseController(false)
                 val mediaItem = MediaItem.fromUri(Uri.parse(this.mediaUrl))
-                this.player?.T(mediaItem)
-                this.player?.c()
+                this.player?.setMediaItem(mediaItem)
+                this.player?.prepare()
                 // repeat mode
-                this.player?.h(2)
-                this.player?.g(0f)
-                this.player?.p(true)
+                this.player?.setRepeatMode(2)
+                this.player?.setVolume(0f)
+                this.player?.setPlayWhenReady(true)
                 binding.thumbnail.setImageBitmap(this.mutedIcon)
             } else {
-            	this.player?.p(true)
+            	this.player?.setPlayWhenReady(true)
             }
         } else if ("image" == this.mediaType && !this.section.getBanners().isEmpty()) {
         	binding.topCard.setVisibility(View.VISIBLE)
@@ -166,9 +166,9 @@ class MediaSectionHolder(
             val ratio: Number = if (value >= 0.6666667f) value else 0.6666667f
 
             val constraintSet = ConstraintSet()
-            constraintSet.f(binding.container)
-            constraintSet.y(binding.topCard.id, ratio.toString())
-            constraintSet.c(binding.container)
+            constraintSet.clone(binding.container)
+            constraintSet.setDimensionRatio(binding.topCard.id, ratio.toString())
+            constraintSet.applyTo(binding.container)
 
             if (this.section.getAspectRatio() != null) {
             	binding.cover.setAspectRatio(ratio.toFloat())
@@ -198,7 +198,7 @@ class MediaSectionHolder(
      * the muted state.
      */
     override fun onStop() {
-        this.player?.g(0F)
+        this.player?.setVolume(0F)
         muted = true
         val binding = this.binding as VideoPostBinding2?
         binding?.thumbnail?.setImageBitmap(mutedIcon)
@@ -217,7 +217,7 @@ class MediaSectionHolder(
         IntentBuilder(videoIntent)
                 .withLevel(this.level)
                 .putString("video_url", this.mediaUrl)
-                .putInt("start_time", this.player?.a0()?.toInt() ?: 0)
+                .putInt("start_time", this.player?.currentPosition?.toInt() ?: 0)
                 .putBoolean("hide_toolbar", true)
                 .putBoolean("no_close", true)
                 .build()
@@ -226,11 +226,11 @@ class MediaSectionHolder(
 
     private fun toggleMute(binding: VideoPostBinding2) {
         if (this.muted) {
-            this.player?.g(1F)
+            this.player?.setVolume(1F)
             this.muted = false
             binding.thumbnail.setImageBitmap(this.unmutedIcon)
         } else {
-        	this.player?.g(0F)
+        	this.player?.setVolume(0F)
             this.muted = true
             binding.thumbnail.setImageBitmap(this.mutedIcon)
         }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.agenda.EventConfigFlags
 import app.agenda.SessionsAdapter
 import app.chat.ui.BaseFragment
@@ -37,13 +37,13 @@ class PeopleSection(
     private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
-) : BaseCard() {
+) : BaseCard<SectionBinding>() {
 
     private lateinit var adapter: SessionsAdapter
     private val repository: SessionApi
     private var items = AgendaItemList()
     private val session: Community
-    private val snapHelper = q_2()
+    private val snapHelper = LinearSnapHelper()
     private val titleHelper: EventConfigFlags
 
     init {
@@ -188,7 +188,7 @@ class PeopleSection(
                             // -1 means no session starts after now, so the list keeps its current
                             // position.
                             if (currentPosition != -1) {
-                                binding.recyclerView.I1(currentPosition)
+                                binding.recyclerView.smoothScrollToPosition(currentPosition)
                             }
                         }
                     }, 1_000L)
@@ -207,7 +207,7 @@ class PeopleSection(
     override fun onBindViews() {
         (binding as? SectionBinding)?.let {
             // The snap helper is attached once per view binding, not on each load.
-            snapHelper.b(it.recyclerView)
+            snapHelper.attachToRecyclerView(it.recyclerView)
 
             it.seeAllButton.setOnClickListener {
                 openSeeAll(it)

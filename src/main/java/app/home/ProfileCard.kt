@@ -1,10 +1,10 @@
 package app.home
 
-import Vc.c_2
-import Wi.f_2
-import Wi.g_2
-import Wi.q_2
-import Wi.t_2
+import org.greenrobot.eventbus.EventBus
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.GradientDrawable
@@ -43,7 +43,7 @@ class ProfileCard(
     private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
-): BaseCard(){
+): BaseCard<EventCardBinding>(){
 
     private val meetingsLoader = ScheduleLoader(activity, level)
 
@@ -77,16 +77,16 @@ class ProfileCard(
      * Used as the upper bound of the loadAll range in bindData.
      */
     private fun getEndOfDayMillis(): Long {
-        val tomorrow = f_2.r0().B0(1L)
-        return tomorrow.R(23, 59, 59).x0(tomorrow.j0()).A(
-            q_2.M()).M()
+        val tomorrow = LocalDate.now().plusMonths(1L)
+        return tomorrow.atTime(23, 59, 59).withDayOfMonth(tomorrow.lengthOfMonth()).atZone(
+            ZoneId.systemDefault()).toEpochSecond()
     }
 
     /**
      * Used as the lower bound of the loadAll range in bindData.
      */
     private fun getStartOfDayMillis(): Long {
-        return g_2.c0().A(q_2.M()).M()
+        return LocalDateTime.now().atZone(ZoneId.systemDefault()).toEpochSecond()
     }
 
     //open modal screen
@@ -118,7 +118,7 @@ class ProfileCard(
 
             // After filtering and sorting ascending by start time, index 0 is the earliest
             // remaining event.
-            val upcoming = events.filter { e -> e.startTime().J(t_2.c0()) }.toMutableList()
+            val upcoming = events.filter { e -> e.startTime().isAfter(ZonedDateTime.now()) }.toMutableList()
             upcoming.sortWith(StartTimeComparator())
 
             // The stored list is the filtered one, so the next != check compares raw incoming data
@@ -328,7 +328,7 @@ class ProfileCard(
 
     override fun onStart() {
         super.onStart()
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
 

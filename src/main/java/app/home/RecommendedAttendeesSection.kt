@@ -37,7 +37,7 @@ class RecommendedAttendeesSection(
     private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
-) : BaseCard() {
+) : BaseCard<LoadingListBinding>() {
 
     private val attendeeList = UserService(activity, level)
     private var attendees = UserList()

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.access.ElementPair
 import app.defaults.Level
 import app.feature.FeatureScreenFactory
@@ -63,7 +63,7 @@ internal class SpeakersSection(
 
     private val avatarLoader = AvatarLoader()
 
-    private var snapHelper = q_2()
+    private var snapHelper = LinearSnapHelper()
 
     /**
      * Issues two requests. loadAsync applies only successful results, and requestEmpty's answers

@@ -21,7 +21,7 @@ class SubFeaturesSection(
     private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
-) : BaseCard() {
+) : BaseCard<SubFeaturesBinding>() {
 
     private lateinit var adapter: CoverAdapter
     private var showAsCard: Boolean = false

@@ -20,7 +20,7 @@ class SubFeaturesWidget(
     private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
-) : BaseCard() {
+) : BaseCard<SubFeaturesWidgetBinding>() {
 
     override fun onBindViews() {
 

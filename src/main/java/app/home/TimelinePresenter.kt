@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.chat.ui.BaseFragment
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
@@ -55,7 +55,7 @@ class TimelinePresenter(
     private val themer: Themer,
     private val localiser: Localiser
 ) : BaseCard<TimelineBinding>() {
-    private val snapHelper = q_2()
+    private val snapHelper = LinearSnapHelper()
     private val imageLoader = AvatarLoader()
     /**
      * Throws when the section has no feature selection, so a presenter can only be built for a
@@ -84,7 +84,7 @@ class TimelinePresenter(
             it.itemsIcon.setImageBitmap(ImageUtils.iconBitmap(activity, R.drawable.ic_supervisor_account_white_36dp, themer.iconColor()))
             (it.textBackground.background as GradientDrawable).setColor(themer.cardColor())
             it.textIcon.setImageBitmap(ImageUtils.iconBitmap(activity, R.drawable.ic_view_agenda_white_36dp, themer.iconColor()))
-            snapHelper.b(binding!!.timelineList)
+            snapHelper.attachToRecyclerView(binding!!.timelineList)
             PermissionHelper.runIfAllowedFor(activity, level) {
                 updateHint(it)
             }
@@ -373,15 +373,15 @@ class TimelinePresenter(
     private class AutoScrollTask(private val presenter: TimelinePresenter) : AccessCallback {
         override fun execute() {
             presenter.binding?.let { bindings ->
-                val nextPos = (bindings.timelineList.layoutManager as LinearLayoutManager).l2() + 1
+                val nextPos = (bindings.timelineList.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() + 1
 
                 // The position wraps to the first item once nextPos reaches the item count. With 3
                 // items, position 2 gives nextPos 3, which is not below 3, so the list goes to 0.
                 // With no adapter, the count is taken as 0 and the list always goes to 0.
                 if (nextPos < bindings.timelineList.adapter?.itemCount ?: 0) {
-                    bindings.timelineList.I1(nextPos)
+                    bindings.timelineList.smoothScrollToPosition(nextPos)
                 } else {
-                    bindings.timelineList.I1(0)
+                    bindings.timelineList.smoothScrollToPosition(0)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.home
 
-import G4.s_2
-import G4.w0_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import app.util.IntentBuilder
 import app.util.ImageUtils
 import app.json.JsonParser
@@ -31,7 +31,7 @@ class VideoWidget(
     private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
-) : BaseCard() {
+) : BaseCard<VideoPostBinding>() {
     private var videoUrl: String? = null
     private var message: String? = null
 
@@ -46,7 +46,7 @@ class VideoWidget(
         }
     }
 
-    private var player: s_2? = null
+    private var player: ExoPlayer? = null
     /**
      * Both icons are loaded once when the card is constructed, tinted with themer.iconTint.
      */
@@ -61,12 +61,12 @@ class VideoWidget(
      */
     private fun toggleMute(bindings: VideoPostBinding, v: View) {
         if (muted) {
-            player?.g(1f)
+            player?.setVolume(1f)
 
             muted = false
             bindings.thumbnail.setImageBitmap(mutedIcon)
         } else {
-            player?.g(0f)
+            player?.setVolume(0f)
             muted = true
             bindings.thumbnail.setImageBitmap(unmutedIcon)
         }
@@ -77,7 +77,7 @@ class VideoWidget(
             Intent(activity, FullScreenVideoPlayerModalActivity::class.java)
         IntentBuilder(intent).setLevel(level)
             .putString("video_url", videoUrl)
-            .putInt("start_time", player?.a0()?.toInt() ?: 0)
+            .putInt("start_time", player?.currentPosition?.toInt() ?: 0)
             .putBoolean("hide_toolbar", true)
             .putBoolean("no_close", true)
             .build()
@@ -90,19 +90,19 @@ class VideoWidget(
         // An existing player is reused. A new one is built only when none exists and videoUrl is
         // set, so a missing URL leaves the card without a player.
         if (player != null) {
-            player?.p(true)
+            player?.setPlayWhenReady(true)
         } else {
             if (videoUrl != null) {
-                player = s_2.b_2(activity).e()
+                player = ExoPlayer.Builder(activity).build()
                 binding.playerView.player = player
                 binding.playerView.useController = false
-                val mediaItem = w0_2.d(Uri.parse(videoUrl!!))
+                val mediaItem = MediaItem.fromUri(Uri.parse(videoUrl!!))
                 // loop the video muted and start playing
-                player?.T(mediaItem)
-                player?.c()
-                player?.h(2)
-                player?.g(0f)
-                player?.p(true)
+                player?.setMediaItem(mediaItem)
+                player?.prepare()
+                player?.setRepeatMode(2)
+                player?.setVolume(0f)
+                player?.setPlayWhenReady(true)
                 binding.thumbnail.setImageBitmap(unmutedIcon)
             }
         }
@@ -137,7 +137,7 @@ class VideoWidget(
     override fun onStop() {
         // Resets to the same muted state and icon that a newly built player starts with, so the
         // next bind matches.
-        player?.g(0f)
+        player?.setVolume(0f)
         muted = true
         binding<VideoPostBinding>()?.thumbnail?.setImageBitmap(unmutedIcon)
         player?.pause()

@@ -20,7 +20,7 @@ abstract class WidgetFactory {
             level: Level,
             themer: Themer,
             localiser: Localiser
-        ): BaseCard {
+        ): BaseCard<*> {
             // Kinds 4 and 5 map to different classes. Any kind not listed here throws.
             val card = when (section.kind) {
                 3 -> {

@@ -68,7 +68,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
     private var liveSession: Session?  = null
     private lateinit var closeImage          : Bitmap
     private var showFab                      = false
-    private val sections                     = mutableListOf<BaseCard>()
+    private val sections                     = mutableListOf<BaseCard<*>>()
 
 
     /* -------------------------------------------------------- helpers */
@@ -322,10 +322,10 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
     }
 
     private fun stopSections() =
-        sections.forEach(BaseCard::onStop)
+        sections.forEach(BaseCard<*>::onStop)
 
     private fun startSections() =
-        sections.forEach(BaseCard::onStart)
+        sections.forEach(BaseCard<*>::onStart)
 
     private fun refreshSessionSections() =
         sections.forEach { card ->
@@ -336,7 +336,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
         }
 
     private fun resumeCurrentSections() =
-        sections.forEach(BaseCard::bindData)
+        sections.forEach(BaseCard<*>::bindData)
 
     private fun reloadSectionCounts() {
         level.createSettingsLoader(requireActivity())
@@ -350,7 +350,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
                     (data as Map<String, Number>).forEach { (k, v) ->
                         PermissionChecker.saveCount(ctx, level, k, v.toLong())
                     }
-                    sections.forEach(BaseCard::onDestroy)
+                    sections.forEach(BaseCard<*>::onDestroy)
                     EventBus.getDefault().post(RefreshEvent())
                 }
                 override fun onError(m: List<String>?) = Unit
@@ -362,7 +362,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
      * appends to an empty container.
      */
     private fun clearSections() {
-        sections.forEach(BaseCard::release)
+        sections.forEach(BaseCard<*>::release)
         sections.clear()
         binding.container.removeAllViews()
     }

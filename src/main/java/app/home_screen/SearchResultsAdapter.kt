@@ -243,7 +243,7 @@ class SearchResultsAdapter(
     }
 
     inner class HeaderViewHolder(binding: HeaderBinding) :
-        BaseBindingViewHolder(binding) {
+        BaseBindingViewHolder<HeaderBinding>(binding) {
 
         /**
          * Theming depends only on the views, not on the bound item, so it runs once per holder
@@ -266,7 +266,7 @@ class SearchResultsAdapter(
     }
 
     inner class UserViewHolder(binding: AvatarCardBinding) :
-        BaseBindingViewHolder(binding) {
+        BaseBindingViewHolder<AvatarCardBinding>(binding) {
         private var user: User2? = null
 
         init {
@@ -318,7 +318,7 @@ class SearchResultsAdapter(
     }
 
     inner class SessionViewHolder(binding: CardItemBinding2) :
-        BaseBindingViewHolder(binding) {
+        BaseBindingViewHolder<CardItemBinding2>(binding) {
         private var session: Session? = null
 
         init {
@@ -377,7 +377,7 @@ class SearchResultsAdapter(
     }
 
     inner class ExhibitorViewHolder(binding: ExhibitorBinding) :
-        BaseBindingViewHolder(binding) {
+        BaseBindingViewHolder<ExhibitorBinding>(binding) {
         private var exhibitor: Exhibitor? = null
 
         init {
@@ -449,7 +449,7 @@ class SearchResultsAdapter(
     }
 
     inner class SponsorViewHolder(binding: CardItemSecondaryBinding) :
-        BaseBindingViewHolder(binding) {
+        BaseBindingViewHolder<CardItemSecondaryBinding>(binding) {
         private var sponsor: Feature2? = null
 
         /**
@@ -507,7 +507,7 @@ class SearchResultsAdapter(
     }
 
     inner class FeaturesViewHolder(binding: FeaturesBinding) :
-        BaseBindingViewHolder(binding) {
+        BaseBindingViewHolder<FeaturesBinding>(binding) {
         private var features: FeatureList? = null
         private var featureAdapter: SubFeatureAdapter? = null
 
@@ -559,7 +559,7 @@ class SearchResultsAdapter(
     }
 
     inner class RecentViewHolder(binding: AspectImageCardBinding) :
-        BaseBindingViewHolder(binding) {
+        BaseBindingViewHolder<AspectImageCardBinding>(binding) {
         private var recentItem: String? = null
 
         init {

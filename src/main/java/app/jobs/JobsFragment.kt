@@ -20,7 +20,7 @@ import app.model.JobState
 import app.model.JsonModel
 import app.model.ModelError
 import app.model.RecordList2
-import app.model.Session2
+import app.ui.binding.Session2
 import io.aida.plato.activities.workforce.EditAdditionalJobFieldsActivity
 import io.aida.plato.activities.workforce.reports.CustomerReportSelectionModalActivity
 import io.aida.plato.activities.workforce.reports.excel.JobReportModalActivity

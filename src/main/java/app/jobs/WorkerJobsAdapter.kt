@@ -44,7 +44,7 @@ class WorkerJobsAdapter(
     private val jobConfiguration: JobBoard,
     listener: AdapterListener,
     layout: View
-) : CollectionAdapter<WorkerJobsAdapter.WorkerJobViewHolder>(ctx, level, jobs, listener, layout) {
+) : CollectionAdapter(ctx, level, jobs, listener, layout) {
 
     private val helper: Themer = Themer(ctx, level)
     private val distanceIcon: Bitmap = ImageUtils.tint(ctx, R.drawable.ic_distance_36, helper.accentColor)

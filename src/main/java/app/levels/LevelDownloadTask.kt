@@ -13,8 +13,8 @@ import io.sentry.Sentry
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
-import w8.i_2
-import z8.b_2
+import app.network.HttpLoader
+import app.network.HttpRequestBuilder
 
 /**
  * Fetches the level's store image and config file into the level directory in the background. The
@@ -34,7 +34,7 @@ class LevelDownloadTask(
     // For offline use the raw bytes are copied; otherwise the image is loaded as a bitmap and that
     // bitmap is written out.
     if (availableOffline) {
-      val iStream = (i_2.k(context).load(url) as b_2).m().get() as InputStream
+      val iStream = (HttpLoader.with(context).load(url) as HttpRequestBuilder).asInputStream().get() as InputStream
 
       FileUtils.copyStream(iStream, file)
     } else {

@@ -1,7 +1,7 @@
 package app.list
 
 import android.util.Log
-import io.sentry.android.core.F0_2
+import io.sentry.android.core.SentryLogcatAdapter
 import app.callbacks.ActionCallback
 
 class TaggedLogger(private val tag: String) {
@@ -27,7 +27,7 @@ class TaggedLogger(private val tag: String) {
 
     fun error(message: ActionCallback) {
         if (level <= Log.WARN) {
-            F0_2.f(tag, message.invoke() as String)
+            SentryLogcatAdapter.e(tag, message.invoke() as String)
         }
     }
 

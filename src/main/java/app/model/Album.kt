@@ -5,9 +5,9 @@ import org.json.JSONObject
 
 class Album(json: JSONObject) : OrderedJson(json.toString()) {
     val title = JsonParser.getString(json, "title")
-    private val kind = JsonParser.getInt(json, "kind", 0)
-    private val cover = StringList2(JsonParser.getJsonArray(json, "cover"))
-    private val galleryItems = GalleryItemList(JsonParser.getJsonArray(json, "gallery_items"))
+    @get:JvmName("kindValue") val kind = JsonParser.getInt(json, "kind", 0)
+    @get:JvmName("coverValue") val cover = StringList2(JsonParser.getJsonArray(json, "cover"))
+    @get:JvmName("galleryItemsValue") val galleryItems = GalleryItemList(JsonParser.getJsonArray(json, "gallery_items"))
 
     /**
      * Construction throws when "id" is missing; position defaults to 0.

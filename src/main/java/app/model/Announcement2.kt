@@ -14,11 +14,11 @@ class Announcement2(json: JSONObject) : JsonModel(json.toString()) {
 
     private val createdAt: DateTime
 
-    private val message: String
+    @get:JvmName("messageValue") val message: String
 
-    private val action: String
+    @get:JvmName("actionValue") val action: String
 
-    private val imageUrl: String
+    @get:JvmName("imageUrlValue") val imageUrl: String
 
     /**
      * id is required and throws through !! when null. The other text fields default to an empty
@@ -27,22 +27,22 @@ class Announcement2(json: JSONObject) : JsonModel(json.toString()) {
     init {
 
         // Get the identity
-        id = parsing.JsonParser.instance.getStringOrNull(json, "id")!!
+        id = app.json.JsonParser.instance.getStringOrNull(json, "id")!!
 
         // Get the expiry
-        expiry = parsing.JsonParser.instance.getDateTime(json, "expiry")
+        expiry = app.json.JsonParser.instance.getDateTime(json, "expiry")
 
         // Get the created at
-        createdAt = parsing.JsonParser.instance.getDateTime(json, "created_at")
+        createdAt = app.json.JsonParser.instance.getDateTime(json, "created_at")
 
         // Get the message
-        message = parsing.JsonParser.instance.getString(json, "message", "")
+        message = app.json.JsonParser.instance.getString(json, "message", "")
 
         // Get the action
-        action = parsing.JsonParser.instance.getString(json, "action", "")
+        action = app.json.JsonParser.instance.getString(json, "action", "")
 
         // Get the image url
-        imageUrl = parsing.JsonParser.instance.getString(json, "image_url", "")
+        imageUrl = app.json.JsonParser.instance.getString(json, "image_url", "")
     }
 
     fun getAction(): String {

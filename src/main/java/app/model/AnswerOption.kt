@@ -13,7 +13,7 @@ class AnswerOption(jsonObject: JSONObject) : BaseItem(jsonObject.toString()) {
     /**
      * Missing flags default to false, and a missing position or points defaults to 0.
      */
-    private val isCorrect = JsonParser.optBoolean(jsonObject, "is_correct_answer", false)
+    @get:JvmName("isCorrectValue") val isCorrect = JsonParser.optBoolean(jsonObject, "is_correct_answer", false)
     private val position = JsonParser.optInt(jsonObject, "position", 0)
     private val points = JsonParser.optInt(jsonObject, "points", 0)
     /**

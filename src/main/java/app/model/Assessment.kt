@@ -15,7 +15,7 @@ class Assessment(jsonObject: JSONObject) : Item(jsonObject), Comparable<Assessme
 		JsonParser.sharedInstance.getStringOrDefault(jsonObject, "feature_selection_id", "")
 	val cover: StringList2 = StringList2(JsonParser.sharedInstance.getArray(jsonObject, "cover"))
 	private val maxQuestions: Int = JsonParser.sharedInstance.getInt(jsonObject, "max_questions", -1)
-	private val jumbleQuestions: Boolean =
+	val jumbleQuestions: Boolean =
 		JsonParser.sharedInstance.getBoolean(jsonObject, "jumble_questions", false)
 	private val closed: Boolean = JsonParser.sharedInstance.getBoolean(jsonObject, "is_closed", false)
 	private val canViewAfterClosed: Boolean? =
@@ -27,7 +27,7 @@ class Assessment(jsonObject: JSONObject) : Item(jsonObject), Comparable<Assessme
 	val time: Date = JsonParser.sharedInstance.getDate(jsonObject, "time")
 
     companion object {
-        private const val TYPE_NAME = "Assessment"
+        const val TYPE_NAME = "Assessment"
 
         fun getTypeName(): String {
             return TYPE_NAME

@@ -5,9 +5,9 @@ import org.json.JSONObject
 class Attachment(val position: Int?, val url: String?, val fileType: String?) {
 
     constructor(jsonObject: JSONObject) : this(
-        parsing.JsonParser.instance.getIntOrNull(jsonObject, "position"),
-        parsing.JsonParser.instance.getStringOrNull(jsonObject, "url"),
-        parsing.JsonParser.instance.getStringOrNull(jsonObject, "file_type")
+        app.json.JsonParser.instance.getIntOrNull(jsonObject, "position"),
+        app.json.JsonParser.instance.getStringOrNull(jsonObject, "url"),
+        app.json.JsonParser.instance.getStringOrNull(jsonObject, "file_type")
     )
 
     /**

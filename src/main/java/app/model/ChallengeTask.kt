@@ -8,12 +8,12 @@ class ChallengeTask : OrderedJson {
     private val taskId: String
     private val taskTitle: String
     private val puzzle: Puzzle?
-    private val location: Venue3?
+    @get:JvmName("locationValue") val location: Venue3?
     private val qrCodeText: String?
-    private val questionBank: QuestionBank?
-    private val description: String
+    val questionBank: QuestionBank?
+    @get:JvmName("descriptionValue") val description: String
     private val challengeType: Int
-    private val checkinRadius: Int
+    @get:JvmName("checkinRadiusValue") val checkinRadius: Int
     private val points: Int
     public override val position: Int
 

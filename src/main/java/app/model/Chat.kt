@@ -7,15 +7,15 @@ class Chat(jsonObject: JSONObject) : PollableItem(jsonObject.toString()), Compar
     val title = JsonParser.getString(jsonObject, "title", "")
     private var muted = JsonParser.getBoolean(jsonObject, "is_muted", false)
     private val group = JsonParser.getBoolean(jsonObject, "is_group", false)
-    private val users = UserList(JsonParser.getJsonArray(jsonObject, "users"))
+    @get:JvmName("usersValue") val users = UserList(JsonParser.getJsonArray(jsonObject, "users"))
     private val time = JsonParser.getDateTime(jsonObject, "time")
-    private val exhibitor = JsonParser.getJsonObject(jsonObject, "exhibitor")?.let { Exhibitor(it) }
+    @get:JvmName("exhibitorValue") val exhibitor = JsonParser.getJsonObject(jsonObject, "exhibitor")?.let { Exhibitor(it) }
 
     /**
      * Construction throws when "id" is missing.
      */
     val id = JsonParser.getString(jsonObject, "id")!!
-    private var unreadCount = JsonParser.getInt(jsonObject, "unread_count", 0)
+    @get:JvmName("unreadCountValue") @set:JvmName("unreadCountValue") var unreadCount = JsonParser.getInt(jsonObject, "unread_count", 0)
 
     override fun getLabel(): String = id
 

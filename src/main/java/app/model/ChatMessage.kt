@@ -9,12 +9,12 @@ import java.util.Date
 class ChatMessage(jsonObject: JSONObject) : PollableItem(jsonObject.toString()) {
 
     val id: String?
-    private val text: String?
+    val text: String?
     private val time: Date?
-    private val photo: String?
-    private val imageUrl: String?
-    private val audio: String?
-    private val audioUrl: String?
+    val photo: String?
+    val imageUrl: String?
+    val audio: String?
+    val audioUrl: String?
     private val itemId: String
 
     /**
@@ -23,31 +23,31 @@ class ChatMessage(jsonObject: JSONObject) : PollableItem(jsonObject.toString()) 
      */
     init {
         // Get the message id
-        id = parsing.JsonParser.instance.getStringOrNull(jsonObject, "id")
+        id = app.json.JsonParser.instance.getStringOrNull(jsonObject, "id")
 
         // Get the message text
-        text = parsing.JsonParser.instance.getStringOrNull(jsonObject, "text")
+        text = app.json.JsonParser.instance.getStringOrNull(jsonObject, "text")
 
         // Get the time
-        time = parsing.JsonParser.instance.getDate(jsonObject, "time")
+        time = app.json.JsonParser.instance.getDate(jsonObject, "time")
 
         // Get the photo
-        photo = parsing.JsonParser.instance.getStringOrNull(jsonObject, "photo")
+        photo = app.json.JsonParser.instance.getStringOrNull(jsonObject, "photo")
 
         // Get the imageUrl
-        imageUrl = parsing.JsonParser.instance.getStringOrNull(jsonObject, "image_url")
+        imageUrl = app.json.JsonParser.instance.getStringOrNull(jsonObject, "image_url")
 
         // Get the voice note
-        audio = parsing.JsonParser.instance.getStringOrNull(jsonObject, "audio")
+        audio = app.json.JsonParser.instance.getStringOrNull(jsonObject, "audio")
 
         // Get the voice note url
-        audioUrl = parsing.JsonParser.instance.getStringOrNull(jsonObject, "audio_url")
+        audioUrl = app.json.JsonParser.instance.getStringOrNull(jsonObject, "audio_url")
 
         // Get the item id
-        itemId = parsing.JsonParser.instance.getStringOrNull(jsonObject, "item_id")!!
+        itemId = app.json.JsonParser.instance.getStringOrNull(jsonObject, "item_id")!!
 
         // Set the sort key
-        sortKey = parsing.JsonParser.instance.getLong(jsonObject, "database_id", -1L)
+        sortKey = app.json.JsonParser.instance.getLong(jsonObject, "database_id", -1L)
     }
 
     val imageUrlValue: String?

@@ -17,9 +17,9 @@ class ChatbotConfig(json: JSONObject) : JsonModel(json.toString()) {
     init {
 
         // Get the id
-        id = parsing.JsonParser.instance.getString(json, "id", "")
+        id = app.json.JsonParser.instance.getString(json, "id", "")
 
         // Get the chatbot
-        chatbot = parsing.JsonParser.instance.getBoolean(json, "chatbot", true)
+        chatbot = app.json.JsonParser.instance.getBoolean(json, "chatbot", true)
     }
 }

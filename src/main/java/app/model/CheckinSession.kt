@@ -16,10 +16,10 @@ class CheckinSession(jsonObject: JSONObject) : PollableItem(jsonObject.toString(
      */
     init {
         // Get the checkin code
-        checkinCode = parsing.JsonParser.instance.getStringOrNull(jsonObject, "checkin_code")!!
+        checkinCode = app.json.JsonParser.instance.getStringOrNull(jsonObject, "checkin_code")!!
 
         // Get the session id
-        sessionId = parsing.JsonParser.instance.getStringOrNull(jsonObject, "session_id")!!
+        sessionId = app.json.JsonParser.instance.getStringOrNull(jsonObject, "session_id")!!
     }
 
     /**

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class Comment(jsonObject: JSONObject) : JsonModel(jsonObject.toString()), DatedItem, Identifiable {
 
-    private val text: String
+    @get:JvmName("textValue") val text: String
     private val commentId: String
         get() = field
     private val user: User2

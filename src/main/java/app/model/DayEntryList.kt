@@ -2,7 +2,7 @@ package app.model
 
 import org.json.JSONArray
 import app.json.JsonParser
-import Wi.f_2
+import java.time.LocalDate
 
 class DayEntryList: SessionList2 {
     constructor() : super()
@@ -14,11 +14,11 @@ class DayEntryList: SessionList2 {
         }
     }
 
-    fun filterByDay(day: f_2): DayEntryList {
+    fun filterByDay(day: LocalDate): DayEntryList {
         val list = DayEntryList()
         for (entry in this) {
-            // An entry matches only when both h0 and e0 agree with the given day.
-            if (entry.date.h0() == day.h0() && entry.date.e0() == day.e0()) {
+            // An entry matches only when both the year and the month agree with the given day.
+            if (entry.date.year == day.year && entry.date.month == day.month) {
                 list.add(entry)
             }
         }

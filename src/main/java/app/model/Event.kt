@@ -1,6 +1,6 @@
 package app.model
 
-import datetime.CalendarDate
+import java.time.LocalDate as CalendarDate
 import app.time.DateTime
 import org.json.JSONObject
 
@@ -12,7 +12,7 @@ class Event(json: JSONObject) : JsonModel(json.toString()), Event2 {
     /**
      * The event identity
      */
-    val identity: String
+    override val identity: String
 
     /**
      * The event title
@@ -22,37 +22,37 @@ class Event(json: JSONObject) : JsonModel(json.toString()), Event2 {
     /**
      * The event description
      */
-    private val description: String?
+    val description: String?
 
     /**
      * The event start time
      */
-    private val startTime: DateTime
+    override val startTime: DateTime
 
     /**
      * The event end time
      */
-    private val endTime: DateTime
+    override val endTime: DateTime
 
     /**
      * The event location
      */
-    private val location: Venue3?
+    override val location: Venue3?
 
     /**
      * The event category
      */
-    private val category: Category?
+    override val category: Category?
 
     /**
      * The event cover
      */
-    private val cover: StringList2
+    val cover: StringList2
 
     /**
      * The event speakers
      */
-    private val speakers: SpeakerList
+    private val speakerList: SpeakerList
 
     /**
      * The event staff
@@ -72,7 +72,7 @@ class Event(json: JSONObject) : JsonModel(json.toString()), Event2 {
     /**
      * The event rsvps
      */
-    private val rsvps: SpeakerList
+    val rsvps: SpeakerList
 
     /**
      * The event feature selection id
@@ -82,12 +82,12 @@ class Event(json: JSONObject) : JsonModel(json.toString()), Event2 {
     /**
      * The event max rsvps
      */
-    private val maxRsvps: Int
+    val maxRsvps: Int
 
     /**
      * The event total rsvps
      */
-    private val totalRsvps: Int
+    val totalRsvps: Int
 
     /**
      * identity and title are required and throw through !! when null. staff, extras and tickets
@@ -96,80 +96,80 @@ class Event(json: JSONObject) : JsonModel(json.toString()), Event2 {
     init {
 
         // Get the identity
-        identity = parsing.JsonParser.instance.getStringOrNull(json, "identity")!!
+        identity = app.json.JsonParser.instance.getStringOrNull(json, "identity")!!
 
         // Get the description
-        description = parsing.JsonParser.instance.getStringOrNull(json, "description")
+        description = app.json.JsonParser.instance.getStringOrNull(json, "description")
 
         // Get the speakers
-        val speakersObject = parsing.JsonParser.instance.getArray(json, "speakers")
-        speakers = SpeakerList(speakersObject)
+        val speakersObject = app.json.JsonParser.instance.getArray(json, "speakers")
+        speakerList = SpeakerList(speakersObject)
 
         // Prepare staff
         staff = SpeakerList()
 
         // Get the cover
-        val coverObject = parsing.JsonParser.instance.getArray(json, "cover")
+        val coverObject = app.json.JsonParser.instance.getArray(json, "cover")
         cover = StringList2(coverObject)
 
         // Get the feature selection id
-        featureSelectionId = parsing.JsonParser.instance.getStringOrNull(json, "feature_selection_id")
+        featureSelectionId = app.json.JsonParser.instance.getStringOrNull(json, "feature_selection_id")
 
         // Get the title
-        title = parsing.JsonParser.instance.getStringOrNull(json, "title")!!
+        title = app.json.JsonParser.instance.getStringOrNull(json, "title")!!
 
         // Get the extras
         extras = SortedItemList()
 
         // Get the start time
         val dateFormatter = formatting.DateFormatter.instance
-        var dateString = parsing.JsonParser.instance.getStringOrNull(json, "start_time")
+        var dateString = app.json.JsonParser.instance.getStringOrNull(json, "start_time")
         // The same dateString variable is reused for the end time below, so start_time must be
         // parsed first.
         startTime = dateFormatter.parseDateTime(dateString)
 
         // Get the end time
-        dateString = parsing.JsonParser.instance.getStringOrNull(json, "end_time")
+        dateString = app.json.JsonParser.instance.getStringOrNull(json, "end_time")
         endTime = dateFormatter.parseDateTime(dateString)
 
         // Get the location
-        val locationObject = parsing.JsonParser.instance.getObjectOrNull(json, "location")
+        val locationObject = app.json.JsonParser.instance.getObjectOrNull(json, "location")
         // location stays null when the key holds no object; otherwise Venue3 is built from that
         // object.
         location = if (locationObject == null)
             null
         else
-            Venue3(parsing.JsonParser.instance.getObjectOrNull(json, "location")!!)
+            Venue3(app.json.JsonParser.instance.getObjectOrNull(json, "location")!!)
 
         // Get the category
-        category = if (parsing.JsonParser.instance.getObjectOrNull(json, "category") == null)
+        category = if (app.json.JsonParser.instance.getObjectOrNull(json, "category") == null)
             // Same pattern as location: null when category holds no object.
             null
         else
-            Category(parsing.JsonParser.instance.getObjectOrNull(json, "category")!!)
+            Category(app.json.JsonParser.instance.getObjectOrNull(json, "category")!!)
 
         // Prepare tickets
         tickets = AgendaItemList()
 
         // Get the event rsvps
-        val eventRsvpsObject = parsing.JsonParser.instance.getObject(json, "event_rsvps", JSONObject())
+        val eventRsvpsObject = app.json.JsonParser.instance.getObject(json, "event_rsvps", JSONObject())
         // max_rsvps defaults to -1 when absent, kept apart from 0; total comes from the nested
         // event_rsvps object and defaults to 0.
-        maxRsvps = parsing.JsonParser.instance.getInt(json, "max_rsvps", -1)
-        totalRsvps = parsing.JsonParser.instance.getInt(eventRsvpsObject, "total", 0)
+        maxRsvps = app.json.JsonParser.instance.getInt(json, "max_rsvps", -1)
+        totalRsvps = app.json.JsonParser.instance.getInt(eventRsvpsObject, "total", 0)
 
         // Get the rsvps
-        val rsvpsArray = parsing.JsonParser.instance.getArray(eventRsvpsObject, "rsvps")
+        val rsvpsArray = app.json.JsonParser.instance.getArray(eventRsvpsObject, "rsvps")
         rsvps = SpeakerList()
         // Each rsvp entry must be an object or !! throws. An rsvp without a user still adds a
         // User2 built from an empty object, so rsvps holds one entry per array element.
         for (index in 0 until rsvpsArray.length()) {
 
             // Get rsvp object
-            val rsvp = parsing.JsonParser.instance.getObjectAt(rsvpsArray, index)!!
+            val rsvp = app.json.JsonParser.instance.getObjectAt(rsvpsArray, index)!!
 
             // Get user object
-            val userObject = parsing.JsonParser.instance.getObject(rsvp, "user", JSONObject())
+            val userObject = app.json.JsonParser.instance.getObject(rsvp, "user", JSONObject())
 
             // Add rsvp user
             rsvps.add(User2(userObject))
@@ -251,7 +251,7 @@ class Event(json: JSONObject) : JsonModel(json.toString()), Event2 {
         get() = maxRsvps
 
     override val speakers2: SpeakerList
-        get() = speakers
+        get() = speakerList
 
     override val staff2: SpeakerList
         get() = staff

@@ -11,13 +11,13 @@ class Feature : JsonModel, Comparable<Feature> {
     private val featureType: String?
     val id: String?
     private val position: Int
-    private var name: String
+    @get:JvmName("nameValue") @set:JvmName("nameValue") var name: String
     private val color: String?
     private val hidden: Boolean
     private val subFeatures: FeatureList
     private val cover: StringList2
-    private val icon: ThemeOption
-    private val config: JsonConfig
+    @get:JvmName("iconValue") val icon: ThemeOption
+    @get:JvmName("configValue") val config: JsonConfig
 
     public constructor(json: JSONObject) : super(json.toString()) {
         this.id = JsonParser.getString(json, "id")

@@ -13,7 +13,7 @@ class Feature2(jsonObject: JSONObject) : OrderedJson(jsonObject.toString()), Fil
      */
     private val company = Store(JsonParser.getJsonObject(jsonObject, "company", JSONObject()))
     private val position = JsonParser.getInt(jsonObject, "position", 0)
-    private var featureSelectionId = JsonParser.getString(jsonObject, "feature_selection_id")
+    @get:JvmName("featureSelectionIdValue") @set:JvmName("featureSelectionIdValue") var featureSelectionId = JsonParser.getString(jsonObject, "feature_selection_id")
 
     /**
      * An empty filter matches everything; otherwise company.name, read through getCompanyCity,

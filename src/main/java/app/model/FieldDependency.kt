@@ -11,8 +11,8 @@ class FieldDependency(json: JSONObject) : JsonModel(json.toString()) {
 
 
     private val id: String?
-    private val dependentOnFieldId: String?
-    private val values: ArrayList<String>
+    @get:JvmName("dependentOnFieldIdValue") val dependentOnFieldId: String?
+    @get:JvmName("valuesValue") val values: ArrayList<String>
 
     fun getDependentOnFieldId():String?
     {

@@ -4,9 +4,9 @@ import app.json.JsonParser
 import org.json.JSONObject
 
 class FieldFilter(json: JSONObject) : JsonModel(json.toString()) {
-    private val fieldName = JsonParser.getString(json, "field_name")
+    @get:JvmName("fieldNameValue") val fieldName = JsonParser.getString(json, "field_name")
     private val operator = JsonParser.getString(json, "operator")
-    private val value = JsonParser.getString(json, "value", "")
+    @get:JvmName("valueValue") val value = JsonParser.getString(json, "value", "")
 
     // drops the "additional_fields." prefix
     fun getShortFieldName(): String = fieldName!!.substring(18)

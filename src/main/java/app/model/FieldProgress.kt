@@ -16,8 +16,8 @@ class FieldProgress(json: JSONObject) : JsonModel(json.toString()) {
     private var actual: Double?
     private val jobTransition: JobTransition
     private val highlighted: Boolean
-    private val fieldName: String
-    private val fieldId: String
+    @get:JvmName("fieldNameValue") val fieldName: String
+    @get:JvmName("fieldIdValue") val fieldId: String
     private val values: HashMap<JobField2, Map<String, Int>>
 
     fun getActualText() : String

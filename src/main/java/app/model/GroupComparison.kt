@@ -7,9 +7,9 @@ class GroupComparison : JsonModel {
 
     private val id: String?
     private val name: String?
-    private val comparison: CustomField?
-    private val fromGroup: AudienceSegment
-    private val toGroup: AudienceSegment
+    @get:JvmName("comparisonValue") val comparison: CustomField?
+    @get:JvmName("fromGroupValue") val fromGroup: AudienceSegment
+    @get:JvmName("toGroupValue") val toGroup: AudienceSegment
 
     public constructor(jsonObject: JSONObject) : super(jsonObject.toString()) {
         this.id = JsonParser.getString(jsonObject, "id")

@@ -20,12 +20,12 @@ class GroupInfo(json: JSONObject) : JsonModel(json.toString()) {
     init {
 
         // Get the id
-        id = parsing.JsonParser.instance.getStringOrNull(json, "id")!!
+        id = app.json.JsonParser.instance.getStringOrNull(json, "id")!!
 
         // Get the title
-        title = parsing.JsonParser.instance.getStringOrNull(json, "title")
+        title = app.json.JsonParser.instance.getStringOrNull(json, "title")
 
         // Get the group
-        group = AudienceSegment(parsing.JsonParser.instance.getObject(json, "group", JSONObject()))
+        group = AudienceSegment(app.json.JsonParser.instance.getObject(json, "group", JSONObject()))
     }
 }

@@ -4,7 +4,7 @@ import app.base.FilterableList
 import app.json.JsonParser
 import org.json.JSONArray
 
-class ItemList6 : FilterableList {
+class ItemList6 : FilterableList<Lesson> {
 
 	constructor() : super()
 
@@ -20,7 +20,7 @@ class ItemList6 : FilterableList {
 	/**
 	 * Returns a new ItemList6 that already holds every current item.
 	 */
-	override fun createEmpty(): FilterableList {
+	override fun createEmpty(): FilterableList<Lesson> {
 		val list = ItemList6()
 		list.addAll(this)
 		return list

@@ -7,25 +7,25 @@ import org.json.JSONObject
  */
 class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
 
-    private val jobStates: JobStateList
+    @get:JvmName("jobStatesValue") val jobStates: JobStateList
 
-    private val additionalJobFields: JobList
+    @get:JvmName("additionalJobFieldsValue") val additionalJobFields: JobList
 
-    private val additionalJobFieldGroups: JobTemplateList
+    @get:JvmName("additionalJobFieldGroupsValue") val additionalJobFieldGroups: JobTemplateList
 
-    private val defaultJobFields: QuestionList3
+    @get:JvmName("defaultJobFieldsValue") val defaultJobFields: QuestionList3
 
-    private val jobCategories: JobCategoryList
+    @get:JvmName("jobCategoriesValue") val jobCategories: JobCategoryList
 
     private val workforceStores: PostList5
 
-    private val jobReports: UserItemList
+    @get:JvmName("jobReportsValue") val jobReports: UserItemList
 
-    private val jobTargetFields: FieldProgressList
+    @get:JvmName("jobTargetFieldsValue") val jobTargetFields: FieldProgressList
 
     private val jobIncentiveFields: IncentiveFieldList
 
-    private val isWorker: Boolean
+    @get:JvmName("isWorkerValue") val isWorker: Boolean
 
     /**
      * Each list is built straight from its JSON array. Only is_worker has an explicit default,
@@ -34,61 +34,61 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
     init {
 
         // Create an array for job states
-        val jobStatesArray = parsing.JsonParser.instance.getArray(json, "job_states")
+        val jobStatesArray = app.json.JsonParser.instance.getArray(json, "job_states")
 
         // Assign job states
         jobStates = JobStateList(jobStatesArray)
 
         // Create an array for job fields
-        val jobFieldsArray = parsing.JsonParser.instance.getArray(json, "additional_job_fields")
+        val jobFieldsArray = app.json.JsonParser.instance.getArray(json, "additional_job_fields")
 
         // Assign additional job fields
         additionalJobFields = JobList(jobFieldsArray)
 
         // Create an array for job field groups
-        val jobTemplatesArray = parsing.JsonParser.instance.getArray(json, "additional_job_field_groups")
+        val jobTemplatesArray = app.json.JsonParser.instance.getArray(json, "additional_job_field_groups")
 
         // Assign additional job field groups
         additionalJobFieldGroups = JobTemplateList(jobTemplatesArray)
 
         // Create an array for job questions
-        val jobQuestionsArray = parsing.JsonParser.instance.getArray(json, "default_job_fields")
+        val jobQuestionsArray = app.json.JsonParser.instance.getArray(json, "default_job_fields")
 
         // Assign default job fields
         defaultJobFields = QuestionList3(jobQuestionsArray)
 
         // Create an array for job categories
-        val jobCategoriesArray = parsing.JsonParser.instance.getArray(json, "job_categories")
+        val jobCategoriesArray = app.json.JsonParser.instance.getArray(json, "job_categories")
 
         // Assign job categories
         jobCategories = JobCategoryList(jobCategoriesArray)
 
         // Create an array for workforce stores
-        val workforceStoresArray = parsing.JsonParser.instance.getArray(json, "workforce_stores")
+        val workforceStoresArray = app.json.JsonParser.instance.getArray(json, "workforce_stores")
 
         // Create workforce stores
         workforceStores = PostList5(workforceStoresArray)
 
         // Create an array for job reports
-        val userItemArray = parsing.JsonParser.instance.getArray(json, "job_reports")
+        val userItemArray = app.json.JsonParser.instance.getArray(json, "job_reports")
 
         // Assign user items
         jobReports = UserItemList(userItemArray)
 
         // Get the job target fields
-        val jobTargetFieldsArray = parsing.JsonParser.instance.getArray(json, "job_target_fields")
+        val jobTargetFieldsArray = app.json.JsonParser.instance.getArray(json, "job_target_fields")
 
         // Assign job fields
         jobTargetFields = FieldProgressList(jobTargetFieldsArray)
 
         // Get the job incentive fields
-        val jobBonusFieldsArray = parsing.JsonParser.instance.getArray(json, "job_incentive_fields")
+        val jobBonusFieldsArray = app.json.JsonParser.instance.getArray(json, "job_incentive_fields")
 
         // Assign incentive fields
         jobIncentiveFields = IncentiveFieldList(jobBonusFieldsArray)
 
         // Get is worker
-        isWorker = parsing.JsonParser.instance.getBoolean(json, "is_worker", false)
+        isWorker = app.json.JsonParser.instance.getBoolean(json, "is_worker", false)
     }
 
     /**

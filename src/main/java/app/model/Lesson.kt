@@ -9,13 +9,13 @@ class Lesson(json: JSONObject) : OrderedJson(json.toString()) {
      * fails here instead of being built.
      */
     private val id = JsonParser.instance.getString(json, "id")!!
-    private val identity = JsonParser.instance.getString(json, "identity")!!
-    private val title = JsonParser.instance.getString(json, "title")
+    @get:JvmName("identityValue") val identity = JsonParser.instance.getString(json, "identity")!!
+    @get:JvmName("titleValue") val title = JsonParser.instance.getString(json, "title")
     private val description = JsonParser.instance.getString(json, "description")
     private val position = JsonParser.instance.getInt(json, "position", 0)
     private val lessonItems = SlotList(JsonParser.instance.getJsonArray(json, "lesson_items"))
     private val closed = JsonParser.instance.getBoolean(json, "is_closed", false)
-    private val cover = StringList2(JsonParser.instance.getJsonArray(json, "cover"))
+    @get:JvmName("coverValue") val cover = StringList2(JsonParser.instance.getJsonArray(json, "cover"))
 
     fun findAssessmentById(id: String): Assessment? {
         // Items are matched by identity. Only items whose kind is exactly "assessment" are

@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class Link(jsonObject: JSONObject) : JsonModel(jsonObject.toString()) {
     private val title = JsonParser.instance.getString(jsonObject, "title")
-    private val url = JsonParser.instance.getString(jsonObject, "url")
+    @get:JvmName("urlValue") val url = JsonParser.instance.getString(jsonObject, "url")
     private val identity = JsonParser.instance.getString(jsonObject, "identity")
     /**
      * When "is_user_url" is absent, the link is treated as not a user URL.

@@ -10,8 +10,8 @@ class MedalAward : JsonModel {
 
 
     private val id: String
-    private val medal: Achievement
-    private val points: Int
+    @get:JvmName("medalValue") val medal: Achievement
+    @get:JvmName("pointsValue") val points: Int
     fun getMedal(): Achievement
     {
         return this.medal

@@ -1,9 +1,9 @@
 package app.model
 
 import app.util.DateFormatter
-import Wi.t_2
-import Wi.f_2
-import Yi.k_2
+import java.time.ZonedDateTime
+import java.time.LocalDate
+import java.time.format.FormatStyle
 import app.json.JsonParser
 import org.json.JSONObject
 
@@ -15,8 +15,8 @@ class Meeting(jsonObject: JSONObject) : PollableItem(jsonObject.toString()), Eve
     val description      : String?
     val isCreatedByAdmin : Boolean
     override val  title  : String
-    override val  start  : t_2
-    override val  end    : t_2
+    override val  start  : ZonedDateTime
+    override val  end    : ZonedDateTime
 
     override val  tracks              : SortedItemList
     override val  speakers            : UserList
@@ -62,12 +62,12 @@ class Meeting(jsonObject: JSONObject) : PollableItem(jsonObject.toString()), Eve
         return title
     }
 
-    override fun getStartDate(): f_2 {
-        return f_2.u0(start.Z(), start.X(), start.S())
+    override fun getStartDate(): LocalDate {
+        return LocalDate.of(start.year, start.month, start.dayOfMonth)
     }
 
-    override fun getEndDate(): f_2 {
-        return f_2.u0(end.Z(), end.X(), end.S())
+    override fun getEndDate(): LocalDate {
+        return LocalDate.of(end.year, end.month, end.dayOfMonth)
     }
 
     /**
@@ -76,7 +76,7 @@ class Meeting(jsonObject: JSONObject) : PollableItem(jsonObject.toString()), Eve
     fun isConfirmed(): Boolean { return status == 2 }
 
     override fun compareStart(another: Event2): Int {
-        return start.A(another.start)
+        return start.compareTo(another.start)
     }
 
     /**
@@ -88,6 +88,6 @@ class Meeting(jsonObject: JSONObject) : PollableItem(jsonObject.toString()), Eve
     }
 
     fun formatTimeRange() : String {
-        return DateFormatter.instance.formatDateTime(start, k_2.LONG) + " - " + DateFormatter.instance.formatTime(end)
+        return DateFormatter.instance.formatDateTime(start, FormatStyle.LONG) + " - " + DateFormatter.instance.formatTime(end)
     }
 }

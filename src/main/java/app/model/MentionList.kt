@@ -15,7 +15,7 @@ class MentionList(mentionedUsers: JSONArray) : ArrayList<Mention>() {
         for (index in 0 until length) {
 
             // Get the object
-            val keyValue = parsing.JsonParser.instance.getObjectAt(mentionedUsers, index)!!
+            val keyValue = app.json.JsonParser.instance.getObjectAt(mentionedUsers, index)!!
 
             // Add the user
             add(Mention(keyValue))

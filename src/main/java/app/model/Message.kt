@@ -28,19 +28,19 @@ class Message(json: JSONObject) : JsonModel(json.toString()) {
     init {
 
         // Get the id
-        id = parsing.JsonParser.instance.getString(json, "id", "")
+        id = app.json.JsonParser.instance.getString(json, "id", "")
 
         // Get bot
-        isBot = parsing.JsonParser.instance.getBoolean(json, "is_bot", false)
+        isBot = app.json.JsonParser.instance.getBoolean(json, "is_bot", false)
 
         // Get the message type
-        messageType = parsing.JsonParser.instance.getInt(json, "message_type", 0)
+        messageType = app.json.JsonParser.instance.getInt(json, "message_type", 0)
 
         // Get the text
-        text = parsing.JsonParser.instance.getString(json, "text", "")
+        text = app.json.JsonParser.instance.getString(json, "text", "")
 
         // Get failed
-        failed = parsing.JsonParser.instance.getBoolean(json, "failed", false)
+        failed = app.json.JsonParser.instance.getBoolean(json, "failed", false)
 
         // Get the time
         time = Date(json.getLong("time") * 1000)

@@ -5,7 +5,7 @@ import app.time.DateTime
 import org.json.JSONObject
 
 class NetworkingSession(json: JSONObject) : JsonModel(json.toString()) {
-    private val id = JsonParser.instance.getStringOrDefault(json, "id", "")
+    @get:JvmName("idValue") val id = JsonParser.instance.getStringOrDefault(json, "id", "")
     /**
      * A missing start or end time defaults to the moment of parsing. A missing end_time makes
      * isEnded() true right after construction.

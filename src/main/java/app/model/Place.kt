@@ -16,7 +16,7 @@ class Place : BaseItem {
     val longitude: Double?
     val cover: StringList
 
-    val countdown: Wi.t_2?
+    val countdown: java.time.ZonedDateTime?
     val hasCountdown: Boolean get() = countdown != null
 
     val countdownColor: String
@@ -35,7 +35,7 @@ class Place : BaseItem {
         // A countdown exists only when the key holds a string, so hasCountdown is false if it is
         // absent; the c0() result is passed as the fallback.
         this.countdown = if (JsonParser.getString(jsonObject, "countdown") != null) {
-            Wi.t_2.c0().let { JsonParser.getDateTimeOr(jsonObject, "countdown", it) }
+            java.time.ZonedDateTime.now().let { JsonParser.getDateTimeOr(jsonObject, "countdown", it) }
         } else {
             null
         }

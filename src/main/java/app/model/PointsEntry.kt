@@ -22,16 +22,16 @@ class PointsEntry(json: JSONObject) : JsonModel(json.toString()) {
     init {
 
         // Get the id
-        id = parsing.JsonParser.instance.getString(json, "id", "")
+        id = app.json.JsonParser.instance.getString(json, "id", "")
 
         // Get the name
-        name = parsing.JsonParser.instance.getString(json, "name", "users")
+        name = app.json.JsonParser.instance.getString(json, "name", "users")
 
         // Get image url
-        imageUrl = parsing.JsonParser.instance.getStringOrNull(json, "image_url")
+        imageUrl = app.json.JsonParser.instance.getStringOrNull(json, "image_url")
 
         // Get the points
-        points = parsing.JsonParser.instance.getInt(json, "points", 0)
+        points = app.json.JsonParser.instance.getInt(json, "points", 0)
     }
 
     /**

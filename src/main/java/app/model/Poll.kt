@@ -19,7 +19,7 @@ class Poll(jsonObject: JSONObject) : Item(jsonObject), DatedItem, Filterable {
     private val question: String
     val questionImageUrl: String?
     private val identity3: String
-    private val featureSelectionId: String
+    val featureSelectionId: String
     private val isClosed: Boolean
     private val isWordCloud: Boolean
     private val user: User2?
@@ -224,7 +224,7 @@ class Poll(jsonObject: JSONObject) : Item(jsonObject), DatedItem, Filterable {
     }
 
     companion object {
-        private val TYPE = "Poll"
+        val TYPE = "Poll"
         fun getType(): String {
             return TYPE
         }

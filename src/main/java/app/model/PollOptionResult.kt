@@ -9,8 +9,8 @@ import org.json.JSONObject
 class PollOptionResult : JsonModel {
 
     private val option: String
-    private val id: String
-    private val votes: Int
+    @get:JvmName("idValue") val id: String
+    @get:JvmName("votesValue") val votes: Int
 
     fun getOption() : String
     {

@@ -7,7 +7,7 @@ abstract class PollableItem(json: String) : JsonModel(json)
 {
 
     private var selected: Boolean
-    private var sortKey : Long
+    var sortKey : Long
 
     /**
      * -1 marks an unset key, so setSortKey(-1) also reads back as null.

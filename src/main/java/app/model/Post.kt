@@ -11,27 +11,27 @@ import java.util.Date
 
 class Post : JsonModel, DatedItem, Likable, Filterable, MediaHolder {
 
-    private val identity: String
+    @get:JvmName("identityValue") val identity: String
     val featureSelectionId: String
     val text: String?
     val title: String
     private val imageUrl: String?
     private val videoUrl: String?
-    private val gifId: String?
+    @get:JvmName("gifIdValue") val gifId: String?
     private val imageWidth: Int?
     private val imageHeight: Int?
-    private val user: User2
-    private val time: Date
+    @get:JvmName("userValue") val user: User2
+    @get:JvmName("timeValue") val time: Date
     private val updatedTime: Date
     private val likes: ItemCount
     private val categories: CategoryList
     val entityMentions: MentionList
     private val pinned: Boolean
-    private val assets: PostList
+    @get:JvmName("assetsValue") val assets: PostList
     private val upVotes: Int
     private val downVotes: Int
     val netVotes: Int
-    private val commentCount: Int
+    @get:JvmName("commentCountValue") val commentCount: Int
     private val topLikers: UserList
 
     constructor(jsonObject: JSONObject) : super(jsonObject.toString()) {

@@ -6,11 +6,11 @@ import java.util.Date
 import org.json.JSONObject
 
 class Presentation(json: JSONObject) : OrderedJson(json.toString()), Likable {
-    private val identity: String
-    private val time: Date
+    @get:JvmName("identityValue") val identity: String
+    @get:JvmName("timeValue") val time: Date
     private val likes: ItemCount
-    private val commentCount: Int
-    private val slideshow: Slideshow?
+    @get:JvmName("commentCountValue") val commentCount: Int
+    @get:JvmName("slideshowValue") val slideshow: Slideshow?
     private val localNotification: LocalNotification?
 
     init {

@@ -4,7 +4,7 @@ import app.base.FilterableList
 import app.json.JsonParser
 import org.json.JSONArray
 
-class PresentationList : FilterableList {
+class PresentationList : FilterableList<Presentation> {
 
 	constructor() : super()
 
@@ -19,7 +19,7 @@ class PresentationList : FilterableList {
 	/**
 	 * Returns a new list already filled with every current presentation.
 	 */
-	override fun createEmpty(): FilterableList {
+	override fun createEmpty(): FilterableList<Presentation> {
 		val list = PresentationList()
 		list.addAll(this)
 		return list

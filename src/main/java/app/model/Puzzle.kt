@@ -14,7 +14,7 @@ class Puzzle(jsonObject: JSONObject) : Item(jsonObject), Comparable<Puzzle> {
     /**
      * Width and height default to 6 when absent; only width is exposed.
      */
-    private val width = JsonParser.getInt(jsonObject, "width", 6)
+    @get:JvmName("widthValue") val width = JsonParser.getInt(jsonObject, "width", 6)
     private val height = JsonParser.getInt(jsonObject, "height", 6)
     private val time = JsonParser.getDate(jsonObject, "time")
     private val cover = StringList2(JsonParser.getJsonArray(jsonObject, "cover"))

@@ -6,8 +6,8 @@ import org.json.JSONObject
 
 class QuizQuestion {
 
-    private val answerText: String?
-    private val options: MutableList<String>
+    @get:JvmName("answerTextValue") val answerText: String?
+    @get:JvmName("optionsValue") val options: MutableList<String>
 
     public constructor(json: JSONObject) {
         this.options = ArrayList()

@@ -19,7 +19,7 @@ class SectionTab(json: JSONObject, belongsTo: String) : OrderedJson(json.toStrin
     /**
      * The tab content
      */
-    private val content: String
+    @get:JvmName("contentValue") val content: String
 
     /**
      * The tab position
@@ -29,7 +29,7 @@ class SectionTab(json: JSONObject, belongsTo: String) : OrderedJson(json.toStrin
     /**
      * The sections that the tab contains
      */
-    private val sections: FaqSource
+    @get:JvmName("sectionsValue") val sections: FaqSource
 
     /**
      * The sections key depends on the owner: belongsTo "faq" reads "faq_sections". title is
@@ -41,16 +41,16 @@ class SectionTab(json: JSONObject, belongsTo: String) : OrderedJson(json.toStrin
         owner = belongsTo
 
         // Get the title
-        title = parsing.JsonParser.instance.getStringOrNull(json, "title")!!
+        title = app.json.JsonParser.instance.getStringOrNull(json, "title")!!
 
         // Get the content
-        content = parsing.JsonParser.instance.getString(json, "content", "")
+        content = app.json.JsonParser.instance.getString(json, "content", "")
 
         // Get the position
-        position = parsing.JsonParser.instance.getInt(json, "position", 0)
+        position = app.json.JsonParser.instance.getInt(json, "position", 0)
 
         // Get the sections
-        sections = FaqSource(parsing.JsonParser.instance.getArray(json, belongsTo + "_sections"))
+        sections = FaqSource(app.json.JsonParser.instance.getArray(json, belongsTo + "_sections"))
     }
 
     fun getOwner(): String {

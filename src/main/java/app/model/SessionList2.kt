@@ -1,8 +1,8 @@
 package app.model
 
-import Wi.f_2
-import Wi.q_2
-import Wi.t_2
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZonedDateTime
 import app.util.CollectionUtils
 import app.util.DateFormatter
 import app.util.Predicate
@@ -21,9 +21,9 @@ open class SessionList2: ArrayList<Event2> {
      * Distinct event dates in ascending order. The list is rebuilt and sorted on every access,
      * with a linear contains() check per event.
      */
-    val dates: ArrayList<f_2>
+    val dates: ArrayList<LocalDate>
         get() {
-            val dates = ArrayList<f_2>()
+            val dates = ArrayList<LocalDate>()
             for (event in this) {
                 val date = event.date
                 if (!dates.contains(date))
@@ -37,12 +37,12 @@ open class SessionList2: ArrayList<Event2> {
      * Returns the date of the first event in list order that passes the check, so it relies on the
      * list being sorted. With no match it falls back to today.
      */
-    val firstUpcomingDate: f_2
+    val firstUpcomingDate: LocalDate
         get() {
-            val todayDate = f_2.r0()
+            val todayDate = LocalDate.now()
             for (event in this)
-                if (event.startTime.J(t_2.f0(todayDate.Q(), q_2.M())))
-                    return f_2.u0(event.startTime.Z(), event.startTime.X(), event.startTime.S())
+                if (event.startTime.isAfter(ZonedDateTime.of(todayDate.atStartOfDay(), ZoneId.systemDefault())))
+                    return LocalDate.of(event.startTime.year, event.startTime.month, event.startTime.dayOfMonth)
             return todayDate
         }
 
@@ -50,16 +50,16 @@ open class SessionList2: ArrayList<Event2> {
      * Same scan as firstUpcomingDate. With no match the fallback is derived from today rather than
      * being today itself.
      */
-    val currentDate: f_2
+    val currentDate: LocalDate
         get() {
-            val todayDate = f_2.r0()
+            val todayDate = LocalDate.now()
             for (event in this)
-                if (event.startTime.J(t_2.c0()))
-                    return f_2.u0(event.startTime.Z(), event.startTime.X(), event.startTime.S())
-            return todayDate.I0(1)
+                if (event.startTime.isAfter(ZonedDateTime.now()))
+                    return LocalDate.of(event.startTime.year, event.startTime.month, event.startTime.dayOfMonth)
+            return todayDate.withDayOfMonth(1)
         }
 
-    fun hasSessionsOn(date: f_2) = sessionsOn(date).size > 0
+    fun hasSessionsOn(date: LocalDate) = sessionsOn(date).size > 0
     /**
      * Matches by equals(), not identity. Returns -1 when the event is absent.
      */
@@ -74,7 +74,7 @@ open class SessionList2: ArrayList<Event2> {
      * The result is built with the no-arg constructor, so it keeps this list's order without
      * re-sorting. An empty result makes hasSessionsOn false.
      */
-    fun sessionsOn(selectedDate: f_2): SessionList2 {
+    fun sessionsOn(selectedDate: LocalDate): SessionList2 {
         val sessions = SessionList2()
         for (event in this) {
             if (selectedDate == event.date)
@@ -102,13 +102,13 @@ open class SessionList2: ArrayList<Event2> {
      * Scans in list order. Returns 0 for an empty list or when the first event ends the scan,
      * never -1.
      */
-    fun lastIndexBefore(selectedDate: f_2): Int {
+    fun lastIndexBefore(selectedDate: LocalDate): Int {
         var indexBefore = 0
         var index = 0
         for (event in this) {
-            if (event.date.L(selectedDate))
+            if (event.date.isEqual(selectedDate))
                 return index
-            if (!event.date.K(selectedDate))
+            if (!event.date.isBefore(selectedDate))
                 break
 
             indexBefore = index
@@ -126,10 +126,10 @@ open class SessionList2: ArrayList<Event2> {
         for (event in this) {
             var hasConflict = false
 
-            if ((session.startTime.L(event.startTime) || session.startTime.J(event.startTime)) && session.startTime.K(event.endTime))
+            if ((session.startTime.isEqual(event.startTime) || session.startTime.isAfter(event.startTime)) && session.startTime.isBefore(event.endTime))
                 hasConflict = true
 
-            if (session.endTime.J(event.startTime) && (session.endTime.L(event.endTime) || session.endTime.K(event.endTime)))
+            if (session.endTime.isAfter(event.startTime) && (session.endTime.isEqual(event.endTime) || session.endTime.isBefore(event.endTime)))
                 hasConflict = true
 
             if (hasConflict)
@@ -205,7 +205,7 @@ open class SessionList2: ArrayList<Event2> {
             override fun matches(session: Event2): Boolean {
                 session as Session
                 for (status in sessionRsvp) {
-                    if (session.getIdentity() == (status.label)) return false
+                    if (session.identity == (status.label)) return false
                 }
                 return !session.isLimited || session.availableSeats > 0
             }
@@ -289,9 +289,9 @@ open class SessionList2: ArrayList<Event2> {
             override fun matches(s: Event2): Boolean {
                 for (status in sessionRsvp) {
                     val sessions = s.subSessions
-                    for (session in sessions) if ((session as Session).getIdentity() == (status.label)) return true
+                    for (session in sessions) if ((session as Session).identity == (status.label)) return true
                     s as Session
-                    if (s.getIdentity() == (status.label)) return true
+                    if (s.identity == (status.label)) return true
                 }
                 return false
             }

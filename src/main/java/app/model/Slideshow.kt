@@ -10,13 +10,13 @@ import org.json.JSONObject
 class Slideshow(json: JSONObject) : OrderedJson(json.toString()) {
 
 
-    private val title: String
-    private val description: String
-    private val cover: StringList2
-    private val user: User2?
+    @get:JvmName("titleValue") val title: String
+    @get:JvmName("descriptionValue") val description: String
+    @get:JvmName("coverValue") val cover: StringList2
+    @get:JvmName("userValue") val user: User2?
     private val time: Date
     private val position: Int
-    private val slides: SlideList
+    @get:JvmName("slidesValue") val slides: SlideList
     private val id: String
 
     fun getCover(): StringList2

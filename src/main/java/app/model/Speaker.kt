@@ -58,7 +58,7 @@ class Speaker(json: JSONObject) : JsonModel(json.toString()), Authenticated, Sug
     private val jobCategories: JobCategoryList = JobCategoryList(JsonParser.getArray(json, "job_categories"))
     val companies: StoreList = StoreList(JsonParser.getArray(json, "companies"))
     val isAdmin: Boolean = JsonParser.getBoolean(json, "is_admin", false)
-    val dateOfBirth: Wi.f_2? = JsonParser.getDate(json, "date_of_birth")
+    val dateOfBirth: java.time.LocalDate? = JsonParser.getDate(json, "date_of_birth")
     private val locations: VenueList3 = VenueList3(JsonParser.getArray(json, "locations"))
     val additionalFields: JSONObject = JsonParser.getObject(json, "additional_fields", JSONObject())
     val rank: Int? = JsonParser.getIntOrNull(json, "rank")

@@ -15,7 +15,7 @@ class TabList(tabs: JSONArray, type: String) : ArrayList<SectionTab>() {
         for (index in 0 until length) {
 
             // Get the object
-            val keyValue = parsing.JsonParser.instance.getObjectAt(tabs, index)!!
+            val keyValue = app.json.JsonParser.instance.getObjectAt(tabs, index)!!
 
             // Add the tab
             add(SectionTab(keyValue, type))

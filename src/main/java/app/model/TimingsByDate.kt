@@ -8,8 +8,8 @@ import org.json.JSONObject
  */
 class TimingsByDate : JsonModel {
 
-    private val date: String
-    private val timings: TimeSlotList
+    @get:JvmName("dateValue") val date: String
+    @get:JvmName("timingsValue") val timings: TimeSlotList
 
 
     fun getDate() : String

@@ -20,10 +20,10 @@ class TitledImage(json: JSONObject) : JsonModel(json.toString()), SortEvent {
     init {
 
         // Get the title
-        title = parsing.JsonParser.instance.getStringOrNull(json, "title")!!
+        title = app.json.JsonParser.instance.getStringOrNull(json, "title")!!
 
         // Get the image url
-        imageUrl = parsing.JsonParser.instance.getStringOrNull(json, "image_url")
+        imageUrl = app.json.JsonParser.instance.getStringOrNull(json, "image_url")
     }
 
     /**

@@ -169,14 +169,14 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
     private fun handleChannelMessage(message: Any?) {
         if (message is ChannelMessage) {
             val json = com.google.gson.Gson().toJsonTree(message).asJsonObject
-            val ac = json.t("c").asString
+            val ac = json.get("c").asString
             if (ac == "l") {
-                val roomId = json.t("r").asString
-                val userId = json.t("u").asString
+                val roomId = json.get("r").asString
+                val userId = json.get("u").asString
                 adapter?.clearRoomUser(roomId!!, userId!!)
             } else if (ac == "j") {
-                val roomId = json.t("r").asString
-                val speaker = Speaker(JsonParser.parseObject(json.s("u").toString()))
+                val roomId = json.get("r").asString
+                val speaker = Speaker(JsonParser.parseObject(json.getAsJsonObject("u").toString()))
                 adapter?.setRoomUser(roomId!!, speaker)
             }
         }

@@ -3,7 +3,7 @@ package app.networking
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import androidx.lifecycle.I_2
+import androidx.lifecycle.MutableLiveData
 import app.chat.ui.BaseBindingFragment
 import app.feature2.EventTracker
 import app.feature2.ListCallback
@@ -26,10 +26,13 @@ import app.util.ToastUtils
 import app.json.JsonParser
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.b_2
-import com.google.firebase.database.c_2
-import r6.g_2
-import y6.a_2
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.FirebaseApp
+import com.google.firebase.database.ChildEventListener
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
 class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
     private lateinit var currentUser: User2
@@ -40,15 +43,15 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
     private lateinit var featureId: String
     private var isExiting = false // This helps with disabling controllers during exit.
 
-    private lateinit var firebaseApp: g_2
+    private lateinit var firebaseApp: FirebaseApp
     private lateinit var firebaseAuth: FirebaseAuth
-    private lateinit var realtimeDatabase: c_2
-    private lateinit var orgRef: b_2
-    private lateinit var matchRef: b_2
-    private lateinit var snruRef: b_2
-    private var snruListener: y6.e_2? = null
-    private var snruChildListener: a_2? = null
-    private var matchListener: y6.e_2? = null
+    private lateinit var realtimeDatabase: FirebaseDatabase
+    private lateinit var orgRef: DatabaseReference
+    private lateinit var matchRef: DatabaseReference
+    private lateinit var snruRef: DatabaseReference
+    private var snruListener: ValueEventListener? = null
+    private var snruChildListener: ChildEventListener? = null
+    private var matchListener: ValueEventListener? = null
 
     // Controls different screens at different times
     private var lobbyController: ConnectingPanel? = null
@@ -69,7 +72,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
 
     private var currentState = stateLoading
 
-    private val liveUsers: I_2<ValdaVoRoomUserList> = I_2()
+    private val liveUsers: MutableLiveData<ValdaVoRoomUserList> = MutableLiveData()
     private val matchSnapshots = ValdaVoRoomUserList()
 
     override fun getScreenName2(): String? {
@@ -131,21 +134,19 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
 
         featureId = args.getString("feature_id")!!
 
-        firebaseApp = f7.b_2.a(
-            f7.a_2.a, "nunify-fb"
-        )
+        firebaseApp = FirebaseApp.getInstance("nunify-fb")
         firebaseAuth = FirebaseAuth.getInstance(firebaseApp)
-        realtimeDatabase = J6.a_2.a(
-            f7.a_2.a, firebaseApp, "https://speednet-rtdb.example/"
+        realtimeDatabase = FirebaseDatabase.getInstance(
+            firebaseApp, "https://speednet-rtdb.example/"
         )
-        orgRef = realtimeDatabase.c("orgs/" + level!!.getId())
+        orgRef = realtimeDatabase.getReference("orgs/" + level!!.getId())
         // Path is orgs/<level id>/snr/<room id>/match/<current user id>, so this listener sees
         // only the current user's own session.
         matchRef =
-            orgRef.j("/snr/" + this.valdaVoRoom.getId() + "/match/" + currentUser.getId())
+            orgRef.child("/snr/" + this.valdaVoRoom.getId() + "/match/" + currentUser.getId())
         // This snru ref is used for watching the children of the
         // SNRU node.
-        snruRef = orgRef.j("/snr/" + this.valdaVoRoom.getId() + "/snru")
+        snruRef = orgRef.child("/snr/" + this.valdaVoRoom.getId() + "/snru")
         posthogService = EventTracker(this.requireActivity(), level!!)
         valdaVoService = ValdaVoRoomApi(
             this.requireActivity(),
@@ -171,8 +172,8 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
     private fun startIfTokenValid() {
         // Token fetch is skipped only when the signed-in user's id equals the current user's id; a
         // null current user never matches and forces a new sign-in.
-        val authUser = firebaseAuth.d()
-        if (authUser != null && authUser.b1() == userService!!.getCurrentUser()?.getId()) {
+        val authUser = firebaseAuth.currentUser
+        if (authUser != null && authUser.uid == userService!!.getCurrentUser()?.getId()) {
             posthogService.trackEvent(getScreenName2(), "fire-token-exists")
             startLiveUsersWatch()
         } else {
@@ -192,12 +193,12 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
     }
 
     fun attachMatchListener() {
-        matchListener = object : y6.e_2 {
-            public override fun a(error: y6.b_2?) {
+        matchListener = object : ValueEventListener {
+            public override fun onCancelled(error: DatabaseError) {
                 ToastUtils.show(activity, "SNRU - Unable to watch for matches")
             }
 
-            public override fun b(snapshot: com.google.firebase.database.a_2?) {
+            public override fun onDataChange(snapshot: DataSnapshot) {
                 // Callbacks can arrive after the fragment is detached, so updates are dropped then
                 // instead of touching views.
                 if (isAttached()) {
@@ -206,19 +207,19 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
                 }
             }
         }
-        matchRef.d(matchListener)
+        matchRef.addValueEventListener(matchListener!!)
     }
 
     /**
      * A missing value clears the live user, which sends updateStateFromData back to the join-in or
      * waiting-for-match screen.
      */
-    private fun storeLiveUser(snapshot: com.google.firebase.database.a_2) {
-        val data = snapshot.e()
+    private fun storeLiveUser(snapshot: DataSnapshot) {
+        val data = snapshot.value
         if (data != null) {
             // The raw snapshot value is written out as JSON text and parsed again, because the
             // model classes are built from JsonParser output.
-            val obj = com.google.gson.e_2().u(data)
+            val obj = com.google.gson.Gson().toJsonTree(data)
             val json = obj.toString()
             liveUser = NetworkingSession(JsonParser.parse(json))
         } else {
@@ -227,50 +228,50 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
     }
 
     private fun attachChildListener() {
-        snruChildListener = object : a_2 {
-            public override fun a(error: y6.b_2?) {
+        snruChildListener = object : ChildEventListener {
+            public override fun onCancelled(error: DatabaseError) {
                 ToastUtils.show(activity, "SNRU - Unable to fetch child updates")
             }
 
-            public override fun b(snapshot: com.google.firebase.database.a_2?, name: String?) {
+            public override fun onChildAdded(snapshot: DataSnapshot, name: String?) {
                 if (isAttached()) {
                     handleMatchSnapshot(snapshot!!)
                     // The whole collection is published after every change, not just the changed
                     // entry.
-                    liveUsers.m(matchSnapshots)
+                    liveUsers.postValue(matchSnapshots)
                 }
             }
 
-            public override fun c(snapshot: com.google.firebase.database.a_2?, name: String?) {
+            public override fun onChildChanged(snapshot: DataSnapshot, name: String?) {
                 if (isAttached()) {
                     handleMatchSnapshot(snapshot!!)
-                    liveUsers.m(matchSnapshots)
+                    liveUsers.postValue(matchSnapshots)
                 }
             }
 
-            public override fun d(snapshot: com.google.firebase.database.a_2?, name: String?) {
+            public override fun onChildMoved(snapshot: DataSnapshot, name: String?) {
                 // no op
             }
 
-            public override fun e(snapshot: com.google.firebase.database.a_2?) {
+            public override fun onChildRemoved(snapshot: DataSnapshot) {
                 if (isAttached()) {
-                    val data = snapshot!!.e()
+                    val data = snapshot!!.value
                     // A removal that carries no value is ignored, so matchSnapshots keeps its
                     // entry.
                     if (data != null) {
                         removeMatch(data)
-                        liveUsers.m(matchSnapshots)
+                        liveUsers.postValue(matchSnapshots)
                     }
                 }
             }
         }
-        snruRef.a(snruChildListener)
+        snruRef.addChildEventListener(snruChildListener!!)
     }
 
-    private fun handleMatchSnapshot(snapshot: com.google.firebase.database.a_2) {
-        val data = snapshot.e()
+    private fun handleMatchSnapshot(snapshot: DataSnapshot) {
+        val data = snapshot.value
         if (data != null) {
-            val obj = com.google.gson.e_2().u(data)
+            val obj = com.google.gson.Gson().toJsonTree(data)
             val json = obj.toString()
             val match = ViewingSession(JsonParser.parse(json))
             matchSnapshots.addOrReplace(match)
@@ -284,7 +285,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
     }
 
     private fun removeMatch(data: Any) {
-        val json = com.google.gson.e_2().u(data).toString()
+        val json = com.google.gson.Gson().toJsonTree(data).toString()
         val match = ViewingSession(JsonParser.parse(json))
         matchSnapshots.remove(match)
         if (match.getUser()?.getId() == currentUser.getId()) {
@@ -417,13 +418,13 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
      */
     private fun detachListeners() {
         if (snruListener != null) {
-            snruRef.h(snruListener)
+            snruRef.removeEventListener(snruListener!!)
         }
         if (snruChildListener != null) {
-            snruRef.g(snruChildListener)
+            snruRef.removeEventListener(snruChildListener!!)
         }
         if (matchListener != null) {
-            matchRef.h(matchListener)
+            matchRef.removeEventListener(matchListener!!)
         }
     }
 
@@ -500,23 +501,23 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
     }
 
     private fun attachLiveUsersListener() {
-        snruListener = object : y6.e_2 {
-            public override fun a(error: y6.b_2?) {
+        snruListener = object : ValueEventListener {
+            public override fun onCancelled(error: DatabaseError) {
                 ToastUtils.show(activity, "SNRU - Unable to fetch live users")
             }
 
             // For every value of the snru node, the current user's match node is read, with this
             // snapshot passed along for the initial list.
-            public override fun b(snruSnapShot: com.google.firebase.database.a_2?) {
+            public override fun onDataChange(snruSnapShot: DataSnapshot) {
                 if (isAttached()) {
-                    matchRef.c(MatchSnapshotListener(
+                    matchRef.addListenerForSingleValueEvent(MatchSnapshotListener(
                         this@ValdaVoSpaceFragment,
                         snruSnapShot!!
                     ))
                 }
             }
         }
-        snruRef.c(snruListener)
+        snruRef.addListenerForSingleValueEvent(snruListener!!)
     }
 
     fun stopControllers() {
@@ -547,7 +548,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
 
         protected fun signInWithToken(token: String?) {
             fragment.posthogService.trackEvent(fragment.getScreenName2(), "fire-token-init")
-            fragment.firebaseAuth.k(token!!).addOnCompleteListener( {
+            fragment.firebaseAuth.signInWithCustomToken(token!!).addOnCompleteListener( {
                 this@FirebaseTokenCallback.onSignInComplete(it)
             })
         }
@@ -570,26 +571,26 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
 
 
     private class MatchSnapshotListener(private val fragment: ValdaVoSpaceFragment,
-        private val snapshot: com.google.firebase.database.a_2
+        private val snapshot: DataSnapshot
     ) :
-        y6.e_2 {
+        ValueEventListener {
         /**
          * Order matters here: the live user is stored and the controllers exist before any match
          * entry is handled, because handling an entry can switch state, and a state switch with a
          * null controller records the new state without showing anything.
          */
-        public override fun b(matchSnapshot: com.google.firebase.database.a_2) {
+        public override fun onDataChange(matchSnapshot: DataSnapshot) {
             if (fragment.isAttached()) {
                 fragment.storeLiveUser(matchSnapshot)
 
                 fragment.createControllers()
 
-                if (snapshot.e() != null) {
-                    for (user in snapshot.b()) {
+                if (snapshot.value != null) {
+                    for (user in snapshot.children) {
                         fragment.handleMatchSnapshot(user)
                     }
 
-                    fragment.liveUsers.m(fragment.matchSnapshots)
+                    fragment.liveUsers.postValue(fragment.matchSnapshots)
                 }
 
                 // The child and match listeners are attached only after the initial list is
@@ -600,7 +601,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
             }
         }
 
-        public override fun a(error: y6.b_2?) {
+        public override fun onCancelled(error: DatabaseError) {
         }
     }
 }

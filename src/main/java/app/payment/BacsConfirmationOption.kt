@@ -2,8 +2,8 @@ package app.payment
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.stripe.android.model.p_2
-import com.stripe.android.model.r_2
+import com.stripe.android.model.PaymentMethodCreateParams
+import com.stripe.android.model.PaymentMethodOptionsParams
 import fb.Confirmation
 
 /**
@@ -11,8 +11,8 @@ import fb.Confirmation
  * Bundle or Intent.
  */
 data class BacsConfirmationOption(
-  val createParams: p_2,
-  val optionsParams: r_2?
+  val createParams: PaymentMethodCreateParams,
+  val optionsParams: PaymentMethodOptionsParams?
 ) : Confirmation.Option {
   override fun describeContents() = 0
 
@@ -25,7 +25,7 @@ data class BacsConfirmationOption(
 
   class ParcelCreator : Parcelable.Creator<BacsConfirmationOption> {
     override fun createFromParcel(parcel: Parcel) = BacsConfirmationOption(
-      parcel.readParcelable<p_2>(BacsConfirmationOption::class.java.classLoader)!!,
+      parcel.readParcelable<PaymentMethodCreateParams>(BacsConfirmationOption::class.java.classLoader)!!,
       parcel.readParcelable(BacsConfirmationOption::class.java.classLoader)
     )
 

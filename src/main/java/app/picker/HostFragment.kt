@@ -21,15 +21,15 @@ import app.ui.binding.SurveyBinding
 import io.sentry.Sentry
 import java.util.Arrays
 import java.util.Stack
-import json.JsonPayloadBuilder
-import json.JsonTools
+import app.json.JsonBuilder as JsonPayloadBuilder
+import app.json.JsonParser as JsonTools
 import org.json.JSONException
 import app.util.ImageUtils
 import app.util.PermissionHelper
 import util.StringHelper
 import app.util.ThreadUtils
 import app.util.ToastUtils
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 
 class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
@@ -115,7 +115,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
         exitSurvey()
 
-        c_2.b().h(ItemTypePair(survey.toString(), Survey.itemType))
+        EventBus.getDefault().post(ItemTypePair(survey.toString(), Survey.itemType))
     }
 
     private fun exitSurvey() {
@@ -528,7 +528,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
     override fun onDestroyView() {
 
         // Paired with the call made in onViewCreated, and done before the view is torn down.
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
 
         super.onDestroyView()
     }
@@ -550,7 +550,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        c_2.b().l(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun refresh(loadFromRemote: Boolean) {

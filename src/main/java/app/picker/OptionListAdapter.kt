@@ -90,7 +90,7 @@ internal class OptionListAdapter(context: Context,
    }
 
    internal inner class OptionViewHolder(binding: OptionsBinding) :
-      BaseBindingViewHolder(binding) {
+      BaseBindingViewHolder<OptionsBinding>(binding) {
       /**
        * Index recorded on each bind and read by the click listeners. It is only refreshed by a
        * rebind.

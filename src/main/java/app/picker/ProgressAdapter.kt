@@ -59,7 +59,7 @@ class ProgressAdapter(private val context: Context, private val themer: Themer, 
       notifyDataSetChanged()
    }
 
-   inner class ItemViewHolder(binding: ItemBinding): BaseBindingViewHolder(binding) {
+   inner class ItemViewHolder(binding: ItemBinding): BaseBindingViewHolder<ItemBinding>(binding) {
       fun bindIcon(variant: Int, highlight: Boolean) {
          val srcInactive: Int
          val srcHighlight: Int

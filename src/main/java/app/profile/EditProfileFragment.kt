@@ -1,6 +1,6 @@
 package app.profile
 
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -249,7 +249,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
                             // attachment because the fragment may be gone by then.
                             handler.postDelayed({ routeHomeAfterSave() }, 1000L)
                         } else {
-                            c_2.b().h(ItemTypePair("", ProfileItem.getProfileId()))
+                            EventBus.getDefault().post(ItemTypePair("", ProfileItem.getProfileId()))
                             val handler = Handler(Looper.getMainLooper())
                             handler.postDelayed({ closeAfterSave() }, 1000L)
                         }
@@ -259,7 +259,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
                 override fun onFailure(errorList: List<Any>) {
                     if (this@EditProfileFragment.isAttached) {
                         val snackbar = Snackbar.make(this@EditProfileFragment.requireView(), localiser.getString2("edit_profile.message.error"), 0)
-                        snackbar.V()
+                        snackbar.show()
                         this@EditProfileFragment.enableSaveButton()
                     }
                 }
@@ -518,11 +518,11 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
         super.onViewCreated(view, savedInstanceState)
         // Registered only while the view exists, because the event handlers use binding;
         // unregistered in onDestroyView.
-        c_2.b().l(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroyView() {
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

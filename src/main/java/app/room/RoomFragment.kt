@@ -241,8 +241,8 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
         }
     }
 
-    override val screenName: String
-        get() = "RoomFragment"
+    override fun getScreenName(): String =
+        "RoomFragment"
 
     /**
      * Any pending hide is cancelled, so each call restarts the 5-second window before the overlay

@@ -33,8 +33,8 @@ import app.util.PermissionHelper
 import app.util.ToastUtils
 import app.recycler.RecyclerUtils
 import org.greenrobot.eventbus.EventBus
-import app.model.MediaItem
-import G4.s_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.ExoPlayer
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -54,7 +54,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
     private var descriptionExpanded = false
     private var submittedPost: Post? = null
     private lateinit var imageLoader: Organisation
-    private var player: s_2? = null
+    private var player: ExoPlayer? = null
     private lateinit var imagePickerHelper: PhotoPicker
     private lateinit var videoPickerHelper: VideoPicker
     private lateinit var fileUploadHelper: Uploader
@@ -392,17 +392,17 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                     fragment.binding!!.t.visibility = View.GONE
                     fragment.binding!!.v.visibility = View.VISIBLE
                     sub.getFirstVideoUrl()?.let { videoUrl ->
-                        fragment.player = s_2.b_2(fragment.requireActivity()).e()
+                        fragment.player = ExoPlayer.Builder(fragment.requireActivity()).build()
                         fragment.binding!!.v.setPlayer(fragment.player)
                         val build = MediaItem.fromUri(Uri.parse(videoUrl))
                         if (fragment.player != null) {
-                            fragment.player!!.T(build)
+                            fragment.player!!.setMediaItem(build)
                         }
                         if (fragment.player != null) {
-                            fragment.player!!.c()
+                            fragment.player!!.prepare()
                         }
                         if (fragment.player != null) {
-                            fragment.player!!.p(false)
+                            fragment.player!!.setPlayWhenReady(false)
                         }
                     }
                 }
@@ -439,17 +439,17 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                     fragment.binding!!.v.visibility = View.VISIBLE
                     fragment.enableSubmitButton()
                     fragment.pendingMedia?.previewUri?.let { previewUri ->
-                        fragment.player = s_2.b_2(fragment.requireActivity()).e()
+                        fragment.player = ExoPlayer.Builder(fragment.requireActivity()).build()
                         fragment.binding!!.v.setPlayer(fragment.player)
                         val build = MediaItem.fromUri(previewUri)
                         if (fragment.player != null) {
-                            fragment.player!!.T(build)
+                            fragment.player!!.setMediaItem(build)
                         }
                         if (fragment.player != null) {
-                            fragment.player!!.c()
+                            fragment.player!!.prepare()
                         }
                         if (fragment.player != null) {
-                            fragment.player!!.p(false)
+                            fragment.player!!.setPlayWhenReady(false)
                         }
                     }
                 } else {

@@ -541,8 +541,8 @@ class PostViewHolder(val binding: PostBinding,
                         val menuSheetView = MenuSheetView(context, MenuSheetView.MenuType.LIST, "", object : MenuSheetView.OnMenuItemClickListener {
                             override fun onMenuItemClick(item1: MenuItem): Boolean {
 
-                                if (bottomSheet.x()) {
-                                    bottomSheet.o()
+                                if (bottomSheet.isSheetShowing) {
+                                    bottomSheet.dismissSheet()
                                 }
 
                                 if (item1.itemId == R.id.action_edit) {
@@ -608,7 +608,7 @@ class PostViewHolder(val binding: PostBinding,
                         edit.setTitle("Edit")
                         delete.setTitle(textFormatter.getString("timeline.labels.delete"))
 
-                        bottomSheet.A(menuSheetView)
+                        bottomSheet.showWithSheetView(menuSheetView)
                     }
 
                 }

@@ -14,7 +14,7 @@ import app.ui.binding.PostBinding
 import com.flipboard.bottomsheet.BottomSheetLayout
 import app.model.Community
 import app.model.Post
-import models.PostList
+import app.model.PostList
 
 class PostsAdapter(
     private val context: Context,
@@ -24,7 +24,7 @@ class PostsAdapter(
     listener: AdapterListener,
     layout: View,
     private val bottomSheet: BottomSheetLayout
-) : CollectionAdapter<Post>(context, level, posts, listener, layout) {
+) : CollectionAdapter(context, level, posts, listener, layout) {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val actions: Themer = Themer(context, level)

@@ -1,26 +1,26 @@
 package paymentsheet.addresselement
 
-import Db.Strings
-import G.ClickableText
-import K0.stringResource
-import N.MaterialTheme
-import O0.buildAnnotatedString
+import io.aida.plato.R
+import androidx.compose.foundation.text.ClickableText
+import androidx.compose.ui.res.stringResource
+import androidx.compose.material.MaterialTheme
+import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.runtime.Composable
 import app.typography.ThemeDefaults
 
 @Composable
 internal fun EnterManuallyText(onClick: () -> Unit) {
     val text = buildAnnotatedString {
-        append(stringResource(Strings.enter_manually))
+        append(stringResource(R.string.enter_manually))
     }
 
     // The whole text is one span, so a tap anywhere on it calls onClick, and the tapped character
     // offset is ignored.
     ClickableText(
         text = text,
-        style = MaterialTheme.c().b().copy(
+        style = MaterialTheme.typography.body1.copy(
             fontSize = ThemeDefaults.getTypography().getFontSize(),
-            color = MaterialTheme.a().j(),
+            color = MaterialTheme.colors.primary,
         ),
         onClick = { onClick() },
     )

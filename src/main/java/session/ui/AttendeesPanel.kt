@@ -22,7 +22,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.I_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 
 /**
@@ -37,7 +37,7 @@ class AttendeesPanel(private val activity: Activity,
                      private val localiser: Localiser,
                      private val userService: UserService,
                      private val room: Room,
-                     private val liveAttendees: I_2<List<*>>) {
+                     private val liveAttendees: MutableLiveData<List<*>>) {
 
     private lateinit var adapter: PagedAdapter
     private var initialised = false

@@ -27,15 +27,15 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.I_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.giphy.sdk.core.models.Media
 import com.giphy.sdk.core.models.enums.RenditionType
-import a4.d_2
-import a4.h_2
-import g4.g_2
-import h4.S_2
+import com.giphy.sdk.ui.GPHContentType
+import com.giphy.sdk.ui.GPHSettings
+import com.giphy.sdk.ui.utils.aspectRatio
+import com.giphy.sdk.ui.views.GiphyDialogFragment
 
 /**
  * Chat panel for one room. Messages live in liveMessages, newest at index 0, and the list is laid
@@ -50,7 +50,7 @@ class SessionChatPanel(private val activity: Activity,
                        private val userService: UserService,
                        private val postsService: PostsService,
                        private val room: Room,
-                       private val liveMessages: I_2<List<*>>) {
+                       private val liveMessages: MutableLiveData<List<*>>) {
 
     private var started = false
     private var chatList: PagedAdapter? = null
@@ -77,7 +77,7 @@ class SessionChatPanel(private val activity: Activity,
         return localiser
     }
 
-    fun getLiveMessages(): I_2<List<*>> {
+    fun getLiveMessages(): MutableLiveData<List<*>> {
         return liveMessages
     }
 
@@ -91,7 +91,7 @@ class SessionChatPanel(private val activity: Activity,
 
     private fun scrollListToStart() {
         // The list is reversed and new messages are inserted at index 0
-        binding.sessionChatList.I1(0)
+        binding.sessionChatList.smoothScrollToPosition(0)
     }
 
     fun getActivity(): Activity {
@@ -167,36 +167,36 @@ class SessionChatPanel(private val activity: Activity,
     }
 
     private fun openGifPicker() {
-        val settings = h_2()
-        settings.v(arrayOf(
-            d_2.recents,
-            d_2.gif,
-            d_2.sticker,
-            d_2.text,
-            d_2.emoji))
-        val dialog = S_2.G.b(settings)
+        val settings = GPHSettings()
+        settings.mediaTypeConfig = (arrayOf(
+            GPHContentType.recents,
+            GPHContentType.gif,
+            GPHContentType.sticker,
+            GPHContentType.text,
+            GPHContentType.emoji))
+        val dialog = GiphyDialogFragment.newInstance(settings)
         dialog.show(fragment.childFragmentManager, "giphy_dialog")
-        dialog.X(object : S_2.b_2 {
+        dialog.gifSelectionListener = (object : GiphyDialogFragment.GifSelectionListener {
 
-            override fun a(media: Media, searchQuery: String?, selectedContentType: d_2) {
+            override fun onGifSelected(media: Media, searchQuery: String?, selectedContentType: GPHContentType) {
                 setGifId(media.id)
                 setGifUrl(media.images.original?.gifUrl)
-                binding.gifView.q(media, RenditionType.original)
+                binding.gifView.setMedia(media, RenditionType.original)
                 binding.gifContainer.visibility = View.VISIBLE
                 binding.gifView.visibility = View.VISIBLE
                 binding.closeButton.visibility = View.VISIBLE
 
                 setGifHeight(1000)
-                // Height is fixed at 1000 and width is g_2.c(media) times that height, truncated
+                // Height is fixed at 1000 and width is media.aspectRatio times that height, truncated
                 // toward zero; for example, 0.75 gives a width of 750.
-                setGifWidth((g_2.c(media) * getGifHeight()!!).toInt())
+                setGifWidth((media.aspectRatio * getGifHeight()!!).toInt())
                 // Only one GIF can be attached at a time. The GIF button stays disabled until
                 // clearGif() runs.
                 disableGif()
                 enableSend()
             }
 
-            override fun f(selectedContentType: d_2) {
+            override fun onDismissed(selectedContentType: GPHContentType) {
                 // NOOP
             }
         })
@@ -328,7 +328,7 @@ class SessionChatPanel(private val activity: Activity,
         if (!loading) {
             binding.loadingView.visibility = View.VISIBLE
             setLoading(true)
-            val payload = liveMessages.f()
+            val payload = liveMessages.value
             // The first fetch sends an empty cursor. Later fetches use the last timestamp of the
             // messages already held.
             var cursor: String? = ""
@@ -363,7 +363,7 @@ class SessionChatPanel(private val activity: Activity,
                         // Fetched posts go after the existing ones, so an older page lands at the
                         // top of the reversed list.
                         messages.addAll(data.posts())
-                        liveMessages.o(messages)
+                        liveMessages.setValue(messages)
                     }
                 })
         }
@@ -378,14 +378,14 @@ class SessionChatPanel(private val activity: Activity,
                 enableSend()
                 binding.input.setText("")
                 var messages = ChatMessageList()
-                val payload = liveMessages.f()
+                val payload = liveMessages.value
                 if (payload != null) {
                     messages = ChatMessageList(payload)
                 }
                 // A sent post goes to index 0, which is the bottom of the reversed list, where the
                 // delayed scroll brings it into view.
                 messages.add(0, data.toChatMessage())
-                liveMessages.o(messages)
+                liveMessages.setValue(messages)
                 scheduleScroll()
                 // The GIF is cleared after the post is added, so the next message starts without
                 // one.

@@ -2,15 +2,15 @@ package ui.strings
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
-import oa.c_2
+import com.stripe.android.core.strings.ResolvableString
 
 /**
- * Resolves this [c_2] instance to a `String` with the context of the current composition.
+ * Resolves this [ResolvableString] instance to a `String` with the context of the current composition.
  */
 @Composable
-fun c_2.resolve(): String {
+fun ResolvableString.resolve(): String {
     // Reading LocalContext here ties the result to the context of the calling composition.
     val context = LocalContext.current
 
-    return W0(context)
+    return resolve(context)
 }

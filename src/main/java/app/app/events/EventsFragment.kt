@@ -1,6 +1,6 @@
 package app.events
 
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -106,7 +106,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     override fun setupViews() {
         val view = requireView()
 
-        themer.f(
+        themer.applyTheme(
             view,
             listOf(
                 binding.n,
@@ -115,7 +115,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
             emptyList()
         )
 
-        themer.j0(listOf(binding.l))
+        themer.styleButtons(listOf(binding.l))
 
         val layoutParams = binding.r.d.layoutParams as ViewGroup.MarginLayoutParams
         // These values are raw pixels, not dp.
@@ -123,9 +123,9 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
         binding.r.d.layoutParams = layoutParams
 
         val editContainer = binding.r.b
-        themer.q0(editContainer, 0F, 16F, themer.K())
+        themer.roundCorners(editContainer, 0F, 16F, themer.surfaceColor())
 
-        binding.c.setBarColor(themer.M())
+        binding.c.setBarColor(themer.accentColor())
         binding.c.g()
 
         // Initial styles match the default selectedTab of "MyEvents". updateTabs restyles both
@@ -140,13 +140,13 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     }
 
     fun styleTabButton(button: SegmentedButton, active: Boolean, first: Boolean = false) {
-        button.setBackgroundColor(themer.L())
-        button.setTextColor(themer.Q())
+        button.setBackgroundColor(themer.backgroundColor())
+        button.setTextColor(themer.textColor())
 
         if (active) {
             val container = GradientDrawable()
             container.shape = GradientDrawable.RECTANGLE
-            container.setColor(themer.L())
+            container.setColor(themer.backgroundColor())
             // GradientDrawable takes x/y radius pairs in the order top-left, top-right,
             // bottom-right, bottom-left. The first tab rounds only its right corners, the other
             // tab only its left corners.
@@ -159,7 +159,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
             val background = GradientDrawable()
             background.shape = GradientDrawable.RECTANGLE
-            background.setColor(ImageUtils.d(themer.Q(), 0.1f))
+            background.setColor(ImageUtils.withAlpha(themer.textColor(), 0.1f))
             background.cornerRadius = 16f
 
             val gradient = LayerDrawable(arrayOf(
@@ -174,7 +174,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
         else {
             val background = GradientDrawable()
             background.shape = GradientDrawable.RECTANGLE
-            background.setColor(themer.L())
+            background.setColor(themer.backgroundColor())
             button.background = background
         }
     }
@@ -182,11 +182,11 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     override fun setupSearch() {
         if (containerMyEventsConfig.a()) {
             binding.r.root.visibility = View.VISIBLE
-            themer.q0(binding.e, 16F, 0F, themer.G())
+            themer.roundCorners(binding.e, 16F, 0F, themer.cardColor())
         }
         else {
             binding.r.root.visibility = View.GONE
-            themer.q0(binding.e, 16F, 16F, themer.G())
+            themer.roundCorners(binding.e, 16F, 16F, themer.cardColor())
         }
 
         searchableComponent = SearchableComponent()
@@ -254,7 +254,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                     binding.m.visibility = View.GONE
 
                     val editContainer = binding.r.b
-                    themer.q0(editContainer, 16F, 16F, themer.K())
+                    themer.roundCorners(editContainer, 16F, 16F, themer.surfaceColor())
 
                     showSearchList(ContainerList())
                     // searchActive is set only after the list is cleared. Load callbacks check it
@@ -273,7 +273,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                     binding.p.visibility = View.GONE
 
                     val editContainer = binding.r.b
-                    themer.q0(editContainer, 0F, 16F, themer.K())
+                    themer.roundCorners(editContainer, 0F, 16F, themer.surfaceColor())
 
                     // Closing search reloads the selected tab, since results that arrived during
                     // search were discarded.
@@ -281,18 +281,18 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                 }
 
                 override fun d(context: Context, themer: Themer): Bitmap {
-                    return ImageUtils.o(
+                    return ImageUtils.tintedBitmap(
                         context,
                         R.drawable.ic_qr_code,
-                        themer.K()
+                        themer.iconColor()
                     )
                 }
 
                 override fun e(searchableComponent: SearchableComponent) {
                     val intent = Intent(activity, ScanQrCodeModalActivity::class.java)
                     IntentBuilder(intent)
-                        .b(level)
-                        .a()
+                        .withLevel(level)
+                        .build()
                     // The scanned code comes back in onActivityResult
                     startActivityForResult(intent, 1010)
                 }
@@ -310,7 +310,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
         }
 
         binding.l.setOnClickListener {
-            c_2.b().h(LevelWrapper(level))
+            EventBus.getDefault().post(LevelWrapper(level))
         }
     }
 
@@ -510,7 +510,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
             override fun a(errors: List<String>) {
                 if (isAttached) {
                     binding.d.visibility = View.GONE
-                    ToastUtils.a(activity, "Failed to fetch organisations")
+                    ToastUtils.showError(activity, "Failed to fetch organisations")
                 }
             }
 
@@ -570,7 +570,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
             }
 
             override fun a(errors: List<String>) {
-                ToastUtils.a(activity, "Unable to add app, please try again")
+                ToastUtils.showError(activity, "Unable to add app, please try again")
             }
 
             private fun onOrganisationAdded(container: Community) {
@@ -603,7 +603,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     private fun openOrganisationSplash(organisationLevel: Level) {
         val intent = Intent(activity, PreSplashActivity::class.java)
         // The organisation's level is passed under the "level" key.
-        IntentBuilder(intent).f("level", organisationLevel.n()).a()
+        IntentBuilder(intent).put("level", organisationLevel.n()).build()
         requireActivity().startActivity(intent)
     }
 

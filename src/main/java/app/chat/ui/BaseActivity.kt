@@ -20,12 +20,59 @@ import compat.WindowInsets
 import app.adapters.AdapterWrapper
 import app.graphics.ColorUtil
 import app.json.JsonParser
+import app.model.Community
 
 abstract class BaseActivity : AppCompatActivity() {
+    @get:JvmName("levelValue") @set:JvmName("levelValue")
     protected lateinit var level: Level
+    @get:JvmName("themerValue")
     protected lateinit var themer: Themer
+    @get:JvmName("localiserValue")
     protected lateinit var localiser: Localiser
     protected var extras: Bundle? = null
+
+    // The launch extras under the other names that screens read them by.
+    protected var extras2: Bundle?
+        get() = extras
+        set(value) { extras = value }
+    protected val launchExtras: Bundle?
+        get() = extras
+    protected val thisLevel: Level
+        get() = level
+
+    @JvmName("putExtras")
+    protected fun setExtras(bundle: Bundle?) { extras = bundle }
+
+    fun getLevel(): Level = level
+    fun setLevel(value: Level) { level = value }
+    fun getThemer(): Themer = themer
+    fun getLocaliser(): Localiser = localiser
+    protected fun level(): Level = level
+    protected fun themer(): Themer = themer
+    protected fun localiser(): Localiser = localiser
+
+    /**
+     * The level and settings this screen was launched with (the "level" extra, read in onCreate).
+     */
+    protected fun getLaunchArgs(): BaseActivity = this
+
+    protected fun getCommunity(): Community = level.createSettingsLoader(this).community
+
+    // Screen hooks, run in this order once onCreate has finished.
+    protected open fun setupLayout() {}
+    protected open fun setupText() {}
+    protected open fun setupListeners() {}
+
+    protected open fun applyTheme() {}
+    open fun onReload() {}
+    protected open fun onEmptyHook() {}
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        setupLayout()
+        setupText()
+        setupListeners()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,7 +156,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onStop()
     }
 
-    fun wrapAdapter(adapter: RecyclerView.Adapter<*>): AdapterWrapper<*> {
+    fun wrapAdapter(adapter: RecyclerView.Adapter<*>): AdapterWrapper {
         return AdapterWrapper(adapter)
     }
 
@@ -161,7 +208,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
             // Update the status bar color to match the current theme.
             val statusBarColor =
-                if (level.isGlobalLevel) this.themer.nightColor else this.themer.dayColor
+                if (level.isGlobalLevel()) this.themer.nightColor else this.themer.dayColor
 
             topPaddingView.setBackgroundColor(statusBarColor)
 

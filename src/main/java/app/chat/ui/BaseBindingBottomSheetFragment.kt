@@ -2,9 +2,9 @@ package app.chat.ui
 
 import android.view.LayoutInflater
 import android.view.View
-import t2.a_2
+import androidx.viewbinding.ViewBinding
 
-abstract class BaseBindingBottomSheetFragment<T : a_2>: BaseBottomSheetFragment() {
+abstract class BaseBindingBottomSheetFragment<T : ViewBinding>: BaseBottomSheetFragment() {
 
     protected lateinit var binding: T
 

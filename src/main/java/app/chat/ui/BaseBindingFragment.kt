@@ -2,9 +2,9 @@ package app.chat.ui
 
 import android.view.LayoutInflater
 import android.view.View
-import t2.a_2
+import androidx.viewbinding.ViewBinding
 
-abstract class BaseBindingFragment<T : a_2>: BaseFragment() {
+abstract class BaseBindingFragment<T : ViewBinding>: BaseFragment() {
 
     protected lateinit var binding: T
 

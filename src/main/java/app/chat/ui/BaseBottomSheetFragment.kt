@@ -23,7 +23,7 @@ import app.notifications.FeatureReadEvent
 import app.util.StringUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.pnikosis.materialishprogress.ProgressWheel
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Bottom-sheet host that shows a progress wheel and inflates the subclass layout into the shared
@@ -49,13 +49,20 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), ContentPag
 
     private val className = javaClass.name
     private val tracker = Tracker()
+    @get:JvmName("levelValue")
     protected lateinit var level: Level
     protected var featureId: String? = null
     protected lateinit var itemId: String
     protected lateinit var featureType: String
     protected lateinit var analyticsService: AnalyticsReporter
+    @get:JvmName("themerValue")
     protected lateinit var themer: Themer
+    @get:JvmName("localiserValue")
     protected lateinit var localiser: Localiser
+
+    fun getLevel(): Level = level
+    fun getThemer(): Themer = themer
+    fun getLocaliser(): Localiser = localiser
 
     private var hasAnimated = false
 
@@ -68,6 +75,11 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), ContentPag
     fun isAttached(): Boolean {
         return activity != null && view != null
     }
+
+    // Read both as a call and as a property.
+    @get:JvmName("isAttachedValue")
+    val isAttached: Boolean
+        get() = isAttached()
 
     protected abstract fun getLayoutId(): Int
     /**
@@ -92,17 +104,54 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), ContentPag
         container!!.addView(inflatedView)
 
         initViews()
+        runViewSteps()
 
         onContentAdded()
         initListeners()
+        runListenerSteps()
         updateViews()
+        runThemeSteps()
         onInitView()
         onContentReady()
+        onViewReady()
         // Set last, so onResume reloads only after every init hook has run once.
         stage = Stage.STAGE_CONTENT
     }
 
     protected open fun onContentAdded() {}
+
+    // Steps the screens fill in; the base runs them while adding the content: the view steps after
+    // initViews, the listener steps after initListeners, the theme steps after updateViews and
+    // onViewReady last.
+    protected open fun findViews() {}
+    protected open fun bindViews() {}
+    protected open fun setupViews() {}
+    protected open fun setupListeners() {}
+    protected open fun bindListeners() {}
+    protected open fun setListeners() {}
+    protected open fun setupClickListeners() {}
+    protected open fun applyTheme() {}
+    protected open fun applyStyles() {}
+    protected open fun onViewReady() {}
+    protected open fun hideLoading() {}
+
+    private fun runViewSteps() {
+        findViews()
+        bindViews()
+        setupViews()
+    }
+
+    private fun runListenerSteps() {
+        setupListeners()
+        bindListeners()
+        setListeners()
+        setupClickListeners()
+    }
+
+    private fun runThemeSteps() {
+        applyTheme()
+        applyStyles()
+    }
 
     protected open fun onContentReady() {}
 
@@ -121,7 +170,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), ContentPag
         }
     }
 
-    fun loadData() {
+    open fun loadData() {
         trackPageView()
         // Runs on every load, not only the first, writing unread = false for the feature and
         // posting a FeatureReadEvent each time.
@@ -131,7 +180,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), ContentPag
                 featureId!!,
                 level
             ).parseJson(JsonBuilder().put("unread", false).build().toString())
-            c_2.b().h(FeatureReadEvent(featureId!!))
+            EventBus.getDefault().post(FeatureReadEvent(featureId!!))
         }
         if (stage == Stage.STAGE_0) {
             if (isAttached()) {

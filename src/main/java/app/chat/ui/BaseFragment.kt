@@ -27,7 +27,7 @@ import app.notifications.FeatureReadEvent
 import app.util.StringUtils
 import app.util.ToastUtils
 import com.pnikosis.materialishprogress.ProgressWheel
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Base fragment to be subclassed by other fragments
@@ -52,7 +52,9 @@ abstract class BaseFragment : Fragment(), ContentPage {
         get() = tracker
 
     // dependencies
+    @get:JvmName("themerValue")
     protected lateinit var themer: Themer
+    @get:JvmName("levelValue")
     protected lateinit var level: Level
     private var container: ViewGroup? = null
     /**
@@ -60,36 +62,46 @@ abstract class BaseFragment : Fragment(), ContentPage {
      * STAGE_CONTENT.
      */
     private var stage: Int = 0
+    @get:JvmName("localiserValue") @set:JvmName("localiserValue")
     protected lateinit var localiser: Localiser
     protected lateinit var analyticsService: AnalyticsReporter
+    @get:JvmName("userServiceValue") @set:JvmName("userServiceValue")
     protected lateinit var userService: UserService
 
-    open val screenName: String?
-        get() = null
+    fun getLevel(): Level = level
+    fun getThemer(): Themer = themer
+    fun getLocaliser(): Localiser = localiser
+    protected fun setLocaliser(value: Localiser) { localiser = value }
+    protected fun getUserService(): UserService = userService
+    protected fun setUserService(value: UserService) { userService = value }
 
-    open fun actionOneClicked(callback: ResultCallback? = null) {}
+    open fun getScreenName(): String? = null
 
-    open fun actionTwoClicked(callback: ResultCallback? = null) {}
+    open fun onActionOneClicked(callback: ResultCallback<Boolean>? = null) {}
 
-    open fun isActionOneEnabled(context: Context, level: Level): Boolean {
+    open fun onActionTwoClicked(callback: ResultCallback<Boolean>? = null) {}
+
+    open fun isVisibleAt(context: Context, level: Level): Boolean {
         return false
     }
 
-    open fun isActionTwoEnabled(context: Context, level: Level): Boolean {
+    open fun isHiddenAt(context: Context, level: Level): Boolean {
         return false
     }
 
     open fun onPageLeave() {}
     open fun onPageHidden() {}
 
-    open val titleRes: Int?
-        get() = null
+    open fun getTitleRes(): Int? = null
 
-    open val subtitleRes: Int?
-        get() = null
+    open fun getSubtitleRes(): Int? = null
 
+    // Read both as a property and as a call.
+    @get:JvmName("isAttachedValue")
     val isAttached: Boolean
-        get() = activity != null && view != null
+        get() = isAttached()
+
+    fun isAttached(): Boolean = activity != null && view != null
 
     open fun onEventRefresh(event: ActivityEvent) {
         ToastUtils.show(activity, "refresh called")
@@ -203,11 +215,16 @@ abstract class BaseFragment : Fragment(), ContentPage {
         container!!.addView(createView(inflater))
 
         initViews()
+        runViewSteps()
         onContentReady()
         initListeners()
+        runListenerSteps()
         updateViews()
+        runThemeSteps()
         onInitView()
         onContentRendered()
+        onViewReady()
+        loadData()
 
         // Set last, so the STAGE_CONTENT branch of loadContent only calls onContentShown after
         // rendering has finished.
@@ -216,7 +233,45 @@ abstract class BaseFragment : Fragment(), ContentPage {
 
     protected open fun onContentShown() {}
 
-    fun loadContent() {
+    // Steps the screens fill in; the base runs them while adding the content: the view steps after
+    // initViews, the listener steps after initListeners, the theme steps after updateViews and
+    // onViewReady last.
+    protected open fun findViews() {}
+    protected open fun bindViews() {}
+    protected open fun setupViews() {}
+    protected open fun setupListeners() {}
+    protected open fun bindListeners() {}
+    protected open fun setListeners() {}
+    protected open fun setupClickListeners() {}
+    protected open fun applyTheme() {}
+    protected open fun applyStyles() {}
+    protected open fun onViewReady() {}
+    protected open fun hideLoading() {}
+
+    private fun runViewSteps() {
+        findViews()
+        bindViews()
+        setupViews()
+    }
+
+    private fun runListenerSteps() {
+        setupListeners()
+        bindListeners()
+        setListeners()
+        setupClickListeners()
+    }
+
+    private fun runThemeSteps() {
+        applyTheme()
+        applyStyles()
+    }
+
+    /**
+     * Runs once the content views exist, for screens that fetch their data then.
+     */
+    protected open fun loadData() {}
+
+    open fun loadContent() {
         trackPageView()
         // Runs on every load, writing unread = false for the feature and posting a
         // FeatureReadEvent.
@@ -227,7 +282,7 @@ abstract class BaseFragment : Fragment(), ContentPage {
                     .put("unread", false)
                     .build().toString()
             )
-            c_2.b().h(FeatureReadEvent(featureId!!))
+            EventBus.getDefault().post(FeatureReadEvent(featureId!!))
         }
         if (stage == Stage.STAGE_0) {
             if (isAttached) {

@@ -7,14 +7,14 @@ import android.widget.Button
 import android.widget.TextView
 import com.pnikosis.materialishprogress.ProgressWheel
 import app.events.ActivityEvent
-import binding.Binding
+import androidx.viewbinding.ViewBinding
 import java.util.Arrays
 
 /**
  * Subclasses supply refresh(). The layout must contain every loading and retry view id looked up
  * in onContentReady.
  */
-abstract class BaseLoadingFragment<T : Binding?> : BaseBindingFragment<T>() {
+abstract class BaseLoadingFragment<T : ViewBinding> : BaseBindingFragment<T>() {
     protected lateinit var loadingOverlay: View
     protected lateinit var loadingContainer: View
     protected lateinit var loadingText: TextView

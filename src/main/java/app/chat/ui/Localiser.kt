@@ -32,7 +32,7 @@ class Localiser(private val context: Context, private val level: Level) {
             return DateFormatter.format(
                 DateTime.ofInstant(
                     Instant2.ofEpochMilli(date.time),
-                    TimeZoneId.getDefault()
+                    TimeZoneId.systemDefault()
                 )
             )
         }
@@ -67,7 +67,20 @@ class Localiser(private val context: Context, private val level: Level) {
         return result
     }
 
-    private fun replacePlaceholders(startString: String, replacements: Map<String, String>): String {
+    // The same lookup under the names the screens call it by.
+    fun getString(key: String, replacements: Map<String, String> = emptyMap()): String =
+        getString2(key, replacements)
+
+    fun translate(key: String, replacements: Map<String, String> = emptyMap()): String =
+        getString2(key, replacements)
+
+    fun text(key: String): String = getString2(key)
+
+    fun localize(key: String): String = getString2(key)
+
+    operator fun get(key: String): String = getString2(key)
+
+    fun replacePlaceholders(startString: String, replacements: Map<String, String>): String {
         var result = startString
         for ((key, value) in replacements) {
             // Replaces "%{key}" tokens. For example, "Hi %{name}" with name=Ann gives "Hi Ann".

@@ -39,7 +39,7 @@ import com.giphy.sdk.core.models.enums.RenditionType
 import io.aida.plato.R
 import io.aida.plato.activities.connects.UserModalActivity
 import io.aida.plato.activities.profile.MyProfileModalActivity
-import v1.f_2
+import app.base.TextPatterns
 import app.image.AvatarLoader
 import app.image.ImageLoader
 import app.util.ImageUtils
@@ -47,7 +47,7 @@ import app.util.IntentBuilder
 import app.util.PermissionHelper
 import app.util.StringUtils
 import app.util.ToastUtils
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import app.json.JsonBuilder
 
 class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> {
@@ -161,7 +161,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
                         // up vote for this comment.
                         showUpVoteIdle()
                         showDownVoteSelected()
-                        c_2.b().h(ItemTypePair(data, item!!.type()))
+                        EventBus.getDefault().post(ItemTypePair(data, item!!.type()))
                     }
                 })
             } else {
@@ -177,7 +177,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
                         // removal.
                         downVoteRequest.deleteItem(down)
                         showDownVoteIdle()
-                        c_2.b().h(ItemTypePair(data, item!!.type()))
+                        EventBus.getDefault().post(ItemTypePair(data, item!!.type()))
                     }
                 })
             }
@@ -221,7 +221,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
                         }
                         showDownVoteIdle()
                         showUpVoteSelected()
-                        c_2.b().h(ItemTypePair(data, item!!.type()))
+                        EventBus.getDefault().post(ItemTypePair(data, item!!.type()))
                     }
                 })
             } else {
@@ -236,7 +236,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
                         // Remove the up vote from repository
                         upVoteRequest.deleteItem(up)
                         showUpVoteIdle()
-                        c_2.b().h(ItemTypePair(data, item!!.type()))
+                        EventBus.getDefault().post(ItemTypePair(data, item!!.type()))
                     }
                 })
             }
@@ -436,7 +436,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
             }
             // Hashtags are found by pattern over the same text and each match becomes its own
             // span.
-            val m = f_2.HASHTAG_PATTERN.matcher(s)
+            val m = TextPatterns.HASHTAG_PATTERN.matcher(s)
             while (m.find()) {
                 val start: Int = m.start()
                 val end: Int = m.end()

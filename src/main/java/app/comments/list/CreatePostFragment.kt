@@ -45,7 +45,7 @@ import app.model.TagList
 import app.model.User
 import app.model.UserList
 import app.timeline.FeedSettings
-import app.model.CategoryList as CategoryListBinding
+import app.ui.binding.CategoryList as CategoryListBinding
 import app.ui.binding.ItemSuggestionBinding
 import app.ui.binding.TitleBinding
 import app.utils.AccessGuard

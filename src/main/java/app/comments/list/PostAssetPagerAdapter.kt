@@ -3,7 +3,7 @@ package app.comments.list
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.Q_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.chat.ui.BaseFragment
 import app.defaults.Level
 import utils.BundleUtils
@@ -17,7 +17,7 @@ class PostAssetPagerAdapter(
     private val postAssets: PostList,
     private val context: Context,
     private val level: Level
-) : Q_2(fm) {
+) : FragmentStatePagerAdapter(fm) {
 
     private val fragments: MutableList<BaseFragment> = ArrayList()
 

@@ -1,7 +1,7 @@
 package app.comments.list
 
-import G4.s_2
-import G4.w0_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -24,7 +24,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase
 class PostMediaFragment : BaseBindingFragment<PostMediaBinding>() {
     private lateinit var postAsset: PostAsset
 
-    private var player: s_2? = null
+    private var player: ExoPlayer? = null
 
     /**
      * Does nothing when no player is held. It clears the field and detaches the video view so
@@ -72,15 +72,15 @@ class PostMediaFragment : BaseBindingFragment<PostMediaBinding>() {
         if (postAsset.isKindThree()) {
             binding.videoView.visibility = View.VISIBLE
             // Video and audio each create a new player here, and releasePlayer frees it later.
-            player = s_2.b_2(requireActivity()).e()
+            player = ExoPlayer.Builder(requireActivity()).build()
             binding.videoView.setPlayer(player)
             binding.videoView.setControllerAutoShow(false)
 
-            val video = w0_2.d(Uri.parse(postAsset.videoUrl))
-            player?.T(video)
-            player?.c()
-            player!!.h(0)
-            player!!.p(true)
+            val video = MediaItem.fromUri(Uri.parse(postAsset.videoUrl))
+            player?.setMediaItem(video)
+            player?.prepare()
+            player!!.setRepeatMode(0)
+            player!!.setPlayWhenReady(true)
         }
 
         if (postAsset.isKindFive()) {
@@ -91,14 +91,14 @@ class PostMediaFragment : BaseBindingFragment<PostMediaBinding>() {
             binding.audioView.setControllerShowTimeoutMs(0)
             binding.audioView.setControllerHideOnTouch(false)
 
-            player = s_2.b_2(requireActivity()).e()
+            player = ExoPlayer.Builder(requireActivity()).build()
             binding.audioView.setPlayer(player)
 
-            val audio = w0_2.d(Uri.parse(postAsset.audioUrl))
-            player?.T(audio)
-            player?.c()
-            player!!.h(0)
-            player!!.p(true)
+            val audio = MediaItem.fromUri(Uri.parse(postAsset.audioUrl))
+            player?.setMediaItem(audio)
+            player?.prepare()
+            player!!.setRepeatMode(0)
+            player!!.setPlayWhenReady(true)
         }
     }
 

@@ -1,7 +1,7 @@
 package app.comments.list
 
-import G4.s_2
-import G4.w0_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import android.app.Activity
 import android.graphics.Bitmap
 import android.util.DisplayMetrics
@@ -87,12 +87,12 @@ class SelectedAssetsAdapter(
             holder.binding.videoContainer.visibility = View.VISIBLE
             // A player is obtained on every bind of a video row and attached to playerView.
             // Controller auto-show is turned off.
-            val player = s_2.b_2(context).e()
+            val player = ExoPlayer.Builder(context).build()
             holder.binding.playerView.setPlayer(player)
             holder.binding.playerView.setControllerAutoShow(false)
-            player.T(w0_2.d(postAsset.previewUri!!))
-            player.c()
-            player.p(false)
+            player.setMediaItem(MediaItem.fromUri(postAsset.previewUri!!))
+            player.prepare()
+            player.setPlayWhenReady(false)
         }
     }
 

@@ -9,8 +9,8 @@ import android.content.Context
 import android.os.Bundle
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.Q_2
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.fragment.app.Fragment
 
 import java.util.ArrayList
 
@@ -25,18 +25,18 @@ class ChallengePagerAdapter(
     private val featureId: String,
     private val challenge : Challenge,
     private val challengeTask : ChallengeTask
-) : Q_2(fm) {
+) : FragmentStatePagerAdapter(fm) {
 
     private val fragments = ArrayList<AssessmentFragment>()
     private val questions = challengeTask.questionBank
     private val questionCount = challengeTask.questionCount
 
 
-    override fun d(): Int {
+    override fun getCount(): Int {
         return questionCount
     }
 
-    override fun t(position: Int): q_2 {
+    override fun getItem(position: Int): Fragment {
         val fragment = AssessmentFragment()
         val args = Bundle()
         args.putString("level", level.toJsonString())

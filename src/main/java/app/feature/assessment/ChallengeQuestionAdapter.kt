@@ -12,7 +12,7 @@ import app.util.PermissionHelper
 import app.image.ImageLoader
 import app.json.JsonArrayBuilder
 import app.json.JsonBuilder
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import app.comments.list.ItemTypePair
 import app.chat.ui.BaseBindingViewHolder
 import app.chat.ui.Themer
@@ -144,7 +144,7 @@ class ChallengeQuestionAdapter(
      * The holder keeps the option from its last bind so the click handler knows which option was
      * tapped.
      */
-    inner class QuestionViewHolder(val itemBinding: ItemImageBinding) : BaseBindingViewHolder(itemBinding) {
+    inner class QuestionViewHolder(val itemBinding: ItemImageBinding) : BaseBindingViewHolder<ItemImageBinding>(itemBinding) {
         private var selectedOption : AnswerOption? = null
 
         fun setOption(option: AnswerOption) {
@@ -221,7 +221,7 @@ class ChallengeQuestionAdapter(
                 .build()
 
             answerTaskStore.cacheItem(ChallengeProgress(answersJson))
-            c_2.b().h(ItemTypePair(challengeTask.toString(), ChallengeTask.defaultType()))
+            EventBus.getDefault().post(ItemTypePair(challengeTask.toString(), ChallengeTask.defaultType()))
             // All rows rebind, because one tap can change other rows, for example when a text
             // question replaces its single selected option.
             notifyDataSetChanged()

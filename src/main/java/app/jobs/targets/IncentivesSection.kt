@@ -129,7 +129,7 @@ class IncentivesSection(
                             )
                         )
                     },
-                    onClick = fun(_: Page, _: PageElementAdapter.PageViewHolder, _: PageElement<JobField>) {
+                    onClick = fun(_: Page, _: PageElementAdapter.PageViewHolder, _: PageElement) {
                     },
                     onBindDetails = fun(
                         holder: PageElementAdapter.PageViewHolder,

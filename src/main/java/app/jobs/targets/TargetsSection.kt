@@ -3,7 +3,7 @@ package app.jobs.targets
 import app.adapter.BindingSpec
 import app.util.DateFormatter
 import app.util.IntentBuilder
-import Wi.f_2
+import java.time.LocalDate
 import app.image.AvatarLoader
 import android.app.Activity
 import android.content.Intent
@@ -28,7 +28,6 @@ import app.model.User2
 import app.model.UserList
 import app.ui.binding.TargetRowBinding
 import app.ui.binding.TargetsBinding
-import Cg.s_2
 import io.aida.plato.activities.workforce.target_ach_focus.WorkerTargetAchWorkforceModalActivity
 import java.util.Locale
 
@@ -59,13 +58,13 @@ class TargetsSection(
         setupHeader()
     }
 
-    fun formatPeriod(selectedPeriod: f_2): String {
+    fun formatPeriod(selectedPeriod: LocalDate): String {
         // The period is formatted with the "y-MM" pattern and the default locale. This string is
         // the month argument passed to getSubordinates.
-        return Yi.c_2.k("y-MM", Locale.getDefault()).b(selectedPeriod)
+        return java.time.format.DateTimeFormatter.ofPattern("y-MM", Locale.getDefault()).format(selectedPeriod)
     }
 
-    fun loadPeriod(period: f_2) {
+    fun loadPeriod(period: LocalDate) {
         loadTargets(period)
     }
 
@@ -78,7 +77,7 @@ class TargetsSection(
         binding.subordinatesTargetAchList.visibility = View.VISIBLE
     }
 
-    private fun loadTargets(period: f_2) {
+    private fun loadTargets(period: LocalDate) {
         showLoading()
 
         drameToService.getSubordinates(
@@ -114,7 +113,7 @@ class TargetsSection(
 
     private fun setupTargetList(
         targetsAndAchievements: UserList,
-        period: f_2
+        period: LocalDate
     ) {
         binding.subordinatesTargetAchList.layoutManager = LinearLayoutManager(activity)
 
@@ -153,7 +152,7 @@ class TargetsSection(
                         rowBinding.speedometer.setSpeedometerColor(themer.highlightColor())
                         rowBinding.speedometer.setSpeedTextColor(themer.primaryColor())
                     },
-                    onClick = fun(_: Page, _: PageElementAdapter.PageViewHolder, element: PageElement<User2>) {
+                    onClick = fun(_: Page, _: PageElementAdapter.PageViewHolder, element: PageElement) {
                         val intent = Intent(activity, WorkerTargetAchWorkforceModalActivity::class.java)
 
                         IntentBuilder(intent)
@@ -196,7 +195,7 @@ class TargetsSection(
                         }
 
                         rowBinding.nameText.text =
-                            s_2.z(subordinate.displayName.lowercase())
+                            subordinate.displayName.lowercase().replaceFirstChar { it.titlecase() }
 
                         avatarLoader.load(
                             rowBinding.avatarImage,
@@ -236,7 +235,7 @@ class TargetsSection(
         private fun populateList(
             section: TargetsSection,
             targetsAndAchievements: UserList,
-            period: f_2
+            period: LocalDate
         ) {
             section.setupTargetList(targetsAndAchievements, period)
         }

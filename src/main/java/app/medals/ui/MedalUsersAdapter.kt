@@ -129,7 +129,7 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
         notifyDataSetChanged()
     }
 
-    inner class UserViewHolder(val medalBinding: MedalUserBinding) : BaseBindingViewHolder(medalBinding) {
+    inner class UserViewHolder(val medalBinding: MedalUserBinding) : BaseBindingViewHolder<MedalUserBinding>(medalBinding) {
 
         private var user: User2? = null
 

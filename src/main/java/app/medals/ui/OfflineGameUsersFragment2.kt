@@ -18,7 +18,7 @@ import app.model.UserList
 import app.search.SearchListener
 import app.search.SearchableComponent
 import app.ui.binding.FragmentOfflineGameUsersBinding
-import app.ui.theme.themeDividers
+import markdown.themeDividers
 import app.util.IntentBuilder
 import app.util.PermissionHelper
 import io.aida.plato.activities.offline_games.AwardMedalToUsersModalActivity

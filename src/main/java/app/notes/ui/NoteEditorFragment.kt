@@ -30,7 +30,7 @@ import java.util.UUID
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONObject
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 import app.utils.FileUtils
 import app.util.ImageUtils
 import app.util.ToastUtils
@@ -321,7 +321,7 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
                             localiser.getString2("notes.message.save_success")
                         )
                         setControlsEnabled(true)
-                        c_2.b().h(ItemTypePair(entityInfo.id, "NOTE"))
+                        EventBus.getDefault().post(ItemTypePair(entityInfo.id, "NOTE"))
                     }
                 }
             }

@@ -21,7 +21,7 @@ abstract class BaseApiClient(
     private val context: Context,
     private var featureId: String,
     private val level: Level,
-    repository: FeatureRepository
+    repository: FeatureRepository<*>
 ) {
 
     private var repository: LevelFeatureRepository = repository

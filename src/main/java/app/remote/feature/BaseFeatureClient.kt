@@ -10,13 +10,14 @@ import app.defaults.Level
  */
 abstract class BaseFeatureClient : BaseRepositoryClient {
 
-    private val featureId: String
+    @get:JvmName("featureIdValue")
+    protected val featureId: String
 
     constructor(
         context: Context,
         featureId: String,
         level: Level,
-        repository: UserFeatureRepository
+        repository: UserFeatureRepository<*>
     ) : super(context, level, repository) {
         this.featureId = featureId
     }
@@ -25,7 +26,7 @@ abstract class BaseFeatureClient : BaseRepositoryClient {
         context: Context,
         featureId: String,
         level: Level,
-        repository: UserFeatureRepository,
+        repository: UserFeatureRepository<*>,
         offlineMode: Boolean
     ) : super(context, level, repository, offlineMode) {
         this.featureId = featureId
@@ -33,7 +34,7 @@ abstract class BaseFeatureClient : BaseRepositoryClient {
 
 
     fun refresh(){
-        (getRepository() as? UserFeatureRepository)?.deleteForUser()
+        (getRepository() as? UserFeatureRepository<*>)?.deleteForUser()
     }
 
     protected fun getFeatureId(): String{

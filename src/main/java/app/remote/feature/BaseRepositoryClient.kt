@@ -25,12 +25,13 @@ import java.util.ArrayList
  * JSON is sent as separate parameters (false) or as a POST body (true).
  */
 abstract class BaseRepositoryClient(
-    private val context: Context,
-    private val level: Level,
-    private val repository: DownVoteStore,
+    @get:JvmName("contextValue") protected val context: Context,
+    @get:JvmName("levelValue") protected val level: Level,
+    @get:JvmName("repositoryValue") protected val repository: DownVoteStore,
     private val offlineMode: Boolean
 ) {
-    private val helper: AccountApi = AccountApi(context, level)
+    @get:JvmName("helperValue")
+    protected val helper: AccountApi = AccountApi(context, level)
 
     constructor(
         context: Context,

@@ -18,13 +18,14 @@ import java.net.URLEncoder
  * request.
  */
 abstract class HttpApiClient(
-    private val context: Context,
-    private var featureId: String?,
-    private val level: Level,
-    private var repository: LevelFeatureRepository
+    @get:JvmName("contextValue") protected val context: Context,
+    @get:JvmName("featureIdValue") @set:JvmName("featureIdValue") protected var featureId: String?,
+    @get:JvmName("levelValue") protected val level: Level,
+    @get:JvmName("repositoryValue") @set:JvmName("repositoryValue") protected var repository: LevelFeatureRepository
 ) : ProgressEvent {
 
-    private val helper: AccountApi = AccountApi(context, level)
+    @get:JvmName("helperValue")
+    protected val helper: AccountApi = AccountApi(context, level)
 
     protected abstract val path: String
 

@@ -2,7 +2,7 @@ package app.session.live
 
 import android.app.Activity
 import android.view.View
-import androidx.lifecycle.I_2
+import androidx.lifecycle.MutableLiveData
 import app.agenda.SessionFragment
 import app.agora.AgoraToken
 import app.agora.PreviewController
@@ -34,7 +34,7 @@ class LiveStreamAgoraPresenter
     private val sessionsService: SessionApi,
     private val userService: UserService,
     val session: Session,
-    private val sessionLiveUsers: I_2<List<User>>) : SessionController {
+    private val sessionLiveUsers: MutableLiveData<List<User>>) : SessionController {
 
     private lateinit var agoraUiManager: SessionPresenter
     private val eventLogger: EventTracker = EventTracker(activity, level)
@@ -48,7 +48,7 @@ class LiveStreamAgoraPresenter
     // A null value from f() becomes an empty AttendeeList, so setStreamLayout always receives a
     // list.
     private fun refreshAttendees() {
-        val liveUsers = sessionLiveUsers.f()?.let {
+        val liveUsers = sessionLiveUsers.value?.let {
             AttendeeList(it)
         } ?: AttendeeList()
 
@@ -58,7 +58,7 @@ class LiveStreamAgoraPresenter
     // Must run after agoraUiManager is assigned, because both the observer and the token request
     // use it.
     private fun bindListeners() {
-        sessionLiveUsers.i(fragment) {
+        sessionLiveUsers.observe(fragment) {
             refreshAttendees()
         }
 

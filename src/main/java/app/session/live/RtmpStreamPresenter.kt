@@ -11,10 +11,12 @@ import app.feature2.UserService
 import app.model.Session
 import app.ui.binding.MainScreenBinding
 import app.util.ImageUtils
-import com.google.firebase.database.a_2
-import com.google.firebase.database.b_2
-import G4.s_2
-import G4.w0_2
+import com.google.firebase.database.ChildEventListener
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 
 class RtmpStreamPresenter
     (
@@ -23,14 +25,14 @@ class RtmpStreamPresenter
     private val sessionsService: SessionApi,
     private val userService: UserService,
     val session: Session,
-    private val orgRef: b_2,
+    private val orgRef: DatabaseReference,
     private val themer: Themer) : SessionController {
 
-    private lateinit var rtmpSessionsRef: b_2
+    private lateinit var rtmpSessionsRef: DatabaseReference
     // Null until start(), so stop() before start() skips the removal and never reads the
     // uninitialised rtmpSessionsRef.
-    private var rtmpListener: y6.a_2? = null
-    private var player: s_2? = null
+    private var rtmpListener: ChildEventListener? = null
+    private var player: ExoPlayer? = null
     private lateinit var speakerMuteIcon: Bitmap
     private lateinit var speakerUnMuteIcon: Bitmap
 
@@ -42,23 +44,23 @@ class RtmpStreamPresenter
     override fun start() {
         resetViews()
 
-        rtmpSessionsRef = orgRef.j("rtmp_sessions")
+        rtmpSessionsRef = orgRef.child("rtmp_sessions")
 
-        rtmpListener = object : y6.a_2 {
+        rtmpListener = object : ChildEventListener {
 
-            override fun a(error: y6.b_2) {
+            override fun onCancelled(error: DatabaseError) {
             }
 
 
-            override fun b(snapshot: a_2, previousChildName: String?) {
+            override fun onChildAdded(snapshot: DataSnapshot, previousChildName: String?) {
             }
 
 
             // Only snapshots for this session change the live flag; others under rtmp_sessions are
-            // ignored. c() must be non-null here or this throws.
-            override fun c(snapshot: a_2, previousChildName: String?) {
-                snapshot.e()?.let {
-                    if (session.identity == snapshot.c()!!) {
+            // ignored. The key must be non-null here or this throws.
+            override fun onChildChanged(snapshot: DataSnapshot, previousChildName: String?) {
+                snapshot.value?.let {
+                    if (session.identity == snapshot.key!!) {
                         setRtmpLive(true)
                         refreshState()
                     }
@@ -66,13 +68,13 @@ class RtmpStreamPresenter
             }
 
 
-            override fun d(snapshot: a_2, previousChildName: String?) {
+            override fun onChildMoved(snapshot: DataSnapshot, previousChildName: String?) {
             }
 
 
-            override fun e(snapshot: a_2) {
-                snapshot.e()?.let {
-                    if (session.identity == snapshot.c()!!) {
+            override fun onChildRemoved(snapshot: DataSnapshot) {
+                snapshot.value?.let {
+                    if (session.identity == snapshot.key!!) {
                         setRtmpLive(false)
                         refreshState()
                     }
@@ -81,17 +83,17 @@ class RtmpStreamPresenter
 
         }
 
-        rtmpSessionsRef.a(rtmpListener!!)
+        rtmpSessionsRef.addChildEventListener(rtmpListener!!)
 
         binding.secondIcon.setOnClickListener {
             // The icon shows the opposite state: after muting it switches to speakerUnMuteIcon,
             // and after unmuting back to speakerMuteIcon.
             if (!isSpeakerMuted) {
                 binding.secondIcon.setImageBitmap(speakerUnMuteIcon)
-                player?.g(0f)
+                player?.setVolume(0f)
                 isSpeakerMuted = true
             } else {
-                player?.g(1f)
+                player?.setVolume(1f)
                 binding.secondIcon.setImageBitmap(speakerMuteIcon)
                 isSpeakerMuted = false
 
@@ -123,7 +125,7 @@ class RtmpStreamPresenter
 
     override fun stop() {
         releasePlayer()
-        rtmpListener?.let { rtmpSessionsRef.g(it) }
+        rtmpListener?.let { rtmpSessionsRef.removeEventListener(it) }
     }
 
     fun setRtmpLive(isLive: Boolean) {
@@ -198,15 +200,15 @@ class RtmpStreamPresenter
     }
 
     private fun startPlayer() {
-        player = s_2.b_2(activity).e()
+        player = ExoPlayer.Builder(activity).build()
         binding.videoPlayer.setPlayer(player)
         binding.videoPlayer.setUseController(false)
         // Create a media item and set it as the player's media item
-        val mediaItem = w0_2.d(Uri.parse(session.rtmpUrl))
-        player?.T(mediaItem)
-        player?.c()
-        player?.h(0)
-        player?.p(true)
+        val mediaItem = MediaItem.fromUri(Uri.parse(session.rtmpUrl))
+        player?.setMediaItem(mediaItem)
+        player?.prepare()
+        player?.setRepeatMode(0)
+        player?.setPlayWhenReady(true)
 
 
     }

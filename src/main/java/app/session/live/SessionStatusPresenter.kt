@@ -1,13 +1,13 @@
 package app.session.live
 
 import android.view.View
-import androidx.fragment.app.v_2
+import androidx.fragment.app.FragmentActivity
 import app.model.Session
 import app.ui.binding.MainScreenBinding
 
 class SessionStatusPresenter
     (
-    private val activity: v_2,
+    private val activity: FragmentActivity,
     private val binding: MainScreenBinding,
     private val session: Session) : SessionController {
 

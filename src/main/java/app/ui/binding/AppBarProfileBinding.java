@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose toolbar field is a nested HeaderBinding built from one child view, not the view
  * itself.
  */
-public final class AppBarProfileBinding implements a_2 {
+public final class AppBarProfileBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -137,38 +137,38 @@ public final class AppBarProfileBinding implements a_2 {
     // missing view.
     missingId: {
       id = 2131362026;
-      AppBarLayout appBarLayout = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = 2131362376;
-      CoordinatorLayout frameLayout = (CoordinatorLayout) b_2.a(rootView, id);
+      CoordinatorLayout frameLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = 2131362451;
-      RelativeLayout footerLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout footerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = 2131362453;
-      TextView bioText = (TextView) b_2.a(rootView, id);
+      TextView bioText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bioText == null) {
         break missingId;
       }
 
       id = 2131362985;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       View toolbar;
       id = 2131363002;
-      toolbar = b_2.a(rootView, id);
+      toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -178,55 +178,55 @@ public final class AppBarProfileBinding implements a_2 {
       HeaderBinding binding_toolbar = HeaderBinding.bind(toolbar);
 
       id = 2131363330;
-      ImageView cover = (ImageView) b_2.a(rootView, id);
+      ImageView cover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
       id = 2131363338;
-      TextView nameText = (TextView) b_2.a(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = 2131363339;
-      RelativeLayout profileLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout profileLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileLayout == null) {
         break missingId;
       }
 
       id = 2131363551;
-      ImageView verifiedIcon = (ImageView) b_2.a(rootView, id);
+      ImageView verifiedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (verifiedIcon == null) {
         break missingId;
       }
 
       id = 2131363567;
-      LinearLayout statsLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout statsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statsLayout == null) {
         break missingId;
       }
 
       id = 2131363571;
-      AvatarView avatarImage = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatarImage = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = 2131363574;
-      TextView subtitleText = (TextView) b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131363683;
-      Button followButton = (Button) b_2.a(rootView, id);
+      Button followButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (followButton == null) {
         break missingId;
       }
 
       id = 2131363856;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import io.aida.plato.components.aspectviews.AspectImageView;
 /**
  * Binds a layout whose root is itself a CardView. getRoot and cardView return the same object.
  */
-public final class AspectImageCardBinding implements t2.a_2 {
+public final class AspectImageCardBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final CardView rootCard;
 
@@ -66,7 +66,7 @@ public final class AspectImageCardBinding implements t2.a_2 {
     int id;
     missingId: {
       id = 2131362263;
-      RelativeLayout contentLayout = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout contentLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -77,13 +77,13 @@ public final class AspectImageCardBinding implements t2.a_2 {
       // The CardView cast above runs before this lookup, so a root of another type throws
       // ClassCastException even if later views are missing.
       id = 2131363036;
-      AspectImageView photoImage = (AspectImageView) t2.b_2.a(rootView, id);
+      AspectImageView photoImage = (AspectImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (photoImage == null) {
         break missingId;
       }
 
       id = 2131364281;
-      TextView captionText = (TextView) t2.b_2.a(rootView, id);
+      TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 /**
  * The root and card fields hold the same CardView.
  */
-public final class AvatarCardBinding implements t2.a_2 {
+public final class AvatarCardBinding implements androidx.viewbinding.ViewBinding {
   private final CardView root;
 
   public final RelativeLayout container;
@@ -50,7 +50,7 @@ public final class AvatarCardBinding implements t2.a_2 {
     int id;
     missingId: {
       id = 2131362263;
-      RelativeLayout container = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout container = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -59,19 +59,19 @@ public final class AvatarCardBinding implements t2.a_2 {
       CardView card = (CardView) rootView;
 
       id = 2131362475;
-      TextView title = (TextView) t2.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131362885;
-      AvatarView avatar = (AvatarView) t2.b_2.a(rootView, id);
+      AvatarView avatar = (AvatarView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = 2131363302;
-      TextView subtitle = (TextView) t2.b_2.a(rootView, id);
+      TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

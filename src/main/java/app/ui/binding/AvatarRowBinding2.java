@@ -14,14 +14,14 @@ import androidx.cardview.widget.CardView;
 
 import io.aida.plato.components.aspectviews.AspectRelativeLayout;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with a CardView root. It has only the three-argument inflate, so callers always choose a
  * parent and an attach flag.
  */
-public final class AvatarRowBinding2 implements a_2 {
+public final class AvatarRowBinding2 implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -75,7 +75,7 @@ public final class AvatarRowBinding2 implements a_2 {
     int id;
     missingId: {
       id = 2131364386;
-      RelativeLayout headerLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
@@ -86,19 +86,19 @@ public final class AvatarRowBinding2 implements a_2 {
       CardView cardView = (CardView) rootView;
 
       id = 2131364394;
-      AvatarView avatar = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatar = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = 2131364395;
-      AspectRelativeLayout contentLayout = (AspectRelativeLayout) b_2.a(rootView, id);
+      AspectRelativeLayout contentLayout = (AspectRelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131364396;
-      TextView nameText = (TextView) b_2.a(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import io.aida.plato.components.aspectviews.AspectImageView;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root of this layout is a BottomSheetLayout, not a RelativeLayout, and getRoot returns that
  * type.
  */
-public final class BottomSheetBinding4 implements a_2 {
+public final class BottomSheetBinding4 implements ViewBinding {
   @NonNull
   private final BottomSheetLayout rootView;
 
@@ -88,25 +88,25 @@ public final class BottomSheetBinding4 implements a_2 {
       BottomSheetLayout typeSheet = (BottomSheetLayout) rootView;
 
       id = 2131362376;
-      RelativeLayout container = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131362885;
-      AspectImageView photo = (AspectImageView) b_2.a(rootView, id);
+      AspectImageView photo = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (photo == null) {
         break missingId;
       }
 
       id = 2131363448;
-      RelativeLayout typeLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout typeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (typeLayout == null) {
         break missingId;
       }
 
       id = 2131364093;
-      Button actionButton = (Button) b_2.a(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }

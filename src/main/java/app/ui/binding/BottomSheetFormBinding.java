@@ -16,7 +16,7 @@ import com.flipboard.bottomsheet.BottomSheetLayout;
  * Binds ten views under a RelativeLayout root. sheet is a BottomSheetLayout found inside that
  * root, so getRoot() is not the sheet.
  */
-public final class BottomSheetFormBinding implements t2.a_2 {
+public final class BottomSheetFormBinding implements androidx.viewbinding.ViewBinding {
   public final EditText input;
 
   public final Button confirmButton;
@@ -62,25 +62,25 @@ public final class BottomSheetFormBinding implements t2.a_2 {
     int id;
     missingId: {
       id = 2131362702;
-      EditText input = (EditText) t2.b_2.a(rootView, id);
+      EditText input = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
 
       id = 2131362843;
-      Button confirmButton = (Button) t2.b_2.a(rootView, id);
+      Button confirmButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = 2131363025;
-      Button cancelButton = (Button) t2.b_2.a(rootView, id);
+      Button cancelButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = 2131363028;
-      LinearLayout buttons = (LinearLayout) t2.b_2.a(rootView, id);
+      LinearLayout buttons = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (buttons == null) {
         break missingId;
       }
@@ -88,31 +88,31 @@ public final class BottomSheetFormBinding implements t2.a_2 {
       id = 2131363040;
       // ProfileDetailBinding binds this same id as a RelativeLayout. This layout must declare a
       // BottomSheetLayout here, or the cast throws ClassCastException.
-      BottomSheetLayout sheet = (BottomSheetLayout) t2.b_2.a(rootView, id);
+      BottomSheetLayout sheet = (BottomSheetLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sheet == null) {
         break missingId;
       }
 
       id = 2131363448;
-      RelativeLayout content = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout content = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = 2131363450;
-      TextView title = (TextView) t2.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131363945;
-      Button actionButton = (Button) t2.b_2.a(rootView, id);
+      Button actionButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131364000;
-      ImageView icon = (ImageView) t2.b_2.a(rootView, id);
+      ImageView icon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -120,7 +120,7 @@ public final class BottomSheetFormBinding implements t2.a_2 {
       id = 2131364145;
       // divider is a plain View with no cast. Any widget at this id passes as long as the lookup
       // returns non-null.
-      View divider = t2.b_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

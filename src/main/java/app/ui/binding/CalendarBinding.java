@@ -25,7 +25,7 @@ import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
  * Holds the calendar layout's fifteen child views. bind either fills all of them or throws, so no
  * field is ever null.
  */
-public final class CalendarBinding implements t2.a_2 {
+public final class CalendarBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -137,92 +137,92 @@ public final class CalendarBinding implements t2.a_2 {
       id = 2131362026;
       // If a view with this id exists but has another type, this throws ClassCastException rather
       // than the missing-view message.
-      AppBarLayout appBar = (AppBarLayout) t2.b_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = 2131362182;
-      MaterialCalendarView calendarView = (MaterialCalendarView) t2.b_2.a(rootView, id);
+      MaterialCalendarView calendarView = (MaterialCalendarView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (calendarView == null) {
         break missingId;
       }
 
       id = 2131362183;
-      Button todayButton = (Button) t2.b_2.a(rootView, id);
+      Button todayButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (todayButton == null) {
         break missingId;
       }
 
       id = 2131362184;
-      Button clearButton = (Button) t2.b_2.a(rootView, id);
+      Button clearButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
 
       id = 2131362185;
-      RelativeLayout contentLayout = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout contentLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131362344;
-      CircleImageView avatarImage = (CircleImageView) t2.b_2.a(rootView, id);
+      CircleImageView avatarImage = (CircleImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = 2131362376;
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) t2.b_2.a(rootView, id);
+      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
       id = 2131362725;
-      FloatingActionButton addButton = (FloatingActionButton) t2.b_2.a(rootView, id);
+      FloatingActionButton addButton = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
       id = 2131362727;
-      FrameLayout frameLayout = (FrameLayout) t2.b_2.a(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = 2131362985;
-      RecyclerView recyclerView = (RecyclerView) t2.b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131363047;
       // Typed as plain View, so a view of any class with this id is accepted.
-      View separator = t2.b_2.a(rootView, id);
+      View separator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = 2131363143;
-      RelativeLayout headerLayout = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout headerLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = 2131363149;
-      TextView titleText = (TextView) t2.b_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131363331;
-      ImageView leftIcon = (ImageView) t2.b_2.a(rootView, id);
+      ImageView leftIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = 2131363552;
-      ImageView rightIcon = (ImageView) t2.b_2.a(rootView, id);
+      ImageView rightIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }

@@ -19,15 +19,15 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import io.aida.plato.R;
 import io.aida.plato.components.aspectviews.AspectImageView;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one reference per child view of the card_item layout, plus the root CardView. Every field
  * is non-null once built, because bind never reaches the constructor while any lookup has returned
  * null.
  */
-public final class CardItemBinding implements a_2 {
+public final class CardItemBinding implements ViewBinding {
   private final CardView root;
 
   public final Button actionButton;
@@ -234,97 +234,97 @@ public final class CardItemBinding implements a_2 {
     // When several views are missing, the lookup order decides which one is reported.
     missingId: {
       id = R.id.action_button;
-      Button actionButton = (Button) b_2.a(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.avatar;
-      CircleImageView avatar = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView avatar = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.thumbnail;
-      ImageView thumbnail = (ImageView) b_2.a(rootView, id);
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = R.id.header;
-      RelativeLayout header = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout header = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.card;
-      CardView card = (CardView) b_2.a(rootView, id);
+      CardView card = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
       id = R.id.photo;
-      AspectImageView photo = (AspectImageView) b_2.a(rootView, id);
+      AspectImageView photo = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (photo == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.footer;
-      LinearLayout footer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = (TextView) b_2.a(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.image;
-      AspectImageView image = (AspectImageView) b_2.a(rootView, id);
+      AspectImageView image = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.icon;
-      AspectImageView icon = (AspectImageView) b_2.a(rootView, id);
+      AspectImageView icon = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.label;
-      TextView label = (TextView) b_2.a(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.caption;
-      TextView caption = (TextView) b_2.a(rootView, id);
+      TextView caption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = R.id.container;
-      RelativeLayout container = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.statsOne;
-      View statsOne = b_2.a(rootView, id);
+      View statsOne = ViewBindings.findChildViewById(rootView, id);
       if (statsOne == null) {
         break missingId;
       }
@@ -333,196 +333,196 @@ public final class CardItemBinding implements a_2 {
       MediaItemBinding _statsOne = MediaItemBinding.bind(statsOne);
 
       id = R.id.statsTwo;
-      View statsTwo = b_2.a(rootView, id);
+      View statsTwo = ViewBindings.findChildViewById(rootView, id);
       if (statsTwo == null) {
         break missingId;
       }
       MediaItemBinding _statsTwo = MediaItemBinding.bind(statsTwo);
 
       id = R.id.statsThree;
-      View statsThree = b_2.a(rootView, id);
+      View statsThree = ViewBindings.findChildViewById(rootView, id);
       if (statsThree == null) {
         break missingId;
       }
       MediaItemBinding _statsThree = MediaItemBinding.bind(statsThree);
 
       id = R.id.statsFour;
-      View statsFour = b_2.a(rootView, id);
+      View statsFour = ViewBindings.findChildViewById(rootView, id);
       if (statsFour == null) {
         break missingId;
       }
       MediaItemBinding _statsFour = MediaItemBinding.bind(statsFour);
 
       id = R.id.inner_card;
-      CardView innerCard = (CardView) b_2.a(rootView, id);
+      CardView innerCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (innerCard == null) {
         break missingId;
       }
 
       id = R.id.content;
-      ConstraintLayout content = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.badge;
-      ImageView badge = (ImageView) b_2.a(rootView, id);
+      ImageView badge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
       id = R.id.user_row;
-      RelativeLayout userRow = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout userRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (userRow == null) {
         break missingId;
       }
 
       id = R.id.user_avatar;
-      AvatarView userAvatar = (AvatarView) b_2.a(rootView, id);
+      AvatarView userAvatar = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }
 
       id = R.id.user_info;
-      RelativeLayout userInfo = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout userInfo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (userInfo == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = (TextView) b_2.a(rootView, id);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.date;
-      TextView date = (TextView) b_2.a(rootView, id);
+      TextView date = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (date == null) {
         break missingId;
       }
 
       id = R.id.time;
-      TextView time = (TextView) b_2.a(rootView, id);
+      TextView time = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
       }
 
       id = R.id.secondary_button;
-      Button secondaryButton = (Button) b_2.a(rootView, id);
+      Button secondaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = R.id.separator;
-      View separator = b_2.a(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.count;
-      TextView count = (TextView) b_2.a(rootView, id);
+      TextView count = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (count == null) {
         break missingId;
       }
 
       id = R.id.preview;
-      AspectImageView preview = (AspectImageView) b_2.a(rootView, id);
+      AspectImageView preview = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }
 
       id = R.id.avatar_one;
-      AvatarView avatarOne = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatarOne = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatarOne == null) {
         break missingId;
       }
 
       id = R.id.avatar_two;
-      AvatarView avatarTwo = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatarTwo = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatarTwo == null) {
         break missingId;
       }
 
       id = R.id.avatar_three;
-      AvatarView avatarThree = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatarThree = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatarThree == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView description = (TextView) b_2.a(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.layoutOne;
-      RelativeLayout layoutOne = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout layoutOne = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutOne == null) {
         break missingId;
       }
 
       id = R.id.layoutTwo;
-      RelativeLayout layoutTwo = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout layoutTwo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutTwo == null) {
         break missingId;
       }
 
       id = R.id.logo;
-      CircleImageView logo = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView logo = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.divider_top;
-      View dividerTop = b_2.a(rootView, id);
+      View dividerTop = ViewBindings.findChildViewById(rootView, id);
       if (dividerTop == null) {
         break missingId;
       }
 
       id = R.id.divider_bottom;
-      View dividerBottom = b_2.a(rootView, id);
+      View dividerBottom = ViewBindings.findChildViewById(rootView, id);
       if (dividerBottom == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_two;
-      CircleImageView thumbnailTwo = (CircleImageView) b_2.a(rootView, id);
+      CircleImageView thumbnailTwo = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailTwo == null) {
         break missingId;
       }
 
       id = R.id.detail;
-      TextView detail = (TextView) b_2.a(rootView, id);
+      TextView detail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detail == null) {
         break missingId;
       }
 
       id = R.id.subheading;
-      TextView subheading = (TextView) b_2.a(rootView, id);
+      TextView subheading = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subheading == null) {
         break missingId;
       }
 
       id = R.id.panel;
-      RelativeLayout panel = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout panel = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (panel == null) {
         break missingId;
       }
 
       id = R.id.note;
-      TextView note = (TextView) b_2.a(rootView, id);
+      TextView note = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (note == null) {
         break missingId;
       }
 
       id = R.id.actions;
-      LinearLayout actions = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout actions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actions == null) {
         break missingId;
       }
 
       id = R.id.extra;
-      TextView extra = (TextView) b_2.a(rootView, id);
+      TextView extra = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (extra == null) {
         break missingId;
       }

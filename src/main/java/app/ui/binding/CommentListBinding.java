@@ -7,14 +7,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has no inflate method, so it only wraps an existing view. The caller must supply a
  * RelativeLayout root containing both children.
  */
-public final class CommentListBinding implements a_2 {
+public final class CommentListBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -44,13 +44,13 @@ public final class CommentListBinding implements a_2 {
     // The text view is checked first, so it is the one named when both children are missing.
     missingId: {
       id = 2131362601;
-      TextView textView = (TextView) b_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = 2131362602;
-      RecyclerView list = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import io.aida.plato.R;
 import io.aida.plato.components.aspectviews.AspectImageView;
 import io.aida.plato.components.aspectviews.CoverImageView;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the child views of the cover_header layout. This binding has only the three-argument
  * inflate, so callers must always pass a parent and an attach flag.
  */
-public final class CoverHeaderBinding implements a_2 {
+public final class CoverHeaderBinding implements ViewBinding {
   private final RelativeLayout root;
 
   public final LinearLayout leftPanel;
@@ -138,31 +138,31 @@ public final class CoverHeaderBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.left_panel;
-      LinearLayout leftPanel = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftPanel == null) {
         break missingId;
       }
 
       id = R.id.left_label;
-      TextView leftLabel = (TextView) b_2.a(rootView, id);
+      TextView leftLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftLabel == null) {
         break missingId;
       }
 
       id = R.id.right_panel;
-      LinearLayout rightPanel = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rightPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightPanel == null) {
         break missingId;
       }
 
       id = R.id.right_label;
-      TextView rightLabel = (TextView) b_2.a(rootView, id);
+      TextView rightLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightLabel == null) {
         break missingId;
       }
 
       id = R.id.header_row;
-      RelativeLayout headerRow = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout headerRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerRow == null) {
         break missingId;
       }
@@ -171,31 +171,31 @@ public final class CoverHeaderBinding implements a_2 {
       // cover_avatar_* ids. Renaming an id in the layout means changing the lookup here, not the
       // field name.
       id = R.id.cover_divider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.header_title;
-      TextView headerTitle = (TextView) b_2.a(rootView, id);
+      TextView headerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;
       }
 
       id = R.id.body_row;
-      RelativeLayout bodyRow = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout bodyRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bodyRow == null) {
         break missingId;
       }
 
       id = R.id.body_title;
-      TextView bodyTitle = (TextView) b_2.a(rootView, id);
+      TextView bodyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bodyTitle == null) {
         break missingId;
       }
 
       id = R.id.body_subtitle;
-      TextView bodySubtitle = (TextView) b_2.a(rootView, id);
+      TextView bodySubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bodySubtitle == null) {
         break missingId;
       }
@@ -205,91 +205,91 @@ public final class CoverHeaderBinding implements a_2 {
       RelativeLayout root = (RelativeLayout) rootView;
 
       id = R.id.cover;
-      CoverImageView cover = (CoverImageView) b_2.a(rootView, id);
+      CoverImageView cover = (CoverImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
       id = R.id.top_row;
-      RelativeLayout topRow = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout topRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (topRow == null) {
         break missingId;
       }
 
       id = R.id.bottom_row;
-      RelativeLayout bottomRow = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout bottomRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomRow == null) {
         break missingId;
       }
 
       id = R.id.image_one;
-      AspectImageView imageOne = (AspectImageView) b_2.a(rootView, id);
+      AspectImageView imageOne = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageOne == null) {
         break missingId;
       }
 
       id = R.id.image_row;
-      RelativeLayout imageRow = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout imageRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageRow == null) {
         break missingId;
       }
 
       id = R.id.image_two;
-      AspectImageView imageTwo = (AspectImageView) b_2.a(rootView, id);
+      AspectImageView imageTwo = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageTwo == null) {
         break missingId;
       }
 
       id = R.id.caption_one;
-      TextView captionOne = (TextView) b_2.a(rootView, id);
+      TextView captionOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionOne == null) {
         break missingId;
       }
 
       id = R.id.caption_two;
-      TextView captionTwo = (TextView) b_2.a(rootView, id);
+      TextView captionTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionTwo == null) {
         break missingId;
       }
 
       id = R.id.caption_three;
-      TextView captionThree = (TextView) b_2.a(rootView, id);
+      TextView captionThree = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionThree == null) {
         break missingId;
       }
 
       id = R.id.footer_row;
-      RelativeLayout footerRow = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout footerRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerRow == null) {
         break missingId;
       }
 
       id = R.id.footer_text;
-      TextView footerText = (TextView) b_2.a(rootView, id);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = R.id.cover_avatar_one;
-      AvatarView avatarOne = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatarOne = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatarOne == null) {
         break missingId;
       }
 
       id = R.id.cover_avatar_two;
-      AvatarView avatarTwo = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatarTwo = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatarTwo == null) {
         break missingId;
       }
 
       id = R.id.cover_avatar_three;
-      AvatarView avatarThree = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatarThree = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatarThree == null) {
         break missingId;
       }
 
       id = R.id.summary;
-      TextView summary = (TextView) b_2.a(rootView, id);
+      TextView summary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.cardview.widget.CardView;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one layout whose root is a RelativeLayout. Every field is set once in the
  * constructor and is non-null once bind returns.
  */
-public final class EventCardBinding implements a_2 {
+public final class EventCardBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -186,97 +186,97 @@ public final class EventCardBinding implements a_2 {
     // lowest-numbered one is named.
     missingId: {
       id = 2131362382;
-      RelativeLayout actionLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout actionLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
       id = 2131362389;
-      ProgressWheel progressWheel = (ProgressWheel) b_2.a(rootView, id);
+      ProgressWheel progressWheel = (ProgressWheel) ViewBindings.findChildViewById(rootView, id);
       if (progressWheel == null) {
         break missingId;
       }
 
       id = 2131362598;
-      TextView countText = (TextView) b_2.a(rootView, id);
+      TextView countText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
       id = 2131362599;
-      TextView dateText = (TextView) b_2.a(rootView, id);
+      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = 2131363257;
-      CardView cardView = (CardView) b_2.a(rootView, id);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = 2131363258;
-      LinearLayout infoLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = 2131363259;
-      ImageView actionIcon = (ImageView) b_2.a(rootView, id);
+      ImageView actionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (actionIcon == null) {
         break missingId;
       }
 
       id = 2131363260;
-      TextView menuTitle = (TextView) b_2.a(rootView, id);
+      TextView menuTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (menuTitle == null) {
         break missingId;
       }
 
       id = 2131363261;
-      CardView menuCard = (CardView) b_2.a(rootView, id);
+      CardView menuCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (menuCard == null) {
         break missingId;
       }
 
       id = 2131363262;
-      RelativeLayout bottomContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout bottomContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
       id = 2131363263;
-      ImageView avatarImage = (ImageView) b_2.a(rootView, id);
+      ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = 2131363264;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131363265;
-      TextView nameText = (TextView) b_2.a(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = 2131363343;
-      TextView subtitleText = (TextView) b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131363344;
-      TextView timeText = (TextView) b_2.a(rootView, id);
+      TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = 2131363568;
-      CardView photoCard = (CardView) b_2.a(rootView, id);
+      CardView photoCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (photoCard == null) {
         break missingId;
       }
@@ -286,43 +286,43 @@ public final class EventCardBinding implements a_2 {
       RelativeLayout linearLayout = (RelativeLayout) rootView;
 
       id = 2131363605;
-      CardView typeCard = (CardView) b_2.a(rootView, id);
+      CardView typeCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (typeCard == null) {
         break missingId;
       }
 
       id = 2131363606;
-      LinearLayout typeLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout typeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (typeLayout == null) {
         break missingId;
       }
 
       id = 2131363607;
-      ImageView menuIcon = (ImageView) b_2.a(rootView, id);
+      ImageView menuIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (menuIcon == null) {
         break missingId;
       }
 
       id = 2131363608;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131364063;
-      RelativeLayout bottomLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout bottomLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = 2131364352;
-      CardView bottomCard = (CardView) b_2.a(rootView, id);
+      CardView bottomCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (bottomCard == null) {
         break missingId;
       }
 
       id = 2131364353;
-      RelativeLayout loadingIndicator = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout loadingIndicator = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }

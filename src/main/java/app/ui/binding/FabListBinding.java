@@ -19,7 +19,7 @@ import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
  * Binds twelve views under a RelativeLayout root, including two RecyclerViews, list and
  * secondList, of the same type.
  */
-public final class FabListBinding implements t2.a_2 {
+public final class FabListBinding implements androidx.viewbinding.ViewBinding {
   public final TextView title;
 
   public final RelativeLayout header;
@@ -72,37 +72,37 @@ public final class FabListBinding implements t2.a_2 {
     int id;
     missingId: {
       id = 2131361996;
-      TextView title = (TextView) t2.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131363314;
-      RelativeLayout header = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout header = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = 2131363315;
-      RecyclerView list = (RecyclerView) t2.b_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = 2131363650;
-      RelativeLayout emptyView = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout emptyView = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = 2131363651;
-      TextView caption = (TextView) t2.b_2.a(rootView, id);
+      TextView caption = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = 2131363652;
-      RelativeLayout footer = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout footer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
@@ -110,13 +110,13 @@ public final class FabListBinding implements t2.a_2 {
       id = 2131363653;
       // secondList has the same type as list, so only the id and the argument position keep the
       // two apart.
-      RecyclerView secondList = (RecyclerView) t2.b_2.a(rootView, id);
+      RecyclerView secondList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondList == null) {
         break missingId;
       }
 
       id = 2131363654;
-      ProgressWheel progress = (ProgressWheel) t2.b_2.a(rootView, id);
+      ProgressWheel progress = (ProgressWheel) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
@@ -124,25 +124,25 @@ public final class FabListBinding implements t2.a_2 {
       id = 2131363754;
       // The cast targets the FloatingActionButton class imported from io.aida.plato.components, so
       // the layout must declare that class at this id.
-      FloatingActionButton fab = (FloatingActionButton) t2.b_2.a(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = 2131363991;
-      CardView card = (CardView) t2.b_2.a(rootView, id);
+      CardView card = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
       id = 2131363992;
-      AspectImageView image = (AspectImageView) t2.b_2.a(rootView, id);
+      AspectImageView image = (AspectImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = 2131363994;
-      Button button = (Button) t2.b_2.a(rootView, id);
+      Button button = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout. Every looked-up child is non-null once built, because
  * bind throws instead of returning a partial binding.
  */
-public final class FabListBinding2 implements a_2 {
+public final class FabListBinding2 implements ViewBinding {
   private final FrameLayout rootView;
 
   public final Button button;
@@ -73,7 +73,7 @@ public final class FabListBinding2 implements a_2 {
     int id;
     missingId: {
       id = 2131362029;
-      Button button = (Button) b_2.a(rootView, id);
+      Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
@@ -83,25 +83,25 @@ public final class FabListBinding2 implements a_2 {
       FrameLayout container = (FrameLayout) rootView;
 
       id = 2131362130;
-      RelativeLayout emptyLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout emptyLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
       id = 2131362725;
-      FloatingActionButton fab = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
       id = 2131362985;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131363766;
-      NestedScrollView scrollView = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }

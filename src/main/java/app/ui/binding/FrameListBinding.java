@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class FrameListBinding implements t2.a_2 {
+public final class FrameListBinding implements androidx.viewbinding.ViewBinding {
   public final FrameLayout container;
 
   public final TextView title;
@@ -41,13 +41,13 @@ public final class FrameListBinding implements t2.a_2 {
       FrameLayout container = (FrameLayout) rootView;
 
       id = 2131362126;
-      TextView title = (TextView) t2.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131362464;
-      TextView subtitle = (TextView) t2.b_2.a(rootView, id);
+      TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
@@ -55,13 +55,13 @@ public final class FrameListBinding implements t2.a_2 {
       id = 2131362985;
       // This layout binds this id as a LinearLayout, while ProgressListBinding binds the same id
       // as a RecyclerView. The cast must match this layout only.
-      LinearLayout list = (LinearLayout) t2.b_2.a(rootView, id);
+      LinearLayout list = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = 2131363302;
-      TextView footer = (TextView) t2.b_2.a(rootView, id);
+      TextView footer = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }

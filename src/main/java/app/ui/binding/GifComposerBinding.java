@@ -19,14 +19,14 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import io.aida.plato.components.aspectviews.AspectImageView;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout. Instances come only from bind, which constructs one only
  * after every lookup returned non-null, so no public field is ever null.
  */
-public final class GifComposerBinding implements a_2 {
+public final class GifComposerBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -159,7 +159,7 @@ public final class GifComposerBinding implements a_2 {
   }
 
   /**
-   * Overrides the a_2 method with a narrowed return type, so callers get the RelativeLayout
+   * Overrides the ViewBinding method with a narrowed return type, so callers get the RelativeLayout
    * without a cast.
    */
   @Override
@@ -193,7 +193,7 @@ public final class GifComposerBinding implements a_2 {
 
   /**
    * Builds the binding from an already inflated tree. Lookups run in field order and stop at the
-   * first null from b_2.a, so the error names only that first missing view and later IDs are not
+   * first null from ViewBindings.findChildViewById, so the error names only that first missing view and later IDs are not
    * checked.
    */
   @NonNull
@@ -208,158 +208,158 @@ public final class GifComposerBinding implements a_2 {
       id = 2131362198;
       // If a view with this ID exists but has another type, the cast throws ClassCastException
       // rather than the missing-view error.
-      ImageView backgroundImage = (ImageView) b_2.a(rootView, id);
+      ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = 2131362340;
-      CardView cardContainer = (CardView) b_2.a(rootView, id);
+      CardView cardContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardContainer == null) {
         break missingId;
       }
 
       id = 2131362341;
-      ImageView iconImage = (ImageView) b_2.a(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131362359;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362376;
-      LinearLayout footerLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = 2131362511;
-      ImageView actionIcon = (ImageView) b_2.a(rootView, id);
+      ImageView actionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (actionIcon == null) {
         break missingId;
       }
 
       id = 2131362513;
-      AspectImageView mediaImage = (AspectImageView) b_2.a(rootView, id);
+      AspectImageView mediaImage = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (mediaImage == null) {
         break missingId;
       }
 
       id = 2131362778;
-      ImageView badgeImage = (ImageView) b_2.a(rootView, id);
+      ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = 2131362792;
-      RelativeLayout mediaLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout mediaLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (mediaLayout == null) {
         break missingId;
       }
 
       id = 2131362793;
-      GPHMediaView gifView = (GPHMediaView) b_2.a(rootView, id);
+      GPHMediaView gifView = (GPHMediaView) ViewBindings.findChildViewById(rootView, id);
       if (gifView == null) {
         break missingId;
       }
 
       id = 2131362985;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131363119;
-      TextView captionText = (TextView) b_2.a(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = 2131363124;
-      ImageView sendIcon = (ImageView) b_2.a(rootView, id);
+      ImageView sendIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sendIcon == null) {
         break missingId;
       }
 
       id = 2131363302;
-      TextView subtitleText = (TextView) b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131363397;
-      EditText inputField = (EditText) b_2.a(rootView, id);
+      EditText inputField = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
       id = 2131363398;
-      LinearLayout inputLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout inputLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = 2131363448;
-      RelativeLayout actionLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout actionLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
       id = 2131363449;
-      ProgressWheel progressWheel = (ProgressWheel) b_2.a(rootView, id);
+      ProgressWheel progressWheel = (ProgressWheel) ViewBindings.findChildViewById(rootView, id);
       if (progressWheel == null) {
         break missingId;
       }
 
       id = 2131363567;
-      RelativeLayout loadingLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout loadingLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
       }
 
       id = 2131363836;
-      ImageView statusIcon = (ImageView) b_2.a(rootView, id);
+      ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (statusIcon == null) {
         break missingId;
       }
 
       id = 2131363855;
       // Kept as a plain View, so any view type is accepted here and no cast can fail.
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131363893;
-      CardView overlayCard = (CardView) b_2.a(rootView, id);
+      CardView overlayCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (overlayCard == null) {
         break missingId;
       }
 
       id = 2131364212;
-      RelativeLayout emptyLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout emptyLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
       id = 2131364260;
-      TextView emptyText = (TextView) b_2.a(rootView, id);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = 2131364374;
-      AspectImageView previewImage = (AspectImageView) b_2.a(rootView, id);
+      AspectImageView previewImage = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewImage == null) {
         break missingId;
       }
 
       id = 2131364448;
-      TextView hintText = (TextView) b_2.a(rootView, id);
+      TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }

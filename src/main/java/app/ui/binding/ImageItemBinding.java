@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import io.aida.plato.components.aspectviews.AspectImageView;
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only image is required, and the root must be a RelativeLayout or bind throws ClassCastException.
  */
-public final class ImageItemBinding implements a_2 {
+public final class ImageItemBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final AspectImageView image;
@@ -43,7 +43,7 @@ public final class ImageItemBinding implements a_2 {
     int id;
     missingId: {
       id = 2131362885;
-      AspectImageView image = (AspectImageView) b_2.a(rootView, id);
+      AspectImageView image = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 /**
  * Binds a CardView root with three text views. card and getRoot() return the same object.
  */
-public final class InfoCardBinding implements t2.a_2 {
+public final class InfoCardBinding implements androidx.viewbinding.ViewBinding {
   public final CardView card;
 
   public final TextView title;
@@ -39,19 +39,19 @@ public final class InfoCardBinding implements t2.a_2 {
       CardView card = (CardView) rootView;
 
       id = 2131362450;
-      TextView title = (TextView) t2.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131362454;
-      TextView subtitle = (TextView) t2.b_2.a(rootView, id);
+      TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = 2131363142;
-      TextView detail = (TextView) t2.b_2.a(rootView, id);
+      TextView detail = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detail == null) {
         break missingId;
       }

@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import io.aida.plato.components.aspectviews.AspectImageView;
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a RelativeLayout root with six required child views; bind fails on the first one
  * absent.
  */
-public final class ItemImageBinding implements a_2 {
+public final class ItemImageBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final RelativeLayout content;
@@ -66,38 +66,38 @@ public final class ItemImageBinding implements a_2 {
     // if later views are missing too.
     missingId: {
       id = 2131362213;
-      RelativeLayout content = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout content = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = 2131362503;
       // divider is kept as a plain View, so any view type under this id binds.
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131362885;
-      AspectImageView image = (AspectImageView) b_2.a(rootView, id);
+      AspectImageView image = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = 2131362890;
-      LinearLayout footer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
       id = 2131364061;
-      ImageView icon = (ImageView) b_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131364276;
-      TextView label = (TextView) b_2.a(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

@@ -16,14 +16,14 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The toolbar field is itself a binding, ItemHeaderBinding, built from the view found for its ID
  * rather than held as a raw view.
  */
-public final class MainScreenBinding2 implements a_2 {
+public final class MainScreenBinding2 implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -115,13 +115,13 @@ public final class MainScreenBinding2 implements a_2 {
     int id;
     missingId: {
       id = 2131361999;
-      SegmentedButton tabButton = (SegmentedButton) b_2.a(rootView, id);
+      SegmentedButton tabButton = (SegmentedButton) ViewBindings.findChildViewById(rootView, id);
       if (tabButton == null) {
         break missingId;
       }
 
       id = 2131362026;
-      AppBarLayout appBar = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -131,32 +131,32 @@ public final class MainScreenBinding2 implements a_2 {
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
       id = 2131362700;
-      FloatingActionButton primaryFab = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton primaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (primaryFab == null) {
         break missingId;
       }
 
       id = 2131362725;
-      FloatingActionButton secondaryFab = (FloatingActionButton) b_2.a(rootView, id);
+      FloatingActionButton secondaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (secondaryFab == null) {
         break missingId;
       }
 
       id = 2131362985;
-      RecyclerView listView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = 2131363047;
       // overlayView is kept as a plain View, so no cast can fail for it.
-      View overlayView = b_2.a(rootView, id);
+      View overlayView = ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }
 
       id = 2131363286;
-      SegmentedButton filterButton = (SegmentedButton) b_2.a(rootView, id);
+      SegmentedButton filterButton = (SegmentedButton) ViewBindings.findChildViewById(rootView, id);
       if (filterButton == null) {
         break missingId;
       }
@@ -164,7 +164,7 @@ public final class MainScreenBinding2 implements a_2 {
       id = 2131363778;
       // Held as a plain View only long enough to pass the null check. The field stores the nested
       // binding instead.
-      View toolbar = b_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -173,19 +173,19 @@ public final class MainScreenBinding2 implements a_2 {
       ItemHeaderBinding binding_toolbar = ItemHeaderBinding.bind(toolbar);
 
       id = 2131363819;
-      SegmentedButtonGroup buttonGroup = (SegmentedButtonGroup) b_2.a(rootView, id);
+      SegmentedButtonGroup buttonGroup = (SegmentedButtonGroup) ViewBindings.findChildViewById(rootView, id);
       if (buttonGroup == null) {
         break missingId;
       }
 
       id = 2131364156;
-      RecyclerView gridView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView gridView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }
 
       id = 2131364157;
-      CardView bottomCard = (CardView) b_2.a(rootView, id);
+      CardView bottomCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (bottomCard == null) {
         break missingId;
       }

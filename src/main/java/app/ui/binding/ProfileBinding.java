@@ -24,7 +24,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Holds the profile layout's nineteen child views. bind either fills every field or throws, so
  * callers never see null.
  */
-public final class ProfileBinding implements t2.a_2 {
+public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -151,117 +151,117 @@ public final class ProfileBinding implements t2.a_2 {
       id = 2131362026;
       // If a view with this id exists but has another type, this throws ClassCastException, not
       // the missing-view message.
-      AppBarLayout appBar = (AppBarLayout) t2.b_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = 2131362076;
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) t2.b_2.a(rootView, id);
+      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
       id = 2131362083;
-      CircleImageView avatarImage = (CircleImageView) t2.b_2.a(rootView, id);
+      CircleImageView avatarImage = (CircleImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = 2131362985;
-      RecyclerView recyclerView = (RecyclerView) t2.b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131363567;
-      RelativeLayout headerLayout = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout headerLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = 2131363571;
-      AvatarView avatarView = (AvatarView) t2.b_2.a(rootView, id);
+      AvatarView avatarView = (AvatarView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = 2131363572;
-      RelativeLayout infoLayout = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout infoLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = 2131363574;
-      TextView nameText = (TextView) t2.b_2.a(rootView, id);
+      TextView nameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = 2131363575;
-      TextView subtitleText = (TextView) t2.b_2.a(rootView, id);
+      TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131363576;
-      TextView emailText = (TextView) t2.b_2.a(rootView, id);
+      TextView emailText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emailText == null) {
         break missingId;
       }
 
       id = 2131363577;
-      LinearLayout statsLayout = (LinearLayout) t2.b_2.a(rootView, id);
+      LinearLayout statsLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statsLayout == null) {
         break missingId;
       }
 
       id = 2131363752;
-      CardView cardView = (CardView) t2.b_2.a(rootView, id);
+      CardView cardView = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = 2131363756;
-      ImageView iconImage = (ImageView) t2.b_2.a(rootView, id);
+      ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131363759;
-      TextView countText = (TextView) t2.b_2.a(rootView, id);
+      TextView countText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
       id = 2131363855;
       // Declared as plain View, so any view class with this id passes.
-      View dividerView = t2.b_2.a(rootView, id);
+      View dividerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = 2131364022;
-      RelativeLayout footerLayout = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout footerLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = 2131364024;
-      CircleImageView badgeImage = (CircleImageView) t2.b_2.a(rootView, id);
+      CircleImageView badgeImage = (CircleImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = 2131364025;
       // Also plain View: only presence is checked, not type.
-      View separatorView = t2.b_2.a(rootView, id);
+      View separatorView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;
       }
 
       id = 2131364028;
-      TextView footerText = (TextView) t2.b_2.a(rootView, id);
+      TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ import io.aida.plato.components.fragments.NonSwipeableTabViewPager;
  * Binds seventeen views plus the root RelativeLayout. divider, overlay, separatorTop and
  * separatorBottom are typed as plain View, so any widget with those ids is accepted.
  */
-public final class ProfileDetailBinding implements t2.a_2 {
+public final class ProfileDetailBinding implements androidx.viewbinding.ViewBinding {
   public final ImageView image;
 
   public final RelativeLayout header;
@@ -89,13 +89,13 @@ public final class ProfileDetailBinding implements t2.a_2 {
     int id;
     missingId: {
       id = 2131361927;
-      ImageView image = (ImageView) t2.b_2.a(rootView, id);
+      ImageView image = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = 2131361928;
-      RelativeLayout header = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout header = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -103,55 +103,55 @@ public final class ProfileDetailBinding implements t2.a_2 {
       id = 2131361929;
       // There is no cast here, so no ClassCastException can come from this id whatever widget the
       // layout declares.
-      View divider = t2.b_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131361932;
-      TextView title = (TextView) t2.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131361933;
-      CardView card = (CardView) t2.b_2.a(rootView, id);
+      CardView card = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
       id = 2131361934;
-      ImageView badge = (ImageView) t2.b_2.a(rootView, id);
+      ImageView badge = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
       id = 2131361935;
-      RelativeLayout panel = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout panel = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (panel == null) {
         break missingId;
       }
 
       id = 2131361936;
-      View overlay = t2.b_2.a(rootView, id);
+      View overlay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = 2131361944;
-      CoverImageView cover = (CoverImageView) t2.b_2.a(rootView, id);
+      CoverImageView cover = (CoverImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
       id = 2131362138;
-      RecyclerView list = (RecyclerView) t2.b_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = 2131363040;
-      RelativeLayout section = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout section = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (section == null) {
         break missingId;
       }
@@ -159,37 +159,37 @@ public final class ProfileDetailBinding implements t2.a_2 {
       id = 2131363454;
       // If the layout declares another class at this id, the cast throws ClassCastException
       // instead of the missing-view message.
-      NonSwipeableTabViewPager pager = (NonSwipeableTabViewPager) t2.b_2.a(rootView, id);
+      NonSwipeableTabViewPager pager = (NonSwipeableTabViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = 2131363566;
-      AvatarView avatar = (AvatarView) t2.b_2.a(rootView, id);
+      AvatarView avatar = (AvatarView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = 2131364144;
-      View separatorTop = t2.b_2.a(rootView, id);
+      View separatorTop = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separatorTop == null) {
         break missingId;
       }
 
       id = 2131364145;
-      View separatorBottom = t2.b_2.a(rootView, id);
+      View separatorBottom = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separatorBottom == null) {
         break missingId;
       }
 
       id = 2131364276;
-      TextView caption = (TextView) t2.b_2.a(rootView, id);
+      TextView caption = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
       id = 2131364302;
-      RelativeLayout actionBar = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout actionBar = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }

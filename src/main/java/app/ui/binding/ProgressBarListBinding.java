@@ -14,7 +14,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  * Binds a RelativeLayout root holding a progress bar, a list and an empty-state text. All fields
  * are non-null after bind returns.
  */
-public final class ProgressBarListBinding implements t2.a_2 {
+public final class ProgressBarListBinding implements androidx.viewbinding.ViewBinding {
   public final RelativeLayout container;
 
   public final MaterialProgressBar progress;
@@ -43,19 +43,19 @@ public final class ProgressBarListBinding implements t2.a_2 {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = 2131362449;
-      MaterialProgressBar progress = (MaterialProgressBar) t2.b_2.a(rootView, id);
+      MaterialProgressBar progress = (MaterialProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = 2131362985;
-      RecyclerView list = (RecyclerView) t2.b_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = 2131363266;
-      TextView emptyText = (TextView) t2.b_2.a(rootView, id);
+      TextView emptyText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }

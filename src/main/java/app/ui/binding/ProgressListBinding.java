@@ -15,7 +15,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
  * Holds the views of one inflated layout. Every field is non-null once bind returns, because bind
  * throws instead of building a binding with a missing view.
  */
-public final class ProgressListBinding implements t2.a_2 {
+public final class ProgressListBinding implements androidx.viewbinding.ViewBinding {
   public final ImageView image;
 
   public final RelativeLayout container;
@@ -53,7 +53,7 @@ public final class ProgressListBinding implements t2.a_2 {
     int id;
     missingId: {
       id = 2131362339;
-      ImageView image = (ImageView) t2.b_2.a(rootView, id);
+      ImageView image = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -62,31 +62,31 @@ public final class ProgressListBinding implements t2.a_2 {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = 2131362985;
-      RecyclerView list = (RecyclerView) t2.b_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = 2131362997;
-      ProgressWheel progress = (ProgressWheel) t2.b_2.a(rootView, id);
+      ProgressWheel progress = (ProgressWheel) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = 2131363266;
-      TextView title = (TextView) t2.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131363739;
-      TextView subtitle = (TextView) t2.b_2.a(rootView, id);
+      TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = 2131364306;
-      RelativeLayout footer = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout footer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }

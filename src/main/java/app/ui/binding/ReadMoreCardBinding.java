@@ -13,7 +13,7 @@ import io.aida.plato.utils.ReadMoreTextView;
 /**
  * Binds a layout whose root is a CardView. Every field is non-null after bind returns.
  */
-public final class ReadMoreCardBinding implements t2.a_2 {
+public final class ReadMoreCardBinding implements androidx.viewbinding.ViewBinding {
   public final RelativeLayout container;
 
   public final TextView title;
@@ -43,31 +43,31 @@ public final class ReadMoreCardBinding implements t2.a_2 {
     int id;
     missingId: {
       id = 2131361968;
-      RelativeLayout container = (RelativeLayout) t2.b_2.a(rootView, id);
+      RelativeLayout container = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131362164;
-      TextView title = (TextView) t2.b_2.a(rootView, id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131362471;
-      ReadMoreTextView description = (ReadMoreTextView) t2.b_2.a(rootView, id);
+      ReadMoreTextView description = (ReadMoreTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = 2131363555;
-      TextView subtitle = (TextView) t2.b_2.a(rootView, id);
+      TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = 2131364276;
-      TextView footer = (TextView) t2.b_2.a(rootView, id);
+      TextView footer = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }

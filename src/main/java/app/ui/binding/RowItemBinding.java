@@ -12,14 +12,14 @@ import android.widget.TextView;
 import io.aida.plato.R;
 import io.aida.plato.components.aspectviews.AspectImageView;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the row_item layout. Every id looked up carries the row_ prefix while the fields
  * drop it, e.g. R.id.row_title fills title.
  */
-public final class RowItemBinding implements a_2 {
+public final class RowItemBinding implements ViewBinding {
   private final RelativeLayout root;
 
   public final RelativeLayout container;
@@ -73,37 +73,37 @@ public final class RowItemBinding implements a_2 {
     // RelativeLayout only after all six children have been found.
     missingId: {
       id = R.id.row_container;
-      RelativeLayout container = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.row_avatar;
-      AvatarView avatar = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatar = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.row_title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.row_image;
-      AspectImageView image = (AspectImageView) b_2.a(rootView, id);
+      AspectImageView image = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.row_action_button;
-      Button actionButton = (Button) b_2.a(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.row_subtitle;
-      TextView subtitle = (TextView) b_2.a(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

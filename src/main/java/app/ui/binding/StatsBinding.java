@@ -7,13 +7,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Four required children; content is the FrameLayout root itself, never a separate view.
  */
-public final class StatsBinding implements a_2 {
+public final class StatsBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final FrameLayout content;
@@ -65,19 +65,19 @@ public final class StatsBinding implements a_2 {
       FrameLayout content = (FrameLayout) rootView;
 
       id = 2131362464;
-      TextView labelOne = (TextView) b_2.a(rootView, id);
+      TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
       id = 2131362731;
-      TextView labelTwo = (TextView) b_2.a(rootView, id);
+      TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = 2131362954;
-      TextView labelThree = (TextView) b_2.a(rootView, id);
+      TextView labelThree = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
@@ -85,7 +85,7 @@ public final class StatsBinding implements a_2 {
       id = 2131362985;
       // The same id is cast to RecyclerView in FabListBinding2 and CardListBinding; here it must
       // be a LinearLayout, since each layout fixes its own type.
-      LinearLayout footer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }

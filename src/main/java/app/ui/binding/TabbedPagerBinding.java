@@ -16,14 +16,14 @@ import io.aida.plato.components.fragments.TabViewPager;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds an app bar, tabs, a TabViewPager, a progress bar and a list. The root must be a
  * RelativeLayout.
  */
-public final class TabbedPagerBinding implements a_2 {
+public final class TabbedPagerBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -86,31 +86,31 @@ public final class TabbedPagerBinding implements a_2 {
     // and is the one reported.
     missingId: {
       id = 2131362026;
-      AppBarLayout appBar = (AppBarLayout) b_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = 2131362388;
-      MaterialProgressBar loadingIndicator = (MaterialProgressBar) b_2.a(rootView, id);
+      MaterialProgressBar loadingIndicator = (MaterialProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       id = 2131363454;
-      TabViewPager pager = (TabViewPager) b_2.a(rootView, id);
+      TabViewPager pager = (TabViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = 2131363782;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131364156;
-      TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose content field and root are the same RelativeLayout.
  */
-public final class TitleBinding implements a_2 {
+public final class TitleBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final RelativeLayout content;
@@ -52,14 +52,14 @@ public final class TitleBinding implements a_2 {
       RelativeLayout content = (RelativeLayout) rootView;
 
       id = 2131362842;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131363855;
       // divider binds as any View type.
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 /**
  * Three required TextViews under a RelativeLayout root. bind returns all of them or throws.
  */
-public final class TripleTextBinding implements t2.a_2 {
+public final class TripleTextBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -59,19 +59,19 @@ public final class TripleTextBinding implements t2.a_2 {
       // If a view with this id exists but has another type, this throws ClassCastException instead
       // of the missing-view message.
       id = 2131363302;
-      TextView firstText = (TextView) t2.b_2.a(rootView, id);
+      TextView firstText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131364319;
-      TextView secondText = (TextView) t2.b_2.a(rootView, id);
+      TextView secondText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = 2131364321;
-      TextView thirdText = (TextView) t2.b_2.a(rootView, id);
+      TextView thirdText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }

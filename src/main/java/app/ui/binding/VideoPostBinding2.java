@@ -18,14 +18,14 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.utils.ReadMoreTextView;
 
-import t2.a_2;
-import t2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout rooted at a LinearLayout that holds a PlayerView, a cover image and a
  * ReadMoreTextView. All nine children are required.
  */
-public final class VideoPostBinding2 implements a_2 {
+public final class VideoPostBinding2 implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -108,55 +108,55 @@ public final class VideoPostBinding2 implements a_2 {
     // error names the first view missing in lookup order.
     missingId: {
       id = 2131362095;
-      CardView mediaCard = (CardView) b_2.a(rootView, id);
+      CardView mediaCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (mediaCard == null) {
         break missingId;
       }
 
       id = 2131362264;
-      CardView topCard = (CardView) b_2.a(rootView, id);
+      CardView topCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (topCard == null) {
         break missingId;
       }
 
       id = 2131362414;
-      CoverImageView cover = (CoverImageView) b_2.a(rootView, id);
+      CoverImageView cover = (CoverImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
       id = 2131362424;
-      Button shareButton = (Button) b_2.a(rootView, id);
+      Button shareButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = 2131362471;
-      ReadMoreTextView description = (ReadMoreTextView) b_2.a(rootView, id);
+      ReadMoreTextView description = (ReadMoreTextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = 2131363252;
-      ImageView thumbImage = (ImageView) b_2.a(rootView, id);
+      ImageView thumbImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbImage == null) {
         break missingId;
       }
 
       id = 2131364276;
-      TextView textView = (TextView) b_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = 2131364421;
-      PlayerView player = (PlayerView) b_2.a(rootView, id);
+      PlayerView player = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (player == null) {
         break missingId;
       }
 
       id = 2131364484;
-      ConstraintLayout customContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout customContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (customContainer == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import io.aida.plato.components.camera.VideoTrimmerView;
 /**
  * Holds the views of one inflated trimmer layout. Every field is non-null once bind returns.
  */
-public final class VideoTrimmerViewBinding implements t2.a_2 {
+public final class VideoTrimmerViewBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -78,31 +78,31 @@ public final class VideoTrimmerViewBinding implements t2.a_2 {
       id = 2131363040;
       // If a view with this id exists but has another type, this throws ClassCastException instead
       // of the missing-view message.
-      FrameLayout frameContainer = (FrameLayout) t2.b_2.a(rootView, id);
+      FrameLayout frameContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = 2131364144;
-      View topDivider = t2.b_2.a(rootView, id);
+      View topDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }
 
       id = 2131364145;
-      View bottomDivider = t2.b_2.a(rootView, id);
+      View bottomDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = 2131364337;
-      LinearLayout controlsLayout = (LinearLayout) t2.b_2.a(rootView, id);
+      LinearLayout controlsLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
       id = 2131364424;
-      VideoTrimmerView videoTrimmer = (VideoTrimmerView) t2.b_2.a(rootView, id);
+      VideoTrimmerView videoTrimmer = (VideoTrimmerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (videoTrimmer == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
-import androidx.lifecycle.I_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseBindingFragment
@@ -51,7 +51,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
     private lateinit var chatbotServices: BotConversationFeature
     private val messageBuffer = AvatarLoader()
     private var adapter: RecyclerView.Adapter<*>? = null
-    private val messagesLiveData = I_2<List<ChatMessage>>()
+    private val messagesLiveData = MutableLiveData<List<ChatMessage>>()
     private var channel: StreamChannel? = null
     private var socket: Connection? = null
     private val socketOptions = Connection.Options()
@@ -126,8 +126,8 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
             return
         }
         if (data is Authenticated) {
-            val event = Gson().B(data).e()
-            val k = event.r("k").h()
+            val event = Gson().toJsonTree(data).asJsonObject
+            val k = event.get("k").asString
             // "processing" inserts a local placeholder showing the thinking label. A later "msg"
             // replaces it in addMessage, which finds it by that same label text.
             if (k == "processing") {
@@ -144,7 +144,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
                 addMessage(message, false)
             } else if (k == "msg") {
                 // "d" carries the message as a JSON string, which is parsed again here.
-                val id = event.r("d").h()
+                val id = event.get("d").asString
                 val block = JSONObject(id)
                 val message = Message(block)
                 addMessage(message, true)
@@ -239,7 +239,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
     override fun onContentShown() {
         // The list is newest-first, so firstOrNull is the newest message, despite the name
         // lastMessage.
-        val messages = messagesLiveData.f()?.toMutableList()
+        val messages = messagesLiveData.value?.toMutableList()
             ?: mutableListOf()
         val lastMessage = messages.firstOrNull()
         if (lastMessage != null
@@ -350,7 +350,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
                     history = data
                     if (data.isEmpty()) {
                         val text = getLocaliser().getString("bot.labels.placeholder")
-                        messagesLiveData.o(
+                        messagesLiveData.setValue(
                             listOf(
                                 ChatMessage(
                                     "first-message-id",
@@ -377,7 +377,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
                                 it.isBot()
                             )
                         }
-                        messagesLiveData.o(chatMessages)
+                        messagesLiveData.setValue(chatMessages)
                     }
                     scheduleScrollToBottomDelayed()
                 }
@@ -395,7 +395,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
             return
         }
 
-        val currentMessages = messagesLiveData.f()
+        val currentMessages = messagesLiveData.value
         if (currentMessages.isNullOrEmpty()) {
             return
         }
@@ -440,7 +440,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
                     }
                     // Older messages go at the end of the newest-first list, which shows them at
                     // the top of the reversed layout.
-                    messagesLiveData.o(currentMessages + chatMessages)
+                    messagesLiveData.setValue(currentMessages + chatMessages)
                 }
             })
     }
@@ -516,14 +516,14 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
         val speaker = if (message.isBot()) botUser else currentUser
         val chatMessage = ChatMessage(message.getId(), speaker, message.getTime(), message.getText(), null, null, null, message.isBot())
         
-        var messages = messagesLiveData.f()?.toMutableList() ?: mutableListOf()
+        var messages = messagesLiveData.value?.toMutableList() ?: mutableListOf()
         
         if (replaceThinking) {
             val thinkingLabel = getLocaliser().getString("bot.message.thinking")
             val index = messages.indexOfFirst { it.isSeen() && it.getText() == thinkingLabel }
             if (index != -1) {
                 messages[index] = chatMessage
-                messagesLiveData.m(messages)
+                messagesLiveData.postValue(messages)
                 // The change notification is posted to the main thread. notifyMessageChanged
                 // checks the binding again because it may run after the view is gone.
                 activity?.runOnUiThread {
@@ -535,7 +535,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
 
         // Index 0 is the newest position, matching notifyItemInserted(0).
         messages.add(0, chatMessage)
-        messagesLiveData.m(messages)
+        messagesLiveData.postValue(messages)
         activity?.runOnUiThread {
             notifyMessageInserted()
         }
@@ -571,7 +571,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
     private fun scrollToBottom() {
         if (!isAdded || !hasBinding()) return
         // Position 0 is the newest message, shown at the bottom.
-        binding.messagesRecycler.I1(0)
+        binding.messagesRecycler.smoothScrollToPosition(0)
     }
 
     private fun showMessages() {

@@ -47,7 +47,7 @@ class AdminNotificationsModalActivity : BaseBottomSheetActivity() {
         // cleared before the new adapter is attached.
         if (viewPager.adapter != null) {
             (viewPager.adapter as FeaturePagerAdapter).removeAllFragments()
-            tabLayout!!.F()
+            tabLayout!!.removeAllTabs()
             viewPager.adapter = null
             viewPager.removeAllViews()
         }

@@ -60,7 +60,7 @@ class SessionCheckinScanModalActivity: BaseBottomSheetActivity() {
         // The fragment is created in onCreate, so it is non-null when onResume calls loadContent
         // on every resume.
         fragment = createFragment()
-        transaction.q(R.id.fragment_holder, fragment!!).h()
+        transaction.replace(R.id.fragment_holder, fragment!!).commit()
     }
 
     override fun onResume() {

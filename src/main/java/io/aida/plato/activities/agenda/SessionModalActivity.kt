@@ -70,7 +70,7 @@ class SessionModalActivity : BaseBottomSheetActivity() {
             fragment?.arguments = bundle
             val sessionFragment = fragment
             if (sessionFragment != null) {
-                transaction.q(R.id.fragment_holder, sessionFragment).h()
+                transaction.replace(R.id.fragment_holder, sessionFragment).commit()
 
                 // The title is set only after a session was found, so it is never left blank.
                 title = getTitleText()

@@ -68,7 +68,7 @@ class SessionNotesModalActivity : BaseBottomSheetActivity() {
         val transaction = supportFragmentManager.beginTransaction()
 
         fragment = createFragment()
-        transaction.q(R.id.fragment_holder, fragment!!).h()
+        transaction.replace(R.id.fragment_holder, fragment!!).commit()
     }
 
     override fun onResume() {

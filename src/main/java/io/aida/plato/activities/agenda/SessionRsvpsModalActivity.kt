@@ -60,7 +60,7 @@ class SessionRsvpsModalActivity : BaseBottomSheetActivity() {
 
         val transaction = supportFragmentManager.beginTransaction()
         fragment = createFragment()
-        transaction.q(R.id.fragment_holder, fragment!!).h()
+        transaction.replace(R.id.fragment_holder, fragment!!).commit()
     }
 
     override fun onResume() {

@@ -21,11 +21,11 @@ class ChatBotModalActivity: BaseBottomSheetActivity() {
         }
     }
 
-    override val titleText: String
-        get() = "Chat Bot"
+    override fun getTitleText(): String =
+        "Chat Bot"
 
-    override val layoutResId: Int
-        get() = R.layout.feature_loadable_content_layout
+    override fun getLayoutResId(): Int =
+        R.layout.feature_loadable_content_layout
 
     override fun onFragmentAttached() {
     }

@@ -11,8 +11,8 @@ import utils.BundleUtils
 class ConversationModalActivity : BaseBottomSheetActivity() {
     private var fragment: ConversationFragment? = null
 
-    override val titleText: String
-        get() = ""
+    override fun getTitleText(): String =
+        ""
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_fragment_v2
@@ -61,7 +61,7 @@ class ConversationModalActivity : BaseBottomSheetActivity() {
         val t = fm.beginTransaction()
         val bridge = createFragment()
         fragment = bridge
-        t.q(R.id.activity_fragment_container_li, bridge).h()
+        t.replace(R.id.activity_fragment_container_li, bridge).commit()
         bindMenuItem(FragmentBridge.fromFragment(bridge))
     }
 

@@ -30,8 +30,8 @@ class ConversationSettingsModalActivity : BaseBottomSheetActivity() {
         return fragment
     }
 
-    override val titleText: String
-        get() = "Settings"
+    override fun getTitleText(): String =
+        "Settings"
 
     override fun onInitViews() {}
 
@@ -55,7 +55,7 @@ class ConversationSettingsModalActivity : BaseBottomSheetActivity() {
         val t = fm.beginTransaction()
         val f = createFragment()
         fragment = f
-        t.q(R.id.activity_fragment_container_li, f).h()
+        t.replace(R.id.activity_fragment_container_li, f).commit()
     }
 
     override fun onResume() {

@@ -25,8 +25,8 @@ class CreateGroupConversationModalActivity : BaseBottomSheetActivity() {
         return fragment
     }
 
-    override val titleText: String
-        get() = localiser.translate("chats.labels.create_group")
+    override fun getTitleText(): String =
+        localiser.translate("chats.labels.create_group")
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_fragment_v2
@@ -53,7 +53,7 @@ class CreateGroupConversationModalActivity : BaseBottomSheetActivity() {
         val t = fm.beginTransaction()
         val f = createFragment()
         fragment = f
-        t.q(R.id.activity_fragment_container_li, f).h()
+        t.replace(R.id.activity_fragment_container_li, f).commit()
     }
 
     override fun onResume() {

@@ -19,8 +19,8 @@ class MyConversationsModalActivity : BaseBottomSheetActivity() {
     }
 
 
-    override val titleText: String
-        get() = localiser.translate("profile.labels.my_conversations")
+    override fun getTitleText(): String =
+        localiser.translate("profile.labels.my_conversations")
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_fragment_v2
@@ -48,7 +48,7 @@ class MyConversationsModalActivity : BaseBottomSheetActivity() {
         val t = fm.beginTransaction()
         val f = createFragment()
         fragment = f
-        t.q(R.id.activity_fragment_container_li, f).h()
+        t.replace(R.id.activity_fragment_container_li, f).commit()
     }
 
     override fun onResume() {

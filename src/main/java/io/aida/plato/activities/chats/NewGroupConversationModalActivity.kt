@@ -31,8 +31,8 @@ class NewGroupConversationModalActivity : BaseBottomSheetActivity() {
     }
 
 
-    override val titleText: String
-        get() = localiser.translate("chats.labels.add_participants")
+    override fun getTitleText(): String =
+        localiser.translate("chats.labels.add_participants")
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_fragment_v2
@@ -61,7 +61,7 @@ class NewGroupConversationModalActivity : BaseBottomSheetActivity() {
         val t = fm.beginTransaction()
         val f = createFragment()
         fragment = f
-        t.q(R.id.activity_fragment_container_li, f).h()
+        t.replace(R.id.activity_fragment_container_li, f).commit()
     }
 
     override fun onResume() {

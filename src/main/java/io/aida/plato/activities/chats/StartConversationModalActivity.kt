@@ -10,8 +10,8 @@ import utils.BundleUtils
 class StartConversationModalActivity : BaseBottomSheetActivity() {
     private var fragment: BaseFragment? = null
 
-    override val titleText: String
-        get() = localiser.translate("chats.labels.new_chat")
+    override fun getTitleText(): String =
+        localiser.translate("chats.labels.new_chat")
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_fragment_v2
@@ -51,7 +51,7 @@ class StartConversationModalActivity : BaseBottomSheetActivity() {
         val t = fm.beginTransaction()
         val f = createFragment()
         fragment = f
-        t.q(R.id.activity_fragment_container_li, f).h()
+        t.replace(R.id.activity_fragment_container_li, f).commit()
     }
 
     override fun onResume() {

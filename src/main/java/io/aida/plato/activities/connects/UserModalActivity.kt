@@ -64,8 +64,8 @@ class UserModalActivity: BaseBottomSheetActivity() {
         // non-null.
         this.userFragment = createUserFragment()
         transaction
-            .q(R.id.content_area, this.userFragment!!)
-            .h()
+            .replace(R.id.content_area, this.userFragment!!)
+            .commit()
     }
 
     override fun onResume() {

@@ -54,8 +54,8 @@ class EventNotesModalActivity : BaseBottomSheetActivity() {
         setExtras(intent.extras)
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragment = createFragment()
-        fragmentTransaction.q(R.id.fragment_container, fragment!!)
-        fragmentTransaction.h()
+        fragmentTransaction.replace(R.id.fragment_container, fragment!!)
+        fragmentTransaction.commit()
     }
 
     override fun onResume() {

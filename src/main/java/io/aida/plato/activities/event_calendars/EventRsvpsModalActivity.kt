@@ -53,8 +53,8 @@ class EventRsvpsModalActivity : BaseBottomSheetActivity() {
         setExtras(intent.extras)
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragment = createFragment()
-        fragmentTransaction.q(R.id.fragment_container, fragment!!)
-        fragmentTransaction.h()
+        fragmentTransaction.replace(R.id.fragment_container, fragment!!)
+        fragmentTransaction.commit()
     }
 
     override fun onResume() {

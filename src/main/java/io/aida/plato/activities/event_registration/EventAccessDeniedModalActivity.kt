@@ -58,8 +58,8 @@ class EventAccessDeniedModalActivity : BaseBottomSheetActivity() {
         loginLimitExceeded = extras!!.getBoolean("login_limit_exceeded", false)
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragment = createFragment()
-        fragmentTransaction.q(R.id.fragment_container, fragment!!)
-        fragmentTransaction.h()
+        fragmentTransaction.replace(R.id.fragment_container, fragment!!)
+        fragmentTransaction.commit()
         applyHeaderTint()
         enterImmersiveMode()
     }

@@ -47,8 +47,8 @@ class EventHomeModalActivity : BaseBottomSheetActivity() {
         setExtras(intent.extras)
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragment = createFragment()
-        fragmentTransaction.q(R.id.fragment_container, fragment!!)
-        fragmentTransaction.h()
+        fragmentTransaction.replace(R.id.fragment_container, fragment!!)
+        fragmentTransaction.commit()
         applyHeaderTint()
         enterImmersiveMode()
     }

@@ -52,8 +52,8 @@ class EventRegistrationFormModalActivity : BaseBottomSheetActivity() {
         upgradableTicketTypes = extras!!.getString("upgradable_ticket_types")
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragment = createFragment()
-        fragmentTransaction.q(R.id.fragment_container, fragment!!)
-        fragmentTransaction.h()
+        fragmentTransaction.replace(R.id.fragment_container, fragment!!)
+        fragmentTransaction.commit()
     }
 
     override fun onResume() {

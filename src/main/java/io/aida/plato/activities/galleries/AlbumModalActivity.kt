@@ -49,7 +49,7 @@ class AlbumModalActivity : BaseBottomSheetActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         fragment = createFragment()
 
-        transaction.q(R.id.contentContainerView, fragment!!).h()
+        transaction.replace(R.id.contentContainerView, fragment!!).commit()
     }
 
     override fun onScreenRefresh() {}

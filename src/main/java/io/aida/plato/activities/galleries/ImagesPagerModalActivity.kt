@@ -52,7 +52,7 @@ class ImagesPagerModalActivity : BaseBottomSheetActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         fragment = createFragment()
 
-        transaction.q(R.id.contentContainerView, fragment!!).h()
+        transaction.replace(R.id.contentContainerView, fragment!!).commit()
 
         // Must follow createFragment, since the bridge is built from that same fragment instance.
         bindMenuItem(FragmentBridge.fromFragment(fragment!!))

@@ -9,6 +9,9 @@ import app.model.ItemReference
 import app.remote.feature.BaseRepositoryClient
 import app.defaults.Level
 import app.defaults.PermissionChecker
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import app.chat.ui.Localiser
 import io.aida.plato.R
@@ -65,53 +68,53 @@ class YouTubeFullScreenPlayerActivity : AppCompatActivity() {
         //initialise player
         playerView = findViewById(R.id.youtube_player_view)
         playerView?.let {
-            lifecycle.a(it)
-            it.c(object : M9.c_2 {
-                override fun a(
-                    youTubePlayer: L9.e_2,
-                    playbackQuality: L9.a_2
+            lifecycle.addObserver(it)
+            it.addYouTubePlayerListener(object : YouTubePlayerListener {
+                override fun onPlaybackQualityChange(
+                    youTubePlayer: YouTubePlayer,
+                    playbackQuality: PlayerConstants.PlaybackQuality
                 ) {
                 }
 
-                override fun b(
-                    youTubePlayer: L9.e_2,
+                override fun onCurrentSecond(
+                    youTubePlayer: YouTubePlayer,
                     second: Float
                 ) {
                 }
 
-                override fun c(
-                    youTubePlayer: L9.e_2,
-                    playbackRate: L9.b_2
+                override fun onPlaybackRateChange(
+                    youTubePlayer: YouTubePlayer,
+                    playbackRate: PlayerConstants.PlaybackRate
                 ) {
                 }
 
-                override fun d(
-                    youTubePlayer: L9.e_2,
-                    state: L9.d_2
+                override fun onStateChange(
+                    youTubePlayer: YouTubePlayer,
+                    state: PlayerConstants.PlayerState
                 ) {
                     // The ENDED state is the only place that starts recording a view.
-                    if (state == L9.d_2.ENDED) requestLevelAccess()
+                    if (state == PlayerConstants.PlayerState.ENDED) requestLevelAccess()
                 }
 
-                override fun e(youTubePlayer: L9.e_2) {
+                override fun onApiChange(youTubePlayer: YouTubePlayer) {
 
                 }
 
-                override fun f(
-                    youTubePlayer: L9.e_2,
+                override fun onVideoDuration(
+                    youTubePlayer: YouTubePlayer,
                     second: Float
                 ) {
                 }
 
-                override fun g(
-                    youTubePlayer: L9.e_2,
+                override fun onVideoId(
+                    youTubePlayer: YouTubePlayer,
                     videoId: String
                 ) {
                 }
 
-                override fun h(
-                    youTubePlayer: L9.e_2,
-                    error: L9.c_2
+                override fun onError(
+                    youTubePlayer: YouTubePlayer,
+                    error: PlayerConstants.PlayerError
                 ) {
                     // Shows the raw error value to the user. Nothing here retries.
                     ToastUtils.show(
@@ -119,18 +122,18 @@ class YouTubeFullScreenPlayerActivity : AppCompatActivity() {
                     )
                 }
 
-                override fun i(
-                    youTubePlayer: L9.e_2,
+                override fun onVideoLoadedFraction(
+                    youTubePlayer: YouTubePlayer,
                     second: Float
                 ) {
                 }
 
-                override fun j(
-                    youTubePlayer: L9.e_2
+                override fun onReady(
+                    youTubePlayer: YouTubePlayer
                 ) {
                     // videoId is non-null here because onCreate throws when it is missing. The
                     // second argument is 0f.
-                    youTubePlayer.c(videoId!!, 0f)
+                    youTubePlayer.loadVideo(videoId!!, 0f)
                     youTubePlayer.play()
                 }
             })
@@ -139,7 +142,7 @@ class YouTubeFullScreenPlayerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        playerView?.g()
+        playerView?.release()
     }
 
     /**
@@ -157,7 +160,7 @@ class YouTubeFullScreenPlayerActivity : AppCompatActivity() {
     private fun submitFeatureView() {
         if (albumId != null) {
             //submit directly
-            val repositoryClient: BaseRepositoryClient<ItemReference> =
+            val repositoryClient: BaseRepositoryClient =
                 AlbumGalleryFeature(this, featureSelectionId!!, level, albumId!!)
             val potentialItemReference = repositoryClient.findItem(itemId!!)
 

@@ -56,7 +56,7 @@ class FullScreenVideoPlayerModalActivity : BaseBottomSheetActivity() {
 
         val transaction = supportFragmentManager.beginTransaction()
         fragment = createFragment()
-        transaction.q(R.id.contentContainerView, fragment).h()
+        transaction.replace(R.id.contentContainerView, fragment).commit()
 
         // Called only after the fragment transaction has been set up.
         revealContent()

@@ -35,7 +35,7 @@ class NotificationsModalActivity : BaseBottomSheetActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         fragment = createFragment()
 
-        transaction.q(R.id.contentContainerView, fragment!!).h()
+        transaction.replace(R.id.contentContainerView, fragment!!).commit()
     }
 
     override fun onScreenRefresh() {}

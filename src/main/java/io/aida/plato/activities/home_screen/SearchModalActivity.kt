@@ -34,7 +34,7 @@ class SearchModalActivity : BaseBottomSheetActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         fragment = createFragment()
 
-        transaction.q(R.id.contentContainerView, fragment!!).h()
+        transaction.replace(R.id.contentContainerView, fragment!!).commit()
     }
 
     override fun onScreenRefresh() {}

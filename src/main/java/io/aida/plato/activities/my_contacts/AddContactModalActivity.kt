@@ -55,7 +55,7 @@ class AddContactModalActivity : BaseBottomSheetActivity() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         modalFragment = createFragment()
-        fragmentTransaction.q(R.id.content_frame, modalFragment).h()
+        fragmentTransaction.replace(R.id.content_frame, modalFragment).commit()
     }
 
     override fun onResume() {

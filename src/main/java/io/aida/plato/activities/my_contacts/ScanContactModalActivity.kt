@@ -52,7 +52,7 @@ class ScanContactModalActivity : BaseBottomSheetActivity() {
         val fragmentTransaction = fragmentManager.beginTransaction()
         // Must be assigned here, before onResume reads the lateinit field.
         modalFragment = createFragment()
-        fragmentTransaction.q(R.id.content_frame, modalFragment).h()
+        fragmentTransaction.replace(R.id.content_frame, modalFragment).commit()
     }
 
     override fun onResume() {

@@ -36,20 +36,64 @@ abstract class BaseBottomSheetActivity : BaseActivity(), OverlayActivity {
     @DrawableRes
     protected fun getIconResId(): Int = R.drawable.no_pic
 
-    protected abstract val titleText: String
+    protected abstract fun getTitleText(): String
     protected var bottomSheet: BottomSheetLayout? = null
     protected var backgroundImage: ImageView? = null
         private set
-    protected val contentView: View
+    private val contentView: View
         get() = findViewById(android.R.id.content)
     open fun inflateContent(layoutInflater: LayoutInflater, parent: ViewGroup): View {
-        return layoutInflater.inflate(layoutResId, parent, true)
+        return layoutInflater.inflate(getLayoutResId(), parent, true)
     }
 
-    @get:LayoutRes
-    protected abstract val layoutResId: Int
+    @LayoutRes
+    protected abstract fun getLayoutResId(): Int
     protected var presenter: Community? = null
         private set
+
+    // Hooks of the modal screens; each does nothing unless a screen overrides it. onPostCreate runs
+    // handleParameters and initComponent, onResume runs listenToEvents.
+    protected open fun handleParameters() {}
+    protected open fun initComponent() {}
+    protected open fun listenToEvents() {}
+    open fun setupViews() {}
+    open fun setListeners() {}
+    open fun findViews() {}
+    open fun bindViews() {}
+    open fun bindData() {}
+    open fun bindListeners() {}
+    open fun setupContent() {}
+    open fun setupCallbacks() {}
+    open fun resetActions() {}
+    open fun initViews() {}
+    open fun onInitView() {}
+    open fun onInitViews() {}
+    open fun onSetupViews() {}
+    open fun onPrepareContent() {}
+    open fun onContentReady() {}
+    open fun loadData() {}
+    open fun onLoadData() {}
+    open fun onDataLoaded() {}
+    open fun onLoadStarted() {}
+    open fun onLoadFinished() {}
+    open fun onLoadFailed() {}
+    open fun onEmptyState() {}
+    open fun showLoading() {}
+    open fun hideLoading() {}
+    open fun refresh() {}
+    open fun onRefresh() {}
+    open fun onRetry() {}
+    open fun onScreenRetry() {}
+    open fun onScreenRefresh() {}
+    open fun onScreenClear() {}
+    open fun onFragmentAttached() {}
+    open fun onFragmentDetached() {}
+    open fun onShow() {}
+    open fun onHide() {}
+    open fun onDismissed() {}
+    open fun onSheetExpanded() {}
+    open fun onSheetCollapsed() {}
+    open fun onSheetHidden() {}
 
     fun hideHeaderViews() {
         binding.closeButton.visibility = View.INVISIBLE
@@ -159,7 +203,7 @@ abstract class BaseBottomSheetActivity : BaseActivity(), OverlayActivity {
 
     override fun onResume() {
         super.onResume()
-        setTitleText(titleText)
+        setTitleText(getTitleText())
         listenToEvents()
         maybeShowPrompt()
     }
@@ -232,7 +276,7 @@ abstract class BaseBottomSheetActivity : BaseActivity(), OverlayActivity {
         }
     }
 
-    protected fun applyTheme() {
+    override fun applyTheme() {
         window.statusBarColor = themer.statusBarColor()
         // Light status bar colours get dark icons. White has luminance 1.0, and anything above 0.5
         // counts as light.

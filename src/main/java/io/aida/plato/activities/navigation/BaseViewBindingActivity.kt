@@ -6,11 +6,15 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.viewbinding.ViewBinding
 
-abstract class BaseViewBindingActivity : BaseBottomSheetActivity() {
+abstract class BaseViewBindingActivity<T : ViewBinding> : BaseBottomSheetActivity() {
 
-    protected lateinit var binding: ViewBinding
+    protected lateinit var binding: T
 
-    abstract fun createBinding(layoutInflater: LayoutInflater, parent: ViewGroup): ViewBinding
+    // The same binding, under the name some screens use.
+    protected val inflatedBinding: T
+        get() = binding
+
+    abstract fun createBinding(layoutInflater: LayoutInflater, parent: ViewGroup): T
 
     override fun inflateContent(layoutInflater: LayoutInflater, parent: ViewGroup): View {
         // This runs inside the parent's onCreate, so the binding is usable once super.onCreate
@@ -19,7 +23,7 @@ abstract class BaseViewBindingActivity : BaseBottomSheetActivity() {
         return binding.root
     }
 
-    @get:LayoutRes
-    final override val layoutResId: Int
-        get() = throw UnsupportedOperationException("Use getInflatedView() instead")
+    @LayoutRes
+    final override fun getLayoutResId(): Int =
+        throw UnsupportedOperationException("Use getInflatedView() instead")
 }

@@ -7,7 +7,7 @@ import tabs.PageSelectEvent
 import tabs.RatingRequestEvent
 import app.defaults.ContextHelper
 import helpers.Navigator
-import helpers.openLink
+import app.defaults.openLink
 import app.feature.FeatureScreenFactory
 import io.aida.plato.components.fragments.ViewPagerAdapter
 import app.feature2.EventTracker
@@ -18,6 +18,7 @@ import app.model.FeatureList
 import app.model.User2
 import app.profile.ProfileFragment
 import app.ui.binding.ProfileDetailBinding
+import app.chat.ui.BaseActivity
 import app.chat.ui.BaseFragment
 import utils.BundleUtils
 import app.util.ImageUtils
@@ -230,8 +231,7 @@ class BottomNavigationActivity : BaseActivity() {
                 getCommunity().getOrganisation().getSplashImages()
             )
             binding.cover.setOnClickListener { view ->
-                openLink(
-                    getCommunity().getOrganisation().getWebsiteUrl(),
+                getCommunity().getOrganisation().getWebsiteUrl()?.openLink(
                     this@BottomNavigationActivity,
                     getLevel()
                 )

@@ -77,7 +77,7 @@ class NetworkingConnectModalActivity : BaseBottomSheetActivity() {
         this.feature = feature
         if (feature != null) {
             fragment = createFragment(level, feature)
-            supportFragmentManager.beginTransaction().q(R.id.activity_fragment_container, fragment!!).h()
+            supportFragmentManager.beginTransaction().replace(R.id.activity_fragment_container, fragment!!).commit()
 
             bindMenuItem(FragmentBridge.fromFragment(fragment!!))
 

@@ -61,10 +61,10 @@ class NetworkingRoomSpaceModalActivity : BaseBottomSheetActivity() {
         // The space is passed in as JSON text
         networkingSpace = Venue(JsonParser.parseObject(intent.extras!!.getString("networking_space")!!))
 
-        (supportFragmentManager.beginTransaction().q(R.id.activity_fragment_container, createFragment().also {
+        (supportFragmentManager.beginTransaction().replace(R.id.activity_fragment_container, createFragment().also {
             // The fragment is stored before the transaction call, so onResume can always reach it.
             this.fragment = it
-        })).h()
+        })).commit()
     }
 
     override fun onResume() {

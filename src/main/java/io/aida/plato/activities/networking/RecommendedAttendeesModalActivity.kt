@@ -52,9 +52,9 @@ class RecommendedAttendeesModalActivity : BaseBottomSheetActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (supportFragmentManager.beginTransaction().q(R.id.activity_fragment_container, createFragment().also {
+        (supportFragmentManager.beginTransaction().replace(R.id.activity_fragment_container, createFragment().also {
             this.fragment = it
-        })).h()
+        })).commit()
     }
 
     override fun onResume() {

@@ -51,9 +51,9 @@ class ScanConnectionModalActivity : BaseBottomSheetActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (supportFragmentManager.beginTransaction().q(R.id.activity_fragment_container,createFragment().also {
+        (supportFragmentManager.beginTransaction().replace(R.id.activity_fragment_container,createFragment().also {
             fragment = it
-        })).h()
+        })).commit()
     }
 
     override fun onResume() {

@@ -55,9 +55,9 @@ class ValdaVoSpaceModalActivity : BaseBottomSheetActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (supportFragmentManager.beginTransaction().q(R.id.activity_fragment_container,createFragment().also {
+        (supportFragmentManager.beginTransaction().replace(R.id.activity_fragment_container,createFragment().also {
             fragment = it
-        })).h()
+        })).commit()
 
     }
 

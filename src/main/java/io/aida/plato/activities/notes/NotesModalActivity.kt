@@ -59,9 +59,9 @@ class NotesModalActivity : BaseBottomSheetActivity() {
         // This runs before createFragment, which reads extras2 with a forced non-null.
         setExtras(intent.extras)
 
-        (supportFragmentManager.beginTransaction().q(R.id.activity_fragment_container, createFragment().also {
+        (supportFragmentManager.beginTransaction().replace(R.id.activity_fragment_container, createFragment().also {
             this.fragment = it
-        })).h()
+        })).commit()
 
     }
 

@@ -61,8 +61,8 @@ class AwardMedalToUsersModalActivity : BaseBottomSheetActivity() {
         extras = intent.extras
         fragment = createFragment()
         supportFragmentManager.beginTransaction()
-                .q(R.id.container, fragment!!)
-                .h()
+                .replace(R.id.container, fragment!!)
+                .commit()
     }
 
     override fun onResume() {

@@ -77,8 +77,8 @@ class AwardeesModalActivity : BaseBottomSheetActivity() {
         // Requires medal and awardee to be assigned first; otherwise "null" is forwarded.
         fragment = createFragment()
         supportFragmentManager.beginTransaction()
-                .q(R.id.container, fragment!!)
-                .h()
+                .replace(R.id.container, fragment!!)
+                .commit()
     }
 
     override fun onResume() {

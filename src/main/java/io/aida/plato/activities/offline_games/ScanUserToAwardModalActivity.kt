@@ -60,8 +60,8 @@ class ScanUserToAwardModalActivity : BaseBottomSheetActivity() {
         // in createFragment throw.
         fragment = createFragment()
         supportFragmentManager.beginTransaction()
-                .q(R.id.container, fragment!!)
-                .h()
+                .replace(R.id.container, fragment!!)
+                .commit()
     }
 
     override fun onResume() {

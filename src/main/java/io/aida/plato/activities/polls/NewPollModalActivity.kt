@@ -66,8 +66,8 @@ class NewPollModalActivity : BaseBottomSheetActivity() {
         featureId = intent.getStringExtra("feature_id")
         fragment = createFragment()
         supportFragmentManager.beginTransaction()
-                .q(R.id.container, fragment!!)
-                .h()
+                .replace(R.id.container, fragment!!)
+                .commit()
     }
 
     override fun onResume() {

@@ -80,8 +80,8 @@ class CommentsModalActivity : BaseBottomSheetActivity() {
         gifId = extras.getString("gif_id")
         fragment = createFragment()
         supportFragmentManager.beginTransaction()
-                .q(R.id.container, fragment!!)
-                .h()
+                .replace(R.id.container, fragment!!)
+                .commit()
     }
 
     override fun onResume() {

@@ -69,8 +69,8 @@ class CreatePostActivity : BaseBottomSheetActivity() {
             args.putString("feature_id", feature!!.id)
             fragment?.arguments = args
             if (fragment != null) {
-                transaction.q(R.id.container, fragment!!)
-                        .h()
+                transaction.replace(R.id.container, fragment!!)
+                        .commit()
                 // The title is set only once the feature is known, so it shows the feature name.
                 title = getTitleText()
             } else {

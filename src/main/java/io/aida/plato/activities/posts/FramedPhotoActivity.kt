@@ -10,7 +10,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.otaliastudios.cameraview.CameraListener
+import com.otaliastudios.cameraview.CameraOptions
 import com.otaliastudios.cameraview.PictureResult
+import com.otaliastudios.cameraview.controls.Facing
+import com.otaliastudios.cameraview.controls.Hdr
+import com.otaliastudios.cameraview.gesture.Gesture
+import com.otaliastudios.cameraview.gesture.GestureAction
 import app.ui.binding.AspectImageItemBinding
 import app.ui.binding.CameraSheetBinding
 import app.feature2.ImageFramesFeature
@@ -208,17 +214,17 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
     }
 
     override fun setupCallbacks() {
-        binding.cameraView.k(object : g9.b_2() {
-            override fun e(options: g9.d_2) {
-                if (options.supportedHdr.any { it == h9.i_2.ON }) {
-                    binding.cameraView.setHdr(h9.i_2.ON)
+        binding.cameraView.addCameraListener(object : CameraListener() {
+            override fun onCameraOpened(options: CameraOptions) {
+                if (options.supportedHdr.any { it == Hdr.ON }) {
+                    binding.cameraView.setHdr(Hdr.ON)
                 }
-                if (options.o()) binding.cameraView.x(t9.a_2.PINCH, t9.b_2.ZOOM)
+                if (options.isZoomSupported) binding.cameraView.mapGesture(Gesture.PINCH, GestureAction.ZOOM)
 
-                if (options.m()) binding.cameraView.x(t9.a_2.TAP, t9.b_2.AUTO_FOCUS)
+                if (options.isAutoFocusSupported) binding.cameraView.mapGesture(Gesture.TAP, GestureAction.AUTO_FOCUS)
             }
 
-            override fun i(result: PictureResult) {
+            override fun onPictureTaken(result: PictureResult) {
                 // If the callback receives null, the "path" extra is null while the result is
                 // still RESULT_OK.
                 result.toFile(tempPhotoFile!!) {
@@ -263,7 +269,7 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
     private fun showBackCamera(imageFrame: ImageFrame) {
         isFrontFacing = false
         binding.icon.visibility = View.GONE
-        binding.cameraView.setFacing(h9.f_2.BACK)
+        binding.cameraView.setFacing(Facing.BACK)
         // Undoes the frame-sized height set by showFrontCamera.
         binding.cameraView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         binding.cameraView.requestLayout()
@@ -272,7 +278,7 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
     private fun showFrontCamera(imageFrame: ImageFrame, tempFile: File) {
         isFrontFacing = true
         binding.icon.visibility = View.VISIBLE
-        binding.cameraView.setFacing(h9.f_2.FRONT)
+        binding.cameraView.setFacing(Facing.FRONT)
         ImageLoader.loadFile(binding.icon, tempFile)
 
         val displayMetrics = DisplayMetrics()
@@ -287,14 +293,14 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
 
     private fun onFlipCameraClicked(view: View) {
         if (isFrontFacing) {
-            binding.cameraView.D()
+            binding.cameraView.setFacing(Facing.BACK)
         } else {
-            binding.cameraView.C()
+            binding.cameraView.setFacing(Facing.FRONT)
         }
     }
 
     private fun onCaptureClicked(view: View) {
-        binding.cameraView.E()
+        binding.cameraView.takePicture()
     }
 
 }

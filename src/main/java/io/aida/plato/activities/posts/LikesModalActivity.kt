@@ -63,8 +63,8 @@ class LikesModalActivity : BaseBottomSheetActivity() {
 
         supportFragmentManager
             .beginTransaction()
-            .q(R.id.fragment_container, createFragment())
-            .h()
+            .replace(R.id.fragment_container, createFragment())
+            .commit()
 
     }
 

@@ -2,7 +2,7 @@ package io.aida.plato.activities.posts
 
 import android.os.Bundle
 import app.comments.list.PostAssetGalleryFragment
-import feed.PostList
+import app.comments.list.PostList
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.json.JsonParser
@@ -60,8 +60,8 @@ class PostAssetsPagerModalActivity : BaseBottomSheetActivity() {
 
         supportFragmentManager
             .beginTransaction()
-            .q(R.id.fragment_container, createFragment())
-            .h()
+            .replace(R.id.fragment_container, createFragment())
+            .commit()
 
         applyHeaderTint()
 

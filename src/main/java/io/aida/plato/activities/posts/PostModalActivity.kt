@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.pnikosis.materialishprogress.ProgressWheel
 import app.config.TimelineConfig
 import app.defaults.ContextHelper
-import databinding.ActivityPostModalBinding
+import app.ui.binding.ActivityPostModalBinding
 import app.ui.binding.CardItemBinding
 import app.comments.list.ItemTypePair
 import app.comments.list.ItemTypeRecord
@@ -28,12 +28,12 @@ import app.feature2.ResultCallback
 import app.base.TimelineItemHolder
 import util.NoteEditRequest
 import app.util.ToastUtils
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Activity which handles rendering a post, its content and its comments
  */
-class PostModalActivity : BaseViewBindingActivity() {
+class PostModalActivity : BaseViewBindingActivity<ActivityPostModalBinding>() {
 
     private var contentView: View? = null
     private var itemId: String? = null
@@ -227,7 +227,7 @@ class PostModalActivity : BaseViewBindingActivity() {
     }
 
     override fun onDestroy() {
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.pnikosis.materialishprogress.ProgressWheel
 import app.defaults.ContextHelper
-import databinding.ActivityPostModalBinding
+import app.ui.binding.ActivityPostModalBinding
 import app.ui.binding.CardItemBinding
 import app.comments.list.ItemTypePair
 import app.comments.list.ItemTypeRecord
@@ -26,12 +26,12 @@ import app.feature2.ResultCallback
 import app.base.TimelineItemHolder
 import util.NoteEditRequest
 import app.util.ToastUtils
-import Vc.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Activity which handles rendering a timeline item (a post or another content type) and its comments
  */
-class TimelineItemModalActivity : BaseViewBindingActivity() {
+class TimelineItemModalActivity : BaseViewBindingActivity<ActivityPostModalBinding>() {
 
     private var contentView: View? = null
     private var itemId: String? = null
@@ -239,7 +239,7 @@ class TimelineItemModalActivity : BaseViewBindingActivity() {
     }
 
     override fun onDestroy() {
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

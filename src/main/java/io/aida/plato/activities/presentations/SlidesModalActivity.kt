@@ -50,7 +50,7 @@ class SlidesModalActivity : BaseBottomSheetActivity() {
         fragment = createFragment()
         // createFragment reads intent extras, so a missing extras bundle fails here, before the
         // feature lookup.
-        ft.q(R.id.placeholder_frame, fragment!!).h()
+        ft.replace(R.id.placeholder_frame, fragment!!).commit()
 
         val extras = intent.extras!!
         val id = extras.getString("feature_id")

@@ -58,7 +58,7 @@ class EditProfileModalActivity : BaseBottomSheetActivity() {
 
         val ft = supportFragmentManager.beginTransaction()
         fragment = createFragment()
-        ft.q(R.id.placeholder_frame, fragment!!).h()
+        ft.replace(R.id.placeholder_frame, fragment!!).commit()
 
         if (postLogin) {
             hideHeaderViews()

@@ -43,7 +43,7 @@ class InterestSelectionModalActivity : BaseBottomSheetActivity() {
         // Kept in a non-null local so it can be bound to the menu below without !!.
         val interestFragment = createFragment()
         fragment = interestFragment
-        ft.q(R.id.placeholder_frame, interestFragment).h()
+        ft.replace(R.id.placeholder_frame, interestFragment).commit()
 
         // Throws when launch extras are absent, even though both flags default to false.
         val extras = launchExtras!!

@@ -42,7 +42,7 @@ class MyBookmarksModalActivity : BaseBottomSheetActivity() {
 
         val ft = supportFragmentManager.beginTransaction()
         fragment = createFragment()
-        ft.q(R.id.placeholder_frame, fragment!!).h()
+        ft.replace(R.id.placeholder_frame, fragment!!).commit()
     }
 
     override fun onResume() {

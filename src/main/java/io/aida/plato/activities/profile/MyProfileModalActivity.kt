@@ -41,7 +41,7 @@ class MyProfileModalActivity : BaseBottomSheetActivity() {
 
         val ft = supportFragmentManager.beginTransaction()
         fragment = createFragment()
-        ft.q(R.id.placeholder_frame, fragment!!).h()
+        ft.replace(R.id.placeholder_frame, fragment!!).commit()
     }
 
     override fun onResume() {

@@ -42,7 +42,7 @@ class SettingsModalActivity : BaseBottomSheetActivity() {
 
         val ft = supportFragmentManager.beginTransaction()
         fragment = createFragment()
-        ft.q(R.id.placeholder_frame, fragment!!).h()
+        ft.replace(R.id.placeholder_frame, fragment!!).commit()
         // Throws when launched without extras, even though "no_close" defaults to false.
         val extras = launchExtras!!
 

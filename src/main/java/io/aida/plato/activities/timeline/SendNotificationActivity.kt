@@ -306,12 +306,12 @@ class SendNotificationActivity : BaseBottomSheetActivity() {
         galleryItem.title = localiser.getString2("timeline.labels.from_gallery")
         cameraItem.title = localiser.getString2("timeline.labels.take_photo")
 
-        bottomSheet!!.A(menuSheetView)
+        bottomSheet!!.showWithSheetView(menuSheetView)
     }
 
     private fun onImageSourceSelected(item: MenuItem): Boolean {
-        if (bottomSheet!!.x()) {
-            bottomSheet!!.o()
+        if (bottomSheet!!.isSheetShowing) {
+            bottomSheet!!.dismissSheet()
         }
 
         if (item.itemId == R.id.selectFromGallery) {

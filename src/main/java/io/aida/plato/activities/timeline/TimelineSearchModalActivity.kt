@@ -69,7 +69,7 @@ class TimelineSearchModalActivity : BaseBottomSheetActivity() {
         groupIds = extras.getStringArrayList("group_ids")
         val manager: FragmentTransaction = supportFragmentManager.beginTransaction()
         fragment = createFeedFragment()
-        manager.q(R.id.container,fragment).h()
+        manager.replace(R.id.container,fragment).commit()
     }
 
     override fun onResume() {

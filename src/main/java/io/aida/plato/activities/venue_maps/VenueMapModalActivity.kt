@@ -66,8 +66,8 @@ class VenueMapModalActivity : BaseBottomSheetActivity() {
         fragment = buildVenueMapFragment()
 
         supportFragmentManager.beginTransaction()
-            .q(R.id.root, fragment)
-            .h()
+            .replace(R.id.root, fragment)
+            .commit()
 
     }
 

@@ -61,8 +61,8 @@ class CustomerJobModalActivity : BaseBottomSheetActivity() {
         fragment = buildCustomerJobFragment()
 
         supportFragmentManager.beginTransaction()
-            .q(R.id.root, fragment as Fragment)
-            .h()
+            .replace(R.id.root, fragment as Fragment)
+            .commit()
 
         // The menu is bound to the same fragment instance that was added to R.id.root.
         bindMenuItem(FragmentBridge.fromFragment(fragment))

@@ -41,8 +41,8 @@ class CustomerJobRatingModalActivity : BaseBottomSheetActivity() {
         fragment = buildCustomerJobRatingFragment()
 
         supportFragmentManager.beginTransaction()
-            .q(R.id.root, fragment as Fragment)
-            .h()
+            .replace(R.id.root, fragment as Fragment)
+            .commit()
 
     }
 

@@ -48,8 +48,8 @@ class EditAdditionalJobFieldsActivity : BaseBottomSheetActivity() {
         fragment = buildEditAdditionalJobFieldsFragment()
 
         supportFragmentManager.beginTransaction()
-            .q(R.id.root, fragment as Fragment)
-            .h()
+            .replace(R.id.root, fragment as Fragment)
+            .commit()
 
     }
 

@@ -50,8 +50,8 @@ class JobNotesModalActivity : BaseBottomSheetActivity() {
         fragment = buildJobNotesFragment()
 
         supportFragmentManager.beginTransaction()
-            .q(R.id.root, fragment as Fragment)
-            .h()
+            .replace(R.id.root, fragment as Fragment)
+            .commit()
 
     }
 

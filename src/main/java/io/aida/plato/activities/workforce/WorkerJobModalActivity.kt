@@ -53,8 +53,8 @@ class WorkerJobModalActivity : BaseBottomSheetActivity() {
         fragment = buildWorkerJobFragment()
 
         supportFragmentManager.beginTransaction()
-            .q(R.id.root, fragment as Fragment)
-            .h()
+            .replace(R.id.root, fragment as Fragment)
+            .commit()
 
     }
 

@@ -75,9 +75,9 @@ class ChallengeTaskGpsCheckinModalActivity : BaseViewBindingActivity<AvatarItemB
     override fun setupContent() {
 
         if(challenge.hasBackgroundImage())
-            themer.applyBackgroundImage(contentView, challenge.backgroundImageUrl)
+            themer.applyBackgroundImage(findViewById(android.R.id.content), challenge.backgroundImageUrl)
         else
-            themer.applyDefaultBackground(contentView)
+            themer.applyDefaultBackground(findViewById(android.R.id.content))
         themer.applyButtonStyles(arrayOf(inflatedBinding.actionButton).asList())
         themer.applyTextStyles(arrayOf(distanceView).asList(), ArrayList())
 

@@ -29,11 +29,11 @@ class ChallengeTaskQuizModalActivity: BaseBottomSheetActivity() {
         }
     }
 
-    override val titleText: String
-        get() = challengeTask!!.title
+    override fun getTitleText(): String =
+        challengeTask!!.title
 
-    override val layoutResId: Int
-        get() = R.layout.feature_loadable_content_layout
+    override fun getLayoutResId(): Int =
+        R.layout.feature_loadable_content_layout
 
     override fun onFragmentAttached() {
     }

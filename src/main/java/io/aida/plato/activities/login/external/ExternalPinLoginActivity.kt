@@ -11,7 +11,7 @@ import app.feature2.ListCallback
 import app.feature2.UserService
 import app.levels.StartupRouter
 import app.model.User2
-import databinding.ActivityExternalPinLoginBinding
+import app.ui.binding.ActivityExternalPinLoginBinding
 
 /**
  * Login screen that signs in with an external id and a pin. A successful login and the skip button

@@ -1,0 +1,227 @@
+package app.feature2
+
+import android.content.Context
+import app.defaults.Level
+import app.defaults.PermissionChecker
+import app.json.JsonParser
+import app.model.OrganisationSessionList
+import app.model.User2
+import app.network.ApiCallback
+import app.network.ApiClient
+
+/**
+ * The signed-in user of one level: logs in against organisations/ORG/users/... on the server,
+ * keeps the answer (the user JSON with its authentication_token) through PermissionChecker, and
+ * hands the current user to the clients that make requests for it.
+ *
+ * Paths (all under organisations/ORG/users/, ".json"): login (email or external_id, pin),
+ * login_external (external_id), send_otp (email), verify_otp (email, otp), login_to_level,
+ * firebase_token, me. Live sessions come from organisations/ORG/live_sessions.json.
+ */
+class UserService(private val context: Context, private val level: Level) {
+
+    /**
+     * The stored user of this level, or null when nobody is signed in.
+     */
+    val currentUser: User2?
+        get() {
+            if (!PermissionChecker.isLoggedIn(context, level)) return null
+            val json = PermissionChecker.getUserJson(context, level) ?: return null
+            return User2(JsonParser.parseObject(json))
+        }
+
+    /** The current user, under the name the list clients use. */
+    val user: User2?
+        get() = currentUser
+
+    fun currentUser(): User2? = currentUser
+
+    @JvmName("findCurrentUser")
+    fun getCurrentUser(): User2? = currentUser
+
+    /** The current user as the speaker of session and job requests. */
+    fun speaker(): User2? = currentUser
+
+    /**
+     * Logs in with an e-mail address or an external id (anything without "@") and a PIN.
+     */
+    fun login(emailOrExternalId: String, pin: String, callback: ListCallback<User2>) {
+        val key = if (emailOrExternalId.contains("@")) "email" else "external_id"
+        request(level.buildJsonUrl("users/login"))
+            .param(key, emailOrExternalId.trim())
+            .param("pin", pin)
+            .param("device_id", PermissionChecker.getDeviceId(context))
+            .build().start().enqueue(LoginCallback(context, level, callback))
+    }
+
+    fun loginExternal(externalId: String, callback: ListCallback<User2>) {
+        request(level.buildJsonUrl("users/login_external"))
+            .param("external_id", externalId.trim())
+            .param("device_id", PermissionChecker.getDeviceId(context))
+            .build().start().enqueue(LoginCallback(context, level, callback))
+    }
+
+    /**
+     * Asks the server to send a one-time code to the address; success reports true.
+     */
+    fun sendOtp(email: String, callback: ListCallback<Boolean>) {
+        request(level.buildJsonUrl("users/send_otp"))
+            .param("email", email.trim())
+            .build().start().enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    callback.onSuccess(200, true)
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, errorsOf(message))
+                }
+            })
+    }
+
+    fun verifyOtpCode(otp: String, email: String, callback: ListCallback<User2>) {
+        request(level.buildJsonUrl("users/verify_otp"))
+            .param("email", email.trim())
+            .param("otp", otp.trim())
+            .param("device_id", PermissionChecker.getDeviceId(context))
+            .build().start().enqueue(LoginCallback(context, level, callback))
+    }
+
+    /**
+     * Signs in to this level as the person already signed in to another level, using that level's
+     * token.
+     */
+    fun loginToLevel(otherLevel: Level, user: User2, callback: ListCallback<User2>) {
+        ApiClient.create(context, otherLevel, user)
+            .post(level.buildJsonUrl("users/login_to_level"))
+            .param("device_id", PermissionChecker.getDeviceId(context))
+            .build().start().enqueue(LoginCallback(context, level, callback))
+    }
+
+    /**
+     * Reloads the current user from the server and stores the answer.
+     */
+    fun refreshUser(callback: ResultCallback<User2>) {
+        val user = currentUser
+        if (user == null) {
+            callback.onError(null)
+            return
+        }
+        ApiClient.create(context, level, user)
+            .get(level.buildJsonUrl("users/me"))
+            .build().start().enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    PermissionChecker.updateUser(context, level, result)
+                    callback.onSuccess(User2(JsonParser.parseObject(result)))
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, errorsOf(message))
+                }
+            })
+    }
+
+    /**
+     * A token for the realtime database, for the current user.
+     */
+    fun fetchFirebaseToken(callback: ResultCallback<String>) {
+        val user = currentUser
+        if (user == null) {
+            callback.onError(null)
+            return
+        }
+        ApiClient.create(context, level, user)
+            .get(level.buildJsonUrl("users/firebase_token"))
+            .build().start().enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    val token = JsonParser.getString(JsonParser.parseObject(result), "token")
+                    if (token == null) callback.onError(null) else callback.onSuccess(token)
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, errorsOf(message))
+                }
+            })
+    }
+
+    /**
+     * The organisation's sessions that are live now.
+     */
+    fun loadSessions(callback: ResultCallback<Any>) {
+        ApiClient.create(context, level, currentUser)
+            .get(level.buildJsonUrl("live_sessions"))
+            .build().start().enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    callback.onSuccess(OrganisationSessionList(JsonParser.parseArray(result)))
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, errorsOf(message))
+                }
+            })
+    }
+
+    /**
+     * Forgets the signed-in user of this level on this device.
+     */
+    fun clearSession() {
+        PermissionChecker.clearUser(context, level)
+    }
+
+    private fun request(url: String): ApiClient.Builder = ApiClient.create(context, level, null).post(url)
+
+    /**
+     * Stores the user the server answered with, then reports it. A login refused for the login
+     * limit also blocks the level's start until the next successful login.
+     */
+    private class LoginCallback(
+        private val context: Context,
+        level: Level,
+        private val callback: ListCallback<User2>
+    ) : ApiCallback(level) {
+
+        override fun onSuccess(result: String) {
+            val json = JsonParser.parseObject(result)
+            val user = User2(json)
+            val token = JsonParser.getString(json, "authentication_token")
+            if (token == null) {
+                callback.onError(500, null)
+                return
+            }
+            val level = level!!
+            PermissionChecker.storeUser(
+                context, level, user.id, result,
+                String.format("Token token=\"U:%s:%s\"", user.id, token)
+            )
+            callback.onSuccess(200, user)
+        }
+
+        override fun onError(code: Int, message: String) {
+            val errors = errorsOf(message)
+            if (code == 403 && errors.contains(LOGIN_LIMIT_EXCEEDED)) {
+                PermissionChecker.setStartupBlocked(context, level!!, true)
+            }
+            callback.onError(code, errors)
+        }
+    }
+
+    companion object {
+        const val LOGIN_LIMIT_EXCEEDED = "users.message.login_limit_exceeded"
+
+        /**
+         * The server answers errors as a JSON array of message keys; other text is one message.
+         */
+        fun errorsOf(message: String): List<String> {
+            return try {
+                val array = JsonParser.parseArray(message)
+                (0 until array.length()).mapNotNull { JsonParser.getStringAt(array, it) }
+            } catch (e: Exception) {
+                if (message.isEmpty()) emptyList() else listOf(message)
+            }
+        }
+    }
+}
+
+/**
+ * The account helper of the list clients is the same service.
+ */
+typealias AccountApi = UserService

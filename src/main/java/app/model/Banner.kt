@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * The organisation's banner has the shape of a home screen banner.
+ */
+typealias Banner = Banner3

@@ -1,0 +1,20 @@
+package app.model
+
+import app.json.JsonParser
+import org.json.JSONObject
+
+/**
+ * A category or track: id, name or title, colour and image. Either "name" or "title" may carry
+ * the label.
+ */
+class Category(json: JSONObject) : JsonModel(json.toString()) {
+
+    @get:JvmName("idValue")
+    val id: String? = JsonParser.getStringOrNull(json, "id")
+    val name: String? = JsonParser.getStringOrNull(json, "name") ?: JsonParser.getStringOrNull(json, "title")
+    val title: String? = JsonParser.getStringOrNull(json, "title") ?: name
+    val color: String? = JsonParser.getStringOrNull(json, "color")
+    val imageUrl: String? = JsonParser.getStringOrNull(json, "image_url")
+
+    fun getId(): String? = id
+}

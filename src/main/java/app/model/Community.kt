@@ -1,0 +1,111 @@
+package app.model
+
+import android.content.Context
+import app.chat.ui.Localiser
+import app.defaults.Level
+import app.json.JsonParser
+import org.json.JSONObject
+import java.util.TimeZone
+
+/**
+ * The organisation document (organisations/ORG.json) the start chain loads and every screen reads
+ * its settings from. It wraps the parsed Organisation and adds the few values read only here.
+ */
+class Community(json: JSONObject) : JsonModel(json.toString()) {
+
+    val organisation: Organisation = Organisation(json)
+    @get:JvmName("displayNameValue")
+    val displayName: String = JsonParser.getString(json, "display_name", organisation.name ?: "")
+    private val appLogin: Boolean = JsonParser.getBoolean(json, "uses_app_login", false)
+    val registrationOpen: Boolean = JsonParser.getBoolean(json, "registration_open", organisation.ticketing)
+
+    val id: String
+        get() = organisation.id
+
+    val code: String
+        get() = organisation.code
+
+    val features: FeatureList
+        get() = organisation.features
+
+    val featureCollection: FeatureList
+        get() = organisation.getFeatureCollection()
+
+    @get:JvmName("appConfigValue")
+    val appConfig: AppConfig2
+        get() = organisation.appConfig
+
+    @get:JvmName("eventAppConfigValue")
+    val eventAppConfig: EventAppConfig
+        get() = organisation.eventAppConfig
+
+    @get:JvmName("storeConfigValue")
+    val storeConfig: AppInfo
+        get() = organisation.storeConfig
+
+    val ticketTypes: TicketTypeList
+        get() = organisation.ticketTypes
+
+    val interests: InterestList
+        get() = organisation.interests
+
+    val locations: VenueList3
+        get() = organisation.locations
+
+    val additionalUserFields: OfferList
+        get() = organisation.additionalUserFields
+
+    val defaultFields: QuestionList
+        get() = organisation.copyDefaultUserFields()
+
+    val timeZone: TimeZone?
+        get() = organisation.timeZone
+
+    val isCustomType: Boolean
+        get() = organisation.isCustomType
+
+    val communityType: Level
+        get() = organisation.communityType
+
+    fun getAppConfig(): AppConfig2 = organisation.appConfig
+
+    fun getEventAppConfig(): EventAppConfig = organisation.eventAppConfig
+
+    fun getStoreConfig(): AppInfo = organisation.storeConfig
+
+    fun getDisplayName(): String = displayName
+
+    fun getName(): String = organisation.name ?: displayName
+
+    fun getFeaturesLocalised(localiser: Localiser): FeatureList = organisation.getFeaturesLocalised(localiser)
+
+    fun findFeatureById(featureId: String): Feature = organisation.findFeatureById(featureId)
+
+    fun findEnabledFeatureByType(featureType: String): Feature? = organisation.findEnabledFeatureByType(featureType)
+
+    fun hasPermission(permission: Int): Boolean = organisation.hasPermission(permission)
+
+    fun hasFeatureFlag(flag: Int): Boolean = organisation.hasFeatureFlag(flag)
+
+    fun hasInterests(): Boolean = organisation.hasInterests()
+
+    fun hasDefaultUserFields(): Boolean = organisation.hasDefaultUserFields()
+
+    fun isStandaloneApp(): Boolean = organisation.isStandaloneApp()
+
+    fun getDefaultFields(): QuestionList = organisation.copyDefaultUserFields()
+
+    fun collectAllUserFields(): OfferList = organisation.allUserFields
+
+    /**
+     * Whether people sign in once for the whole app rather than per event.
+     */
+    fun usesAppLogin(context: Context): Boolean = appLogin
+
+    companion object {
+
+        private const val NOTIFICATIONS_TAB = "notifications"
+
+        fun getNotificationsTab(): String = NOTIFICATIONS_TAB
+    }
+}

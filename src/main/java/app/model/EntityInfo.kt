@@ -1,0 +1,13 @@
+package app.model
+
+import app.json.JsonParser
+import org.json.JSONObject
+
+/**
+ * What a note or bookmark is about: the item's id and name.
+ */
+class EntityInfo(json: JSONObject) : JsonModel(json.toString()) {
+
+    val id: String = JsonParser.getString(json, "id", "")
+    val name: String = JsonParser.getString(json, "name", JsonParser.getString(json, "title", ""))
+}

@@ -1,0 +1,20 @@
+package app.model
+
+import app.json.JsonParser
+import org.json.JSONArray
+
+/**
+ * The job categories a user or a job board works with.
+ */
+class JobCategoryList : ArrayList<Category> {
+
+    constructor() : super()
+
+    constructor(items: Collection<Category>) : super(items)
+
+    constructor(json: JSONArray) : super() {
+        for (i in 0 until json.length()) {
+            JsonParser.getJsonObjectAt(json, i)?.let { add(Category(it)) }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.model
+
+import app.json.JsonParser
+import org.json.JSONObject
+
+/**
+ * A user's note about a session, exhibitor or sponsor: its text and attached images.
+ */
+class Note(json: JSONObject) : JsonModel(json.toString()) {
+
+    val id: String? = JsonParser.getStringOrNull(json, "id")
+    val userId: String? = JsonParser.getStringOrNull(json, "user_id")
+    val text: String = JsonParser.getString(json, "text", "")
+    val attachments: AttachmentList = AttachmentList(JsonParser.getArray(json, "attachments"))
+    val entityKind: String? = JsonParser.getStringOrNull(json, "entity_kind")
+    val notableId: String? = JsonParser.getStringOrNull(json, "notable_id")
+    val entityInfo: EntityInfo? = JsonParser.getObjectOrNull(json, "entity_info")?.let { EntityInfo(it) }
+}

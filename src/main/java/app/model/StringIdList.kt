@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * A list of ids.
+ */
+class StringIdList : ArrayList<String>()

@@ -1,0 +1,17 @@
+package app.model
+
+import app.json.JsonParser
+import org.json.JSONObject
+
+/**
+ * The answer given to one survey question: the chosen option ids and any text.
+ */
+class SurveyAnswer(json: JSONObject) : JsonModel(json.toString()) {
+
+    val ids: List<String> = JsonParser.getArray(json, "ids").let { a -> (0 until a.length()).mapNotNull { JsonParser.getStringAt(a, it) } }
+    private val text: String = JsonParser.getString(json, "text", "")
+
+    fun getText(): String = text
+
+    fun isEmpty(): Boolean = ids.isEmpty() && text.isEmpty()
+}

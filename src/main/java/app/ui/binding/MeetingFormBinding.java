@@ -1,0 +1,101 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import io.aida.plato.R;
+
+/**
+ * Holds typed references to the views of the meeting_form layout.
+ */
+public final class MeetingFormBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final RecyclerView formList;
+
+  @NonNull
+  public final View attendeesContainer;
+
+  @NonNull
+  public final RecyclerView attendeesList;
+
+  @NonNull
+  public final View loading;
+
+  private MeetingFormBinding(@NonNull RelativeLayout rootView, @NonNull RecyclerView formList,
+      @NonNull View attendeesContainer, @NonNull RecyclerView attendeesList,
+      @NonNull View loading) {
+    this.rootView = rootView;
+    this.formList = formList;
+    this.attendeesContainer = attendeesContainer;
+    this.attendeesList = attendeesList;
+    this.loading = loading;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static MeetingFormBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static MeetingFormBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.meeting_form, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static MeetingFormBinding bind(@NonNull View rootView) {
+    // id holds the view being looked up, so a missing one can be reported by name.
+    int id;
+    missingId: {
+      id = R.id.form_list;
+      RecyclerView formList = ViewBindings.findChildViewById(rootView, id);
+      if (formList == null) {
+        break missingId;
+      }
+
+      id = R.id.attendees_container;
+      View attendeesContainer = ViewBindings.findChildViewById(rootView, id);
+      if (attendeesContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.attendees_list;
+      RecyclerView attendeesList = ViewBindings.findChildViewById(rootView, id);
+      if (attendeesList == null) {
+        break missingId;
+      }
+
+      id = R.id.loading;
+      View loading = ViewBindings.findChildViewById(rootView, id);
+      if (loading == null) {
+        break missingId;
+      }
+
+      return new MeetingFormBinding((RelativeLayout) rootView, formList, attendeesContainer,
+          attendeesList, loading);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,318 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import io.aida.plato.R;
+
+/**
+ * Holds typed references to the views of the room layout.
+ * s, l hold bindings of included layouts rather than plain views.
+ */
+public final class RoomBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final View n;
+
+  @NonNull
+  public final View x;
+
+  @NonNull
+  public final View r;
+
+  @NonNull
+  public final View g;
+
+  @NonNull
+  public final View A;
+
+  @NonNull
+  public final ImageView e;
+
+  @NonNull
+  public final View q;
+
+  @NonNull
+  public final TextView k;
+
+  @NonNull
+  public final View u;
+
+  @NonNull
+  public final View v;
+
+  @NonNull
+  public final View y;
+
+  @NonNull
+  public final RoomSBinding s;
+
+  @NonNull
+  public final RoomLBinding l;
+
+  @NonNull
+  public final TextView t;
+
+  @NonNull
+  public final View B;
+
+  @NonNull
+  public final View d;
+
+  @NonNull
+  public final View i;
+
+  @NonNull
+  public final View j;
+
+  @NonNull
+  public final View w;
+
+  @NonNull
+  public final View z;
+
+  @NonNull
+  public final View b;
+
+  @NonNull
+  public final View p;
+
+  @NonNull
+  public final View o;
+
+  @NonNull
+  public final View c;
+
+  @NonNull
+  public final View h;
+
+  private RoomBinding(@NonNull RelativeLayout rootView, @NonNull View n, @NonNull View x,
+      @NonNull View r, @NonNull View g, @NonNull View A, @NonNull ImageView e, @NonNull View q,
+      @NonNull TextView k, @NonNull View u, @NonNull View v, @NonNull View y,
+      @NonNull RoomSBinding s, @NonNull RoomLBinding l, @NonNull TextView t, @NonNull View B,
+      @NonNull View d, @NonNull View i, @NonNull View j, @NonNull View w, @NonNull View z,
+      @NonNull View b, @NonNull View p, @NonNull View o, @NonNull View c, @NonNull View h) {
+    this.rootView = rootView;
+    this.n = n;
+    this.x = x;
+    this.r = r;
+    this.g = g;
+    this.A = A;
+    this.e = e;
+    this.q = q;
+    this.k = k;
+    this.u = u;
+    this.v = v;
+    this.y = y;
+    this.s = s;
+    this.l = l;
+    this.t = t;
+    this.B = B;
+    this.d = d;
+    this.i = i;
+    this.j = j;
+    this.w = w;
+    this.z = z;
+    this.b = b;
+    this.p = p;
+    this.o = o;
+    this.c = c;
+    this.h = h;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RoomBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static RoomBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.room, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static RoomBinding bind(@NonNull View rootView) {
+    // id holds the view being looked up, so a missing one can be reported by name.
+    int id;
+    missingId: {
+      id = R.id.room_n;
+      View n = ViewBindings.findChildViewById(rootView, id);
+      if (n == null) {
+        break missingId;
+      }
+
+      id = R.id.room_x;
+      View x = ViewBindings.findChildViewById(rootView, id);
+      if (x == null) {
+        break missingId;
+      }
+
+      id = R.id.room_r;
+      View r = ViewBindings.findChildViewById(rootView, id);
+      if (r == null) {
+        break missingId;
+      }
+
+      id = R.id.room_g;
+      View g = ViewBindings.findChildViewById(rootView, id);
+      if (g == null) {
+        break missingId;
+      }
+
+      id = R.id.room_a;
+      View A = ViewBindings.findChildViewById(rootView, id);
+      if (A == null) {
+        break missingId;
+      }
+
+      id = R.id.room_e;
+      ImageView e = ViewBindings.findChildViewById(rootView, id);
+      if (e == null) {
+        break missingId;
+      }
+
+      id = R.id.room_q;
+      View q = ViewBindings.findChildViewById(rootView, id);
+      if (q == null) {
+        break missingId;
+      }
+
+      id = R.id.room_k;
+      TextView k = ViewBindings.findChildViewById(rootView, id);
+      if (k == null) {
+        break missingId;
+      }
+
+      id = R.id.room_u;
+      View u = ViewBindings.findChildViewById(rootView, id);
+      if (u == null) {
+        break missingId;
+      }
+
+      id = R.id.room_v;
+      View v = ViewBindings.findChildViewById(rootView, id);
+      if (v == null) {
+        break missingId;
+      }
+
+      id = R.id.room_y;
+      View y = ViewBindings.findChildViewById(rootView, id);
+      if (y == null) {
+        break missingId;
+      }
+
+      id = R.id.room_s;
+      View s = ViewBindings.findChildViewById(rootView, id);
+      if (s == null) {
+        break missingId;
+      }
+      RoomSBinding binding_s = RoomSBinding.bind(s);
+
+      id = R.id.room_l;
+      View l = ViewBindings.findChildViewById(rootView, id);
+      if (l == null) {
+        break missingId;
+      }
+      RoomLBinding binding_l = RoomLBinding.bind(l);
+
+      id = R.id.room_t;
+      TextView t = ViewBindings.findChildViewById(rootView, id);
+      if (t == null) {
+        break missingId;
+      }
+
+      id = R.id.room_b;
+      View B = ViewBindings.findChildViewById(rootView, id);
+      if (B == null) {
+        break missingId;
+      }
+
+      id = R.id.room_d;
+      View d = ViewBindings.findChildViewById(rootView, id);
+      if (d == null) {
+        break missingId;
+      }
+
+      id = R.id.room_i;
+      View i = ViewBindings.findChildViewById(rootView, id);
+      if (i == null) {
+        break missingId;
+      }
+
+      id = R.id.room_j;
+      View j = ViewBindings.findChildViewById(rootView, id);
+      if (j == null) {
+        break missingId;
+      }
+
+      id = R.id.room_w;
+      View w = ViewBindings.findChildViewById(rootView, id);
+      if (w == null) {
+        break missingId;
+      }
+
+      id = R.id.room_z;
+      View z = ViewBindings.findChildViewById(rootView, id);
+      if (z == null) {
+        break missingId;
+      }
+
+      id = R.id.room_b_2;
+      View b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
+        break missingId;
+      }
+
+      id = R.id.room_p;
+      View p = ViewBindings.findChildViewById(rootView, id);
+      if (p == null) {
+        break missingId;
+      }
+
+      id = R.id.room_o;
+      View o = ViewBindings.findChildViewById(rootView, id);
+      if (o == null) {
+        break missingId;
+      }
+
+      id = R.id.room_c;
+      View c = ViewBindings.findChildViewById(rootView, id);
+      if (c == null) {
+        break missingId;
+      }
+
+      id = R.id.room_h;
+      View h = ViewBindings.findChildViewById(rootView, id);
+      if (h == null) {
+        break missingId;
+      }
+
+      return new RoomBinding((RelativeLayout) rootView, n, x, r, g, A, e, q, k, u, v, y, binding_s,
+          binding_l, t, B, d, i, j, w, z, b, p, o, c, h);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,103 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+import io.aida.plato.R;
+
+/**
+ * Holds typed references to the views of the slot_request_detail_loading layout.
+ */
+public final class SlotRequestDetailLoadingBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final RelativeLayout loadingOverlay;
+
+  @NonNull
+  public final ProgressWheel progressBar;
+
+  @NonNull
+  public final RelativeLayout loadingContainer;
+
+  @NonNull
+  public final TextView loadingText;
+
+  private SlotRequestDetailLoadingBinding(@NonNull RelativeLayout rootView,
+      @NonNull RelativeLayout loadingOverlay, @NonNull ProgressWheel progressBar,
+      @NonNull RelativeLayout loadingContainer, @NonNull TextView loadingText) {
+    this.rootView = rootView;
+    this.loadingOverlay = loadingOverlay;
+    this.progressBar = progressBar;
+    this.loadingContainer = loadingContainer;
+    this.loadingText = loadingText;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SlotRequestDetailLoadingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SlotRequestDetailLoadingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.slot_request_detail_loading, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SlotRequestDetailLoadingBinding bind(@NonNull View rootView) {
+    // id holds the view being looked up, so a missing one can be reported by name.
+    int id;
+    missingId: {
+      id = R.id.loading_overlay;
+      RelativeLayout loadingOverlay = ViewBindings.findChildViewById(rootView, id);
+      if (loadingOverlay == null) {
+        break missingId;
+      }
+
+      id = R.id.progress_bar;
+      ProgressWheel progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_container;
+      RelativeLayout loadingContainer = ViewBindings.findChildViewById(rootView, id);
+      if (loadingContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_text;
+      TextView loadingText = ViewBindings.findChildViewById(rootView, id);
+      if (loadingText == null) {
+        break missingId;
+      }
+
+      return new SlotRequestDetailLoadingBinding((RelativeLayout) rootView, loadingOverlay,
+          progressBar, loadingContainer, loadingText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
