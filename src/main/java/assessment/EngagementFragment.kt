@@ -1,6 +1,8 @@
 package assessment
 
 import android.os.Bundle
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -145,6 +147,7 @@ class EngagementFragment : BaseFragment() {
      * Only assessment-type events are applied. Before the first load builds the adapter they are
      * dropped.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         if (event.type == Assessment.TYPE_NAME) {
 

@@ -1,6 +1,8 @@
 package briridex
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -67,6 +69,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
      * Items of any other type are ignored; a matching item replaces its entry in the current
      * adapter.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         if (event.type == Event.eventType()) {
             val model = Event(JsonParser.parse(event.item))
@@ -74,6 +77,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FilterSelection) {
         categories = event.categories
         locations = event.locations

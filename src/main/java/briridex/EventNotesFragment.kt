@@ -112,7 +112,7 @@ class EventNotesFragment : BaseFragment() {
         recordingPanel.visibility = View.GONE
         PermissionHelper.runIfAllowedElse(
             activity, level,
-            { bindListeners() },
+            { doBindListeners() },
             { setLoggedOutState() }
         )
     }
@@ -190,7 +190,7 @@ class EventNotesFragment : BaseFragment() {
             baseFeatureId!!, level)
     }
 
-    private fun bindListeners() {
+    private fun doBindListeners() {
         noteInput.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(textView: TextView, i: Int, keyEvent: KeyEvent?): Boolean {
                 // Only the Done action saves. An empty note is consumed by returning true. After a

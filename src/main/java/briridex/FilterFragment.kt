@@ -51,7 +51,7 @@ class FilterFragment : BaseFragment() {
     }
 
     override fun onInitView() {
-        loadData()
+        doLoadData()
     }
 
     override fun onContentShown() {
@@ -118,7 +118,7 @@ class FilterFragment : BaseFragment() {
     /**
      * Loads the event data and displays it in the list.
      */
-    protected fun loadData() {
+    protected fun doLoadData() {
 
         presenter!!.loadAsync(object : EventsCallback<SessionList>(this@FilterFragment) {
 

@@ -47,7 +47,7 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
     }
 
     override fun onInitView() {
-        loadData()
+        doLoadData()
     }
 
     /**
@@ -74,7 +74,7 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
                 // for unchanged data.
                 if (this@InfoFragment.detail != detail) {
                     this@InfoFragment.detail = detail
-                    loadData()
+                    doLoadData()
                 }
             }
         })
@@ -230,7 +230,7 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
         binding.q.text = sec.toString()
     }
 
-    private fun loadData() {
+    private fun doLoadData() {
         // Hidden until showDetail finds a countdown for the new data.
         binding.e.visibility = View.GONE
         presenter.loadAsync(object : EventsCallback<PostList2>(this@InfoFragment) {

@@ -1,6 +1,8 @@
 package lessons
 
 import android.os.Bundle
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -60,6 +62,7 @@ class LessonsFragment : BaseLoadingFragment<LessonsBinding>() {
      * Refreshes only the first lesson item whose assessment or survey equals the event's item.
      * Other item types are ignored, and events are dropped until the adapter exists.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         if (event.getItemType() == Assessment.itemType()) {
             val assessment = Assessment(JsonParser.parse(event.getItem()))

@@ -1,6 +1,8 @@
 package poll
 
 import android.annotation.SuppressLint
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -136,6 +138,7 @@ class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {
         super.onDestroyView()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FormItemState) {
         // Remembers which form item asked for the picker, so the picked image is written into that
         // item.

@@ -1,6 +1,8 @@
 package poll
 
 import android.os.Bundle
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.view.View
 import app.chat.ui.BaseBottomSheetFragment
 import app.model.Poll
@@ -42,6 +44,7 @@ class PollEditDialog : BaseBottomSheetFragment() {
         super.onDestroyView()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypeRecord) {
         var type: String? = null
         // Events whose type is not Poll.TYPE give null and so never dismiss.

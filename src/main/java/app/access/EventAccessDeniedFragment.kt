@@ -228,7 +228,7 @@ class EventAccessDeniedFragment : BaseBindingFragment<CoverScrollBinding>() {
         val organisation = FeatureRepository(activity, currentLevel).loadOrganisation()
 
         val key = organisation.appConfig.appKey()
-        val clazz = AppConfig.activityClassFor(organisation, key)
+        val clazz = AppConfig.resolveActivity(organisation, key)
 
         val intent =
             Intent(context, clazz)

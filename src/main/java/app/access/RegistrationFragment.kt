@@ -1,6 +1,8 @@
 package app.access
 
 import android.content.Intent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Paint
@@ -122,11 +124,13 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
     internal var pendingConfirmation = false
     internal var pollAttempts = 0
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ImagePickEvent) {
         selectedFormItem = event.formItem()
         imagePickerHelper.show(event.showCamera(), true, binding.bottomSheet)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FilePickEvent) {
         selectedFormItem = event.formItem()
         filePickerHelper.pick(FilePicker.FileType.CUSTOM)

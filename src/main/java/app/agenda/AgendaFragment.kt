@@ -8,6 +8,8 @@ import app.feature2.ResultCallback
 import app.feature2.ServerError
 import app.feature2.SessionApi
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import utils.BundleUtils
 import app.util.ImageUtils
 import app.util.ToastUtils
@@ -213,6 +215,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
      * Only talk-type items are handled. Before any date has been shown there is no adapter and the
      * update is ignored.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair<*>) {
         if (!isAttached()) return
         if (event.type == Session.TYPE_TALK.id()) {
@@ -228,6 +231,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
      * argument, so the toggle buttons and HostFragment events reach their state through this
      * handler.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TrackSetup) {
         if (!isAttached()) return
         if (event.name == null) {
@@ -260,6 +264,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: HostFragment) {
         // The argument order must match the fields read in onEvent(TrackSetup): the 5th argument
         // is isEnabled (my sessions), the 6th isActive (seats left), the 7th isLooping (on

@@ -82,7 +82,7 @@ class BririDexFragment : BaseBindingBottomSheetFragment<BririDexBinding>() {
 	}
 
 	override fun onInitView() {
-		setupViews()
+		doSetupViews()
 	}
 
 	override fun onPageShown() {}
@@ -156,7 +156,7 @@ class BririDexFragment : BaseBindingBottomSheetFragment<BririDexBinding>() {
 		binding.onDemandSessionsSwitch.setOnCheckedChangeListener { _, c -> adapter.setShowSpeakers(c) }
 	}
 
-	private fun setupViews() {
+	private fun doSetupViews() {
 		// Without RSVPs there are no seat counts to filter by.
 		if (!agendaConfig.isRsvpAllowed) {
 			binding.showSessionsWithSeatsLeftContainer.visibility = View.GONE

@@ -1,6 +1,8 @@
 package app.agenda
 
 import android.Manifest
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -147,6 +149,7 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
         adapter?.notifyItemChanged(n)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: NoteEditRequest) {
         // Any open dialog is dismissed first so only one edit dialog is shown.
         sessionAttendanceDialog?.dismiss()
@@ -160,6 +163,7 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
         sessionAttendanceDialog?.show(childFragmentManager, "Session Attendance")
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(holder: NoteHolder) {
         // Does nothing while no note store exists.
         if (noteManager == null) return

@@ -41,7 +41,9 @@ import app.util.PermissionHelper
 import app.util.StringUtils
 import app.util.ToastUtils
 import views.ViewUtils
-import de.greenrobot.event.EventBus
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Shows one question with its net vote count, up and down vote toggles, and a list of answers with
@@ -543,6 +545,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
      * EventBus delivers ItemTypePair here by this method's name and parameter type. Only items
      * whose type is the comment type are parsed and appended.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         val type = event.type
         var comment: Comment? = null

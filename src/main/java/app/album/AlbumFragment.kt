@@ -5,6 +5,8 @@ import app.search.SearchableComponent
 import app.model.Album
 import app.model.GalleryItem
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.comments.list.ItemTypePair
 import app.json.JsonParser
 import android.os.Bundle
@@ -171,6 +173,7 @@ class AlbumFragment: BaseFragment() {
         super.onDestroyView()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         if (event.type == GalleryItem.name) {
             val updatedItem = GalleryItem(JsonParser.parse(event.item))

@@ -1,6 +1,8 @@
 package app.album
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
@@ -90,6 +92,7 @@ class FeatureFragment : BaseFragment() {
      * grid is shown and the event is ignored. The matching item is replaced in the album at its
      * own index, and then only the adapter for the album's kind is told, so a single row redraws.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         val profile = feedData.getOnlyChoice()
         if (profile != null && profile.albums.size == 1) {

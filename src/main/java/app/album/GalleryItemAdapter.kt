@@ -243,11 +243,11 @@ class GalleryItemAdapter(
             // Stays visible until onDownloadComplete hides it.
             binding.progressLayout.visibility = View.VISIBLE
 
-            ApiClient.DocumentDownloaderFactory.create(holder.context, holder.userLevel, null)
-                .withUrl(holder.item?.document?.url)
-                .withProgress(binding.progressBar)
+            ApiClient.create(holder.context, holder.userLevel, null)
+                .url(holder.item?.document?.url)
+                .progress(binding.progressBar)
                 .saveTo(file)
-                .enqueue { t, value -> onDownloadComplete(binding, holder, t, value) }
+                .onComplete { t, value -> onDownloadComplete(binding, holder, t, value) }
 
         }
 

@@ -1,6 +1,8 @@
 package app.booths
 
 import android.os.Bundle
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -41,12 +43,14 @@ class BoothListFragment : BaseBindingFragment<app.ui.binding.ListBinding>() {
     /**
      * Both adapters are re-filtered at once, then a RefreshEvent is sent.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: app.booths.CategoriesChangedEvent) {
         this.selectedCategories = event.categories
         this.notifyFiltersChanged()
         org.greenrobot.eventbus.EventBus.getDefault().post(RefreshEvent())
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: app.booths.SortChangedEvent) {
         this.sortOrder = event.sortOrder
         this.notifyFiltersChanged()

@@ -150,13 +150,13 @@ class DocumentAdapter(private val context: Context, private val documents: Docum
                 binding.progress.visibility = View.VISIBLE
 
                 // download the document into the local file, then open it
-                ApiClient.DocumentDownloaderFactory.create(
+                ApiClient.create(
                         context,
                         level,
-                        null).c(document.url)
-                        .e(binding.progress).d(::onProgress)
-                        .j(localFile)
-                        .a { ex, result -> onPreviewLoaded(binding, localFile, ex, result) }
+                        null).url(document.url)
+                        .progress(binding.progress).onProgress(::onProgress)
+                        .saveTo(localFile)
+                        .onComplete { ex, result -> onPreviewLoaded(binding, localFile, ex, result) }
             }
         }
 

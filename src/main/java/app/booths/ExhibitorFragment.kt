@@ -1,6 +1,8 @@
 package app.booths
 
 import android.content.Intent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -263,6 +265,7 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
     /**
      * Only "NOTE" events matter here. They reload the notes in the info section, if it exists yet.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         if (event.type == "NOTE") {
             infoSection?.updateNotes()
@@ -657,7 +660,7 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
             // The CTA click is recorded before the browser is opened.
             analyticsService.recordItem(
                 Interaction.create(
-                    "EXHIBITOR-CTA-CLICK", PermissionChecker.getUserIdentity(
+                    "EXHIBITOR-CTA-CLICK", PermissionChecker.getUserId(
                         requireActivity(), level
                     ), featureId, exhibitor.identity
                 )

@@ -1,6 +1,8 @@
 package app.calendar
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
@@ -74,6 +76,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
     private var bookingFromSlot = false
     private var slotData: JSONObject? = null
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: JobsUpdatedEvent) {
         refreshForm()
     }
@@ -82,11 +85,13 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
      * Users chosen in the attendee picker arrive here as a JSON array and are merged through
      * addMissingUsers.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PayloadHolder) {
         attendees.addMissingUsers(UserList(JsonParser.parseArray(event.data)))
         refreshAttendeeList()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UserRemovedEvent) {
         attendees.removeUsers(UserList(listOf(event.user)))
         refreshAttendeeList()

@@ -137,7 +137,7 @@ class ConversationAdapter(
         // exhibitor branch below.
         holder.binding.d.visibility = View.GONE
         val otherUser: User2? =
-            conversation.findOtherUser(PermissionChecker.getCurrentUserId(context, level)!!)
+            conversation.findOtherUser(PermissionChecker.getUserId(context, level)!!)
 
         holder.setUser(otherUser)
 
@@ -149,7 +149,7 @@ class ConversationAdapter(
             holder.binding.b.visibility = View.INVISIBLE
         }
         holder.binding.g.text = conversation.getDisplayName(
-            PermissionChecker.getCurrentUserId(
+            PermissionChecker.getUserId(
                 context,
                 level
             )!!

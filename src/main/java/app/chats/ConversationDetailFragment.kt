@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.ui.BaseBindingFragment
 import app.defaults.PermissionChecker
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.repository.ConversationRepository
 import app.feature2.ResultCallback
 import app.json.JsonParser
@@ -138,6 +140,7 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
         super.onDestroyView()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ConversationUserKey) {
         // The id check and the refetch, which ends in view updates, run on the main thread
         // whichever thread delivers the event.
@@ -176,7 +179,7 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
      */
     private fun setupParticipants(users: UserList) {
         binding!!.m.text = conversation.getDisplayName(
-                PermissionChecker.getCurrentUserId(requireActivity(), level)!!)
+                PermissionChecker.getUserId(requireActivity(), level)!!)
 
         if (conversation.isMuted)
             // This only ever checks the switch; it never unchecks it.

@@ -145,11 +145,11 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
             modalActivity?.finish()
         }
 
-        val sessionToken = PermissionChecker.getSessionToken(requireActivity(), level)!!
+        val sessionToken = PermissionChecker.getAuthHeader(requireActivity(), level)!!
         // The session id is the text after the last ':' up to the first '"'; for example a:b:xyz"}
         // gives xyz. A token without ':' is used whole, up to its first quote.
         val sessionId = sessionToken.split(":").last().split('"').first()
-        val projectUrl = AppConfig.getApiUrl()
+        val projectUrl = AppConfig.getSocketUrl()
         uri = URI("$projectUrl?uid=${currentUser.id}&token=$sessionId")
         fileUploadHelper = Uploader(level, requireActivity())
         imagePickerHelper = PhotoPicker(level, requireActivity(), this, null, 1, null, object : ResultCallback<List<Uri>>() {

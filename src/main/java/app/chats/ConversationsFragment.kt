@@ -1,6 +1,8 @@
 package app.chats
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -142,6 +144,7 @@ class ConversationsFragment : BaseBindingFragment<ConversationsBinding>() {
         super.onDestroyView()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ConversationId) {
         // Posting to the main looper keeps the adapter update on the UI thread, whatever thread
         // delivers the event.

@@ -1,6 +1,8 @@
 package app.chats
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.search.SearchListener
 import app.search.SearchableComponent
 import app.model.ChatList
@@ -187,6 +189,7 @@ class ConversationsFragment2 : BaseBindingFragment<ConversationsBinding>() {
         EventBus.getDefault().register(this)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ConversationId) {
         // Posting to the main looper makes the lookup and adapter update run on the UI thread,
         // whatever thread called onEvent.

@@ -1,6 +1,8 @@
 package app.chats
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -68,6 +70,7 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
         EventBus.getDefault().register(this)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UserSelectedEvent) {
         // Wrapped in a one-item UserList because addMissingUsers and removeUsers take lists.
         val addedUsers = UserList(listOf(event.user))
@@ -75,6 +78,7 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
         updateParticipantsView()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UserRemovedEvent) {
         val removedUsers = UserList(listOf(event.user))
         selectedUsers.removeUsers(removedUsers)

@@ -340,7 +340,7 @@ object SessionChatDelegates {
                 return
             }
             bar.visibility = View.VISIBLE
-            ApiClient.createDownloader(activity, level, null)
+            ApiClient.create(activity, level, null)
                     .url(url)
                     .progress(bar)
                     .onProgress { current: Long, total: Long -> logProgress(current, total) }

@@ -1,6 +1,8 @@
 package app.contacts
 
 import androidx.recyclerview.widget.GridLayoutManager
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.graphics.Bitmap
@@ -620,6 +622,7 @@ class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
     /**
      * Refresh our participant if their details update.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         // Ignores events of other types and updates for any other user. A matching user replaces
         // the current one, and every view is rebuilt.

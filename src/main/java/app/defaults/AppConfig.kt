@@ -64,16 +64,16 @@ object AppConfig {
 
     fun currentLevel(): Level = defaultLevel()
 
-    fun getHomeClass(activity: Activity, level: Level): Class<out Activity> = BottomNavigationActivity::class.java
+    fun getHomeClass(activity: Activity, level: Level): Class<*> = BottomNavigationActivity::class.java
 
-    fun getCustomHomeClass(organisation: Organisation, homeId: String?): Class<out Activity> =
+    fun getCustomHomeClass(organisation: Organisation, homeId: String?): Class<*> =
         BottomNavigationActivity::class.java
 
     /**
      * The login screen for one of the organisation's login types (app_config login_type). An
      * unknown or missing type gives the e-mail and PIN login.
      */
-    fun loginActivity(organisation: Organisation, loginType: String?): Class<out Activity> =
+    fun loginActivity(organisation: Organisation, loginType: String?): Class<*> =
         when (loginType) {
             "EmailOtpLogin" -> EmailOtpLoginActivity::class.java
             "ExternalPinLogin" -> ExternalPinLoginActivity::class.java
@@ -84,7 +84,7 @@ object AppConfig {
     /**
      * The login screen for a login target; no target means the organisation's own login type.
      */
-    fun resolveActivity(organisation: Organisation, target: String?): Class<out Activity> =
+    fun resolveActivity(organisation: Organisation, target: String?): Class<*> =
         loginActivity(organisation, target ?: organisation.appConfig.loginType)
 
     /**

@@ -132,7 +132,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
         // A pick reruns loadData, so all three sections are rebuilt, not just refreshed.
         dg.setListener { y, m ->
             selectedPeriod = LocalDate.of(y, m + 1, 1)
-            loadData()
+            doLoadData()
         }
     }
 
@@ -146,7 +146,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
         myIncentives.loadPeriod(getPeriodKey())
     }
 
-    private fun loadData() {
+    private fun doLoadData() {
         val workerZ = worker.getId()
         // The set-targets entry stays hidden when another worker is viewed. applyStyles hides it
         // anyway; only setSubordinatesVisible shows it.
@@ -263,7 +263,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
     }
 
     override fun loadContent() {
-        loadData()
+        doLoadData()
     }
 
     override fun onContentShown() {

@@ -11,6 +11,8 @@ object EventDispatcher {
 
     fun instance(): EventBus = EventBus.getDefault()
 
+    fun getInstance(): EventBus = EventBus.getDefault()
+
     fun register(subscriber: Any) {
         EventBus.getDefault().register(subscriber)
     }

@@ -31,10 +31,10 @@ abstract class AbstractDownVoteFeature(context: Context, level: Level, downVoteR
         // The queued call gets the application context, so a pending request does not keep a
         // shorter-lived context alive.
         val appContext = context.applicationContext
-        val call = ApiClient.getBuilder().create(appContext, level, user)
+        val call = ApiClient.create(appContext, level, user)
             .post(url)
             .param("user", user.id)
-            .prepare().call()
+            .build().start()
         call.enqueue(DownVoteCallback(callback, level))
     }
 
@@ -51,10 +51,10 @@ abstract class AbstractDownVoteFeature(context: Context, level: Level, downVoteR
         val url = getUnDownVoteUrl(likable.identity)
 
         val appContext = context.applicationContext
-        val call = ApiClient.getBuilder().create(appContext, level, user)
+        val call = ApiClient.create(appContext, level, user)
             .post(url)
             .param("user", user.id)
-            .prepare().call()
+            .build().start()
         call.enqueue(UnDownVoteCallback(callback, level))
     }
 
@@ -69,7 +69,7 @@ abstract class AbstractDownVoteFeature(context: Context, level: Level, downVoteR
             callback.onSuccess(body)
         }
 
-        override fun onFailure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.onFailure(null)
         }
     }
@@ -79,7 +79,7 @@ abstract class AbstractDownVoteFeature(context: Context, level: Level, downVoteR
             callback.onSuccess(body)
         }
 
-        override fun onFailure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.onFailure(null)
         }
     }

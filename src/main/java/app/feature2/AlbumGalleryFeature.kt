@@ -24,7 +24,7 @@ class AlbumGalleryFeature(
     AlbumGalleryDataSource(
         context,
         level,
-        PermissionChecker.ContextHelperCompanion.createHelper(context, level),
+        PermissionChecker.getUserId(context, level),
         featureId,
         albumId
     )
@@ -52,9 +52,9 @@ class AlbumGalleryFeature(
 
     fun submitGalleryItem(item: ItemReference, callback: ListCallback) {
         val currentUser = helper.currentUser
-        val client = ApiClient.builder.create(context.applicationContext, level, currentUser)
+        val client = ApiClient.create(context.applicationContext, level, currentUser)
         // This is built with a null feature id, unlike the other requests in this file.
-        val request = client.get(
+        val request = client.post(
             level.buildFeatureJsonUrl(
                 null as String?,
                 java.lang.String.format(
@@ -80,7 +80,7 @@ class AlbumGalleryFeature(
         }
         val call = request.param("device_id", PermissionChecker.ContextHelperCompanion.getDeviceId(context))
             .build()
-            .toCall()
+            .start()
         call.enqueue(GalleryFinishCallback(callback, this, item, level))
     }
 
@@ -113,7 +113,7 @@ class AlbumGalleryFeature(
             callback.onResult(200, result)
         }
 
-        override fun onFailure(
+        override fun onError(
             code: Int,
             message: String
         ) {

@@ -70,7 +70,7 @@ class AnalyticsReporter(private val context: Context, private val level: Level) 
             // The analytics URL has no feature id, so it is level-wide.
             ApiClient.create(context.applicationContext, level, user)
                 .post(level.buildFeatureJsonUrl(null, "analytics"))
-                .body(body).build().toCall().enqueue(AnalyticsCallback(callback, level))
+                .body(body).build().start().enqueue(AnalyticsCallback(callback, level))
         }
     }
 
@@ -134,7 +134,7 @@ class AnalyticsReporter(private val context: Context, private val level: Level) 
         /**
          * On failure nothing is removed, so the same items are sent again on the next flush.
          */
-        override fun onFailure(list: MutableList<Any>?) {
+        override fun onError(code: Int, message: String) {
 
         }
     }

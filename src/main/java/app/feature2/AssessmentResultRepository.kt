@@ -21,7 +21,7 @@ import org.json.JSONObject
  * Sends completed assessment answers to the server and drops them from the local store once the
  * server accepts them.
  */
-class AssessmentResultRepository(context: Context, featureId: String, level: Level) : BaseFeatureClient(context, featureId, level, repository = AssessmentResultFeature(context, level, PermissionChecker.createPermissionHelper(context, level), featureId)) {
+class AssessmentResultRepository(context: Context, featureId: String, level: Level) : BaseFeatureClient(context, featureId, level, repository = AssessmentResultFeature(context, level, PermissionChecker.getUserId(context, level), featureId)) {
 
     override fun getUrlPath(itemId: String): String {
         // For assessment "7" the path is /assessments/7/assessment_results, with a leading slash.
@@ -50,8 +50,8 @@ class AssessmentResultRepository(context: Context, featureId: String, level: Lev
         // Only completed answer sets are sent to the server
         if (assessmentAnswers.isComplete) {
             // The request is built for the current user from the helper.
-            val builder = ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, currentUser)
-            val downloader = builder.withUrl(getUrlPath(assessmentAnswers.label))
+            val builder = ApiClient.create(context.applicationContext, level, currentUser)
+            val downloader = builder.url(getUrlPath(assessmentAnswers.label))
             val body = JsonObject()
             body.add("assessment_id", JsonPrimitive(assessmentAnswers.label))
             val answeredJson = assessmentAnswers.answers
@@ -63,8 +63,8 @@ class AssessmentResultRepository(context: Context, featureId: String, level: Lev
             body.add("end_time", JsonPrimitive(assessmentAnswers.endTime))
             body.add("assessment_answers", answers)
             body.add("device_id", JsonPrimitive(PermissionChecker.getDeviceId(context)))
-            downloader.withBody(body)
-            val assessmentResultCall = downloader.configure().build()
+            downloader.body(body)
+            val assessmentResultCall = downloader.build().start()
             // The assessment is handed to the callback so that the same object can be removed from
             // the store on success.
             assessmentResultCall.enqueue(AssessmentSubmitCallback(callback, this, assessmentAnswers, level))
@@ -73,7 +73,7 @@ class AssessmentResultRepository(context: Context, featureId: String, level: Lev
 
     private class AssessmentSubmitCallback(val callback: ListCallback, val repository: AssessmentResultRepository, val assessment: Assessment2, level: Level) : ApiCallback(level) {
 
-        override fun onFailure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             // Only the status code is forwarded; the message is replaced by null.
             callback.onFailure(code, null)
         }

@@ -8,7 +8,7 @@ import app.remote.feature.HttpApiClient
 import app.repository.AssessmentSubmitFeature
 
 class AssessmentSubmitRepository(context: Context, featureId: String, level: Level, private val assessmentId: String)
-    : HttpApiClient(context, featureId, level, AssessmentSubmitFeature(context, featureId, level, PermissionChecker.createPermissionHelper(context, level), assessmentId)) {
+    : HttpApiClient(context, featureId, level, AssessmentSubmitFeature(context, featureId, level, PermissionChecker.getUserId(context, level), assessmentId)) {
 
     /**
      * Unlike the sibling clients, the path is a full feature-scoped URL for this client's

@@ -44,10 +44,10 @@ class AuthorRepository(context: Context, level: Level) {
         } else {
             // The URL is built from the app's base URL and the author id, so it is not scoped to
             // any feature.
-            val organisationsUrl = String.format("%s/authors/%s/organisations.json", AppConfig.baseUrl, author.id)
-            val builder = ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, author)
-            val downloader = builder.withUrl(organisationsUrl)
-            val call = downloader.configure().build()
+            val organisationsUrl = String.format("%s/authors/%s/organisations.json", AppConfig.baseUrl(), author.id)
+            val builder = ApiClient.create(context.applicationContext, level, author)
+            val downloader = builder.url(organisationsUrl)
+            val call = downloader.build().start()
             call.enqueue(OrganisationsCallback(callback, this, author, level))
         }
     }
@@ -69,13 +69,13 @@ class AuthorRepository(context: Context, level: Level) {
     }
 
     fun login(email: String, password: String, callback: ResultCallback) {
-        val authUrl = AppConfig.baseUrl + "/authors/auth.json"
+        val authUrl = AppConfig.baseUrl() + "/authors/auth.json"
         // Built without a user, because the request is made before any author id is stored.
-        val builder = ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, null)
-        val downloader = builder.withUrl(authUrl)
-            .withParam("email", email)
-            .withParam("password", password)
-        val call = downloader.configure().build()
+        val builder = ApiClient.create(context.applicationContext, level, null)
+        val downloader = builder.url(authUrl)
+            .param("email", email)
+            .param("password", password)
+        val call = downloader.build().start()
         call.enqueue(LoginCallback(callback, this, level))
     }
 
@@ -96,7 +96,7 @@ class AuthorRepository(context: Context, level: Level) {
 
     private class LoginCallback(val callback: ResultCallback, val repository: AuthorRepository, level: Level) : ApiCallback(level) {
 
-        override fun onFailure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             // Both code and message are discarded; the caller only learns that the call failed.
             callback.onFailure(null)
         }
@@ -116,7 +116,7 @@ class AuthorRepository(context: Context, level: Level) {
 
     private class OrganisationsCallback(val callback: ResultCallback, val repository: AuthorRepository, val author: User, level: Level) : ApiCallback(level) {
 
-        override fun onFailure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.onFailure(null)
         }
 

@@ -22,7 +22,7 @@ class BadgeRemote(private val context: Context, private val level: Level) {
         val url = level.buildJsonUrl("users/${toUser.id}/assign_badge")
         val client = ApiClient.create(context.applicationContext, level, user)
         val request = client.post(url).param("badge_id", badge.id).param("reason", reason)
-        request.build().toCall().enqueue(AssignBadgeCallback(callback, level))
+        request.build().start().enqueue(AssignBadgeCallback(callback, level))
     }
 
     fun getBadges(callback: ResultCallback) {
@@ -31,7 +31,7 @@ class BadgeRemote(private val context: Context, private val level: Level) {
         val url = level.buildJsonUrl("badges/list")
         val client = ApiClient.create(context.applicationContext, level, user)
         val request = client.get(url)
-        request.build().toCall().enqueue(BadgeListCallback(callback, level))
+        request.build().start().enqueue(BadgeListCallback(callback, level))
     }
 
     /**

@@ -40,11 +40,11 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
     fun loadItem(identity: String, callback: ResultCallback) {
         val user = helper.currentUser()
         val url = buildCommentListUrl(identity)
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, user)
-                .path(url)
-                .g()
-                .o()
-                .a(RawResultCallback(callback, level))
+        ApiClient.create(context.applicationContext, level, user)
+                .url(url)
+                .build()
+                .start()
+                .enqueue(RawResultCallback(callback, level))
     }
 
     fun loadDetails(id: String, callback: ResultCallback) {
@@ -52,11 +52,11 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
         // buildDetailsUrl throws unless a subclass overrides it, so this only works on subclasses
         // that do.
         val url = buildDetailsUrl(id)
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, user)
-                .path(url)
-                .g()
-                .o()
-                .a(IdResultCallback(callback, level))
+        ApiClient.create(context.applicationContext, level, user)
+                .url(url)
+                .build()
+                .start()
+                .enqueue(IdResultCallback(callback, level))
     }
 
     /**
@@ -81,21 +81,21 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
             return
         }
         val url = buildCommentsUrl(identity)
-        val builder = ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, user)
-                .path(url)
-                .a("user", user.id)
-                .a("text", comment)
-                .a("gif_id", gifId)
-                .a("image_width", imageWidth.toString())
-                .a("image_height", imageHeight.toString())
-                .a("image_url", imageUrl)
+        val builder = ApiClient.create(context.applicationContext, level, user)
+                .url(url)
+                .param("user", user.id)
+                .param("text", comment)
+                .param("gif_id", gifId)
+                .param("image_width", imageWidth.toString())
+                .param("image_height", imageHeight.toString())
+                .param("image_url", imageUrl)
         // Mentions are sent as JSON text, and only when given.
         if (mentions != null) {
-            builder.a("mentions", mentions.toString())
+            builder.param("mentions", mentions.toString())
         }
-        val downloader = builder.g()
+        val downloader = builder.build()
         // CommentCallback also records the activity, and only after a successful post.
-        downloader.o().a(CommentCallback(callback, this, level))
+        downloader.start().enqueue(CommentCallback(callback, this, level))
     }
 
     /**
@@ -108,12 +108,12 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
             return
         }
         val url = buildReactionsUrl(likable.identity)
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, user)
-                .path(url)
-                .a("user", user.id)
-                .g()
-                .o()
-                .a(UnlikeCallback(callback, level))
+        ApiClient.create(context.applicationContext, level, user)
+                .url(url)
+                .param("user", user.id)
+                .build()
+                .start()
+                .enqueue(UnlikeCallback(callback, level))
     }
 
     fun loadLikers(likable: Likable, callback: ResultCallback) {
@@ -123,12 +123,12 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
             return
         }
         val url = buildLikersUrl(likable.identity)
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, user)
-                .path(url)
-                .a("user", user.id)
-                .g()
-                .o()
-                .a(ReactionCallback(callback, level))
+        ApiClient.create(context.applicationContext, level, user)
+                .url(url)
+                .param("user", user.id)
+                .build()
+                .start()
+                .enqueue(ReactionCallback(callback, level))
     }
 
     /**
@@ -138,11 +138,11 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
     fun loadAll(identity: String, callback: ResultCallback) {
         val user = helper.currentUser()
         val url = buildCollectionUrl(identity)
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, user)
-                .path(url)
-                .g()
-                .o()
-                .a(ParsedResultCallback(callback, level))
+        ApiClient.create(context.applicationContext, level, user)
+                .url(url)
+                .build()
+                .start()
+                .enqueue(ParsedResultCallback(callback, level))
     }
 
     protected abstract fun buildCollectionUrl(feedItemId: String): String
@@ -151,7 +151,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
      * message.
      */
     private class ReactionCallback(private val reactionCallback: ResultCallback, level: Level) : ApiCallback(level) {
-        override fun onFailure(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             reactionCallback.onFailure(null)
         }
 
@@ -161,7 +161,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
     }
 
     private class CommentCallback(private val commentCallback: ResultCallback, private val interactionFeature: BaseInteractionFeature, level: Level) : ApiCallback(level) {
-        override fun onFailure(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             commentCallback.onFailure(null)
         }
 
@@ -169,13 +169,13 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
             commentCallback.onSuccess(result)
             // Runs after the caller's onSuccess, so the caller sees the result before the activity
             // is recorded.
-            PermissionChecker.recordActivity(interactionFeature.context, AppConfig.getConfig())
+            PermissionChecker.markChanged(interactionFeature.context, AppConfig.postsKey())
         }
 
     }
 
     private class UnlikeCallback(private val unlikeCallback: ResultCallback, level: Level) : ApiCallback(level) {
-        override fun onFailure(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             unlikeCallback.onFailure(null)
         }
 
@@ -185,7 +185,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
     }
 
     private class ParsedResultCallback(private val parsedResultCallback: ResultCallback, level: Level) : ApiCallback(level) {
-        override fun onFailure(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             parsedResultCallback.onFailure(null)
         }
 
@@ -196,7 +196,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
     }
 
     private class IdResultCallback(private val idResultCallback: ResultCallback, level: Level) : ApiCallback(level) {
-        override fun onFailure(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             idResultCallback.onFailure(null)
         }
 
@@ -206,7 +206,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
     }
 
     private class RawResultCallback(private val rawCallback: ResultCallback, level: Level) : ApiCallback(level) {
-        override fun onFailure(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             rawCallback.onFailure(null)
         }
 

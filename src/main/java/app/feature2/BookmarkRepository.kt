@@ -17,7 +17,7 @@ class BookmarkRepository : BaseRepositoryClient {
     constructor(context: Context, level: Level) : super(
         context,
         level,
-        BookmarkFeature(context, level, PermissionChecker.getPermissions(context, level))
+        BookmarkFeature(context, level, PermissionChecker.getUserId(context, level))
     )
 
     // Maps the feature type to its URL path segment
@@ -63,7 +63,7 @@ class BookmarkRepository : BaseRepositoryClient {
         }
 
         ApiClient.create(context.applicationContext, level, user).post(path)
-            .build().toCall().enqueue(BookmarkCallback(callback, this, level))
+            .build().start().enqueue(BookmarkCallback(callback, this, level))
     }
 
     /**
@@ -103,7 +103,7 @@ class BookmarkRepository : BaseRepositoryClient {
         }
 
         ApiClient.create(context.applicationContext, level, user)
-            .delete(path).build().toCall()
+            .delete(path).build().start()
             .enqueue(UnbookmarkCallback(callback, this, bookmark, level))
     }
 

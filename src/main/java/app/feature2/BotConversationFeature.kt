@@ -38,8 +38,8 @@ class BotConversationFeature(
         val url = level.buildJsonUrl("bot_conversations/mine")
 
 
-        ApiClient.createRequest(context.applicationContext, level, user).url(url)
-            .build().execute().enqueue(ConversationCallback(callback, level))
+        ApiClient.create(context.applicationContext, level, user).url(url)
+            .build().start().enqueue(ConversationCallback(callback, level))
     }
 
     @Throws(JSONException::class)
@@ -52,7 +52,7 @@ class BotConversationFeature(
         }
 
         val url = level.buildJsonUrl("bot_conversations/" + conversation.id + "/bot_messages")
-        val query = ApiClient.createRequest(context.applicationContext, level, user).url(url)
+        val query = ApiClient.create(context.applicationContext, level, user).url(url)
 
 
         // Each top-level value is sent as its toString text. For example, {"a":1,"b":[2]} becomes
@@ -63,7 +63,7 @@ class BotConversationFeature(
             query.param(key, params.get(key).toString())
         }
 
-        query.build().execute().enqueue(BotMessagesCallback(callback, level))
+        query.build().start().enqueue(BotMessagesCallback(callback, level))
     }
 
     fun fetchPrompts(callback: ResultCallback) {
@@ -78,8 +78,8 @@ class BotConversationFeature(
         val url = level.buildJsonUrl("bot_conversations/prompts")
 
 
-        ApiClient.createRequest(context.applicationContext, level, user).url(url)
-                .build().execute().enqueue(PromptsCallback(callback, level))
+        ApiClient.create(context.applicationContext, level, user).url(url)
+                .build().start().enqueue(PromptsCallback(callback, level))
     }
 
     /**
@@ -100,7 +100,7 @@ class BotConversationFeature(
                 .createRequest(context.applicationContext, level, user)
                 .url(url)
                 .multipartParam("text", message.trim { it <= ' ' })
-                .build().execute().enqueue(BotMessageCallback(callback, level))
+                .build().start().enqueue(BotMessageCallback(callback, level))
     }
 
     /**

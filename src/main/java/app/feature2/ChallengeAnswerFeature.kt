@@ -32,7 +32,7 @@ class ChallengeAnswerFeature(
     ChallengeTaskAnswersRepository(
         context,
         level,
-        PermissionChecker.ContextHelperCompanion.createHelper(
+        PermissionChecker.getUserId(
             context,
             level
         ), featureId
@@ -87,7 +87,7 @@ class ChallengeAnswerFeature(
         user: User2?
     ) {
         val query =
-            ApiClient.createRequest(context.applicationContext, level, user).url(getUrlPath(challenge.key))
+            ApiClient.create(context.applicationContext, level, user).url(getUrlPath(challenge.key))
         val content = JsonObject()
         content.add("challenge_task_id", JsonPrimitive(challenge.key))
         content.add("moves", JsonPrimitive(challenge.moves))
@@ -100,10 +100,10 @@ class ChallengeAnswerFeature(
 
         content.add("challenge_task_answers", answers)
         content.add("device_id", JsonPrimitive(PermissionChecker.ContextHelperCompanion.getDeviceId(context)))
-        query.jsonBody(content)
+        query.body(content)
 
 
-        query.build().execute().enqueue(
+        query.build().start().enqueue(
             AnswerJsonCallback(
                 callback,
                 this,
@@ -127,7 +127,7 @@ class ChallengeAnswerFeature(
         // part of this request.
         query.file("photo", "image/png", File(challenge.photoUrl))
 
-        query.build().execute()
+        query.build().start()
             .enqueue(AnswerPhotoCallback(callback, this, challenge, level))
     }
 

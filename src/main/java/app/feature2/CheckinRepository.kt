@@ -8,7 +8,7 @@ import app.repository.CheckinFeature
 
 class CheckinRepository(context: Context, featureId: String, level: Level) : BaseFeatureClient(
     context, featureId, level, CheckinFeature(
-        context, level, PermissionChecker.getPermissions(context, level), featureId
+        context, level, PermissionChecker.getUserId(context, level), featureId
     )
 ) {
 

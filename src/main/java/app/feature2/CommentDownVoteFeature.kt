@@ -8,7 +8,7 @@ import app.repository.UserCommentDownvotesRepository
 class CommentDownVoteFeature(context: Context, level: Level, featureId: String) :
     LevelFeatureBase(context, level, featureId,
         UserCommentDownvotesRepository(
-            context, level, PermissionChecker.ContextHelperCompanion.createHelper(context, level), featureId)) {
+            context, level, PermissionChecker.getUserId(context, level), featureId)) {
 
     /**
      * Only the down-vote and un-down-vote URLs are used for comments, so this path throws.

@@ -8,7 +8,7 @@ import app.repository.UserCommentUpvotesRepository
 class CommentUpVoteFeature(context: Context, level: Level, featureId: String) : FeatureItemRepository(
     context, level, featureId,
     UserCommentUpvotesRepository(
-        context, level, PermissionChecker.ContextHelperCompanion.createHelper(context, level), featureId
+        context, level, PermissionChecker.getUserId(context, level), featureId
     )
 ) {
     /**

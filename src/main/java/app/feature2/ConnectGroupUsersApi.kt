@@ -31,25 +31,25 @@ class ConnectGroupUsersApi(context: Context, level: Level, featureId: String, pr
         val speaker: Speaker? = helper.speaker()
         val jsonUrl = level.buildBaseUrl(featureId, path)
 
-        val request = ApiClient.builder.create(context.applicationContext, level, speaker).get(jsonUrl)
+        val request = ApiClient.create(context.applicationContext, level, speaker).get(jsonUrl)
         search?.let { request.param("search", search) }
         page?.let { request.param("page", "" + page) }
         count?.let { request.param("count", "" + count) }
         filters?.let { request.param("filters", filters) }
         sortBy?.let { request.param("sort_by", "" + sortBy) }
 
-        val call = request.build().toCall()
-        call.execute(UsersCallback(callback, search, filters, page, this, level))
+        val call = request.build().start()
+        call.enqueue(UsersCallback(callback, search, filters, page, this, level))
     }
 
     class UsersCallback(private val callback: ResultCallback, private val search: String?, private val filters: String?, private val page: Int?, private val api: ConnectGroupUsersApi, level: Level) : ApiCallback(level) {
 
-        override fun onFailure(code: Int, localizedMessage: String) {
+        override fun onError(code: Int, localizedMessage: String) {
             // The status code and message are dropped; the caller only sees failure(null).
             callback.failure(null)
         }
 
-        override fun onResponse(string: String) {
+        override fun onSuccess(string: String) {
             // Only a request with page 1 and no search or filters reaches the background parse. A
             // null page or any other page goes inline, and sortBy never affects the choice.
             if (search != null || filters != null || page == null || page != 1) {
@@ -62,7 +62,7 @@ class ConnectGroupUsersApi(context: Context, level: Level, featureId: String, pr
                 .supplier { lookupUsers(api, string) }
                 .callback(UsersActionCallback(callback))
                 .build()
-                .execute()
+                .start()
         }
 
         class UsersActionCallback(private val callback: ResultCallback) : Task.Callback {

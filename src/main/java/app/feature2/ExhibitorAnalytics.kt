@@ -28,56 +28,51 @@ class ExhibitorAnalytics(context: Context, level: Level, featureId: String)
 
         // Exhibitor id 42 gives the path "exhibitors/42/analytics" inside the feature JSON URL;
         // the other calls differ only in the last segment.
-        val call = ApiClient.Companion
+        val call = ApiClient
                 .create(context.applicationContext, level, currentUser)
                 .url(level.buildFeatureJsonUrl(featureId, "exhibitors/${exhibitor.id}/analytics"))
-                .get()
                 .build()
-        call.execute(AnalyticsCallback(callback, level))
+        call.enqueue(AnalyticsCallback(callback, level))
     }
 
     fun getSubscribers(exhibitor: Exhibitor, callback: ResultCallback<Any>) {
         val currentUser = getHelper().getCurrentUser() ?: return callback.onFailure(null)
 
-        val call = ApiClient.Companion
+        val call = ApiClient
                 .create(context.applicationContext, level, currentUser)
                 .url(level.buildFeatureJsonUrl(featureId, "exhibitors/${exhibitor.id}/subscribers"))
-                .get()
                 .build()
-        call.execute(SubscribersCallback(callback, level))
+        call.enqueue(SubscribersCallback(callback, level))
     }
 
     fun getManageBoothsLink(exhibitor: Exhibitor, callback: ResultCallback<Any>) {
         val currentUser = getHelper().getCurrentUser() ?: return callback.onFailure(null)
 
-        val call = ApiClient.Companion
+        val call = ApiClient
                 .create(context.applicationContext, level, currentUser)
                 .url(level.buildFeatureJsonUrl(featureId, "exhibitors/${exhibitor.id}/manage_booths_link"))
-                .get()
                 .build()
-        call.execute(LinkCallback(callback, level))
+        call.enqueue(LinkCallback(callback, level))
     }
 
     fun getCtaClicks(exhibitor: Exhibitor, callback: ResultCallback<Any>) {
         val currentUser = getHelper().getCurrentUser() ?: return callback.onFailure(null)
 
-        val call = ApiClient.Companion
+        val call = ApiClient
                 .create(context.applicationContext, level, currentUser)
                 .url(level.buildFeatureJsonUrl(featureId, "exhibitors/${exhibitor.id}/cta_clicks"))
-                .get()
                 .build()
-        call.execute(CtaClicksCallback(callback, level))
+        call.enqueue(CtaClicksCallback(callback, level))
     }
 
     fun getMeetings(exhibitor: Exhibitor, callback: ResultCallback<Any>) {
         val currentUser = getHelper().getCurrentUser() ?: return callback.onFailure(null)
 
-        val call = ApiClient.Companion
+        val call = ApiClient
                 .create(context.applicationContext, level, currentUser)
                 .url(level.buildFeatureJsonUrl(featureId, "exhibitors/${exhibitor.id}/meetings"))
-                .get()
                 .build()
-        call.execute(MeetingsCallback(callback, level))
+        call.enqueue(MeetingsCallback(callback, level))
     }
 
     /**

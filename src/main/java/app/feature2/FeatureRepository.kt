@@ -122,7 +122,7 @@ class FeatureRepository(private val context: Context, private val level: Level) 
     private class SettingsCache(context: Context, level: Level) : LevelFeatureRepository(context, level) {
         override fun getTableName(): String = level.getTableName("settings")
 
-        override fun parse(json: String?): Any? = json
+        override fun parse(json: String): Any? = json
 
         override fun createEmpty(): Any? = null
     }

@@ -9,7 +9,7 @@ class GalleryItemRepository(context: Context, level: Level, featureId: String) :
     context,
     level,
     featureId,
-    GalleryItemLikesFeature(context, level, PermissionChecker.getPermissions(context, level), featureId)
+    GalleryItemLikesFeature(context, level, PermissionChecker.getUserId(context, level), featureId)
 ) {
 
     /**

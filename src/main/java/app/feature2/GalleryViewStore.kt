@@ -8,7 +8,7 @@ import app.repository.GalleryItemViewsFeature
 
 class GalleryViewStore(context: Context, featureId: String, level: Level) :
     BaseSubmitFeature(context, featureId, level,
-        GalleryItemViewsFeature(context, level, PermissionChecker.permissionsFor(context, level), featureId),
+        GalleryItemViewsFeature(context, level, PermissionChecker.getUserId(context, level), featureId),
         true, false) {
 
     /**

@@ -9,7 +9,7 @@ import app.repository.JobWorkerCallsFeature
 /**
  * Service for managing job calls.
  */
-class JobCallFeature(context: Context, featureId: String, level: Level) : BaseFeatureClient(context, featureId, level, JobWorkerCallsFeature(context, level, PermissionChecker.create(context, level), featureId)) {
+class JobCallFeature(context: Context, featureId: String, level: Level) : BaseFeatureClient(context, featureId, level, JobWorkerCallsFeature(context, level, PermissionChecker.getUserId(context, level), featureId)) {
 
     /**
      * itemId is a job id placed in the path. For example, "42" gives "/jobs/42/call" under the

@@ -20,7 +20,7 @@ class JobLogSubmitter(context: Context, featureId: String, level: Level,
     : BaseSubmitFeature(
     context, featureId, level,
     JobLogsFeature(
-        context, level, PermissionChecker.ContextHelperCompanion.createHelper(context, level), featureId)
+        context, level, PermissionChecker.getUserId(context, level), featureId)
     , true, false) {
 
     /**
@@ -73,8 +73,8 @@ class JobLogSubmitter(context: Context, featureId: String, level: Level,
             return
         }
         val currentUser = helper.currentUser
-        val client = ApiClient.builder.create(context.applicationContext, level, currentUser)
-        val request = client.get(getUrl(jobLog.label))
+        val client = ApiClient.create(context.applicationContext, level, currentUser)
+        val request = client.post(getUrl(jobLog.label))
 
         try {
             val obj = JSONObject(jobLog.toString())
@@ -95,12 +95,12 @@ class JobLogSubmitter(context: Context, featureId: String, level: Level,
         if (StringUtils.isNotEmpty(jobLog.signaturePath)) {
             val file = File(jobLog.signaturePath)
             if (file.exists()) {
-                request.addFile("customer_signature", "image/png", file)
+                request.file("customer_signature", "image/png", file)
             }
         }
         val call = request.param("device_id", PermissionChecker.ContextHelperCompanion.getDeviceId(context))
             .build()
-            .toCall()
+            .start()
         call.enqueue(JobLogSubmitCallback(callback, this, jobLog, level))
     }
 
@@ -113,7 +113,7 @@ class JobLogSubmitter(context: Context, featureId: String, level: Level,
             callback.onSuccess(result)
         }
 
-        override fun onFailure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.onFailure(null)
         }
     }

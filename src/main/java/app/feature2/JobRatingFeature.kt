@@ -14,7 +14,7 @@ class JobRatingFeature(context: Context, featureId: String, level: Level) :
         JobCustomerRatingsFeature(
             context,
             level,
-            PermissionChecker.ContextHelperCompanion.createHelper(context, level),
+            PermissionChecker.getUserId(context, level),
             featureId
         )
     ) {

@@ -30,16 +30,16 @@ class JobReportApi(context: Context, featureId: String, level: Level) : HttpApiC
         // "&date=" assumes buildItemUrl already returns a query string.
         val url = buildItemUrl(jobReport.id + "/report") + "&date=" + format.format(date)
 
-        val call = ApiClient.builder.create(context.applicationContext, level, speaker).get(url).build().toCall()
-        call.execute(ReportCallback(callback, level))
+        val call = ApiClient.create(context.applicationContext, level, speaker).get(url).build().start()
+        call.enqueue(ReportCallback(callback, level))
     }
 
     class ReportCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
-        public override fun onFailure(code: Int, message: String) {
+        public override fun onError(code: Int, message: String) {
             callback.failure(null)
         }
 
-        public override fun onResponse(string: String) {
+        public override fun onSuccess(string: String) {
             // The body must be a JSON array; each element becomes a step in the StepList.
             callback.success(StepList(JsonParser.instance.parseArray(string)))
         }

@@ -37,11 +37,11 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
         // throws ClassCastException if the top level is an array or a primitive.
         val data = com.google.gson.JsonParser().parse(job.toString()) as JsonObject
 
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, speaker)
+        ApiClient.create(context.applicationContext, level, speaker)
                 .post(url)
-                .setBody(data)
+                .body(data)
                 .build()
-                .toCall()
+                .start()
                 .enqueue(CreateJobCallback(level, callback))
     }
 
@@ -60,10 +60,10 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
         // the path by hand.
         val url = level.buildBaseUrl(featureId, "jobs/$jobId.json?service_provider=true")
 
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, speaker)
+        ApiClient.create(context.applicationContext, level, speaker)
                 .get(url)
                 .build()
-                .toCall()
+                .start()
                 .enqueue(GetJobCallback(level, callback))
     }
 
@@ -81,11 +81,11 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
         val url = level.buildFeatureJsonUrl(featureId, "$path/${job.id}/notes")
 
         // Notes are sent as a form field, not a JSON body.
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, speaker)
+        ApiClient.create(context.applicationContext, level, speaker)
                 .post(url)
-                .addField("notes", notes)
+                .param("notes", notes)
                 .build()
-                .toCall()
+                .start()
                 .enqueue(AddNoteCallback(level, callback))
     }
 
@@ -104,10 +104,10 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
         // goes into the path as given.
         val url = level.buildBaseUrl(null, "workforce_stores/$code.json")
 
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, speaker)
+        ApiClient.create(context.applicationContext, level, speaker)
                 .get(url)
                 .build()
-                .toCall()
+                .start()
                 .enqueue(GetStoreCallback(level, callback))
     }
 
@@ -124,11 +124,11 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
 
         val url = level.buildBaseUrl(featureId, "jobs/validate_store.json")
 
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, speaker)
+        ApiClient.create(context.applicationContext, level, speaker)
                 .post(url)
-                .addField("store_id", storeId)
+                .param("store_id", storeId)
                 .build()
-                .toCall()
+                .start()
                 .enqueue(ValidateStoreCallback(level, callback))
     }
 
@@ -136,11 +136,11 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
      * Callback implementation for create job operation.
      */
     inner class CreateJobCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
-        override fun success(result: String) {
+        override fun onSuccess(result: String) {
             callback.success(Job(JsonParser.instance.parseObject(result)))
         }
 
-        override fun failure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.error(null)
         }
     }
@@ -149,11 +149,11 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
      * Callback implementation for get job operation.
      */
     inner class GetJobCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
-        override fun success(result: String) {
+        override fun onSuccess(result: String) {
             callback.success(Job(JsonParser.instance.parseObject(result)))
         }
 
-        override fun failure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.error(null)
         }
     }
@@ -162,13 +162,13 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
      * Callback implementation for add note operation.
      */
     inner class AddNoteCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
-        override fun success(result: String) {
+        override fun onSuccess(result: String) {
             // The response is parsed as a full Job, so callers receive the updated job rather than
             // just the note.
             callback.success(Job(JsonParser.instance.parseObject(result)))
         }
 
-        override fun failure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.error(null)
         }
     }
@@ -177,12 +177,12 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
      * Callback implementation for get store operation.
      */
     inner class GetStoreCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
-        override fun success(result: String) {
+        override fun onSuccess(result: String) {
             // A store response is modelled as Category3.
             callback.success(Category3(JsonParser.instance.parseObject(result)))
         }
 
-        override fun failure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.error(null)
         }
     }
@@ -191,12 +191,12 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
      * Callback implementation for validate store operation.
      */
     inner class ValidateStoreCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
-        override fun success(result: String) {
+        override fun onSuccess(result: String) {
             // The raw JsonObject is passed on unwrapped; callers must read its fields themselves.
             callback.success(JsonParser.instance.parseObject(result))
         }
 
-        override fun failure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.error(null)
         }
     }

@@ -23,11 +23,11 @@ class JobsFeature2(context: Context, featureId: String, level: Level) : HttpApiC
             return
         }
         val path = buildUrl(before, after)
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, user)
-                .path(path)
-                .g()
-                .o()
-                .a(JobResultCallback(callback, this, level))
+        ApiClient.create(context.applicationContext, level, user)
+                .url(path)
+                .build()
+                .start()
+                .enqueue(JobResultCallback(callback, this, level))
     }
 
     /**
@@ -35,7 +35,7 @@ class JobsFeature2(context: Context, featureId: String, level: Level) : HttpApiC
      * therefore gets the repository's model, not the raw string.
      */
     private class JobResultCallback(private val jobResultCallback: ResultCallback, private val feature: JobsFeature2, level: Level) : ApiCallback(level) {
-        override fun onFailure(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             jobResultCallback.onFailure(null)
         }
 

@@ -6,7 +6,7 @@ import app.defaults.PermissionChecker
 import app.repository.PostLikesFeature
 
 class LikeFeature(context: Context, level: Level, featureId: String) :
-    LevelFeatureAlt(context, level, featureId, PostLikesFeature(context, level, PermissionChecker.create(context, level), featureId)) {
+    LevelFeatureAlt(context, level, featureId, PostLikesFeature(context, level, PermissionChecker.getUserId(context, level), featureId)) {
 
     /**
      * Each builder maps an item id to a path under posts. Here item "7" gives "posts/7/likes".

@@ -10,7 +10,7 @@ import app.network.ApiClient
 import app.remote.feature.BaseFeatureClient
 import app.repository.UserMyContactsRepository
 
-class MyContactsFeature(context: Context, featureId: String, level: Level) : BaseFeatureClient(context, featureId, level, UserMyContactsRepository(context, level, PermissionChecker.createHelper(context, level), featureId), true) {
+class MyContactsFeature(context: Context, featureId: String, level: Level) : BaseFeatureClient(context, featureId, level, UserMyContactsRepository(context, level, PermissionChecker.getUserId(context, level), featureId), true) {
     /**
      * itemId is ignored; every item resolves to the one my_contacts URL.
      */
@@ -29,11 +29,11 @@ class MyContactsFeature(context: Context, featureId: String, level: Level) : Bas
             return
         }
         val url = level.buildFeatureJsonUrl(featureId, "my_contacts/export_leads")
-        val builder = ApiClient.DocumentDownloaderFactory.create(context, level, user).load(url)
+        val builder = ApiClient.create(context, level, user).url(url)
         if (exhibitorId != null) {
-            builder.n("exhibitor_id", exhibitorId)
+            builder.param("exhibitor_id", exhibitorId)
         }
-        builder.g().o().a(ExportLeadsCallback(callback, level))
+        builder.build().start().enqueue(ExportLeadsCallback(callback, level))
     }
 
     fun searchContacts(query: String, callback: ResultCallback) {
@@ -44,13 +44,13 @@ class MyContactsFeature(context: Context, featureId: String, level: Level) : Bas
         }
         val url = level.buildFeatureJsonUrl(featureId, "my_contacts/search")
         // The query is sent as "q" unchecked, so an empty string is sent as it is.
-        ApiClient.DocumentDownloaderFactory.create(context, level, user)
-                .path(url).n("q", query).g()
-                .o().a(ContactSearchCallback(callback, level))
+        ApiClient.create(context, level, user)
+                .url(url).param("q", query).build()
+                .start().enqueue(ContactSearchCallback(callback, level))
     }
 
     private class ExportLeadsCallback(private val exportLeadsCallback: ResultCallback, level: Level) : ApiCallback(level) {
-        override fun onFailure(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             exportLeadsCallback.onFailure(null)
         }
 
@@ -64,7 +64,7 @@ class MyContactsFeature(context: Context, featureId: String, level: Level) : Bas
     }
 
     private class ContactSearchCallback(private val searchCallback: ResultCallback, level: Level) : ApiCallback(level) {
-        override fun onFailure(errorCode: Int, message: String) {
+        override fun onError(errorCode: Int, message: String) {
             searchCallback.onFailure(null)
         }
 

@@ -6,7 +6,7 @@ import app.defaults.PermissionChecker
 import app.remote.feature.BaseFeatureClient
 import app.repository.MyNotificationItemViewsFeature
 
-class NotApplicableFeature(context: Context, featureId: String, level: Level) : BaseFeatureClient(context, featureId, level, MyNotificationItemViewsFeature(context, level, PermissionChecker.createHelper(context, level), featureId)) {
+class NotApplicableFeature(context: Context, featureId: String, level: Level) : BaseFeatureClient(context, featureId, level, MyNotificationItemViewsFeature(context, level, PermissionChecker.getUserId(context, level), featureId)) {
     /**
      * Always throws, so this client has no URL path and no caller may ask it for one.
      */

@@ -30,7 +30,7 @@ class PollFeature(context: Context, featureId: String, level: Level) :
 
         val appContext = context.applicationContext
         val url = level.buildFeatureJsonUrl(featureId, String.format("%s/crublish", path))
-        val request = ApiClient.getBuilder().create(appContext, level, user)
+        val request = ApiClient.create(appContext, level, user)
                 .post(url)
                 .param("localised_question", JsonBuilder().put("default_ln", question).build().toString())
                 .param("should_send_notification", sendNotification.toString())
@@ -38,7 +38,7 @@ class PollFeature(context: Context, featureId: String, level: Level) :
                 .param("access_level", "0")
 
         if (file != null) {
-            request.fileParam("question_image", file)
+            request.file("question_image", file)
         }
 
         // Each option becomes its own repeated "poll_options[]" field, in list order. For example,
@@ -49,7 +49,7 @@ class PollFeature(context: Context, featureId: String, level: Level) :
             request.param("poll_options[]", JsonBuilder().put("localised_option", json).build().toString())
         }
 
-        val call = request.prepare().call()
+        val call = request.build().start()
         call.enqueue(PollCreateCallback(callback, level))
     }
 
@@ -59,7 +59,7 @@ class PollFeature(context: Context, featureId: String, level: Level) :
             callback.onSuccess(true)
         }
 
-        override fun onFailure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.onFailure(null)
         }
     }

@@ -119,7 +119,7 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
         val body = JsonParser.parseString(json.build().toString()) as JsonObject
         ApiClient.create(context.applicationContext, level, user)
             .put(level.buildFeatureJsonUrl(featureId, "posts"))
-            .body(body).build().toCall()
+            .body(body).build().start()
             .enqueue(CreatePostCallback(callback, this, level))
     }
 
@@ -165,7 +165,7 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
         }
         ApiClient.create(context.applicationContext, level, user)
             .delete(level.buildFeatureJsonUrl(featureId, "posts/" + postObj.id))
-            .build().toCall().enqueue(SavedPostCallback(callback, this, postObj, level))
+            .build().start().enqueue(SavedPostCallback(callback, this, postObj, level))
     }
 
     private class SavedPostCallback(
@@ -204,7 +204,7 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
                     String.format("posts/generate")
                 )
             )
-            .formParam("prompt", prompt).build().toCall()
+            .param("prompt", prompt).build().start()
             .enqueue(GeneratePromptCallback(callback, level))
     }
 
@@ -234,8 +234,8 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
         }
         ApiClient.create(context.applicationContext, level, user)
             .get(level.buildFeatureJsonUrl(featureId, "posts/my_post"))
-            .queryParam("post_contest_id", telteVexId)
-            .build().toCall()
+            .param("post_contest_id", telteVexId)
+            .build().start()
             .enqueue(MyPostCallback(callback, level))
     }
 
@@ -265,7 +265,7 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
 
         ApiClient.create(context, level, user)
             .post(level.buildFeatureJsonUrl(featureId, String.format("posts/%s/flag", postId)))
-            .build().toCall().enqueue(FlagPostCallback(callback, level))
+            .build().start().enqueue(FlagPostCallback(callback, level))
     }
 
     private class FlagPostCallback internal constructor(private val callback: ListCallback,

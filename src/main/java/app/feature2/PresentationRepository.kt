@@ -15,7 +15,7 @@ class PresentationRepository : FeatureInteractionFeature {
      * The interaction repository is built from the same context, level and featureId, so its
      * stored state and these URLs refer to the same feature.
      */
-    constructor(context: Context, level: Level, featureId: String): super(context, level, featureId, PresentationInteractionRepository(context, level, PermissionChecker.createPermissionHelper(context, level), featureId)) {
+    constructor(context: Context, level: Level, featureId: String): super(context, level, featureId, PresentationInteractionRepository(context, level, PermissionChecker.getUserId(context, level), featureId)) {
     }
 
     override fun buildCollectionUrl(itemId: String): String {

@@ -9,7 +9,7 @@ import app.repository.PrivateMessageInteractionRepository
  * Private messages use level.buildJsonUrl without a feature scope, so each URL is
  * private_messages/<itemId>/<suffix>.
  */
-class PrivateMessageRepository(context: Context, level: Level) : BaseInteractionFeature(context, level, PrivateMessageInteractionRepository(context, level, PermissionChecker.createPermissionHelper(context, level), "")) {
+class PrivateMessageRepository(context: Context, level: Level) : BaseInteractionFeature(context, level, PrivateMessageInteractionRepository(context, level, PermissionChecker.getUserId(context, level), "")) {
 
     override fun buildCollectionUrl(itemId: String): String {
         return level.buildJsonUrl(String.format("private_messages/%s/likes", itemId))

@@ -10,7 +10,7 @@ import app.repository.PuzzleResultFeature
  * Result client for puzzles; each URL is scoped to the feature and to one puzzle.
  */
 class PuzzleResultRepository(context: Context, featureId: String, level: Level)
-    : BaseFeatureClient(context, featureId, level, PuzzleResultFeature(context, level, PermissionChecker.createPermissionHelper(context, level), featureId)) {
+    : BaseFeatureClient(context, featureId, level, PuzzleResultFeature(context, level, PermissionChecker.getUserId(context, level), featureId)) {
 
     override fun getUrlPath(itemId: String): String {
         // For puzzle "3" the path is /puzzles/3/puzzle_results.

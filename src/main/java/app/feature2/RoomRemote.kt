@@ -30,8 +30,8 @@ class RoomRemote(
         val url = level.buildFeatureJsonUrl(featureId, "rooms/$roomId")
 
         val client = ApiClient.create(context, level, user)
-        val request = client.query(url).param("is_published", "true")
-        request.build().toCall().enqueue(PublishedRoomCallback(callback, level))
+        val request = client.url(url).param("is_published", "true")
+        request.build().start().enqueue(PublishedRoomCallback(callback, level))
     }
 
     fun getStreamToken(roomId: String, callback: ResultCallback) {
@@ -46,7 +46,7 @@ class RoomRemote(
 
         val client = ApiClient.create(context.applicationContext, level, user)
         val request = client.get(url)
-        request.build().toCall().enqueue(RoomTokenCallback(callback, level))
+        request.build().start().enqueue(RoomTokenCallback(callback, level))
     }
 
     /**

@@ -42,8 +42,8 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
 
         val path = "sessions/" + sessionIdentity + "/session_attendances/" + attendanceId + "/attend"
         val url = level.buildFeatureJsonUrl(featureId, path)
-        val call = ApiClient.builder.create(context.applicationContext, level, speaker).post(url).build().toCall()
-        call.execute(AttendCallback(callback, level))
+        val call = ApiClient.create(context.applicationContext, level, speaker).post(url).build().start()
+        call.enqueue(AttendCallback(callback, level))
     }
 
     fun sendReaction(sessionIdentity: String, kind: String, callback: ResultCallback) {
@@ -55,11 +55,11 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
 
         val uri = JsonBuilder().put("kind", kind).build()
         val url = level.buildFeatureJsonUrl(featureId, "sessions/" + sessionIdentity + "/session_reactions")
-        val builderWithOptions = ApiClient.builder.create(context.applicationContext, level, speaker).post(url)
+        val builderWithOptions = ApiClient.create(context.applicationContext, level, speaker).post(url)
         // The JsonBuilder output is reparsed into a Gson JsonObject because the request body takes
         // that type. Kind "clap" sends {"kind":"clap"}.
-        val call = builderWithOptions.body(com.google.gson.JsonParser().parse(uri.toString()) as JsonObject).build().toCall()
-        call.execute(ReactionCallback(callback, level))
+        val call = builderWithOptions.body(com.google.gson.JsonParser().parse(uri.toString()) as JsonObject).build().start()
+        call.enqueue(ReactionCallback(callback, level))
     }
 
     fun exportNotes(callback: ResultCallback) {
@@ -72,8 +72,8 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         val path = "sessions/export_notes"
         val url = level.buildFeatureJsonUrl(featureId, path)
         // A PUT with no body; the response content is ignored.
-        val call = ApiClient.builder.create(context.applicationContext, level, speaker).put(url).build().toCall()
-        call.execute(ExportNotesCallback(callback, level))
+        val call = ApiClient.create(context.applicationContext, level, speaker).put(url).build().start()
+        call.enqueue(ExportNotesCallback(callback, level))
     }
 
     fun loadAgenda(zone: TimeZone?, agendaConfig: EventConfigFlags, callback: EventsCallback) {
@@ -88,14 +88,14 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         val speaker = helper.speaker()
         val path = String.format("sessions/%s/rsvps", sessionIdentity)
         val jsonUrl = level.buildFeatureJsonUrl(featureId, path)
-        val request = ApiClient.builder.create(context.applicationContext, level, speaker).get(jsonUrl)
+        val request = ApiClient.create(context.applicationContext, level, speaker).get(jsonUrl)
         request.param("page", "" + page)
         count?.let { request.param("count", count.toString()) }
         // status=yes limits the list to accepted RSVPs. count is omitted when null, and page is
         // always sent.
         request.param("status", "yes")
-        val call = request.build().toCall()
-        call.execute(RsvpListCallback(callback, level))
+        val call = request.build().start()
+        call.enqueue(RsvpListCallback(callback, level))
     }
 
     fun lowerHand(sessionIdentity: String, callback: ResultCallback) {
@@ -109,8 +109,8 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         // lowered. raiseHand follows the same rule.
         val path = "sessions/" + sessionIdentity + "/session_live_users/" + speaker.id + "/lower_hand"
         val url = level.buildFeatureJsonUrl(featureId, path)
-        val call = ApiClient.builder.create(context.applicationContext, level, speaker).post(url).build().toCall()
-        call.execute(LowerHandCallback(callback, level))
+        val call = ApiClient.create(context.applicationContext, level, speaker).post(url).build().start()
+        call.enqueue(LowerHandCallback(callback, level))
     }
 
     fun raiseHand(sessionIdentity: String, callback: ResultCallback) {
@@ -122,8 +122,8 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
 
         val path = "sessions/" + sessionIdentity + "/session_live_users/" + speaker.id + "/raise_hand"
         val url = level.buildFeatureJsonUrl(featureId, path)
-        val call = ApiClient.builder.create(context.applicationContext, level, speaker).post(url).build().toCall()
-        call.execute(RaiseHandCallback(callback, level))
+        val call = ApiClient.create(context.applicationContext, level, speaker).post(url).build().start()
+        call.enqueue(RaiseHandCallback(callback, level))
     }
 
     fun fetchStreamToken(sessionIdentity: String, callback: ResultCallback) {
@@ -135,8 +135,8 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
 
         val path = "sessions/" + sessionIdentity + "/token_for_stream"
         val url = level.buildFeatureJsonUrl(featureId, path)
-        val call = ApiClient.builder.create(context.applicationContext, level, speaker).get(url).build().toCall()
-        call.execute(StreamTokenCallback(callback, level))
+        val call = ApiClient.create(context.applicationContext, level, speaker).get(url).build().start()
+        call.enqueue(StreamTokenCallback(callback, level))
     }
 
     /**
@@ -145,33 +145,33 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
      */
     class AttendCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
 
-        public override fun onFailure(code: Int, message: String) {
+        public override fun onError(code: Int, message: String) {
             callback.failure(null)
         }
 
-        public override fun onResponse(string: String) {
+        public override fun onSuccess(string: String) {
             callback.success(null)
         }
 
     }
 
     class ReactionCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
-        public override fun onFailure(code: Int, message: String) {
+        public override fun onError(code: Int, message: String) {
             callback.failure(null)
         }
 
-        public override fun onResponse(string: String) {
+        public override fun onSuccess(string: String) {
             callback.success(null)
         }
     }
 
     class ExportNotesCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
 
-        public override fun onFailure(code: Int, message: String) {
+        public override fun onError(code: Int, message: String) {
             callback.failure(null)
         }
 
-        public override fun onResponse(string: String) {
+        public override fun onSuccess(string: String) {
             callback.success(null)
         }
     }
@@ -197,11 +197,11 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
     }
 
     class RsvpListCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
-        public override fun onFailure(code: Int, message: String) {
+        public override fun onError(code: Int, message: String) {
             callback.failure(null)
         }
 
-        public override fun onResponse(string: String) {
+        public override fun onSuccess(string: String) {
             val array = JsonParser.instance.parseArray(string)
             val speakerList = SpeakerList()
             val length = array.length()
@@ -217,33 +217,33 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
 
     class LowerHandCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
 
-        public override fun onFailure(code: Int, message: String) {
+        public override fun onError(code: Int, message: String) {
             callback.failure(null)
         }
 
-        public override fun onResponse(string: String) {
+        public override fun onSuccess(string: String) {
             callback.success(null)
         }
     }
 
     class RaiseHandCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
 
-        public override fun onFailure(code: Int, message: String) {
+        public override fun onError(code: Int, message: String) {
             callback.failure(null)
         }
 
-        public override fun onResponse(string: String) {
+        public override fun onSuccess(string: String) {
             callback.success(null)
         }
     }
 
     class StreamTokenCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
 
-        public override fun onFailure(code: Int, message: String) {
+        public override fun onError(code: Int, message: String) {
             callback.failure(null)
         }
 
-        public override fun onResponse(string: String) {
+        public override fun onSuccess(string: String) {
             // The whole body must be one JSON object; it is wrapped as an AgoraToken.
             val agoraTokenObject = AgoraToken(JsonParser.instance.parseObject(string))
             callback.success(agoraTokenObject)

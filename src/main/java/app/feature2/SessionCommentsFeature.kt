@@ -17,7 +17,7 @@ class SessionCommentsFeature(
 ) : BaseInteractionFeature(
     context, level, featureId, SessionCommentsRepository(
         context, level,
-        PermissionChecker.ContextHelperCompanion.createHelper(
+        PermissionChecker.getUserId(
             context,
             level
         ), featureId

@@ -14,7 +14,7 @@ class SessionDownVoteFeature(
     context, level, featureId,
     SessionDownVoteRepository(
         context, level,
-        PermissionChecker.ContextHelperCompanion.createHelper(
+        PermissionChecker.getUserId(
             context,
             level
         ), sessionId

@@ -20,7 +20,7 @@ import com.google.gson.JsonObject
 class SessionNoteStore(context: Context, featureId: String, level: Level) :
     BaseSubmitFeature(
         context, featureId, level,
-        SessionNoteRepository(context, level, PermissionChecker.permissionsFor(context, level), featureId),
+        SessionNoteRepository(context, level, PermissionChecker.getUserId(context, level), featureId),
         true, false
     ) {
 
@@ -37,7 +37,7 @@ class SessionNoteStore(context: Context, featureId: String, level: Level) :
         // moment.
         val user = userService.currentUser
         val url = itemUrl(itemId)
-        val worker = ApiClient.builder(context.applicationContext, level, user).get(url).build().call()
+        val worker = ApiClient.create(context.applicationContext, level, user).get(url).build().start()
         worker.enqueue(object : ApiCallback(level) {
             override fun onSuccess(result: String) {
                 // Parsing and storing run on a WorkerTask, not inside the network callback. The
@@ -50,7 +50,7 @@ class SessionNoteStore(context: Context, featureId: String, level: Level) :
                         }
                     })
                     .build()
-                    .execute()
+                    .start()
             }
 
             override fun onError(code: Int, message: String) {
@@ -77,7 +77,7 @@ class SessionNoteStore(context: Context, featureId: String, level: Level) :
         val body = JsonObject().apply {
             addProperty("text", text)
         }
-        val worker = ApiClient.builder(context.applicationContext, level, user).put(url).body(body).build().call()
+        val worker = ApiClient.create(context.applicationContext, level, user).put(url).body(body).build().start()
         worker.enqueue(object : ApiCallback(level) {
             override fun onSuccess(result: String) {
                 WorkerTask.Builder<ChatMessage>()
@@ -88,7 +88,7 @@ class SessionNoteStore(context: Context, featureId: String, level: Level) :
                         }
                     })
                     .build()
-                    .execute()
+                    .start()
             }
 
             override fun onError(code: Int, message: String) {
@@ -106,7 +106,7 @@ class SessionNoteStore(context: Context, featureId: String, level: Level) :
         val url = level.buildFeatureJsonUrl(featureId, String.format("/sessions/%s/session_notes/%s", itemId, note.id))
         // The local copy is removed only after the server call succeeds, so a failed request
         // leaves it in place.
-        val worker = ApiClient.builder(context.applicationContext, level, user).delete(url).build().call()
+        val worker = ApiClient.create(context.applicationContext, level, user).delete(url).build().start()
         worker.enqueue(object : ApiCallback(level) {
             override fun onSuccess(result: String) {
                 WorkerTask.Builder<Void?>()
@@ -117,7 +117,7 @@ class SessionNoteStore(context: Context, featureId: String, level: Level) :
                         }
                     })
                     .build()
-                    .execute()
+                    .start()
             }
 
             override fun onError(code: Int, message: String) {

@@ -47,14 +47,14 @@ class SessionQuestionFeature(
             callback.onFailure(null)
             return
         }
-        val request = ApiClient.builder.create(context.applicationContext, level, currentUser)
-            .get(buildUrl("", ""))
+        val request = ApiClient.create(context.applicationContext, level, currentUser)
+            .post(buildUrl("", ""))
         val call = request.param("title", title.trim { it <= ' ' })
             .param("device_id", PermissionChecker.ContextHelperCompanion.getDeviceId(context))
             .param("only_my_q", "true")
             .param("is_anon", java.lang.Boolean.toString(isAnonymous))
             .build()
-            .toCall()
+            .start()
         call.enqueue(SessionQuestionCallback(callback, level))
     }
 
@@ -65,7 +65,7 @@ class SessionQuestionFeature(
             callback.onSuccess(Question(JsonParser.getInstance().parseObject(result)))
         }
 
-        override fun onFailure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.onFailure(null)
         }
     }

@@ -14,7 +14,7 @@ class SessionRatingFeature(context: Context, featureId: String, level: Level) :
         SessionRatingDataSource(
             context,
             level,
-            PermissionChecker.ContextHelperCompanion.createHelper(context, level),
+            PermissionChecker.getUserId(context, level),
             featureId)) {
 
     /**

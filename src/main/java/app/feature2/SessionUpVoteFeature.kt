@@ -13,7 +13,7 @@ class SessionUpVoteFeature(
 ) : VotableFeature(
     context, level, featureId, PostUpvotesFeature(
         context, level,
-        PermissionChecker.ContextHelperCompanion.createHelper(
+        PermissionChecker.getUserId(
             context,
             level
         ), sessionId

@@ -9,7 +9,7 @@ import app.repository.SlotRatingsRepository
 /**
  * Service for managing slot ratings.
  */
-class SlotRatingsFeature(context: Context, level: Level) : BaseRepositoryClient(context, level, SlotRatingsRepository(context, level, PermissionChecker.create(context, level))) {
+class SlotRatingsFeature(context: Context, level: Level) : BaseRepositoryClient(context, level, SlotRatingsRepository(context, level, PermissionChecker.getUserId(context, level))) {
 
     /**
      * This client has no featureId, so the feature argument is left empty. itemId is a slot

@@ -175,7 +175,7 @@ class UserService(private val context: Context, private val level: Level) {
      */
     private class LoginCallback(
         private val context: Context,
-        level: Level,
+        private val level: Level,
         private val callback: ListCallback<User2>
     ) : ApiCallback(level) {
 
@@ -187,7 +187,6 @@ class UserService(private val context: Context, private val level: Level) {
                 callback.onError(500, null)
                 return
             }
-            val level = level!!
             PermissionChecker.storeUser(
                 context, level, user.id, result,
                 String.format("Token token=\"U:%s:%s\"", user.id, token)
@@ -198,7 +197,7 @@ class UserService(private val context: Context, private val level: Level) {
         override fun onError(code: Int, message: String) {
             val errors = errorsOf(message)
             if (code == 403 && errors.contains(LOGIN_LIMIT_EXCEEDED)) {
-                PermissionChecker.setStartupBlocked(context, level!!, true)
+                PermissionChecker.setStartupBlocked(context, level, true)
             }
             callback.onError(code, errors)
         }

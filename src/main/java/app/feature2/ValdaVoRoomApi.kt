@@ -22,11 +22,11 @@ class ValdaVoRoomApi(private val context: Context, private val level: Level,
         }
         // For room id "42" the relative path is "speed_networking_rooms/42/leave".
         val url = level.buildFeatureJsonUrl(featureId, String.format("speed_networking_rooms/%s/leave", valdaVoRoom.id))
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, user)
+        ApiClient.create(context.applicationContext, level, user)
                 .url(url)
-                .g()
-                .o()
-                .a(LeaveRoomCallback(listCallback, level))
+                .build()
+                .start()
+                .enqueue(LeaveRoomCallback(listCallback, level))
     }
 
     fun requestMatch(listCallback: ListCallback) {
@@ -36,11 +36,11 @@ class ValdaVoRoomApi(private val context: Context, private val level: Level,
             return
         }
         val url = level.buildFeatureJsonUrl(featureId, String.format("speed_networking_rooms/%s/request_match", valdaVoRoom.id))
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, user)
+        ApiClient.create(context.applicationContext, level, user)
                 .url(url)
-                .g()
-                .o()
-                .a(RequestMatchCallback(listCallback, level))
+                .build()
+                .start()
+                .enqueue(RequestMatchCallback(listCallback, level))
     }
 
     fun rateMatch(valdaVoRoomMatch: NetworkingSession, matchRating: Float, callQuality: Float, listCallback: ListCallback) {
@@ -53,13 +53,13 @@ class ValdaVoRoomApi(private val context: Context, private val level: Level,
         // "speed_networking_rooms/42/speed_networking_room_matches/7/speed_networking_room_match_ratings".
         val url = level.buildFeatureJsonUrl(featureId, String.format("speed_networking_rooms/%s/speed_networking_room_matches/%s/speed_networking_room_match_ratings",
                 valdaVoRoom.id, valdaVoRoomMatch.id))
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, user)
+        ApiClient.create(context.applicationContext, level, user)
                 .url(url)
-                .a("match_rating", java.lang.Float.toString(matchRating))
-                .a("call_quality", java.lang.Float.toString(callQuality))
-                .g()
-                .o()
-                .a(RateMatchCallback(listCallback, level))
+                .param("match_rating", java.lang.Float.toString(matchRating))
+                .param("call_quality", java.lang.Float.toString(callQuality))
+                .build()
+                .start()
+                .enqueue(RateMatchCallback(listCallback, level))
     }
 
     /**
@@ -67,7 +67,7 @@ class ValdaVoRoomApi(private val context: Context, private val level: Level,
      * no body, whatever the server returned.
      */
     private class RateMatchCallback(private val rateMatchCallback: ListCallback, level: Level) : ApiCallback(level) {
-        override fun onFailure(statusCode: Int, message: String) {
+        override fun onError(statusCode: Int, message: String) {
             rateMatchCallback.onFailure(statusCode, null)
         }
 
@@ -77,7 +77,7 @@ class ValdaVoRoomApi(private val context: Context, private val level: Level,
     }
 
     private class RequestMatchCallback(private val requestMatchCallback: ListCallback, level: Level) : ApiCallback(level) {
-        override fun onFailure(statusCode: Int, message: String) {
+        override fun onError(statusCode: Int, message: String) {
             requestMatchCallback.onFailure(statusCode, null)
         }
 
@@ -87,7 +87,7 @@ class ValdaVoRoomApi(private val context: Context, private val level: Level,
     }
 
     private class LeaveRoomCallback(private val leaveRoomCallback: ListCallback, level: Level) : ApiCallback(level) {
-        override fun onFailure(statusCode: Int, message: String) {
+        override fun onError(statusCode: Int, message: String) {
             leaveRoomCallback.onFailure(statusCode, null)
         }
 

@@ -25,10 +25,10 @@ class VenueMapFeature(context: Context, featureId: String, level: Level) :
             return
         }
 
-        val client = ApiClient.builder.create(context.applicationContext, level, currentUser)
+        val client = ApiClient.create(context.applicationContext, level, currentUser)
         val request = client.get(level.buildFeatureJsonUrl(featureId, java.lang.String.format("venue_maps/%s/map_config", venueMap.getId())))
 
-        val call = request.build().toCall()
+        val call = request.build().start()
         call.enqueue(MapConfigCallback(callback, level))
     }
 
@@ -43,7 +43,7 @@ class VenueMapFeature(context: Context, featureId: String, level: Level) :
         /**
          * The HTTP code and message are dropped, so callers only see a null failure.
          */
-        override fun onFailure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.onFailure(null)
         }
     }

@@ -24,12 +24,12 @@ class WorkerDrameTo constructor(private val context: Context, featureId: String,
      * Callback implementation for creating targets for a field.
      */
     inner class CreateTargetsCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
-        override fun success(result: String) {
+        override fun onSuccess(result: String) {
             // The response body is ignored; success always carries null.
             callback.success(null)
         }
 
-        override fun failure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             // The HTTP code and message are dropped; callers only learn that the call failed.
             callback.error(null)
         }
@@ -39,12 +39,12 @@ class WorkerDrameTo constructor(private val context: Context, featureId: String,
      * Callback implementation for getting subordinates.
      */
     inner class SubordinatesCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
-        override fun success(result: String) {
+        override fun onSuccess(result: String) {
             // The body is expected to be a JSON array of users.
             callback.success(UserList(JsonParser.instance.parseArray(result)))
         }
 
-        override fun failure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.error(null)
         }
     }
@@ -53,11 +53,11 @@ class WorkerDrameTo constructor(private val context: Context, featureId: String,
      * Callback implementation for getting worker targets.
      */
     inner class WorkerTargetsCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
-        override fun success(result: String) {
+        override fun onSuccess(result: String) {
             callback.success(PeriodData(JsonParser.instance.parseObject(result)))
         }
 
-        override fun failure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             // A 404 is reported as success with null rather than as an error, so callers must
             // treat a null result as "no targets for this worker and period".
             if (code == HttpURLConnection.HTTP_NOT_FOUND) {
@@ -105,11 +105,11 @@ class WorkerDrameTo constructor(private val context: Context, featureId: String,
         }
         data.add("targets", targets)
 
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, session.currentUser)
+        ApiClient.create(context.applicationContext, level, session.currentUser)
                 .post(url)
-                .setBody(data)
+                .body(data)
                 .build()
-                .toCall()
+                .start()
                 .enqueue(CreateTargetsCallback(level, callback))
     }
 
@@ -124,11 +124,11 @@ class WorkerDrameTo constructor(private val context: Context, featureId: String,
 
         val url = level.buildFeatureJsonUrl(featureId, "worker_job_targets/" + worker.id + "/subordinates")
 
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, session.currentUser)
+        ApiClient.create(context.applicationContext, level, session.currentUser)
                 .get(url)
-                .addQuery("period", period)
+                .param("period", period)
                 .build()
-                .toCall()
+                .start()
                 .enqueue(SubordinatesCallback(level, callback))
     }
 
@@ -143,11 +143,11 @@ class WorkerDrameTo constructor(private val context: Context, featureId: String,
 
         val url = level.buildFeatureJsonUrl(featureId, "worker_job_targets/" + worker.id)
 
-        ApiClient.DocumentDownloaderFactory.create(context.applicationContext, level, session.currentUser)
+        ApiClient.create(context.applicationContext, level, session.currentUser)
                 .get(url)
-                .addQuery("period", period)
+                .param("period", period)
                 .build()
-                .toCall()
+                .start()
                 .enqueue(WorkerTargetsCallback(level, callback))
     }
 }

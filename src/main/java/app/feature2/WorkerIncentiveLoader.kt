@@ -29,11 +29,11 @@ class WorkerIncentiveLoader(
         // The worker id goes in the path; the period is sent as a query parameter.
         val url = level.buildFeatureJsonUrl(featureId, "worker_job_incentives/" + worker.getId())
 
-        val call = ApiClient.builder.create(context.applicationContext, level, incentiveHelper.currentUser)
+        val call = ApiClient.create(context.applicationContext, level, incentiveHelper.currentUser)
             .get(url)
-            .queryParam("period", period)
+            .param("period", period)
             .build()
-            .toCall()
+            .start()
         call.enqueue(WorkerIncentiveCallback(callback, level))
     }
 
@@ -50,7 +50,7 @@ class WorkerIncentiveLoader(
             callback.onSuccess(listing)
         }
 
-        override fun onFailure(code: Int, message: String) {
+        override fun onError(code: Int, message: String) {
             callback.onFailure(null)
         }
     }

@@ -38,7 +38,9 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import de.greenrobot.event.EventBus
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import io.aida.plato.R
 import io.aida.plato.activities.agenda.SessionModalActivity
 import io.aida.plato.activities.chatbot.ChatBotModalActivity
@@ -156,7 +158,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
     )
 
     private fun requestFirebaseToken(f: HomeScreenFragment) =
-        userService.fetchToken(FireTokenCallback(f))
+        userService.fetchFirebaseToken(FireTokenCallback(f))
 
     /**
      * The callback holds the fragment explicitly so it can reach the tracker and auth, and route
@@ -374,6 +376,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
 
     private fun subscribeHomeScreen() {
         homeScreensService.loadAsync(object : EventsCallback(this@HomeScreenFragment) {
+            @Subscribe(threadMode = ThreadMode.MAIN)
             override fun onEvent(ok: Boolean, data: Any?) {
                 val res = data as ChoiceList
                 if (ok) {
@@ -469,6 +472,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
         super.onDestroyView()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ConversationId) {
         // refreshSessionSections touches card views, so it is posted to the main looper rather
         // than run on the thread that posted the event.

@@ -25,6 +25,8 @@ import io.aida.plato.activities.workforce.EditAdditionalJobFieldsActivity
 import io.aida.plato.activities.workforce.JobNotesModalActivity
 import io.sentry.android.core.SentryLogcatAdapter
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.util.DateFormatter
 import app.util.ImageUtils
 import app.util.IntentBuilder
@@ -192,7 +194,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
                 val phoneFeature = JobCallFeature(activity, fragment.featureId!!, fragment.level)
                 val userItemLink =
                     JsonBuilder()
-                        .put("user_id", PermissionChecker.currentUserId(fragment.requireActivity(), fragment.level))
+                        .put("user_id", PermissionChecker.getUserId(fragment.requireActivity(), fragment.level))
                         .put("item_id", fragment.job!!.id)
                         .build()
                 phoneFeature.saveItem(UserItemLink(userItemLink))
@@ -499,6 +501,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
      * Event-bus handler. It ignores items of other types and other job ids. A matching item
      * replaces the current job and rebinds the screen.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         if (event.type != Job.type) return
 

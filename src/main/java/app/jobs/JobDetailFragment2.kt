@@ -33,6 +33,8 @@ import app.model.User2
 import app.model.WorkItem
 import app.comments.list.ItemTypePair
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.ui.binding.JobDetailBinding2
 import app.util.DateFormatter
 import app.util.IntentBuilder
@@ -151,6 +153,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
         super.onDestroyView()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         // Only job events whose id matches the shown job trigger a rebind. Updates to other jobs
         // are ignored.

@@ -18,6 +18,8 @@ import app.feature2.ResultCallback
 import app.model.Job
 import app.model.JobCustomerRating
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.image.ImageLoader
 import app.json.JsonBuilder
 import app.json.JsonParser
@@ -245,6 +247,7 @@ class JobRatingFragment : BaseFragment() {
      * Only Job items with the same id as the shown job replace it and refresh the views. Other
      * item types and other jobs are ignored.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         if (event.type == Job.getItemType()) {
             val updatedJob = Job(JsonParser.parse(event.item))

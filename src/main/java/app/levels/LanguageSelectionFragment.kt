@@ -35,7 +35,7 @@ class LanguageSelectionFragment : BaseBindingFragment<LanguageBinding>() {
         adapter.getSelectedLanguage()
       )
       // The registration service starts only when the device is not yet registered.
-      if (!PermissionChecker.isRegistered(requireActivity())) {
+      if (!PermissionChecker.hasPushToken(requireActivity())) {
         val intent = Intent(activity, RegistrationIntentService::class.java)
         RegistrationIntentService.enqueue(activity, intent)
       }

@@ -43,13 +43,13 @@ object StartupRouter {
         val settingsLoader = level.createSettingsLoader(activity)
         val organisation = settingsLoader.getOrganisation()
 
-        // The value from getStoredUserId is checked against the organisation's app languages. If
-        // it is unsupported, the stored user is cleared and a LevelHolder event is posted instead
+        // The saved language is checked against the organisation's app languages. If
+        // it is unsupported, the saved language is cleared and a LevelHolder event is posted instead
         // of routing.
-        val language = PermissionChecker.getStoredUserId(activity, level)
+        val language = PermissionChecker.getSavedLanguage(activity, level)
         if (organisation.hasAppLanguages()) {
             if (!organisation.supportsLanguage(language)) {
-                PermissionChecker.clearStoredUser(activity, level, null)
+                PermissionChecker.saveLevelLanguage(activity, level, null)
                 EventDispatcher.getDefault().post(LevelHolder(level))
                 return
             }
@@ -227,7 +227,7 @@ object StartupRouter {
         // Blocked state for this level. The update branch also checks the default level.
         val loginLimitExceeded = PermissionChecker.isStartupBlocked(activity, level)
         if (organisation.needsUpdate(activity)) {
-            val defaultLoginLimitExceeded = PermissionChecker.isStartupBlocked(activity, AppConfig.getDefaultLevel())
+            val defaultLoginLimitExceeded = PermissionChecker.isStartupBlocked(activity, AppConfig.defaultLevel())
             // A closed organisation, or a blocked level without a custom home, is denied before
             // any access mode is considered.
             if (organisation.isClosed() || (loginLimitExceeded && !organisation.appConfig.hasCustomHome())) {
@@ -245,7 +245,7 @@ object StartupRouter {
                     if (loginLimitExceeded) {
                         routeStep(termsStep, activity, level)
                     } else if (defaultLoginLimitExceeded) {
-                        val userService = UserService(activity, AppConfig.getDefaultLevel())
+                        val userService = UserService(activity, AppConfig.defaultLevel())
                         val user = userService.getCurrentUser()!!
                         val email = user.email
                         // domain part of the user's e-mail address

@@ -26,10 +26,6 @@ interface DatedItem : Comparable<DatedItem> {
         return null
     }
 
-    fun getIdentity(): String? {
-        return getId()
-    }
-
     fun type(): String? {
         return null
     }
@@ -98,11 +94,7 @@ interface DatedItem : Comparable<DatedItem> {
         return null
     }
 
-    fun compareByDate(other: DatedItem): Int {
-        return other.getDate().compareTo(getDate())
-    }
-
     override fun compareTo(other: DatedItem): Int {
-        return compareByDate(other)
+        return other.getDate().compareTo(getDate())
     }
 }

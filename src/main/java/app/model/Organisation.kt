@@ -203,9 +203,9 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
      * Builds a repository and fetches the default-level organisation on every call.
      */
     fun needsUpdate(context: Context): Boolean {
-        val isDefault: Boolean = communityType == AppConfig.defaultLevel
+        val isDefault: Boolean = communityType == AppConfig.defaultLevel()
         var result = false
-        val fetchOrganisation = FeatureRepository(context, AppConfig.defaultLevel).fetchOrganisation()
+        val fetchOrganisation = FeatureRepository(context, AppConfig.defaultLevel()).fetchOrganisation()
         // True only when this organisation is not the default level and the default-level one is a
         // standalone app.
         if (!isDefault && fetchOrganisation.isStandaloneApp()) {
@@ -230,7 +230,7 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
     }
 
     val isCustomType: Boolean
-        get() = communityType != AppConfig.defaultLevel
+        get() = communityType != AppConfig.defaultLevel()
 
     /**
      * A missing app_type reads as 0, so it is not standalone.

@@ -40,7 +40,8 @@ class ApiClient private constructor(
     private val headers: Map<String, String>,
     private val params: List<Pair<String, String>>,
     private val files: List<FilePart>,
-    private val body: String?
+    private val body: String?,
+    private val multipart: Boolean
 ) {
 
     class FilePart(val name: String, val file: File, val contentType: String)
@@ -64,6 +65,7 @@ class ApiClient private constructor(
         private val params = ArrayList<Pair<String, String>>()
         private val files = ArrayList<FilePart>()
         private var body: String? = null
+        private var multipart = false
         private var progressBar: ProgressBar? = null
         private var progressListener: ((Long, Long) -> Unit)? = null
         private var target: File? = null
@@ -97,6 +99,14 @@ class ApiClient private constructor(
         }
 
         /**
+         * A parameter sent as a multipart field; the whole request is then multipart.
+         */
+        fun multipartParam(key: String, value: String?): Builder {
+            multipart = true
+            return param(key, value)
+        }
+
+        /**
          * Sends the JSON as the request body instead of form parameters.
          */
         fun body(json: JsonElement): Builder {
@@ -120,7 +130,7 @@ class ApiClient private constructor(
                 headers["Authorization"] = user.getToken(PermissionChecker(), context, level)
             }
             val resolved = method ?: if (params.isEmpty() && files.isEmpty() && body == null) "GET" else "POST"
-            return ApiClient(resolved, url, headers, ArrayList(params), ArrayList(files), body)
+            return ApiClient(resolved, url, headers, ArrayList(params), ArrayList(files), body, multipart)
         }
 
         /**
@@ -236,7 +246,7 @@ class ApiClient private constructor(
         }
         val bytes: ByteArray
         when {
-            files.isNotEmpty() -> {
+            files.isNotEmpty() || multipart -> {
                 val boundary = "----" + UUID.randomUUID().toString()
                 connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
                 bytes = multipart(boundary)

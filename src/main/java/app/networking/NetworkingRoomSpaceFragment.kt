@@ -45,7 +45,7 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
         return NetworkingRoomSpaceBinding.inflate(inflater)
     }
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         return "NetworkingRoomSpaceFragment"
     }
 
@@ -86,12 +86,12 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
         posthogService = EventTracker(requireActivity(), level)
 
         // A missing auth token throws rather than opening a channel without one.
-        val token = PermissionChecker.getAuthToken(requireActivity(), level)!!
+        val token = PermissionChecker.getAuthHeader(requireActivity(), level)!!
         // Take the text after the last ':' up to the first quote
         val authToken = token.split(":").last().split('"').first()
         // For example a token ending in key:abc123" yields abc123. With no current user the uid
         // segment becomes the text null.
-        val uriString = AppConfig.getBaseUrl() +
+        val uriString = AppConfig.getSocketUrl() +
                 "?uid=" +
                 userService.currentUser()?.getId() +
                 "&token=" +
@@ -187,7 +187,7 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
     }
 
     private fun trackChannelConnected(channelParams: Map<String?, Any?>) {
-        posthogService.trackEvent(getScreenName(), "networking-channel-connected", channelParams)
+        posthogService.trackEvent(screenName, "networking-channel-connected", channelParams)
         // The room list is fetched only once the channel is connected, so every reconnect reloads
         // the list.
         fetchRooms()
@@ -198,7 +198,7 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
     }
 
     private fun trackChannelDisconnected(channelParams: Map<String?, Any?>) {
-        posthogService.trackEvent(getScreenName(), "networking-channel-disconnected", channelParams)
+        posthogService.trackEvent(screenName, "networking-channel-disconnected", channelParams)
     }
 
     private fun onChannelError(channelParams: Map<String?, Any?>, error: Throwable?) {
@@ -206,7 +206,7 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
     }
 
     private fun trackChannelFailed(channelParams: Map<String?, Any?>) {
-        posthogService.trackEvent(getScreenName(), "networking-channel-failed", channelParams)
+        posthogService.trackEvent(screenName, "networking-channel-failed", channelParams)
     }
 
     private fun onChannelRejected(channelParams: Map<String?, Any?>) {
@@ -214,7 +214,7 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
     }
 
     private fun trackChannelRejected(channelParams: Map<String?, Any?>) {
-        posthogService.trackEvent(getScreenName(), "networking-channel-rejected", channelParams)
+        posthogService.trackEvent(screenName, "networking-channel-rejected", channelParams)
     }
 
     /**

@@ -30,6 +30,8 @@ import util.StringHelper
 import app.util.ThreadUtils
 import app.util.ToastUtils
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
@@ -55,6 +57,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
      * alone when that page is the last question, because updatePageButtons already sets the label
      * for that page.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SurveyAnswerEvent) {
 
         if (pageHistory.isNotEmpty()) {
@@ -96,6 +99,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
     }
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SurveyStateEvent) {
 
         try {

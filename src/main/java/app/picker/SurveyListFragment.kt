@@ -1,6 +1,8 @@
 package app.picker
 
 import android.os.Bundle
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -173,6 +175,7 @@ class SurveyListFragment : BaseBindingFragment<SurveyListBinding>() {
         super.onDestroyView()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         // Only events of the Survey2 type are applied. They are ignored until the adapter exists.
         if (event.type == Survey2.TYPE_NAME) {

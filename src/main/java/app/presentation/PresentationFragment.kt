@@ -16,6 +16,8 @@ import app.chat.ui.BaseLoadingFragment
 import app.comments.list.ItemTypePair
 import app.defaults.PermissionChecker
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.feature2.CallbackError
 import app.feature2.EventsCallback
 import app.feature2.LearningModuleLoader
@@ -315,6 +317,7 @@ class PresentationFragment : BaseLoadingFragment<PresentationBinding>() {
      * Rebinds only when the posted item is a presentation with the same identity.
      * this.presentation must already be loaded when such an event arrives.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         if (event.type == Presentation.type) {
             val jsonObject = JsonParser.parse(event.item)

@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.PresentationListConfig
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.events.ActivityEvent
 import app.chat.ui.BaseFragment
 import app.comments.list.ItemTypePair
@@ -118,6 +120,7 @@ class PresentationListFragment : BaseFragment() {
         super.onDestroyView()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         // Events arriving before the first load has built the controller are dropped. Only items
         // of the Presentation type are handled.

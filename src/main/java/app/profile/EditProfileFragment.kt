@@ -1,6 +1,8 @@
 package app.profile
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -547,6 +549,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
     // region EVENT-HANDLERS
     // =================================================================================================================
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FormItemState) {
         // Targets this field for the image result; isEnabled is passed as the picker's first flag.
         currentField = event.formItem
@@ -554,6 +557,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
         imagePickerHelper.showPicker(multiSelect, true, binding.bottomsheet)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FormItemWrapper) {
         // Targets this field for the file result handled in onCreate's file picker callback.
         currentField = event.formItem

@@ -953,14 +953,14 @@ class ProfileAdapter(
                 // Shown while the download runs; hidden again in onDownloaded only when the file
                 // arrives.
                 holder.progressView.visibility = View.VISIBLE
-                val downloader = ApiClient.DocumentDownloaderFactory.create(adapter.activity, adapter.level, null)
+                val downloader = ApiClient.create(adapter.activity, adapter.level, null)
                 // The user's value for this field's id is what the downloader loads; the result is
                 // written to the same file checked above, so the next tap finds it and skips the
                 // download.
-                downloader.load(adapter.user.fieldValue(holder.item!!.getId()))
-                        .withProgressBar(holder.progressBar)
+                downloader.url(adapter.user.fieldValue(holder.item!!.getId()))
+                        .progress(holder.progressBar)
                         .onProgress(::logProgress)
-                        .writeTo(pdf)
+                        .saveTo(pdf)
                         .onComplete(
                                 { e, file ->
                                     onDownloaded(holder, e, file)

@@ -12,6 +12,8 @@ import app.defaults.AppConfig
 import app.defaults.PermissionChecker
 import app.dialog.LevelWrapper
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.feature2.FeatureRepository
 import app.feature2.ResultCallback
 import app.image.AvatarLoader
@@ -110,7 +112,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
 
         // Without permission for this level, a LevelWrapper is posted on the bus and the editor is
         // not opened.
-        if (!PermissionChecker.hasPermission(requireActivity(), this.level)) {
+        if (!PermissionChecker.isLoggedIn(requireActivity(), this.level)) {
             EventBus.getDefault().post(LevelWrapper(this.level))
             return
         }
@@ -410,7 +412,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
 
             // The exit row is offered only outside the default level. The group itself is added
             // even when the row is not.
-            if (this.level != AppConfig.getDefaultLevel()) {
+            if (this.level != AppConfig.defaultLevel()) {
                 fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.exit_to_container")).putInt("data_type", ProfileItem.typeExitContainer).build())
             }
 
@@ -483,7 +485,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
             val fields = JsonArrayBuilder()
 
             // As in the signed-in menu, the exit row is only offered outside the default level.
-            if (this.level != AppConfig.getDefaultLevel()) {
+            if (this.level != AppConfig.defaultLevel()) {
                 fields.add(JsonBuilder()
                         .putString("id", UUID.randomUUID().toString())
                         .putString("name", translator.getString("profile.labels.exit_to_container"))
@@ -576,6 +578,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
     /**
      * An event of the profile item type triggers a full rebind of the card and menu.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         if (event.getType() == ItemTypes.profileId) {
             this.loadProfile()

@@ -1,6 +1,8 @@
 package app.profile2
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.chat.ui.BaseBindingFragment
 import app.picker.HostFragment
 import app.defaults.Level
@@ -78,10 +80,12 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         EventBus.getDefault().register(this)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CategoryList) {
         applyFilters(event.formItems)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SortEvent) {
         onSortChanged(event.sortBy)
     }

@@ -131,7 +131,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
         postsService = PostFeature2(requireActivity(), featureId, level)
         exhibitorService = ExhibitorAnalytics(requireActivity(), level, featureId)
 
-        val token = PermissionChecker.getTokenJson(requireActivity(), level)!!
+        val token = PermissionChecker.getAuthHeader(requireActivity(), level)!!
         var parts = token.split(":")
 
         // Keeps the text after the last colon, up to the first double quote. For a token string
@@ -139,7 +139,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
         parts = parts.last().split('"')
 
         val finalToken = parts.first()
-        val endpoint = AppConfig.baseUrl()
+        val endpoint = AppConfig.getSocketUrl()
         val uuid = userService.currentUser?.id
         // The socket URI carries both the current user id and the extracted token as query
         // parameters.
@@ -241,8 +241,8 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
         }
     }
 
-    override fun getScreenName(): String =
-        "RoomFragment"
+    override val screenName: String
+        get() = "RoomFragment"
 
     /**
      * Any pending hide is cancelled, so each call restarts the 5-second window before the overlay

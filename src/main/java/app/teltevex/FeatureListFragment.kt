@@ -11,6 +11,8 @@ import app.feature2.EventsCallback
 import app.feature2.ResultCallback
 import app.events.ActivityEvent
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.ui.binding.FeatureListBinding
 import app.model.Assessment
 import app.model.EngagementItem
@@ -98,6 +100,7 @@ class FeatureListFragment : BaseBindingFragment<FeatureListBinding>() {
      * event.item. Types other than these five are ignored. Events that arrive before the first
      * load are dropped because adapter is still null.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         if (event.type == Poll.typeName()) {
 

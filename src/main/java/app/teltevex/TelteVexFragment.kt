@@ -33,6 +33,8 @@ import app.util.PermissionHelper
 import app.util.ToastUtils
 import app.recycler.RecyclerUtils
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ExoPlayer
 import android.graphics.Bitmap
@@ -60,10 +62,12 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
     private lateinit var fileUploadHelper: Uploader
     private var pendingMedia: PendingPostAsset? = null
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TextHolder) {
         onEventRefresh(null)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypeRecord) {
         // Only events whose type matches Post's type id are parsed and removed from the list. All
         // other types are ignored.

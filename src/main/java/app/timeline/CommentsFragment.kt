@@ -25,6 +25,8 @@ import app.comments.list.ItemTypePair
 import app.defaults.Level
 import app.defaults.PermissionChecker
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.feature2.AppError
 import app.feature2.BaseInteractionFeature
 import app.feature2.ContentItemCommentsFeature
@@ -701,6 +703,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
      * Only events typed as Comment are added. Vote broadcasts and post-typed events are ignored,
      * and an event that arrives before the first load finds no adapter and is dropped.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         var comment: Comment? = null
         if (event.type == Comment.typeName()) comment = Comment(JsonParser.parseObject(event.item))

@@ -120,7 +120,7 @@ class PostViewHolder(val binding: PostBinding,
             // always refers to the post most recently passed to bind.
             PermissionHelper.checkAccessForVote(context, level, object : AccessCallback {
                 override fun onAccessGranted() {
-                    val userId = PermissionChecker.ContextHelperCompanion.userId(context, level)
+                    val userId = PermissionChecker.getUserId(context, level)
                     val itemId = item.identity
                     val data = JsonBuilder()
                             .put("user_id", userId).put("item_id", itemId).build()
@@ -197,7 +197,7 @@ class PostViewHolder(val binding: PostBinding,
         binding.downVoteButton.setOnClickListener {
             PermissionHelper.checkAccessForVote(context, level, object : AccessCallback {
                 override fun onAccessGranted() {
-                    val userId = PermissionChecker.ContextHelperCompanion.userId(context, level)
+                    val userId = PermissionChecker.getUserId(context, level)
                     val itemId = item.identity
                     val data = JsonBuilder()
                             .put("user_id", userId).put("item_id", itemId).build()

@@ -26,6 +26,8 @@ import app.model.Post
 import app.model.PostList4
 import app.model.StoreGroup
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.collections.MapUtils
@@ -80,6 +82,7 @@ class TimelineFragment : BaseFragment() {
      * Event bus handler. Events whose type is not a Post, or that arrive before the adapter
      * exists, are dropped.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         val post = if (event.type == Post.typeName()) Post(JsonParser.parse(event.item)) else null
         val adapter = adapter
@@ -91,6 +94,7 @@ class TimelineFragment : BaseFragment() {
     /**
      * Same filtering as the update handler, but the matching post is removed from the list.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypeRecord) {
         val post = if (event.type == Post.typeName()) Post(JsonParser.parse(event.item)) else null
         val adapter = adapter

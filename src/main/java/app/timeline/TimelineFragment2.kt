@@ -1,6 +1,8 @@
 package app.timeline
 
 import android.Manifest
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.base.PresentationListConfig
 import app.chat.ui.BaseFragment
 import app.comments.list.ItemTypePair
@@ -240,12 +242,12 @@ class TimelineFragment2 : BaseFragment() {
 
     }
     override fun onViewReady() {
-        setupListeners()
+        doSetupListeners()
         logger.attach(this, getThemer())
 
     }
 
-    private fun setupListeners() {
+    private fun doSetupListeners() {
 
         // The overlay is only shown while the actions menu is expanded
         actionsMenu!!.setOnFloatingActionsMenuUpdateListener(object : FloatingActionsMenu.UpdateListener {
@@ -321,6 +323,7 @@ class TimelineFragment2 : BaseFragment() {
     }
 
     // Bus callback: updates the matching post in the list
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         var post: Post? = null
         if (event.type == Post.TYPE_NAME) {
@@ -334,6 +337,7 @@ class TimelineFragment2 : BaseFragment() {
     }
 
     // Bus callback: removes the matching post from the list
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypeRecord) {
         var post: Post? = null
         if (event.type == Post.TYPE_NAME) {

@@ -36,7 +36,9 @@ import com.flipboard.bottomsheet.commons.MenuSheetView
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.single.BasePermissionListener
-import de.greenrobot.event.EventBus
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import io.aida.plato.R
 import io.aida.plato.activities.admin.AdminNotificationsModalActivity
 import io.aida.plato.activities.posts.CreatePostActivity
@@ -69,6 +71,7 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
 
     // Updates the matching timeline item for one of three item types
     @Suppress("unused")
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         // Unknown types give null and change nothing. ProfileItem is built empty, without reading
         // event.item. Events that arrive before timelineController exists are dropped.
@@ -95,6 +98,7 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
     }
 
     @Suppress("unused")
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypeRecord) {
         // Only Post records are removed. Any other type is ignored.
         val item: Post? = when {
@@ -112,6 +116,7 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
     }
 
     @Suppress("unused")
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TextHolder) {
         // The flag is set before the null-event refresh so that the loaded items are applied, not
         // just queued.
@@ -119,7 +124,7 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
         onEventRefresh(null)
     }
 
-    private fun setupClickListeners() {
+    private fun doSetupClickListeners() {
         binding.menuOverlay.setOnClickListener { onFabClicked() }
 
         binding.fabMenu.setOnFloatingActionsMenuUpdateListener(object : FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
@@ -454,7 +459,7 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
     }
 
     override fun onViewReady() {
-        setupClickListeners()
+        doSetupClickListeners()
         // Registered only on API 33 and above. Tying it to the activity's lifecycle removes it
         // when the activity is destroyed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -1,6 +1,8 @@
 package ui.adapters
 
 import android.os.Bundle
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
@@ -23,8 +25,10 @@ class CoverFeatureFragment : BaseFragment() {
     /**
      * Both events rebind every card, which reloads each card's stored status for its badge.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FeatureChangedEvent) { adapter?.notifyDataSetChanged() }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FeatureUpdatedEvent) { adapter?.notifyDataSetChanged() }
 
     override fun getLayoutId(): Int = R.layout.f_cover_feature

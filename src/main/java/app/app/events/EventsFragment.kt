@@ -91,7 +91,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
         containerMyEventsConfig = ContainerMyEventsConfig(config)
     }
 
-    override fun getScreenName(): String? {
+    override val screenName: String? get() {
         return if (AppConfig.b().l()) "container.labels.create_event" else null
     }
 

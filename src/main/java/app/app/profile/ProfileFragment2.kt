@@ -1,6 +1,8 @@
 package app.profile
 
 import android.content.Intent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -97,7 +99,7 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
 
     override fun onViewReady() {
         binding.avatarView.setOnClickListener { view ->
-            if (!PermissionChecker.isSignedIn(requireActivity(), level)) {
+            if (!PermissionChecker.isLoggedIn(requireActivity(), level)) {
                 EventHub.instance().post(LevelWrapper(level))
                 return@setOnClickListener
             }
@@ -587,6 +589,7 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
      * Delivered through EventHub. Only the profile item type triggers a rebuild; other types are
      * ignored.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         if (event.type == ProfileItem.profileId) {
             loadProfile()

@@ -1,6 +1,8 @@
 package app.chat.ui
 
 import app.bus.EventHub
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
@@ -141,6 +143,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     // Screen events need no handling here.
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ScreenEvent) {
     }
 

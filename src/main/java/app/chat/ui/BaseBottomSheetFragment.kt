@@ -218,7 +218,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), ContentPag
             analyticsService.recordItem(
                 Interaction.create(
                     featureType,
-                    PermissionChecker.userType(requireActivity(), level), featureId, itemId
+                    PermissionChecker.getUserId(requireActivity(), level), featureId, itemId
                 )
             )
         }

@@ -75,7 +75,8 @@ abstract class BaseFragment : Fragment(), ContentPage {
     protected fun getUserService(): UserService = userService
     protected fun setUserService(value: UserService) { userService = value }
 
-    open fun getScreenName(): String? = null
+    open val screenName: String?
+        get() = null
 
     open fun onActionOneClicked(callback: ResultCallback<Boolean>? = null) {}
 
@@ -302,7 +303,7 @@ abstract class BaseFragment : Fragment(), ContentPage {
             analyticsService.recordItem(
                 Interaction.create(
                     featureType,
-                    PermissionChecker.userType(requireActivity(), level), featureId, itemId
+                    PermissionChecker.getUserId(requireActivity(), level), featureId, itemId
                 )
             )
         }

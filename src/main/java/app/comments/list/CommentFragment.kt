@@ -1,6 +1,8 @@
 package app.comments.list
 
 import android.graphics.Bitmap
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.os.Bundle
 import android.os.Handler
 import android.text.Editable
@@ -116,7 +118,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
             }, 1000)
 
             val reporter = AnalyticsReporter(requireActivity(), level)
-            val info = PermissionChecker.currentUserInfo(requireActivity(), level)
+            val info = PermissionChecker.getUserId(requireActivity(), level)
             reporter.recordItem(Interaction.create("Comment", info, featureId, item!!.getId()))
         }else{
             binding.adaptive.getRoot().visibility = View.GONE
@@ -316,6 +318,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
      * This receives the FormItem posted after a successful comment. A Comment is added to the
      * current adapter only when the event carries the Comment type name.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(e: FormItem) {
     val comment: Comment? = if(e.type == Comment.typeName()) Comment(JsonParser.parse(e.data)) else null
     if(adapter != null && comment != null) {

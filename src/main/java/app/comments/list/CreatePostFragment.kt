@@ -65,7 +65,9 @@ import com.linkedin.android.spyglass.tokenization.QueryToken
 import com.linkedin.android.spyglass.tokenization.impl.WordTokenizer
 import com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig
 import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver
-import de.greenrobot.event.EventBus
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray
 
 /**
@@ -306,6 +308,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
      * greenrobot EventBus delivers events to methods named onEvent. Renaming this stops the upload
      * progress updates.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(progress: ProgressEvent) {
         binding.uploadProgress.progress = progress.progress().toInt()
     }

@@ -50,7 +50,7 @@ class OfflineGameUsersFragment2 : BaseBindingFragment<FragmentOfflineGameUsersBi
 
     override fun inflateBinding(inflater: LayoutInflater): FragmentOfflineGameUsersBinding = FragmentOfflineGameUsersBinding.inflate(inflater)
 
-    override fun onInitView() = setupViews()
+    override fun onInitView() = doSetupViews()
 
     /**
      * Every time content is shown, paging restarts and page 1 is fetched again.
@@ -188,7 +188,7 @@ class OfflineGameUsersFragment2 : BaseBindingFragment<FragmentOfflineGameUsersBi
                         // appended. An empty page leaves page unchanged and stops further loading.
                         if (page == 1) {
                             users = data
-                            setupViews()
+                            doSetupViews()
                         } else {
                             appendUsersToAdapter(data)
                         }
@@ -225,7 +225,7 @@ class OfflineGameUsersFragment2 : BaseBindingFragment<FragmentOfflineGameUsersBi
         emptyStateDialog?.show()
     }
 
-    private fun setupViews() {
+    private fun doSetupViews() {
         val currentUser = userSession.currentUser
         // Only admins see the award button, and only while the game is not completed.
         if (currentUser?.isAdmin() == true) {

@@ -58,7 +58,7 @@ abstract class BaseApiClient(
         TaskRunner.Builder().background { getRepositoryData() }
             .then(ActionHandler(callback))
             .build()
-            .execute()
+            .start()
     }
 
 
@@ -151,7 +151,7 @@ abstract class BaseApiClient(
             TaskRunner.Builder().background { client.parseJson(result) }
                 .then(RepositoryActionHandler(callback))
                 .build()
-                .execute()
+                .start()
         }
     }
 

@@ -101,7 +101,7 @@ abstract class BaseRepositoryClient(
         TaskRunner.Builder().background { getItems() }
             .then(ListActionHandler(callback))
             .build()
-            .execute()
+            .start()
     }
 
     protected fun getContext(): Context {
@@ -145,14 +145,14 @@ abstract class BaseRepositoryClient(
                 val iterator = jsonObject.keys()
                 while (iterator.hasNext()) {
                     val key = iterator.next()
-                    builder.addParam(key, jsonObject.getString(key))
+                    builder.param(key, jsonObject.getString(key))
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
 
             // Inject the device identifier using the context
-            builder.addParam("device_id", PermissionChecker.getDeviceId(context))
+            builder.param("device_id", PermissionChecker.getDeviceId(context))
                 .build().start().enqueue(ItemSyncHandler(callback, this, t, level))
 
         }else{

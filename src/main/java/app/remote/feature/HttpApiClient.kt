@@ -135,7 +135,7 @@ abstract class HttpApiClient(
         TaskRunner.Builder().background { getRepositoryData() }
             .then(ActionHandler(callback))
             .build()
-            .execute()
+            .start()
     }
 
 
@@ -239,7 +239,7 @@ abstract class HttpApiClient(
             TaskRunner.Builder().background { client.parseJson(result) }
                 .then(RepositoryActionHandler(callback))
                 .build()
-                .execute()
+                .start()
         }
     }
 

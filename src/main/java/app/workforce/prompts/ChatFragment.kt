@@ -168,7 +168,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
 
         // Without a socket token the screen cannot receive replies, so creation fails instead of
         // continuing half set up.
-        val permissions = PermissionChecker.getAuthorization(requireActivity(), getLevel())
+        val permissions = PermissionChecker.getAuthHeader(requireActivity(), getLevel())
         if (permissions != null) {
             // The token is the quoted value after the last ':'
             val token = permissions

@@ -138,7 +138,7 @@ class BottomNavigationActivity : BaseActivity() {
             binding.secondaryActionContainer.visibility = View.GONE
         }
 
-        val screenName: String? = fragment.getScreenName()
+        val screenName: String? = fragment.screenName
         if (screenName != null) {
             binding.labelActionContainer.visibility = View.VISIBLE
             // The screen name is a localiser key, not display text.

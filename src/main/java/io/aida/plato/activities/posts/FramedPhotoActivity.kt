@@ -186,10 +186,10 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
             showFrontCamera(imageFrame, tempFile)
         } else {
             binding.progress.visibility = View.VISIBLE
-            ApiClient.create(this, thisLevel, null).c(imageFrame.imageUrl())
-                .e(binding.progress)
-                .j(tempFile)
-                .a { exception, photo ->
+            ApiClient.create(this, thisLevel, null).url(imageFrame.imageUrl())
+                .progress(binding.progress)
+                .saveTo(tempFile)
+                .onComplete { exception, photo ->
                     if (exception == null && photo.exists()) {
                         // The camera switches only when there is no exception and the file exists.
                         // Otherwise the error goes to Sentry and the current facing stays.

@@ -29,6 +29,8 @@ import app.base.TimelineItemHolder
 import util.NoteEditRequest
 import app.util.ToastUtils
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Activity which handles rendering a post, its content and its comments
@@ -92,6 +94,7 @@ class PostModalActivity : BaseViewBindingActivity<ActivityPostModalBinding>() {
         NoteEditRequest.prepare(root)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
 
         val post = when (type) {
@@ -115,6 +118,7 @@ class PostModalActivity : BaseViewBindingActivity<ActivityPostModalBinding>() {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypeRecord) {
         when (event.type) {
             Post.type -> {

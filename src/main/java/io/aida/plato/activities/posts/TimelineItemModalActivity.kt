@@ -27,6 +27,8 @@ import app.base.TimelineItemHolder
 import util.NoteEditRequest
 import app.util.ToastUtils
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Activity which handles rendering a timeline item (a post or another content type) and its comments
@@ -90,6 +92,7 @@ class TimelineItemModalActivity : BaseViewBindingActivity<ActivityPostModalBindi
         NoteEditRequest.prepare(root)
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
 
         val post = when (type) {
@@ -113,6 +116,7 @@ class TimelineItemModalActivity : BaseViewBindingActivity<ActivityPostModalBindi
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypeRecord) {
         when (event.type) {
             Post.type -> {

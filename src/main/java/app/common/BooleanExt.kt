@@ -1,0 +1,6 @@
+package app.common
+
+/**
+ * True only for a non-null true; null counts as false.
+ */
+fun Boolean?.isTrue(): Boolean = this == true
