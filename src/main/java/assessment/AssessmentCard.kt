@@ -1,5 +1,7 @@
 package assessment
 
+import io.aida.plato.R
+
 import android.app.Activity
 import android.view.View
 import org.json.JSONObject
@@ -130,12 +132,12 @@ class AssessmentCard(
         private val activity: Activity,
         private val level: Level,
         private val featureId: String
-    ) : ResultCallback() {
+    ) : ResultCallback<Any?>() {
 
         /**
          * An empty result is ignored.
          */
-        override fun onEmpty(items: List<*>) {
+        override fun onFailure(items: List<*>?) {
         }
 
         override fun onSuccess(result: Any?) {

@@ -1,5 +1,7 @@
 package assessment
 
+import io.aida.plato.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -152,10 +154,10 @@ class AssessmentFragment : BaseLoadingFragment<TabsPagerBinding>() {
         // running.
         nextButton!!.alpha = 0.5f
         nextButton!!.isEnabled = false
-        store.sendAndCache(response, object : ListCallback<String> {
+        store.sendAndCache(response, object : ListCallback<String>() {
             // Only this path saves the response locally; both paths announce the change and close
             // the screen.
-            override fun onLoaded(identifier: Int, items: List<*>?) {
+            override fun onFailure(identifier: Int, items: List<*>?) {
                 // Skipped once the fragment is detached, because requireActivity() would throw.
                 if (isAttached) {
                     store.saveItem(response)
@@ -169,7 +171,7 @@ class AssessmentFragment : BaseLoadingFragment<TabsPagerBinding>() {
                 }
             }
 
-            override fun onComplete(identifier: Int, data: String) {
+            override fun onSuccess(identifier: Int, data: String) {
                 if (isAttached) {
                     EventBus.getDefault().post(
                         ItemTypePair(
@@ -277,8 +279,8 @@ class AssessmentFragment : BaseLoadingFragment<TabsPagerBinding>() {
             loadingOverlay.visibility = View.VISIBLE
             progressWheel.spin()
         }
-        dataLoader!!.fetchById(itemId, object : ResultCallback<String> {
-            override fun onError(itemList: List<*>?) {
+        dataLoader!!.fetchById(itemId, object : ResultCallback<String>() {
+            override fun onError(itemList: List<String>?) {
                 if (isAttached) {
                     ToastUtils.show(activity, localiser.getString2("assessment.message.error"))
                     if (showLoading) {

@@ -11,14 +11,14 @@ import app.chat.ui.Themer
 import app.defaults.Level
 import app.feature2.AssessmentResultRepository
 import app.model.Assessment
-import app.model.AssessmentList
+import app.model.SortedItemList4
 import app.ui.binding.AssessmentItemBinding
 
 /**
  * Every card shares the one Themer and Localiser created here.
  */
 class AssessmentListAdapter(private val activity: Activity,
-                            assessments: AssessmentList,
+                            assessments: SortedItemList4,
                             listener: AdapterListener,
                             layout: View,
                             private val level: Level,

@@ -1,5 +1,7 @@
 package assessment
 
+import io.aida.plato.R
+
 import android.os.Bundle
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -18,7 +20,7 @@ import app.feature2.EventsCallback
 import app.feature2.ResultCallback
 import app.json.JsonParser
 import app.model.Assessment
-import app.model.AssessmentResult
+import app.model.Assessment2
 import app.model.Item
 import app.model.SortedItemList4
 import app.recycler.RecyclerUtils
@@ -34,10 +36,10 @@ class EngagementFragment : BaseFragment() {
      * Each synced result refreshes the row whose id matches assessmentId. Results with no matching
      * row, or that arrive before the adapter exists, are dropped.
      */
-    inner class AssessmentResultCallback : ResultCallback() {
+    inner class AssessmentResultCallback : ResultCallback<Any?>() {
         override fun onResult(item: Any?) {
 
-            val result = item as AssessmentResult
+            val result = item as Assessment2
 
             // The right-hand data is still the fragment's list, because the new local is not in
             // scope inside its own initializer.
@@ -50,7 +52,7 @@ class EngagementFragment : BaseFragment() {
             }
         }
 
-        override fun onListLoaded(list: List<Item>) {}
+        override fun onFailure(list: List<*>?) {}
     }
 
     private var recyclerView: RecyclerView? = null
@@ -75,7 +77,7 @@ class EngagementFragment : BaseFragment() {
     override fun onContentShown() {
 
         // Reload the list when the stored data differs from what is shown
-        loader!!.requestEmpty(object : ResultCallback() {
+        loader!!.requestEmpty(object : ResultCallback<Any?>() {
             override fun onResult(item: Any?) {
 
                 val allItems = item as SortedItemList4
@@ -89,7 +91,7 @@ class EngagementFragment : BaseFragment() {
                 }
             }
 
-            override fun onListLoaded(list: List<Item>) {}
+            override fun onFailure(list: List<*>?) {}
         })
 
         // The result sync starts only if the permission check passes. Otherwise rows keep their
@@ -100,7 +102,7 @@ class EngagementFragment : BaseFragment() {
     /**
      * A refresh event takes the same path as showing the content.
      */
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         onContentShown()
     }
 
@@ -163,7 +165,7 @@ class EngagementFragment : BaseFragment() {
     }
 
     private fun registerDataListener() {
-        loader!!.loadAsync(object : EventsCallback(this@EngagementFragment) {
+        loader!!.loadAsync(object : EventsCallback<Any>(this@EngagementFragment) {
             override fun onLoaded(success: Boolean, data: Any) {
 
                 onDataLoaded(data as SortedItemList4)

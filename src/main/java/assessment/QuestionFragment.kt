@@ -22,7 +22,7 @@ import app.feature2.AssessmentResultRepository
 import app.chat.ui.BaseFragment
 import app.util.ImageUtils
 import app.util.PermissionHelper
-import util.StringHelper
+import app.util.StringUtils as StringHelper
 import java.util.ArrayList
 import java.util.Arrays
 import org.json.JSONArray

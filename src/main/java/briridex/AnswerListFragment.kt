@@ -1,5 +1,7 @@
 package briridex
 
+import io.aida.plato.R
+
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -91,7 +93,7 @@ class AnswerListFragment : BaseFragment() {
                 onAnswersLoaded(data)
             }
 
-            override fun onError(errors: List<*>?) {
+            override fun onError(errors: List<String>?) {
                 if (isAttached) {
                     // This uses the same attachment guard as onAnswersLoaded and shows the
                     // previous list again on failure.
@@ -118,7 +120,7 @@ class AnswerListFragment : BaseFragment() {
         loadAnswers()
     }
 
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         // An activity refresh event repeats the same refresh and fetch as showing the content.
         onContentShown()
     }

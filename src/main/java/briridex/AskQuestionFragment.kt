@@ -1,5 +1,7 @@
 package briridex
 
+import io.aida.plato.R
+
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -102,7 +104,7 @@ class AskQuestionFragment : BaseFragment() {
                 onQuestionsUpdated(data)
             }
 
-            override fun onError(errors: List<*>?) {
+            override fun onError(errors: List<String>?) {
 
             }
         })
@@ -177,7 +179,7 @@ class AskQuestionFragment : BaseFragment() {
              * The typed text stays in the field because only onQuestionPosted clears it, so the
              * user can send it again.
              */
-            override fun onError(errors: List<*>?) {
+            override fun onError(errors: List<String>?) {
                 fragment.progressWheel.visibility = View.GONE
                 ToastUtils.showError(fragment.activity, fragment.localiser.getString2("session.message.question_error"))
             }

@@ -1,5 +1,7 @@
 package briridex
 
+import io.aida.plato.R
+
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -107,7 +109,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
     }
 
     private fun subscribeToEvents() {
-        eventsService.loadAsync(object : EventsCallback(this) {
+        eventsService.loadAsync(object : EventsCallback<SessionList>(this) {
             public override fun onLoaded(emptyState: Boolean, result: SessionList) {
                 renderEvents(result)
                 revealContent()
@@ -171,8 +173,8 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
 
     override fun onContentShown() {
 
-        eventsService.requestEmpty(object : ResultCallback {
-            public override fun onData(data: SessionList) {
+        eventsService.requestEmpty(object : ResultCallback<SessionList>() {
+            public override fun onSuccess(data: SessionList) {
                 // The callback can arrive after the fragment has detached, when the binding and
                 // activity are no longer usable.
                 if (isAttached) {
@@ -190,7 +192,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
                     }
                 }
             }
-            public override fun onItems(events: List<SessionList>) {}
+            public override fun onFailure(events: List<*>?) {}
         })
     }
 
@@ -204,7 +206,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
         calendarConfig = EventFeatureFlags(config)
     }
 
-    override fun onEventRefresh(message: ActivityEvent) {
+    override fun onEventRefresh(message: ActivityEvent?) {
         onContentShown()
     }
 
@@ -357,7 +359,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
         layoutManager = LinearLayoutManager(activity)
 
 
-        eventsService.loadAsync(object : EventsCallback(this) {
+        eventsService.loadAsync(object : EventsCallback<SessionList>(this) {
             public override fun onLoaded(emptyState: Boolean, result: SessionList) {
 
                 updateCalendar(result)

@@ -74,7 +74,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
     override fun onInitView() {
         // The loaded list can lack this item. In that case refresh(true) fetches it directly and
         // shows the loading overlay until it arrives.
-        eventsService.loadAsync(object : EventsCallback(this) {
+        eventsService.loadAsync(object : EventsCallback<SessionList>(this) {
 
             override fun onSuccess(fromNetwork: Boolean, items: SessionList) {
                 val event = items.findByItemId(itemId)
@@ -222,8 +222,8 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
             progressWheel.spin()
         }
         val eventId = itemId!!
-        eventsService.fetchById(eventId, object : ResultCallback() {
-            override fun onError(volleyError: List<VolleyError>) {
+        eventsService.fetchById(eventId, object : ResultCallback<String>() {
+            override fun onError(volleyError: List<String>?) {
                 if (isAttached && showLoadingOverlay) {
                     loadingOverlay.visibility = View.GONE
                     retryOverlay.visibility = View.VISIBLE
@@ -441,7 +441,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
      * Completes an attend request sent to the server for a seat-limited event. It restores the
      * button that toggleRsvp dimmed and disabled.
      */
-    class RsvpAttendCallback(private val fragment: EventDetailFragment) : ListCallback() {
+    class RsvpAttendCallback(private val fragment: EventDetailFragment) : ListCallback<String>() {
 
         override fun onSuccess(id: Int, response: String) {
             if (fragment.isAttached) {
@@ -456,7 +456,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
             }
         }
 
-        override fun onError(id: Int, error: List<VolleyError>) {
+        override fun onError(id: Int, error: List<String>?) {
             if (fragment.isAttached) {
                 fragment.binding.rsvpButton.alpha = 1f
                 fragment.binding.rsvpButton.isEnabled = true
@@ -478,7 +478,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
      * Completes a cancel request for a seat-limited event. It restores the status badge dimmed in
      * onCancelRsvpConfirmed.
      */
-    class RsvpCancelCallback(private val fragment: EventDetailFragment) : ListCallback() {
+    class RsvpCancelCallback(private val fragment: EventDetailFragment) : ListCallback<String>() {
 
         public override fun onSuccess(id: Int, response: String) {
             fragment.binding.rsvpStatus.alpha = 1f
@@ -490,7 +490,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
             }
         }
 
-        public override fun onError(id: Int, error: List<VolleyError>) {
+        public override fun onError(id: Int, error: List<String>?) {
             ToastUtils.showError(fragment.activity, fragment.localiser.getString("event_calendar.message.rsvp_cancel_failed"))
             if (fragment.isAttached) {
                 fragment.refresh(false)

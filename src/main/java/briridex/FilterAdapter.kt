@@ -1,5 +1,7 @@
 package briridex
 
+import io.aida.plato.R
+
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,7 @@
 package briridex
 
+import io.aida.plato.R
+
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.View

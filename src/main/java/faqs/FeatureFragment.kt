@@ -22,7 +22,7 @@ class FeatureFragment : BaseFragment() {
     private fun loadFaqs() {
         // Each load builds a new adapter, and the result is cached in faqList so later updates can
         // be compared against it.
-        loader!!.loadAsync(object : EventsCallback(this@FeatureFragment) {
+        loader!!.loadAsync(object : EventsCallback<Any>(this@FeatureFragment) {
             override fun onLoaded(success: Boolean, data: Any) {
                 onFaqsLoaded(success, data as SortedItemList2)
             }
@@ -57,9 +57,9 @@ class FeatureFragment : BaseFragment() {
     override fun onContentShown() {
         // Errors are ignored and the current rows stay; an update reloads only when attached and
         // different from the cached list.
-        loader!!.requestEmpty(object : ResultCallback {
-            override fun onError(errors: MutableList<*>) {}
-            override fun onUpdate(data: Any) {
+        loader!!.requestEmpty(object : ResultCallback<Any>() {
+            override fun onError(errors: List<String>?) {}
+            override fun onSuccess(data: Any) {
                 onFaqsChanged(data as SortedItemList2)
             }
 
@@ -75,7 +75,7 @@ class FeatureFragment : BaseFragment() {
         })
     }
 
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         // A refresh reruns the same update check used when content is first shown.
         onContentShown()
     }

@@ -1,5 +1,7 @@
 package info
 
+import io.aida.plato.R
+
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -60,7 +62,7 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
             showDetail(detail)
         }
         presenter.requestEmpty(object : ResultCallback<PostList2>() {
-            override fun onList(posts: List<*>) {
+            override fun onFailure(posts: List<*>?) {
                 /* no-op */
             }
 
@@ -80,7 +82,7 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
         })
     }
 
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         onContentShown()
     }
 

@@ -1,5 +1,7 @@
 package info
 
+import io.aida.plato.R
+
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

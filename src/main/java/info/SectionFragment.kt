@@ -1,5 +1,7 @@
 package info
 
+import io.aida.plato.R
+
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView

@@ -1,6 +1,6 @@
 package markdown
 
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 
 open class ListPageSource(
@@ -10,7 +10,7 @@ open class ListPageSource(
     override fun populatePage(page: Page, dependencies: List<*>) {
         // The whole list is added only to the last page, so all items arrive at once regardless of
         // pageSize.
-        if (page.isLastPage)
+        if (page.isLastPage())
             addItems(page, list)
     }
 

@@ -1,16 +1,16 @@
 package markdown
 
 import androidx.lifecycle.LiveData
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 
 open class LiveDataSource(
-    private val data: LiveData<List<Any>>, private val pageSize: Int
+    private val data: LiveData<out Collection<*>>, private val pageSize: Int
 ) : ItemList() {
 
     override fun populatePage(page: Page, dependencies: List<*>) {
         // The live data is attached only to the page with no next page, so it is observed once.
-        if (page.next == null)
+        if (page.getNext() == null)
             addLiveData(page, data)
     }
 

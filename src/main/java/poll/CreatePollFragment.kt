@@ -106,8 +106,8 @@ class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {
         // Throws if featureId is not in the organisation's feature collection.
         pollsConfig = PollsConfig(organisation.featureCollection.findById(featureId)!!.config)
 
-        imagePickerHelper = PhotoPicker(level, requireActivity(), this, AspectRatio(16F, 9F), 1, null, object : ResultCallback() {
-            override fun onFailure(list: List<*>) {
+        imagePickerHelper = PhotoPicker(level, requireActivity(), this, AspectRatio(16F, 9F), 1, null, object : ResultCallback<Any?>() {
+            override fun onFailure(list: List<*>?) {
             }
 
             @SuppressLint("NotifyDataSetChanged")
@@ -202,9 +202,9 @@ class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {
         pollsService.createPoll(question!!, polished_options, image_file, notification, view_results, CreatePollCallback(this))
     }
 
-    class CreatePollCallback(private val fragment: CreatePollFragment) : ResultCallback() {
+    class CreatePollCallback(private val fragment: CreatePollFragment) : ResultCallback<Any?>() {
 
-        override fun onFailure(list: List<*>) {
+        override fun onFailure(list: List<*>?) {
             ToastUtils.show(fragment.activity, "Failed")
         }
 

@@ -1,5 +1,7 @@
 package poll
 
+import io.aida.plato.R
+
 import android.os.Bundle
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -214,7 +214,7 @@ class EventAccessDeniedFragment : BaseBindingFragment<CoverScrollBinding>() {
         binding.callToActionButton.setOnClickListener(this::onContactSupportClicked)
     }
 
-    override fun onEventRefresh(event: ActivityEvent) {}
+    override fun onEventRefresh(event: ActivityEvent?) {}
 
     private fun onContactSupportClicked(view: View) {
         val activity = requireActivity()

@@ -1,7 +1,7 @@
 package app.access
 
-import app.profile2.ItemAdapter
-import app.model.ItemList
+import app.list.AdapterBuilder
+import app.list.ItemList
 import app.list.PageElementAdapter
 import android.app.Activity
 import android.content.Intent
@@ -111,8 +111,8 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
             }
         }
 
-        organisationsService.load(object : ResultCallback<Community> {
-            override fun onError(messages: List<String>) {
+        organisationsService.load(object : ResultCallback<Community>() {
+            override fun onError(messages: List<String>?) {
                 // Load callbacks can arrive after the fragment is detached, when binding and
                 // activity may no longer be usable. Each callback therefore checks attachment
                 // first.
@@ -157,7 +157,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
         super.revealContent()
     }
 
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
 
     }
 
@@ -344,8 +344,8 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
 
         // Speakers are shown two per row; each ElementPair slot may be null when the list has an
         // odd count.
-        PageElementAdapter.Builder(this)
-                .withItems(ItemList.build(speakers.pairs(), 0))
+        AdapterBuilder.Builder(this)
+                .withItems(ItemList.of(speakers.pairs(), 0))
                 .withSpec(BindingSpec<SpeakerItemBinding, ElementPair>(
                         requireActivity(),
                         0,
@@ -369,7 +369,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
         return SpeakerItemBinding.inflate(layoutInflater, viewGroup, false)
     }
 
-    private fun bindSpeakerRow(viewHolder: ItemAdapter.ViewHolder, binding: SpeakerItemBinding) {
+    private fun bindSpeakerRow(viewHolder: PageElementAdapter.PageViewHolder, binding: SpeakerItemBinding) {
         binding.root.layoutParams.width = cardWidth
 
         themer.styleCard(binding.speaker1Container, listOf(binding.speaker1Title), listOf(binding.speaker1Name))
@@ -381,21 +381,21 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
         binding.speaker2Container.setOnClickListener { onSpeakerTwoClick(viewHolder, it) }
     }
 
-    private fun onSpeakerOneClick(viewHolder: ItemAdapter.ViewHolder, it: View) {
+    private fun onSpeakerOneClick(viewHolder: PageElementAdapter.PageViewHolder, it: View) {
         val elementPair = viewHolder.getExtra("element") as ElementPair
         elementPair.first?.let {
             openSpeaker(it)
         }
     }
 
-    private fun onSpeakerTwoClick(viewHolder: ItemAdapter.ViewHolder, it: View) {
+    private fun onSpeakerTwoClick(viewHolder: PageElementAdapter.PageViewHolder, it: View) {
         val elementPair = viewHolder.getExtra("element") as ElementPair
         elementPair.second?.let {
             openSpeaker(it)
         }
     }
 
-    private fun bindSpeakerPairContent(viewHolder: ItemAdapter.ViewHolder, binding: SpeakerItemBinding, element: ElementPair) {
+    private fun bindSpeakerPairContent(viewHolder: PageElementAdapter.PageViewHolder, binding: SpeakerItemBinding, element: ElementPair) {
         // The click listeners set in bindSpeakerRow read this extra at click time, so a recycled
         // holder opens the pair it currently shows. The cast there needs the extra to be stored
         // before any click lands.
@@ -426,8 +426,8 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
     private fun bindExhibitors() {
         binding.exhibitorsList.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
 
-        PageElementAdapter.Builder(this)
-                .withItems(ItemList.build(exhibitors))
+        AdapterBuilder.Builder(this)
+                .withItems(ItemList.of(exhibitors))
                 .withSpec(BindingSpec<ThumbnailCardBinding, Exhibitor>(
                         requireActivity(),
                         0,
@@ -451,11 +451,11 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
         return ThumbnailCardBinding.inflate(layoutInflater, viewGroup, false)
     }
 
-    private fun styleExhibitorCard(viewHolder: ItemAdapter.ViewHolder, binding: ThumbnailCardBinding) {
+    private fun styleExhibitorCard(viewHolder: PageElementAdapter.PageViewHolder, binding: ThumbnailCardBinding) {
         themer.styleCard(binding.card, listOf(), listOf(binding.titleText))
     }
 
-    private fun bindExhibitorItem(viewHolder: ItemAdapter.ViewHolder, binding: ThumbnailCardBinding, element: Exhibitor) {
+    private fun bindExhibitorItem(viewHolder: PageElementAdapter.PageViewHolder, binding: ThumbnailCardBinding, element: Exhibitor) {
         binding.titleText.text = element.name
         ImageLoader.load(binding.thumbnailImage, element.companyEmail, element.name)
     }
@@ -476,8 +476,8 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
     private fun loadExhibitors() {
         exhibitorsFeature?.let { exhibitorsFeature ->
             this.activity?.let { activity ->
-                ExhibitorAnalytics(activity, level, exhibitorsFeature.id!!).load(object : ResultCallback<ItemCollection> {
-                    override fun onError(messages: List<String>) {
+                ExhibitorAnalytics(activity, level, exhibitorsFeature.id!!).load(object : ResultCallback<ItemCollection>() {
+                    override fun onError(messages: List<String>?) {
                         if (isAttached()) {
                             ToastUtils.show(this@EventHomeFragment.activity, localiser.translate("global.message.error"))
                         }
@@ -508,8 +508,8 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
     private fun loadSpeakers() {
         speakersFeature?.let { speakersFeature ->
             this.activity?.let { activity ->
-                LoadSpeakersTask(activity, speakersFeature.id!!, level).load(object : ResultCallback<UserList> {
-                    override fun onError(messages: List<String>) {
+                LoadSpeakersTask(activity, speakersFeature.id!!, level).load(object : ResultCallback<UserList>() {
+                    override fun onError(messages: List<String>?) {
                         if (isAttached()) {
                             ToastUtils.show(this@EventHomeFragment.activity, localiser.translate("global.message.error"))
                         }
@@ -538,8 +538,8 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
     private fun loadAgenda() {
         agendaFeature?.let { agendaFeature ->
             this.activity?.let { activity ->
-                SessionApi(activity, agendaFeature.id!!, level).load(object : ResultCallback<AgendaItemList> {
-                    override fun onError(messages: List<String>) {
+                SessionApi(activity, agendaFeature.id!!, level).load(object : ResultCallback<AgendaItemList>() {
+                    override fun onError(messages: List<String>?) {
                         if (isAttached()) {
                             ToastUtils.show(this@EventHomeFragment.activity, localiser.translate("global.message.error"))
                         }

@@ -76,7 +76,7 @@ import app.tasks.BackgroundTask
 import app.chat.ui.BaseBindingFragment
 import utils.BundleUtils
 import app.defaults.CommonUtils
-import utils.Countries
+import app.util.CountryRepository as Countries
 import app.utils.FileUtils
 import utils.HttpRequest
 import app.util.IntentBuilder
@@ -148,7 +148,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         if (payment.amount() == 0) {
             // Create ticket order
             userService.createTicket(user, AppConfig.defaultLevel(), payment, userFieldsList, selectedTicketType!!,
-                object : ListCallback<Void?> {
+                object : ListCallback<Void?>() {
                     override fun onError(code: Int, errors: List<String>?) {
                         if (isAttached()) {
                             showErrorState(errors)
@@ -187,7 +187,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
         userService.createOrder(user, defaultLevel, userFieldsList, billingFieldsList, selectedTicketType!!,
                 selectedAddons.map { addon -> addon.getId() }, promoCode?.code(), accessCode?.code(), isUpgradeFlow,
-                object : ListCallback<JSONObject> {
+                object : ListCallback<JSONObject>() {
                     override fun onError(code: Int, errors: List<String>?) {
                         if (isAttached()) {
                             // Enable submit
@@ -297,7 +297,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
     private fun refreshFormData() {
         noTicketsMessage?.hide()
-        userService.fetchUpgradableTicketTypes(object : ResultCallback<Pair<TicketTypeList, *>> {
+        userService.fetchUpgradableTicketTypes(object : ResultCallback<Pair<TicketTypeList, *>>() {
             override fun onError(errors: List<String>?) {
                 // Check if is attached
                 if (isAttached()) {
@@ -444,7 +444,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
     private fun showSuccess() {
         // Get details
-        userService.refreshUser(object : ResultCallback<UserDetails> {
+        userService.refreshUser(object : ResultCallback<UserDetails>() {
             override fun onError(errors: List<String>?) {
             }
 
@@ -1141,7 +1141,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
     }
 
     override fun loadData() {
-        organisationsService.refresh(object : ResultCallback<Organisation> {
+        organisationsService.refresh(object : ResultCallback<Organisation>() {
             override fun onError(errors: List<String>?) {
                 if (isAttached()) {
                     activity?.finish()
@@ -1273,7 +1273,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         }
 
         imagePickerHelper = PhotoPicker(level, requireActivity(), this, AspectRatio(16f, 9f), 1, null,
-                object : ResultCallback<List<Uri>> {
+                object : ResultCallback<List<Uri>>() {
                     override fun onError(errors: List<String>?) {}
 
                     override fun onSuccess(data: List<Uri>) {
@@ -1292,7 +1292,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                 })
 
         filePickerHelper = FilePicker(level, requireActivity(), this, null,
-                object : ResultCallback<Uri> {
+                object : ResultCallback<Uri>() {
                     override fun onError(errors: List<String>?) {}
 
                     override fun onSuccess(data: Uri) {

@@ -25,7 +25,7 @@ import androidx.fragment.app.DialogFragment
  */
 class TicketCodeDialog : DialogFragment() {
 
-    private var listener: ResultCallback? = null
+    private var listener: ResultCallback<Any?>? = null
     private var isPromo = true
     private lateinit var ticketTypeId: String
 
@@ -37,7 +37,7 @@ class TicketCodeDialog : DialogFragment() {
     private lateinit var level: Level
     private lateinit var organisation: Community
 
-    fun setListener(listener: ResultCallback?) {
+    fun setListener(listener: ResultCallback<Any?>?) {
         this.listener = listener
     }
 
@@ -135,7 +135,7 @@ class TicketCodeDialog : DialogFragment() {
                 // Only promo codes are tied to the ticket type; redeemAccessCode below takes no
                 // ticketTypeId.
                 ticketsService.applyPromo(inputCode, ticketTypeId, object : ListCallback<String>() {
-                    override fun onFailure(code: Int, result: MutableList<*>?) {
+                    override fun onFailure(code: Int, result: List<*>?) {
                         if (isViewReady()) {
                             // A 400 maps to the "not applicable" key, and any other failure code
                             // maps to "invalid promo code". In this branch the listener gets
@@ -169,7 +169,7 @@ class TicketCodeDialog : DialogFragment() {
 
             if (!email.isBlank()) {
                 ticketsService.redeemAccessCode(email, object : ListCallback<String>() {
-                    override fun onFailure(code: Int, result: MutableList<*>?) {
+                    override fun onFailure(code: Int, result: List<*>?) {
                         if (isViewReady()) {
                             // Unlike the promo branch, the failure list from the service goes to
                             // the listener unchanged.

@@ -1,11 +1,12 @@
 package app.agenda
 
+import io.aida.plato.R
+
 import app.search.SearchListener
 import app.search.SearchableComponent
 import app.events.ActivityEvent
 import app.feature2.EventsCallback
 import app.feature2.ResultCallback
-import app.feature2.ServerError
 import app.feature2.SessionApi
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -24,9 +25,10 @@ import app.ui.binding.MainScreenBinding
 import app.model.AgendaItemList
 import app.model.Community
 import app.model.Session
-import app.model.SortedItemList
+import app.model.TrackList
 import app.model.UserList
-import app.model.VenueList
+import app.model.VenueList3
+import app.picker.HostFragment
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -43,11 +45,11 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
 
     private var sessions: AgendaItemList? = null
     private var searchController: SearchableComponent? = null
-    private var selectedTracks = SortedItemList()
-    private var selectedLocations = VenueList()
+    private var selectedTracks = TrackList()
+    private var selectedLocations = VenueList3()
     private var selectedSpeakers = UserList()
     private var searchQuery: String = ""
-    private var dayAdapter: AgendaDateAdapter? = null
+    private var dayAdapter: DateAdapter? = null
 
     private var sessionsAdapter: SessionListAdapter? = null
     private lateinit var agendaConfig: EventConfigFlags
@@ -78,15 +80,16 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
 
     override fun onContentRendered() {
         super.onContentRendered()
+        updateFilterVisibility()
         // The secondary FAB opens the filter dialog and follows the filter flag. The primary FAB
         // starts the export and follows the export flag.
-        if (agendaConfig.isFilterEnabled()) {
+        if (agendaConfig.isFiltersAllowed()) {
             binding.secondaryFab.visibility = View.VISIBLE
         } else {
             binding.secondaryFab.visibility = View.GONE
         }
 
-        if (agendaConfig.isExportEnabled()) {
+        if (agendaConfig.isNotesAllowed()) {
             binding.primaryFab.visibility = View.VISIBLE
         } else {
             binding.primaryFab.visibility = View.GONE
@@ -116,16 +119,16 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
                 }
             }
 
-            override fun onError(errors: List<ServerError>) {}
+            override fun onError(errors: List<String>?) {}
         })
     }
 
-    override fun onEventRefresh(activityEvent: ActivityEvent) {
+    override fun onEventRefresh(activityEvent: ActivityEvent?) {
         this.onContentShown()
     }
 
-    override fun updateFilterVisibility() {
-        binding.toolbar.root.visibility = if (agendaConfig.isSearchEnabled()) View.VISIBLE else View.GONE
+    private fun updateFilterVisibility() {
+        binding.toolbar.visibility = if (agendaConfig.isSearchEnabled()) View.VISIBLE else View.GONE
     }
 
     override fun applyTheme() {
@@ -160,7 +163,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
         searchController!!.attach(requireActivity(),
                 view, themer, localiser, false, null, null,
                 object : SearchListener() {
-                    override fun onSearch(query: String) {
+                    override fun onQueryChanged(query: String) {
                         searchQuery = query
                         // A new query re-renders only the selected date. Before any date is
                         // chosen, the query is stored and used on the next render.
@@ -189,7 +192,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
         featureId = bundle.getString("feature_id")!!
         layout = bundle.getString("layout")!!
         sessionsService = SessionApi(requireActivity(), featureId, level)
-        organisation = level.createSettingsLoader(requireActivity()).organisation
+        organisation = level.createSettingsLoader(requireActivity()).community
         val feature = organisation.findFeatureById(featureId)
         // agendaConfig is only initialised when the feature is found.
         if (feature != null) {
@@ -216,7 +219,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
      * update is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: ItemTypePair<*>) {
+    fun onEvent(event: ItemTypePair) {
         if (!isAttached()) return
         if (event.type == Session.TYPE_TALK.id()) {
             val session = Session(JsonParser.instance.parse(event.item))
@@ -250,7 +253,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
                 binding.buttonGroup.visibility = View.GONE
                 if (mySessionsOnly) {
                     mySessionsOnly = false
-                    binding.buttonGroup.m(0, true)
+                    binding.buttonGroup.setPosition(0, true)
                 }
             }
             // The filtered icon appears when tracks, locations, speakers, seats-left or on-demand
@@ -320,13 +323,13 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
      */
     class ExportCallback(private val fragment: AgendaFragment) : ResultCallback<Void>() {
 
-        override fun onSuccess(data: Void?) {
+        override fun onSuccess(data: Void) {
             if (fragment.isAttached()) {
                 ToastUtils.showSuccess(fragment.requireActivity(), fragment.localiser.translate("notes.message.export_success"))
             }
         }
 
-        override fun onError(errors: List<ServerError>) {
+        override fun onError(errors: List<String>?) {
             if (fragment.isAttached()) {
                 ToastUtils.showError(fragment.requireActivity(), fragment.localiser.translate("global.message.error"))
 
@@ -373,7 +376,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
     private fun loadSessions() {
         sessionsService.loadAgenda(organisation.timeZone,
                 agendaConfig,
-                object : EventsCallback(this@AgendaFragment) {
+                object : EventsCallback<AgendaItemList>(this@AgendaFragment) {
                     override fun onLoaded(result: Boolean, data: AgendaItemList) {
                         // IllegalStateException from setup or reveal is caught and dropped without
                         // reporting.
@@ -403,7 +406,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
         if (days.isEmpty()) return
 
         binding.gridView.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
-        dayAdapter = AgendaDateAdapter(requireActivity(), level, days, this)
+        dayAdapter = DateAdapter(requireActivity(), level, days, this)
         binding.gridView.adapter = dayAdapter
 
         // Select the first day from today on, or else the first day
@@ -416,7 +419,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
             scrollPosition = upcomingIndex
         }
         dayAdapter?.let {
-            it.selectDate(days[scrollPosition])
+            it.setSelectedDate(days[scrollPosition])
             binding.gridView.scrollToPosition(scrollPosition)
         }
     }
@@ -424,7 +427,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
     private fun showSessionsForDate(date: LocalDate) {
         if (sessions == null) return
 
-        val dateSessions = sessions!!.q(date)
+        val dateSessions = sessions!!.sessionsOn(date)
         // With no entry for this date, the list keeps whatever it showed before.
         if (dateSessions == null) return
 
@@ -441,7 +444,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
 
         binding.listView.layoutManager = LinearLayoutManager(activity)
         binding.listView.setHasFixedSize(true)
-        binding.listView.adapter = getTheme(adapter)
+        binding.listView.adapter = wrapAdapter(adapter)
         // Filters and the search query are applied after the adapter is attached, and itemCount
         // below is read after filtering.
         sessionsAdapter?.applyFilters(selectedTracks, selectedLocations, mySessionsOnly, showOnlySeatsLeft, onDemandOnly, selectedSpeakers, searchQuery)

@@ -146,7 +146,7 @@ class AttendanceCaptureDialog : DialogFragment() {
                 }
 
                 @Override
-                override fun onFailure(errMess: MutableList<String?>?) {
+                override fun onFailure(errMess: List<*>?) {
                     if (dialog.activity != null && view != null) {
                         ToastUtils.showError(dialog.requireActivity(), dialog.localiser.getString("global.message.error"))
                     }

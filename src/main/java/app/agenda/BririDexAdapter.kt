@@ -12,7 +12,7 @@ import app.chat.ui.Themer
 import app.defaults.Level
 import app.model.AgendaItemList
 import app.model.Badge2
-import app.model.SortedItemList
+import app.model.TrackList
 import app.model.User2
 import app.model.UserList
 import app.model.Venue3
@@ -34,7 +34,7 @@ class BririDexAdapter(private val context: Context,
                           sessions: AgendaItemList,
                           level: Level,
                           featureId: String,
-                          filteredTracks: SortedItemList,
+                          filteredTracks: TrackList,
                           filteredLocations: VenueList3,
                           filteredSpeakers: UserList, var showTracks: Boolean,
                           var showLocations: Boolean,
@@ -45,7 +45,7 @@ class BririDexAdapter(private val context: Context,
    * The selected lists start as the very objects passed in, and toggling edits them in place, so
    * the caller's lists change too until clearSelection replaces them.
    */
-  private var selectedTracks: SortedItemList = filteredTracks
+  private var selectedTracks: TrackList = filteredTracks
   private var selectedLocations: VenueList3 = filteredLocations
   private var selectedSpeakers: UserList = filteredSpeakers
 
@@ -54,7 +54,7 @@ class BririDexAdapter(private val context: Context,
   private var speakersLimited : Boolean = true
 
   private val locations : VenueList3 = sessions.getLocations()
-  private val tracks : SortedItemList = sessions.getTracks()
+  private val tracks : TrackList = sessions.getTracks()
   private val speakers : UserList = sessions.getSpeakers()
 
   private val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -207,7 +207,7 @@ class BririDexAdapter(private val context: Context,
    */
   fun clearSelection() {
     selectedLocations = VenueList3()
-    selectedTracks = SortedItemList()
+    selectedTracks = TrackList()
     selectedSpeakers = UserList()
     showSpeakers = false
     notifyDataSetChanged()
@@ -221,7 +221,7 @@ class BririDexAdapter(private val context: Context,
     return selectedSpeakers
   }
 
-  fun getSelectedTracks(): SortedItemList {
+  fun getSelectedTracks(): TrackList {
     return selectedTracks
   }
 

@@ -1,5 +1,7 @@
 package app.agenda
 
+import io.aida.plato.R
+
 import org.greenrobot.eventbus.EventBus
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -11,7 +13,7 @@ import app.feature2.EventsCallback
 import app.feature2.SessionApi
 import app.model.AgendaItemList
 import app.model.Community
-import app.model.SortedItemList
+import app.model.TrackList
 import app.model.UserList
 import app.model.VenueList3
 import app.ui.binding.BririDexBinding
@@ -30,7 +32,7 @@ class BririDexFragment : BaseBindingBottomSheetFragment<BririDexBinding>() {
 	private lateinit var sessionsService: SessionApi
 	private lateinit var organisation: Community
 	private lateinit var adapter: BririDexAdapter
-	private lateinit var filteredTracks: SortedItemList
+	private lateinit var filteredTracks: TrackList
 	private lateinit var filteredLocations: VenueList3
 
 	private var inSessionInfo = false
@@ -54,7 +56,7 @@ class BririDexFragment : BaseBindingBottomSheetFragment<BririDexBinding>() {
 			inSessionInfo = getBoolean("is_in_session_info")
 			sessionIdentity = getString("session_identity")
 			val filter = JsonParser.parseJsonObject(getString("filter")!!)
-			filteredTracks = SortedItemList(
+			filteredTracks = TrackList(
 				JsonParser.parseJsonArray(JsonParser.getString(filter, "tracks")!!)
 			)
 			filteredLocations = VenueList3(
@@ -170,7 +172,7 @@ class BririDexFragment : BaseBindingBottomSheetFragment<BririDexBinding>() {
 		binding.showOnlyMySubSessionsSwitch.isChecked = showOnlyMySessions
 
 		val tz = organisation.timeZone
-		sessionsService.loadAgenda(tz, agendaConfig, object : EventsCallback<AgendaItemList> {
+		sessionsService.loadAgenda(tz, agendaConfig, object : EventsCallback<AgendaItemList>() {
 			override fun onLoaded(cached: Boolean, items: AgendaItemList) {
 				// With no items the empty view stays as it was.
 				if (!items.isEmpty()) {

@@ -43,15 +43,15 @@ class DateAdapter(
 		holder.setDate(date)
 		// Uppercasing uses Locale.ROOT so the casing rules don't change with the device locale,
 		// e.g. "Mon" becomes "MON".
-		holder.binding.dayOfWeekText.text = date.dayOfWeek.getDisplayName(
+		holder.binding.title.text = date.dayOfWeek.getDisplayName(
 			TextStyle.SHORT,
 			Locale.getDefault()
 		).uppercase(Locale.ROOT)
-		holder.binding.monthText.text = date.month.getDisplayName(
+		holder.binding.subtitle.text = date.month.getDisplayName(
 			TextStyle.SHORT,
 			Locale.getDefault()
 		).uppercase(Locale.ROOT)
-		holder.binding.dayOfMonthText.text = date.dayOfMonth.toString().uppercase(Locale.ROOT)
+		holder.binding.detail.text = date.dayOfMonth.toString().uppercase(Locale.ROOT)
 
 		// Dates are compared by value, not by instance. Both branches set every property because
 		// recycled holders keep the last bound state.
@@ -59,16 +59,16 @@ class DateAdapter(
 			holder.binding.root.setCardBackgroundColor(theme.getPrimaryColor())
 			holder.binding.root.elevation = 16f
 			holder.binding.root.cardElevation = 16f
-			holder.binding.dayOfWeekText.setTextColor(theme.getTextColor())
-			holder.binding.monthText.setTextColor(theme.getTextColor())
-			holder.binding.dayOfMonthText.setTextColor(theme.getTextColor())
+			holder.binding.title.setTextColor(theme.getTextColor())
+			holder.binding.subtitle.setTextColor(theme.getTextColor())
+			holder.binding.detail.setTextColor(theme.getTextColor())
 		} else {
 			holder.binding.root.setCardBackgroundColor(theme.getSurfaceColor())
 			holder.binding.root.elevation = 0f
 			holder.binding.root.cardElevation = 0f
-			holder.binding.dayOfWeekText.setTextColor(theme.getPrimaryColor())
-			holder.binding.monthText.setTextColor(theme.getPrimaryColor())
-			holder.binding.dayOfMonthText.setTextColor(theme.getPrimaryColor())
+			holder.binding.title.setTextColor(theme.getPrimaryColor())
+			holder.binding.subtitle.setTextColor(theme.getPrimaryColor())
+			holder.binding.detail.setTextColor(theme.getPrimaryColor())
 		}
 	}
 
@@ -88,12 +88,12 @@ class DateAdapter(
 			this.date = date
 		}
 
-		override fun applyColors() {
+		fun applyColors() {
 			binding.root.setCardBackgroundColor(theme.getSurfaceColor())
 			theme.applyTextColors(ViewUtils.getDefaultFont(), ViewUtils.getViews(
-				binding.dayOfWeekText,
-				binding.monthText,
-				binding.dayOfMonthText
+				binding.title,
+				binding.subtitle,
+				binding.detail
 			))
 		}
 	}

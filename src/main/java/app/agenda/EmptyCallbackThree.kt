@@ -11,6 +11,6 @@ class EmptyCallbackThree : ResultCallback<Void?>() {
     }
 
     @Override
-    override fun onFailure(errMess: MutableList<String?>?) {
+    override fun onFailure(errMess: List<*>?) {
     }
 }

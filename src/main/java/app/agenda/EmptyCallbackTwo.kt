@@ -11,6 +11,6 @@ class EmptyCallbackTwo : ResultCallback<Void?>() {
     }
 
     @Override
-    override fun onFailure(errMess: MutableList<String?>?) {
+    override fun onFailure(errMess: List<*>?) {
     }
 }

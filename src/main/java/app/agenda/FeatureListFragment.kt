@@ -95,8 +95,8 @@ class FeatureListFragment : BaseBindingFragment<BottomSheetListBinding>() {
             page + 1,
             null,
             session!!.identity,
-            object : ResultCallback<UserList> {
-                override fun onFailure(errors: List<FieldError>) {
+            object : ResultCallback<UserList>() {
+                override fun onFailure(errors: List<*>?) {
                     // Callbacks that arrive after detach must not touch binding.
                     if (isAttached) {
                         // The page number is left unchanged, so the next scroll retries the same
@@ -138,9 +138,9 @@ class FeatureListFragment : BaseBindingFragment<BottomSheetListBinding>() {
             page,
             null,
             session!!.identity,
-            object : ResultCallback<UserList> {
+            object : ResultCallback<UserList>() {
                 // A failed first load leaves the current list and the loaded flag as they were.
-                override fun onFailure(errors: List<FieldError>) {}
+                override fun onFailure(errors: List<*>?) {}
 
                 override fun onSuccess(data: UserList) {
                     if (isAttached) {

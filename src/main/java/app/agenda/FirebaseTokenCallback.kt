@@ -19,7 +19,7 @@ class FirebaseTokenCallback(private val fragment: SessionFragment): ResultCallba
     }
 
     @Override
-    override fun onFailure(errMess: MutableList<String?>?) {
+    override fun onFailure(errMess: List<*>?) {
         fragment.posthogService.trackEventWithDefaults(fragment.fragmentTag, "new-token-fail")
     }
 

@@ -37,7 +37,7 @@ class NotesAdapter(
     private val tracks = Themer(context, level)
     private val translator = Localiser(context, level)
 
-    override fun getItemCount(): Int = notes.size()
+    override fun getItemCount(): Int = notes.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NoteViewHolder {
         val binding = FitImageBinding.inflate(inflater, parent, false)

@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.form.FormItem
 import app.chat.ui.BaseBindingViewHolder
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
@@ -24,7 +23,7 @@ import app.model.Community
 import app.model.Session
 import app.model.SessionList2
 import app.model.SessionStatus
-import app.model.SortedItemList
+import app.model.TrackList
 import app.model.UserList
 import app.model.VenueList3
 import app.ui.binding.ReviewCardBinding
@@ -41,11 +40,12 @@ class SessionListAdapter(private val context: Context,
                          private val level: Level,
                          private val featureId: String,
                          private val showTime: Boolean,
-                         private val layout: String) : FormItem(sessions) {
+                         private val layout: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private val items: AgendaItemList = sessions
     private var showOnlyMine = false
     private var showOnlySeatsLeft = false
     private var hideExpired = false
-    private var filteredTracks = SortedItemList()
+    private var filteredTracks = TrackList()
     private var filteredLocations = VenueList3()
     private var filteredSpeakers = UserList()
     private var searchText = ""
@@ -71,7 +71,7 @@ class SessionListAdapter(private val context: Context,
         palette = FeatureRepository(context, level).getCommunity()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SessionViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = ReviewCardBinding.inflate(inflater, parent, false)
         return SessionViewHolder(binding)
     }
@@ -113,7 +113,18 @@ class SessionListAdapter(private val context: Context,
         bindSession(holder as SessionViewHolder, position)
     }
 
-    fun applyFilters(filteredTracks: SortedItemList, filteredLocations: VenueList3,
+    /**
+     * Puts [session] in place of the shown session with the same identity and redraws its row. A
+     * session not shown is ignored.
+     */
+    fun updateSession(session: Session) {
+        val index = sessions.indexOfFirst { it.identity == session.identity }
+        if (index < 0) return
+        sessions[index] = session
+        notifyItemChanged(index)
+    }
+
+    fun applyFilters(filteredTracks: TrackList, filteredLocations: VenueList3,
                      showOnlyMine: Boolean, showOnlySeatsLeft: Boolean, hideExpired: Boolean,
                      filteredSpeakers: UserList, searchText: String) {
         // Start again from the full list. getItemCount narrows `sessions` in place, so without
@@ -132,7 +143,7 @@ class SessionListAdapter(private val context: Context,
     fun bindSession(holder: SessionViewHolder, position: Int) {
         // Positions index the filtered `sessions` list built in getItemCount, not the unfiltered
         // `items`.
-        val session = sessions[position]
+        val session = sessions[position] as Session
         val binding = holder.binding as ReviewCardBinding
         binding.reportText.text = session.title
         binding.reportLabel.text = session.subtitle

@@ -122,7 +122,7 @@ class SessionNoteDialog(val sessionNotesFragment: SessionNotesFragment) : Dialog
                 }
 
                 @Override
-                override fun onFailure(errMess: MutableList<String?>?) {
+                override fun onFailure(errMess: List<*>?) {
                     if (!dialog.sessionNotesFragment.isAttached || !dialog.isVisible) {
                         return
                     }

@@ -1,5 +1,7 @@
 package app.agenda
 
+import io.aida.plato.R
+
 import android.Manifest
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -23,7 +25,6 @@ import app.feature2.SessionNoteStore
 import app.form.Uploader
 import app.json.JsonBuilder
 import app.json.JsonParser
-import app.model.ApiError
 import app.model.ChatMessage
 import app.model.EventRecord
 import app.model.Session
@@ -167,7 +168,7 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
     fun onEvent(holder: NoteHolder) {
         // Does nothing while no note store exists.
         if (noteManager == null) return
-        noteManager!!.updateNote(session!!.identity, holder.note, object : ResultCallback<Void?> {
+        noteManager!!.updateNote(session!!.identity, holder.note, object : ResultCallback<Void?>() {
             override fun onSuccess(data: Void?) {
                 // The callback may arrive after the fragment is detached, so views and context are
                 // not touched then.
@@ -179,7 +180,7 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
                 adapter?.notifyItemRemoved(position)
             }
 
-            override fun onFailure(errors: MutableList<ApiError?>?) {
+            override fun onFailure(errors: List<*>?) {
                 // Same detach check as onSuccess.
                 if (!isAttached) return
                 ToastUtils.show(context, localiser.getString2("global.message.error"))
@@ -301,13 +302,13 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
     }
 
     override fun onInitView() {
-        if (noteManager != null) noteManager!!.fetchNotes(session!!.identity, object : ResultCallback<EventRecord> {
+        if (noteManager != null) noteManager!!.fetchNotes(session!!.identity, object : ResultCallback<EventRecord>() {
             override fun onSuccess(data: EventRecord) {
                 loadNotesList()
                 hideProgress()
             }
 
-            override fun onFailure(errors: MutableList<ApiError?>?) {}
+            override fun onFailure(errors: List<*>?) {}
         })
     }
 
@@ -339,7 +340,7 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
         )
 
         // Submit the note using the notesManager
-        noteManager!!.submit(note, object : ResultCallback<String> {
+        noteManager!!.submit(note, object : ResultCallback<String>() {
             override fun onSuccess(data: String) {
                 restoreInputs(imageUrl, audioUrl)
 
@@ -350,7 +351,7 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
                 binding.searchInput.setText("")
             }
 
-            override fun onFailure(errors: MutableList<ApiError?>?) {
+            override fun onFailure(errors: List<*>?) {
                 restoreInputs(imageUrl, audioUrl)
                 ToastUtils.show(context, localiser.getString2("global.message.error"))
             }
@@ -406,12 +407,12 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
         val params = hashMapOf("session_id" to session!!.identity)
         fileUploadHelper.requestUpload(
             featureId, params, "session_notes", mediaFile!!,
-            object : ResultCallback<String> {
+            object : ResultCallback<String>() {
                 override fun onSuccess(link: String) {
                     saveNote(null, link, null)
                 }
 
-                override fun onFailure(errors: MutableList<ApiError?>?) {
+                override fun onFailure(errors: List<*>?) {
                     // The same non-null arguments as the disable call, so the camera and audio
                     // buttons are unlocked again too.
                     restoreInputs("", "")

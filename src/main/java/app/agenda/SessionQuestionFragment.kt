@@ -145,7 +145,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
                     }
                 }
 
-                override fun onError(errors: List<String?>?) {
+                override fun onError(errors: List<String>?) {
                 }
             })
     }
@@ -191,7 +191,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
             // the same text twice. onError re-enables it.
             disableSubmit()
             likableService.postComment(identity, text, null, null, null, null, null, object : ResultCallback<String>() {
-                override fun onError(errors: List<String?>?) {
+                override fun onError(errors: List<String>?) {
                     enableSubmit()
                     ToastUtils.showError(
                         requireActivity(), localiser.getString2("comment.message.error")
@@ -242,7 +242,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
             showUpvoted()
             binding.previewImage.alpha = 0.5f
             votingService.addUpVote(item, object : ResultCallback<String>() {
-                override fun onError(errors: List<String?>?) {
+                override fun onError(errors: List<String>?) {
                     if (isAttached) {
                         binding.previewImage.alpha = 1f
                         ToastUtils.showError(requireActivity(), "Up Vote failed")
@@ -273,7 +273,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
         } else {
             binding.previewImage.alpha = 0.5f
             votingService.removeUpVote(item, object : ResultCallback<String>() {
-                override fun onError(errors: List<String?>?) {
+                override fun onError(errors: List<String>?) {
                     if (isAttached) {
                         ToastUtils.showError(requireActivity(), "Post Removing Up Vote failed")
                     }
@@ -312,7 +312,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
             showDownvoted()
             binding.mediaImage.alpha = 0.5f
             votingService.downVote(item, object : ResultCallback<String>() {
-                override fun onError(errors: List<String?>?) {
+                override fun onError(errors: List<String>?) {
                     if (isAttached) {
                         binding.mediaImage.alpha = 1f
                         ToastUtils.showError(requireActivity(), "Down Vote failed")
@@ -339,7 +339,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
         } else {
             binding.mediaImage.alpha = 0.5f
             votingService.unDownVote(item, object : ResultCallback<String>() {
-                override fun onError(errors: List<String?>?) {
+                override fun onError(errors: List<String>?) {
                     if (isAttached) {
                         ToastUtils.showError(requireActivity(), "Post Removing Down Vote failed")
                     }

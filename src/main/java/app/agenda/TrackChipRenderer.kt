@@ -1,5 +1,7 @@
 package app.agenda
 
+import io.aida.plato.R
+
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater

@@ -1,8 +1,8 @@
 package app.agenda
 
-import app.model.LocationList
-import app.model.SpeakerList
 import app.model.TrackList
+import app.model.UserList
+import app.model.VenueList3
 
 /**
  * Holder only; name may be null and callers must allow for it.
@@ -10,9 +10,9 @@ import app.model.TrackList
 class TrackSetup(
     val name: String?,
     val tracks: TrackList,
-    val locations: LocationList,
-    val speakers: SpeakerList,
-    val enabled: Boolean,
-    val active: Boolean,
-    val looping: Boolean
+    val locations: VenueList3,
+    val speakers: UserList,
+    val isEnabled: Boolean,
+    val isActive: Boolean,
+    val isLooping: Boolean
 )

@@ -14,7 +14,7 @@ import app.defaults.Level
 import app.feature2.SessionApi
 import app.feature2.UserService
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
@@ -23,7 +23,7 @@ import app.ui.binding.RecyclerListBinding
 import app.model.LiveUser
 import app.model.Session
 import app.adapter.BindingSpec
-import app.util.Colors
+import app.util.ImageUtils.Colors
 import app.extensions.hasText
 import app.image.AvatarLoader
 import views.ViewUtils
@@ -52,7 +52,7 @@ class AttendeesSection(
   private fun setupAttendeeList() {
     binding.sessionPeopleList.setLayoutManager(LinearLayoutManager(activity))
 
-    val items = ItemList.fromLive(liveAttendees, 0)
+    val items = ItemList.of(liveAttendees, 0)
     val binder = BindingSpec(
       activity,
       0,
@@ -62,7 +62,7 @@ class AttendeesSection(
       ::bindAttendeeCard
     )
 
-    adapter = AdapterBuilder.Builder(fragment).items(items).bindings(binder).build(binding.sessionPeopleList)
+    adapter = AdapterBuilder.Builder(fragment).items(items).spec(binder).attachTo(binding.sessionPeopleList)
   }
 
   private fun inflateAttendeeCard(

@@ -135,7 +135,7 @@ class LiveChatController(
         // reverseLayout is true, so index 0 sits at the bottom. New posts go in at 0 and older
         // pages are appended at the end.
         binding.sessionChatList.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, true)
-        chatAdapter = SessionChatDelegates.instance
+        chatAdapter = SessionChatDelegates
             .createDelegate(activity, level, fragment, themer, chatState, userService.getCurrentUser()!!, sessionChatLiveData)
             .attach(binding.sessionChatList)
         binding.sessionChatList.n(object : RecyclerView.OnScrollListener() {

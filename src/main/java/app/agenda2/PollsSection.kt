@@ -51,7 +51,7 @@ class PollsSection(
       feedId = "",
       filters = MapUtils.of(KeyValue("session_id", session.identity)),
       options = MapUtils.noFilters(),
-      resultCallback = object : ResultCallback<PollList> {
+      resultCallback = object : ResultCallback<PollList>() {
         // A plain list result only ends the loading state and leaves the polls unchanged.
         override fun onListResult(list: List<*>?) {
           loadingPolls = false

@@ -59,11 +59,11 @@ import app.service.StatusCallback
 import app.feature2.UserService
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
-import utils.Dialogs
+import app.util.DialogHelper as Dialogs
 import app.util.IntentBuilder
-import utils.LoginGuard
-import utils.Texts
-import utils.Toasts
+import app.util.PermissionHelper as LoginGuard
+import app.util.StringUtils as Texts
+import app.util.ToastUtils as Toasts
 import views.ViewUtils
 
 /**

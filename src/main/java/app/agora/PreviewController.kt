@@ -31,10 +31,10 @@ class PreviewController
     val pageName: String
 ) {
 
-    var openCallback: ResultCallback? = null
+    var openCallback: ResultCallback<Any?>? = null
         private set
-    private var startBroadcastCallback: ResultCallback? = null
-    private var closedCallback: ResultCallback? = null
+    private var startBroadcastCallback: ResultCallback<Any?>? = null
+    private var closedCallback: ResultCallback<Any?>? = null
 
     private var videoMuted = false
     private var audioMuted = false
@@ -138,9 +138,9 @@ class PreviewController
     }
 
     fun open(
-        openCallback: ResultCallback,
-        startBroadcastCallback: ResultCallback,
-        closedCallback: ResultCallback,
+        openCallback: ResultCallback<Any?>,
+        startBroadcastCallback: ResultCallback<Any?>,
+        closedCallback: ResultCallback<Any?>,
         isAudienceCancelMode: Boolean
     ) {
 

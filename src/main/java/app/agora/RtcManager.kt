@@ -22,10 +22,10 @@ class RtcManager(
     private var engineHandler: AgoraCallHandler? = null
     private var paused = false
 
-    private var  onConnectionLost : ResultCallback?= null
-    private var onError : ResultCallback?= null
-    private var  onJoinChannel : ResultCallback?= null
-    private var  onLocalVideoStateChanged : ResultCallback?= null
+    private var  onConnectionLost : ResultCallback<Any?>?= null
+    private var onError : ResultCallback<Any?>?= null
+    private var  onJoinChannel : ResultCallback<Any?>?= null
+    private var  onLocalVideoStateChanged : ResultCallback<Any?>?= null
 
 
 
@@ -60,10 +60,10 @@ class RtcManager(
         channelName: String,
         token: AgoraToken,
         container: RelativeLayout,
-        onConnectionLost: ResultCallback,
-        onError: ResultCallback,
-        onJoinChannel: ResultCallback,
-        onLocalVideoStateChanged: ResultCallback
+        onConnectionLost: ResultCallback<Any?>,
+        onError: ResultCallback<Any?>,
+        onJoinChannel: ResultCallback<Any?>,
+        onLocalVideoStateChanged: ResultCallback<Any?>
 
     ) {
 

@@ -1,5 +1,7 @@
 package app.agora
 
+import io.aida.plato.R
+
 import android.app.Activity
 import android.graphics.Bitmap
 import android.view.View
@@ -249,29 +251,29 @@ class SessionPresenter(
         this.elements.agoraVideosContainerContainer.setVisibility(View.VISIBLE)
         this.agoraRoom.startEngine()
         this.agoraRoom.joinChannel(channelName, agoraToken, elements.agoraVideosContainer,
-            object : ResultCallback<Void?> {
-                override fun onFailure(list: List<String>) {}
+            object : ResultCallback<Void?>() {
+                override fun onFailure(list: List<*>?) {}
 
                 override fun onSuccess(value: Void?) {
                     onConnectionLost()
                 }
             },
-            object : ResultCallback<Int> {
-                override fun onFailure(list: List<String>) {}
+            object : ResultCallback<Int>() {
+                override fun onFailure(list: List<*>?) {}
 
                 override fun onSuccess(value: Int) {
                     onConnectionError(value)
                 }
             },
-            object : ResultCallback<Void?> {
-                override fun onFailure(list: List<String>) {}
+            object : ResultCallback<Void?>() {
+                override fun onFailure(list: List<*>?) {}
 
                 override fun onSuccess(value: Void?) {
                     onTokenRenewed()
                 }
             },
-            object : ResultCallback<Pair<Int, Int>> {
-                override fun onFailure(list: List<String>) {}
+            object : ResultCallback<Pair<Int, Int>>() {
+                override fun onFailure(list: List<*>?) {}
 
                 override fun onSuccess(data: Pair<Int, Int>) {
                     onPublishStateChanged(data.first, data.second)
@@ -296,14 +298,14 @@ class SessionPresenter(
         DialogHelper.showDialog(this.activity, level,
             this.localiser.getString2("session.labels.connection_lost_error"),
             this.localiser.getString2("session.message.connection_lost_error"),
-            object : ResultCallback<Boolean?> {
+            object : ResultCallback<Boolean?>() {
                 override fun onSuccess(value: Boolean?) {
                     if (rejoinCallback != null) {
                         rejoinCallback!!.onSuccess(null)
                     }
                 }
 
-                override fun onFailure(list: List<String>) {
+                override fun onFailure(list: List<*>?) {
                     activity.finish()
                 }
             })
@@ -319,14 +321,14 @@ class SessionPresenter(
         DialogHelper.showDialog(this.activity, this.level,
             this.localiser.getString2("session.labels.connection_error"),
             this.localiser.getString2("session.message.connection_lost_error") + err,
-            object : ResultCallback<Boolean?> {
+            object : ResultCallback<Boolean?>() {
                 override fun onSuccess(value: Boolean?) {
                     if (rejoinCallback != null) {
                         rejoinCallback!!.onSuccess(null)
                     }
                 }
 
-                override fun onFailure(list: List<String>) {
+                override fun onFailure(list: List<*>?) {
                     activity.finish()
                 }
             })
@@ -363,8 +365,8 @@ class SessionPresenter(
                 this.level,
                 "Publish Video Error",
                 "Error happened while publishing your stream Error code " + newState + ". Retry publishing your stream.",
-                object : ResultCallback<Boolean?> {
-                    override fun onFailure(list: List<String>) {}
+                object : ResultCallback<Boolean?>() {
+                    override fun onFailure(list: List<*>?) {}
 
                     override fun onSuccess(value: Boolean?) {
                         agoraPreview.close()
@@ -465,8 +467,8 @@ class SessionPresenter(
         DialogHelper.showDialog(this.activity, this.level,
             this.localiser.getString2("session.labels.unmute_audio"),
             this.localiser.getString2("session.message.confirm_unmute_request"),
-            object : ResultCallback<Boolean?> {
-                override fun onFailure(list: List<String>) {}
+            object : ResultCallback<Boolean?>() {
+                override fun onFailure(list: List<*>?) {}
 
                 override fun onSuccess(value: Boolean?) {
                     // Checked again because publishing may have stopped while the dialog was open.
@@ -581,11 +583,11 @@ class SessionPresenter(
      */
     fun requestPreview() {
         this.agoraPreview.open(
-            object : ResultCallback<Void?> {
+            object : ResultCallback<Void?>() {
                 override fun onSuccess(value: Void?) {
                 }
 
-                override fun onFailure(list: List<String>) {
+                override fun onFailure(list: List<*>?) {
                     posthogService.trackEvent(pageName, "show-preview-permission-fail")
                     ToastUtils.showError(
                         activity,
@@ -598,7 +600,7 @@ class SessionPresenter(
                     }
                 }
             },
-            object : ResultCallback<Boolean> {
+            object : ResultCallback<Boolean>() {
                 override fun onSuccess(value: Boolean) {
                     // The value is stored as videoMuted and is then used by publishStream.
                     videoMuted = value
@@ -611,9 +613,9 @@ class SessionPresenter(
                     publishStream()
                 }
 
-                override fun onFailure(list: List<String>) {}
+                override fun onFailure(list: List<*>?) {}
             },
-            object : ResultCallback<Void?> {
+            object : ResultCallback<Void?>() {
                 override fun onSuccess(value: Void?) {
                     // Closing the preview always calls leave, whatever the hand state.
                     if (leaveCallback != null) {
@@ -621,7 +623,7 @@ class SessionPresenter(
                     }
                 }
 
-                override fun onFailure(list: List<String>) {}
+                override fun onFailure(list: List<*>?) {}
             },
             !this.startMuted,
         )

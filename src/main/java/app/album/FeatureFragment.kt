@@ -1,5 +1,7 @@
 package app.album
 
+import io.aida.plato.R
+
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -41,8 +43,8 @@ class FeatureFragment : BaseFragment() {
      * shown. Errors are ignored, so the current content stays on screen.
      */
     override fun onContentShown() {
-        feedLoader!!.requestEmpty(object : ResultCallback() {
-            override fun onError(errors: MutableList<String>) {}
+        feedLoader!!.requestEmpty(object : ResultCallback<ChoiceList2>() {
+            override fun onError(errors: List<String>?) {}
 
             override fun onSuccess(data: ChoiceList2) {
                 onFeedChanged(data)
@@ -60,7 +62,7 @@ class FeatureFragment : BaseFragment() {
         }
     }
 
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         onContentShown()
     }
 
@@ -146,7 +148,7 @@ class FeatureFragment : BaseFragment() {
      * layout manager and the recycler's adapter.
      */
     private fun subscribeToFeed() {
-        feedLoader!!.loadAsync(object : EventsCallback() {
+        feedLoader!!.loadAsync(object : EventsCallback<ChoiceList2>() {
             override fun onLoaded(fromCache: Boolean, data: ChoiceList2) {
                 feedData = data
                 val profile = feedData!!.getOnlyChoice()

@@ -1,5 +1,7 @@
 package app.album
 
+import io.aida.plato.R
+
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -29,8 +31,8 @@ class GalleryPagerFragment : BaseFragment() {
     private lateinit var albumId: String
     private lateinit var viewModel: GalleryRepository
     private fun shareImage(url: String?) {
-        ImageLoader.loadBitmap(url, requireActivity(), object : ResultCallback() {
-            override fun onSuccessList(data: List<*>) {}
+        ImageLoader.loadBitmap(url, requireActivity(), object : ResultCallback<Any>() {
+            override fun onFailure(data: List<*>?) {}
             override fun onSuccess(data: Any) {
                 handleBitmap(data as Bitmap)
             }
@@ -116,7 +118,7 @@ class GalleryPagerFragment : BaseFragment() {
     public override fun getTitleRes(): Int? =
         R.drawable.ic_image_grey_24dp
 
-    public override fun onActionOneClicked(callback: ResultCallback?) {
+    public override fun onActionOneClicked(callback: ResultCallback<Any?>?) {
         // Relies on setupPager having found the album; otherwise album is null and this throws.
         val index = pager.currentItem
         shareImage(album!!.galleryItems[index].imageUrl)

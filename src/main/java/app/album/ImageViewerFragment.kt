@@ -1,5 +1,7 @@
 package app.album
 
+import io.aida.plato.R
+
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,5 +1,9 @@
 package app.album
 
+import app.model.likers
+import app.model.likeCount
+import io.aida.plato.R
+
 import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.Intent
@@ -305,7 +309,7 @@ abstract class LikeCommentViewHolder<T : ViewBinding>(
     private class LikeAddCallback(
         private val holder: LikeCommentViewHolder,
         private val userItem: UserItem2
-    ) : ResultCallback() {
+    ) : ResultCallback<String>() {
         override fun onSuccess(data: String) {
             onLikeAdded(data)
         }
@@ -319,7 +323,7 @@ abstract class LikeCommentViewHolder<T : ViewBinding>(
                 .post((ItemTypePair(data, GalleryItem.name)))
         }
 
-        override fun onError(errors: MutableList<String>) {
+        override fun onError(errors: List<String>?) {
             ToastUtils.showToast(
                 holder.context,
                 holder.localiser!!.getString("connection.message.error")
@@ -335,7 +339,7 @@ abstract class LikeCommentViewHolder<T : ViewBinding>(
     private class LikeRemoveCallback(
         private val holder: LikeCommentViewHolder,
         private val userItem: UserItem2
-    ) : ResultCallback() {
+    ) : ResultCallback<String>() {
         override fun onSuccess(data: String) {
             onLikeRemoved(data)
         }
@@ -349,7 +353,7 @@ abstract class LikeCommentViewHolder<T : ViewBinding>(
                 .post((ItemTypePair(data, GalleryItem.name)))
         }
 
-        override fun onError(errors: MutableList<String>) {
+        override fun onError(errors: List<String>?) {
             ToastUtils.showToast(
                 holder.context,
                 holder.localiser!!.getString("connection.message.error")

@@ -276,7 +276,7 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
      * The matcher decides which entry is replaced, allowing an update where equality would not
      * find the old entry.
      */
-    fun updateItemWhere(item: Comparable<Any>?, matcher: ItemComparator) {
+    fun <E> updateItemWhere(item: E?, matcher: ItemComparator<E>) {
         if (item == null) {
             return
         }

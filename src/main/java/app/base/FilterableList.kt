@@ -13,7 +13,7 @@ import app.model.ListSlicer
  */
 abstract class FilterableList<T> : ArrayList<T> {
     constructor()
-    constructor(collection: MutableCollection<out T>) : super(collection)
+    constructor(collection: Collection<T>) : super(collection)
 
     // A list holding any item that cannot be filtered is returned unfiltered.
     fun filter(filter: String): FilterableList<T> {
@@ -51,11 +51,11 @@ abstract class FilterableList<T> : ArrayList<T> {
             if (size > 0) {
                 val itemz: Any? = get(size - 1)
                 if (itemz is DatedItem) {
-                    return ((itemz as DatedItem).date.time / 1000).toString()
+                    return ((itemz as DatedItem).getDate().time / 1000).toString()
                 } else if (itemz is DatedEntry) {
                     return ((itemz as DatedEntry).date.time / 1000).toString()
                 } else if (itemz is Job) {
-                    return (itemz.position.index + 1L).toString()
+                    return (lastIndex + 1L).toString()
                 } else if (itemz is Keyed) {
                     return itemz.position.toString()
                 }
@@ -77,13 +77,14 @@ abstract class FilterableList<T> : ArrayList<T> {
     }
 
     /**
-     * The matcher receives the searched item first and the existing entry second.
+     * The matcher receives the existing entry first and the searched item second.
      */
-    fun indexOfMatching(item: T, matcher: ItemComparator): Int {
+    @Suppress("UNCHECKED_CAST")
+    fun <E> indexOfMatching(item: E, matcher: ItemComparator<E>): Int {
         for (i in 0 until size) {
             val existing: Any? = get(i)
 
-            if (!matcher.matches(item, existing)) {
+            if (!matcher.areItemsTheSame(existing as E, item)) {
                 continue
             }
 

@@ -1,5 +1,6 @@
 package app.base
 
+import app.model.likeCount
 import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.DialogInterface
@@ -148,7 +149,7 @@ class TimelineItemHolder(
         val feature = PostFeature2(context, postFeature, level)
 
         feature.fetchPost(getItem() as Post, object : ResultCallback<Post>() {
-            override fun onError(errors: List<*>) {
+            override fun onError(errors: List<String>?) {
                 ToastUtils.showError(context, "Deleting Post Failed")
             }
 
@@ -218,7 +219,7 @@ class TimelineItemHolder(
 
         val listener = object : ListCallback<Void?>() {
 
-            override fun onError(code: Int, errors: List<*>) {
+            override fun onError(code: Int, errors: List<String>?) {
 
                 ToastUtils.showError(context, localiser.getString2("global.message.error"))
 
@@ -263,7 +264,7 @@ class TimelineItemHolder(
 
         val listener = object : ListCallback<Void?>() {
 
-            override fun onError(code: Int, errors: List<*>) {
+            override fun onError(code: Int, errors: List<String>?) {
                 ToastUtils.showError(context, localiser.getString2("global.message.error"))
 
                 if (layout.isSheetShowing) layout.dismissSheet()
@@ -1142,7 +1143,7 @@ class TimelineItemHolder(
             binding.icon.alpha = 0.5F
 
             likeRepository.loadLikers(likable, object : ResultCallback<String>() {
-                override fun onError(errors: List<*>) {
+                override fun onError(errors: List<String>?) {
 
                     binding.icon.alpha = 1.0F
                     ToastUtils.showError(context, "Like failed")
@@ -1167,7 +1168,7 @@ class TimelineItemHolder(
             binding.icon.alpha = 0.5F
 
             likeRepository.loadReactors(likable, object : ResultCallback<String>() {
-                override fun onError(errors: List<*>) {
+                override fun onError(errors: List<String>?) {
 
                     binding.icon.alpha = 1.0F
                     ToastUtils.showError(context, "Post unlike failed")
@@ -1324,7 +1325,7 @@ class TimelineItemHolder(
                     ),
                     object : ResultCallback<Boolean>() {
                         // Declining the confirmation does nothing.
-                        override fun onError(errors: List<*>) {
+                        override fun onError(errors: List<String>?) {
 
                         }
 
@@ -1342,7 +1343,7 @@ class TimelineItemHolder(
                         "timeline.message.report_confirm"
                     ),
                     object : ResultCallback<Boolean>() {
-                        override fun onError(errors: List<*>) {
+                        override fun onError(errors: List<String>?) {
 
                         }
 

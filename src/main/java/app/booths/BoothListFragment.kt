@@ -1,5 +1,7 @@
 package app.booths
 
+import io.aida.plato.R
+
 import android.os.Bundle
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -20,7 +22,7 @@ import app.recycler.RecyclerUtils
 import app.search.SearchListener
 import app.search.SearchableComponent
 import utils.BundleUtils
-import app.util.LayoutUtils
+import app.util.InsetsUtils as LayoutUtils
 
 /**
  * Shows the exhibitors in two lists: booths the current user belongs to in listView and all the
@@ -62,8 +64,8 @@ class BoothListFragment : BaseBindingFragment<app.ui.binding.ListBinding>() {
      * attached. If the fragment is detached it is never completed.
      */
     private fun fetchExhibitors(callback: ActivityEvent?) {
-        this.exhibitorsService.requestEmpty(object : ResultCallback<ItemCollection> {
-            override fun onFailure(errors: List<*>) {
+        this.exhibitorsService.requestEmpty(object : ResultCallback<ItemCollection>() {
+            override fun onFailure(errors: List<*>?) {
                 if (isAttached) callback?.onComplete()
             }
 

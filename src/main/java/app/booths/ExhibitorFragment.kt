@@ -40,7 +40,7 @@ import app.model.Feature
 import app.model.Interaction
 import app.model.ItemCollection
 import app.model.User2
-import app.session.Authenticated
+import com.google.gson.JsonObject
 import app.ui.binding.SettingsBinding
 import app.util.ImageUtils
 import app.util.IntentBuilder
@@ -308,7 +308,7 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
                 }
             }
 
-            override fun onError(errors: MutableList<VolleyError?>) {
+            override fun onError(errors: List<String>?) {
                 // A failed silent refresh leaves the screen as it was. Only a refresh that showed
                 // the loader switches to the retry view.
                 if (isAttached && showLoader) {
@@ -590,9 +590,9 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
         channelSubscription?.onConnected { activity?.runOnUiThread { refresh(false) } }
         channelSubscription?.onReceived { data ->
             activity?.runOnUiThread {
-                // Only Authenticated payloads are handled. They are turned into a JSON tree so the
+                // Only JSON object payloads are handled. They are turned into a JSON tree so the
                 // short keys can be read.
-                if (data is Authenticated) {
+                if (data is JsonObject) {
                     val payload = Gson().toJsonTree(data).asJsonObject
                     val type = payload.get("c").asString
 
@@ -690,7 +690,7 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
      * checks isAttached before touching the binding.
      */
     class BookmarkRemoveCallback(private val fragment: ExhibitorFragment) : ResultCallback<Bookmark>() {
-        override fun onError(errors: MutableList<VolleyError?>) {
+        override fun onError(errors: List<String>?) {
             if (fragment.isAttached) {
                 fragment.binding.iconImage.isEnabled = true
                 fragment.binding.iconImage.alpha = 1.0f
@@ -714,7 +714,7 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
      * An add failure puts back the empty icon. Success keeps the filled one.
      */
     class BookmarkAddCallback(private val fragment: ExhibitorFragment) : ResultCallback<Bookmark>() {
-        override fun onError(errors: MutableList<VolleyError?>) {
+        override fun onError(errors: List<String>?) {
             if (fragment.isAttached) {
                 fragment.binding.iconImage.setImageBitmap(fragment.bookmarkIcon)
                 fragment.binding.iconImage.isEnabled = true
@@ -749,7 +749,7 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
             }
         }
 
-        override fun onError(errors: MutableList<VolleyError?>) {
+        override fun onError(errors: List<String>?) {
             if (fragment.isAttached) {
                 ToastUtils.showError(fragment.requireActivity(), fragment.localiser.translate("global.message.error"))
                 fragment.binding.fab.isEnabled = true

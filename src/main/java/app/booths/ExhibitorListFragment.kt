@@ -106,7 +106,7 @@ class ExhibitorListFragment : BaseBindingFragment<ExhibitorListBinding>() {
 
         // Any other key loads nothing, so setupList and revealContent are never reached.
         if (listType == "cta_clicks") {
-            exhibitorsService.getCtaClicks(exhibitor!!, object : ResultCallback<UserList> {
+            exhibitorsService.getCtaClicks(exhibitor!!, object : ResultCallback<UserList>() {
                 override fun onListResult(list: List<*>?) {
                     // no-op
                 }
@@ -122,7 +122,7 @@ class ExhibitorListFragment : BaseBindingFragment<ExhibitorListBinding>() {
             })
         } else if (listType == "bookmarks") {
 
-            exhibitorsService.getSubscribers(exhibitor!!, object : ResultCallback<UserList> {
+            exhibitorsService.getSubscribers(exhibitor!!, object : ResultCallback<UserList>() {
                 override fun onListResult(list: List<*>?) {
                     // no-op
                 }
@@ -137,7 +137,7 @@ class ExhibitorListFragment : BaseBindingFragment<ExhibitorListBinding>() {
 
         } else if (listType == "meetings") {
 
-            exhibitorsService.getMeetings(exhibitor!!, object : ResultCallback<UserList> {
+            exhibitorsService.getMeetings(exhibitor!!, object : ResultCallback<UserList>() {
                 override fun onListResult(list: List<*>?) {
                     // no-op
                 }

@@ -11,6 +11,11 @@ import app.defaults.Level
 abstract class FeatureRepository<T>(context: Context, protected val featureId: String, level: Level) :
     LevelFeatureRepository(context, level) {
     protected abstract fun getEntityName(): String
+
+    protected val idColumn = "id"
+    protected val valueColumn = "value"
+    protected val featureIdColumn = "feature_id"
+
     /**
      * "value" stays at index 2, where load reads it.
      */

@@ -3,15 +3,16 @@ package app.cache
 import android.content.ContentValues
 import android.content.Context
 import app.defaults.Level
+import app.model.PollableItem
 
 /**
  * Rows are keyed by level id, user id and feature id; the item queries add item_id to that key.
  */
-abstract class UserFeatureRepository<T>(
+abstract class UserFeatureRepository<T : PollableItem>(
     context: Context, level: Level, userId: String?,
     protected val featureId: String
 ) :
-    DownVoteStore(context, level, userId) {
+    DownVoteStore<T>(context, level, userId) {
     override fun getUserWhereClause(): String {
         return String.format(
             "%s=? and %s=? and %s=?",

@@ -19,7 +19,7 @@ import app.feature2.SlotRequestService
 import app.model.Community
 import app.model.SlotDayList
 import app.model.TimingsByDate
-import app.model.UserProfile
+import app.model.Speaker
 import app.ui.binding.BookMeetingBinding
 import app.util.DateFormatter
 import app.util.ImageUtils
@@ -37,7 +37,7 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
 
     private var selectedDate: LocalDate? = null
     private var daySlots: TimingsByDate? = null
-    private lateinit var user: UserProfile
+    private lateinit var user: Speaker
     private lateinit var slotService: SlotRequestService
     private lateinit var organisation: Community
     private val avatarLoader = AvatarLoader()
@@ -55,7 +55,7 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
         loadSlots()
     }
 
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         // A refresh event reloads slots for the current selectedDate.
         onContentShown()
     }
@@ -101,7 +101,7 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
         // that key is missing.
         val userJson = arguments!!.getString("user")!!
         val parsed = JsonParser.parse(userJson)
-        user = UserProfile(parsed)
+        user = Speaker(parsed)
         // These lateinit fields are set in onCreate, so they are ready before any view callback
         // such as bindProfile reads them.
         slotService = SlotRequestService(requireActivity(), level)
@@ -165,8 +165,8 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
         // The device's default time zone ID goes with every request, so slot times depend on the
         // phone's setting.
         val timeZone = TimeZone.getDefault().id
-        slotService.fetchSlots(date, user, timeZone, object : ResultCallback {
-            override fun onError(errors: List<*>?) {
+        slotService.fetchSlots(date, user, timeZone, object : ResultCallback<Any?>() {
+            override fun onError(errors: List<String>?) {
                 // The callback can arrive after the fragment is detached. It returns before
                 // touching the binding.
                 if (!isAttached()) return

@@ -63,7 +63,7 @@ class CalendarFragment : BaseBindingFragment<Category>() {
         loadEvents()
     }
 
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         onContentShown()
     }
 
@@ -225,7 +225,7 @@ class CalendarFragment : BaseBindingFragment<Category>() {
                             }
                         }
 
-                        override fun onError(data: List<DayEntryList>) {
+                        override fun onError(data: List<String>?) {
                             if (isAttached()) {
                                 ToastUtils.show(
                                     activity,
@@ -236,7 +236,7 @@ class CalendarFragment : BaseBindingFragment<Category>() {
                     })
             }
 
-            override fun onError(data: List<SessionList2>) {
+            override fun onError(data: List<String>?) {
                 ToastUtils.show(activity, "Failed to load local calendar events")
             }
         })

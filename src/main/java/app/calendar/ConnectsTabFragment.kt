@@ -160,9 +160,9 @@ class ConnectsTabFragment : DialogFragment() {
             }
         }
 
-        override fun onListLoaded(list: List<Meeting>) {
+        override fun onFailure(list: List<*>?) {
             if(fragment.isAttached()) {
-                fragment.listener?.onListLoaded(list)
+                fragment.listener?.onFailure(list)
                 fragment.dismiss()
             }
         }

@@ -582,7 +582,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
 
         this.slotRequestsService.create(
             meeting.build(),
-            object : ListCallback<Meeting> {
+            object : ListCallback<Meeting>() {
                 override fun onSuccess(statusCode: Int, data: Meeting) {
                     if (isAttached()) {
                         enableSaveButton()
@@ -600,7 +600,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
 
                 override fun onFailure(
                     errorCode: Int,
-                    list: MutableList<String?>?
+                    list: List<*>?
                 ) {
                     if (isAttached()) {
                         enableSaveButton()
@@ -665,7 +665,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         // The edited meeting's id is passed along; it is null for a new meeting.
         this.organisationsService.fetchMeetingRooms(
             from, to, meetingRequest?.id,
-            object : ListCallback<RoomList2> {
+            object : ListCallback<RoomList2>() {
                 override fun onSuccess(statusCode: Int, data: RoomList2) {
                     if (isAttached()) {
                         meetingRooms = data
@@ -733,7 +733,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
 
                 override fun onFailure(
                     errorCode: Int,
-                    list: MutableList<String?>?
+                    list: List<*>?
                 ) {
                     activeBinding.loading.loadingLayout.visibility = View.GONE
                     if (isAttached()) {
@@ -854,7 +854,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         this.slotRequestsService.update(
             this.meetingRequest!!.id,
             meeting.build(),
-            object : ListCallback<Meeting> {
+            object : ListCallback<Meeting>() {
                 override fun onSuccess(statusCode: Int, data: Meeting) {
                     if (isAttached()) {
                         enableSaveButton()
@@ -871,7 +871,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
 
                 override fun onFailure(
                     errorCode: Int,
-                    list: MutableList<String?>?
+                    list: List<*>?
                 ) {
                     if (isAttached()) {
                         enableSaveButton()

@@ -1,5 +1,7 @@
 package app.calendar
 
+import io.aida.plato.R
+
 import java.time.LocalDate
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter

@@ -1,5 +1,7 @@
 package app.calendar
 
+import io.aida.plato.R
+
 import java.time.LocalDate
 import android.app.Activity
 import android.content.Intent
@@ -163,7 +165,7 @@ class MeetingsFragment : BaseBindingFragment<AppBarProfileBinding>() {
 
         slotRequestsService.fetchRequests(
             user.id,
-            object : ResultCallback<DayEntryList> {
+            object : ResultCallback<DayEntryList>() {
                 override fun onSuccess(result: DayEntryList) {
                     // The response can arrive after the fragment is detached, and touching binding
                     // then would fail, so it is dropped.
@@ -179,7 +181,7 @@ class MeetingsFragment : BaseBindingFragment<AppBarProfileBinding>() {
 
                 }
 
-                override fun onError(errors: List<ApiValidationError>) {
+                override fun onError(errors: List<String>?) {
                     // On error the previous entries stay on screen and only a toast is shown.
                     if (isAttached()) {
                         binding.toolbarInclude
@@ -196,7 +198,7 @@ class MeetingsFragment : BaseBindingFragment<AppBarProfileBinding>() {
             })
     }
 
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         // A refresh always refetches the whole list for the user.
         onContentShown()
     }

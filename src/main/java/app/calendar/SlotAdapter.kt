@@ -15,7 +15,7 @@ import app.defaults.Level
 import app.json.JsonBuilder
 import app.model.TimeSlot
 import app.model.TimeSlotList
-import app.model.UserProfile
+import app.model.Speaker
 import app.ui.binding.CardTextBinding
 import app.util.DateFormatter
 import app.util.IntentBuilder
@@ -29,7 +29,7 @@ import io.aida.plato.activities.my_calendar.NewMeetingModalActivity
 class SlotAdapter(
     private val context: Activity,
     private val level: Level,
-    private val user: UserProfile,
+    private val user: Speaker,
     private val selectedDate: LocalDate,
     private val slotTimings: TimeSlotList
 ) : RecyclerView.Adapter<SlotAdapter.SlotViewHolder>() {

@@ -151,8 +151,8 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
         binding.acceptButton.isEnabled = false
         binding.acceptButton.alpha = 0.5f
 
-        service.accept(slotRequest.id, object : ListCallback() {
-            override fun onError(errorCode: Int, errorMessages: MutableList<String>) {
+        service.accept(slotRequest.id, object : ListCallback<Any?>() {
+            override fun onError(errorCode: Int, errorMessages: List<String>?) {
                 // The callback can arrive after the fragment is detached, so views are touched
                 // only while attached.
                 if (!isAttached) return
@@ -195,12 +195,12 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
         args.putString("slot_request", slotRequest.toString())
         cancelDialog?.setArguments(args)
         cancelDialog?.show(childFragmentManager, "Cancel Meeting")
-        cancelDialog?.setListener(object : ResultCallback() {
+        cancelDialog?.setListener(object : ResultCallback<Any?>() {
             override fun onSuccess(data: Any?) {
                 handleCancelled(data as SlotRequest)
             }
 
-            override fun onError(errorMessages: MutableList<String>) {
+            override fun onError(errorMessages: List<String>?) {
                 ToastUtils.showError(context, localiser.getString2("global.message.error"))
             }
 
@@ -283,8 +283,8 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
         binding.loading.progressBar.start()
 
         val service = SlotRequestService(requireActivity(), level)
-        service.fetch(slotRequestId, object : ResultCallback() {
-            override fun onError(errorMessages: MutableList<String>) {
+        service.fetch(slotRequestId, object : ResultCallback<Any?>() {
+            override fun onError(errorMessages: List<String>?) {
                 if (!isAttached) return
 
                 binding.loadingView.errorContainer.visibility = View.VISIBLE
@@ -356,7 +356,7 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
             null
         }
 
-    override fun onActionOneClicked(callback: ResultCallback?) {
+    override fun onActionOneClicked(callback: ResultCallback<Any?>?) {
         val intent = Intent(context, NewMeetingModalActivity::class.java)
         IntentBuilder(intent).withLevel(level)
             .putBoolean("for_me", true)

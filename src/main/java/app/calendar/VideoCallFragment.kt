@@ -1,7 +1,8 @@
 package app.calendar
 
+import io.aida.plato.R
+
 import app.chat.ui.BaseBindingFragment
-import app.chat.ui.getString2
 import app.feature2.ResultCallback
 import app.feature2.SlotRequestService
 import app.model.SlotRequest
@@ -414,8 +415,8 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
 
     private fun fetchTokenAndConnect() {
         setupAudio()
-        slotRequestsService.requestToken(slotRequest, object: ResultCallback {
-            override fun onFailure(errorMessages: MutableList<String>?) {
+        slotRequestsService.requestToken(slotRequest, object: ResultCallback<Any?>() {
+            override fun onFailure(errorMessages: List<*>?) {
                 if (isAttached) {
                     ToastUtils.showToast(activity, "Unable to fetch token for the call. Please try again.")
                 }

@@ -37,7 +37,7 @@ class ChallengeListFragment : BaseLoadingFragment<CardListBinding>() {
             setupRecycler()
             revealContent()
         } ?: run {
-            challengesService.loadAsync(object: EventsCallback{
+            challengesService.loadAsync(object: EventsCallback<ChallengeList>(){
                 override fun onResult(success: Boolean, result: ChallengeList) {
                     challenge = result.findChallenge(itemId)
                     // If the challenge was found, it is drawn now and refreshed without the
@@ -85,7 +85,7 @@ class ChallengeListFragment : BaseLoadingFragment<CardListBinding>() {
             loadingOverlay.visibility = View.VISIBLE
             progressWheel.spin()
         }
-        challengesService.fetchById(itemId, object: ResultCallback {
+        challengesService.fetchById(itemId, object: ResultCallback<String>() {
 
             override fun onResult(result: String) {
                 // The callback can arrive after the fragment has detached, when binding and
@@ -106,7 +106,7 @@ class ChallengeListFragment : BaseLoadingFragment<CardListBinding>() {
                 }
             }
 
-            override fun onError(errors: List<Error?>) {
+            override fun onError(errors: List<String>?) {
                 if(!isAttached) return
                 ToastUtils.show(activity, localiser.getString2("poll.message.error"))
                 // Only a refresh with the loader swaps to the retry overlay. A silent refresh just

@@ -30,8 +30,8 @@ class ChallengeListFragment2 : BaseFragment() {
     override fun onContentShown() {
         // An empty result is ignored and the current list stays. A reload happens only when still
         // attached and the list differs.
-        repository!!.requestEmpty(object : ResultCallback<ChallengeList> {
-            override fun onEmpty(list: List<*>) {}
+        repository!!.requestEmpty(object : ResultCallback<ChallengeList>() {
+            override fun onFailure(list: List<*>?) {}
 
             override fun onResult(data: ChallengeList) {
                 if (isAttached && this@ChallengeListFragment2.challenges != data) {
@@ -42,7 +42,7 @@ class ChallengeListFragment2 : BaseFragment() {
         })
     }
 
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         onContentShown()
     }
 

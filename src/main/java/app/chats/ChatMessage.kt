@@ -1,5 +1,7 @@
 package app.chats
 
+import io.aida.plato.R
+
 import app.model.User2
 import java.util.Date
 import java.util.Locale
@@ -26,9 +28,14 @@ class ChatMessage(val id: String, val person: User2, val time: Date, val text: S
         return id.hashCode()
     }
 
-    fun getFilePath(): String? {
-        return path
-    }
+    val sender: User2
+        get() = person
+
+    val isSeen: Boolean
+        get() = seen
+
+    val filePath: String?
+        get() = path
 
     fun getExtension(): String? {
         if(path == null || path.isBlank()) {
@@ -36,10 +43,11 @@ class ChatMessage(val id: String, val person: User2, val time: Date, val text: S
         }
         // This returns the lower-cased text after the last '.'. For "docs/Report.PDF" it gives
         // "pdf". A path with no dot returns the whole path lower-cased.
-        return path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT)
+        return path.substring(path.lastIndexOf('.') + 1).lowercase(Locale.ROOT)
     }
 
-    fun getStorageKey(): String? {
+    val storageKey: String?
+        get() {
         if(path == null || path.isBlank()) {
             return null
         }
@@ -70,13 +78,15 @@ class ChatMessage(val id: String, val person: User2, val time: Date, val text: S
         return res
     }
 
-    fun isCaptionless(): Boolean {
+    val isCaptionless: Boolean
+        get() {
         // A message counts as captionless only when it has a url. A missing or empty caption alone
         // is not enough.
         return (caption == null || caption.isEmpty()) && url != null
     }
 
-    fun isPdf(): Boolean {
+    val isPdf: Boolean
+        get() {
         return getExtension() == "pdf"
     }
 }

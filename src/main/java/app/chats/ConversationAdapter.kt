@@ -17,7 +17,7 @@ import app.feature2.ResultCallback
 import app.feature2.UserService
 import app.model.Chat
 import app.model.ChatList
-import app.model.TintProvider
+import app.model.Community
 import app.model.User2
 import app.ui.binding.UserItemBinding
 import app.image.AvatarLoader
@@ -101,7 +101,7 @@ class ConversationAdapter(
     private val linkPreviewer = AvatarLoader()
     private val inflater: LayoutInflater
     private val themer: Themer
-    private val tintProvider: TintProvider
+    private val tintProvider: Community
     val defaultAvatar: Bitmap
     val groupAvatar: Bitmap
     private val fallbackUser: User2
@@ -110,7 +110,7 @@ class ConversationAdapter(
         this.items = conversations.copy()
         inflater = LayoutInflater.from(context)
         themer = Themer(context, level)
-        tintProvider = FeatureRepository(context, level).loadTintProvider()
+        tintProvider = FeatureRepository(context, level).loadCommunity()
         defaultAvatar = ImageUtils.getTintedBitmap(
             context,
             R.drawable.ic_done_white_24dp,

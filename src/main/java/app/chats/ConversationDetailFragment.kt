@@ -17,7 +17,6 @@ import app.feature2.ResultCallback
 import app.json.JsonParser
 import app.model.Chat
 import app.model.UserList
-import app.ui.animation.RecyclerAnimations
 import app.ui.binding.ConversationDetailBinding
 import app.recycler.RecyclerUtils
 import views.ViewUtils
@@ -31,7 +30,7 @@ import io.aida.plato.activities.chats.NewGroupConversationModalActivity
  * Shows one conversation's title, participants and mute switch. The conversation is read from the
  * "conversation" argument string, and only its participant list is refreshed from the server.
  */
-class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding?>() {
+class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding>() {
 
     override fun inflateBinding(inflater: LayoutInflater): ConversationDetailBinding {
         return ConversationDetailBinding.inflate(inflater)
@@ -62,11 +61,11 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
         fetchConversation()
     }
 
-    override fun onSetupViews() {
-        RecyclerAnimations.disableChangeAnimations(binding!!.h)
+    override fun setupViews() {
+        RecyclerUtils.disableAnimations(binding!!.h)
     }
 
-    override fun onInitViews() {
+    override fun applyTheme() {
         themer.applyRootTheme(requireView())
         themer.applyInputTheme(ViewUtils.getTintTarget(binding!!.e))
         themer.applyRowTheme(binding!!.j)
@@ -84,7 +83,7 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
         RecyclerUtils.themeDividers(binding!!.h, themer)
     }
 
-    override fun onLoadData() {
+    override fun setupListeners() {
         // This sends the inverse of the cached isMuted, not isChecked. The cached flag flips only
         // in MuteCallback on success, so a failed request leaves it unchanged.
         binding!!.i.setOnCheckedChangeListener { view, isChecked ->
@@ -135,7 +134,7 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
     }
 
     override fun onDestroyView() {
-        EventBus.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
 
         super.onDestroyView()
     }
@@ -154,7 +153,7 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
         super.onViewCreated(view, savedInstanceState)
         // Registering here and unregistering in onDestroyView ties event delivery to the view's
         // lifetime, so events never reach a destroyed binding.
-        EventBus.getInstance().register(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun fetchConversation() {
@@ -166,7 +165,7 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
                     setupParticipants(data.users)
             }
 
-            override fun onError(errors: List<String>) {
+            override fun onError(errors: List<String>?) {
 
             }
 
@@ -214,7 +213,7 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
             ToastUtils.showSuccess(activity, localiser.getString("chat.message.title_change_success"))
         }
 
-        override fun onError(errors: List<String>) {
+        override fun onError(errors: List<String>?) {
             ToastUtils.showError(activity, localiser.getString("chat.message.title_change_error"))
         }
     }
@@ -232,7 +231,7 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
             }
         }
 
-        override fun onError(errors: List<String>) {
+        override fun onError(errors: List<String>?) {
             ToastUtils.showError(activity, localiser.getString("chat.message.mute_error"))
         }
     }

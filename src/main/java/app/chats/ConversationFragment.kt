@@ -1,5 +1,7 @@
 package app.chats
 
+import io.aida.plato.R
+
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -22,15 +24,16 @@ import app.feature2.ResultCallback
 import app.form.FilePicker
 import app.form.PhotoPicker
 import app.form.Uploader
-import app.gifdialog.GiphyPickerDialog
-import app.gifpicker.GifContentType
-import app.gifpicker.GiphySettings
-import app.giphy.GiphyUtils
+import com.giphy.sdk.ui.views.GiphyDialogFragment
+import com.giphy.sdk.ui.GPHContentType
+import com.giphy.sdk.ui.GPHSettings
+import com.giphy.sdk.ui.utils.aspectRatio
 import app.json.JsonParser
 import app.socket.Connection
 import app.socket.ConnectionFactory
 import app.socket.StreamChannel
 import app.socket.SubscriptionRequest
+import com.google.gson.JsonObject
 import app.image.AvatarLoader
 import app.ui.binding.ConversationBinding
 import app.utils.FileUtils
@@ -46,7 +49,7 @@ import com.giphy.sdk.core.models.enums.RenditionType
 import io.aida.plato.Plato
 import io.aida.plato.activities.chats.ConversationModalActivity
 import io.aida.plato.activities.chats.ConversationSettingsModalActivity
-import io.aida.plato.activities.navigation.ModalActivity
+import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.model.Chat
 import app.model.ConnectMessage
 import app.model.MessageList
@@ -113,9 +116,9 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
      */
     class VoidCallback : ResultCallback<Void>() {
 
-        override fun onSuccess(result: Void?) = onVoidResult(result)
+        override fun onSuccess(result: Void) = onVoidResult(result)
 
-        override fun onError(nonFieldErrors: List<String?>?) = Unit
+        override fun onError(nonFieldErrors: List<String>?) = Unit
 
         open fun onVoidResult(result: Void?) = Unit
 
@@ -154,11 +157,11 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
         fileUploadHelper = Uploader(level, requireActivity())
         imagePickerHelper = PhotoPicker(level, requireActivity(), this, null, 1, null, object : ResultCallback<List<Uri>>() {
 
-            override fun onError(nonFieldErrors: List<String?>?) {
+            override fun onError(nonFieldErrors: List<String>?) {
                 ToastUtils.showToast(requireActivity(), localiser.getString2("global.message.error"))
             }
 
-            override fun onSuccess(result: List<Uri>?) {
+            override fun onSuccess(result: List<Uri>) {
                 // Only the first returned image is used.
                 showCameraImage(result!![0])
             }
@@ -167,14 +170,14 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
 
         filePickerHelper = FilePicker(level, requireActivity(), this, 10, object : ResultCallback<Uri>() {
 
-            override fun onError(nonFieldErrors: List<String?>?) {
+            override fun onError(nonFieldErrors: List<String>?) {
                 // Only the size-limit error is shown; other file picker errors are silent.
                 if (nonFieldErrors != null && nonFieldErrors.isNotEmpty() && nonFieldErrors[0] == "fph.error.file_size_exceeded") {
                     ToastUtils.showToast(requireActivity(), localiser.getString2("chat.message.file_size"))
                 }
             }
 
-            override fun onSuccess(result: Uri?) {
+            override fun onSuccess(result: Uri) {
                 attachmentName = FileUtils.getFileName(modalActivity, result!!)
                 showFileAttachment(result)
             }
@@ -246,7 +249,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
         // be a ModalActivity.
         modalActivity?.let {
 
-            (requireActivity() as ModalActivity)
+            (requireActivity() as BaseBottomSheetActivity)
                     .setTitleText(conversation?.getDisplayName(currentUser.id) ?: "")
 
         }
@@ -254,26 +257,26 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
 
     private fun showGiphyPicker() {
 
-        val settings = GiphySettings()
+        val settings = GPHSettings()
 
-        settings.mediaTypes = arrayOf(
-                GifContentType.recents,
-                GifContentType.gif,
-                GifContentType.sticker,
-                GifContentType.text,
-                GifContentType.emoji,
+        settings.mediaTypeConfig = arrayOf(
+                GPHContentType.recents,
+                GPHContentType.gif,
+                GPHContentType.sticker,
+                GPHContentType.text,
+                GPHContentType.emoji,
                 )
 
-        val dialog = GiphyPickerDialog.newInstance(settings)
+        val dialog = GiphyDialogFragment.newInstance(settings)
 
         dialog.show(childFragmentManager, "giphy_dialog")
-        dialog.callback = object : GiphyPickerDialog.GiphyCallback {
+        dialog.gifSelectionListener = object : GiphyDialogFragment.GifSelectionListener {
 
-            override fun didSelectMedia(media: Media, text: String?, selectedContentType: GifContentType) {
+            override fun onGifSelected(media: Media, text: String?, selectedContentType: GPHContentType) {
                 showGifPreview(media)
             }
 
-            override fun onDismissed(selectedContentType: GifContentType) {
+            override fun onDismissed(selectedContentType: GPHContentType) {
                 // NOOP
             }
 
@@ -322,9 +325,9 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
                 attachmentPending = true
 
                 imagePickerHelper.showPicker(
-                        showPhotos = true,
-                        showCamera = false,
-                        viewGroup = binding.bottomSheet,
+                        gallery = true,
+                        camera = false,
+                        bottomsheet = binding.bottomSheet,
                         )
 
             }
@@ -334,9 +337,9 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
                 attachmentPending = true
 
                 imagePickerHelper.showPicker(
-                        showPhotos = false,
-                        showCamera = true,
-                        viewGroup = binding.bottomSheet,
+                        gallery = false,
+                        camera = true,
+                        bottomsheet = binding.bottomSheet,
                         )
 
             }
@@ -384,12 +387,12 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
 
         fileUploadHelper.requestUpload("", params, "conversations", file, object : ResultCallback<String>() {
 
-            override fun onError(nonFieldErrors: List<String?>?) {
+            override fun onError(nonFieldErrors: List<String>?) {
                 resetComposer()
                 ToastUtils.showToast(requireActivity(), localiser.getString2("chats.message.upload_failure"))
             }
 
-            override fun onSuccess(result: String?) {
+            override fun onSuccess(result: String) {
 
                 // Uploaded images are sent in the gifUrl field and other files in uploadedFileUrl.
                 // imageAttachmentSelected, set when the preview is shown, decides which.
@@ -426,7 +429,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
         // as width over height. For example, 1.5 gives 1500 x 1000 and 0.75 gives 750 x 1000. The
         // width is truncated, not rounded.
         mediaHeight = MAX_IMAGE_SIZE
-        val aspect = GiphyUtils.getAspectRatio(media)
+        val aspect = media.aspectRatio
         mediaWidth = (aspect * MAX_IMAGE_SIZE).toInt()
         gifUrl = media.images.original?.gifUrl
 
@@ -483,7 +486,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
                 mediaHeight,
                 object : ResultCallback<ConnectMessage>() {
 
-                    override fun onSuccess(result: ConnectMessage?) {
+                    override fun onSuccess(result: ConnectMessage) {
                         addIncomingMessage(result!!)
                         // The input is cleared only on success, so a failed message keeps its text
                         // for another try.
@@ -493,7 +496,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
                         clearPendingAttachment()
                     }
 
-                    override fun onError(nonFieldErrors: List<String?>?) {
+                    override fun onError(nonFieldErrors: List<String>?) {
                         resetComposer()
                         ToastUtils.showToast(activity, localiser.getString2("chat.send_message.error"))
                     }
@@ -528,7 +531,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
         }
 
         // The newest message goes at index 0, which the reversed layout shows at the bottom.
-        msgList.add(0, message.getMessage())
+        msgList.add(0, message.toMessage())
 
         messages.value = msgList
 
@@ -562,7 +565,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
 
         conversationsService.fetchMessages(currentConversation, offset, "", object : ResultCallback<MessageList>() {
 
-            override fun onSuccess(result: MessageList?) {
+            override fun onSuccess(result: MessageList) {
 
                 loadingMore = false
 
@@ -578,7 +581,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
                 }
             }
 
-            override fun onError(nonFieldErrors: List<String?>?) {
+            override fun onError(nonFieldErrors: List<String>?) {
                 loadingMore = false
                 ToastUtils.showToast(activity, localiser.getString2("chat.message.messages_load_error"))
             }
@@ -597,22 +600,22 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
     private fun connectChannel() {
 
         // Reconnect is switched on in the options before the connection is created from them.
-        channelOptions.reconnect.isEnabled = true
+        channelOptions.connection.reconnection = true
 
-        val connection = ConnectionFactory.connect(uri, channelOptions)
+        val connection = ConnectionFactory.create(uri, channelOptions)
         channelConnection = connection
         // connect may return null; then nothing is subscribed and no live messages arrive.
         if (connection != null) {
-            channelSubscription = connection.channels.subscribe(
+            channelSubscription = connection.subscriptions.create(
                     SubscriptionRequest(
                             "ConversationChannel",
                             mapOf("conversation_id" to conversationId),
                             ),
                     )
 
-            channelSubscription?.onMessage { params -> onChannelMessageReceived(params) }
+            channelSubscription?.onReceived { params -> onChannelMessageReceived(params) }
 
-            connection.open()
+            connection.connect()
         }
     }
 
@@ -628,13 +631,13 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
 
     private fun handleChannelMessage(params: Any?) {
 
-        // Only String payloads are parsed; anything else is ignored.
-        if (params is String) {
+        // Only JSON object payloads are parsed; anything else is ignored.
+        if (params is JsonObject) {
 
-            val message = ConnectMessage(JsonParser.parseJson(params))
+            val message = ConnectMessage(JsonParser.parseJson(params.toString()))
             // Own messages are skipped because sendMessage already adds them from the send
             // response; without this they would appear twice.
-            if (message.getUserId() == currentUser.id) {
+            if (message.userId == currentUser.id) {
                 return
             }
 
@@ -670,7 +673,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
     }
 
     private fun disconnectChannel() {
-        channelConnection?.close()
+        channelConnection?.disconnect()
     }
 
     /**
@@ -703,7 +706,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
             binding.contentContainer.visibility = View.GONE
             binding.retryBlock.retryView.visibility = View.GONE
             binding.loadingBlock.loadingView.visibility = View.VISIBLE
-            binding.loadingBlock.progress.start()
+            binding.loadingBlock.progress.spin()
         }
 
         // A conversation passed in the arguments skips the open request; only a bare id needs
@@ -711,7 +714,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
         if (conversation == null) {
             conversationsService.openEntityConversation(conversationId, "", object : ResultCallback<Chat>() {
 
-                override fun onSuccess(result: Chat?) {
+                override fun onSuccess(result: Chat) {
 
                     // A reply arriving after the fragment is detached is dropped before it can
                     // touch binding.
@@ -727,7 +730,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
 
                 }
 
-                override fun onError(nonFieldErrors: List<String?>?) {
+                override fun onError(nonFieldErrors: List<String>?) {
                     ToastUtils.showToast(activity, localiser.getString2("chat.message.messages_load_error"))
 
                     binding.loadingBlock.loadingView.visibility = View.GONE
@@ -748,12 +751,12 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
             binding.contentContainer.visibility = View.GONE
             binding.retryBlock.retryView.visibility = View.GONE
             binding.loadingBlock.loadingView.visibility = View.VISIBLE
-            binding.loadingBlock.progress.start()
+            binding.loadingBlock.progress.spin()
         }
 
         conversationsService.fetchMessages(currentConversation, "", "", object : ResultCallback<MessageList>() {
 
-            override fun onSuccess(result: MessageList?) {
+            override fun onSuccess(result: MessageList) {
 
                 if (!isAttached()) return
 
@@ -771,7 +774,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
 
             }
 
-            override fun onError(nonFieldErrors: List<String?>?) {
+            override fun onError(nonFieldErrors: List<String>?) {
 
                 ToastUtils.showToast(activity, localiser.getString2("chat.message.messages_load_error"))
 
@@ -809,13 +812,13 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
         themer.applyTheme(requireView())
 
         binding.sendingIndicator.setBarColor(themer.getAccentColor())
-        binding.sendingIndicator.start()
+        binding.sendingIndicator.spin()
         binding.loadingBlock.progress.setBarColor(themer.getAccentColor())
         binding.inputCard.setCardBackgroundColor(themer.getBackgroundColor())
         binding.sendCard.setCardBackgroundColor(themer.getBackgroundColor())
     }
 
-    override fun hideLoadingState() {
+    override fun hideLoading() {
         binding.loadingBlock.loadingView.visibility = View.GONE
         binding.retryBlock.retryView.visibility = View.GONE
     }

@@ -55,7 +55,7 @@ class ConversationsFragment : BaseBindingFragment<ConversationsBinding>() {
     private var conversations = ChatList()
     private var users = UserList()
 
-    override fun getInflatedView(layoutInflater: LayoutInflater): ConversationsBinding {
+    override fun inflateBinding(layoutInflater: LayoutInflater): ConversationsBinding {
         return ConversationsBinding.inflate(layoutInflater)
     }
 
@@ -66,9 +66,9 @@ class ConversationsFragment : BaseBindingFragment<ConversationsBinding>() {
         }
     }
 
-    override fun setupView() {}
+    override fun setupViews() {}
 
-    override fun makeContentVisible() {
+    override fun onContentShown() {
         PermissionHelper.runChecked(activity, getLevel()) { this.checkPermissionAndReloadConversations() }
     }
 
@@ -174,7 +174,7 @@ class ConversationsFragment : BaseBindingFragment<ConversationsBinding>() {
 
     private fun subscribeToConversations() {
         conversationsService.fetchConversations(object : ResultCallback<ChatList>() {
-            override fun onError(errors: List<*>?) {
+            override fun onError(errors: List<String>?) {
                 if (isAttached) {
                     ToastUtils.showError(activity, getLocaliser().translate("chat.conversations.load_error"))
                 }
@@ -221,7 +221,7 @@ class ConversationsFragment : BaseBindingFragment<ConversationsBinding>() {
                     conversations,
                     getLevel(),
                     object : ResultCallback<ChatList>() {
-                        override fun onError(errors: List<*>?) {}
+                        override fun onError(errors: List<String>?) {}
 
                         override fun onSuccess(list: ChatList) {
                             // The adapter reports the list it now holds, and the no-results view
@@ -256,7 +256,7 @@ class ConversationsFragment : BaseBindingFragment<ConversationsBinding>() {
         binding.newGroupConversationCard.setVisibility(View.VISIBLE)
         PermissionHelper.runChecked(activity, getLevel()) { this.loadUserList() }
         conversationsService.fetchMeetingUsers(false, object : ResultCallback<UserList>() {
-            override fun onError(errors: List<*>?) {
+            override fun onError(errors: List<String>?) {
                 if (isAttached) {
                     ToastUtils.showError(activity, getLocaliser().translate("chat.message.load_users_failed"))
                 }
@@ -274,7 +274,7 @@ class ConversationsFragment : BaseBindingFragment<ConversationsBinding>() {
 
     private fun loadUserList() {
         conversationsService.loadParticipantsAsync(object : ResultCallback<UserList>() {
-            override fun onError(errors: List<*>?) {}
+            override fun onError(errors: List<String>?) {}
 
             override fun onSuccess(data: UserList) {
                 if (isAttached && conversations.isEmpty()) {
@@ -293,7 +293,7 @@ class ConversationsFragment : BaseBindingFragment<ConversationsBinding>() {
                         null,
                         true,
                         object : ResultCallback<UserList>() {
-                            override fun onError(errors: List<*>?) {}
+                            override fun onError(errors: List<String>?) {}
 
                             override fun onSuccess(list: UserList) {
                                 if (list.isEmpty()) {

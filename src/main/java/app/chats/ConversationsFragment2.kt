@@ -1,5 +1,7 @@
 package app.chats
 
+import io.aida.plato.R
+
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -17,7 +19,7 @@ import app.util.IntentBuilder
 import app.util.PermissionHelper
 import app.util.ToastUtils
 import app.json.JsonParser
-import app.ui.initList
+import app.recycler.RecyclerUtils
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -67,7 +69,7 @@ class ConversationsFragment2 : BaseBindingFragment<ConversationsBinding>() {
         }
     }
 
-    override fun onSearchCleared() {
+    fun onSearchCleared() {
 
     }
 
@@ -86,7 +88,7 @@ class ConversationsFragment2 : BaseBindingFragment<ConversationsBinding>() {
         binding.list.themeDividers(themer)
     }
 
-    override fun setupComposerAndListeners() {
+    override fun setupListeners() {
         messageComposer = SearchableComponent()
         messageComposer!!.setup(requireActivity(), requireView(), themer, localiser, false, null, null, object : SearchListener() {
             override fun onSearch(s: String) {
@@ -121,13 +123,13 @@ class ConversationsFragment2 : BaseBindingFragment<ConversationsBinding>() {
     }
 
     private fun loadConversations() {
-        conversationsService.createExhibitorConversation(exhibitor, object : ResultCallback {
+        conversationsService.createExhibitorConversation(exhibitor, object : ResultCallback<Any?>() {
             override fun onSuccess(o: Any?) {
                 // The success payload must be a ChatList, or this cast throws ClassCastException.
                 onLoaded(o as ChatList)
             }
 
-            override fun onError(list: List<*>) {
+            override fun onError(list: List<String>?) {
                 // The callback can arrive after the fragment is detached, and then activity and
                 // localiser calls would fail.
                 if (isAttached()) {
@@ -158,7 +160,7 @@ class ConversationsFragment2 : BaseBindingFragment<ConversationsBinding>() {
         // This tells RecyclerView that adapter changes never resize the list view itself.
         binding.list.setHasFixedSize(true)
         binding.list.adapter = wrapAdapter(conversationsAdapter!!)
-        binding.list.initList()
+        RecyclerUtils.configure(binding.list)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

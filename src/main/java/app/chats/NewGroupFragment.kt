@@ -33,7 +33,7 @@ class NewGroupFragment : BaseBindingFragment<NewGroupBinding>() {
     private var allUsers = UserList()
     private var selectedUsers = UserList()
 
-    override fun getInflatedView(layoutInflater: LayoutInflater): NewGroupBinding {
+    override fun inflateBinding(layoutInflater: LayoutInflater): NewGroupBinding {
         return NewGroupBinding.inflate(layoutInflater)
     }
 
@@ -43,13 +43,13 @@ class NewGroupFragment : BaseBindingFragment<NewGroupBinding>() {
         populateUsers(UserList())
     }
 
-    override fun setupView() {
+    override fun setupViews() {
         RecyclerUtils.prepare(binding.list)
     }
 
-    public override fun makeContentVisible() {
+    public override fun onContentShown() {
         conversationsService.fetchMeetingUsers(false, object : ResultCallback<UserList>() {
-            override fun onError(errors: List<*>?) {
+            override fun onError(errors: List<String>?) {
                 if (isAttached) {
                     ToastUtils.showError(activity, "loading failed!!")
                 }
@@ -112,7 +112,7 @@ class NewGroupFragment : BaseBindingFragment<NewGroupBinding>() {
         binding.createButton.isEnabled = false
         binding.createButton.alpha = 0.5f
         conversationsService.createGroup(groupName, selectedUsers, object : ResultCallback<Chat>() {
-            override fun onError(errors: List<*>?) {
+            override fun onError(errors: List<String>?) {
                 if (isAttached) {
                     binding.createButton.isEnabled = true
                     binding.createButton.alpha = 1f

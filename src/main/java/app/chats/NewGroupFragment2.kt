@@ -1,5 +1,7 @@
 package app.chats
 
+import io.aida.plato.R
+
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -94,7 +96,7 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
         // position.
         conversationsService.fetchMeetingUsers(isMeeting, object : ResultCallback<UserList>() {
 
-            override fun onFailure(errors: List<Error>) {
+            override fun onFailure(errors: List<*>?) {
                 ToastUtils.showError(
                     activity,
                     localiser.getString2("chat.message.load_users_failed")
@@ -119,7 +121,7 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
 
                 conversationsService.addParticipants(conversation!!.id, selectedUsers, object: ResultCallback<Chat>() {
 
-                    override fun onFailure(errors: List<Error>) {
+                    override fun onFailure(errors: List<*>?) {
 
                         // The callback can arrive after the fragment has left its activity. The
                         // check skips the toast and finish in that case.
@@ -177,7 +179,7 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
         }
     }
 
-    override fun onPause3() {
+    override fun onPageLeave() {
         RecyclerUtils.saveScrollPosition(binding.list)
     }
 
@@ -212,7 +214,7 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
 
         conversationsService.loadParticipantsAsync(object : ResultCallback<UserList>() {
 
-            override fun onFailure(error: List<Error>) {}
+            override fun onFailure(error: List<*>?) {}
 
             override fun onDataLoaded(data: UserList) {
                 // Throws if there is no current user.
@@ -239,7 +241,7 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
                     level,
                     object : ResultCallback<UserList>() {
 
-                        override fun onFailure(errors: List<Error>) {}
+                        override fun onFailure(errors: List<*>?) {}
 
                         override fun onDataLoaded(data: UserList) {
 
@@ -283,19 +285,19 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
     }
 
     override fun applyTheme() {
-        theming.styleRoot(requireView(), emptyList(), emptyList())
-        binding.fab.setColorNormal(theming.accentColor())
+        themer.themeView(requireView(), emptyList(), emptyList())
+        binding.fab.setColorNormal(themer.accentColor())
         binding.fab.setIconDrawable(
             BitmapDrawable(
                 activity?.resources,
                 ImageUtils.tintedBitmap(
                     requireActivity(),
                     R.drawable.ic_done_24,
-                    theming.accentIconColor()
+                    themer.onAccentColor()
                 )
             )
         )
-        binding.list.themeDividers(theming)
+        binding.list.themeDividers(themer)
     }
 
     override fun setupViews() {
@@ -307,7 +309,7 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
             requireView(),
             localiser.getString2("search.labels.no_results"),
             localiser.getString2("search.message.no_results"),
-            theming,
+            themer,
             localiser
         )
 
@@ -315,7 +317,7 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
         searchView!!.setup(
             requireActivity(),
             requireView(),
-            theming,
+            themer,
             localiser,
             false,
             null,

@@ -61,13 +61,13 @@ class NewGroupFragment3 : BaseBindingFragment<NewGroupBinding>() {
                 }
             }
 
-            override fun onFailure(errors: List<*>) {
+            override fun onFailure(errors: List<*>?) {
                 ToastUtils.show(activity, localiser.getString2("chat.message.load_users_failed"))
             }
         })
     }
 
-    override fun onContentHidden() {
+    override fun onPageLeave() {
         RecyclerUtils.pause(binding.list)
     }
 
@@ -169,7 +169,7 @@ class NewGroupFragment3 : BaseBindingFragment<NewGroupBinding>() {
                         }
                     }
 
-                    override fun onFailure(errors: List<*>) {
+                    override fun onFailure(errors: List<*>?) {
                         // Not implemented
                     }
                 })
@@ -181,7 +181,7 @@ class NewGroupFragment3 : BaseBindingFragment<NewGroupBinding>() {
                 revealContent()
             }
 
-            override fun onFailure(errors: List<*>) {
+            override fun onFailure(errors: List<*>?) {
                 // Not implemented
             }
         })

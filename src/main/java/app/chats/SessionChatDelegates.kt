@@ -1,5 +1,7 @@
 package app.chats
 
+import io.aida.plato.R
+
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -22,7 +24,7 @@ import app.defaults.Level
 import app.image.AvatarLoader
 import app.image.ImageLoader
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
@@ -51,7 +53,7 @@ object SessionChatDelegates {
         return AdapterBuilder.Builder(lifecycleOwner)
                 .items(ItemList.of(chatMessagesLiveData))
                 .spec(
-                        BindingSpec(
+                        BindingSpec<SessionChatCardBinding, ChatMessage>(
                                 activity,
                                 0,
                                 { viewGroup, layoutInflater -> this.inflateBinding(viewGroup, layoutInflater) },
@@ -157,7 +159,7 @@ object SessionChatDelegates {
             }
             if (chatMessage.caption != null) {
                 binding.y.visibility = View.VISIBLE
-                binding.y.s(chatMessage.caption, RenditionType.fixedWidth, activity.resources.getDrawable(R.drawable.activity_indicator_bg))
+                binding.y.setMediaWithId(chatMessage.caption, RenditionType.fixedWidth, activity.resources.getDrawable(R.drawable.activity_indicator_bg))
             }
             if (chatMessage.isCaptionless) {
                 binding.z.visibility = View.VISIBLE
@@ -231,7 +233,7 @@ object SessionChatDelegates {
             }
             if (chatMessage.caption != null) {
                 binding.k.visibility = View.VISIBLE
-                binding.k.s(chatMessage.caption, RenditionType.fixedWidth, activity.resources.getDrawable(R.drawable.activity_indicator_bg))
+                binding.k.setMediaWithId(chatMessage.caption, RenditionType.fixedWidth, activity.resources.getDrawable(R.drawable.activity_indicator_bg))
             }
             if (chatMessage.isCaptionless) {
                 binding.l.visibility = View.VISIBLE

@@ -1,5 +1,7 @@
 package app.chats
 
+import io.aida.plato.R
+
 import org.greenrobot.eventbus.EventBus
 import android.app.Dialog
 import android.content.Context
@@ -35,12 +37,12 @@ object UserActionDialog {
         dialog.setContentView(R.layout.dialog_user_action)
 
         val container = dialog.findViewById<View>(R.id.container)
-        val messageButton = dialog.findViewById<View>(R.id.message_button)
-        val removeButton = dialog.findViewById<View>(R.id.remove_button)
-        val messageIcon = dialog.findViewById<ImageView>(R.id.message_icon)
-        val removeIcon = dialog.findViewById<ImageView>(R.id.remove_icon)
-        val messageText = dialog.findViewById<TextView>(R.id.message_text)
-        val removeText = dialog.findViewById<TextView>(R.id.remove_text)
+        val messageButton = dialog.findViewById<View>(R.id.message_button)!!
+        val removeButton = dialog.findViewById<View>(R.id.remove_button)!!
+        val messageIcon = dialog.findViewById<ImageView>(R.id.message_icon)!!
+        val removeIcon = dialog.findViewById<ImageView>(R.id.remove_icon)!!
+        val messageText = dialog.findViewById<TextView>(R.id.message_text)!!
+        val removeText = dialog.findViewById<TextView>(R.id.remove_text)!!
 
         val iconTextViews = listOf(messageText, removeText)
         val dividers = ArrayList<View>()
@@ -85,7 +87,7 @@ object UserActionDialog {
                 dialog.hide()
             }
 
-            override fun onFailure(error: List<Error>) {
+            override fun onFailure(error: List<*>?) {
                 ToastUtils.showError(
                     context,
                     localiser.getString2("global.message.error")
@@ -125,7 +127,7 @@ object UserActionDialog {
             }
 
             // The dialog stays open on failure, so removal can be retried from it.
-            override fun onFailure(error: List<Error>) {
+            override fun onFailure(error: List<*>?) {
                 ToastUtils.showError(
                     context,
                     localiser.getString2("chat.new_group.participants_removed_error")

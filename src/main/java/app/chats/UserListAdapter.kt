@@ -1,5 +1,7 @@
 package app.chats
 
+import io.aida.plato.R
+
 import app.feature2.ResultCallback
 import app.util.ImageUtils
 import app.util.StringUtils
@@ -25,7 +27,7 @@ import java.util.Arrays
  * construction. Row taps add to that list.
  */
 class UserListAdapter(private val context: Context, private val users: UserList, private val selectedUsers: UserList, private val level: Level,
-                      private val listener: ResultCallback?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                      private val listener: ResultCallback<Any?>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var selectedUsersCopy: UserList = selectedUsers.copy()
     private var filteredUsers: UserList = users.copy()

@@ -1,5 +1,7 @@
 package app.chats
 
+import io.aida.plato.R
+
 import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.graphics.drawable.GradientDrawable

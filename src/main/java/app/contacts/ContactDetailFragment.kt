@@ -27,7 +27,7 @@ import app.image.AvatarLoader
 import app.json.JsonBuilder
 import app.json.JsonParser
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.list.PageElementAdapter.PageViewHolder
 import app.model.FieldEntry
 import app.model.NoteList
@@ -173,7 +173,7 @@ class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
 
         AdapterBuilder.Builder(this)
             .withItems(pageItems)
-            .withSpec(BindingSpec<FieldEntry>(
+            .withSpec(BindingSpec<ReadMoreBinding, FieldEntry>(
                 requireActivity(),
                 0,
                 { viewGroup, layoutInflater ->
@@ -374,9 +374,9 @@ class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
         // throws if repositoryData is not a NoteList.
         myContactTags = myContactTagsService.repositoryData as NoteList
 
-        myContactTagsService.requestEmpty(object : ResultCallback<NoteList> {
+        myContactTagsService.requestEmpty(object : ResultCallback<NoteList>() {
             // Leaves the stored tags in place.
-            override fun onEmpty(items: List<NoteList>) {
+            override fun onFailure(items: List<*>?) {
 
             }
 

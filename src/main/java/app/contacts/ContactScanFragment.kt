@@ -147,12 +147,12 @@ class ContactScanFragment : BaseBindingFragment<QrScanBinding>() {
 
         override fun possibleResultPoints(resultPoints: List<ResultPoint>) {}
 
-        private class ContactSaveCallback(private val fragment: ContactScanFragment) : ResultCallback() {
+        private class ContactSaveCallback(private val fragment: ContactScanFragment) : ResultCallback<Any>() {
             override fun onSuccess(responseData: Any) {
                 addContact(responseData as User2)
             }
 
-            override fun onFailure(data: List<Any>) {
+            override fun onFailure(data: List<*>?) {
                 // The search can finish after the fragment is detached, and binding and activity
                 // are used below.
                 if (!fragment.isAttached()) return

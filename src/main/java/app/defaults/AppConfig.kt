@@ -66,8 +66,12 @@ object AppConfig {
 
     fun getHomeClass(activity: Activity, level: Level): Class<*> = BottomNavigationActivity::class.java
 
+    /**
+     * Where people without access to the organisation start: the login screen named by homeId
+     * (the organisation's login type, see AppConfig2.getCustomHomeId).
+     */
     fun getCustomHomeClass(organisation: Organisation, homeId: String?): Class<*> =
-        BottomNavigationActivity::class.java
+        loginActivity(organisation, homeId)
 
     /**
      * The login screen for one of the organisation's login types (app_config login_type). An

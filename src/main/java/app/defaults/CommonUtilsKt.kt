@@ -97,6 +97,8 @@ private fun sendEmailIntent(email: String, subject: String, body: String, contex
     context.startActivity(intent)
 }
 
+fun openLink(url: String, context: Context, level: Level) = url.openLink(context, level)
+
 fun String.openLink(context: Context, level: Level) {
     // Blank strings open nothing.
     if (isNotBlank()) {

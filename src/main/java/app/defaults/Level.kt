@@ -63,6 +63,10 @@ class Level private constructor(val organisationId: String) {
         else AppConfig.baseUrl() + "/organisations/" + organisationId + "/feature_selections/" + featureSelectionId + "/" + urlSuffix
 
     companion object Factory {
+        /** The factory under the name callers reach it by: Level.factory.fromId(...). */
+        val factory: Factory
+            get() = this
+
         /**
          * This throws if optString returns null for "organisation_id".
          */
@@ -71,6 +75,13 @@ class Level private constructor(val organisationId: String) {
     }
 
     fun createSettingsLoader(context: Context) = FeatureRepository(context, this)
+
+    fun forContext(context: Context) = createSettingsLoader(context)
+
+    /**
+     * Toolbar icons of every level take the theme's standard icon colour.
+     */
+    fun useAlternateIcons() = false
 
     fun getTableName(tableSuffix: String) = "organisation_$tableSuffix"
 
@@ -83,6 +94,8 @@ class Level private constructor(val organisationId: String) {
         JsonBuilder()
             .put("organisation_id", getId())
             .build().toString()
+
+    fun toJson() = toJsonString()
 
     override fun toString(): String {
         return "Level{" +

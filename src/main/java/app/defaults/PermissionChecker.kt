@@ -92,6 +92,10 @@ class PermissionChecker {
         fun hasAcceptedTerms(context: Context, level: Level): Boolean =
             prefs(context, level).getBoolean(TERMS_ACCEPTED, false)
 
+        fun setTermsAccepted(context: Context, level: Level, accepted: Boolean) {
+            prefs(context, level).edit().putBoolean(TERMS_ACCEPTED, accepted).apply()
+        }
+
         fun isProfileIncomplete(context: Context, level: Level): Boolean =
             prefs(context, level).getBoolean(PROFILE_REQUIRED, false)
 
@@ -136,6 +140,25 @@ class PermissionChecker {
             prefs.edit().putString(DEVICE_ID, id).apply()
             return id
         }
+
+        /**
+         * Keeps the number of items the server counts under this key (a tab or feature id).
+         */
+        fun saveCount(context: Context, level: Level, key: String, count: Long) {
+            prefs(context, level).edit().putLong("count_$key", count).apply()
+        }
+
+        /**
+         * The number of items last counted under this key, 0 before any count.
+         */
+        fun limitFor(context: Context, level: Level, key: String): Long =
+            prefs(context, level).getLong("count_$key", 0L)
+
+        /**
+         * The number of items under this key the user has already seen.
+         */
+        fun countItems(context: Context, level: Level, key: String): Long =
+            prefs(context, level).getLong("seen_$key", 0L)
 
         fun hasPushToken(context: Context): Boolean = devicePrefs(context).getString(PUSH_TOKEN, null) != null
 

@@ -1,5 +1,7 @@
 package app.dialog
 
+import io.aida.plato.R
+
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent

@@ -20,7 +20,7 @@ import app.feature2.WorkerDrameTo
 import app.jobs.JobsSettings
 import app.json.JsonParser
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.list.PageElementAdapter.PageViewHolder
 import app.ui.binding.MjobtargetBinding
 import app.ui.binding.SubordinateBinding
@@ -174,7 +174,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
                             handleTarget(target, user)
                         }
 
-                        override fun onFailure(error: List<Exception>?) {
+                        override fun onFailure(error: List<*>?) {
 
                         }
                     }
@@ -190,7 +190,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
                 handleSubordinates(target)
             }
 
-            override fun onFailure(error: List<Exception>?) {
+            override fun onFailure(error: List<*>?) {
 
             }
         })
@@ -267,9 +267,9 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
     private fun setupSubordinatesList() {
         binding.subordinatesList.layoutManager = LinearLayoutManager(activity)
         AdapterBuilder.Builder(this)
-            .setItems(ItemList.fromItems(subordinates, 0))
+            .setItems(ItemList.of(subordinates, 0))
             .addBinding(
-                BindingSpec(requireActivity(),
+                BindingSpec<SubordinateBinding, app.model.User2>(requireActivity(),
                     0,
                     { parent, inflater -> SubordinateBinding.inflate(inflater, parent, false) },
                     { holder, binder, viewType ->
@@ -346,7 +346,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
             handleSaved(result)
         }
 
-        override fun onFailure(error: List<Exception>?) {
+        override fun onFailure(error: List<*>?) {
             ToastUtils.showToast(
                 fragment.activity,
                 fragment.localiser.getString("global.message.error")

@@ -25,7 +25,7 @@ import app.feature2.WorkerIncentiveLoader
 import app.feature2.WorkerDrameTo
 import app.json.JsonParser
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.model.FieldProgress
 import app.model.JobBoard
 import app.model.JobField2
@@ -50,7 +50,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
      * Opens the dialer with the support number filled in instead of placing the call, so no call
      * permission is needed. The callback reports success as soon as the dialer is started.
      */
-    override fun onActionOneClicked(callback: ResultCallback?) {  val tel = "tel:" + jobsSettings!!.supportPhone()
+    override fun onActionOneClicked(callback: ResultCallback<Any?>?) {  val tel = "tel:" + jobsSettings!!.supportPhone()
         val callIntent = Intent(Intent.ACTION_DIAL, Uri.parse(tel))
         startActivity(callIntent)
         callback?.complete(true)}
@@ -155,7 +155,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
         }
 
         // The sections need the loaded board, so they are built only once this result arrives.
-        jobConfigurationService.loadAsync(object : EventsCallback<JobBoard> {
+        jobConfigurationService.loadAsync(object : EventsCallback<JobBoard>() {
             override fun onResult(success: Boolean, data: JobBoard) {
                 try {
                     dashboardData = data
@@ -229,7 +229,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
         // Item type 0 in ItemList.of must match the spec's view type 0, or no row binds.
         AdapterBuilder.Builder(this)
             .items(ItemList.of(result.entries.toMutableList(), 0))
-            .addSpec(BindingSpec<Map.Entry<*, *>, BreakdownItemBinding>(
+            .addSpec(BindingSpec<BreakdownItemBinding, Map.Entry<*, *>>(
                 requireActivity(),
                 0,
                 { parent, inflater ->
@@ -345,7 +345,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
 
     }
 
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         onContentShown()
     }
 

@@ -13,7 +13,7 @@ import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.model.Exhibitor
 import app.model.GalleryItem
 import app.ui.binding.CommentListBinding
@@ -54,18 +54,18 @@ class ExhibitorGalleryPage(private val activity: Activity,
         // tapped item as a string; a null payload sends a null gallery_item.
         AdapterBuilder.Builder(fragment)
             .items(ItemList.of(exhibitor.galleryItems, 0))
-            .spec(BindingSpec(
+            .spec(BindingSpec<ImageItemBinding, GalleryItem>(
                 activity,
                 0,
                 inflater = { parent: ViewGroup, inflater: LayoutInflater ->
                     ImageItemBinding.inflate(inflater, parent, false)
                 },
 
-                bind = { holder, listBinding, _ ->
+                onBind = { holder, listBinding, _ ->
                     holder.itemView.setBackgroundColor(themer.backgroundColor)
                 },
 
-                click = { page, viewHolder, element ->
+                onClick = { page, viewHolder, element ->
                     val intent = Intent(activity, ImagesPagerModalActivity::class.java)
                     val item = element.payload as GalleryItem?
 
@@ -80,7 +80,7 @@ class ExhibitorGalleryPage(private val activity: Activity,
                     activity.startActivity(intent)
                 },
 
-                load = { holder, view, element ->
+                onBindDetails = { holder, view, element ->
                     ImageLoader.load(view.image, element.imageUrl)
                 }
             ))

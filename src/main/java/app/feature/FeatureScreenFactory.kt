@@ -19,46 +19,31 @@ import app.home_screen.HomeScreenFragment
 import app.networking.NetworkingFragment
 import app.picker.SurveyListFragment
 import app.profile2.ConnectsFragment
-import app.sponsors.detail.SponsorsFragment
 import app.timeline.TimelineFragment
 import app.webview.WebFragment
-import assessments.AssessmentsFragment
-import chatbot.ChatbotFragment
-import contacts.ContactsFragment
+import app.workforce.prompts.ChatFragment as ChatbotFragment
 import assessment.EngagementFragment
 import faqs.FeatureFragment
-import featuregroup.FeatureGroupFragment
-import forum.AlternateForumFragment
-import forum.DefaultForumFragment
-import forum.ForumSettings
-import gallery.GalleryFragment
+import ui.adapters.CoverFeatureFragment as FeatureGroupFragment
 import info.InfoFragment
 import io.aida.plato.activities.navigation.FeatureModalActivity
 import app.json.JsonParser
-import leaderboard.LeaderboardFragment
-import learning.LearningModuleFragment
+import lessons.LessonsFragment as LearningModuleFragment
 import app.model.Feature
-import myevents.MyEventsFragment
-import app.home_screen.NotificationsFragment
-import polls.PollsFragment
+import app.events.EventsFragment as MyEventsFragment
 import app.presentation.PresentationListFragment
 import app.profile.ProfileFragment2
-import puzzle.PuzzleFragment
-import showcase.ShowcaseFragment
-import speakers.SpeakersFragment
-import targets.TargetFocusFragment
-import upgrade.UpgradeFragment
 import utils.BundleUtils
 import app.utils.FileUtils
 import app.util.ImageUtils
 import app.util.IntentBuilder
-import fentalio.FentaLioFragment
-import workforce.WorkforceFragment
-import workforce.WorkforceOverviewFragment
-import workforce.WorkforceSettings
-import workforce.WorkforceTargetsFragment
 import java.io.File
 
+/**
+ * The screens of the types Sponsors, Gallery, Polls, Speakers, Assessments, Leaderboard, Workforce
+ * (and its targets and overview), Forum, Puzzle, Showcase, MyNotifications, MyContacts, FentaLio and
+ * Upgrade are not in this app: their builders give the generic DefaultFeatureFragment.
+ */
 object FeatureScreenFactory {
 
     private fun myCalendarFragment(level: Level, feature: Feature): BaseFragment {
@@ -68,7 +53,7 @@ object FeatureScreenFactory {
     }
 
     private fun contactsFragment(level: Level, feature: Feature, exhibitorId: String?, isLeadScan: Boolean): BaseFragment {
-        val fragment = ContactsFragment()
+        val fragment = DefaultFeatureFragment()
         val bundle = featureArguments(level, feature)
         // exhibitorId may be null, in which case the key is stored with a null value.
         bundle.putString("exhibitor_id", exhibitorId)
@@ -78,7 +63,7 @@ object FeatureScreenFactory {
     }
 
     private fun notificationsFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = NotificationsFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -90,7 +75,7 @@ object FeatureScreenFactory {
     }
 
     private fun pollsFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = PollsFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -108,25 +93,25 @@ object FeatureScreenFactory {
     }
 
     private fun puzzleFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = PuzzleFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
 
     private fun showcaseFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = ShowcaseFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
 
     private fun speakersFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = SpeakersFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
 
     private fun sponsorsFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = SponsorsFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -144,7 +129,7 @@ object FeatureScreenFactory {
     }
 
     private fun upgradeFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = UpgradeFragment()
+        val fragment = DefaultFeatureFragment()
         val bundle = featureArguments(level, feature)
         // Always true for upgrade screens built here.
         bundle.putBoolean("is_upgrade_flow", true)
@@ -153,7 +138,7 @@ object FeatureScreenFactory {
     }
 
     private fun fentaLioFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = FentaLioFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -174,7 +159,7 @@ object FeatureScreenFactory {
     }
 
     private fun assessmentsFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = AssessmentsFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -284,20 +269,13 @@ object FeatureScreenFactory {
     }
 
     private fun forumFragment(level: Level, feature: Feature): BaseFragment {
-        // Only the exact layout "layout_default" picks DefaultForumFragment; every other value
-        // gets AlternateForumFragment. Both receive the same arguments.
-        if (ForumSettings(feature.settings).layout == "layout_default") {
-            val fragment = DefaultForumFragment()
-            fragment.arguments = featureArguments(level, feature)
-            return fragment
-        }
-        val fragment = AlternateForumFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
 
     private fun galleryFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = GalleryFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -315,7 +293,7 @@ object FeatureScreenFactory {
     }
 
     private fun leaderboardFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = LeaderboardFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -330,20 +308,13 @@ object FeatureScreenFactory {
      * Public and not reached from fragment(), so callers build this screen directly.
      */
     fun targetsFragment(level: Level, feature: Feature): BaseFragment {
-        // Only the layout "layout_target_ach_focus" selects TargetFocusFragment; any other value
-        // falls back to WorkforceTargetsFragment with the same arguments.
-        if (WorkforceSettings(feature.settings).layout == "layout_target_ach_focus") {
-            val fragment = TargetFocusFragment()
-            fragment.arguments = featureArguments(level, feature)
-            return fragment
-        }
-        val fragment = WorkforceTargetsFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
 
     fun workforceFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = WorkforceFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -401,11 +372,14 @@ object FeatureScreenFactory {
         )
     }
 
+    fun createFeatureIcon(context: Context, level: Level, themer: Themer, feature: Feature, selected: Boolean, color: Int? = null): Bitmap? =
+        icon(context, level, themer, feature, selected, color)
+
     /**
      * Public and not reached from fragment(); callers build this screen directly.
      */
     fun workforceOverviewFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = WorkforceOverviewFragment()
+        val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -537,7 +511,7 @@ object FeatureScreenFactory {
         return defaultFragment(context, level, feature)
     }
 
-    fun modalIntent(context: Context, level: Level, feature: Feature): Intent {
+    fun createFeatureIntent(context: Context, level: Level, feature: Feature): Intent {
         val intent = Intent(context, FeatureModalActivity::class.java)
         // The modal activity receives only the level and feature_id, with no feature_type or
         // options.

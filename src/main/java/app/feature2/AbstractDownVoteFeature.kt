@@ -12,13 +12,13 @@ import app.remote.feature.BaseRepositoryClient
  * Subclasses supply only the two URLs. Both requests are POSTs carrying the current user's id as
  * "user".
  */
-abstract class AbstractDownVoteFeature(context: Context, level: Level, downVoteRepository: DownVoteStore) :
+abstract class AbstractDownVoteFeature(context: Context, level: Level, downVoteRepository: DownVoteStore<*>) :
     BaseRepositoryClient(context, level, downVoteRepository) {
 
     /**
      * With no current user the callback gets onFailure(null) and no request is sent.
      */
-    fun downVote(likable: Identifiable, callback: ResultCallback) {
+    fun downVote(likable: Identifiable, callback: ResultCallback<Any?>) {
         val user = helper.currentUser
 
         if (user == null) {
@@ -26,7 +26,7 @@ abstract class AbstractDownVoteFeature(context: Context, level: Level, downVoteR
             return
         }
 
-        val url = getDownVoteUrl(likable.identity)
+        val url = getDownVoteUrl(likable.getIdentity())
 
         // The queued call gets the application context, so a pending request does not keep a
         // shorter-lived context alive.
@@ -40,7 +40,7 @@ abstract class AbstractDownVoteFeature(context: Context, level: Level, downVoteR
 
     protected abstract fun getDownVoteUrl(itemId: String): String
 
-    fun unDownVote(likable: Identifiable, callback: ResultCallback) {
+    fun unDownVote(likable: Identifiable, callback: ResultCallback<Any?>) {
         val user = helper.currentUser
 
         if (user == null) {
@@ -48,7 +48,7 @@ abstract class AbstractDownVoteFeature(context: Context, level: Level, downVoteR
             return
         }
 
-        val url = getUnDownVoteUrl(likable.identity)
+        val url = getUnDownVoteUrl(likable.getIdentity())
 
         val appContext = context.applicationContext
         val call = ApiClient.create(appContext, level, user)
@@ -64,7 +64,7 @@ abstract class AbstractDownVoteFeature(context: Context, level: Level, downVoteR
      * Both callbacks pass the raw response body on success and drop the HTTP code and message on
      * failure.
      */
-    internal class DownVoteCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    internal class DownVoteCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onSuccess(body: String) {
             callback.onSuccess(body)
         }
@@ -74,7 +74,7 @@ abstract class AbstractDownVoteFeature(context: Context, level: Level, downVoteR
         }
     }
 
-    internal class UnDownVoteCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    internal class UnDownVoteCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onSuccess(body: String) {
             callback.onSuccess(body)
         }

@@ -37,7 +37,7 @@ class AlbumGalleryFeature(
         throw RuntimeException("should not be used!")
     }
 
-    override fun sendItem(item: PollableItem, callback: ListCallback) {
+    override fun sendItem(item: PollableItem, callback: ListCallback<Any?>) {
         submitGalleryItem(item as ItemReference, callback)
     }
 
@@ -50,7 +50,7 @@ class AlbumGalleryFeature(
         }
     }
 
-    fun submitGalleryItem(item: ItemReference, callback: ListCallback) {
+    fun submitGalleryItem(item: ItemReference, callback: ListCallback<Any?>) {
         val currentUser = helper.currentUser
         val client = ApiClient.create(context.applicationContext, level, currentUser)
         // This is built with a null feature id, unlike the other requests in this file.
@@ -85,7 +85,7 @@ class AlbumGalleryFeature(
     }
 
     // Results of the background sync are ignored.
-    private class DiscardingItemCallback : ListCallback() {
+    private class DiscardingItemCallback : ListCallback<Any?>() {
         override fun onResult(code: Int, data: Any?) {
             // GalleryFinishCallback passes the response string here, so this cast holds for that
             // path.
@@ -99,7 +99,7 @@ class AlbumGalleryFeature(
     }
 
     private class GalleryFinishCallback(
-        private val callback: ListCallback,
+        private val callback: ListCallback<Any?>,
         private val albumGallery: AlbumGalleryFeature,
         private val item: ItemReference,
         level: Level

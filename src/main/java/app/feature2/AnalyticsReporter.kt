@@ -2,7 +2,7 @@ package app.feature2
 
 import android.content.Context
 import android.os.Build
-import app.repository.EventRepository
+import app.repository.UserDataPointsRepository
 import app.defaults.Level
 import app.defaults.PermissionChecker
 import app.model.Interaction
@@ -22,15 +22,15 @@ import app.json.JsonParser as JsonHelper
  * server accepts them.
  */
 class AnalyticsReporter(private val context: Context, private val level: Level) {
-    private val repository: EventRepository
+    private val repository: UserDataPointsRepository
     private val store: UserService
 
     init {
-        repository = EventRepository(context, level, "")
+        repository = UserDataPointsRepository(context, level, "")
         store = UserService(context, this.level)
     }
 
-    fun enqueueItem(item: Interaction) {
+    fun recordItem(item: Interaction) {
         ThreadUtils.execute {
             repository.save(item, false)
         }
@@ -41,7 +41,7 @@ class AnalyticsReporter(private val context: Context, private val level: Level) 
      * successful upload.
      */
     private fun sendItem(item: Interaction) {
-        ThreadUtils.execute { repository.remove(item) }
+        ThreadUtils.execute { repository.delete(item) }
     }
 
     fun sendAnalytics(dataPoints: JSONArray, callback: ResultCallback<String>) {
@@ -107,7 +107,7 @@ class AnalyticsReporter(private val context: Context, private val level: Level) 
      */
     fun flushPending() {
         ThreadUtils.execute {
-            val items = repository.getItems()
+            val items = repository.items
             val array = JsonArrayBuilder()
             for (o in items) {
                 val item = o
@@ -134,7 +134,7 @@ class AnalyticsReporter(private val context: Context, private val level: Level) 
         /**
          * On failure nothing is removed, so the same items are sent again on the next flush.
          */
-        override fun onError(code: Int, message: String) {
+        override fun onFailure(list: List<*>?) {
 
         }
     }

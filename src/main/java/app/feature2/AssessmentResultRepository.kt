@@ -6,6 +6,7 @@ import app.defaults.PermissionChecker
 import app.json.JsonBuilder
 import app.model.Assessment2
 import app.model.PollableItem
+import app.model.label
 import app.network.ApiCallback
 import app.network.ApiClient
 import app.remote.feature.BaseFeatureClient
@@ -28,7 +29,7 @@ class AssessmentResultRepository(context: Context, featureId: String, level: Lev
         return level.buildFeatureJsonUrl(featureId, String.format("/assessments/%s/assessment_results", itemId))
     }
 
-    override fun sendItem(item: PollableItem, callback: ListCallback) {
+    override fun sendItem(item: PollableItem, callback: ListCallback<Any?>) {
         // Throws ClassCastException if the item is not an Assessment2.
         submitAnswers(item as Assessment2, callback)
     }
@@ -45,7 +46,7 @@ class AssessmentResultRepository(context: Context, featureId: String, level: Lev
         return item
     }
 
-    fun submitAnswers(assessmentAnswers: Assessment2, callback: ListCallback) {
+    fun submitAnswers(assessmentAnswers: Assessment2, callback: ListCallback<Any?>) {
         val currentUser = helper.currentUser()
         // Only completed answer sets are sent to the server
         if (assessmentAnswers.isComplete) {
@@ -71,7 +72,7 @@ class AssessmentResultRepository(context: Context, featureId: String, level: Lev
         }
     }
 
-    private class AssessmentSubmitCallback(val callback: ListCallback, val repository: AssessmentResultRepository, val assessment: Assessment2, level: Level) : ApiCallback(level) {
+    private class AssessmentSubmitCallback(val callback: ListCallback<Any?>, val repository: AssessmentResultRepository, val assessment: Assessment2, level: Level) : ApiCallback(level) {
 
         override fun onError(code: Int, message: String) {
             // Only the status code is forwarded; the message is replaced by null.
@@ -92,7 +93,7 @@ class AssessmentResultRepository(context: Context, featureId: String, level: Lev
          * Exposes the base class's repository as a DownVoteStore so the callback can remove the
          * submitted assessment.
          */
-        private fun getResultsCache(repository: AssessmentResultRepository): DownVoteStore{
+        private fun getResultsCache(repository: AssessmentResultRepository): DownVoteStore<*>{
             return repository.repository
         }
     }

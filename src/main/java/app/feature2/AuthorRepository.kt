@@ -36,7 +36,7 @@ class AuthorRepository(context: Context, level: Level) {
         return organisationRepository.getAuthor(authorId)
     }
 
-    fun fetchOrganisations(callback: ResultCallback) {
+    fun fetchOrganisations(callback: ResultCallback<Any?>) {
         val author = getCurrentAuthor()
         // With no current author the callback fails at once with null and no request is made.
         if (author == null) {
@@ -68,7 +68,7 @@ class AuthorRepository(context: Context, level: Level) {
         return if (authorId != null) parseAuthor(authorId) else null
     }
 
-    fun login(email: String, password: String, callback: ResultCallback) {
+    fun login(email: String, password: String, callback: ResultCallback<Any?>) {
         val authUrl = AppConfig.baseUrl() + "/authors/auth.json"
         // Built without a user, because the request is made before any author id is stored.
         val builder = ApiClient.create(context.applicationContext, level, null)
@@ -94,7 +94,7 @@ class AuthorRepository(context: Context, level: Level) {
         }
     }
 
-    private class LoginCallback(val callback: ResultCallback, val repository: AuthorRepository, level: Level) : ApiCallback(level) {
+    private class LoginCallback(val callback: ResultCallback<Any?>, val repository: AuthorRepository, level: Level) : ApiCallback(level) {
 
         override fun onError(code: Int, message: String) {
             // Both code and message are discarded; the caller only learns that the call failed.
@@ -114,7 +114,7 @@ class AuthorRepository(context: Context, level: Level) {
 
     }
 
-    private class OrganisationsCallback(val callback: ResultCallback, val repository: AuthorRepository, val author: User, level: Level) : ApiCallback(level) {
+    private class OrganisationsCallback(val callback: ResultCallback<Any?>, val repository: AuthorRepository, val author: User, level: Level) : ApiCallback(level) {
 
         override fun onError(code: Int, message: String) {
             callback.onFailure(null)

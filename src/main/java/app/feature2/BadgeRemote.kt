@@ -16,7 +16,7 @@ class BadgeRemote(private val context: Context, private val level: Level) {
     /**
      * Posts badge_id and reason to the recipient's assign_badge path under users/<id>.
      */
-    fun assignBadge(toUser: User2, badge: Badge, reason: String, callback: ResultCallback) {
+    fun assignBadge(toUser: User2, badge: Badge, reason: String, callback: ResultCallback<Any?>) {
         val user = session.getCurrentUser();
 
         val url = level.buildJsonUrl("users/${toUser.id}/assign_badge")
@@ -25,7 +25,7 @@ class BadgeRemote(private val context: Context, private val level: Level) {
         request.build().start().enqueue(AssignBadgeCallback(callback, level))
     }
 
-    fun getBadges(callback: ResultCallback) {
+    fun getBadges(callback: ResultCallback<Any?>) {
         val user = session.getCurrentUser();
 
         val url = level.buildJsonUrl("badges/list")
@@ -37,7 +37,7 @@ class BadgeRemote(private val context: Context, private val level: Level) {
     /**
      * On success the body is parsed as the recipient's User2, not as a Badge.
      */
-    class AssignBadgeCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class AssignBadgeCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onSuccess(result: String) {
             callback.onSuccess(User2(JsonParser.parseObject(result)))
         }
@@ -50,7 +50,7 @@ class BadgeRemote(private val context: Context, private val level: Level) {
     /**
      * The badge list arrives as a JSON array. Errors are reduced to onError(null).
      */
-    class BadgeListCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class BadgeListCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onSuccess(result: String) {
             callback.onSuccess(BadgeList(JsonParser.parseArray(result)))
         }

@@ -1,5 +1,6 @@
 package app.feature2
 
+import app.model.identity
 import android.content.Context
 import app.cache.DownVoteStore
 import app.defaults.AppConfig
@@ -19,7 +20,7 @@ import org.json.JSONArray
  * Abstract base for like, reaction and comment requests on a feed item. Subclasses supply every
  * URL builder, and each request targets the item id it is given.
  */
-abstract class BaseInteractionFeature internal constructor(context: Context, level: Level, repository: DownVoteStore) : BaseRepositoryClient(context, level, repository) {
+abstract class BaseInteractionFeature internal constructor(context: Context, level: Level, repository: DownVoteStore<*>) : BaseRepositoryClient(context, level, repository) {
     protected abstract fun buildReactionsUrl(feedItemId: String): String
     protected abstract fun buildCommentsUrl(feedItemId: String): String
     protected abstract fun buildLikersUrl(feedItemId: String): String
@@ -37,7 +38,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
      * goes straight to the factory. The response must be a JSON array, which becomes a
      * CommentList.
      */
-    fun loadItem(identity: String, callback: ResultCallback) {
+    fun loadItem(identity: String, callback: ResultCallback<Any?>) {
         val user = helper.currentUser()
         val url = buildCommentListUrl(identity)
         ApiClient.create(context.applicationContext, level, user)
@@ -47,7 +48,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
                 .enqueue(RawResultCallback(callback, level))
     }
 
-    fun loadDetails(id: String, callback: ResultCallback) {
+    fun loadDetails(id: String, callback: ResultCallback<Any?>) {
         val user = helper.currentUser()
         // buildDetailsUrl throws unless a subclass overrides it, so this only works on subclasses
         // that do.
@@ -67,7 +68,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
         throw IllegalArgumentException()
     }
 
-    fun postComment(identity: String, comment: String, gifId: String?, imageWidth: Int?, imageHeight: Int?, imageUrl: String?, mentions: JSONArray?, callback: ResultCallback) {
+    fun postComment(identity: String, comment: String, gifId: String?, imageWidth: Int?, imageHeight: Int?, imageUrl: String?, mentions: JSONArray?, callback: ResultCallback<Any?>) {
         val user = helper.currentUser()
         // With no signed-in user, or with neither text nor GIF, this fails with null and sends no
         // request.
@@ -101,7 +102,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
     /**
      * Requires a signed-in user. The raw response string is passed through unparsed.
      */
-    fun loadReactors(likable: Likable, callback: ResultCallback) {
+    fun loadReactors(likable: Likable, callback: ResultCallback<Any?>) {
         val user = helper.currentUser()
         if (user == null) {
             callback.onFailure(null)
@@ -116,7 +117,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
                 .enqueue(UnlikeCallback(callback, level))
     }
 
-    fun loadLikers(likable: Likable, callback: ResultCallback) {
+    fun loadLikers(likable: Likable, callback: ResultCallback<Any?>) {
         val user = helper.currentUser()
         if (user == null) {
             callback.onFailure(null)
@@ -135,7 +136,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
      * Does not check for a signed-in user. The collection response must be a JSON array, which
      * becomes a UserList.
      */
-    fun loadAll(identity: String, callback: ResultCallback) {
+    fun loadAll(identity: String, callback: ResultCallback<Any?>) {
         val user = helper.currentUser()
         val url = buildCollectionUrl(identity)
         ApiClient.create(context.applicationContext, level, user)
@@ -150,7 +151,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
      * Every callback below turns a failure into onFailure(null), dropping the error code and the
      * message.
      */
-    private class ReactionCallback(private val reactionCallback: ResultCallback, level: Level) : ApiCallback(level) {
+    private class ReactionCallback(private val reactionCallback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(errorCode: Int, message: String) {
             reactionCallback.onFailure(null)
         }
@@ -160,7 +161,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
         }
     }
 
-    private class CommentCallback(private val commentCallback: ResultCallback, private val interactionFeature: BaseInteractionFeature, level: Level) : ApiCallback(level) {
+    private class CommentCallback(private val commentCallback: ResultCallback<Any?>, private val interactionFeature: BaseInteractionFeature, level: Level) : ApiCallback(level) {
         override fun onError(errorCode: Int, message: String) {
             commentCallback.onFailure(null)
         }
@@ -174,7 +175,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
 
     }
 
-    private class UnlikeCallback(private val unlikeCallback: ResultCallback, level: Level) : ApiCallback(level) {
+    private class UnlikeCallback(private val unlikeCallback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(errorCode: Int, message: String) {
             unlikeCallback.onFailure(null)
         }
@@ -184,7 +185,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
         }
     }
 
-    private class ParsedResultCallback(private val parsedResultCallback: ResultCallback, level: Level) : ApiCallback(level) {
+    private class ParsedResultCallback(private val parsedResultCallback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(errorCode: Int, message: String) {
             parsedResultCallback.onFailure(null)
         }
@@ -195,7 +196,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
         }
     }
 
-    private class IdResultCallback(private val idResultCallback: ResultCallback, level: Level) : ApiCallback(level) {
+    private class IdResultCallback(private val idResultCallback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(errorCode: Int, message: String) {
             idResultCallback.onFailure(null)
         }
@@ -205,7 +206,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
         }
     }
 
-    private class RawResultCallback(private val rawCallback: ResultCallback, level: Level) : ApiCallback(level) {
+    private class RawResultCallback(private val rawCallback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(errorCode: Int, message: String) {
             rawCallback.onFailure(null)
         }

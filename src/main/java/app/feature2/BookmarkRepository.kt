@@ -9,6 +9,7 @@ import app.defaults.PermissionChecker
 import app.json.JsonParser
 import app.model.Bookmark
 import app.model.Feature
+import app.model.label
 import app.remote.feature.BaseRepositoryClient
 import app.repository.BookmarkFeature
 
@@ -44,7 +45,7 @@ class BookmarkRepository : BaseRepositoryClient {
      * A null feature means the item is a user, bookmarked under users/<itemId>. Otherwise the path
      * is scoped to feature.id. With no signed-in user this fails before any request.
      */
-    fun addBookmark(feature: Feature?, itemId: String, callback: ResultCallback) {
+    fun addBookmark(feature: Feature?, itemId: String, callback: ResultCallback<Any?>) {
         val user = helper.getCurrentUser()
         if (user == null) {
             callback.onError(null)
@@ -78,7 +79,7 @@ class BookmarkRepository : BaseRepositoryClient {
      * The path uses bookmark.label as the id. Features other than Sponsors, Exhibitors and Agenda
      * fail with onError(null) before any request, so the empty segment is never used here.
      */
-    fun removeBookmark(feature: Feature?, bookmark: Bookmark, callback: ResultCallback) {
+    fun removeBookmark(feature: Feature?, bookmark: Bookmark, callback: ResultCallback<Any?>) {
         val user = helper.getCurrentUser()
         if (user == null) {
             callback.onError(null)
@@ -108,7 +109,7 @@ class BookmarkRepository : BaseRepositoryClient {
     }
 
     private class BookmarkCallback(
-        private val callback: ResultCallback,
+        private val callback: ResultCallback<Any?>,
         private val repository: BookmarkRepository,
         level: Level
     ) : ApiCallback(level) {
@@ -125,7 +126,7 @@ class BookmarkRepository : BaseRepositoryClient {
     }
 
     private class UnbookmarkCallback(
-        private val callback: ResultCallback,
+        private val callback: ResultCallback<Any?>,
         private val repository: BookmarkRepository,
         private val bookmark: Bookmark,
         level: Level

@@ -25,7 +25,7 @@ class BotConversationFeature(
      * With no signed-in user, the callback gets onError(null) and no request is made. Every
      * request method here has the same guard.
      */
-    fun fetchConversations(callback: ResultCallback) {
+    fun fetchConversations(callback: ResultCallback<Any?>) {
         val user = helper.currentUser
 
         if (user == null) {
@@ -43,7 +43,7 @@ class BotConversationFeature(
     }
 
     @Throws(JSONException::class)
-    fun postMessageParams(conversation: ChatbotConfig, params: JSONObject, callback: ResultCallback) {
+    fun postMessageParams(conversation: ChatbotConfig, params: JSONObject, callback: ResultCallback<Any?>) {
         val user = helper.currentUser
 
         if (user == null) {
@@ -66,7 +66,7 @@ class BotConversationFeature(
         query.build().start().enqueue(BotMessagesCallback(callback, level))
     }
 
-    fun fetchPrompts(callback: ResultCallback) {
+    fun fetchPrompts(callback: ResultCallback<Any?>) {
 
         val user = helper.currentUser
 
@@ -86,7 +86,7 @@ class BotConversationFeature(
      * trim removes every leading and trailing char up to ' ', so control chars go too. Text that
      * is blank after trimming is still sent as "".
      */
-    fun sendTextMessage(conversation: ChatbotConfig, message: String, callback: ResultCallback) {
+    fun sendTextMessage(conversation: ChatbotConfig, message: String, callback: ResultCallback<Any?>) {
         val user = helper.currentUser
 
         if (user == null) {
@@ -106,7 +106,7 @@ class BotConversationFeature(
     /**
      * The error code and text are discarded. Callers only learn that the call failed.
      */
-    class ConversationCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class ConversationCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(code: Int, error: String) {
             callback.onError(null)
         }
@@ -116,7 +116,7 @@ class BotConversationFeature(
         }
     }
 
-    class BotMessagesCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class BotMessagesCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(code: Int, error: String) {
             callback.onError(null)
         }
@@ -128,7 +128,7 @@ class BotConversationFeature(
         }
     }
 
-    internal class PromptsCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    internal class PromptsCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(code: Int, error: String) {
             callback.onError(null)
         }
@@ -155,7 +155,7 @@ class BotConversationFeature(
         }
     }
 
-    class BotMessageCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class BotMessageCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(code: Int, error: String) {
             callback.onError(null)
         }

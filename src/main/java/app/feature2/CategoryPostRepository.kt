@@ -11,7 +11,7 @@ class CategoryPostRepository(context: Context, featureId: String, level: Level, 
     /**
      * Sort, params and arrayParams are ignored; only the paging cursors reach the request.
      */
-    override fun load(before: String, after: String, sort: String?, params: MutableMap<*, *>, arrayParams: MutableMap<*, *>, callback: ResultCallback) {
+    override fun load(before: String, after: String, sort: String?, params: MutableMap<*, *>, arrayParams: MutableMap<*, *>, callback: ResultCallback<Any?>) {
         request(before, after, callback)
     }
 

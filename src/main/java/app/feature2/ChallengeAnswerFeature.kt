@@ -67,7 +67,7 @@ class ChallengeAnswerFeature(
     }
 
 
-    fun submitItem(challenge: ChallengeProgress, callback: ItemCallback) {
+    fun submitItem(challenge: ChallengeProgress, callback: ItemCallback<Any?>) {
         val user = helper.currentUser
         // When the item is not ready, nothing is sent and the callback is never called.
         if (challenge.isReadyToSubmit) {
@@ -83,7 +83,7 @@ class ChallengeAnswerFeature(
 
     private fun submitJsonAnswer(
         challenge: ChallengeProgress,
-        callback: ItemCallback,
+        callback: ItemCallback<Any?>,
         user: User2?
     ) {
         val query =
@@ -116,7 +116,7 @@ class ChallengeAnswerFeature(
 
     private fun submitPhotoAnswer(
         challenge: ChallengeProgress,
-        callback: ItemCallback,
+        callback: ItemCallback<Any?>,
         user: User2?
     ) {
         val query = ApiClient
@@ -132,7 +132,7 @@ class ChallengeAnswerFeature(
     }
 
     private class AnswerJsonCallback(
-        private val callback: ItemCallback,
+        private val callback: ItemCallback<Any?>,
         private val feature: ChallengeAnswerFeature,
         private val challenge: ChallengeProgress,
         level: Level,
@@ -153,7 +153,7 @@ class ChallengeAnswerFeature(
 
 
     private class AnswerPhotoCallback(
-    private val callback: ItemCallback,
+    private val callback: ItemCallback<Any?>,
     private val feature: ChallengeAnswerFeature,
     private val challenge: ChallengeProgress,
     level: Level,
@@ -171,7 +171,7 @@ class ChallengeAnswerFeature(
     /**
      * Any PollableItem that is not a ChallengeProgress fails the cast with ClassCastException.
      */
-    override fun sendItem(item: PollableItem, callback: ItemCallback) {
+    override fun sendItem(item: PollableItem, callback: ItemCallback<Any?>) {
         submitItem(item as ChallengeProgress, callback);
     }
 }

@@ -6,7 +6,7 @@ import app.defaults.PermissionChecker
 import app.repository.UserCommentDownvotesRepository
 
 class CommentDownVoteFeature(context: Context, level: Level, featureId: String) :
-    LevelFeatureBase(context, level, featureId,
+    BaseDownVoteFeature(context, level, featureId,
         UserCommentDownvotesRepository(
             context, level, PermissionChecker.getUserId(context, level), featureId)) {
 

@@ -9,7 +9,7 @@ import app.model.SpeakerList
 import app.profile2.ProfileField
 import app.remote.feature.HttpApiClient
 import app.repository.ConnectGroupUsersRepository
-import app.task.Task
+import app.task.TaskRunner
 
 class ConnectGroupUsersApi(context: Context, level: Level, featureId: String, private val connectId: String, private val connectGroupId: String) : HttpApiClient(context, featureId, level, ConnectGroupUsersRepository(context, featureId, connectGroupId, level)) {
 
@@ -27,7 +27,7 @@ class ConnectGroupUsersApi(context: Context, level: Level, featureId: String, pr
      * Each null argument is left out of the query rather than sent empty. sortBy is sent as its
      * toString().
      */
-    fun listUsers(search: String?, filters: String?, sortBy: ProfileField?, page: Int?, count: Int?, callback: ResultCallback) {
+    fun listUsers(search: String?, filters: String?, sortBy: ProfileField?, page: Int?, count: Int?, callback: ResultCallback<Any?>) {
         val speaker: Speaker? = helper.speaker()
         val jsonUrl = level.buildBaseUrl(featureId, path)
 
@@ -42,7 +42,7 @@ class ConnectGroupUsersApi(context: Context, level: Level, featureId: String, pr
         call.enqueue(UsersCallback(callback, search, filters, page, this, level))
     }
 
-    class UsersCallback(private val callback: ResultCallback, private val search: String?, private val filters: String?, private val page: Int?, private val api: ConnectGroupUsersApi, level: Level) : ApiCallback(level) {
+    class UsersCallback(private val callback: ResultCallback<Any?>, private val search: String?, private val filters: String?, private val page: Int?, private val api: ConnectGroupUsersApi, level: Level) : ApiCallback(level) {
 
         override fun onError(code: Int, localizedMessage: String) {
             // The status code and message are dropped; the caller only sees failure(null).
@@ -53,21 +53,21 @@ class ConnectGroupUsersApi(context: Context, level: Level, featureId: String, pr
             // Only a request with page 1 and no search or filters reaches the background parse. A
             // null page or any other page goes inline, and sortBy never affects the choice.
             if (search != null || filters != null || page == null || page != 1) {
-                callback.success(api.repository().deserialize(string))
+                callback.success(api.repository.deserialize(string))
                 return
             }
 
             // The unfiltered first page is parsed off the calling thread
-            Task.Builder()
-                .supplier { lookupUsers(api, string) }
-                .callback(UsersActionCallback(callback))
+            TaskRunner.Builder()
+                .background { lookupUsers(api, string) }
+                .then(UsersActionCallback(callback))
                 .build()
                 .start()
         }
 
-        class UsersActionCallback(private val callback: ResultCallback) : Task.Callback {
+        class UsersActionCallback(private val callback: ResultCallback<Any?>) : TaskRunner.Callback {
 
-            override fun onSuccess(actionResult: Any) {
+            override fun onResult(actionResult: Any?) {
                 // Throws ClassCastException unless the result is the SpeakerList that lookupUsers
                 // returns.
                 onResult(actionResult as SpeakerList)

@@ -105,82 +105,82 @@ class ContentSyncer {
      * onSuccess casts blindly, so data of any other type throws ClassCastException. The callbacks
      * below follow the same pattern with their own types.
      */
-    internal class EventSyncCallback : ResultCallback() {
+    internal class EventSyncCallback : ResultCallback<Any>() {
         override fun onSuccess(data: Any) {
             onData(data as Speaker)
         }
 
-        override fun onFailure(from: List<*>) {}
+        override fun onFailure(from: List<*>?) {}
 
         fun onData(data: Speaker) {}
     }
 
-    internal class ItemSyncCallback : ResultCallback() {
+    internal class ItemSyncCallback : ResultCallback<Any>() {
         override fun onSuccess(data: Any) {
             onData(data as SectionList2)
         }
 
-        override fun onFailure(from: List<*>) {}
+        override fun onFailure(from: List<*>?) {}
 
         fun onData(data: SectionList2) {}
     }
 
-    internal class SessionSyncCallback : ResultCallback() {
+    internal class SessionSyncCallback : ResultCallback<Any>() {
         override fun onSuccess(data: Any) {
             onData(data as RegistrationList)
         }
 
-        override fun onFailure(from: List<*>) {}
+        override fun onFailure(from: List<*>?) {}
 
         fun onData(data: RegistrationList) {}
     }
 
-    internal class ProfileSyncCallback : ResultCallback() {
+    internal class ProfileSyncCallback : ResultCallback<Any>() {
         override fun onSuccess(data: Any) {
             onData(data as ContactList)
         }
 
-        override fun onFailure(from: List<*>) {}
+        override fun onFailure(from: List<*>?) {}
 
         fun onData(data: ContactList) {}
     }
 
-    internal class AgendaSyncCallback : ResultCallback() {
+    internal class AgendaSyncCallback : ResultCallback<Any>() {
         override fun onSuccess(data: Any) {
             onData(data as AgendaItem)
         }
 
-        override fun onFailure(from: List<*>) {}
+        override fun onFailure(from: List<*>?) {}
 
         fun onData(data: AgendaItem) {}
     }
 
-    internal class ActivityIdCallback : ResultCallback() {
+    internal class ActivityIdCallback : ResultCallback<Any>() {
         override fun onSuccess(data: Any) {
             onData(data as String)
         }
 
-        override fun onFailure(from: List<*>) {}
+        override fun onFailure(from: List<*>?) {}
 
         fun onData(data: String) {}
     }
 
-    internal class SurveyIdCallback : ResultCallback() {
+    internal class SurveyIdCallback : ResultCallback<Any>() {
         override fun onSuccess(data: Any) {
             onData(data as String)
         }
 
-        override fun onFailure(from: List<*>) {}
+        override fun onFailure(from: List<*>?) {}
 
         fun onData(data: String) {}
     }
 
-    internal class ItemIdCallback : ResultCallback() {
+    internal class ItemIdCallback : ResultCallback<Any>() {
         override fun onSuccess(data: Any) {
             onData(data as String)
         }
 
-        override fun onFailure(from: List<*>) {}
+        override fun onFailure(from: List<*>?) {}
 
         fun onData(data: String) {}
     }

@@ -6,7 +6,7 @@ import app.defaults.PermissionChecker
 import app.repository.PostDownvotesFeature
 
 class DownVoteFeature(context: Context, level: Level, featureId: String) :
-    LevelFeatureBase(context, level, featureId, PostDownvotesFeature(context, level, PermissionChecker.getUserId(context, level), featureId)) {
+    BaseDownVoteFeature(context, level, featureId, PostDownvotesFeature(context, level, PermissionChecker.getUserId(context, level), featureId)) {
 
     /**
      * Always throws. Down-votes go through getDownVoteUrl and getUnDownVoteUrl instead.

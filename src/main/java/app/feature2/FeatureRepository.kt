@@ -32,6 +32,12 @@ class FeatureRepository(private val context: Context, private val level: Level) 
 
     fun isCommunityCached(): Boolean = isCached()
 
+    val isLoaded: Boolean
+        get() = isCached()
+
+    val result: Community
+        get() = load()
+
     /**
      * The cached organisation document as the community model.
      */
@@ -48,6 +54,8 @@ class FeatureRepository(private val context: Context, private val level: Level) 
 
     @JvmName("findCommunity")
     fun getCommunity(): Community = load()
+
+    fun community(): Community = load()
 
     /**
      * The cached organisation document as the organisation model.
@@ -83,6 +91,29 @@ class FeatureRepository(private val context: Context, private val level: Level) 
 
     fun fetchCommunity(callback: ResultCallback<Community>) {
         fetch(callback)
+    }
+
+    /**
+     * Downloads the item counts of the organisation's features (feature id -> count).
+     */
+    fun loadCounts(callback: ResultCallback<Any>) {
+        val user = UserService(context, level).currentUser
+        ApiClient.create(context, level, user)
+            .get(level.buildJsonUrl("counts"))
+            .build()
+            .start()
+            .enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    val json = JsonParser.parseObject(result)
+                    val counts = LinkedHashMap<String, Number>()
+                    for (key in json.keys()) counts[key] = json.optLong(key, 0L)
+                    callback.onSuccess(counts)
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, UserService.errorsOf(message))
+                }
+            })
     }
 
     private fun cachedJson() = JsonParser.parseObject(

@@ -8,7 +8,7 @@ class ImageFramesFeature(
     context: Context,
     featureId: String,
     level: Level
-) : HttpApiClient(context, featureId, level, app.repository.ImageFramesRepository(context, featureId, level)) {
+) : HttpApiClient(context, featureId, level, app.repository.ImageFramesFeature(context, featureId, level)) {
     /**
      * Collection name the base client uses for image frame requests.
      */

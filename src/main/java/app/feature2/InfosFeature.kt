@@ -8,7 +8,7 @@ class InfosFeature(
     context: Context,
     featureId: String,
     level: Level
-) : HttpApiClient(context, featureId, level, app.repository.InfosRepository(context, featureId, level)) {
+) : HttpApiClient(context, featureId, level, app.repository.InfosFeature(context, featureId, level)) {
 
     /**
      * Collection name the base client uses for info requests.

@@ -6,6 +6,7 @@ import app.defaults.PermissionChecker
 import app.model.PollableItem
 import app.model.WorkItem
 import app.model.WorkItemList
+import app.model.label
 import app.network.ApiCallback
 import app.network.ApiClient
 import app.util.StringUtils
@@ -27,12 +28,12 @@ class JobLogSubmitter(context: Context, featureId: String, level: Level,
      * Example: item "42" with serviceProvider gives the jobs base URL +
      * "/42/job_logs.json?&service_provider=true".
      */
-    override fun getUrl(itemId: String): String {
+    override fun itemUrl(itemId: String): String {
         val path = "/job_logs.json" + (if (serviceProvider) "?&service_provider=true" else "")
         return level.buildBaseUrl(featureId, "jobs") + "/" + itemId + path
     }
 
-    override fun submitItem(item: PollableItem, callback: ResultCallback) {
+    override fun submitItem(item: PollableItem, callback: ResultCallback<Any?>) {
         uploadJobLog(item as WorkItem, callback)
     }
 
@@ -40,7 +41,7 @@ class JobLogSubmitter(context: Context, featureId: String, level: Level,
      * Stores the new log, and re-saves a matching last log, in one transaction. It then syncs
      * everything pending and reports through callback.
      */
-    fun replaceLastLog(item: WorkItem, callback: ResultCallback) {
+    fun replaceLastLog(item: WorkItem, callback: ResultCallback<Any?>) {
         repository.beginTransaction()
         try {
             val workItemList = repository.items as WorkItemList
@@ -66,7 +67,7 @@ class JobLogSubmitter(context: Context, featureId: String, level: Level,
         syncAllWithCallback(callback)
     }
 
-    fun uploadJobLog(jobLog: WorkItem, callback: ResultCallback) {
+    fun uploadJobLog(jobLog: WorkItem, callback: ResultCallback<Any?>) {
         // When offline, this returns without calling callback, and the log stays stored for a
         // later sync.
         if (!isOnline()) {
@@ -74,7 +75,7 @@ class JobLogSubmitter(context: Context, featureId: String, level: Level,
         }
         val currentUser = helper.currentUser
         val client = ApiClient.create(context.applicationContext, level, currentUser)
-        val request = client.post(getUrl(jobLog.label))
+        val request = client.post(itemUrl(jobLog.label))
 
         try {
             val obj = JSONObject(jobLog.toString())
@@ -104,7 +105,7 @@ class JobLogSubmitter(context: Context, featureId: String, level: Level,
         call.enqueue(JobLogSubmitCallback(callback, this, jobLog, level))
     }
 
-    private class JobLogSubmitCallback(private val callback: ResultCallback, private val submitter: JobLogSubmitter,
+    private class JobLogSubmitCallback(private val callback: ResultCallback<Any?>, private val submitter: JobLogSubmitter,
                                        val jobLog: WorkItem, level: Level) : ApiCallback(level) {
         override fun onSuccess(result: String) {
             // The log is marked synced only on success. A failure leaves it pending and reports a

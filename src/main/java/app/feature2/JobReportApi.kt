@@ -22,7 +22,7 @@ class JobReportApi(context: Context, featureId: String, level: Level) : HttpApiC
      */
     override val deviceId: String get() = ""
 
-    fun downloadReport(date: Date, jobReport: GroupTransition, callback: ResultCallback) {
+    fun downloadReport(date: Date, jobReport: GroupTransition, callback: ResultCallback<Any?>) {
         val speaker = helper.speaker()
         // Day/month/four-digit-year in the device's default zone and locale, so one instant can
         // become a different day on another device.
@@ -34,7 +34,7 @@ class JobReportApi(context: Context, featureId: String, level: Level) : HttpApiC
         call.enqueue(ReportCallback(callback, level))
     }
 
-    class ReportCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class ReportCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         public override fun onError(code: Int, message: String) {
             callback.failure(null)
         }

@@ -12,7 +12,7 @@ class JobStateApi(context: Context, featureId: String, level: Level, private val
     /**
      * Only the before/after cursors are used; id, params and arrayParams are ignored.
      */
-    override fun fetch(before: String, after: String, id: String?, params: Map<*, *>, arrayParams: Map<*, *>, callback: ResultCallback) {
+    override fun fetch(before: String, after: String, id: String?, params: Map<*, *>, arrayParams: Map<*, *>, callback: ResultCallback<Any?>) {
         request(before, after, callback)
     }
 

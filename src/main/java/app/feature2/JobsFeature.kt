@@ -8,20 +8,19 @@ import app.model.Job
 import app.network.ApiCallback
 import app.network.ApiClient
 import app.remote.feature.HttpApiClient
-import app.repository.JobsRepository
 import com.google.gson.JsonObject
 
 /**
  * Service for managing jobs.
  */
-class JobsFeature constructor(context: Context, featureId: String, level: Level) : HttpApiClient(context, featureId, level, JobsRepository(context, featureId, level, "")) {
+class JobsFeature constructor(context: Context, featureId: String, level: Level) : HttpApiClient(context, featureId, level, app.repository.JobsFeature(context, featureId, level)) {
     override val path: String
         get() = "jobs"
 
     /**
      * Creates a new job.
      */
-    fun createJob(job: Job, callback: ResultCallback) {
+    fun createJob(job: Job, callback: ResultCallback<Any?>) {
         // Every request method needs a current user. Without one, error(null) is called before any
         // request and nothing is sent.
         val speaker = getHelper().currentUser
@@ -48,7 +47,7 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
     /**
      * Gets job details by ID.
      */
-    fun getJob(jobId: String, callback: ResultCallback) {
+    fun getJob(jobId: String, callback: ResultCallback<Any?>) {
         val speaker = getHelper().currentUser
 
         if (speaker == null) {
@@ -70,7 +69,7 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
     /**
      * Adds a note to a job.
      */
-    fun addNote(job: Job, notes: String, callback: ResultCallback) {
+    fun addNote(job: Job, notes: String, callback: ResultCallback<Any?>) {
         val speaker = getHelper().currentUser
 
         if (speaker == null) {
@@ -92,7 +91,7 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
     /**
      * Gets store by code.
      */
-    fun getStore(code: String, callback: ResultCallback) {
+    fun getStore(code: String, callback: ResultCallback<Any?>) {
         val speaker = getHelper().currentUser
 
         if (speaker == null) {
@@ -114,7 +113,7 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
     /**
      * Validates store for a job.
      */
-    fun validateStore(storeId: String, callback: ResultCallback) {
+    fun validateStore(storeId: String, callback: ResultCallback<Any?>) {
         val speaker = getHelper().currentUser
 
         if (speaker == null) {
@@ -135,7 +134,7 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
     /**
      * Callback implementation for create job operation.
      */
-    inner class CreateJobCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
+    inner class CreateJobCallback(gqlLevel: Level, private val callback: ResultCallback<Any?>) : ApiCallback(gqlLevel) {
         override fun onSuccess(result: String) {
             callback.success(Job(JsonParser.instance.parseObject(result)))
         }
@@ -148,7 +147,7 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
     /**
      * Callback implementation for get job operation.
      */
-    inner class GetJobCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
+    inner class GetJobCallback(gqlLevel: Level, private val callback: ResultCallback<Any?>) : ApiCallback(gqlLevel) {
         override fun onSuccess(result: String) {
             callback.success(Job(JsonParser.instance.parseObject(result)))
         }
@@ -161,7 +160,7 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
     /**
      * Callback implementation for add note operation.
      */
-    inner class AddNoteCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
+    inner class AddNoteCallback(gqlLevel: Level, private val callback: ResultCallback<Any?>) : ApiCallback(gqlLevel) {
         override fun onSuccess(result: String) {
             // The response is parsed as a full Job, so callers receive the updated job rather than
             // just the note.
@@ -176,7 +175,7 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
     /**
      * Callback implementation for get store operation.
      */
-    inner class GetStoreCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
+    inner class GetStoreCallback(gqlLevel: Level, private val callback: ResultCallback<Any?>) : ApiCallback(gqlLevel) {
         override fun onSuccess(result: String) {
             // A store response is modelled as Category3.
             callback.success(Category3(JsonParser.instance.parseObject(result)))
@@ -190,7 +189,7 @@ class JobsFeature constructor(context: Context, featureId: String, level: Level)
     /**
      * Callback implementation for validate store operation.
      */
-    inner class ValidateStoreCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
+    inner class ValidateStoreCallback(gqlLevel: Level, private val callback: ResultCallback<Any?>) : ApiCallback(gqlLevel) {
         override fun onSuccess(result: String) {
             // The raw JsonObject is passed on unwrapped; callers must read its fields themselves.
             callback.success(JsonParser.instance.parseObject(result))

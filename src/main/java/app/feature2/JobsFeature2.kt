@@ -16,7 +16,7 @@ class JobsFeature2(context: Context, featureId: String, level: Level) : HttpApiC
      * Fails with null when no user is signed in. before and after are handed to the inherited
      * buildUrl to form the move path.
      */
-    fun moveJob(before: String, after: String, callback: ResultCallback) {
+    fun moveJob(before: String, after: String, callback: ResultCallback<Any?>) {
         val user = helper.currentUser()
         if (user == null) {
             callback.onFailure(null)
@@ -34,7 +34,7 @@ class JobsFeature2(context: Context, featureId: String, level: Level) : HttpApiC
      * Keeps the feature so the response is deserialized by that feature's repository. The caller
      * therefore gets the repository's model, not the raw string.
      */
-    private class JobResultCallback(private val jobResultCallback: ResultCallback, private val feature: JobsFeature2, level: Level) : ApiCallback(level) {
+    private class JobResultCallback(private val jobResultCallback: ResultCallback<Any?>, private val feature: JobsFeature2, level: Level) : ApiCallback(level) {
         override fun onError(errorCode: Int, message: String) {
             jobResultCallback.onFailure(null)
         }

@@ -22,7 +22,7 @@ class MyContactsFeature(context: Context, featureId: String, level: Level) : Bas
      * Fails with null when no user is signed in. exhibitor_id is added only when an exhibitor is
      * given; otherwise it is left out.
      */
-    fun exportLeads(exhibitorId: String?, callback: ResultCallback) {
+    fun exportLeads(exhibitorId: String?, callback: ResultCallback<Any?>) {
         val user = helper.currentUser()
         if (user == null) {
             callback.onFailure(null)
@@ -36,7 +36,7 @@ class MyContactsFeature(context: Context, featureId: String, level: Level) : Bas
         builder.build().start().enqueue(ExportLeadsCallback(callback, level))
     }
 
-    fun searchContacts(query: String, callback: ResultCallback) {
+    fun searchContacts(query: String, callback: ResultCallback<Any?>) {
         val user = helper.currentUser()
         if (user == null) {
             callback.onFailure(null)
@@ -49,7 +49,7 @@ class MyContactsFeature(context: Context, featureId: String, level: Level) : Bas
                 .start().enqueue(ContactSearchCallback(callback, level))
     }
 
-    private class ExportLeadsCallback(private val exportLeadsCallback: ResultCallback, level: Level) : ApiCallback(level) {
+    private class ExportLeadsCallback(private val exportLeadsCallback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(errorCode: Int, message: String) {
             exportLeadsCallback.onFailure(null)
         }
@@ -63,7 +63,7 @@ class MyContactsFeature(context: Context, featureId: String, level: Level) : Bas
 
     }
 
-    private class ContactSearchCallback(private val searchCallback: ResultCallback, level: Level) : ApiCallback(level) {
+    private class ContactSearchCallback(private val searchCallback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(errorCode: Int, message: String) {
             searchCallback.onFailure(null)
         }

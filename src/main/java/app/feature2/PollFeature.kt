@@ -19,7 +19,7 @@ class PollFeature(context: Context, featureId: String, level: Level) :
      * Sends one poll-creation POST. With no current user the callback gets onFailure(null) and
      * nothing is sent.
      */
-    fun createPoll(question: String, options: List<String>, file: File?, sendNotification: Boolean, viewResults: String, callback: ResultCallback) {
+    fun createPoll(question: String, options: List<String>, file: File?, sendNotification: Boolean, viewResults: String, callback: ResultCallback<Any?>) {
         val user = helper.currentUser
 
 
@@ -53,7 +53,7 @@ class PollFeature(context: Context, featureId: String, level: Level) :
         call.enqueue(PollCreateCallback(callback, level))
     }
 
-    class PollCreateCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class PollCreateCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onSuccess(body: String) {
             // Success reports true whatever the body holds. Failure drops the code and message.
             callback.onSuccess(true)

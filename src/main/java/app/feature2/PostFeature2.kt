@@ -49,7 +49,7 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
         category: String?, subCategory: String?,
         sessionId: String?,
         telteVexId: String?, roomId: String?,
-        callback: ListCallback
+        callback: ListCallback<Any?>
     ) {
         val user = helper.user
         val noImageUrl = StringUtils.isEmpty(imageUrl)
@@ -124,7 +124,7 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
     }
 
     private class CreatePostCallback(
-        private val callback: ListCallback, private val feature: PostFeature2,
+        private val callback: ListCallback<Any?>, private val feature: PostFeature2,
         level: Level?
     ) : ApiCallback(level) {
 
@@ -256,7 +256,7 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
     /**
      * POSTs to posts/<id>/flag. Success and error carry only a status code and a null list.
      */
-    fun flagPost(postId: String, callback: ListCallback) {
+    fun flagPost(postId: String, callback: ListCallback<Any?>) {
         val user = helper.user
         if (user == null) {
             callback.onError(HttpURLConnection.HTTP_INTERNAL_ERROR, null)
@@ -268,7 +268,7 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
             .build().start().enqueue(FlagPostCallback(callback, level))
     }
 
-    private class FlagPostCallback internal constructor(private val callback: ListCallback,
+    private class FlagPostCallback internal constructor(private val callback: ListCallback<Any?>,
             level: Level?
         ) : ApiCallback(level) {
         override fun onSuccess(response: String) {

@@ -9,7 +9,7 @@ import app.repository.PresentationInteractionRepository
  * URLs for one presentation item, all scoped to this feature through level.buildFeatureJsonUrl and
  * placed under presentations/<itemId>.
  */
-class PresentationRepository : FeatureInteractionFeature {
+class PresentationRepository : LevelFeatureAlt {
 
     /**
      * The interaction repository is built from the same context, level and featureId, so its

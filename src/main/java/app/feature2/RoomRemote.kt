@@ -20,7 +20,7 @@ class RoomRemote(
      * Asks only for the published room. With no signed-in user it reports onError(null) and sends
      * no request.
      */
-    fun getPublishedRoom(roomId: String, callback: ResultCallback) {
+    fun getPublishedRoom(roomId: String, callback: ResultCallback<Any?>) {
         val user = session.getCurrentUser();
         if( user == null ) {
             callback.onError(null)
@@ -34,7 +34,7 @@ class RoomRemote(
         request.build().start().enqueue(PublishedRoomCallback(callback, level))
     }
 
-    fun getStreamToken(roomId: String, callback: ResultCallback) {
+    fun getStreamToken(roomId: String, callback: ResultCallback<Any?>) {
         val user = session.getCurrentUser();
         if( user == null ) {
             callback.onError(null)
@@ -54,7 +54,7 @@ class RoomRemote(
      * callers cannot tell a server error from a missing user.
      */
     class RoomTokenCallback(
-        private val callback: ResultCallback,
+        private val callback: ResultCallback<Any?>,
         level: Level
     ) : ApiCallback(level) {
         override fun onError(code: Int, message: String) {
@@ -72,7 +72,7 @@ class RoomRemote(
     }
 
     class PublishedRoomCallback(
-        private val callback: ResultCallback,
+        private val callback: ResultCallback<Any?>,
         level: Level
     ) : ApiCallback(level) {
         override fun onError(code: Int, message: String) {

@@ -10,7 +10,7 @@ import app.model.SessionList
 import app.model.SessionList2
 import app.repository.EventCalendarsFeature
 import app.repository.TalkListFeature
-import app.task.WorkerTask
+import app.task.TaskRunner
 import java.util.Collections
 import java.util.concurrent.CountDownLatch
 
@@ -120,20 +120,20 @@ class ScheduleLoader(private val context: Context, private val level: Level) {
 	 * @param callback receives a [SessionList2], empty when there is no current user
 	 */
 	fun loadItemsAsync(callback: ResultCallback<SessionList2>) {
-		WorkerTask.Builder<SessionList2>()
-			.task { collectItemsTask(this) }
-			.listener(object : WorkerTask.ResultListener<SessionList2> {
-				override fun onResult(asyncResult: SessionList2) {
-					callback.onResult(asyncResult)
+		TaskRunner.Builder()
+			.background { collectItemsTask(this) }
+			.then(object : TaskRunner.Callback {
+				override fun onResult(asyncResult: Any?) {
+					callback.onResult(asyncResult as SessionList2)
 				}
 			})
 			.build()
-			.execute()
+			.start()
 	}
 
 	private fun loadAgendas(callback: ResultCallback<SessionList2>) {
 		agendaStore.load(object : ResultCallback<SectionList2>() {
-			override fun onFailure(list: List<Any?>?) {
+			override fun onFailure(list: List<*>?) {
 				callback.onFailure(list)
 			}
 
@@ -154,7 +154,7 @@ class ScheduleLoader(private val context: Context, private val level: Level) {
 
 	private fun loadEvents(start: Long, end: Long, callback: ResultCallback<SessionList2>) {
 		eventStore.fetchBetween(start, end, object : ResultCallback<DayEntryList>() {
-			override fun onFailure(list: List<Any?>?) {
+			override fun onFailure(list: List<*>?) {
 				callback.onFailure(list)
 			}
 			override fun onResult(data: DayEntryList) {
@@ -184,7 +184,7 @@ class ScheduleLoader(private val context: Context, private val level: Level) {
 
 		if (!skipAgendas) {
 			loadAgendas(object : ResultCallback<SessionList2>() {
-				override fun onFailure(list: List<Any?>?) {
+				override fun onFailure(list: List<*>?) {
 					latch.countDown()
 					if (latch.count == 0L) {
 						callback.onResult(sessions)
@@ -202,7 +202,7 @@ class ScheduleLoader(private val context: Context, private val level: Level) {
 
 		if (! skipEvents) {
 			loadEvents(start, end, object : ResultCallback<SessionList2>() {
-				override fun onFailure(list: List<Any?>?) {
+				override fun onFailure(list: List<*>?) {
 					latch.countDown()
 					if (latch.count == 0L) {
 						callback.onResult(sessions)

@@ -11,7 +11,7 @@ import app.json.JsonBuilder
 import app.json.JsonParser
 import app.model.Speaker
 import app.model.SpeakerList
-import app.model.TalkList
+import app.model.AgendaItemList
 import app.remote.feature.HttpApiClient
 import app.repository.SessionRepository
 import com.google.gson.JsonObject
@@ -33,7 +33,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
      * Like the other write calls here, this needs a signed-in speaker. Without one it fails with
      * null and sends no request.
      */
-    fun markAttendance(sessionIdentity: String, attendanceId: String, callback: ResultCallback) {
+    fun markAttendance(sessionIdentity: String, attendanceId: String, callback: ResultCallback<Any?>) {
         val speaker = helper.speaker()
         if (speaker == null) {
             callback.failure(null)
@@ -46,7 +46,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         call.enqueue(AttendCallback(callback, level))
     }
 
-    fun sendReaction(sessionIdentity: String, kind: String, callback: ResultCallback) {
+    fun sendReaction(sessionIdentity: String, kind: String, callback: ResultCallback<Any?>) {
         val speaker = helper.speaker()
         if (speaker == null) {
             callback.failure(null)
@@ -62,7 +62,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         call.enqueue(ReactionCallback(callback, level))
     }
 
-    fun exportNotes(callback: ResultCallback) {
+    fun exportNotes(callback: ResultCallback<Any?>) {
         val speaker = helper.speaker()
         if (speaker == null) {
             callback.failure(null)
@@ -76,15 +76,15 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         call.enqueue(ExportNotesCallback(callback, level))
     }
 
-    fun loadAgenda(zone: TimeZone?, agendaConfig: EventConfigFlags, callback: EventsCallback) {
+    fun loadAgenda(zone: TimeZone?, agendaConfig: EventConfigFlags, callback: EventsCallback<Any?>) {
         // The callback's lifecycle owner is passed on, so delivery follows that owner.
-        loadAsync(AgendaCallback(zone, agendaConfig, callback, callback.lifecycleOwner()))
+        loadAsync(AgendaCallback(zone, agendaConfig, callback, callback.owner))
     }
 
     /**
      * Unlike the write calls, this still builds a request when no speaker is signed in.
      */
-    fun listRsvps(page: Int, count: Int?, sessionIdentity: String, callback: ResultCallback) {
+    fun listRsvps(page: Int, count: Int?, sessionIdentity: String, callback: ResultCallback<Any?>) {
         val speaker = helper.speaker()
         val path = String.format("sessions/%s/rsvps", sessionIdentity)
         val jsonUrl = level.buildFeatureJsonUrl(featureId, path)
@@ -98,7 +98,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         call.enqueue(RsvpListCallback(callback, level))
     }
 
-    fun lowerHand(sessionIdentity: String, callback: ResultCallback) {
+    fun lowerHand(sessionIdentity: String, callback: ResultCallback<Any?>) {
         val speaker = helper.speaker()
         if (speaker == null) {
             callback.failure(null)
@@ -113,7 +113,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         call.enqueue(LowerHandCallback(callback, level))
     }
 
-    fun raiseHand(sessionIdentity: String, callback: ResultCallback) {
+    fun raiseHand(sessionIdentity: String, callback: ResultCallback<Any?>) {
         val speaker = helper.speaker()
         if (speaker == null) {
             callback.failure(null)
@@ -126,7 +126,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         call.enqueue(RaiseHandCallback(callback, level))
     }
 
-    fun fetchStreamToken(sessionIdentity: String, callback: ResultCallback) {
+    fun fetchStreamToken(sessionIdentity: String, callback: ResultCallback<Any?>) {
         val speaker = helper.speaker()
         if (speaker == null) {
             callback.failure(null)
@@ -143,7 +143,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
      * The response body is ignored; success always carries null. The reaction, export, hand and
      * stream callbacks also report failure(null) whatever the code.
      */
-    class AttendCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class AttendCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
 
         public override fun onError(code: Int, message: String) {
             callback.failure(null)
@@ -155,7 +155,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
 
     }
 
-    class ReactionCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class ReactionCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         public override fun onError(code: Int, message: String) {
             callback.failure(null)
         }
@@ -165,7 +165,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         }
     }
 
-    class ExportNotesCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class ExportNotesCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
 
         public override fun onError(code: Int, message: String) {
             callback.failure(null)
@@ -176,14 +176,14 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         }
     }
 
-    class AgendaCallback(private val zone: TimeZone?, private val agendaConfig: EventConfigFlags, private val callback: EventsCallback, lifecycle: Fragment) : EventsCallback(lifecycle) {
+    class AgendaCallback(private val zone: TimeZone?, private val agendaConfig: EventConfigFlags, private val callback: EventsCallback<Any?>, lifecycle: Any?) : EventsCallback<Any?>(lifecycle) {
 
         override fun onSuccess(cached: Boolean, data: Any?) {
-            deliverAgenda(cached, data as TalkList)
+            deliverAgenda(cached, data as AgendaItemList)
         }
 
         // Shifts the agenda into the given zone only when it differs from the device's and the event asks for it
-        protected fun deliverAgenda(cached: Boolean, talks: TalkList) {
+        protected fun deliverAgenda(cached: Boolean, talks: AgendaItemList) {
             // The list is returned unchanged with no zone, with a zone equal to the device
             // default, or when the event flag is off. Both paths report true as the first
             // argument.
@@ -196,7 +196,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
 
     }
 
-    class RsvpListCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class RsvpListCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         public override fun onError(code: Int, message: String) {
             callback.failure(null)
         }
@@ -215,7 +215,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         }
     }
 
-    class LowerHandCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class LowerHandCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
 
         public override fun onError(code: Int, message: String) {
             callback.failure(null)
@@ -226,7 +226,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         }
     }
 
-    class RaiseHandCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class RaiseHandCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
 
         public override fun onError(code: Int, message: String) {
             callback.failure(null)
@@ -237,7 +237,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
         }
     }
 
-    class StreamTokenCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    class StreamTokenCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
 
         public override fun onError(code: Int, message: String) {
             callback.failure(null)

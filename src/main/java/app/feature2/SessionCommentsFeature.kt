@@ -14,7 +14,7 @@ class SessionCommentsFeature(
     level: Level,
     featureId: String,
     private val sessionId: String
-) : BaseInteractionFeature(
+) : LevelFeatureAlt(
     context, level, featureId, SessionCommentsRepository(
         context, level,
         PermissionChecker.getUserId(

@@ -10,7 +10,7 @@ class SessionDownVoteFeature(
     level: Level,
     featureId: String,
     private val sessionId: String
-) : AbstractDownVoteFeature(
+) : BaseDownVoteFeature(
     context, level, featureId,
     SessionDownVoteRepository(
         context, level,

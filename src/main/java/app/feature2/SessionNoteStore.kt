@@ -11,7 +11,7 @@ import app.network.ApiCallback
 import app.network.ApiClient
 import app.remote.feature.BaseSubmitFeature
 import app.repository.SessionNoteRepository
-import app.task.WorkerTask
+import app.task.TaskRunner
 import com.google.gson.JsonObject
 
 /**
@@ -42,11 +42,11 @@ class SessionNoteStore(context: Context, featureId: String, level: Level) :
             override fun onSuccess(result: String) {
                 // Parsing and storing run on a WorkerTask, not inside the network callback. The
                 // caller hears back only after the local store has been updated.
-                WorkerTask.Builder<EventRecord>()
-                    .task { loadAndStore(result, itemId) }
-                    .listener(object : WorkerTask.ResultListener<EventRecord> {
-                        override fun onResult(actionResult: EventRecord) {
-                            callback.onResult(actionResult)
+                TaskRunner.Builder()
+                    .background { loadAndStore(result, itemId) }
+                    .then(object : TaskRunner.Callback {
+                        override fun onResult(actionResult: Any?) {
+                            callback.onResult(actionResult as EventRecord)
                         }
                     })
                     .build()
@@ -80,11 +80,11 @@ class SessionNoteStore(context: Context, featureId: String, level: Level) :
         val worker = ApiClient.create(context.applicationContext, level, user).put(url).body(body).build().start()
         worker.enqueue(object : ApiCallback(level) {
             override fun onSuccess(result: String) {
-                WorkerTask.Builder<ChatMessage>()
-                    .task { saveNote(result, itemId, dbId) }
-                    .listener(object : WorkerTask.ResultListener<ChatMessage> {
-                        override fun onResult(actionResult: ChatMessage) {
-                            callback.onResult(actionResult)
+                TaskRunner.Builder()
+                    .background { saveNote(result, itemId, dbId) }
+                    .then(object : TaskRunner.Callback {
+                        override fun onResult(actionResult: Any?) {
+                            callback.onResult(actionResult as ChatMessage)
                         }
                     })
                     .build()
@@ -109,11 +109,11 @@ class SessionNoteStore(context: Context, featureId: String, level: Level) :
         val worker = ApiClient.create(context.applicationContext, level, user).delete(url).build().start()
         worker.enqueue(object : ApiCallback(level) {
             override fun onSuccess(result: String) {
-                WorkerTask.Builder<Void?>()
-                    .task { deleteNote(note) }
-                    .listener(object : WorkerTask.ResultListener<Void?> {
-                        override fun onResult(result: Void?) {
-                            callback.onResult(result)
+                TaskRunner.Builder()
+                    .background { deleteNote(note) }
+                    .then(object : TaskRunner.Callback {
+                        override fun onResult(result: Any?) {
+                            callback.onResult(result as Void?)
                         }
                     })
                     .build()

@@ -39,7 +39,7 @@ class SessionQuestionFeature(
      * A null or blank title, or no signed-in user, fails with a null error before any request. The
      * title is sent trimmed.
      */
-    fun postQuestion(title: String?, isAnonymous: Boolean, callback: ResultCallback) {
+    fun postQuestion(title: String?, isAnonymous: Boolean, callback: ResultCallback<Any?>) {
         val currentUser = helper.currentUser
         // The trim treats every char up to and including space as whitespace, so leading and
         // trailing control characters are stripped too.
@@ -58,7 +58,7 @@ class SessionQuestionFeature(
         call.enqueue(SessionQuestionCallback(callback, level))
     }
 
-    private class SessionQuestionCallback(private val callback: ResultCallback, level: Level) :
+    private class SessionQuestionCallback(private val callback: ResultCallback<Any?>, level: Level) :
         ApiCallback(level) {
         override fun onSuccess(result: String) {
             // The whole response object is wrapped as the posted Question.

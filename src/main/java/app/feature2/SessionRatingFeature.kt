@@ -4,14 +4,14 @@ import android.content.Context
 import app.defaults.Level
 import app.defaults.PermissionChecker
 import app.remote.feature.BaseFeatureClient
-import app.repository.SessionRatingDataSource
+import app.repository.UserEventRatingsRepository
 
 class SessionRatingFeature(context: Context, featureId: String, level: Level) :
     BaseFeatureClient(
         context,
         featureId,
         level,
-        SessionRatingDataSource(
+        UserEventRatingsRepository(
             context,
             level,
             PermissionChecker.getUserId(context, level),

@@ -10,7 +10,7 @@ class SessionUpVoteFeature(
     level: Level,
     featureId: String,
     private val sessionId: String
-) : VotableFeature(
+) : FeatureItemRepository(
     context, level, featureId, PostUpvotesFeature(
         context, level,
         PermissionChecker.getUserId(

@@ -13,7 +13,7 @@ import app.model.NetworkingSession
 class ValdaVoRoomApi(private val context: Context, private val level: Level,
                              private val featureId: String, private val valdaVoRoom: Meeting2) {
     private val networkingHelper: UserService = UserService(context, level)
-    fun leaveRoom(listCallback: ListCallback) {
+    fun leaveRoom(listCallback: ListCallback<Any?>) {
         val user = networkingHelper.currentUser()
         // A missing user is reported as status 500, and no request is made.
         if (user == null) {
@@ -29,7 +29,7 @@ class ValdaVoRoomApi(private val context: Context, private val level: Level,
                 .enqueue(LeaveRoomCallback(listCallback, level))
     }
 
-    fun requestMatch(listCallback: ListCallback) {
+    fun requestMatch(listCallback: ListCallback<Any?>) {
         val user = networkingHelper.currentUser()
         if (user == null) {
             listCallback.onFailure(500, null)
@@ -43,7 +43,7 @@ class ValdaVoRoomApi(private val context: Context, private val level: Level,
                 .enqueue(RequestMatchCallback(listCallback, level))
     }
 
-    fun rateMatch(valdaVoRoomMatch: NetworkingSession, matchRating: Float, callQuality: Float, listCallback: ListCallback) {
+    fun rateMatch(valdaVoRoomMatch: NetworkingSession, matchRating: Float, callQuality: Float, listCallback: ListCallback<Any?>) {
         val user = networkingHelper.currentUser()
         if (user == null) {
             listCallback.onFailure(500, null)
@@ -66,7 +66,7 @@ class ValdaVoRoomApi(private val context: Context, private val level: Level,
      * All three callbacks forward the failure status code. On success they always report 200 with
      * no body, whatever the server returned.
      */
-    private class RateMatchCallback(private val rateMatchCallback: ListCallback, level: Level) : ApiCallback(level) {
+    private class RateMatchCallback(private val rateMatchCallback: ListCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(statusCode: Int, message: String) {
             rateMatchCallback.onFailure(statusCode, null)
         }
@@ -76,7 +76,7 @@ class ValdaVoRoomApi(private val context: Context, private val level: Level,
         }
     }
 
-    private class RequestMatchCallback(private val requestMatchCallback: ListCallback, level: Level) : ApiCallback(level) {
+    private class RequestMatchCallback(private val requestMatchCallback: ListCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(statusCode: Int, message: String) {
             requestMatchCallback.onFailure(statusCode, null)
         }
@@ -86,7 +86,7 @@ class ValdaVoRoomApi(private val context: Context, private val level: Level,
         }
     }
 
-    private class LeaveRoomCallback(private val leaveRoomCallback: ListCallback, level: Level) : ApiCallback(level) {
+    private class LeaveRoomCallback(private val leaveRoomCallback: ListCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onError(statusCode: Int, message: String) {
             leaveRoomCallback.onFailure(statusCode, null)
         }

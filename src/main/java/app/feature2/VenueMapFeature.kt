@@ -18,7 +18,7 @@ class VenueMapFeature(context: Context, featureId: String, level: Level) :
      * Fetches the map config string for one venue. With no signed-in user it fails at once with a
      * null error and sends no request.
      */
-    fun fetchMapConfig(venueMap: Venue2, callback: ResultCallback) {
+    fun fetchMapConfig(venueMap: Venue2, callback: ResultCallback<Any?>) {
         val currentUser = helper.currentUser
         if (currentUser == null) {
             callback.onFailure(null)
@@ -32,7 +32,7 @@ class VenueMapFeature(context: Context, featureId: String, level: Level) :
         call.enqueue(MapConfigCallback(callback, level))
     }
 
-    private class MapConfigCallback(private val callback: ResultCallback, level: Level) : ApiCallback(level) {
+    private class MapConfigCallback(private val callback: ResultCallback<Any?>, level: Level) : ApiCallback(level) {
         override fun onSuccess(result: String) {
             val jsonParser = JsonParser.getInstance()
             val obj = jsonParser.parseObject(result)

@@ -23,7 +23,7 @@ class WorkerDrameTo constructor(private val context: Context, featureId: String,
     /**
      * Callback implementation for creating targets for a field.
      */
-    inner class CreateTargetsCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
+    inner class CreateTargetsCallback(gqlLevel: Level, private val callback: ResultCallback<Any?>) : ApiCallback(gqlLevel) {
         override fun onSuccess(result: String) {
             // The response body is ignored; success always carries null.
             callback.success(null)
@@ -38,7 +38,7 @@ class WorkerDrameTo constructor(private val context: Context, featureId: String,
     /**
      * Callback implementation for getting subordinates.
      */
-    inner class SubordinatesCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
+    inner class SubordinatesCallback(gqlLevel: Level, private val callback: ResultCallback<Any?>) : ApiCallback(gqlLevel) {
         override fun onSuccess(result: String) {
             // The body is expected to be a JSON array of users.
             callback.success(UserList(JsonParser.instance.parseArray(result)))
@@ -52,7 +52,7 @@ class WorkerDrameTo constructor(private val context: Context, featureId: String,
     /**
      * Callback implementation for getting worker targets.
      */
-    inner class WorkerTargetsCallback(gqlLevel: Level, private val callback: ResultCallback) : ApiCallback(gqlLevel) {
+    inner class WorkerTargetsCallback(gqlLevel: Level, private val callback: ResultCallback<Any?>) : ApiCallback(gqlLevel) {
         override fun onSuccess(result: String) {
             callback.success(PeriodData(JsonParser.instance.parseObject(result)))
         }
@@ -78,7 +78,7 @@ class WorkerDrameTo constructor(private val context: Context, featureId: String,
     /**
      * Creates job targets for a specific job target field.
      */
-    fun createTargetsForField(additionalJobFieldId: String, targetsMap: HashMap<String, String>, period: String, callback: ResultCallback) {
+    fun createTargetsForField(additionalJobFieldId: String, targetsMap: HashMap<String, String>, period: String, callback: ResultCallback<Any?>) {
         // Without a signed-in user the request is never sent; error(null) is called synchronously
         // on the caller's thread, and the method returns.
         if (session.currentUser == null) {
@@ -116,7 +116,7 @@ class WorkerDrameTo constructor(private val context: Context, featureId: String,
     /**
      * Gets subordinates for the specified period.
      */
-    fun getSubordinates(period: String, worker: User2, callback: ResultCallback) {
+    fun getSubordinates(period: String, worker: User2, callback: ResultCallback<Any?>) {
         if (session.currentUser == null) {
             callback.error(null)
             return
@@ -135,7 +135,7 @@ class WorkerDrameTo constructor(private val context: Context, featureId: String,
     /**
      * Gets targets for a specific worker in the specified period.
      */
-    fun getWorkerTargets(period: String, worker: User2, callback: ResultCallback) {
+    fun getWorkerTargets(period: String, worker: User2, callback: ResultCallback<Any?>) {
         if (session.currentUser == null) {
             callback.error(null)
             return

@@ -20,7 +20,7 @@ class WorkerIncentiveLoader(
      * Loads incentive field definitions and one worker's rewards for a period. It fails with null
      * if nobody is signed in.
      */
-    fun loadIncentives(period: String, worker: User2, callback: ResultCallback) {
+    fun loadIncentives(period: String, worker: User2, callback: ResultCallback<Any?>) {
         if (incentiveHelper.currentUser == null) {
             callback.onFailure(null)
             return
@@ -37,7 +37,7 @@ class WorkerIncentiveLoader(
         call.enqueue(WorkerIncentiveCallback(callback, level))
     }
 
-    private class WorkerIncentiveCallback(private val callback: ResultCallback, level: Level) :
+    private class WorkerIncentiveCallback(private val callback: ResultCallback<Any?>, level: Level) :
         ApiCallback(level) {
         override fun onSuccess(result: String) {
             val jsonParser = JsonParser.getInstance()

@@ -21,7 +21,7 @@ class FilePicker(
     private val activity: Activity,
     private val fragment: Fragment,
     private val maxSizeMb: Int?,
-    private val callback: ResultCallback,
+    private val callback: ResultCallback<Any?>,
 ) {
 
     private val config = Themer(activity, level)

@@ -1,5 +1,7 @@
 package app.form
 
+import io.aida.plato.R
+
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Context
@@ -646,7 +648,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             renderer.styleTexts(listOf(valueView as TextView))
         }
 
-        inner class DateTimeCallback(private val item: FormItem, private val holder: DateTimeHolder) : ResultCallback() {
+        inner class DateTimeCallback(private val item: FormItem, private val holder: DateTimeHolder) : ResultCallback<Any?>() {
             override fun onSuccess(result: Any?) {
                 // The result must be a String, and any other type throws here. The returned text
                 // is parsed again and stored through toDateTimeString, so the stored form does not
@@ -658,7 +660,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             /**
              * Errors are ignored, and the stored value stays as it was.
              */
-            override fun onError(error: List<String?>?) {
+            override fun onError(error: List<String>?) {
             }
 
             private fun onDateChanged(value: String) {
@@ -729,13 +731,13 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             renderer.styleTexts(listOf(valueView as TextView))
         }
 
-        inner class DateCallback(private val item: FormItem, private val holder: DateHolder) : ResultCallback() {
+        inner class DateCallback(private val item: FormItem, private val holder: DateHolder) : ResultCallback<Any?>() {
             override fun onSuccess(result: Any?) {
                 val toformat = result as String
                 onDateChanged(toformat)
             }
 
-            override fun onError(error: List<String?>?) {
+            override fun onError(error: List<String>?) {
             }
 
             private fun onDateChanged(value: String) {
@@ -1045,8 +1047,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             }
         }
 
-        inner class CountryCallback(private val holder: PhoneHolder) : ResultCallback() {
-            override fun onError(error: List<String?>?) {
+        inner class CountryCallback(private val holder: PhoneHolder) : ResultCallback<Any?>() {
+            override fun onError(error: List<String>?) {
             }
 
             override fun onSuccess(result: Any?) {

@@ -45,7 +45,7 @@ class PhotoPicker(
     private val aspectRatio: AspectRatio?,
     private val maxSelection: Int,
     private val feature: Size?,
-    private val onImageAvailable: ResultCallback
+    private val onImageAvailable: ResultCallback<Any?>
 ) {
     /**
      * Holds the file the crop reads from and overwrites. It is set by the system camera launch,

@@ -125,7 +125,7 @@ class Uploader(
                 handleUploads(data)
             }
 
-            override fun onFailure(code: Int, errors: List<*>) {
+            override fun onFailure(code: Int, errors: List<*>?) {
                 statusCallback.onFailure(errors)
             }
 
@@ -203,7 +203,7 @@ class Uploader(
                 handleUploadResponse(data)
             }
 
-            override fun onFailure(code: Int, errors: List<*>) {
+            override fun onFailure(code: Int, errors: List<*>?) {
                 statusCallback.onFailure(errors)
             }
 

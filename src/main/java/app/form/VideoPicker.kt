@@ -40,7 +40,7 @@ class VideoPicker(
     val activity: Activity,
     private val fragment: Fragment,
     var maxLength: Int,
-    private val callback: ResultCallback
+    private val callback: ResultCallback<Any?>
 ) {
 
     private val config = Themer(activity, level)

@@ -1,5 +1,7 @@
 package app.gallery
 
+import io.aida.plato.R
+
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -105,7 +107,7 @@ class ExhibitorGalleryFragment : BaseFragment() {
      * requireActivity would throw. Load failures are ignored.
      */
     private fun shareImage(url: String) {
-        ImageLoader.loadBitmap(url, requireActivity(), object : ResultCallback<Bitmap> {
+        ImageLoader.loadBitmap(url, requireActivity(), object : ResultCallback<Bitmap>() {
             override fun onSuccess(data: Bitmap) {
                 if (isAttached) {
                     val share = Intent(Intent.ACTION_SEND)
@@ -130,7 +132,7 @@ class ExhibitorGalleryFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailure(result: List<Exception>) {}
+            override fun onFailure(result: List<*>?) {}
         })
     }
 

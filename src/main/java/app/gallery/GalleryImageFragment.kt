@@ -1,5 +1,7 @@
 package app.gallery
 
+import io.aida.plato.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

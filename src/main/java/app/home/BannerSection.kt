@@ -8,14 +8,14 @@ import app.defaults.openLink
 import app.chat.ui.BaseFragment
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
-import app.model.AgendaSync
+import app.model.Feature3
 import app.ui.binding.CoverCardBinding2
 
 internal class BannerSection(
     private val fragment: BaseFragment,
     private val activity: FragmentActivity,
     private val level: Level,
-    private val section: AgendaSync,
+    private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
 ) : BaseCard<CoverCardBinding2>() {
@@ -61,9 +61,9 @@ internal class BannerSection(
             if (section.isEdgeToEdge) {
                 // Vertical padding is kept, and only the sides are cleared.
                 bd.root.setPadding(0, bd.root.paddingTop, 0, bd.root.paddingBottom)
-                bd.bannerCard.radius = 0f
+                bd.card.radius = 0f
             }
-            themer.styleCardBackground(bd.bannerCard, themer.cardColor())
+            themer.styleCardBackground(bd.card, themer.cardColor())
         }
     }
 

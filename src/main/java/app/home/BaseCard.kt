@@ -1,5 +1,7 @@
 package app.home
 
+import io.aida.plato.R
+
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -55,7 +57,7 @@ abstract class BaseCard<T : ViewBinding> {
         emptyText?.text = localiser.getString("global.labels.no_items")
         emptyText?.setTextColor(themer.mutedTextColor())
         progressWheel?.setBarColor(themer.accentColor())
-        progressWheel?.g()
+        progressWheel?.spin()
 
 
         onBindViews()
@@ -74,6 +76,13 @@ abstract class BaseCard<T : ViewBinding> {
 
     open fun onDestroy() {
 
+    }
+
+    /**
+     * Called before the card is dropped from its screen: stops what it runs.
+     */
+    open fun release() {
+        onStop()
     }
 
     open fun onBindViews() {

@@ -33,9 +33,9 @@ class CountdownPage(
         val config = JsonParser
         // end_time must be an ISO zoned date-time for ZonedDateTime.parse, which throws on a
         // malformed value; a missing key leaves endTime null, and bindData then hides the content.
-        endTime = config.getString(section.getConfig(), "end_time")
+        endTime = config.getString(section.config, "end_time")
                 ?.let(ZonedDateTime::parse)
-        message = config.getString(section.getConfig(), "message")
+        message = config.getString(section.config, "message")
     }
 
     override fun bindData() {
@@ -65,7 +65,7 @@ class CountdownPage(
     override fun applyTheme() {
         getBinding<DetailsInfoBinding>()?.let { binding ->
             themer.applyCardTheme(
-                binding.countdownContainer,
+                binding.cardView,
                 listOf(
                     binding.titleText,
                     binding.locationText,

@@ -15,7 +15,7 @@ import app.ui.binding.MediaCardBinding
 import app.chat.ui.BaseBindingViewHolder
 import app.chat.ui.Themer
 import app.image.ImageLoader
-import app.util.Colors
+import app.util.ImageUtils.Colors
 
 /**
  * Lists cover cards. A cover that resolves to a target shows a generated feature icon and the

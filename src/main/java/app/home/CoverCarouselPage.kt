@@ -8,7 +8,7 @@ import app.chat.ui.Themer
 import app.defaults.Level
 import app.defaults.openLink
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.model.Banner3
 import app.model.CoverList
 import app.model.Feature3
@@ -63,11 +63,11 @@ class CoverCarouselPage(
         // Rebuilding only when the section's covers differ from the last bound list stops repeated
         // bindData calls from recreating the layout manager and adapter; an unchanged list returns
         // before the empty/content state below is touched.
-        if (this.covers == section.getHomeScreenCovers()) return
+        if (this.covers == section.homeScreenCovers) return
 
-        this.covers = section.getHomeScreenCovers()
+        this.covers = section.homeScreenCovers
 
-        val coverElements = ItemList.factory.create(covers)
+        val coverElements = ItemList.of(covers)
 
         getBinding<CoverCarouselBinding>()?.carouselList?.apply {
             layoutManager = LinearLayoutManager(
@@ -79,7 +79,7 @@ class CoverCarouselPage(
             // nothing.
             AdapterBuilder.Builder(fragment)
                 .items(coverElements)
-                .spec(BindingSpec(
+                .spec(BindingSpec<CoverItemBinding, Banner3>(
                     activity,
                     0,
 
@@ -91,7 +91,7 @@ class CoverCarouselPage(
                         )
                     },
 
-                    binder = { item, binding, index ->
+                    onBind = { item, binding, index ->
                         themer.applyCardTheme(
                             binding.card,
                             emptyList(),
@@ -99,13 +99,13 @@ class CoverCarouselPage(
                         )
                     },
 
-                    onItemClick = { list, holder, element ->
+                    onClick = { list, holder, element ->
                         (element.payload as Banner3?)?.url?.let { url ->
                             openLink(url, activity, level)
                         }
                     },
 
-                    payloadUpdate = { holder, binding, cover ->
+                    onBindDetails = { holder, binding, cover ->
                         binding.titleText.text = cover.title
                         ImageLoader.load(binding.imageView, cover.imageUrl, cover.title)
                     },

@@ -27,7 +27,7 @@ import io.aida.plato.activities.exhibitors.ExhibitorModalActivity
 import app.util.IntentBuilder
 import app.image.ImageLoader
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter.PageViewHolder
@@ -67,7 +67,7 @@ class ExhibitorsWidget(
      * the collection has changed.
      */
     private fun makeList() {
-        val items = ItemList.ItemListFactory.create(exhibitors)
+        val items = ItemList.of(exhibitors)
 
 
         binding<ExhibitorsWidgetBinding>()?.let {
@@ -84,18 +84,18 @@ class ExhibitorsWidget(
                     BindingSpec(
                         activity,
                         0,
-                        bindingSupplier = { parent, layoutInflater ->
+                        inflater = { parent, layoutInflater ->
                             ExhibitorItemBinding.inflate(layoutInflater, parent, false)
 
                         },
-                        cardStyler = { holder: PageViewHolder, binding1: ExhibitorItemBinding, position: Int ->
+                        onBind = { holder: PageViewHolder, binding1: ExhibitorItemBinding, position: Int ->
                             themer.themeContainer(
                                 binding1.card,
                                 emptyList(),
                                 listOf(binding1.title)
                             )
                         },
-                        itemClickListener = { page: Page, holder: PageViewHolder, element: PageElement ->
+                        onClick = { page: Page, holder: PageViewHolder, element: PageElement ->
                             val exhibitor: Exhibitor? = element.payload as Exhibitor?
                             if (exhibitor == null) return@BindingSpec
                             val user = UserService(activity, level).user
@@ -135,7 +135,7 @@ class ExhibitorsWidget(
                             }
 
                         },
-                        binder = { holder: PageViewHolder, itemBinding: ExhibitorItemBinding, exhibitor: Exhibitor ->
+                        onBindDetails = { holder: PageViewHolder, itemBinding: ExhibitorItemBinding, exhibitor: Exhibitor ->
 
                             itemBinding.title.text = exhibitor.name
                             ImageLoader
@@ -215,14 +215,14 @@ class ExhibitorsWidget(
         // Two sources feed the same handler: the async load and requestEmpty's onSuccess. A failed
         // async load is ignored.
         loader.loadAsync(object : EventsCallback<ItemCollection>(fragment) {
-            override fun onComplete(success: Boolean, data: ItemCollection) {
+            override fun onLoaded(success: Boolean, data: ItemCollection) {
                 if (success) {
                     applyExhibitors(data)
                 }
             }
         })
-        loader.requestEmpty(object : ResultCallback<ItemCollection> {
-            override fun onEmpty(items: List<ItemCollection>?) {
+        loader.requestEmpty(object : ResultCallback<ItemCollection>() {
+            override fun onFailure(items: List<*>?) {
                 // Shows the empty state only if nothing has been applied yet, so an empty answer
                 // never hides exhibitors already shown.
                 if (fragment.isAttached && exhibitors

@@ -1,5 +1,7 @@
 package app.home
 
+import io.aida.plato.R
+
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -59,13 +61,13 @@ class ItemsCard(
                 onLoaded(data)
             }
 
-            override fun onError(errors: List<*>) {
+            override fun onError(errors: List<String>?) {
                 if (fragment.isAttached() && items.isEmpty()) {
                     showEmpty()
                 }
             }
 
-            fun onLoaded(data: UserList) {
+            override fun onLoaded(data: UserList) {
                 if (fragment.isAttached()) {
                     updateItems(data)
                 }
@@ -94,7 +96,7 @@ class ItemsCard(
     private fun openDetail() {
         val featureId = section.featureSelection?.id
         if (featureId != null) {
-            val feature = level.createSettingsLoader(activity).loadSettings().findFeature(featureId)
+            val feature = level.createSettingsLoader(activity).loadSettings().findFeatureById(featureId)
             if (feature != null) {
                 val intent = FeatureScreenFactory.createFeatureIntent(activity, level, feature)
                 activity.startActivity(intent)

@@ -18,7 +18,7 @@ import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
 import app.defaults.openLink
-import app.model.AgendaSync
+import app.model.Feature3
 import app.model.Banner3
 import app.ui.binding.VideoPostBinding2
 import io.aida.plato.R
@@ -28,7 +28,7 @@ class MediaSectionHolder(
     private val fragment: BaseFragment,
     private val activity: FragmentActivity,
     private val level: Level,
-    private val section: AgendaSync,
+    private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
 ) : BaseCard<VideoPostBinding2>() {
@@ -53,12 +53,12 @@ class MediaSectionHolder(
         binding = VideoPostBinding2.inflate(inflater)
         // Config is read once here. A null or blank value later hides the related view in
         // bindData.
-        mediaUrl = JsonParser.getString(section.getConfig(), "media_url")
-        mediaType = JsonParser.getString(section.getConfig(), "media_type")
-        showAsCard = JsonParser.getBoolean(section.getConfig(), "show_as_card", false)
-        message = JsonParser.getString(section.getConfig(), "message")
-        buttonTitle = JsonParser.getString(section.getConfig(), "button_title")
-        url = JsonParser.getString(section.getConfig(), "url")
+        mediaUrl = JsonParser.getString(section.config, "media_url")
+        mediaType = JsonParser.getString(section.config, "media_type")
+        showAsCard = JsonParser.getBoolean(section.config, "show_as_card", false)
+        message = JsonParser.getString(section.config, "message")
+        buttonTitle = JsonParser.getString(section.config, "button_title")
+        url = JsonParser.getString(section.config, "url")
     }
 
     override fun onBindViews() {

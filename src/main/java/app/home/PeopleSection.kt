@@ -99,7 +99,7 @@ class PeopleSection(
      * state if nothing has loaded yet.
      */
     private fun observeData() {
-        val eventsCallback = object: EventsCallback(fragment) {
+        val eventsCallback = object: EventsCallback<Any?>(fragment) {
             override fun onResult(success: Boolean, data: Any?) {
                 onLoaded(success, data as AgendaItemList)
             }
@@ -112,7 +112,7 @@ class PeopleSection(
 
         repository.loadAsync(eventsCallback)
 
-        repository.requestEmpty(object: ResultCallback {
+        repository.requestEmpty(object: ResultCallback<Any>() {
             override fun onResult(data: Any) {
                 val x = data as AgendaItemList
                 onItemsLoaded(x)
@@ -125,7 +125,7 @@ class PeopleSection(
                 updateItems(data)
             }
 
-            override fun onListResult(data: List<*>) {
+            override fun onListResult(data: List<*>?) {
                 if (!fragment.isAttached())
                     return
 
@@ -153,7 +153,7 @@ class PeopleSection(
     private fun loadLayout() {
         (binding as? SectionBinding)?.let { binding ->
             val zone = session.timeZone
-            val eventsCallback = object: EventsCallback(fragment) {
+            val eventsCallback = object: EventsCallback<Any?>(fragment) {
                 override fun onResult(success: Boolean, data: Any?) {
                     bindItems(success, data as AgendaItemList)
                 }

@@ -1,5 +1,7 @@
 package app.home
 
+import io.aida.plato.R
+
 import org.greenrobot.eventbus.EventBus
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -209,13 +211,13 @@ class ProfileCard(
                 onLoaded(data)
             }
 
-            override fun onError(errors: List<*>) {
+            override fun onError(errors: List<String>?) {
                 if (fragment.isAttached()) {
                     onEventsLoaded()
                 }
             }
 
-            fun onLoaded(data: SessionList2) {
+            override fun onLoaded(data: SessionList2) {
                 if (fragment.isAttached()) {
                     updateEvents(data)
                 }
@@ -234,10 +236,10 @@ class ProfileCard(
                 onLoaded(data)
             }
 
-            override fun onError(errors: List<*>) {
+            override fun onError(errors: List<String>?) {
             }
 
-            fun onLoaded(data: SessionList2) {
+            override fun onLoaded(data: SessionList2) {
                 updateEvents(data)
             }
 
@@ -250,7 +252,7 @@ class ProfileCard(
                 onStatusLoaded(data)
             }
 
-            override fun onError(errors: List<*>) {
+            override fun onError(errors: List<String>?) {
 
             }
 

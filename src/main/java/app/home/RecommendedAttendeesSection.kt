@@ -14,7 +14,7 @@ import app.feature2.UserService
 import app.image.AvatarLoader
 import app.list.AdapterBuilder
 import app.adapter.BindingSpec
-import app.model.ItemList
+import app.list.ItemList
 import app.model.Feature3
 import app.model.User2
 import app.model.UserList
@@ -95,33 +95,33 @@ class RecommendedAttendeesSection(
             // 3, 3 and 2, and just the first 3 reach the grid.
             val list = attendees.chunked(count)
             val pageElements = list[0]
-            val pageElementList = ItemList.create(pageElements, 0)
+            val pageElementList = ItemList.of(pageElements, 0)
 
             val binder = BindingSpec<AvatarRowBinding2, User2>(
                 context = activity,
-                itemLayoutResId = 0,
-                bindingInflater = { parent, inflater ->
+                viewType = 0,
+                inflater = { parent, inflater ->
                     AvatarRowBinding2.inflate(inflater, parent, false)
                 },
 
-                cardBinder = { _, binding, _ ->
+                onBind = { _, binding, _ ->
                     val cardView = binding.userContainer
                     themer.themeCard(cardView, listOf(binding.nameText), emptyList())
                 },
 
-                itemClickHandler = { _, holder, pageElement ->
+                onClick = { _, holder, pageElement ->
                     val value = pageElement.payload!! as User2
                     openUserDetails(value)
                 },
 
-                itemBinder = { holder, binding, user ->
+                onBindDetails = { holder, binding, user ->
                     holder.putExtra("element", user)
                     imageLoader.load(binding.avatar, user.photoUrl, user.displayName)
                     binding.nameText.text = user.displayName
                 }
             )
             val adapterBuilder = AdapterBuilder.Builder(fragment)
-            val pagedBuilder = adapterBuilder.setPage(pageElementList)
+            val pagedBuilder = adapterBuilder.setItems(pageElementList)
             val bindingSpec = pagedBuilder.setBindingSpec(binder)
             val recyclerView = it.recommendedAttendeesList
             bindingSpec.attachTo(recyclerView)
@@ -148,7 +148,7 @@ class RecommendedAttendeesSection(
 
     private fun observeAttendees() {
         // Asks for 8 recommendations, though the grid shows at most three.
-        attendeeList.loadRecommended(8, object: ResultCallback {
+        attendeeList.loadRecommended(8, object: ResultCallback<Any>() {
             override fun onResult(data: Any) {
                 val userList = data as UserList
                 updateAttendees(userList)
@@ -173,7 +173,7 @@ class RecommendedAttendeesSection(
                     showEmpty()
             }
 
-            override fun onListResult(data: List<*>) {
+            override fun onListResult(data: List<*>?) {
                 if (!fragment.isAttached())
                     return
 

@@ -23,8 +23,8 @@ import app.chat.ui.BaseFragment
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.list.AdapterBuilder
-import app.model.ItemList
-import app.model.AgendaSync
+import app.list.ItemList
+import app.model.Feature3
 import app.model.Speaker
 import app.model.SpeakerList
 import app.ui.binding.SpeakerItemBinding
@@ -44,7 +44,7 @@ internal class SpeakersSection(
     val fragment: BaseFragment,
     private val activity: FragmentActivity,
     private val level: Level,
-    private val section: AgendaSync,
+    private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
 ) : BaseCard<SpeakersBinding>() {
@@ -75,8 +75,8 @@ internal class SpeakersSection(
                 if (success) updateSpeakers(data)
             }
         })
-        speakerLoader.requestEmpty(object : ResultCallback<SpeakerList> {
-            override fun onEmpty(list: List<SpeakerList>?) {
+        speakerLoader.requestEmpty(object : ResultCallback<SpeakerList>() {
+            override fun onFailure(list: List<*>?) {
                 // The empty state is skipped once speakers are loaded, so a late empty answer does
                 // not hide a list already shown.
                 if (fragment.isAttached && speakers.isEmpty()) {
@@ -143,20 +143,20 @@ internal class SpeakersSection(
         val cardViewWidth = (screenWidth * 0.9).toInt()
         binding?.let {
             // Speakers are laid out two to a card
-            val itemList = ItemList.fromPairs(speakers.groupIntoPairs(), 0)
+            val itemList = ItemList.of(speakers.groupIntoPairs(), 0)
             with(it) {
                 speakersList.layoutManager = LinearLayoutManager(activity,
                     RecyclerView.HORIZONTAL, false)
                 val builder = AdapterBuilder.Builder(fragment)
                     .setItems(itemList)
                     .withSpec(
-                        BindingSpec(
+                        BindingSpec<SpeakerItemBinding, ElementPair>(
                             activity,
                             0,
                             inflater = { viewGroup, layoutInflater ->
                                 inflateSpeakerRow(viewGroup, layoutInflater)
                             },
-                            binder = { holder, binding, _ ->
+                            onBind = { holder, binding, _ ->
                                 holder.itemView.layoutParams.width = cardViewWidth
                                 themer.styleCard(
                                     binding.speaker1Container,
@@ -183,10 +183,10 @@ internal class SpeakersSection(
                                     }
                                 }
                             },
-                            elementBinder = { _, _, _ ->
+                            onClick = { _, _, _ ->
 
                             },
-                            pairBinder = { holder, binding, pair ->
+                            onBindDetails = { holder, binding, pair ->
                                 holder.putExtra("element", pair)
                                 val (speaker1, speaker2) = pair
                                 speaker1?.let {

@@ -35,7 +35,7 @@ class SubFeaturesSection(
     }
 
     override fun bindData() {
-        val homeScreenCovers = section.getHomeScreenCovers()
+        val homeScreenCovers = section.homeScreenCovers
         val validCovers = ArrayList<Banner3>()
         val iterator = homeScreenCovers.iterator()
         while (true) {

@@ -39,14 +39,14 @@ class SubFeaturesWidget(
         adapter = SubFeatureAdapter(
             activity,
             level,
-            section.subFeatures.asList(),
+            section.subFeatures,
             themer.accentColor,
             showAsCard
         )
         binding.subFeaturesList.layoutManager = layoutManager
         binding.subFeaturesList.setHasFixedSize(true)
         binding.subFeaturesList.adapter = adapter
-        setSpacing(binding.subFeaturesList, 3, 8, false)
+        binding.subFeaturesList.setSpacing(3, 8, false)
         showContent()
     }
 

@@ -27,13 +27,13 @@ import app.feature2.ResultCallback
 import app.feature2.TimelineFeature
 import app.feature2.UserService
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
 import app.model.ContentType
 import app.model.DatedItem
-import app.model.Feature2
+import app.model.Feature3
 import app.model.Likable
 import app.model.Post
 import app.model.TimelineList
@@ -51,7 +51,7 @@ class TimelinePresenter(
     private val fragment: BaseFragment,
     private val activity: FragmentActivity,
     private val level: Level,
-    private val section: Feature2,
+    private val section: Feature3,
     private val themer: Themer,
     private val localiser: Localiser
 ) : BaseCard<TimelineBinding>() {
@@ -184,14 +184,14 @@ class TimelinePresenter(
             }
         })
 
-        timelineRepository.requestEmpty(object : ResultCallback<TimelineList> {
-            override fun handleResult(data: TimelineList) {
+        timelineRepository.requestEmpty(object : ResultCallback<TimelineList>() {
+            override fun onSuccess(data: TimelineList) {
                 if (fragment.isAttached) {
                     applyItems(data)
                 }
             }
 
-            override fun onEmpty(list: List<*>) {
+            override fun onFailure(list: List<*>?) {
                 if (fragment.isAttached) {
                     // An empty result shows the empty state only when nothing is displayed yet, so
                     // it never hides items already loaded.
@@ -204,20 +204,20 @@ class TimelinePresenter(
     }
 
     private fun setupTimeline() {
-        val adapterItems = ItemList.create(timelineItems)
+        val adapterItems = ItemList.of(timelineItems)
 
         binding?.let { bindings ->
             bindings.timelineList.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
             AdapterBuilder.Builder(fragment)
                 .withItems(adapterItems)
-                .withBinding(
-                    BindingSpec<TimelineItemBinding>(
-                        activity = activity,
-                        layoutRes = 0,
-                        inflateBinding = { parent, inflater -> createItemBinding(parent, inflater) },
-                        bindWidgets = { holder, binding, position -> bindItemStyle(holder, binding, position) },
-                        onItemClicked = { page, holder, element -> onItemClicked(page, holder, element) },
-                        bindItemFromObject = { holder, binding, item -> bindTimelineItem(holder, binding, item as DatedItem) }
+                .withSpec(
+                    BindingSpec<TimelineItemBinding, Any>(
+                        context = activity,
+                        viewType = 0,
+                        inflater = { parent, inflater -> createItemBinding(parent, inflater) },
+                        onBind = { holder, binding, position -> bindItemStyle(holder, binding, position) },
+                        onClick = { page, holder, element -> onItemClicked(page, holder, element) },
+                        onBindDetails = { holder, binding, item -> bindTimelineItem(holder, binding, item as DatedItem) }
                     )
                 )
                 .attachTo(bindings.timelineList)

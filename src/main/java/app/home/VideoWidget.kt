@@ -1,5 +1,7 @@
 package app.home
 
+import io.aida.plato.R
+
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import app.util.IntentBuilder

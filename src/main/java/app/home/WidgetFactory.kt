@@ -88,7 +88,7 @@ abstract class WidgetFactory {
                             localiser
                         )
 
-                        "Agenda" -> ItemsCard(
+                        "Agenda" -> PeopleSection(
                             fragment,
                             activity,
                             level,
@@ -97,7 +97,7 @@ abstract class WidgetFactory {
                             localiser
                         )
 
-                        "Leaderboard" -> PeopleSection(
+                        "Leaderboard" -> ItemsCard(
                             fragment,
                             activity,
                             level,

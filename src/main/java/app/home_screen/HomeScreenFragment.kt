@@ -77,7 +77,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
     override fun getTitleRes()    = R.string.permissions_title_notices
     override fun getSubtitleRes() = R.string.permissions_subtitle_notices
 
-    override fun onActionOneClicked(callback: ResultCallback?) {
+    override fun onActionOneClicked(callback: ResultCallback<Boolean>?) {
         PermissionHelper.requestPermission(activity, level) {
             openNotificationsModal()
         }
@@ -86,14 +86,14 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
         callback?.onSuccess(true)
     }
 
-    override fun onActionTwoClicked(callback: ResultCallback?) {
+    override fun onActionTwoClicked(callback: ResultCallback<Boolean>?) {
         PermissionHelper.requestPermission(activity, level) {
             openSearchModal()
         }
         callback?.onSuccess(true)
     }
 
-    override fun isUnderLimit(context: Context, level: Level): Boolean {
+    override fun isVisibleAt(context: Context, level: Level): Boolean {
         val tab   = Community.Companion.getNotificationsTab()
         val count = PermissionChecker.countItems(context, level, tab)
         val limit = PermissionChecker.limitFor(context, level, tab)
@@ -138,7 +138,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
             sections += card
             // A card whose root is null stays in sections and still gets the lifecycle calls, but
             // it is never added to the container or bound.
-            card.root?.let {
+            card.getRoot2()?.let {
                 binding.container.addView(it)
                 card.bindViews(themer, localiser)
             }
@@ -164,10 +164,10 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
      * The callback holds the fragment explicitly so it can reach the tracker and auth, and route
      * the sign-in result back to it.
      */
-    private class FireTokenCallback(private val f: HomeScreenFragment) : ResultCallback() {
+    private class FireTokenCallback(private val f: HomeScreenFragment) : ResultCallback<String>() {
 
-        override fun onSuccess(data: Any) =
-            signIn(data as String)
+        override fun onSuccess(data: String) =
+            signIn(data)
 
         override fun onError(messages: List<String>?) {
             f.posthogService.trackEvent(f.fragmentTag(), "new-token-fail")
@@ -224,7 +224,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
     }
 
     private fun hideLiveBanner(    view : View) {
-        binding.liveSessionContainer.visibility = View.GONE
+        binding.cardView.visibility = View.GONE
     }
 
     private fun openChatBotModal(view : View) {
@@ -244,8 +244,8 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
             val intent = Intent(activity, SessionModalActivity::class.java)
             IntentBuilder(intent)
                 .withLevel(level)
-                .withString("item_id", session.getIdentity())
-                .withString("feature_id", session.getFeatureId())
+                .withString("item_id", session.identity)
+                .withString("feature_id", session.featureId)
                 .withBoolean("hide_toolbar", true)
                 .withBoolean("hide_status_bar", true)
                 .withBoolean("no_close", true)
@@ -281,7 +281,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
     }
 
     private fun loadLiveSessions() {
-        userService.loadSessions(object : ResultCallback() {
+        userService.loadSessions(object : ResultCallback<Any>() {
             override fun onSuccess(data: Any) {
                 val res = data as OrganisationSessionList
                 if (!isAttached) return
@@ -302,7 +302,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
     }
 
     private fun loadHomeScreen(    doneCallback : ActivityEvent?) {
-        homeScreensService.requestEmpty(object : ResultCallback() {
+        homeScreensService.requestEmpty(object : ResultCallback<Any>() {
             override fun onSuccess(data: Any) {
                 val res = data as ChoiceList
                 if (!isAttached) return
@@ -342,7 +342,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
 
     private fun reloadSectionCounts() {
         level.createSettingsLoader(requireActivity())
-            .loadCounts(object : ResultCallback() {
+            .loadCounts(object : ResultCallback<Any>() {
                 @Suppress("UNCHECKED_CAST")
                 override fun onSuccess(data: Any) {
                     if (!isAttached) return
@@ -375,7 +375,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
     }
 
     private fun subscribeHomeScreen() {
-        homeScreensService.loadAsync(object : EventsCallback(this@HomeScreenFragment) {
+        homeScreensService.loadAsync(object : EventsCallback<Any?>(this@HomeScreenFragment) {
             @Subscribe(threadMode = ThreadMode.MAIN)
             override fun onEvent(ok: Boolean, data: Any?) {
                 val res = data as ChoiceList
@@ -397,16 +397,16 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
 
     private fun updateLiveBanner() {
         if (liveSession != null) {
-            binding.liveSessionContainer.visibility = View.VISIBLE
+            binding.cardView.visibility = View.VISIBLE
             // The banner title is taken from the session chosen in loadLiveSessions.
-            binding.label.setText(liveSession?.getTitle())
-        } else binding.liveSessionContainer.visibility = View.GONE
+            binding.label.setText(liveSession?.title)
+        } else binding.cardView.visibility = View.GONE
     }
 
     override fun onEventRefresh(done: ActivityEvent?) {
         // When content is not shown yet, the caller's callback completes at once instead of being
         // left pending.
-        if (isContentShown) loadHomeScreen(done)
+        if (isContentShown()) loadHomeScreen(done)
         else done?.onComplete()
     }
 
@@ -435,7 +435,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
 
         binding.image.setOnClickListener(::hideLiveBanner)
         binding.fab.setOnClickListener(::openChatBotModal)
-        binding.joinNow.setOnClickListener(::joinLiveSession)
+        binding.title.setOnClickListener(::joinLiveSession)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -448,7 +448,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
         homeScreensService = HomeScreenStore(requireActivity(), homeScreenId, level)
 
         organisation       = level.createSettingsLoader(requireActivity())
-            .loadOrganisation()
+            .loadCommunity()
         app                = FirebaseApp.getInstance("nunify-fb")
         auth               = FirebaseAuth.getInstance(app)
         database           = FirebaseDatabase.getInstance(
@@ -486,23 +486,23 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
         EventBus.getDefault().register(this)
     }
 
-    override fun styleLiveBanner() {
+    override fun applyTheme() {
         themer.styleRoot(binding.root)
         themer.styleBanner(
-            binding.liveSessionContainer,
-            listOf(binding.subtitle, binding.joinNow),
+            binding.cardView,
+            listOf(binding.subtitle, binding.title),
             listOf(binding.label)
         )
         themer.setCardColor(
-            binding.liveSessionContainer, ImageUtils.tintList(themer.getAppPrimary()))
+            binding.cardView, ImageUtils.tintList(themer.getAppPrimary()))
         (binding.subtitle.background as GradientDrawable)
             .setColor(themer.getBannerColor())
         binding.subtitle.setTextColor(themer.getTextColor())
-        themer.styleButton(binding.joinNow)
+        themer.styleButton(binding.title)
 
         binding.subtitle
             .setText(localiser.getString("session.labels.live_now"))
-        binding.joinNow
+        binding.title
             .setText(localiser.getString("session.labels.join_now"))
         binding.image.setImageBitmap(closeImage)
         binding.fab.setColorNormal(themer.getAccentColor())
@@ -518,7 +518,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
         )
     }
 
-    override fun updateFabVisibility() {
+    override fun updateViews() {
         binding.fab.visibility = if (showFab) View.VISIBLE else View.GONE
     }
 }

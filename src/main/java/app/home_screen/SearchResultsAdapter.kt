@@ -533,7 +533,7 @@ class SearchResultsAdapter(
                 object : ResultCallback<Feature>() {
                     // Only single taps matter here; batch results are ignored. This callback
                     // records history and does not itself start any activity.
-                    override fun onResults(results: List<Feature>) {}
+                    override fun onFailure(results: List<*>?) {}
 
                     override fun onResult(data: Feature) {
                         SearchHistory.record(

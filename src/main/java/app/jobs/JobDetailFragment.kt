@@ -55,7 +55,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
      */
     class ReloadedTransitionCallback(private val fragment: JobDetailFragment, val transition: JobTransition) :
         ResultCallback<String>() {
-        override fun onError(errors: MutableList<SessionError>) {
+        override fun onError(errors: List<String>?) {
             ToastUtils.showWarning(fragment.activity, transition.title + " Failed to Sync, It is saved locally!")
         }
 
@@ -73,7 +73,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
      */
     class SyncedTransitionCallback(private val fragment: JobDetailFragment, val transition: JobTransition) :
         ResultCallback<String>() {
-        override fun onError(errors: MutableList<SessionError>) {
+        override fun onError(errors: List<String>?) {
             ToastUtils.showWarning(fragment.activity, transition.title + " Failed to Sync, It is saved locally!")
         }
 
@@ -526,7 +526,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
         this.progressWheel.spin()
         val jobsFeature = JobsFeature(requireActivity(), featureId!!, level)
         jobsFeature.getJob(jobItemId!!, object : ResultCallback<Job>() {
-            override fun onError(errors: MutableList<SessionError>) {
+            override fun onError(errors: List<String>?) {
                 ToastUtils.showError(this@JobDetailFragment.activity, localiser!!.getString2("session.message.error"))
                 loadingOverlay.visibility = View.GONE
                 retryOverlay.visibility = View.VISIBLE

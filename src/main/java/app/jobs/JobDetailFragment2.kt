@@ -1,5 +1,7 @@
 package app.jobs
 
+import io.aida.plato.R
+
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -178,7 +180,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
         }
     }
 
-    override fun onActionOneClicked(callback: ResultCallback?) {
+    override fun onActionOneClicked(callback: ResultCallback<Any?>?) {
         val numberUri = Uri.parse("tel:" + offlineStore!!.supportPhone)
         startActivity(Intent(Intent.ACTION_DIAL, numberUri))
         callback?.onSuccess(true)
@@ -192,13 +194,13 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
         loadingOverlay.visibility = View.VISIBLE
         progressWheel.spin()
         val feature = JobsFeature(this.requireActivity(), featureId!!, level)
-        feature.getJob(itemId!!, object: ResultCallback() {
+        feature.getJob(itemId!!, object: ResultCallback<Any?>() {
             override fun onSuccess(result: Any?) {
                 val typed = result as Job
                 this.onJobLoaded(typed)
             }
 
-            override fun onError(reason: List<*>) {
+            override fun onError(reason: List<String>?) {
                 ToastUtils.showError(this@JobDetailFragment2.activity, localiser.getString("session.message.error"))
                 this@JobDetailFragment2.loadingOverlay.visibility = View.GONE
                 this@JobDetailFragment2.retryOverlay.visibility = View.VISIBLE
@@ -473,7 +475,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
         class OfflineSubmitCallback(
             private val fragment: JobDetailFragment2,
             private val transition: JobTransition
-        ) : ResultCallback() {
+        ) : ResultCallback<Any?>() {
             override fun onSuccess(result: Any?) {
                 // The result must be a job JSON string. The job is rebuilt from it and the screen
                 // rebound.
@@ -483,7 +485,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
             /**
              * On failure the screen keeps the job it had, and only a warning is shown.
              */
-            override fun onError(reason: List<*>) {
+            override fun onError(reason: List<String>?) {
                 ToastUtils.showWarning(
                     fragment.activity,
                     "${transition.title} Failed to Sync, It is saved locally!"
@@ -505,7 +507,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
         class OnlineSubmitCallback(
             private val fragment: JobDetailFragment2,
             private val transition: JobTransition
-        ) : ResultCallback() {
+        ) : ResultCallback<Any?>() {
             override fun onSuccess(result: Any?) {
                 // The result must be a job JSON string. The job is rebuilt from it and the screen
                 // rebound.
@@ -515,7 +517,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
             /**
              * On failure the screen keeps the job it had, and only a warning is shown.
              */
-            override fun onError(reason: List<*>) {
+            override fun onError(reason: List<String>?) {
                 ToastUtils.showWarning(
                     fragment.activity,
                     "${transition.title} Failed to Sync, It is saved locally!"

@@ -1,5 +1,7 @@
 package app.jobs
 
+import io.aida.plato.R
+
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap

@@ -216,7 +216,7 @@ class JobListFragment : BaseBindingFragment<FragmentJobListBinding>() {
             }
         }
 
-        override fun onError(errors: List<*>?) {
+        override fun onError(errors: List<String>?) {
             callback?.onFinished()
         }
     }

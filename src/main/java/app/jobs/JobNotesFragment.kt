@@ -1,5 +1,7 @@
 package app.jobs
 
+import io.aida.plato.R
+
 import org.greenrobot.eventbus.EventBus
 import app.json.JsonParser
 import app.util.ToastUtils
@@ -78,7 +80,7 @@ class JobNotesFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailure(errors: List<String>) {
+            override fun onFailure(errors: List<*>?) {
                 if (isAttached()) {
                     saveButton.isEnabled = true
                     saveButton.alpha = 1.0f

@@ -1,5 +1,7 @@
 package app.jobs
 
+import io.aida.plato.R
+
 import android.graphics.PorterDuff
 import android.graphics.drawable.LayerDrawable
 import android.os.Bundle
@@ -189,7 +191,7 @@ class JobRatingFragment : BaseFragment() {
             populateJob()
             showContent()
         } else {
-            JobsFeature(requireActivity(), featureId!!, level).getJob(jobId!!, object : ResultCallback {
+            JobsFeature(requireActivity(), featureId!!, level).getJob(jobId!!, object : ResultCallback<Any?>() {
                 override fun onResult(result: Any?) {
                     // Fails if the result is null or not a Job.
                     val item = result as Job
@@ -203,7 +205,7 @@ class JobRatingFragment : BaseFragment() {
                 }
 
                 // Only a single job is requested, so list results are ignored.
-                override fun onList(list: List<*>?) {
+                override fun onFailure(list: List<*>?) {
 
                 }
             })

@@ -36,7 +36,7 @@ class JobsContainerFragment : BaseFragment() {
     override fun onContentShown() {
         this.pagerData
             .requestEmpty(object:ResultCallback<JobBoard>(){
-                override fun onError(errors: List<*>?) {
+                override fun onError(errors: List<String>?) {
                 }
 
                 override fun onSuccess(data: JobBoard) {

@@ -1,5 +1,7 @@
 package app.jobs
 
+import io.aida.plato.R
+
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -18,7 +20,6 @@ import app.model.Job
 import app.model.JobBoard
 import app.model.JobState
 import app.model.JsonModel
-import app.model.ModelError
 import app.model.RecordList2
 import app.ui.binding.Session2
 import io.aida.plato.activities.workforce.EditAdditionalJobFieldsActivity
@@ -79,7 +80,7 @@ class JobsFragment : BaseBindingFragment<Session2>() {
             }
 
             // Only the overlay is cleared. jobData keeps whatever it held before.
-            override fun onEmpty(errors: MutableList<ModelError>?) {
+            override fun onFailure(errors: List<*>?) {
                 binding.jobsLoadingContainer?.visibility = View.GONE
             }
         }
@@ -329,7 +330,7 @@ class JobsFragment : BaseBindingFragment<Session2>() {
         /**
          * Errors leave the current list in place, and the content is not revealed.
          */
-        override fun onEmpty(errors: MutableList<ModelError>?) {
+        override fun onFailure(errors: List<*>?) {
             // Ignore
         }
     }

@@ -1,5 +1,7 @@
 package app.jobs
 
+import io.aida.plato.R
+
 import app.utils.DateUtils
 import app.util.ImageUtils
 import app.util.IntentBuilder
@@ -119,8 +121,8 @@ class WorkerJobsAdapter(
 
         // The "dd" pattern gives the two-digit day of month and "MMM" the short month name, both
         // in the device locale.
-        val format = io.aida.plato.util.text.DateFormatter.getInstance("dd", Locale.getDefault())
-        val format2 = io.aida.plato.util.text.DateFormatter.getInstance("MMM", Locale.getDefault())
+        val format = app.util.DateFormatter.forPattern("dd", Locale.getDefault())
+        val format2 = app.util.DateFormatter.forPattern("MMM", Locale.getDefault())
         if (displayOptions.showTime()) {
             jobIdView.visibility = View.VISIBLE
             jobIdView.text = DateUtils.formatTime(job.date)

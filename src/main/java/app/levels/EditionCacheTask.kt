@@ -16,7 +16,7 @@ import java.io.IOException
  * Caches splash images and feature icons for one level on a background thread. Files already on
  * disk are never fetched again.
  */
-class EditionCacheTask(private val context: Context, private val level: Level, private val callback: ResultCallback?) :
+class EditionCacheTask(private val context: Context, private val level: Level, private val callback: ResultCallback<Any?>?) :
         AsyncTask<Int, Void, Boolean>() {
 
     /**

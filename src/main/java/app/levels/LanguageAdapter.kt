@@ -1,5 +1,7 @@
 package app.levels
 
+import io.aida.plato.R
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.LayoutInflater

@@ -23,7 +23,7 @@ import app.network.HttpRequestBuilder
 class LevelDownloadTask(
   private val context: Context,
   private val level: Level,
-  private val listener: ResultCallback?
+  private val listener: ResultCallback<Any?>?
 ) : AsyncTask<Int, Void, Boolean>() {
 
   private fun downloadFile(url: String, file: File, community: Community, availableOffline: Boolean): Boolean {

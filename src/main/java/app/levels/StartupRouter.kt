@@ -48,7 +48,7 @@ object StartupRouter {
         // of routing.
         val language = PermissionChecker.getSavedLanguage(activity, level)
         if (organisation.hasAppLanguages()) {
-            if (!organisation.supportsLanguage(language)) {
+            if (!organisation.supportsLanguage(language ?: "")) {
                 PermissionChecker.saveLevelLanguage(activity, level, null)
                 EventDispatcher.getDefault().post(LevelHolder(level))
                 return
@@ -131,6 +131,21 @@ object StartupRouter {
         IntentBuilder(intent).withLevel(level)
                 .withBoolean("login_limit_exceeded", loginLimitExceeded).addExtras()
         context.startActivity(intent)
+    }
+
+    /**
+     * The login screen of the level's organisation (its login type). A login refused for the
+     * login limit shows the access-denied notice instead.
+     */
+    fun routeToLogin(activity: Activity, level: Level, loginLimitExceeded: Boolean) {
+        if (loginLimitExceeded) {
+            showAccessDenied(activity, level, true)
+            return
+        }
+        val organisation = level.createSettingsLoader(activity).getOrganisation()
+        val intent = Intent(activity, AppConfig.resolveActivity(organisation, null))
+        IntentBuilder(intent).withLevel(level).addExtras()
+        activity.startActivity(intent)
     }
 
     private fun showEventHome(activity: Activity, level: Level, organisation: Organisation) {
@@ -224,27 +239,28 @@ object StartupRouter {
     }
 
     private fun routeByState(activity: Activity, level: Level, organisation: Organisation) {
-        // Blocked state for this level. The update branch also checks the default level.
-        val loginLimitExceeded = PermissionChecker.isStartupBlocked(activity, level)
+        // Whether the user has access to this level (signed in and not shut out by the login
+        // limit). The update branch also checks the default level.
+        val hasAccess = PermissionChecker.hasAccess(activity, level)
         if (organisation.needsUpdate(activity)) {
-            val defaultLoginLimitExceeded = PermissionChecker.isStartupBlocked(activity, AppConfig.defaultLevel())
-            // A closed organisation, or a blocked level without a custom home, is denied before
-            // any access mode is considered.
-            if (organisation.isClosed() || (loginLimitExceeded && !organisation.appConfig.hasCustomHome())) {
+            val defaultHasAccess = PermissionChecker.hasAccess(activity, AppConfig.defaultLevel())
+            // A closed organisation, or a user with access where no login screen is set, is denied
+            // before any access mode is considered.
+            if (organisation.isClosed || (hasAccess && !organisation.appConfig.hasCustomHome())) {
                 showAccessDenied(activity, level)
             } else {
-                if (organisation.isTicketingOnly()) {
-                    if (loginLimitExceeded) {
+                if (organisation.isTicketingOnly) {
+                    if (hasAccess) {
                         routeStep(termsStep, activity, level)
-                    } else if (defaultLoginLimitExceeded) {
+                    } else if (defaultHasAccess) {
                         showEventHome(activity, level, organisation)
                     } else {
                         showEventHome(activity, level, organisation)
                     }
-                } else if (organisation.isTicketingRestricted()) {
-                    if (loginLimitExceeded) {
+                } else if (organisation.isTicketingRestricted) {
+                    if (hasAccess) {
                         routeStep(termsStep, activity, level)
-                    } else if (defaultLoginLimitExceeded) {
+                    } else if (defaultHasAccess) {
                         val userService = UserService(activity, AppConfig.defaultLevel())
                         val user = userService.getCurrentUser()!!
                         val email = user.email
@@ -263,10 +279,10 @@ object StartupRouter {
                     } else {
                         showAccessDenied(activity, level)
                     }
-                } else if (organisation.isTicketingWithAccess()) {
-                    if (loginLimitExceeded) {
+                } else if (organisation.isTicketingWithAccess) {
+                    if (hasAccess) {
                         routeStep(termsStep, activity, level)
-                    } else if (defaultLoginLimitExceeded) {
+                    } else if (defaultHasAccess) {
                         val userService = UserService(activity, level)
                         val user = userService.getCurrentUser()
                         if (user != null) {
@@ -277,16 +293,16 @@ object StartupRouter {
                     } else {
                         showAccessDenied(activity, level)
                     }
-                } else if (organisation.isPrivateMode()) {
-                    if (loginLimitExceeded) {
+                } else if (organisation.isPrivateMode) {
+                    if (hasAccess) {
                         routeStep(termsStep, activity, level)
-                    } else if (defaultLoginLimitExceeded) {
+                    } else if (defaultHasAccess) {
                         showAccessDenied(activity, level)
                     } else {
                         showAccessDenied(activity, level)
                     }
                 } else {
-                    if (loginLimitExceeded) {
+                    if (hasAccess) {
                         routeStep(termsStep, activity, level)
                     } else {
                         showAccessDenied(activity, level)
@@ -297,23 +313,23 @@ object StartupRouter {
         } else {
             // Ticketing modes are tested before requiresTerms, so required terms only redirect the
             // non-ticketing modes.
-            if (organisation.isClosed() || (loginLimitExceeded && !organisation.appConfig.hasCustomHome())) {
+            if (organisation.isClosed || (hasAccess && !organisation.appConfig.hasCustomHome())) {
                 showAccessDenied(activity, level)
             } else {
-                if (organisation.isTicketingOnly()) {
-                    if (loginLimitExceeded) {
+                if (organisation.isTicketingOnly) {
+                    if (hasAccess) {
                         routeStep(termsStep, activity, level)
                     } else {
                         showEventHome(activity, level, organisation)
                     }
-                } else if (organisation.isTicketingRestricted()) {
-                    if (loginLimitExceeded) {
+                } else if (organisation.isTicketingRestricted) {
+                    if (hasAccess) {
                         routeStep(termsStep, activity, level)
                     } else {
                         showEventHome(activity, level, organisation)
                     }
-                } else if (organisation.isTicketingWithAccess()) {
-                    if (loginLimitExceeded) {
+                } else if (organisation.isTicketingWithAccess) {
+                    if (hasAccess) {
                         routeStep(termsStep, activity, level)
                     } else {
                         showEventHome(activity, level, organisation)
@@ -322,20 +338,20 @@ object StartupRouter {
                     // When terms are required, the terms step runs whatever the access mode.
                     if (organisation.appConfig.requiresTerms()) {
                         routeStep(termsStep, activity, level)
-                    } else if (organisation.isPublicAccess()) {
-                        if (loginLimitExceeded) {
+                    } else if (organisation.isPublicAccess) {
+                        if (hasAccess) {
                             routeStep(termsStep, activity, level)
                         } else {
                             launchCustomHome(organisation, activity, level)
                         }
-                    } else if (organisation.isRestrictedMode()) {
-                        if (loginLimitExceeded) {
+                    } else if (organisation.isRestrictedMode) {
+                        if (hasAccess) {
                             routeStep(termsStep, activity, level)
                         } else {
                             launchCustomHome(organisation, activity, level)
                         }
-                    } else if (organisation.isPrivateMode()) {
-                        if (loginLimitExceeded) {
+                    } else if (organisation.isPrivateMode) {
+                        if (hasAccess) {
                             routeStep(termsStep, activity, level)
                         } else {
                             launchCustomHome(organisation, activity, level)
@@ -350,7 +366,7 @@ object StartupRouter {
 
     private fun routeTermsOfService(activity: Activity, level: Level, organisation: Organisation) {
         val dotType = organisation.appConfig.isTermsAccepted()
-        val isCustom = organisation.isCustomType()
+        val isCustom = organisation.isCustomType
         // && binds tighter than ||. Terms are checked for non-custom organisations, and for custom
         // ones only when isTermsAccepted is true. Other custom organisations skip straight to
         // profile.

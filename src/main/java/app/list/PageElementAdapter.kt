@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.Factory3
+import io.aida.plato.R
 
 /**
  * Base for list element renderers. Its lifecycle is owner's, so owner must be set before
@@ -17,7 +18,7 @@ import app.callbacks.Factory3
 abstract class PageElementAdapter(private val context: Context, private var listener: Factory3?) : LifecycleOwner {
 
     lateinit var owner: LifecycleOwner
-    lateinit var state: ProgressEvent
+    lateinit var state: PageManager
 
     /**
      * Binds right after creating. bindHolder receives the view type in its position parameter.
@@ -128,9 +129,10 @@ abstract class PageElementAdapter(private val context: Context, private var list
         bindClick(page, holder, element)
     }
 
-    companion object
+    companion object {}
 
-    override fun getLifecycle(): Lifecycle {
-        return owner.getLifecycle()
+    override val lifecycle: Lifecycle
+        get() {
+        return owner.lifecycle
     }
 }

@@ -1,7 +1,11 @@
 package app.model
 
 import app.json.JsonParser
+import app.time.DateTime
 import org.json.JSONArray
+import org.json.JSONObject
+import java.time.ZoneId
+import java.util.TimeZone
 
 /**
  * The sessions of an agenda, sorted by start time, with the speakers, tracks and locations they
@@ -63,4 +67,27 @@ class AgendaItemList : SessionList2 {
         }
         return venues
     }
+
+    /**
+     * The same sessions with their start and end as the wall-clock times of [zone], held in the
+     * device's zone so they show as the event's local times.
+     */
+    fun withTimeZone(zone: TimeZone): AgendaItemList {
+        val shifted = AgendaItemList()
+        for (event in this) {
+            if (event !is Session) {
+                shifted.add(event)
+                continue
+            }
+            val json = JSONObject(event.toString())
+            json.put("start_time", inZone(event.startTime, zone))
+            json.put("end_time", inZone(event.endTime, zone))
+            shifted.add(Session(json))
+        }
+        return shifted
+    }
+
+    private fun inZone(time: DateTime, zone: TimeZone): String =
+        time.withZoneSameInstant(zone.toZoneId()).toLocalDateTime()
+            .atZone(ZoneId.systemDefault()).toOffsetDateTime().toString()
 }

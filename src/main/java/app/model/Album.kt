@@ -13,7 +13,7 @@ class Album(json: JSONObject) : OrderedJson(json.toString()) {
      * Construction throws when "id" is missing; position defaults to 0.
      */
     val id = JsonParser.getString(json, "id")!!
-    private val position = JsonParser.getInt(json, "position", 0)
+    override val position = JsonParser.getInt(json, "position", 0)
 
     fun indexOfGalleryItem(galleryItem: GalleryItem): Int = galleryItems.indexOfItemById(galleryItem)
 
@@ -37,5 +37,4 @@ class Album(json: JSONObject) : OrderedJson(json.toString()) {
 
     fun getKind() = kind
 
-    override fun getPosition(): Int = position
 }

@@ -5,6 +5,6 @@ import org.json.JSONObject
 @Suppress("unused")
 class AppConfig(jsonObj: JSONObject) : JsonModel(jsonObj.toString()) {
 
-	private val json: JSONObject = jsonObj
+	private val jsonObj: JSONObject = jsonObj
 
 }

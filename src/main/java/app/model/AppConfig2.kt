@@ -77,6 +77,60 @@ class AppConfig2(json: JSONObject) : JsonModel(json.toString()) {
                 || !StringUtils.isBlank(this.supportLink)
     }
 
+    // What the start screens ask of these settings (StartupRouter, the access and login screens).
+
+    val isSkipLoginEnabled: Boolean
+        get() = canSkipLogin
+
+    val isContactSupportEnabled: Boolean
+        get() = hasSupportContact()
+
+    /**
+     * People enter without the login screen, through the terms step.
+     */
+    fun requiresTerms(): Boolean = forceAcceptTerms || forceSkipLogin
+
+    /**
+     * The app may be used without a signed-in user.
+     */
+    fun isLoginOptional(): Boolean = canSkipLogin || forceSkipLogin
+
+    /**
+     * There are terms to show and accept.
+     */
+    fun isTosEnabled(): Boolean = !StringUtils.isBlank(termsOfService)
+
+    /**
+     * Whether an organisation other than the app's own asks for its terms to be accepted.
+     */
+    fun isTermsAccepted(): Boolean = forceAcceptTerms
+
+    /**
+     * The screen people without access start on is the login screen of login_type.
+     */
+    fun hasCustomHome(): Boolean = !StringUtils.isBlank(loginType)
+
+    fun getCustomHomeId(): String? = loginType
+
+    fun getLoginTarget(): String? = loginType
+
+    fun appKey(): String? = loginType
+
+    /**
+     * The acceptable e-mail domains, comma-separated; empty allows every domain.
+     */
+    fun getAllowedDomain(): String = emailDomains.joinToString(",")
+
+    /**
+     * Sign-up is closed or limited to some e-mail domains.
+     */
+    fun hasAccessRestriction(): Boolean = !canSignup || emailDomains.isNotEmpty()
+
+    /**
+     * The app's home is the bottom navigation screen.
+     */
+    fun usesBottomNavigation(): Boolean = true
+
     /**
      * Never null. With no OIDC entry, it returns a config built from an empty object.
      */

@@ -5,9 +5,9 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class Assessment2(json: JSONObject) : PollableItem(json.toString()) {
-    override fun getLabel(): String? = assessmentId
+    override fun getLabel(): String = assessmentId
 
-    private val assessmentId = JsonParser.optString(json, "assessment_id")!!
+    val assessmentId = JsonParser.optString(json, "assessment_id")!!
     val answers = JsonParser.optJsonObject(json, "assessment_answers", JSONObject())
     /**
      * -1 marks a missing start time, which both isInProgress and getDuration check.

@@ -29,19 +29,18 @@ class AttachmentList : ArrayList<ImageAsset> {
     }
 
     /**
-     * Keeps only attachments whose file exists in the storage dir for the level, and returns an
-     * empty list when that dir throws IOException.
+     * Keeps only attachments whose file exists in the level's image dir (where the splash images
+     * are downloaded), and returns an empty list when that dir throws IOException.
      */
     fun getDownloadedAttachments(context: Context, level: Level): AttachmentList {
         val dir = try {
-            FileUtils.getStorageDir(context, level)
+            FileUtils.getImageDirectory(context, level)
         } catch (e: IOException) {
             return AttachmentList()
         }
         val attachments = ArrayList<ImageAsset>()
         for (attachment in this) {
-            // Throws when an attachment has no filename.
-            val fileName = attachment.filename!!
+            val fileName = attachment.fileName
             if (File(dir, fileName).exists()) {
                 attachments.add(attachment)
             }

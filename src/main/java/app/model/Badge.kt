@@ -20,7 +20,7 @@ class Badge(jsonObject: JSONObject) : OrderedJson(jsonObject.toString()) {
     /**
      * Every badge reports position 0, so ordering by position leaves badges tied.
      */
-    override fun getPosition(): Int {
+    override val position: Int get() {
         return 0
     }
 

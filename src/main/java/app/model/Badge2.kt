@@ -3,7 +3,7 @@ package app.model
 import app.json.JsonParser
 import org.json.JSONObject
 
-class Badge2(jsonObj: JSONObject): OrderedJson(jsonObj.toString()), Comparable<Badge2>{
+class Badge2(jsonObj: JSONObject): OrderedJson(jsonObj.toString()) {
     val title: String?
     private val id: String?
     val color: String?

@@ -1,5 +1,7 @@
 package app.model
 
+import io.aida.plato.R
+
 import app.json.JsonParser
 import org.json.JSONObject
 
@@ -10,6 +12,7 @@ class Chat(jsonObject: JSONObject) : PollableItem(jsonObject.toString()), Compar
     @get:JvmName("usersValue") val users = UserList(JsonParser.getJsonArray(jsonObject, "users"))
     private val time = JsonParser.getDateTime(jsonObject, "time")
     @get:JvmName("exhibitorValue") val exhibitor = JsonParser.getJsonObject(jsonObject, "exhibitor")?.let { Exhibitor(it) }
+    val lastMessage = JsonParser.getJsonObject(jsonObject, "last_message")?.let { ConnectMessage(it) }
 
     /**
      * Construction throws when "id" is missing.
@@ -82,11 +85,11 @@ class Chat(jsonObject: JSONObject) : PollableItem(jsonObject.toString()), Compar
 
     fun containsUser(currentUser: User2) = users.containsUserId(currentUser)
 
-    fun isGroup() = group
+    val isGroup: Boolean
+        get() = group
 
-    fun isMuted(): Boolean {
-        return muted
-    }
+    val isMuted: Boolean
+        get() = muted
 
     fun setMuted(muted: Boolean) {
         this.muted = muted

@@ -57,8 +57,8 @@ class ChatMessage(jsonObject: JSONObject) : PollableItem(jsonObject.toString()) 
      * The label is the item id, not the message id, so all messages sharing an item_id share one
      * label.
      */
-    override val label: String
-        get() = itemId
+    override fun getLabel(): String
+        = itemId
 
     val textValue: String?
         get() = text

@@ -25,6 +25,6 @@ class CheckinSession(jsonObject: JSONObject) : PollableItem(jsonObject.toString(
     /**
      * Labelled by session id, not checkin code.
      */
-    override val label: String
-        get() = sessionId
+    override fun getLabel(): String
+        = sessionId
 }

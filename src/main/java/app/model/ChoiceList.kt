@@ -17,4 +17,10 @@ class ChoiceList : ArrayList<Choice> {
     val onlyChoice: Choice?
         get() = if (size == 1) get(0) else null
 
+    /**
+     * The sections of the first entry (a home screen); null for an empty list.
+     */
+    val sections: SectionsModel?
+        get() = if (isEmpty()) null else SectionsModel(JsonParser.instance.parse(get(0).toString()))
+
 }

@@ -28,6 +28,9 @@ class Community(json: JSONObject) : JsonModel(json.toString()) {
     val features: FeatureList
         get() = organisation.features
 
+    val strings: app.chat.ui.JsonStrings
+        get() = organisation.resources
+
     val featureCollection: FeatureList
         get() = organisation.getFeatureCollection()
 
@@ -63,6 +66,11 @@ class Community(json: JSONObject) : JsonModel(json.toString()) {
 
     val isCustomType: Boolean
         get() = organisation.isCustomType
+
+    val splashImages: AttachmentList
+        get() = organisation.splashImages
+
+    fun hasAppLanguages(): Boolean = organisation.hasAppLanguages()
 
     val communityType: Level
         get() = organisation.communityType

@@ -28,8 +28,8 @@ class ConnectMessage(json: JSONObject) : JsonModel(json.toString()), Comparable<
     }
 
     fun toMessage(): ChatMessage {
-        // The time passed on may be null when the message had none.
-        return ChatMessage(id, user, time, text, gifId, imageUrl, fileUrl)
+        // A message without a time is dated now.
+        return ChatMessage(id, user, time ?: Date(), text, gifId, imageUrl, fileUrl)
     }
 
     override fun compareTo(other: ConnectMessage): Int {

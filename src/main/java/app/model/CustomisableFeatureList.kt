@@ -3,9 +3,9 @@ package app.model
 /**
  * The features a user may reorder or hide.
  */
-class CustomisableFeatureList : ArrayList<Feature> {
+class CustomisableFeatureList : ArrayList<ThemeOption> {
 
     constructor() : super()
 
-    constructor(features: Collection<Feature>) : super(features)
+    constructor(features: Collection<ThemeOption>) : super(features)
 }

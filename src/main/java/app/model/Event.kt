@@ -122,7 +122,7 @@ class Event(json: JSONObject) : JsonModel(json.toString()), Event2 {
         extras = SortedItemList()
 
         // Get the start time
-        val dateFormatter = formatting.DateFormatter.instance
+        val dateFormatter = app.util.DateFormatter.instance
         var dateString = app.json.JsonParser.instance.getStringOrNull(json, "start_time")
         // The same dateString variable is reused for the end time below, so start_time must be
         // parsed first.

@@ -77,6 +77,9 @@ class Exhibitor(jsonObj: JSONObject): JsonModel(jsonObj.toString()), Comparable<
     val companyLogoUrl
         get() = company.web
 
+    val logoUrl
+        get() = company.logoUrl
+
     /**
      * Joins titles in collection order, e.g. "Food" and "Drinks" give "Food, Drinks"; no
      * categories give "".

@@ -92,6 +92,18 @@ class Feature : JsonModel, Comparable<Feature> {
         return this.featureType == type
     }
 
+    public fun isType(type: String): Boolean = hasType(type)
+
+    @get:JvmName("typeValue")
+    val type: String?
+        get() = featureType
+
+    /**
+     * The feature's config, under the name the screens read their settings by.
+     */
+    val settings: JsonConfig
+        get() = config
+
     public fun isHidden(): Boolean {
         return this.hidden
     }

@@ -12,7 +12,7 @@ class Feature2(jsonObject: JSONObject) : OrderedJson(jsonObject.toString()), Fil
      * A missing "company" becomes an empty object, so the Store always exists.
      */
     private val company = Store(JsonParser.getJsonObject(jsonObject, "company", JSONObject()))
-    private val position = JsonParser.getInt(jsonObject, "position", 0)
+    override val position = JsonParser.getInt(jsonObject, "position", 0)
     @get:JvmName("featureSelectionIdValue") @set:JvmName("featureSelectionIdValue") var featureSelectionId = JsonParser.getString(jsonObject, "feature_selection_id")
 
     /**
@@ -40,7 +40,6 @@ class Feature2(jsonObject: JSONObject) : OrderedJson(jsonObject.toString()), Fil
 
     fun getCompanyWebsite(): String = company.web
 
-    override fun getPosition(): Int = position
 
     fun getCompanyIndustry(): String = company.email
 

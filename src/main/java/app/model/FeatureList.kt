@@ -108,7 +108,7 @@ class FeatureList : ArrayList<Feature> {
         return builder.build()
     }
 
-    class LeafFeatureFilter() : Predicate() {
+    class LeafFeatureFilter() : Predicate<Any>() {
         override fun test(`object`: Any): Boolean {
             return matches(`object` as Feature)
         }

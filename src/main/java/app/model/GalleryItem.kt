@@ -17,17 +17,22 @@ class GalleryItem(jsonObject: JSONObject) : OrderedJson(jsonObject.toString()), 
     val videoId: String
     val videoUrl: String
     val id: String
-    override val identity: String
+    @get:JvmName("identityValue") val identity: String
     override val position: Int
-    override val commentCount: Int
+    @get:JvmName("commentCountValue") val commentCount: Int
 
     val document: Document?
     val imageUrl: String
     val time: Date?
-    override val topLikers: UserList
+    @get:JvmName("topLikersValue") val topLikers: UserList
 
-    override val likeCount: Int
+    @get:JvmName("likeCountValue") val likeCount: Int
         get() = likes.count
+
+    override fun getIdentity(): String = identity
+    override fun getCommentCount(): Int = commentCount
+    override fun getTopLikers(): UserList = topLikers
+    override fun getLikeCount(): Int = likeCount
     /**
      * Only works against another GalleryItem. Any other Keyed throws ClassCastException.
      */
@@ -44,7 +49,7 @@ class GalleryItem(jsonObject: JSONObject) : OrderedJson(jsonObject.toString()), 
         return position - another.position
     }
 
-    override fun compareTo(other: Any): Int {
+    override fun compareTo(other: Keyed): Int {
         return compareByPosition(other as GalleryItem)
     }
 

@@ -9,6 +9,10 @@ class ImageAsset(jsonObject: JSONObject) : OrderedJson(jsonObject.toString()) {
 
 	override val position: Int = JsonParser.getInt(jsonObject, "position", 0)
 
+	@get:JvmName("fileNameValue")
+	val fileName: String
+		get() = getFileName()
+
 	// Builds a flat file name from the part of the URL starting at "images/".
 	fun getFileName(): String {
 		// If "images/" is absent, indexOf gives -1 and substring throws.

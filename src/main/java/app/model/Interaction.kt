@@ -33,6 +33,6 @@ class Interaction(json: JSONObject) : PollableItem(json.toString()) {
     private val itemId: String = JsonParser.sharedInstance.getString(json, "item_id")!!
     private val timestamp: Double? = JsonParser.sharedInstance.getDouble(json, "timestamp")
 
-    override val label: String
-        get() = this.itemId
+    override fun getLabel(): String
+        = this.itemId
 }

@@ -8,11 +8,11 @@ class Lesson(json: JSONObject) : OrderedJson(json.toString()) {
      * The !! on "id" and "identity" means a lesson whose parser result is null for either key
      * fails here instead of being built.
      */
-    private val id = JsonParser.instance.getString(json, "id")!!
+    @get:JvmName("idValue") val id = JsonParser.instance.getString(json, "id")!!
     @get:JvmName("identityValue") val identity = JsonParser.instance.getString(json, "identity")!!
     @get:JvmName("titleValue") val title = JsonParser.instance.getString(json, "title")
     private val description = JsonParser.instance.getString(json, "description")
-    private val position = JsonParser.instance.getInt(json, "position", 0)
+    override val position = JsonParser.instance.getInt(json, "position", 0)
     private val lessonItems = SlotList(JsonParser.instance.getJsonArray(json, "lesson_items"))
     private val closed = JsonParser.instance.getBoolean(json, "is_closed", false)
     @get:JvmName("coverValue") val cover = StringList2(JsonParser.instance.getJsonArray(json, "cover"))
@@ -67,9 +67,6 @@ class Lesson(json: JSONObject) : OrderedJson(json.toString()) {
         return identity
     }
 
-    override fun getPosition(): Int {
-        return position
-    }
 
     fun getTitle(): String? {
         return title

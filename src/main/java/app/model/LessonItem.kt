@@ -4,7 +4,7 @@ import app.json.JsonParser
 import org.json.JSONObject
 
 class LessonItem(json: JSONObject) : OrderedJson(json.toString()) {
-    private val position = JsonParser.instance.getInt(json, "position", 0)
+    override val position = JsonParser.instance.getInt(json, "position", 0)
     private var valid = true
     private val id = JsonParser.instance.getString(json, "id")
 
@@ -81,7 +81,4 @@ class LessonItem(json: JSONObject) : OrderedJson(json.toString()) {
     val isSurvey: Boolean
         get() = kind == "survey"
 
-    override fun getPosition(): Int {
-        return position
-    }
 }

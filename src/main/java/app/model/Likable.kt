@@ -19,3 +19,15 @@ interface Likable {
         return getTopLikers()
     }
 }
+
+val Likable.identity: String?
+    get() = getIdentity()
+
+val Likable.likeCount: Int
+    get() = getLikeCount()
+
+val Likable.commentCount: Int
+    get() = getCommentCount()
+
+val Likable.likers: UserList
+    get() = getTopLikers()

@@ -90,4 +90,6 @@ class Meeting(jsonObject: JSONObject) : PollableItem(jsonObject.toString()), Eve
     fun formatTimeRange() : String {
         return DateFormatter.instance.formatDateTime(start, FormatStyle.LONG) + " - " + DateFormatter.instance.formatTime(end)
     }
+
+    override fun getLabel(): String = id
 }

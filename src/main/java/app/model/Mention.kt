@@ -9,8 +9,8 @@ import org.json.JSONObject
 class Mention(json: JSONObject) : JsonModel(json.toString()) {
 
     val id: String = JsonParser.getString(json, "id", "")
-    private val start: Int = JsonParser.getInt(json, "start", 0)
-    private val end: Int = JsonParser.getInt(json, "end", 0)
+    @get:JvmName("startValue") val start: Int = JsonParser.getInt(json, "start", 0)
+    @get:JvmName("endValue") val end: Int = JsonParser.getInt(json, "end", 0)
 
     fun getStart(): Int = start
 

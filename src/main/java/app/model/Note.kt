@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * A user's note about a session, exhibitor or sponsor: its text and attached images.
  */
-class Note(json: JSONObject) : JsonModel(json.toString()) {
+class Note(json: JSONObject) : PollableItem(json.toString()) {
 
     val id: String? = JsonParser.getStringOrNull(json, "id")
     val userId: String? = JsonParser.getStringOrNull(json, "user_id")
@@ -15,4 +15,9 @@ class Note(json: JSONObject) : JsonModel(json.toString()) {
     val entityKind: String? = JsonParser.getStringOrNull(json, "entity_kind")
     val notableId: String? = JsonParser.getStringOrNull(json, "notable_id")
     val entityInfo: EntityInfo? = JsonParser.getObjectOrNull(json, "entity_info")?.let { EntityInfo(it) }
+
+    /**
+     * A user keeps one note per noted item, so the note is stored under that item's id.
+     */
+    override fun getLabel(): String = notableId ?: id ?: ""
 }

@@ -334,7 +334,7 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
         return features.leafFeatures()
     }
 
-    override fun compareTo(other: Organisation): Int {
+    override fun compareTo(other: Keyed): Int {
         return position - other.position
     }
 

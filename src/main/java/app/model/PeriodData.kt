@@ -8,7 +8,7 @@ class PeriodData(jsonObject: JSONObject) : JsonModel(jsonObject.toString()) {
      * Construction fails without "period"; getJson returns the passed-in object itself.
      */
     private val period = JsonParser.getString(jsonObject, "period")!!
-    private val json = jsonObject
+    private val jsonObj = jsonObject
 
-    fun getJson(): JSONObject = json
+    fun getJson(): JSONObject = jsonObj
 }

@@ -213,8 +213,8 @@ class Poll(jsonObject: JSONObject) : Item(jsonObject), DatedItem, Filterable {
     val isAfterVoting: Boolean get() = viewResults == "after_voting"
 
     // Adds an option's votes to the running total.
-    class VoteSumFunction() : Reducer() {
-        override fun reduce(partial: Any, item: Any): Any {
+    class VoteSumFunction() : Reducer<Any, Any>() {
+        override fun reduce(partial: Any, item: Any?): Any {
             return sum(partial as app.model.PollOptionResult, (item as Number).toInt())
         }
 

@@ -32,7 +32,7 @@ class PollList : FilterableList<Poll> {
         var index = -1
         var count = 0
         for (p in this) {
-            if (p.identity == poll.identity) {
+            if (p.getIdentity() == poll.getIdentity()) {
                 index = count
                 break
             }
@@ -48,7 +48,7 @@ class PollList : FilterableList<Poll> {
 
     fun findPoll(itemId: String) : Poll? {
         for (item in this)
-            if (item.identity == itemId)
+            if (item.getIdentity() == itemId)
                 return item
         return null
     }
@@ -61,7 +61,7 @@ class PollList : FilterableList<Poll> {
         var index = -1
         var count = 0
         for (p in this) {
-            if (p.identity == pollIdentity) {
+            if (p.getIdentity() == pollIdentity) {
                 index = count
                 break
             }

@@ -42,4 +42,11 @@ abstract class PollableItem(json: String) : JsonModel(json)
     }
     abstract fun getLabel(): String
 
+    @get:JvmName("labelValue")
+    val label: String
+        get() = getLabel()
+
 }
+
+val PollableItem.label: String
+    get() = getLabel()

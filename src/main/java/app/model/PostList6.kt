@@ -3,7 +3,9 @@ package app.model
 import app.json.JsonParser
 import org.json.JSONArray
 
-class PostList6 : ArrayList<Survey>() {
+class PostList6 : ArrayList<Survey> {
+
+    constructor() : super()
 
     constructor(post: JSONArray) : this() {
         for (index in 0 until post.length()) {

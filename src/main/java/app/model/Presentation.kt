@@ -70,7 +70,7 @@ class Presentation(json: JSONObject) : OrderedJson(json.toString()), Likable {
     /**
      * Always 0. The JSON "position" is not read here.
      */
-    override fun getPosition(): Int {
+    override val position: Int get() {
         return 0
     }
 

@@ -1,5 +1,7 @@
 package app.model
 
+import io.aida.plato.R
+
 import app.comments.list.PostList
 import java.util.Date
 

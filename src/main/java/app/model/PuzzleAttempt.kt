@@ -13,6 +13,6 @@ class PuzzleAttempt(json: JSONObject) : PollableItem(json.toString()) {
 	 */
 	private val moves: Int = JsonParser.sharedInstance.getInt(json, "moves", -1)
 
-	override val label: String
-		get() = this.puzzleId
+	override fun getLabel(): String
+		= this.puzzleId
 }

@@ -48,7 +48,7 @@ class Question2(json: JSONObject) : OrderedJson(json.toString()) {
     }
 
     // Keeps fields with a negative data type, or fields the user has filled in
-    internal class UserFieldFilter(private val user: User2) : Predicate() {
+    internal class UserFieldFilter(private val user: User2) : Predicate<Any?>() {
         /**
          * Items must be ProfileField. Anything else throws ClassCastException.
          */

@@ -10,7 +10,7 @@ class Registration(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
     val tags: NoteList
     val category: Int
     val exhibitorId: String?
-    override fun getLabel(): String? {
+    override fun getLabel(): String {
         // A null exhibitorId adds nothing, so the label is just the user id.
         return user.id + (exhibitorId ?: "")
     }

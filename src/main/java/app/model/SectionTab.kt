@@ -24,7 +24,7 @@ class SectionTab(json: JSONObject, belongsTo: String) : OrderedJson(json.toStrin
     /**
      * The tab position
      */
-    private val position: Int
+    override val position: Int
 
     /**
      * The sections that the tab contains
@@ -65,9 +65,6 @@ class SectionTab(json: JSONObject, belongsTo: String) : OrderedJson(json.toStrin
         return sections
     }
 
-    override fun getPosition(): Int {
-        return position
-    }
 
     /**
      * True only when the owner-specific sections array produced at least one entry.

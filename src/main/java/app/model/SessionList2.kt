@@ -235,7 +235,7 @@ open class SessionList2: ArrayList<Event2> {
      * Keeps sessions that share at least one track. Sessions with null tracks, or an empty tracks
      * argument, give no match.
      */
-    open fun filterByTracks(tracks: SortedItemList): SessionList2 {
+    open fun filterByTracks(tracks: TrackList): SessionList2 {
         val filteredSessions = CollectionUtils.filter(this, object : Predicate<Event2>() {
             override fun matches(session: Event2): Boolean {
                 for (track in tracks) {

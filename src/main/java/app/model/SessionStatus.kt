@@ -23,8 +23,8 @@ class SessionStatus(json: JSONObject): PollableItem(json.toString()) {
         }
     }
 
-    override val label: String?
-        get() {
+    override fun getLabel(): String
+        {
             return sessionId
         }
 

@@ -15,7 +15,7 @@ class Slideshow(json: JSONObject) : OrderedJson(json.toString()) {
     @get:JvmName("coverValue") val cover: StringList2
     @get:JvmName("userValue") val user: User2?
     private val time: Date
-    private val position: Int
+    override val position: Int
     @get:JvmName("slidesValue") val slides: SlideList
     private val id: String
 
@@ -53,9 +53,6 @@ class Slideshow(json: JSONObject) : OrderedJson(json.toString()) {
     fun hasCover(): Boolean
     {
         return this.cover.getValues().size > 0;
-    }
-    override fun getPosition(): Int {
-        return this.position
     }
 
     fun getTitle() : String

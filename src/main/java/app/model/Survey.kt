@@ -17,7 +17,7 @@ class Survey(json: JSONObject) : PollableItem(json.toString()) {
         answers = JsonParser.instance.getObject(json, "survey_answers", JSONObject())
         complete = JsonParser.instance.getBoolean(json, "is_complete", false)
         // A missing "dirty" key defaults to 1, so the survey starts selected.
-        isSelected = JsonParser.instance.getInt(json, "dirty", 1) == 1
+        setSelected(JsonParser.instance.getInt(json, "dirty", 1) == 1)
     }
 
     /**
@@ -37,8 +37,8 @@ class Survey(json: JSONObject) : PollableItem(json.toString()) {
         return SurveyAnswer(JSONObject())
     }
 
-    override val label: String
-        get() = surveyId
+    override fun getLabel(): String
+        = surveyId
 
     companion object {
 

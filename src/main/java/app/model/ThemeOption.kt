@@ -11,6 +11,15 @@ class ThemeOption(jsonObject: JSONObject) : JsonModel(jsonObject.toString()) {
     val colored: Boolean
     val custom: Boolean
 
+    val isCustom: Boolean
+        get() = custom
+
+    /**
+     * A coloured icon is shown as it is, without a tint.
+     */
+    val keepsOriginalColors: Boolean
+        get() = colored
+
     /**
      * Missing keys fall back to defaults, so no field here is ever null.
      */

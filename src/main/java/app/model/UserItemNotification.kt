@@ -7,7 +7,7 @@ class UserItemNotification : Entity {
 
     private val userId: String?
     private val itemId: String
-    override val label: String get() = itemId
+    override fun getLabel(): String = itemId
     val notification: Notification
 
     constructor(jsonObject: JSONObject) : super(jsonObject.toString()) {

@@ -19,7 +19,7 @@ class WorkItem(jsonObject: JSONObject) : PollableItem(jsonObject.toString()) {
     // -1 when there is no database_id.
     sortKey = JsonParser.getLong(jsonObject, "database_id", -1L)
     // A missing "dirty" counts as selected; only the value 1 selects.
-    isSelected = JsonParser.getInt(jsonObject, "dirty", 1) == 1
+    setSelected(JsonParser.getInt(jsonObject, "dirty", 1) == 1)
   }
 
   override fun getLabel(): String {

@@ -15,7 +15,6 @@ import app.feature2.EventsCallback
 import app.feature2.ResultCallback
 import app.image.AvatarLoader
 import app.image.ImageLoader
-import app.model.ParseError
 import app.model.UserList
 import app.model.VenueList
 import app.ui.binding.FabListBinding
@@ -45,7 +44,7 @@ class NetworkingFragment : BaseBindingFragment<FabListBinding>() {
      */
     private fun loadNetworkingSpaces()  {
 
-        networkingSpacesService.loadAsync(object : EventsCallback(this) {
+        networkingSpacesService.loadAsync(object : EventsCallback<Any>(this) {
             override fun onLoaded(isLoadedFromCache: Boolean, data: Any) {
                 networkingSpaces = data as VenueList
                 showValdaVoCard()
@@ -83,7 +82,7 @@ class NetworkingFragment : BaseBindingFragment<FabListBinding>() {
         loadingRecommended = true
         binding.progress.visibility = View.VISIBLE
         binding.secondList.visibility = View.GONE
-        userService.loadRecommendedUsers(8, object : ResultCallback() {
+        userService.loadRecommendedUsers(8, object : ResultCallback<Any>() {
             override fun onSuccess(data: Any) {
                 val userList = data as UserList
                 if (isAttached()) {
@@ -103,7 +102,7 @@ class NetworkingFragment : BaseBindingFragment<FabListBinding>() {
                 }
             }
 
-            override fun onFailure(errors: List<ParseError?>?) {
+            override fun onFailure(errors: List<*>?) {
                 if (isAttached()) {
                     loadingRecommended = false
                     binding.progress.visibility = View.GONE
@@ -137,7 +136,7 @@ class NetworkingFragment : BaseBindingFragment<FabListBinding>() {
 
 
     fun openValdaVoModal() {
-        PermissionHelper.requestAccess(context, level, object : AccessCallback() {
+        PermissionHelper.requestAccess(context, level, object : AccessCallback {
             override fun onGranted() {
                 // The space is looked up again when access is granted, since onContentShown may
                 // have replaced the list meanwhile. If no primary space exists then, nothing
@@ -168,8 +167,8 @@ class NetworkingFragment : BaseBindingFragment<FabListBinding>() {
     override fun onContentShown() {
         // Fetches the spaces again. A failure is ignored and the shown list stays. Only a result
         // that differs from the current list by != triggers a redraw.
-        networkingSpacesService.requestEmpty(object : ResultCallback() {
-            override fun onFailure(errors: List<ParseError?>?) {
+        networkingSpacesService.requestEmpty(object : ResultCallback<Any>() {
+            override fun onFailure(errors: List<*>?) {
 
             }
 
@@ -187,7 +186,7 @@ class NetworkingFragment : BaseBindingFragment<FabListBinding>() {
 
 
 
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         // Refresh events reuse the same compare-and-reload path.
         onContentShown()
     }

@@ -11,7 +11,7 @@ import app.socket.SubscriptionRequest
 import app.defaults.AppConfig
 import app.defaults.PermissionChecker
 import app.json.JsonParser
-import app.message.ChannelMessage
+import com.google.gson.JsonObject
 import app.model.RoomList
 import app.model.Speaker
 import app.model.Venue
@@ -39,7 +39,7 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
     private lateinit var networkingSpacesService: AttendeeRepository
     private lateinit var posthogService: EventTracker
 
-    private val callbacks = Connection.Callbacks()
+    private val callbacks = Connection.Options()
 
     override fun inflateBinding(inflater: LayoutInflater): NetworkingRoomSpaceBinding {
         return NetworkingRoomSpaceBinding.inflate(inflater)
@@ -111,7 +111,7 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
                 }
             }
 
-            override fun onFailure(page: Int, errors: List<String?>?) {
+            override fun onFailure(page: Int, errors: List<*>?) {
                 if (isAttached) {
                     ToastUtils.show(context, "Unable to fetch rooms")
                 }
@@ -125,33 +125,33 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
 
     private fun connectChannel() {
         // Auto-reconnect is set on the shared callbacks before each new connection is created.
-        callbacks.options().setAutoReconnect(true)
+        callbacks.connection.reconnection = true
         client = ConnectionFactory.create(uri, callbacks)
         client?.let {
-            it.open()
+            it.connect()
             subscribeChannelCallbacks()
         }
     }
 
     /**
-     * The subscription is removed through the hub before the connection is closed.
+     * The subscription is removed from the subscriptions before the connection is closed.
      */
     private fun disconnectChannel() {
         subscription?.let {
-            client?.hub()?.unsubscribe(it)
+            client?.subscriptions?.remove(it)
         }
-        client?.close()
+        client?.disconnect()
     }
 
     private fun subscribeChannelCallbacks() {
         // The same map is sent as subscription parameters and as tracking properties.
         val channelParams: Map<String?, Any?> = mapOf("feature_selection_id" to featureId)
         val request = SubscriptionRequest("NetworkingChannel", channelParams)
-        subscription = client?.let { it.hub()?.subscribe(request) }
+        subscription = client?.let { it.subscriptions.create(request) }
         subscription?.onConnected { onChannelConnected(channelParams) }
-        subscription?.onMessage { onChannelMessage(it) }
+        subscription?.onReceived { onChannelMessage(it) }
         subscription?.onDisconnected { onChannelDisconnected(channelParams) }
-        subscription?.onError {
+        subscription?.onFailed {
             onChannelError(channelParams, it) }
         subscription?.onRejected { onChannelRejected(channelParams) }
     }
@@ -163,11 +163,11 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
     }
 
     /**
-     * Only ChannelMessage payloads are handled. Action "l" removes a user from a room and "j" adds
+     * Only JSON object payloads are handled. Action "l" removes a user from a room and "j" adds
      * one. Other actions are ignored. Until the first fetch sets the adapter, updates are dropped.
      */
     private fun handleChannelMessage(message: Any?) {
-        if (message is ChannelMessage) {
+        if (message is JsonObject) {
             val json = com.google.gson.Gson().toJsonTree(message).asJsonObject
             val ac = json.get("c").asString
             if (ac == "l") {

@@ -9,7 +9,6 @@ import android.view.View
 import app.chat.ui.BaseBindingFragment
 import app.chat.ui.Localiser
 import app.feature2.ResultCallback
-import app.model.ParseError
 import app.model.User2
 import app.ui.binding.QrScanBinding
 import app.util.IntentBuilder
@@ -117,13 +116,13 @@ class QrScanFragment : BaseBindingFragment<QrScanBinding>() {
 
         override fun possibleResultPoints(resultPoints: List<ResultPoint>) {}
 
-        class AddContactCallback(private val fragment: QrScanFragment) : ResultCallback() {
+        class AddContactCallback(private val fragment: QrScanFragment) : ResultCallback<Any>() {
             override fun onSuccess(data: Any) {
                 // data must be a User2; any other type throws ClassCastException here.
                 addContactAndOpen(data as User2)
             }
 
-            override fun onFailure(errors: List<ParseError?>?) {
+            override fun onFailure(errors: List<*>?) {
                 // The reply can arrive after the fragment is detached. In that case the view is
                 // left alone and lastScannedText is never reset.
                 if (fragment.isAttached()) {

@@ -26,8 +26,8 @@ class UserListFragment : BaseBindingFragment<FragmentUserListBinding>() {
     private fun loadUsers() {
         binding.loader.setVisibility(View.VISIBLE)
         // onError does nothing, so on failure the loader stays visible and no list is set.
-        userService.fetchUsers(8, object : ResultCallback<UserList> {
-            override fun onError(errorMessage: List<String?>) {}
+        userService.fetchUsers(8, object : ResultCallback<UserList>() {
+            override fun onError(errorMessage: List<String>?) {}
             override fun onSuccess(result: UserList) {
                 onUsersLoaded(result)
             }

@@ -394,7 +394,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
                 onVoidResult(code, result)
             }
 
-            public override fun onFailure(code: Int, result: MutableList<out Any?>?) {
+            public override fun onFailure(code: Int, result: List<*>?) {
                 if (isAttached()) {
                     if (getActivity() != null) {
                         getActivity()!!.finish()
@@ -532,7 +532,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
 
     private class FirebaseTokenCallback(private val fragment: ValdaVoSpaceFragment) :
         ResultCallback<String>() {
-        override fun onTokenReceived(token: String) {
+        override fun onSuccess(token: String) {
             signInWithToken(token)
         }
 
@@ -540,7 +540,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
          * Without a token the screen cannot work, so the failure is reported and the activity
          * closes.
          */
-        override fun onTokenFailed(errors: MutableList<*>?) {
+        override fun onFailure(errors: List<*>?) {
             ToastUtils.show(fragment.activity, "Error getting firebase token")
             fragment.posthogService.trackEvent(fragment.getScreenName2(), "new-token-fail")
             if (fragment.getActivity() != null) fragment.getActivity()!!.finish()

@@ -1,5 +1,7 @@
 package app.picker
 
+import io.aida.plato.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +28,7 @@ import app.json.JsonParser as JsonTools
 import org.json.JSONException
 import app.util.ImageUtils
 import app.util.PermissionHelper
-import util.StringHelper
+import app.util.StringUtils as StringHelper
 import app.util.ThreadUtils
 import app.util.ToastUtils
 import org.greenrobot.eventbus.EventBus
@@ -262,9 +264,9 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
         binding.nextContainer.isEnabled = false
 
-        loader.submit(submission, object : ListCallback<String> {
+        loader.submit(submission, object : ListCallback<String>() {
 
-            override fun onSuccess(code: Int, results: List<String>?) {
+            override fun onSuccess(code: Int, results: String) {
 
                 // The callback can arrive after the fragment is detached. In that case, touching
                 // the binding or the activity would fail.
@@ -278,7 +280,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
                 postSurveyCompleted()
             }
 
-            override fun onError(code: Int, error: String) {
+            override fun onError(code: Int, error: List<String>?) {
 
                 if (!isAttached) {
 
@@ -570,7 +572,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
             progressWheel.start()
         }
 
-        surveyLoader!!.fetchById(itemId, object : ResultCallback<String> {
+        surveyLoader!!.fetchById(itemId, object : ResultCallback<String>() {
 
             override fun onSuccess(record: String) {
 

@@ -1,5 +1,7 @@
 package app.picker
 
+import io.aida.plato.R
+
 import app.common.ItemTouchAdapter
 import android.content.Context
 import android.view.LayoutInflater

@@ -1,5 +1,7 @@
 package app.picker
 
+import io.aida.plato.R
+
 import app.chat.ui.BaseFragment
 import app.chat.ui.Localiser
 import app.comments.list.ItemTypePair

@@ -47,7 +47,7 @@ class SurveyListFragment : BaseBindingFragment<SurveyListBinding>() {
      * is not carried over.
      */
     private fun subscribeData() {
-        repository!!.loadAsync(object : EventsCallback(this@SurveyListFragment) {
+        repository!!.loadAsync(object : EventsCallback<Any>(this@SurveyListFragment) {
             override fun onLoaded(success: Boolean, data: Any) {
                 onDataReady(data as ItemList)
             }
@@ -105,7 +105,7 @@ class SurveyListFragment : BaseBindingFragment<SurveyListBinding>() {
 
     override fun onContentShown() {
         // Reload the list when the stored data differs from what is shown
-        repository!!.requestEmpty(object : ResultCallback() {
+        repository!!.requestEmpty(object : ResultCallback<Any?>() {
             override fun onResult(item: Any?) {
                 val allItems = item as ItemList
                 if (isAttached()) {
@@ -117,12 +117,12 @@ class SurveyListFragment : BaseBindingFragment<SurveyListBinding>() {
                 }
             }
 
-            override fun onListLoaded(list: List<Item>) {}
+            override fun onFailure(list: List<*>?) {}
         })
         PermissionHelper.checkPermissionAndRun(activity, level) { fetchSurveys() }
     }
 
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         onContentShown()
     }
 
@@ -189,8 +189,8 @@ class SurveyListFragment : BaseBindingFragment<SurveyListBinding>() {
         EventHub.getDefault().register(this)
     }
 
-    inner class SurveyCallback : ResultCallback() {
-        override fun onListLoaded(list: List<Item>) {}
+    inner class SurveyCallback : ResultCallback<Any?>() {
+        override fun onFailure(list: List<*>?) {}
 
         override fun onResult(item: Any?) {
             val survey = item as Survey

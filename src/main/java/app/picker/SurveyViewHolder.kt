@@ -1,5 +1,7 @@
 package app.picker
 
+import io.aida.plato.R
+
 import android.app.Activity
 import android.content.Context
 import android.view.View

@@ -1,5 +1,6 @@
 package app.presentation
 
+import app.model.likeCount
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -231,7 +232,7 @@ class PresentationFragment : BaseLoadingFragment<PresentationBinding>() {
         loadingOverlay.visibility = View.VISIBLE
         progressWheel.hide()
         presentationLoader.fetchById(itemId!!, object : ResultCallback<String>() {
-            override fun onError(errors: MutableList<CallbackError>) {
+            override fun onError(errors: List<String>?) {
                 // A response that arrives while the fragment is not attached is dropped without
                 // touching views.
                 if (isAttached()) {
@@ -381,7 +382,7 @@ class PresentationFragment : BaseLoadingFragment<PresentationBinding>() {
      */
     private inner class AddLikeCallback(private val userItem: UserItem2) :
         ResultCallback<String>() {
-        override fun onError(errors: List<CallbackError?>?) {
+        override fun onError(errors: List<String>?) {
             likeIcon.alpha = 1f
             ToastUtils.show(hostActivity, localiser.getString2("connection.message.error"))
             showUnlikedIcon()
@@ -403,7 +404,7 @@ class PresentationFragment : BaseLoadingFragment<PresentationBinding>() {
      */
     private inner class RemoveLikeCallback(private val userItem: UserItem2) :
         ResultCallback<String>() {
-        override fun onError(errors: List<CallbackError?>?) {
+        override fun onError(errors: List<String>?) {
             likeIcon.alpha = 1f
             ToastUtils.show(hostActivity, localiser.getString2("connection.message.error"))
         }

@@ -1,5 +1,7 @@
 package app.presentation
 
+import io.aida.plato.R
+
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -49,7 +51,7 @@ class PresentationListFragment : BaseFragment() {
 
     override fun onEventRefresh(callback: ActivityEvent?) {
         presenter.requestEmpty(object : ResultCallback<PresentationList>() {
-            override fun handleData(data: PresentationList) {
+            override fun onSuccess(data: PresentationList) {
                 // The caller's completion fires before the comparison, so it runs whether or not
                 // the list is rebuilt.
                 callback?.onComplete()
@@ -61,7 +63,7 @@ class PresentationListFragment : BaseFragment() {
                 }
             }
 
-            override fun onListError(list: List<*>?) {
+            override fun onFailure(list: List<*>?) {
                 callback?.onComplete()
             }
         })

@@ -1,5 +1,6 @@
 package app.presentation
 
+import app.model.likeCount
 import app.chat.ui.BaseViewHolder
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
@@ -186,7 +187,7 @@ class PresentationViewHolder(
                     }
 
                     // Nothing was saved, so the early filled icon is reverted.
-                    override fun onError(parameters: MutableList<*>) {
+                    override fun onError(parameters: List<String>?) {
                         likeButton.alpha = 1F
 
                         ToastUtils.show(context, localiser.getString("connection.message.error"))
@@ -213,7 +214,7 @@ class PresentationViewHolder(
                         AppEventBus.instance().post(pair)
                     }
 
-                    override fun onError(parameters: MutableList<*>) {
+                    override fun onError(parameters: List<String>?) {
                         likeButton.alpha = 1F
                         ToastUtils.show(context, localiser.getString("connection.message.error"))
                     }

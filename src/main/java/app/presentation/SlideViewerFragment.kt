@@ -1,5 +1,7 @@
 package app.presentation
 
+import io.aida.plato.R
+
 import android.content.pm.ActivityInfo
 import android.graphics.PorterDuff
 import android.os.Bundle

@@ -118,7 +118,7 @@ class BadgeAdapter(private val context: Context, private val badges: BadgeList, 
                         onClaimed(result)
                     }
 
-                    override fun onError(errors: List<Error?>?) {}
+                    override fun onError(errors: List<String>?) {}
 
                     fun onClaimed(data: User2) {
                         holder.iconView.isEnabled = true

@@ -164,7 +164,7 @@ class BookmarksFragment : BaseBindingFragment<BookmarksBinding>() {
                 )
             }
 
-            override fun onError(errors: MutableList<JSONObject>) {
+            override fun onError(errors: List<String>?) {
                 ToastUtils.showError(getActivity(), localiser().getString("global.message.error"))
             }
         })
@@ -183,12 +183,12 @@ class BookmarksFragment : BaseBindingFragment<BookmarksBinding>() {
             fragment.requestExport()
         }
 
-        override fun onError(errors: MutableList<JSONObject>) {
+        override fun onError(errors: List<String>?) {
         }
     }
 
     fun loadBookmarks() {
-        bookmarksService.loadAsync(object : EventsCallback(this@BookmarksFragment) {
+        bookmarksService.loadAsync(object : EventsCallback<ArrayList<Any?>>(this@BookmarksFragment) {
             override fun onSuccess(isNullResult: Boolean, data: ArrayList<Any?>) {
                 // The list is built only when isNullResult is true; otherwise the screen stays as
                 // it is.

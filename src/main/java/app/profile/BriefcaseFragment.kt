@@ -12,7 +12,7 @@ import app.model.Organisation
 import app.model.User2
 import app.ui.binding.BriefcaseBinding
 import app.ui.binding.CardItemBinding3
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
@@ -70,11 +70,11 @@ class BriefcaseFragment() : BaseBindingFragment<BriefcaseBinding>() {
     }
 
     fun setupList() {
-        val items = ItemList.Factory.create(getPairs())
+        val items = ItemList.of(getPairs())
         binding.list.setLayoutManager(LinearLayoutManager(getActivity()))
         // One view type (0). The binders style each card, ignore page elements, and fill title and
         // subtitle from a pair.
-        AdapterBuilder(this@BriefcaseFragment).build(items)
+        AdapterBuilder.Builder(this@BriefcaseFragment).items(items)
             .add(
                 BindingSpec<CardItemBinding3, Pair<String, String>>(
                     requireActivity(),

@@ -1,5 +1,7 @@
 package app.profile
 
+import io.aida.plato.R
+
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -258,7 +260,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
                     }
                 }
 
-                override fun onFailure(errorList: List<Any>) {
+                override fun onFailure(errorList: List<*>?) {
                     if (this@EditProfileFragment.isAttached) {
                         val snackbar = Snackbar.make(this@EditProfileFragment.requireView(), localiser.getString2("edit_profile.message.error"), 0)
                         snackbar.show()
@@ -426,12 +428,12 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
     /**
      * onUploadSuccess receives the upload targets that uploadFiles parses.
      */
-    private inner class CaptchaCallback() : ListCallback() {
-        override fun onUploadSuccess(position: Int, urls: JSONArray) {
+    private inner class CaptchaCallback() : ListCallback<JSONArray>() {
+        override fun onSuccess(position: Int, urls: JSONArray) {
             uploadFiles(urls)
         }
 
-        override fun onFailure(position: Int, errorList: List<Any>?) {
+        override fun onFailure(position: Int, errorList: List<*>?) {
             ToastUtils.showError(activity, "Captcha verification failed")
             this@EditProfileFragment.enableSaveButton()
         }
@@ -486,7 +488,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
                 this@EditProfileFragment.applyPickedImage(uri[0])
             }
 
-            override fun onFailure(errors: List<Any>) {
+            override fun onFailure(errors: List<*>?) {
             }
         })
         // A file pick applies only when a field is selected. The field shows the file name, while
@@ -502,7 +504,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
                 }
             }
 
-            override fun onFailure(errors: List<Any>) {
+            override fun onFailure(errors: List<*>?) {
             }
         })
     }

@@ -220,7 +220,7 @@ class ProfileAdapter(
          * The confirmation result arrives as Any? and is cast to Boolean?; a failure from the
          * dialog does nothing.
          */
-        inner class DeactivateDialogCallback(private val adapter: ProfileAdapter): ResultCallback() {
+        inner class DeactivateDialogCallback(private val adapter: ProfileAdapter): ResultCallback<Any?>() {
             override fun onFailure(errors: List<*>?) {
             }
 
@@ -238,7 +238,7 @@ class ProfileAdapter(
                 )
             }
 
-            inner class DownloadCallback(private val adapter: ProfileAdapter): ListCallback() {
+            inner class DownloadCallback(private val adapter: ProfileAdapter): ListCallback<Any?>() {
                 override fun onFailure(code: Int, errors: List<*>?) {
                 }
 

@@ -1,5 +1,7 @@
 package app.profile
 
+import io.aida.plato.R
+
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -80,8 +82,8 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
      */
     override fun onPageShown() {
         this.observeOrganisation()
-        this.userService.refreshUser(object : ResultCallback<User> {
-            override fun onError(errors: List<Error>) {
+        this.userService.refreshUser(object : ResultCallback<User>() {
+            override fun onError(errors: List<String>?) {
 
             }
 
@@ -138,8 +140,8 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
         // The fetch happens only when ticket upgrade is enabled. Otherwise ticketTypes keeps its
         // current value, which is the empty list unless an earlier fetch set it.
         if (this.organisation!!.appConfig.isTicketUpgradeEnabled) {
-            this.userService.fetchUpgradableTicketTypes(object : ResultCallback<Pair<Any, TicketTypeList>> {
-                override fun onError(errors: List<Error>) {
+            this.userService.fetchUpgradableTicketTypes(object : ResultCallback<Pair<Any, TicketTypeList>>() {
+                override fun onError(errors: List<String>?) {
                     if (isAttached) {
                         ToastUtils.show(context, translator.getString("global.message.error"))
                     }

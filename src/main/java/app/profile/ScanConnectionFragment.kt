@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import app.chat.ui.BaseBindingFragment
-import app.chat.ui.getString2
 import app.feature2.FeatureRepository
 import app.image.AvatarLoader
 import app.qr.QrEncoder

@@ -1,5 +1,7 @@
 package app.profile2
 
+import io.aida.plato.R
+
 import android.content.Context
 import android.content.DialogInterface
 import android.view.LayoutInflater
@@ -87,8 +89,8 @@ class BadgeAdapter(private val context: Context, private val badges: BadgeList, 
             val remote = BadgeRemote(adapter.context, adapter.level)
             val w = adapter.selectedUser
             val b = holder.badge
-            remote.assignBadge(w!!, b!!, message, object: ResultCallback() {
-                override fun onError(errors: List<*>) {
+            remote.assignBadge(w!!, b!!, message, object: ResultCallback<Any>() {
+                override fun onError(errors: List<String>?) {
                     val msg = adapter.labels.getString2("badge_assignment.message.error")
                     ToastUtils.showError(adapter.context, msg)
                 }

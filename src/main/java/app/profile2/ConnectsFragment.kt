@@ -1,5 +1,7 @@
 package app.profile2
 
+import io.aida.plato.R
+
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -242,7 +244,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         loading = true
         binding.loadingBar.visibility = View.VISIBLE
 
-        api.listUsers(keyword, filters, sortBy, page, pageSize, object : ResultCallback {
+        api.listUsers(keyword, filters, sortBy, page, pageSize, object : ResultCallback<Any>() {
             override fun onSuccess(result: Any) {
                 val users = result as UserList
                 if (isAttached()) {
@@ -276,7 +278,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
 
             // On failure only loading is cleared. page is unchanged, so the next scroll asks for
             // the same page + 1 again.
-            override fun onFailure(result: List<*>) {
+            override fun onFailure(result: List<*>?) {
                 if (isAttached()) {
                     loading = false
                     binding.loadingBar.visibility = View.GONE
@@ -311,7 +313,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
 
     private fun subscribeConnects() {
 
-        connectsService.loadAsync(object : EventsCallback<AnswerList2, Unit>(this) {
+        connectsService.loadAsync(object : EventsCallback<AnswerList2>(this) {
             override fun onResult(success: Boolean, result: AnswerList2) {
                 try {
                     connectsData = result
@@ -403,7 +405,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         }
     }
 
-    override fun onEventRefresh(event: ActivityEvent) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         onContentShown()
     }
 
@@ -422,7 +424,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
             tabsAdapter.getItem(currentPage)!!.loadContent()
         }
 
-        connectsService.requestEmpty(object : ResultCallback {
+        connectsService.requestEmpty(object : ResultCallback<Any>() {
             override fun onSuccess(result: Any) {
                 val data = result as AnswerList2
                 if (isAttached() && connectsData != data) {
@@ -432,7 +434,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
                 }
             }
 
-            override fun onFailure(result: List<*>) {
+            override fun onFailure(result: List<*>?) {
             }
         })
     }
@@ -468,7 +470,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
      * The dialog receives the current filters, sort and connect data as strings, with featureId as
      * its tag. The callback reports success even without a fragment manager.
      */
-    override fun onActionOneClicked(callback: ResultCallback?) {
+    override fun onActionOneClicked(callback: ResultCallback<Any?>?) {
         val fragmentManager = activity?.supportFragmentManager
         fragmentManager?.let { fm ->
             val sortDialog = SortDialog()
@@ -486,7 +488,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         callback?.onSuccess(true)
     }
 
-    override fun onActionTwoClicked(callback: ResultCallback?) {
+    override fun onActionTwoClicked(callback: ResultCallback<Any?>?) {
         val fragmentManager = activity?.supportFragmentManager
         fragmentManager?.let { fm ->
             val filtersDialog = FiltersDialog()

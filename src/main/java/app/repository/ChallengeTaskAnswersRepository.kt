@@ -17,10 +17,10 @@ class ChallengeTaskAnswersRepository(
      * The table name is resolved through level on every access, so the table used depends on the
      * level passed at construction.
      */
-    override val tableName: String
-        get() = level.getTableName("user_challenge_task_answers")
+    override fun getStorageKey(): String =
+        level.getTableName("user_challenge_task_answers")
 
-    override fun fromJson(json: String): ChallengeProgress {
+    override fun parse(json: String): ChallengeProgress {
         return ChallengeProgress(JsonParser.parseObject(json))
     }
 

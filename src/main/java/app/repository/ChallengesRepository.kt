@@ -9,8 +9,8 @@ import app.json.JsonParser
 class ChallengesRepository(context: Context, featureId: String, level: Level) :
     FeatureRepository<ChallengeList>(context, featureId, level) {
 
-    override val entityName: String
-        get() = "challenges"
+    override fun getEntityName(): String =
+        "challenges"
 
     override fun createEmpty(): ChallengeList {
         return ChallengeList()

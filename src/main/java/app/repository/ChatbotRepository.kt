@@ -13,8 +13,8 @@ class ChatbotRepository(context: Context, featureId: String, level: Level) :
     FeatureRepository<Chatbot>(
         context, featureId, level
     ) {
-    override val entityName: String
-        get() = "chatbot"
+    override fun getEntityName(): String =
+        "chatbot"
 
     override fun createEmpty(): Chatbot {
         return Chatbot()

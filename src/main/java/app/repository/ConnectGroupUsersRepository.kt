@@ -22,10 +22,10 @@ class ConnectGroupUsersRepository constructor(
 
     }
 
-    override fun getColumns(level: Level): Array<String> {
+    override fun getColumns(level: Level): Array<String?> {
         return arrayOf(
             idColumn,
-            level.idField,
+            level.getIdField(),
             valueColumn,
             featureIdColumn,
             itemIdColumn
@@ -44,7 +44,7 @@ class ConnectGroupUsersRepository constructor(
     override fun getWhereClause(): String {
         return String.format(
             "%s=? and %s=? and %s=?",
-            level.idField,
+            level.getIdField(),
             featureIdColumn,
             itemIdColumn
         )
@@ -54,8 +54,8 @@ class ConnectGroupUsersRepository constructor(
         return arrayOf(level.organisationId, featureId, itemId)
     }
 
-    override val entityName: String
-        get() = "connect_group_users"
+    override fun getEntityName(): String =
+        "connect_group_users"
 
     override fun createEmpty(): UserList {
         return UserList()

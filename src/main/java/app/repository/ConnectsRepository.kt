@@ -9,8 +9,8 @@ import app.json.JsonParser
 class ConnectsRepository(context: Context, featureId: String, level: Level) :
     FeatureRepository<AnswerList2>(context, featureId, level) {
 
-    override val entityName: String
-        get() = "connects"
+    override fun getEntityName(): String =
+        "connects"
 
     override fun createEmpty(): AnswerList2 {
         return AnswerList2()

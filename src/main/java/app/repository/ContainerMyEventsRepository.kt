@@ -9,8 +9,8 @@ import app.json.JsonParser
 class ContainerMyEventsRepository(context: Context, featureId: String, level: Level) :
     FeatureRepository<BannerList>(context, featureId, level) {
 
-    override val entityName: String
-        get() = "container_my_events"
+    override fun getEntityName(): String =
+        "container_my_events"
 
     override fun createEmpty(): BannerList {
         return BannerList()

@@ -12,8 +12,8 @@ class ConversationUsersRepository constructor(
 ) :
     FeatureRepository<UserList>(context, featureId, level) {
 
-    override val entityName: String
-        get() = "conversation_users"
+    override fun getEntityName(): String =
+        "conversation_users"
 
     override fun createEmpty(): UserList {
         return UserList()

@@ -16,10 +16,10 @@ class UserCommentDownvotesRepository(
     /**
      * Resolved through level on each access, so downvote rows are kept per level passed in.
      */
-    override val tableName: String
-        get() = level.getTableName("user_comment_downvotes")
+    override fun getStorageKey(): String =
+        level.getTableName("user_comment_downvotes")
 
-    override fun fromJson(json: String): Reaction {
+    override fun parse(json: String): Reaction {
         return Reaction(JsonParser.parseObject(json))
     }
 }

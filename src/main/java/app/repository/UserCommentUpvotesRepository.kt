@@ -17,10 +17,10 @@ class UserCommentUpvotesRepository(
      * Resolved per level on every access. Each row's value is one JSON object, read back as a
      * UserItem.
      */
-    override val tableName: String
-        get() = level.getTableName("user_comment_upvotes")
+    override fun getStorageKey(): String =
+        level.getTableName("user_comment_upvotes")
 
-    override fun fromJson(json: String): UserItem {
+    override fun parse(json: String): UserItem {
         return UserItem(JsonParser.parseObject(json))
     }
 }

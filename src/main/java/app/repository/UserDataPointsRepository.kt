@@ -6,6 +6,7 @@ import android.util.Log
 import app.cache.DownVoteStore
 import app.defaults.Level
 import app.model.Interaction
+import app.model.label
 import app.json.JsonParser
 
 class UserDataPointsRepository(
@@ -16,15 +17,15 @@ class UserDataPointsRepository(
     DownVoteStore<Interaction>(context, level, userId) {
 
 
-    override val tableName: String
-        get() = level.getTableName("user_data_points")
+    override fun getStorageKey(): String =
+        level.getTableName("user_data_points")
 
 
     fun save(t: Interaction,  synced: Boolean): Interaction {
 
         try {
             val values = ContentValues()
-            values.put(level.idField, level.organisationId)
+            values.put(level.getIdField(), level.organisationId)
             values.put(valueColumn, t.toString())
             values.put(userIdColumn, userId)
             values.put(itemIdColumn, t.label)
@@ -42,7 +43,7 @@ class UserDataPointsRepository(
         }
     }
 
-    override fun fromJson(json: String): Interaction {
+    override fun parse(json: String): Interaction {
         return Interaction(JsonParser.parseObject(json))
     }
 

@@ -14,15 +14,15 @@ class UserEventNotesRepository(
 ) :
     JobLogStore<EventRecord>(context, level, userId, featureId) {
 
-    override val tableName: String
-        get() = level.getTableName("user_event_notes")
+    override fun getStorageKey(): String =
+        level.getTableName("user_event_notes")
 
 
     override fun createEmpty(): EventRecord {
         return EventRecord()
     }
 
-    override fun fromJson(json: String): EventRecord {
+    override fun parse(json: String): EventRecord {
         // Unlike the other user repositories here, this stored value is a JSON array, not an
         // object.
         return EventRecord(JsonParser.parseArray(json))

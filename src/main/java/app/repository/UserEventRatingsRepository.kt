@@ -17,10 +17,10 @@ class UserEventRatingsRepository(
      * Resolved per level on every access. Each row's value is one JSON object, read back as an
      * EventRating.
      */
-    override val tableName: String
-        get() = level.getTableName("user_event_ratings")
+    override fun getStorageKey(): String =
+        level.getTableName("user_event_ratings")
 
-    override fun fromJson(json: String): EventRating {
+    override fun parse(json: String): EventRating {
         return EventRating(JsonParser.parseObject(json))
     }
 }

@@ -18,10 +18,10 @@ class UserEventRsvpsRepository(
      * Resolved per level on every access. Each row's value is one JSON object, read back as an
      * EventRsvp.
      */
-    override val tableName: String
-        get() = level.getTableName("user_event_rsvps")
+    override fun getStorageKey(): String =
+        level.getTableName("user_event_rsvps")
 
-    override fun fromJson(json: String): EventRsvp {
+    override fun parse(json: String): EventRsvp {
         return EventRsvp(JsonParser.parseObject(json))
     }
 }

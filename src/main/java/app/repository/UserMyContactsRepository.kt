@@ -13,13 +13,13 @@ class UserMyContactsRepository(
     featureId: String
 ) : UserFeatureRepository<Registration>(context, level, userId, featureId) {
 
-    override val tableName: String
-        get() = level.getTableName("user_my_contacts")
+    override fun getStorageKey(): String =
+        level.getTableName("user_my_contacts")
 
     /**
      * Each row's value is one JSON object, rebuilt as a Registration when read.
      */
-    override fun fromJson(json: String): Registration {
+    override fun parse(json: String): Registration {
         return Registration(JsonParser.parseObject(json))
     }
 }

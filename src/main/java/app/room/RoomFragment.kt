@@ -1,5 +1,7 @@
 package app.room
 
+import io.aida.plato.R
+
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Handler
@@ -508,7 +510,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
     private fun loadRoomDetails() {
         roomsService.getPublishedRoom(
             roomId,
-            object : ResultCallback<Room2> {
+            object : ResultCallback<Room2>() {
                 override fun onSuccess(data: Room2) {
                     binding!!.l.c.setVisibility(View.GONE)
                     binding!!.s.d.setVisibility(View.GONE)
@@ -531,7 +533,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
                     }
                 }
 
-                override fun onFailure(response: List<*>) {
+                override fun onFailure(response: List<*>?) {
                     binding!!.l.c.setVisibility(View.GONE)
                     binding!!.s.d.setVisibility(View.VISIBLE)
                 }
@@ -666,8 +668,8 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
 
         // A successful restore only triggers the stream token fetch. The channel join happens
         // after that token arrives.
-        val onTokenReceived: ResultCallback<Void?> = object : ResultCallback<Void?> {
-            override fun onFailure(response: List<*>) {
+        val onTokenReceived: ResultCallback<Void?> = object : ResultCallback<Void?>() {
+            override fun onFailure(response: List<*>?) {
             }
 
             override fun onSuccess(data: Void?) {
@@ -676,8 +678,8 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
         }
 
         // Finishing the session closes the whole activity.
-        val onFinish: ResultCallback<Void?> = object : ResultCallback<Void?> {
-            override fun onFailure(response: List<*>) {
+        val onFinish: ResultCallback<Void?> = object : ResultCallback<Void?>() {
+            override fun onFailure(response: List<*>?) {
             }
 
             override fun onSuccess(data: Void?) {
@@ -746,7 +748,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
 
     private fun fetchStreamToken() {
         posthogService.trackEvent(screenName, "new-token-for-stream-init")
-        val onLoaded: ResultCallback<AgoraToken> = object : ResultCallback<AgoraToken> {
+        val onLoaded: ResultCallback<AgoraToken> = object : ResultCallback<AgoraToken>() {
             override fun onSuccess(data: AgoraToken) {
                 val token = data
                 posthogService.trackEvent(screenName, "new-token-for-stream-success")
@@ -754,7 +756,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
                 agoraSession?.joinChannel(roomId, token)
             }
 
-            override fun onFailure(response: List<*>) {
+            override fun onFailure(response: List<*>?) {
                 posthogService.trackEvent(screenName, "new-token-for-stream-failure")
                 ToastUtils.show(activity, "Failed getting token for stream")
             }

@@ -37,7 +37,7 @@ class TaskRunner private constructor(
         }
     }
 
-    fun execute() {
+    fun start() {
         background.execute {
             try {
                 val result = work()

@@ -134,7 +134,7 @@ class EngagementFragment : BaseLoadingFragment<EngagementBinding>() {
         }
 
         itemsService.fetchById(this.itemId, object : ResultCallback<String>() {
-            override fun onError(errors: MutableList<Error>?) {
+            override fun onError(errors: List<String>?) {
                 // The reply may arrive after the fragment is detached. The activity and views are
                 // touched only while attached.
                 if (isAttached()) {

@@ -148,7 +148,7 @@ class FeatureListFragment : BaseBindingFragment<FeatureListBinding>() {
                }
 
                // Errors are ignored, and event is never fired on failure.
-               override fun onError(errors: MutableList<Error>?) {
+               override fun onError(errors: List<String>?) {
 
                }
 

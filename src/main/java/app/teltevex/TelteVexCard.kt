@@ -1,5 +1,7 @@
 package app.teltevex
 
+import io.aida.plato.R
+
 import app.util.ImageUtils
 import app.util.PermissionHelper
 import app.image.ImageLoader

@@ -229,7 +229,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
             null,
             contest!!.id,
             null,
-            object : ListCallback<Post> {
+            object : ListCallback<Post>() {
                 override fun onError(errorCode: Int, errorCode2: List<String>?) {
                     if (fragment.isAttached) {
                         fragment.binding!!.s.isEnabled = true
@@ -478,7 +478,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
      */
     override fun onInitView() {
         layoutManager = LinearLayoutManager(getActivity())
-        engagementItemsService.loadAsync(object : EventsCallback(this) {
+        engagementItemsService.loadAsync(object : EventsCallback<EngagementItem>(this) {
             override fun onResult(errorCode: Boolean, errorCode2: EngagementItem) {
                 val engagementItem = errorCode2.getItem(itemId)
                 if (engagementItem != null) {

@@ -1,5 +1,7 @@
 package app.timeline
 
+import io.aida.plato.R
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -43,7 +45,7 @@ import app.json.JsonArrayBuilder
 import app.json.JsonBuilder
 import app.json.JsonParser
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageViewHolder
@@ -723,7 +725,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
             val r = mutableListOf("users")
 
             userService.searchUsers(queryToken.tokenString, object : ListCallback<UserList>() {
-                override fun onError(total: Int, errors: MutableList<AppError>) {
+                override fun onError(total: Int, errors: List<String>?) {
                 }
 
                 override fun onSuccess(total: Int, data: UserList) {
@@ -744,7 +746,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
 
         // With reverse layout the first suggestion sits at the bottom of the list.
         binding.suggestionsList.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, true)
-        val adapterBuilder = AdapterBuilder.Builder<Suggestible>(this).items(factory)
+        val adapterBuilder = AdapterBuilder.Builder(this).items(factory)
         adapterBuilder.addSpec(
             BindingSpec(
                 requireActivity(),

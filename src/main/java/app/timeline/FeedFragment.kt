@@ -60,8 +60,8 @@ class FeedFragment : BaseBindingFragment<FeedBinding>() {
     override fun onContentShown() {
         // The result can arrive after the fragment is detached, so handleCategories checks
         // isAttached() before touching views.
-        presenter.requestEmpty(object : ResultCallback<CategoryList> {
-            override fun onEmpty(data: List<CategoryList>) {
+        presenter.requestEmpty(object : ResultCallback<CategoryList>() {
+            override fun onFailure(data: List<*>?) {
             }
 
             override fun onResult(data: CategoryList) {

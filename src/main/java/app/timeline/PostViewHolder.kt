@@ -136,8 +136,8 @@ class PostViewHolder(val binding: PostBinding,
                         // callback sets it back to 1.
                         showUpVoted()
                         binding.upVoteButton.alpha = 0.5f
-                        upVote.addUpVote(item, object : ResultCallback() {
-                            override fun onError(errors: List<*>) {
+                        upVote.addUpVote(item, object : ResultCallback<Any>() {
+                            override fun onError(errors: List<String>?) {
                                 binding.upVoteButton.alpha = 1f
                                 ToastUtils.showError(context, "Up Vote failed")
                                 showUpVote()
@@ -167,10 +167,10 @@ class PostViewHolder(val binding: PostBinding,
 
                     } else {
                         binding.upVoteButton.alpha = 0.5f
-                        upVote.removeUpVote(item, object : ResultCallback() {
+                        upVote.removeUpVote(item, object : ResultCallback<Any>() {
                             // On failure the icon stays as it is, because it was not changed
                             // before this request.
-                            override fun onError(errors: List<*>) {
+                            override fun onError(errors: List<String>?) {
                                 binding.upVoteButton.alpha = 1f
                                 ToastUtils.showError(context, "Post Removing Up Vote failed")
                             }
@@ -210,8 +210,8 @@ class PostViewHolder(val binding: PostBinding,
                         // and is reset in onError.
                         showDownVoted()
                         binding.downVoteButton.alpha = 0.5f
-                        downVote.downVote(item, object : ResultCallback() {
-                            override fun onError(errors: List<*>) {
+                        downVote.downVote(item, object : ResultCallback<Any>() {
+                            override fun onError(errors: List<String>?) {
                                 binding.downVoteButton.alpha = 1f
                                 ToastUtils.showError(context, "Down Vote failed")
                                 showDownVote()
@@ -239,8 +239,8 @@ class PostViewHolder(val binding: PostBinding,
                         })
                     } else {
                         binding.downVoteButton.alpha = 0.5f
-                        downVote.unDownVote(item, object : ResultCallback() {
-                            override fun onError(errors: List<*>) {
+                        downVote.unDownVote(item, object : ResultCallback<Any>() {
+                            override fun onError(errors: List<String>?) {
                                 binding.downVoteButton.alpha = 1f
                                 ToastUtils.showError(context, "Post Removing Down Vote failed")
                             }
@@ -562,8 +562,8 @@ class PostViewHolder(val binding: PostBinding,
 
                                                 override fun onClick(dialog: DialogInterface, which: Int) {
                                                     val feature = PostFeature2(context, item.featureSelectionId, level)
-                                                    feature.fetchPost(item, object : ResultCallback() {
-                                                        override fun onError(errors: List<*>) {
+                                                    feature.fetchPost(item, object : ResultCallback<Any>() {
+                                                        override fun onError(errors: List<String>?) {
                                                             ToastUtils.showError(context, "Deleting Post Failed")
                                                         }
 

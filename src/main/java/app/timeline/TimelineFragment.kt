@@ -110,7 +110,7 @@ class TimelineFragment : BaseFragment() {
      */
     override fun onInitView() {
         categoriesLoader!!.requestEmpty(object : ResultCallback<CategoryList2>() {
-            override fun onEmpty(list: List<Any>) {}
+            override fun onFailure(list: List<*>?) {}
             override fun onSuccess(data: CategoryList2) {
                 if (isAttached()) {
                     val onlyCategory = data.onlyCategory
@@ -150,7 +150,7 @@ class TimelineFragment : BaseFragment() {
      */
     override fun onEventRefresh(activityEvent: ActivityEvent?) {
         postsLoader!!.requestEmpty(object : ResultCallback<PostList4>() {
-            override fun onEmpty(list: List<Any>) {
+            override fun onFailure(list: List<*>?) {
                 activityEvent?.onComplete()
             }
 

@@ -91,7 +91,7 @@ class TimelineFragment2 : BaseFragment() {
 
     override fun onInitView() {
 
-        dataSource!!.loadAsync(object: EventsCallback(this@TimelineFragment2) {
+        dataSource!!.loadAsync(object: EventsCallback<Any>(this@TimelineFragment2) {
             override fun onResult(reload: Boolean, res: Any) {
                 onDataReady(reload, res as PostList4)
             }
@@ -130,7 +130,7 @@ class TimelineFragment2 : BaseFragment() {
     override fun onEventRefresh(event: ActivityEvent?) {
         // The empty request finishes before the list is loaded again. Both its error and success
         // paths call onComplete, so the caller's refresh ends whether or not it succeeds.
-        dataSource!!.requestEmpty(object: ResultCallback() {
+        dataSource!!.requestEmpty(object: ResultCallback<Any?>() {
             override fun onError(error: List<String>?) {
                 event?.onComplete()
             }
@@ -142,7 +142,7 @@ class TimelineFragment2 : BaseFragment() {
                 // Completion is signalled before the follow-up load starts, so it does not wait
                 // for the list to update.
                 event?.onComplete()
-                dataSource!!.loadAsync(object: EventsCallback(this@TimelineFragment2) {
+                dataSource!!.loadAsync(object: EventsCallback<Any>(this@TimelineFragment2) {
                     override fun onResult(reload: Boolean, res: Any) {
                         onDataReady(reload, res as PostList4)
                     }

@@ -326,7 +326,7 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
         // The unfiltered timeline builds its controller only after loadAsync returns. The filtered
         // one builds it at once with an empty TimelineList and then fetches.
         if (hashtag == null && buildFilters().isEmpty()) {
-            timelineService.loadAsync(object : EventsCallback(this) {
+            timelineService.loadAsync(object : EventsCallback<TimelineList>(this) {
                 override fun onTimelineLoaded(success: Boolean, timelineItems: TimelineList) {
                     layoutManager = LinearLayoutManager(activity)
                     // In this branch there is no hashtag and no group filter, so the timeline id
@@ -392,10 +392,10 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
         } else {
             val timelineId = if (hashtag != null) hashtag!! else ""
             binding.loadingOverlayContainer.visibility = View.VISIBLE
-            timelineService.load("", "", timelineId, emptyMap(), buildFilters(), object : ResultCallback() {
+            timelineService.load("", "", timelineId, emptyMap(), buildFilters(), object : ResultCallback<TimelineList>() {
                 // The failure path still hides the overlay and completes the event, so the loading
                 // state ends either way.
-                override fun onLoadFailed(failed: List<*>) {
+                override fun onFailure(failed: List<*>?) {
                     // Callbacks can arrive after the fragment is detached. The check keeps binding
                     // from being touched then.
                     if (isAttached()) {
@@ -512,9 +512,9 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
      * with loadAsync. The event is completed after the first step, before the timeline arrives. On
      * failure the event is completed and loadAsync is skipped.
      */
-    class PostLoadListener(private val event: ActivityEvent?, private val fragment: TimelineFragment) : ResultCallback() {
+    class PostLoadListener(private val event: ActivityEvent?, private val fragment: TimelineFragment) : ResultCallback<TimelineList>() {
 
-        override fun onLoadFailed(failed: List<*>) {
+        override fun onFailure(failed: List<*>?) {
             event?.onComplete()
         }
 
@@ -523,7 +523,7 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
             fragment.timelineService.loadAsync(PostLoadResultListener(fragment, event))
         }
 
-        class PostLoadResultListener(private val fragment: TimelineFragment, private val event: ActivityEvent?) : EventsCallback(fragment) {
+        class PostLoadResultListener(private val fragment: TimelineFragment, private val event: ActivityEvent?) : EventsCallback<TimelineList>(fragment) {
 
             /**
              * Same rule as the filtered path in onEventRefresh. A non-null event replaces the

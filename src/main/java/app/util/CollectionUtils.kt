@@ -8,9 +8,9 @@ object CollectionUtils {
     /**
      * The items that pass [predicate], in their order.
      */
-    fun <T> filter(items: Iterable<T>, predicate: Predicate<T>): List<T> = items.filter { predicate.apply(it) }
+    fun <T> filter(items: Iterable<T>, predicate: Predicate<T>): MutableList<T> = items.filterTo(ArrayList()) { predicate.apply(it) }
 
-    fun <T> select(items: Iterable<T>, predicate: Predicate<T>): List<T> = filter(items, predicate)
+    fun <T> select(items: Iterable<T>, predicate: Predicate<T>): MutableList<T> = filter(items, predicate)
 
     /**
      * The first item that passes [predicate], or null.

@@ -66,6 +66,17 @@ object ImageUtils {
     fun createBitmap(context: Context?, resId: Int, color: Int) = tintedBitmap(context, resId, color)
     fun createIconBitmap(context: Context?, resId: Int, color: Int) = tintedBitmap(context, resId, color)
     fun tint(context: Context?, resId: Int, color: Int) = tintedBitmap(context, resId, color)
+
+    /**
+     * A copy of the bitmap with every opaque pixel in the colour.
+     */
+    fun tint(context: Context?, bitmap: Bitmap, color: Int): Bitmap {
+        val tinted = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        val paint = android.graphics.Paint()
+        paint.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+        Canvas(tinted).drawBitmap(bitmap, 0f, 0f, paint)
+        return tinted
+    }
     fun tintBitmap(context: Context?, resId: Int, color: Int) = tintedBitmap(context, resId, color)
     fun renderIcon(context: Context?, resId: Int, color: Int) = tintedBitmap(context, resId, color)
     fun createTintedBitmap(context: Context?, resId: Int, color: Int) = tintedBitmap(context, resId, color)

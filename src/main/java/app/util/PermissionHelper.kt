@@ -118,6 +118,10 @@ object PermissionHelper {
         run(context, level, onGranted, onDenied)
     fun checkRegisteredUser(context: Context?, level: Level?, onGranted: Runnable, onDenied: Runnable?) =
         run(context, level, onGranted, onDenied)
+    fun requireLoginOrElse(context: Context?, level: Level?, onGranted: Runnable, onDenied: Runnable?) =
+        run(context, level, onGranted, onDenied)
+    fun ifLoggedInOrElse(context: Context?, level: Level?, onGranted: Runnable, onDenied: Runnable?) =
+        run(context, level, onGranted, onDenied)
 
     /**
      * Android's location permission: granted runs the first action, otherwise the second runs and

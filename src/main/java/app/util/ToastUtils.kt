@@ -28,6 +28,10 @@ object ToastUtils {
     fun showInfo(context: Context?, message: String?) = showToast(context, message)
 
     fun showMessage(context: Context?, message: String?) = showToast(context, message)
+
+    fun success(context: Context?, message: String?) = showSuccess(context, message)
+
+    fun error(context: Context?, message: String?) = showError(context, message)
 }
 
 fun Context?.showErrorToast(message: String?) = ToastUtils.showError(this, message)

@@ -1,5 +1,7 @@
 package app.webview
 
+import io.aida.plato.R
+
 import app.events.ActivityEvent
 import app.util.PermissionHelper
 import android.content.res.ColorStateList
@@ -76,10 +78,10 @@ class WebFragment : BaseFragment() {
     }
 
     override fun onContentShown() {
-        loader.refresh(object : ResultCallback {
-            override fun onListUpdated(list: List<*>?) {}
+        loader.refresh(object : ResultCallback<Any?>() {
+            override fun onFailure(list: List<*>?) {}
 
-            override fun <T> onUpdated(result: T) {
+            override fun onSuccess(result: Any?) {
                 handleUpdate(result as LinkList)
             }
 
@@ -146,8 +148,8 @@ class WebFragment : BaseFragment() {
 
 
     private fun loadPage() {
-        loader.load(object : EventsCallback(this@WebFragment) {
-            override fun <T> onLoaded(fromCache: Boolean, result: T) {
+        loader.load(object : EventsCallback<Any?>(this@WebFragment) {
+            override fun onLoaded(fromCache: Boolean, result: Any?) {
                 showPage(fromCache, result as LinkList)
             }
 

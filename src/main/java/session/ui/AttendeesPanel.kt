@@ -6,10 +6,11 @@ import app.defaults.Level
 import app.image.AvatarLoader
 import app.list.Page
 import app.list.PageElement
-import app.list.PageListAdapter
-import app.list.PageSource
+import app.list.PageViewHolder
+import app.list.ItemList
+import app.list.AdapterBuilder
 import app.list.PagedAdapter
-import app.list.delegate.ItemDelegate
+import app.adapter.BindingSpec
 import app.model.Room
 import app.model.User
 import app.room.RoomFragment
@@ -46,9 +47,9 @@ class AttendeesPanel(private val activity: Activity,
     private fun setupAdapter() {
         binding.sessionPeopleList.layoutManager = LinearLayoutManager(activity)
         // bindSpeaker reads adapter.itemCount, so no row can bind before this lateinit assignment.
-        adapter = PagedAdapter.Builder(fragment)
-            .source(PageSource.fromLiveData(liveAttendees, 0))
-            .addDelegate(ItemDelegate(activity,
+        adapter = AdapterBuilder.Builder(fragment)
+            .items(ItemList.of(liveAttendees, 0))
+            .addSpec(BindingSpec(activity,
                 0,
                 ::createBinding,
                 ::bindAttendee,
@@ -65,7 +66,7 @@ class AttendeesPanel(private val activity: Activity,
     /**
      * Applies theme styling only. The user's data is filled in by bindSpeaker.
      */
-    private fun bindAttendee(holder: PageListAdapter.ViewHolder,
+    private fun bindAttendee(holder: PageViewHolder,
                                binding: PersonCardBinding,
                                n: Int) {
         themer.styleCard(
@@ -76,14 +77,14 @@ class AttendeesPanel(private val activity: Activity,
         binding.divider.setBackgroundColor(ImageUtils.withAlpha(themer.primaryTextColor(), 0.1f))
     }
 
-    private fun bindClick(n: Page, holder: PageListAdapter.ViewHolder, element: PageElement) {
+    private fun bindClick(n: Page, holder: PageViewHolder, element: PageElement) {
         // A row whose item is null ignores the click.
         val user: User = element.item() as User?
             ?: return
         fragment.showUser(user)
     }
 
-    private fun bindSpeaker(holder: PageListAdapter.ViewHolder,
+    private fun bindSpeaker(holder: PageViewHolder,
                             binding: PersonCardBinding,
                             slu: User) : Unit {
 
@@ -126,7 +127,7 @@ class AttendeesPanel(private val activity: Activity,
 
         // The divider is hidden only when itemIndex() equals itemCount; for example, with 5 items,
         // the holder at index 5.
-        if (holder.itemIndex() == adapter.itemCount) {
+        if (holder.bindingAdapterPosition == adapter.itemCount) {
             binding.divider.visibility = View.GONE
         } else {
             binding.divider.visibility = View.VISIBLE

@@ -302,7 +302,7 @@ class SessionChatPanel(private val activity: Activity,
     private fun setupList() {
         binding.sessionChatList.layoutManager = LinearLayoutManager(
             activity, RecyclerView.VERTICAL, true)
-        chatList = SessionChatDelegates.chatAdapterBuilder(
+        chatList = SessionChatDelegates.createDelegate(
             activity,
             level,
             fragment,
@@ -343,12 +343,12 @@ class SessionChatPanel(private val activity: Activity,
                 "",
                 mapOf("room_id" to room.getId()),
                 emptyMap(),
-                object : ResultCallback<PostList> {
+                object : ResultCallback<PostList>() {
                     override fun onSuccess(data: PostList) {
                         handleResult(data)
                     }
 
-                    override fun onError(errors: List<String?>?) {
+                    override fun onError(errors: List<String>?) {
                         binding.loadingView.visibility = View.GONE
                         setLoading(false)
                     }

@@ -22,7 +22,7 @@ import app.util.ImageUtils
 /**
  * Tapping a card reports it to listener, then opens its feature screen.
  */
-class SubFeatureAdapter(private val context: Context, private val level: Level, private val subFeatures: FeatureList, integer: Int? = null, val highlighted: Boolean = false, val listener: ResultCallback? = null) : RecyclerView.Adapter<SubFeatureAdapter.SubFeatureViewHolder>() {
+class SubFeatureAdapter(private val context: Context, private val level: Level, private val subFeatures: FeatureList, integer: Int? = null, val highlighted: Boolean = false, val listener: ResultCallback<Any?>? = null) : RecyclerView.Adapter<SubFeatureAdapter.SubFeatureViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val themeHelper: Themer = Themer(context, level)
     /**

@@ -96,7 +96,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     }
 
     override fun inflateBinding(inflater: LayoutInflater): EventsBinding {
-        return EventsBinding.c(inflater)
+        return EventsBinding.inflate(inflater)
     }
 
     override fun onInitView() {
@@ -199,7 +199,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
             1000,
             localiser.translate("container.labels.search_placeholder"),
             object : SearchListener() {
-                override fun a(query: String) {
+                override fun onQueryChanged(query: String) {
                     binding.d.visibility = View.VISIBLE
                     binding.p.visibility = View.GONE
                     // The list is cleared before the request so results from an earlier query are
@@ -208,12 +208,12 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
                     // The query is trimmed and uppercased before lookup, e.g. " ab12 " becomes
                     // "AB12".
-                    organisationsService.e(query.trim().uppercase(), object : ResultCallback() {
-                        override fun b(obj: Any?) {
+                    organisationsService.e(query.trim().uppercase(), object : ResultCallback<Any?>() {
+                        override fun onSuccess(obj: Any?) {
                             onSearchResult(obj as Community)
                         }
 
-                        override fun a(errors: List<String>) {
+                        override fun onError(errors: List<String>?) {
                             // Callbacks can arrive after the fragment is detached, and touching
                             // binding then must be avoided.
                             if (!isAttached) {
@@ -328,12 +328,12 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     }
 
     override fun onContentShown() {
-        containerMyEventsService.g(object : ResultCallback() {
-            override fun b(obj: Any?) {
+        containerMyEventsService.g(object : ResultCallback<Any?>() {
+            override fun onSuccess(obj: Any?) {
                 onBannerListLoaded(obj as BannerList)
             }
 
-            override fun a(errors: List<String>) {}
+            override fun onError(errors: List<String>?) {}
 
             private fun onBannerListLoaded(bannerList: BannerList) {
                 if (!isAttached) {
@@ -404,12 +404,12 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
         requestInFlight = true
 
-        subOrganisationsService.v(organisations, object : ResultCallback() {
-            override fun b(obj: Any?) {
+        subOrganisationsService.v(organisations, object : ResultCallback<Any?>() {
+            override fun onSuccess(obj: Any?) {
                 onSubOrganisationsLoaded(obj as Boolean)
             }
 
-            override fun a(errors: List<String>) {
+            override fun onError(errors: List<String>?) {
                 requestInFlight = false
             }
 
@@ -440,14 +440,14 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
             if (PermissionChecker.z(requireActivity(), level)) {
                 binding.d.visibility = View.VISIBLE
 
-                subOrganisationsService.x(mapOf("min" to "true"), object : ResultCallback() {
-                    override fun b(obj: Any?) {
+                subOrganisationsService.x(mapOf("min" to "true"), object : ResultCallback<Any?>() {
+                    override fun onSuccess(obj: Any?) {
                         onMyEventsLoaded(obj as ContainerList)
                     }
 
-                    override fun a(errors: List<String>) {
-                        subOrganisationsService.i(object : EventsCallback(this@EventsFragment) {
-                            override fun d(fromDisk: Boolean, organisations: ContainerList) {
+                    override fun onError(errors: List<String>?) {
+                        subOrganisationsService.i(object : EventsCallback<ContainerList>(this@EventsFragment) {
+                            override fun onLoaded(fromDisk: Boolean, organisations: ContainerList) {
                                 // Only a result read from disk is applied on this error fallback,
                                 // and only while the My Events tab is still selected and search is
                                 // closed.
@@ -506,15 +506,15 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
         binding.d.visibility = View.VISIBLE
 
-        subOrganisationsService.y(object : ResultCallback() {
-            override fun a(errors: List<String>) {
+        subOrganisationsService.y(object : ResultCallback<Any?>() {
+            override fun onError(errors: List<String>?) {
                 if (isAttached) {
                     binding.d.visibility = View.GONE
                     ToastUtils.showError(activity, "Failed to fetch organisations")
                 }
             }
 
-            override fun b(obj: Any?) {
+            override fun onSuccess(obj: Any?) {
                 onUpcomingLoaded(obj as ContainerList)
             }
 
@@ -545,8 +545,8 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     }
 
     private fun loadOrganisationList(loadSubOrgs: Boolean) {
-        val callback: EventsCallback = object : EventsCallback(this) {
-            override fun d(fromDisk: Boolean, organisations: ContainerList) {
+        val callback: EventsCallback<Any?> = object : EventsCallback<ContainerList>(this) {
+            override fun onLoaded(fromDisk: Boolean, organisations: ContainerList) {
                 // Here searchResults holds the full organisation list, not the search adapter's
                 // data.
                 searchResults = organisations
@@ -564,12 +564,12 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     private fun addEventOrganisation(organisationId: String) {
         binding.i.visibility = View.VISIBLE
 
-        organisationsService.e(organisationId, object : ResultCallback() {
-            override fun b(obj: Any?) {
+        organisationsService.e(organisationId, object : ResultCallback<Any?>() {
+            override fun onSuccess(obj: Any?) {
                 onOrganisationAdded(obj as Community)
             }
 
-            override fun a(errors: List<String>) {
+            override fun onError(errors: List<String>?) {
                 ToastUtils.showError(activity, "Unable to add app, please try again")
             }
 
@@ -578,8 +578,8 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
                 val organisationLevel = container.x0()
 
-                val callback: EventsCallback = object : EventsCallback(this@EventsFragment) {
-                    override fun d(fromDisk: Boolean, organisations: ContainerList) {
+                val callback: EventsCallback<Any?> = object : EventsCallback<ContainerList>(this@EventsFragment) {
+                    override fun onLoaded(fromDisk: Boolean, organisations: ContainerList) {
                         if (organisations.g(container)) {
                             subOrganisationsService.t(container, organisations.d(container), false)
                         }

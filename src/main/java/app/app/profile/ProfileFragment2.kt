@@ -121,7 +121,7 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
      */
     override fun onContentShown() {
         fetchTicketTypes()
-        userService.refreshUser(object : ResultCallback<Speaker> {
+        userService.refreshUser(object : ResultCallback<Speaker>() {
             override fun onSuccess(data: Speaker) {
                 // The refresh can complete after the fragment is detached, when binding and
                 // requireActivity() are no longer usable.
@@ -129,7 +129,7 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
                 refreshProfile()
             }
 
-            override fun onError(errors: List<Size?>?) {
+            override fun onError(errors: List<String>?) {
                 // NOOP
             }
         })
@@ -173,14 +173,14 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
 
     private fun fetchTicketTypes() {
         if (organisation.appConfig.isTicketingEnabled()) {
-            userService.loadTicketTypes(object : ResultCallback<Size> {
+            userService.loadTicketTypes(object : ResultCallback<Size>() {
                 // The attachment check happens in handleTicketTypes, so a late result on a
                 // detached fragment is dropped there.
                 override fun onSuccess(data: Size) {
                     handleTicketTypes(data)
                 }
 
-                override fun onError(errors: List<Size?>?) {
+                override fun onError(errors: List<String>?) {
                     // Errors after detachment are dropped silently; otherwise a generic localised
                     // error toast is shown.
                     if (!isAttached) return

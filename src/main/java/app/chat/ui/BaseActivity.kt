@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import io.aida.plato.R
+
 import app.bus.EventHub
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -12,13 +14,13 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.defaults.Level
-import defaults.UserAccount
+import app.defaults.PermissionChecker as UserAccount
 import app.feature.ScreenEvent
 import app.feature2.AnalyticsReporter
 import app.model.Interaction
 import compat.StatusBarAppearance
 import compat.InsetsHelper
-import compat.WindowInsets
+import androidx.core.view.WindowInsetsCompat as WindowInsets
 import app.adapters.AdapterWrapper
 import app.graphics.ColorUtil
 import app.json.JsonParser
@@ -123,7 +125,7 @@ abstract class BaseActivity : AppCompatActivity() {
             var notifications = nm?.activeNotifications
             if (notifications != null) {
                 for (notification in notifications) {
-                    if (level.id == notification.notification.group) {
+                    if (level.getId() == notification.notification.group) {
                         parentNotifications.add(notification)
                     }
                 }
@@ -132,7 +134,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 // to its last entry. The notification posted with id level.id.hashCode() is then
                 // cancelled.
                 if (parentNotifications.size == 1) {
-                    nm?.cancel(level.id.hashCode())
+                    nm?.cancel(level.getId().hashCode())
                 }
             }
         }

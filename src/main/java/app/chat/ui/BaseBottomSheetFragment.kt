@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import io.aida.plato.R
+
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater

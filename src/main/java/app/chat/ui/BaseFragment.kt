@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import io.aida.plato.R
+
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -104,7 +106,7 @@ abstract class BaseFragment : Fragment(), ContentPage {
 
     fun isAttached(): Boolean = activity != null && view != null
 
-    open fun onEventRefresh(event: ActivityEvent) {
+    open fun onEventRefresh(event: ActivityEvent?) {
         ToastUtils.show(activity, "refresh called")
     }
 

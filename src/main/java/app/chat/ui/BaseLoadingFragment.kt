@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import io.aida.plato.R
+
 import app.util.StringUtils
 import android.os.Bundle
 import android.view.View

@@ -9,20 +9,20 @@ abstract class FragmentBridge {
         @JvmStatic
         fun fromFragment(fragment: BaseFragment): FragmentActions {
             return object : FragmentActions {
-                override fun getSubtitleRes() = fragment.getSubtitleRes()
-                override fun onActionTwoClicked(resultCallback: ResultCallback) = fragment.onActionTwoClicked(resultCallback)
-                override fun isHiddenAt(
+                override fun getSecondaryIcon() = fragment.getSubtitleRes()
+                override fun onSecondaryAction(callback: ResultCallback<Boolean>) = fragment.onActionTwoClicked(callback)
+                override fun isSecondaryHighlighted(
                     context: Context,
                     level: Level
                 ) = fragment.isHiddenAt(context, level)
 
-                override fun getTitleRes() = fragment.getTitleRes()
-                override fun isVisibleAt(
+                override fun getPrimaryIcon() = fragment.getTitleRes()
+                override fun isPrimaryHighlighted(
                     context: Context,
                     level: Level
                 ) = fragment.isVisibleAt(context, level)
 
-                override fun onActionOneClicked(resultCallback: ResultCallback) = fragment.onActionOneClicked(resultCallback)
+                override fun onPrimaryAction(callback: ResultCallback<Boolean>) = fragment.onActionOneClicked(callback)
             }
 
         }

@@ -1,5 +1,7 @@
 package app.comments.list
 
+import io.aida.plato.R
+
 import android.graphics.Bitmap
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -49,7 +51,7 @@ import app.timeline2.LikesState
 import app.ui.binding.CommentBinding
 import app.ui.binding.ItemSuggestionBinding
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
@@ -168,7 +170,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
                 }
             }
 
-            override fun onFailure(errors: List<Error>) {
+            override fun onFailure(errors: List<*>?) {
             }
         })
     }
@@ -436,7 +438,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
                 }
             }
 
-            override fun onFailure(errors: List<Error>) {
+            override fun onFailure(errors: List<*>?) {
                     if (isAttached) {
                         enableSend()
                         enableGif()
@@ -497,7 +499,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
      */
     override fun onReceiveSuggestionsResult(result: SuggestionsResult, bucket: String) {
         val suggestions = result.getSuggestions()
-        val itemList = ItemList.from(suggestions, 0)
+        val itemList = ItemList.of(suggestions, 0)
         binding.suggestionsList.setLayoutManager(LinearLayoutManager(requireActivity()))
         val builder = AdapterBuilder.Builder(this).items(itemList)
         // Clicking a suggestion inserts its payload as a mention, so payloads must be User2.
@@ -533,7 +535,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
                     handleResults(page, users)
                 }
 
-                override fun onFailure(page: Int, errors: List<Error>) {
+                override fun onFailure(page: Int, errors: List<*>?) {
                 }
 
                 private fun handleResults(page: Int, users: UserList) {

@@ -32,7 +32,7 @@ import app.form.VideoWithThumbnail
 import app.json.JsonArrayBuilder
 import app.json.JsonBuilder
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
@@ -255,7 +255,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
             level, requireActivity(), this, null, maxAssets,
             if (timelineConfig.isImageOptionsEnabled()) Pair(true, featureId) else null,
             object : ResultCallback<List<Uri>>() {
-                override fun onError(errors: MutableList<String>?) {
+                override fun onError(errors: List<String>?) {
                     ToastUtils.showError(requireActivity(), stringsOf.getString("global.message.error"))
                 }
 
@@ -271,7 +271,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         videoPickerHelper = VideoPicker(
             level, requireActivity(), this, timelineConfig.videoLimit(),
             object : ResultCallback<List<VideoWithThumbnail>>() {
-                override fun onError(errors: MutableList<String>?) {
+                override fun onError(errors: List<String>?) {
                     ToastUtils.showError(requireActivity(), stringsOf.getString("global.message.error"))
                 }
 
@@ -345,7 +345,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
     override fun onReceiveSuggestionsResult(result: SuggestionsResult, bucket: String) {
         val isHashtags = bucket == "hashtags"
         val suggestions = result.suggestions
-        val listBinder = ItemList.from(suggestions, 0)
+        val listBinder = ItemList.of(suggestions, 0)
         binding.suggestionsList.layoutManager = LinearLayoutManager(requireActivity())
 
         val b = AdapterBuilder.Builder(requireActivity()).items(listBinder)
@@ -464,7 +464,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
             binding.uploadProgress.visibility = View.VISIBLE
             disableInputs()
             fileUploadHelper.upload(featureId, "posts", filesQueue, object : ResultCallback<MutableList<String>>() {
-                override fun onError(errors: MutableList<String>?) {
+                override fun onError(errors: List<String>?) {
                     enableInputs()
                     onSubmitError(0, errors)
                 }
@@ -519,7 +519,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
                     requireActivity().setResult(Activity.RESULT_OK)
                     requireActivity().finish()
                 }
-                override fun onError(reqKey: Int, errors: MutableList<String>?) {
+                override fun onError(reqKey: Int, errors: List<String>?) {
                     enableInputs()
                     onSubmitError(reqKey, errors)
                 }
@@ -533,7 +533,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
     /**
      * This only re-enables the post button and hides the progress bar before showing the error.
      */
-    private fun onSubmitError(reqKey: Int, errors: MutableList<String>?) {
+    private fun onSubmitError(reqKey: Int, errors: List<String>?) {
         binding.postButton.isEnabled = true
         binding.uploadProgress.visibility = View.GONE
         // The post-limit message is shown only for a 429 result whose first error is that key.
@@ -549,18 +549,18 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         return ItemSuggestionBinding.inflate(layoutInflater, viewGroup, false)
     }
 
-    private fun bindUserHolder(holder: PageElementAdapter.Holder, binding: ItemSuggestionBinding, position: Int) {
+    private fun bindUserHolder(holder: PageElementAdapter.PageViewHolder, binding: ItemSuggestionBinding, position: Int) {
         themer.styleSection(binding.container, listOf(binding.nameText), emptyList())
         binding.divider.setBackgroundColor(ImageUtils.withAlpha(themer.textColor(), 0.1f))
     }
 
-    private fun onUserSelected(page: Page, holder: PageElementAdapter.Holder, element: PageElement) {
+    private fun onUserSelected(page: Page, holder: PageElementAdapter.PageViewHolder, element: PageElement) {
         binding.messageText.insertMention(element.value()!! as User)
         displaySuggestions(false)
         binding.messageText.requestFocus()
     }
 
-    private fun bindUserSuggestion(holder: PageElementAdapter.Holder, binding: ItemSuggestionBinding, user: Suggestible) {
+    private fun bindUserSuggestion(holder: PageElementAdapter.PageViewHolder, binding: ItemSuggestionBinding, user: Suggestible) {
         binding.nameText.text = user.suggestiblePrimaryText
         avatarLoader.loadImage(binding.avatar, (user as User).avatarUrl(), user.fullName())
     }
@@ -569,18 +569,18 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         return TitleBinding.inflate(layoutInflater, viewGroup, false)
     }
 
-    private fun bindHashtagHolder(holder: PageElementAdapter.Holder, binding: TitleBinding, position: Int) {
+    private fun bindHashtagHolder(holder: PageElementAdapter.PageViewHolder, binding: TitleBinding, position: Int) {
         themer.styleSection(binding.container, listOf(binding.nameText), emptyList())
         binding.divider.setBackgroundColor(ImageUtils.withAlpha(themer.textColor(), 0.1f))
     }
 
-    private fun onHashtagSelected(page: Page, holder: PageElementAdapter.Holder, element: PageElement) {
+    private fun onHashtagSelected(page: Page, holder: PageElementAdapter.PageViewHolder, element: PageElement) {
         binding.messageText.insertMention(element.value()!! as Tag)
         displaySuggestions(false)
         binding.messageText.requestFocus()
     }
 
-    private fun bindHashtagSuggestion(holder: PageElementAdapter.Holder, binding: TitleBinding, itemType: Suggestible) {
+    private fun bindHashtagSuggestion(holder: PageElementAdapter.PageViewHolder, binding: TitleBinding, itemType: Suggestible) {
         binding.nameText.text = itemType.suggestiblePrimaryText
     }
 
@@ -800,7 +800,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
             fragment.onReceiveSuggestionsResult(SuggestionsResult(token, output), "users")
         }
 
-        override fun onError(reqKey: Int, errors: MutableList<String>?) {
+        override fun onError(reqKey: Int, errors: List<String>?) {
         }
     }
     /**
@@ -812,7 +812,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
             fragment.onReceiveSuggestionsResult(SuggestionsResult(token, output), "hashtags")
         }
 
-        override fun onError(reqKey: Int, errors: MutableList<String>?) {
+        override fun onError(reqKey: Int, errors: List<String>?) {
         }
     }
 
@@ -825,7 +825,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
             fragment.binding.messageText.setText(output)
         }
 
-        override fun onError(errors: MutableList<String>?) {
+        override fun onError(errors: List<String>?) {
             ToastUtils.showError(fragment.requireActivity(), fragment.stringsOf.getString("draft_post.message.error"))
         }
     }

@@ -27,7 +27,7 @@ class DraftPostFragment : DialogFragment() {
     private lateinit var level: Level
     private lateinit var featureId: String
     private lateinit var postsService: PostFeature2
-    private var listener: ResultCallback? = null
+    private var listener: ResultCallback<Any?>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,7 +95,7 @@ class DraftPostFragment : DialogFragment() {
     /**
      * A null callback is allowed; results are then dropped, but the dialog still dismisses.
      */
-    fun setListener(callback: ResultCallback?) {
+    fun setListener(callback: ResultCallback<Any?>?) {
         listener = callback
     }
 
@@ -104,8 +104,8 @@ class DraftPostFragment : DialogFragment() {
      * call and no dismiss.
      */
     private class PostGenerationCallback
-        (private val fragment: DraftPostFragment) : ResultCallback() {
-        override fun onError(result: Any) {
+        (private val fragment: DraftPostFragment) : ResultCallback<List<*>?>() {
+        override fun onError(result: List<String>?) {
             // The error result must be a String; any other type makes this cast throw.
             onGenerationError(result as String)
         }
@@ -132,7 +132,7 @@ class DraftPostFragment : DialogFragment() {
             return fragment.hasHostAndView()
         }
 
-        private fun getListener(fragment: DraftPostFragment): ResultCallback? {
+        private fun getListener(fragment: DraftPostFragment): ResultCallback<Any?>? {
             return fragment.listener
         }
 

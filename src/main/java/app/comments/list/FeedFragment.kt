@@ -48,8 +48,8 @@ class FeedFragment : BaseFragment() {
         recyclerView!!.visibility = View.GONE
         loadingView!!.visibility = View.VISIBLE
         progressWheel3!!.g()
-        loader!!.loadAll(identity!!, object : ResultCallback<SpeakerList<app.profile2.Speaker>> {
-            override fun onError(errors: List<*>?) {
+        loader!!.loadAll(identity!!, object : ResultCallback<SpeakerList<app.profile2.Speaker>>() {
+            override fun onError(errors: List<String>?) {
             }
 
             override fun onSuccess(data: SpeakerList<app.profile2.Speaker>) {

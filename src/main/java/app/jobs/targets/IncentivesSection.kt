@@ -1,5 +1,7 @@
 package app.jobs.targets
 
+import io.aida.plato.R
+
 import app.adapter.BindingSpec
 import app.util.ImageUtils
 import android.app.Activity
@@ -14,7 +16,7 @@ import app.feature2.ResultCallback
 import app.feature2.WorkerIncentiveLoader
 import app.drameto.WorkerTargetsFragment
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
@@ -69,12 +71,12 @@ class IncentivesSection(
 
     private fun loadIncentives(period: String) {
         showLoading()
-        jobIncentivesService.fetchIncentives(period, worker, object : ResultCallback {
+        jobIncentivesService.fetchIncentives(period, worker, object : ResultCallback<Any>() {
             override fun onSuccess(result: Any) {
                 onIncentivesLoaded(result as IncentiveFieldList)
             }
 
-            override fun onFailure(result: List<Any>) {
+            override fun onFailure(result: List<*>?) {
             }
 
             private fun onIncentivesLoaded(incentives: IncentiveFieldList) {
@@ -103,15 +105,15 @@ class IncentivesSection(
         // The 0 here and viewType = 0 below are the same value.
         val itemList = ItemList.of(incentives, 0)
 
-        AdapterBuilder.Builder<JobField, ViewGroup, ViewGroup, IncentiveItemBinding>(fragment)
+        AdapterBuilder.Builder(fragment)
             .items(itemList)
             .addBinding(
                 BindingSpec(
                     context = activity,
                     viewType = 0,
-                    viewGroupInflater = fun(parent: ViewGroup, inflater: LayoutInflater): IncentiveItemBinding {
+                    inflater = fun(parent: ViewGroup, inflater: LayoutInflater): IncentiveItemBinding {
                         // attachToParent is false because RecyclerView adds the row views itself.
-                        return IncentiveItemBinding.c(inflater, parent, false)
+                        return IncentiveItemBinding.inflate(inflater, parent, false)
                     },
                     onBind = fun(
                         holder: PageElementAdapter.PageViewHolder,

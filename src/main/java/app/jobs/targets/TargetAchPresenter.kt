@@ -1,5 +1,7 @@
 package app.jobs.targets
 
+import io.aida.plato.R
+
 import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
@@ -13,7 +15,7 @@ import app.feature2.ResultCallback
 import app.feature2.WorkerDrameTo
 import app.drameto.WorkerTargetsFragment
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
@@ -113,14 +115,14 @@ class TargetAchPresenter(
 
     private fun loadTargets(period: String) {
         showLoading()
-        drameToService.getWorkerTargets(period, worker, object : ResultCallback {
+        drameToService.getWorkerTargets(period, worker, object : ResultCallback<Any?>() {
             override fun onResult(result: Any?) {
                 // The result must be a PeriodData or null; any other type throws
                 // ClassCastException here.
                 updateFrom(result as PeriodData?)
             }
 
-            override fun onListLoaded(list: List<*>) {}
+            override fun onFailure(list: List<*>?) {}
 
             private fun updateFrom(periodData: PeriodData?) {
                 // The reply can arrive after the fragment has detached, so views are left
@@ -163,13 +165,13 @@ class TargetAchPresenter(
         AdapterBuilder.Builder(fragment)
             .items(items)
             .withSpec(
-                BindingSpec(
+                BindingSpec<TargetAchRowBinding, FieldProgress>(
                     activity,
                     0,
-                    createBinding = { parent, inflater -> TargetAchRowBinding.inflate(inflater, parent, false) },
-                    bindHeader = { vh, b, pos -> bindBreakdownHolder(vh, b, pos) },
-                    onHeaderClick = { page, holder, element -> onItemClicked(page, holder, element) },
-                    bindItem = { holder, binding, fieldProgress ->
+                    inflater = { parent, inflater -> TargetAchRowBinding.inflate(inflater, parent, false) },
+                    onBind = { vh, b, pos -> bindBreakdownHolder(vh, b, pos) },
+                    onClick = { page, holder, element -> onItemClicked(page, holder, element) },
+                    onBindDetails = { holder, binding, fieldProgress ->
                         bindFieldItem(holder, binding, fieldProgress)
                     }
                 )

@@ -18,7 +18,7 @@ import app.feature2.ResultCallback
 import app.feature2.WorkerDrameTo
 import app.drameto.WorkerTargetsFragment
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
@@ -83,8 +83,8 @@ class TargetsSection(
         drameToService.getSubordinates(
             month = formatPeriod(period),
             user = worker,
-            callback = object : ResultCallback {
-                override fun onFailure(result: List<Any>) {
+            callback = object : ResultCallback<Any>() {
+                override fun onFailure(result: List<*>?) {
                 }
 
                 override fun onSuccess(result: Any) {
@@ -120,14 +120,14 @@ class TargetsSection(
         // The 0 here and viewType = 0 in the binding spec are the same value.
         val itemList = ItemList.of(targetsAndAchievements, 0)
 
-        AdapterBuilder.Builder<User2, ViewGroup, ViewGroup, TargetRowBinding>(fragment)
+        AdapterBuilder.Builder(fragment)
             .items(itemList)
             .addBinding(
                 BindingSpec(
                     context = activity,
                     viewType = 0,
-                    viewGroupInflater = fun(parent: ViewGroup, inflater: LayoutInflater): TargetRowBinding {
-                        return TargetRowBinding.c(inflater, parent, false)
+                    inflater = fun(parent: ViewGroup, inflater: LayoutInflater): TargetRowBinding {
+                        return TargetRowBinding.inflate(inflater, parent, false)
                     },
                     onBind = fun(
                         holder: PageElementAdapter.PageViewHolder,

@@ -185,7 +185,7 @@ class AwardMedalFragment(
         private val medalFragment: AwardMedalFragment
     ) : ListCallback<String>() {
 
-        override fun deliverList(requestId: Int, data: List<*>) {
+        override fun onFailure(requestId: Int, data: List<*>?) {
 
             if (medalFragment.isReady() && medalFragment.isVisible) {
                 medalFragment.resultListener?.deliverList(requestId, data)
@@ -193,7 +193,7 @@ class AwardMedalFragment(
             }
         }
 
-        override fun deliverResult(requestId: Int, result: String) {
+        override fun onSuccess(requestId: Int, result: String) {
             if (medalFragment.isReady() && medalFragment.isVisible) {
                 medalFragment.resultListener?.deliverResult(requestId, result)
                 medalFragment.dismiss()

@@ -233,7 +233,7 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
                 }
             }
 
-            override fun onFailure(response: Int, reasons: List<String>?) {
+            override fun onFailure(response: Int, reasons: List<*>?) {
                 if (fragment.isAttached()) {
                     enableRevokeButton()
                     // A 400 must carry at least one reason. The first one is used as a
@@ -316,7 +316,7 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
                 }
             }
 
-            override fun onFailure(response: Int, reasons: List<String>?) {
+            override fun onFailure(response: Int, reasons: List<*>?) {
                 if (fragment.isAttached()) {
                     medalBinding.awardButton.setEnabled(true)
                     medalBinding.awardButton.setAlpha(1.0f)

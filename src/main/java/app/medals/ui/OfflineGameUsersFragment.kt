@@ -90,7 +90,7 @@ class OfflineGameUsersFragment : BaseBindingFragment<OfflineGameUsersBinding>() 
         // touching views.
         gamesService.searchUsers(offlineGameMedal.offlineGameId, offlineGameMedal.id, query, "",
             object : ResultCallback<UserList>() {
-                override fun onError(errors: List<*>) {
+                override fun onError(errors: List<String>?) {
                     if (isAttached) {
                         ToastUtils.showError(activity, localiser.getString("global.message.error"))
                     }

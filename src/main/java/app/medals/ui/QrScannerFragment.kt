@@ -113,7 +113,7 @@ class QrScannerFragment : BaseBindingFragment<QrScanBinding>() {
                                         comment,
                                         lastScanned,
                                         object : ResultCallback<UserList>() {
-                                            override fun onError(errors: List<Error?>) {
+                                            override fun onError(errors: List<String>?) {
                                                 // The reply can arrive after the fragment is
                                                 // detached. binding and the activity are touched
                                                 // only while it is attached.

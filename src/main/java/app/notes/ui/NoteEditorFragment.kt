@@ -1,5 +1,7 @@
 package app.notes.ui
 
+import io.aida.plato.R
+
 import android.Manifest
 import android.media.MediaRecorder
 import android.net.Uri
@@ -304,8 +306,8 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
             notableId = entityInfo.id,
             feature = feature,
             entityInfo = entityInfo,
-            callback = object : ResultCallback<Note> {
-                override fun onError(errors: List<Error>) {
+            callback = object : ResultCallback<Note>() {
+                override fun onError(errors: List<String>?) {
                     // The callback can arrive after the fragment is detached, when
                     // requireContext() would throw.
                     if (isAttached()) {
@@ -362,7 +364,7 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
             null,
             1,
             null,
-            object : ResultCallback<List<Uri>> {
+            object : ResultCallback<List<Uri>>() {
                 override fun onSuccess(data: List<Uri>) {
                     // The adapter shows only the first Uri, while every Uri is queued. The picker
                     // opens with enableMultiple = false, which keeps the adapter tail and the
@@ -387,7 +389,7 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
                     })
                 }
 
-                override fun onError(errors: List<Error>) {
+                override fun onError(errors: List<String>?) {
                     ToastUtils.showError(requireContext(), localiser.getString2("global.message.error"))
                 }
             }
@@ -411,8 +413,8 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
             ),
             fileType = "notes",
             file = file,
-            callback = object : ResultCallback<String> {
-                override fun onError(errors: List<Error>) {
+            callback = object : ResultCallback<String>() {
+                override fun onError(errors: List<String>?) {
                     onUploadFailed(counter, uploadItems, attachments)
                 }
 
@@ -439,8 +441,8 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
             featureId = "",
             fileType = "notes",
             assets = listOf(asset),
-            callback = object : ResultCallback<List<PendingPostAsset>> {
-                override fun onError(errors: List<Error>) {
+            callback = object : ResultCallback<List<PendingPostAsset>>() {
+                override fun onError(errors: List<String>?) {
                     onUploadFailed(counter, uploadItems, attachments)
                 }
 

@@ -52,7 +52,7 @@ abstract class BaseApiClient(
     }
 
 
-    fun loadAsync(callback: EventsCallback) {
+    fun loadAsync(callback: EventsCallback<Any?>) {
         // The load runs as a background task, and ActionHandler always reports success with
         // whatever load returned, including null.
         TaskRunner.Builder().background { getRepositoryData() }
@@ -63,9 +63,9 @@ abstract class BaseApiClient(
 
 
     fun requestEmpty(
-        callback: ResultCallback
+        callback: ResultCallback<Any?>
     ) {
-        val user: User2 = helper.user
+        val user: User2? = helper.user
         // Both paging arguments are empty strings here.
         val url = this.buildUrl("", "")
 
@@ -82,9 +82,9 @@ abstract class BaseApiClient(
     fun request(
         before: String,
         after: String,
-        callback: ResultCallback
+        callback: ResultCallback<Any?>
     ) {
-        val user: User2 = helper.user
+        val user: User2? = helper.user
         val url = this.buildUrl(before, after)
 
         ApiClient
@@ -115,7 +115,7 @@ abstract class BaseApiClient(
     }
 
     class ActionHandler(
-        private val callback: EventsCallback
+        private val callback: EventsCallback<Any?>
     ) : TaskRunner.Callback {
 
         override fun onResult(result: Any?) {
@@ -125,7 +125,7 @@ abstract class BaseApiClient(
 
 
     class RepositoryActionHandler(
-        private val callback: ResultCallback
+        private val callback: ResultCallback<Any?>
     ) : TaskRunner.Callback {
 
         override fun onResult(result: Any?) {
@@ -134,7 +134,7 @@ abstract class BaseApiClient(
     }
 
     class RepositoryHandler(
-        private val callback: ResultCallback,
+        private val callback: ResultCallback<Any?>,
         private val client: BaseApiClient,
         level: Level
     ) : ApiCallback(level) {
@@ -156,7 +156,7 @@ abstract class BaseApiClient(
     }
 
     class FetchHandler(
-        private val callback: ResultCallback,
+        private val callback: ResultCallback<Any?>,
         private val client: BaseApiClient,
         level: Level
     ) : ApiCallback(level) {

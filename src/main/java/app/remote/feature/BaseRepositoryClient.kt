@@ -7,6 +7,7 @@ import app.defaults.PermissionChecker
 import app.feature2.AccountApi
 import app.feature2.EventsCallback
 import app.feature2.ItemCallback
+import app.feature2.ListCallback
 import app.feature2.ResultCallback
 import app.json.JsonParser
 import app.model.PollableItem
@@ -27,7 +28,7 @@ import java.util.ArrayList
 abstract class BaseRepositoryClient(
     @get:JvmName("contextValue") protected val context: Context,
     @get:JvmName("levelValue") protected val level: Level,
-    @get:JvmName("repositoryValue") protected val repository: DownVoteStore,
+    @get:JvmName("repositoryValue") protected val repository: DownVoteStore<*>,
     private val offlineMode: Boolean
 ) {
     @get:JvmName("helperValue")
@@ -36,7 +37,7 @@ abstract class BaseRepositoryClient(
     constructor(
         context: Context,
         level: Level,
-        repository: DownVoteStore
+        repository: DownVoteStore<*>
     ) : this(context, level, repository, false)
 
     abstract fun getUrlPath(itemId: String): String
@@ -97,7 +98,7 @@ abstract class BaseRepositoryClient(
 
 
 
-    fun loadAsync(callback: EventsCallback) {
+    fun loadAsync(callback: EventsCallback<Any?>) {
         TaskRunner.Builder().background { getItems() }
             .then(ListActionHandler(callback))
             .build()
@@ -112,7 +113,7 @@ abstract class BaseRepositoryClient(
         return level
     }
 
-    protected fun getRepository(): DownVoteStore {
+    protected fun getRepository(): DownVoteStore<*> {
         return repository;
     }
 
@@ -123,7 +124,7 @@ abstract class BaseRepositoryClient(
 
     open fun sendItem(
         t: PollableItem,
-        callback: ItemCallback<String>
+        callback: ListCallback<Any?>
     ) {
         val user = helper.user
 
@@ -190,7 +191,7 @@ abstract class BaseRepositoryClient(
     /**
      * Uploads every pending item and reports each one to the callback.
      */
-    open fun syncAllWithCallback(callback: ResultCallback) {
+    open fun syncAllWithCallback(callback: ResultCallback<Any?>) {
         for (data in repository.pending()) {
             // The callback is invoked once per pending item. On success it receives the item
             // itself, not the response body.
@@ -228,7 +229,7 @@ abstract class BaseRepositoryClient(
 
     }
     class ListActionHandler(
-        private val callback: EventsCallback
+        private val callback: EventsCallback<Any?>
     ) : TaskRunner.Callback {
 
         override fun onResult(actionResult: Any?) {
@@ -244,7 +245,7 @@ abstract class BaseRepositoryClient(
 
     }
 
-    class ItemSyncHandler(private val callback: ItemCallback<String>, private val client: BaseRepositoryClient, private val item: PollableItem, level: Level) : ApiCallback(level) {
+    class ItemSyncHandler(private val callback: ListCallback<Any?>, private val client: BaseRepositoryClient, private val item: PollableItem, level: Level) : ApiCallback(level) {
         override fun onError(code: Int, message: String) {
             val messages : ArrayList<String> = ArrayList<String>()
 
@@ -283,7 +284,7 @@ abstract class BaseRepositoryClient(
     }
 
 
-    class SendItemHandler(private val callback: ItemCallback<String>, private val client: BaseRepositoryClient, private val item: PollableItem, level: Level) : ApiCallback(level) {
+    class SendItemHandler(private val callback: ListCallback<Any?>, private val client: BaseRepositoryClient, private val item: PollableItem, level: Level) : ApiCallback(level) {
         override fun onError(code: Int, message: String) {
             // The response body is not parsed here, so errors is always null.
             callback.onError(code, null)
@@ -302,7 +303,7 @@ abstract class BaseRepositoryClient(
 
     }
 
-    class SyncItemCallback(private val callback: ResultCallback, private val item: PollableItem) : ItemCallback<String>() {
+    class SyncItemCallback(private val callback: ResultCallback<Any?>, private val item: PollableItem) : ItemCallback<String>() {
 
         override fun onError(code: Int, errors: List<String>?) {
             callback.onError(null)

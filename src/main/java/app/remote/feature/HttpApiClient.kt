@@ -35,7 +35,7 @@ abstract class HttpApiClient(
         search: String?,
         params: Map<String, String>,
         arrayParams: Map<String, List<String>>,
-        callback: ResultCallback
+        callback: ResultCallback<Any?>
     ) {
 
         val user = helper.user
@@ -110,8 +110,8 @@ abstract class HttpApiClient(
         get() = AppConfig.sessionId.toString()
 
 
-    open fun fetchById(id: String, callback: ResultCallback) {
-        val user: User2 = helper.user
+    open fun fetchById(id: String, callback: ResultCallback<Any?>) {
+        val user: User2? = helper.user
         val url = this.buildItemUrl(id)
 
         // SimpleFetchHandler hands the raw response string to the callback, with no deserializing
@@ -131,7 +131,7 @@ abstract class HttpApiClient(
     }
 
 
-    open fun loadAsync(callback: EventsCallback) {
+    open fun loadAsync(callback: EventsCallback<Any?>) {
         TaskRunner.Builder().background { getRepositoryData() }
             .then(ActionHandler(callback))
             .build()
@@ -148,9 +148,9 @@ abstract class HttpApiClient(
     }
 
     fun requestEmpty(
-        callback: ResultCallback
+        callback: ResultCallback<Any?>
     ) {
-        val user: User2 = helper.user
+        val user: User2? = helper.user
         val url: String = buildUrl("", "")
 
         ApiClient
@@ -183,7 +183,7 @@ abstract class HttpApiClient(
     }
 
     class ActionHandler(
-        private val callback: EventsCallback
+        private val callback: EventsCallback<Any?>
     ) : TaskRunner.Callback {
 
         override fun onResult(result: Any?) {
@@ -193,7 +193,7 @@ abstract class HttpApiClient(
 
 
     class RepositoryActionHandler(
-        private val callback: ResultCallback
+        private val callback: ResultCallback<Any?>
     ) : TaskRunner.Callback {
 
         override fun onResult(result: Any?) {
@@ -202,7 +202,7 @@ abstract class HttpApiClient(
     }
 
     class SimpleFetchHandler(
-        private val callback: ResultCallback,
+        private val callback: ResultCallback<Any?>,
         level: Level
     ) : ApiCallback(level) {
 
@@ -222,7 +222,7 @@ abstract class HttpApiClient(
 
     }
     class RepositoryHandler(
-        private val callback: ResultCallback,
+        private val callback: ResultCallback<Any?>,
         private val client: HttpApiClient,
         level: Level
     ) : ApiCallback(level) {
@@ -244,7 +244,7 @@ abstract class HttpApiClient(
     }
 
     class FetchHandler(
-        private val callback: ResultCallback,
+        private val callback: ResultCallback<Any?>,
         private val client: HttpApiClient,
         level: Level
     ) : ApiCallback(level) {

@@ -79,8 +79,8 @@ class LiveStreamAgoraPresenter
     private fun lowerHand() {
         userService.currentUser?.takeIf { it.isAdmin != true }?.let {
             eventLogger.trackEvent(screenName, "attendee-lower-hand")
-            sessionsService.lowerHand(session.identity, object : ResultCallback<Void?> {
-                override fun onError(errors: List<Any>?) {
+            sessionsService.lowerHand(session.identity, object : ResultCallback<Void?>() {
+                override fun onError(errors: List<String>?) {
                     eventLogger.trackEvent(screenName, "attendee-lower-hand-fail")
                     ToastUtils.showError(activity, localiser.getString("global.message.error"))
                     // The hand UI is reset on failure so it does not stay shown as lowered when
@@ -98,8 +98,8 @@ class LiveStreamAgoraPresenter
     }
 
     private fun raiseHand() {
-        sessionsService.raiseHand(session.identity, object : ResultCallback<Void?> {
-            override fun onError(errors: List<Any>?) {
+        sessionsService.raiseHand(session.identity, object : ResultCallback<Void?>() {
+            override fun onError(errors: List<String>?) {
                 eventLogger.trackEvent(screenName, "attendee-raise-hand-failed")
                 // The raised state is rolled back on failure; onHandRaised runs only after the
                 // server accepts.
@@ -119,8 +119,8 @@ class LiveStreamAgoraPresenter
     // retry, so the user must tap again.
     private fun requestStreamToken() {
         eventLogger.trackEvent(screenName, "new-token-for-stream-init")
-        sessionsService.fetchStreamToken(session.identity, object : ResultCallback<AgoraToken> {
-            override fun onError(errors: List<Any>?) {
+        sessionsService.fetchStreamToken(session.identity, object : ResultCallback<AgoraToken>() {
+            override fun onError(errors: List<String>?) {
                 eventLogger.trackEvent(screenName, "new-token-for-stream-failure")
                 ToastUtils.showError(activity, "Failed getting token for stream")
             }
@@ -160,9 +160,9 @@ class LiveStreamAgoraPresenter
         bindListeners()
 
         // The press callbacks ignore errors; only success triggers the matching server call.
-        val onJoinPressed: ResultCallback<Void?> = object : ResultCallback<Void?> {
+        val onJoinPressed: ResultCallback<Void?> = object : ResultCallback<Void?>() {
 
-            override fun onError(errors: List<Any>?) {
+            override fun onError(errors: List<String>?) {
 
             }
 
@@ -172,9 +172,9 @@ class LiveStreamAgoraPresenter
 
         }
 
-        val onRaiseHandPressed: ResultCallback<Void?> = object : ResultCallback<Void?> {
+        val onRaiseHandPressed: ResultCallback<Void?> = object : ResultCallback<Void?>() {
 
-            override fun onError(errors: List<Any>?) {
+            override fun onError(errors: List<String>?) {
 
             }
 
@@ -184,9 +184,9 @@ class LiveStreamAgoraPresenter
 
         }
 
-        val lowerHandPressed: ResultCallback<Void?> = object : ResultCallback<Void?> {
+        val lowerHandPressed: ResultCallback<Void?> = object : ResultCallback<Void?>() {
 
-            override fun onError(errors: List<Any>?) {
+            override fun onError(errors: List<String>?) {
 
             }
 

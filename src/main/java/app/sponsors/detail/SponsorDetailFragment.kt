@@ -396,7 +396,7 @@ class SponsorDetailFragment : BaseLoadingFragment<SponsorDetailBinding>() {
         }
 
         sponsorsService.fetchById(itemId, object : ResultCallback<String>() {
-            override fun onFailure(result: List<Any?>) {
+            override fun onFailure(result: List<*>?) {
                 // The callback can arrive after the fragment has detached, so views are touched
                 // only while it is attached.
                 if (isAttached() && showLoading) {
@@ -426,7 +426,7 @@ class SponsorDetailFragment : BaseLoadingFragment<SponsorDetailBinding>() {
      * replaced, and success keeps the filled one. Both re-enable the button.
      */
     inner class BookmarkAddCallback : ResultCallback<Bookmark>() {
-        override fun onFailure(result: List<Any?>) {
+        override fun onFailure(result: List<*>?) {
             if (isAttached()) {
                 binding.bookmarkButton.setImageBitmap(bookmarkIcon)
                 binding.bookmarkButton.isEnabled = true
@@ -458,7 +458,7 @@ class SponsorDetailFragment : BaseLoadingFragment<SponsorDetailBinding>() {
      * re-enable the button and undo the dimming.
      */
     inner class BookmarkRemoveCallback : ResultCallback<Bookmark>() {
-        override fun onFailure(result: List<Any?>) {
+        override fun onFailure(result: List<*>?) {
             if (isAttached()) {
                 binding.bookmarkButton.isEnabled = true
                 binding.bookmarkButton.alpha = 1f

@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import io.aida.plato.R;
 
@@ -31,13 +34,13 @@ public final class ActivityBottomSheetBinding implements ViewBinding {
   public final View toolbar;
 
   @NonNull
-  public final View backgroundImage;
+  public final ImageView backgroundImage;
 
   @NonNull
-  public final View contentFrame;
+  public final FrameLayout contentFrame;
 
   @NonNull
-  public final View bottomSheet;
+  public final BottomSheetLayout bottomSheet;
 
   @NonNull
   public final TextView title;
@@ -62,11 +65,11 @@ public final class ActivityBottomSheetBinding implements ViewBinding {
 
   private ActivityBottomSheetBinding(@NonNull RelativeLayout rootView,
       @NonNull ImageView closeButton, @NonNull View floatingCloseButton, @NonNull View toolbar,
-      @NonNull View backgroundImage, @NonNull View contentFrame, @NonNull View bottomSheet,
-      @NonNull TextView title, @NonNull View firstActionContainer,
-      @NonNull ImageView firstActionIcon, @NonNull View firstActionBadge,
-      @NonNull View secondActionContainer, @NonNull ImageView secondActionIcon,
-      @NonNull View secondActionBadge) {
+      @NonNull ImageView backgroundImage, @NonNull FrameLayout contentFrame,
+      @NonNull BottomSheetLayout bottomSheet, @NonNull TextView title,
+      @NonNull View firstActionContainer, @NonNull ImageView firstActionIcon,
+      @NonNull View firstActionBadge, @NonNull View secondActionContainer,
+      @NonNull ImageView secondActionIcon, @NonNull View secondActionBadge) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.floatingCloseButton = floatingCloseButton;
@@ -128,19 +131,19 @@ public final class ActivityBottomSheetBinding implements ViewBinding {
       }
 
       id = R.id.background_image;
-      View backgroundImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = R.id.content_frame;
-      View contentFrame = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = R.id.bottom_sheet;
-      View bottomSheet = ViewBindings.findChildViewById(rootView, id);
+      BottomSheetLayout bottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheet == null) {
         break missingId;
       }

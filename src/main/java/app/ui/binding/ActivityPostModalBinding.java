@@ -15,6 +15,7 @@ import io.aida.plato.R;
 
 /**
  * Holds typed references to the views of the activity_post_modal layout.
+ * userContentView holds bindings of included layouts rather than plain views.
  */
 public final class ActivityPostModalBinding implements ViewBinding {
   @NonNull
@@ -29,12 +30,16 @@ public final class ActivityPostModalBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
+  @NonNull
+  public final CardItemBinding userContentView;
+
   private ActivityPostModalBinding(@NonNull RelativeLayout rootView, @NonNull View adaptive,
-      @NonNull TextView label, @NonNull TextView title) {
+      @NonNull TextView label, @NonNull TextView title, @NonNull CardItemBinding userContentView) {
     this.rootView = rootView;
     this.adaptive = adaptive;
     this.label = label;
     this.title = title;
+    this.userContentView = userContentView;
   }
 
   @Override
@@ -81,7 +86,15 @@ public final class ActivityPostModalBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityPostModalBinding((RelativeLayout) rootView, adaptive, label, title);
+      id = R.id.user_content_view;
+      View userContentView = ViewBindings.findChildViewById(rootView, id);
+      if (userContentView == null) {
+        break missingId;
+      }
+      CardItemBinding binding_userContentView = CardItemBinding.bind(userContentView);
+
+      return new ActivityPostModalBinding((RelativeLayout) rootView, adaptive, label, title,
+          binding_userContentView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

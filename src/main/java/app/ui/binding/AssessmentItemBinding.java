@@ -40,6 +40,9 @@ public final class AssessmentItemBinding implements ViewBinding {
   public final TextView typeText;
 
   @NonNull
+  public final View View;
+
+  @NonNull
   public final TextView labelText;
 
   @NonNull
@@ -110,11 +113,11 @@ public final class AssessmentItemBinding implements ViewBinding {
 
   private AssessmentItemBinding(@NonNull RelativeLayout rootView, @NonNull TextView dateText,
       @NonNull TextView titleText, @NonNull ImageView coverImage, @NonNull TextView statusText,
-      @NonNull ImageView typeIcon, @NonNull TextView typeText, @NonNull TextView labelText,
-      @NonNull ImageView badgeImage, @NonNull View resultInfo, @NonNull TextView typeLabel,
-      @NonNull View card, @NonNull View badge, @NonNull View divider, @NonNull TextView title,
-      @NonNull View header, @NonNull View footer, @NonNull View status, @NonNull View body,
-      @NonNull View content, @NonNull TextView closedLabel, @NonNull TextView k,
+      @NonNull ImageView typeIcon, @NonNull TextView typeText, @NonNull View View,
+      @NonNull TextView labelText, @NonNull ImageView badgeImage, @NonNull View resultInfo,
+      @NonNull TextView typeLabel, @NonNull View card, @NonNull View badge, @NonNull View divider,
+      @NonNull TextView title, @NonNull View header, @NonNull View footer, @NonNull View status,
+      @NonNull View body, @NonNull View content, @NonNull TextView closedLabel, @NonNull TextView k,
       @NonNull TextView m, @NonNull TextView c, @NonNull TextView b, @NonNull ImageView f,
       @NonNull View e, @NonNull ImageView h, @NonNull TextView j, @NonNull TextView l) {
     this.rootView = rootView;
@@ -124,6 +127,7 @@ public final class AssessmentItemBinding implements ViewBinding {
     this.statusText = statusText;
     this.typeIcon = typeIcon;
     this.typeText = typeText;
+    this.View = View;
     this.labelText = labelText;
     this.badgeImage = badgeImage;
     this.resultInfo = resultInfo;
@@ -208,6 +212,12 @@ public final class AssessmentItemBinding implements ViewBinding {
       id = R.id.type_text;
       TextView typeText = ViewBindings.findChildViewById(rootView, id);
       if (typeText == null) {
+        break missingId;
+      }
+
+      id = R.id.assessment_item_view;
+      View View = ViewBindings.findChildViewById(rootView, id);
+      if (View == null) {
         break missingId;
       }
 
@@ -350,9 +360,9 @@ public final class AssessmentItemBinding implements ViewBinding {
       }
 
       return new AssessmentItemBinding((RelativeLayout) rootView, dateText, titleText, coverImage,
-          statusText, typeIcon, typeText, labelText, badgeImage, resultInfo, typeLabel, card, badge,
-          divider, title, header, footer, status, body, content, closedLabel, k, m, c, b, f, e, h,
-          j, l);
+          statusText, typeIcon, typeText, View, labelText, badgeImage, resultInfo, typeLabel, card,
+          badge, divider, title, header, footer, status, body, content, closedLabel, k, m, c, b, f,
+          e, h, j, l);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

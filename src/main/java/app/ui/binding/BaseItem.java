@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,23 +22,28 @@ public final class BaseItem implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
+  public final View colorBox;
+
+  @NonNull
+  public final TextView title;
+
+  @NonNull
   public final ImageView icon;
 
   @NonNull
   public final View card;
 
   @NonNull
-  public final View title;
-
-  @NonNull
   public final View background;
 
-  private BaseItem(@NonNull RelativeLayout rootView, @NonNull ImageView icon, @NonNull View card,
-      @NonNull View title, @NonNull View background) {
+  private BaseItem(@NonNull RelativeLayout rootView, @NonNull View colorBox,
+      @NonNull TextView title, @NonNull ImageView icon, @NonNull View card,
+      @NonNull View background) {
     this.rootView = rootView;
+    this.colorBox = colorBox;
+    this.title = title;
     this.icon = icon;
     this.card = card;
-    this.title = title;
     this.background = background;
   }
 
@@ -67,6 +73,18 @@ public final class BaseItem implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
+      id = R.id.color_box;
+      View colorBox = ViewBindings.findChildViewById(rootView, id);
+      if (colorBox == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
       id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
@@ -79,19 +97,13 @@ public final class BaseItem implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.title;
-      View title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
-        break missingId;
-      }
-
       id = R.id.background;
       View background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      return new BaseItem((RelativeLayout) rootView, icon, card, title, background);
+      return new BaseItem((RelativeLayout) rootView, colorBox, title, icon, card, background);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,13 +22,13 @@ public final class CategoryBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
+  public final TextView title;
+
+  @NonNull
   public final ImageView checkIcon;
 
   @NonNull
   public final View card;
-
-  @NonNull
-  public final View title;
 
   @NonNull
   public final View divider;
@@ -38,13 +39,13 @@ public final class CategoryBinding implements ViewBinding {
   @NonNull
   public final View background;
 
-  private CategoryBinding(@NonNull RelativeLayout rootView, @NonNull ImageView checkIcon,
-      @NonNull View card, @NonNull View title, @NonNull View divider, @NonNull ImageView image,
-      @NonNull View background) {
+  private CategoryBinding(@NonNull RelativeLayout rootView, @NonNull TextView title,
+      @NonNull ImageView checkIcon, @NonNull View card, @NonNull View divider,
+      @NonNull ImageView image, @NonNull View background) {
     this.rootView = rootView;
+    this.title = title;
     this.checkIcon = checkIcon;
     this.card = card;
-    this.title = title;
     this.divider = divider;
     this.image = image;
     this.background = background;
@@ -76,6 +77,12 @@ public final class CategoryBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
       id = R.id.check_icon;
       ImageView checkIcon = ViewBindings.findChildViewById(rootView, id);
       if (checkIcon == null) {
@@ -85,12 +92,6 @@ public final class CategoryBinding implements ViewBinding {
       id = R.id.card;
       View card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
-        break missingId;
-      }
-
-      id = R.id.title;
-      View title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
         break missingId;
       }
 
@@ -112,7 +113,7 @@ public final class CategoryBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CategoryBinding((RelativeLayout) rootView, checkIcon, card, title, divider, image,
+      return new CategoryBinding((RelativeLayout) rootView, title, checkIcon, card, divider, image,
           background);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -3,6 +3,8 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -23,16 +25,7 @@ public final class ChallengeTaskItemBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final TextView pointsText;
-
-  @NonNull
-  public final TextView titleText;
-
-  @NonNull
-  public final CircleImageView taskIcon;
-
-  @NonNull
-  public final CircleImageView bonusIcon;
+  public final View avatarView;
 
   @NonNull
   public final View topLine;
@@ -44,21 +37,39 @@ public final class ChallengeTaskItemBinding implements ViewBinding {
   public final View bonusLine;
 
   @NonNull
-  public final View bonusProgress;
+  public final CircleImageView bonusIcon;
 
-  private ChallengeTaskItemBinding(@NonNull RelativeLayout rootView, @NonNull TextView pointsText,
-      @NonNull TextView titleText, @NonNull CircleImageView taskIcon,
-      @NonNull CircleImageView bonusIcon, @NonNull View topLine, @NonNull View bottomLine,
-      @NonNull View bonusLine, @NonNull View bonusProgress) {
+  @NonNull
+  public final ProgressBar bonusProgress;
+
+  @NonNull
+  public final TextView pointsText;
+
+  @NonNull
+  public final ImageView statusIcon;
+
+  @NonNull
+  public final CircleImageView taskIcon;
+
+  @NonNull
+  public final TextView titleText;
+
+  private ChallengeTaskItemBinding(@NonNull RelativeLayout rootView, @NonNull View avatarView,
+      @NonNull View topLine, @NonNull View bottomLine, @NonNull View bonusLine,
+      @NonNull CircleImageView bonusIcon, @NonNull ProgressBar bonusProgress,
+      @NonNull TextView pointsText, @NonNull ImageView statusIcon,
+      @NonNull CircleImageView taskIcon, @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.pointsText = pointsText;
-    this.titleText = titleText;
-    this.taskIcon = taskIcon;
-    this.bonusIcon = bonusIcon;
+    this.avatarView = avatarView;
     this.topLine = topLine;
     this.bottomLine = bottomLine;
     this.bonusLine = bonusLine;
+    this.bonusIcon = bonusIcon;
     this.bonusProgress = bonusProgress;
+    this.pointsText = pointsText;
+    this.statusIcon = statusIcon;
+    this.taskIcon = taskIcon;
+    this.titleText = titleText;
   }
 
   @Override
@@ -87,27 +98,9 @@ public final class ChallengeTaskItemBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id.points_text;
-      TextView pointsText = ViewBindings.findChildViewById(rootView, id);
-      if (pointsText == null) {
-        break missingId;
-      }
-
-      id = R.id.title_text;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
-        break missingId;
-      }
-
-      id = R.id.task_icon;
-      CircleImageView taskIcon = ViewBindings.findChildViewById(rootView, id);
-      if (taskIcon == null) {
-        break missingId;
-      }
-
-      id = R.id.bonus_icon;
-      CircleImageView bonusIcon = ViewBindings.findChildViewById(rootView, id);
-      if (bonusIcon == null) {
+      id = R.id.avatar_view;
+      View avatarView = ViewBindings.findChildViewById(rootView, id);
+      if (avatarView == null) {
         break missingId;
       }
 
@@ -129,14 +122,45 @@ public final class ChallengeTaskItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.bonus_icon;
+      CircleImageView bonusIcon = ViewBindings.findChildViewById(rootView, id);
+      if (bonusIcon == null) {
+        break missingId;
+      }
+
       id = R.id.bonus_progress;
-      View bonusProgress = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar bonusProgress = ViewBindings.findChildViewById(rootView, id);
       if (bonusProgress == null) {
         break missingId;
       }
 
-      return new ChallengeTaskItemBinding((RelativeLayout) rootView, pointsText, titleText,
-          taskIcon, bonusIcon, topLine, bottomLine, bonusLine, bonusProgress);
+      id = R.id.points_text;
+      TextView pointsText = ViewBindings.findChildViewById(rootView, id);
+      if (pointsText == null) {
+        break missingId;
+      }
+
+      id = R.id.status_icon;
+      ImageView statusIcon = ViewBindings.findChildViewById(rootView, id);
+      if (statusIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.task_icon;
+      CircleImageView taskIcon = ViewBindings.findChildViewById(rootView, id);
+      if (taskIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.title_text;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      return new ChallengeTaskItemBinding((RelativeLayout) rootView, avatarView, topLine,
+          bottomLine, bonusLine, bonusIcon, bonusProgress, pointsText, statusIcon, taskIcon,
+          titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

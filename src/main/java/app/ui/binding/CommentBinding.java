@@ -76,6 +76,15 @@ public final class CommentBinding implements ViewBinding {
   public final CardView inputCard;
 
   @NonNull
+  public final TextView likeCountText;
+
+  @NonNull
+  public final TextView commentCountText;
+
+  @NonNull
+  public final TextView likersText;
+
+  @NonNull
   public final RecyclerView suggestionsList;
 
   private CommentBinding(@NonNull RelativeLayout rootView, @NonNull CardItemBinding adaptive,
@@ -84,7 +93,8 @@ public final class CommentBinding implements ViewBinding {
       @NonNull View loadingView, @NonNull View loadingIndicator, @NonNull GPHMediaView gifView,
       @NonNull ImageView closeGifButton, @NonNull MentionsEditText commentEdit,
       @NonNull TextView commentsCount, @NonNull View container, @NonNull View editContainer,
-      @NonNull View textContainer, @NonNull CardView inputCard,
+      @NonNull View textContainer, @NonNull CardView inputCard, @NonNull TextView likeCountText,
+      @NonNull TextView commentCountText, @NonNull TextView likersText,
       @NonNull RecyclerView suggestionsList) {
     this.rootView = rootView;
     this.adaptive = adaptive;
@@ -103,6 +113,9 @@ public final class CommentBinding implements ViewBinding {
     this.editContainer = editContainer;
     this.textContainer = textContainer;
     this.inputCard = inputCard;
+    this.likeCountText = likeCountText;
+    this.commentCountText = commentCountText;
+    this.likersText = likersText;
     this.suggestionsList = suggestionsList;
   }
 
@@ -229,6 +242,24 @@ public final class CommentBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.like_count_text;
+      TextView likeCountText = ViewBindings.findChildViewById(rootView, id);
+      if (likeCountText == null) {
+        break missingId;
+      }
+
+      id = R.id.comment_count_text;
+      TextView commentCountText = ViewBindings.findChildViewById(rootView, id);
+      if (commentCountText == null) {
+        break missingId;
+      }
+
+      id = R.id.likers_text;
+      TextView likersText = ViewBindings.findChildViewById(rootView, id);
+      if (likersText == null) {
+        break missingId;
+      }
+
       id = R.id.suggestions_list;
       RecyclerView suggestionsList = ViewBindings.findChildViewById(rootView, id);
       if (suggestionsList == null) {
@@ -238,7 +269,7 @@ public final class CommentBinding implements ViewBinding {
       return new CommentBinding((RelativeLayout) rootView, binding_adaptive, bottomSheet,
           sendButton, gifButton, commentsList, gifPreview, loadingView, loadingIndicator, gifView,
           closeGifButton, commentEdit, commentsCount, container, editContainer, textContainer,
-          inputCard, suggestionsList);
+          inputCard, likeCountText, commentCountText, likersText, suggestionsList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

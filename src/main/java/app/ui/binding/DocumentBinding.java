@@ -22,6 +22,9 @@ public final class DocumentBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
+  public final View divider;
+
+  @NonNull
   public final View progress;
 
   @NonNull
@@ -34,20 +37,17 @@ public final class DocumentBinding implements ViewBinding {
   public final View card;
 
   @NonNull
-  public final View divider;
-
-  @NonNull
   public final ImageView previewIcon;
 
-  private DocumentBinding(@NonNull RelativeLayout rootView, @NonNull View progress,
-      @NonNull TextView title, @NonNull ImageView typeIcon, @NonNull View card,
-      @NonNull View divider, @NonNull ImageView previewIcon) {
+  private DocumentBinding(@NonNull RelativeLayout rootView, @NonNull View divider,
+      @NonNull View progress, @NonNull TextView title, @NonNull ImageView typeIcon,
+      @NonNull View card, @NonNull ImageView previewIcon) {
     this.rootView = rootView;
+    this.divider = divider;
     this.progress = progress;
     this.title = title;
     this.typeIcon = typeIcon;
     this.card = card;
-    this.divider = divider;
     this.previewIcon = previewIcon;
   }
 
@@ -77,6 +77,12 @@ public final class DocumentBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
       id = R.id.progress;
       View progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
@@ -101,20 +107,14 @@ public final class DocumentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.divider;
-      View divider = ViewBindings.findChildViewById(rootView, id);
-      if (divider == null) {
-        break missingId;
-      }
-
       id = R.id.preview_icon;
       ImageView previewIcon = ViewBindings.findChildViewById(rootView, id);
       if (previewIcon == null) {
         break missingId;
       }
 
-      return new DocumentBinding((RelativeLayout) rootView, progress, title, typeIcon, card,
-          divider, previewIcon);
+      return new DocumentBinding((RelativeLayout) rootView, divider, progress, title, typeIcon,
+          card, previewIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,6 +26,9 @@ public final class ExhibitorBoothBinding implements ViewBinding {
   public final ProgressBar analyticsProgress;
 
   @NonNull
+  public final View detailsContainer;
+
+  @NonNull
   public final TextView categories;
 
   @NonNull
@@ -41,22 +44,25 @@ public final class ExhibitorBoothBinding implements ViewBinding {
   public final TextView exhibitorName;
 
   @NonNull
-  public final View ctaClicksCount;
+  public final View analyticsCard;
 
   @NonNull
-  public final View viewsCount;
+  public final TextView ctaClicksCount;
 
   @NonNull
-  public final View chatsCount;
+  public final TextView viewsCount;
 
   @NonNull
-  public final View bookmarksCount;
+  public final TextView chatsCount;
 
   @NonNull
-  public final View meetingsCount;
+  public final TextView bookmarksCount;
 
   @NonNull
-  public final View leadsCount;
+  public final TextView meetingsCount;
+
+  @NonNull
+  public final TextView leadsCount;
 
   @NonNull
   public final ImageView viewsIcon;
@@ -145,18 +151,16 @@ public final class ExhibitorBoothBinding implements ViewBinding {
   @NonNull
   public final View exhibitorLogo;
 
-  @NonNull
-  public final View analyticsCard;
-
   private ExhibitorBoothBinding(@NonNull RelativeLayout rootView,
-      @NonNull ProgressBar analyticsProgress, @NonNull TextView categories,
-      @NonNull TextView boothNumber, @NonNull TextView viewAsAttendeeLabel,
-      @NonNull TextView editLabel, @NonNull TextView exhibitorName, @NonNull View ctaClicksCount,
-      @NonNull View viewsCount, @NonNull View chatsCount, @NonNull View bookmarksCount,
-      @NonNull View meetingsCount, @NonNull View leadsCount, @NonNull ImageView viewsIcon,
-      @NonNull ImageView chatsIcon, @NonNull ImageView ctaClicksIcon,
-      @NonNull ImageView meetingsIcon, @NonNull ImageView bookmarksIcon,
-      @NonNull ImageView leadsIcon, @NonNull ImageView editArrow,
+      @NonNull ProgressBar analyticsProgress, @NonNull View detailsContainer,
+      @NonNull TextView categories, @NonNull TextView boothNumber,
+      @NonNull TextView viewAsAttendeeLabel, @NonNull TextView editLabel,
+      @NonNull TextView exhibitorName, @NonNull View analyticsCard,
+      @NonNull TextView ctaClicksCount, @NonNull TextView viewsCount, @NonNull TextView chatsCount,
+      @NonNull TextView bookmarksCount, @NonNull TextView meetingsCount,
+      @NonNull TextView leadsCount, @NonNull ImageView viewsIcon, @NonNull ImageView chatsIcon,
+      @NonNull ImageView ctaClicksIcon, @NonNull ImageView meetingsIcon,
+      @NonNull ImageView bookmarksIcon, @NonNull ImageView leadsIcon, @NonNull ImageView editArrow,
       @NonNull ImageView viewAsAttendeeArrow, @NonNull TextView leadScanButton,
       @NonNull View ctaClicksArrow, @NonNull View bookmarksArrow, @NonNull View chatsArrow,
       @NonNull View meetingsArrow, @NonNull View leadsArrow, @NonNull View ctaClicksDivider,
@@ -164,14 +168,16 @@ public final class ExhibitorBoothBinding implements ViewBinding {
       @NonNull View meetingsDivider, @NonNull View editDivider, @NonNull View viewAsAttendeeDivider,
       @NonNull View editButton, @NonNull View viewAsAttendeeButton, @NonNull View ctaClicksRow,
       @NonNull View bookmarksRow, @NonNull View chatsRow, @NonNull View meetingsRow,
-      @NonNull View leadsRow, @NonNull View exhibitorLogo, @NonNull View analyticsCard) {
+      @NonNull View leadsRow, @NonNull View exhibitorLogo) {
     this.rootView = rootView;
     this.analyticsProgress = analyticsProgress;
+    this.detailsContainer = detailsContainer;
     this.categories = categories;
     this.boothNumber = boothNumber;
     this.viewAsAttendeeLabel = viewAsAttendeeLabel;
     this.editLabel = editLabel;
     this.exhibitorName = exhibitorName;
+    this.analyticsCard = analyticsCard;
     this.ctaClicksCount = ctaClicksCount;
     this.viewsCount = viewsCount;
     this.chatsCount = chatsCount;
@@ -207,7 +213,6 @@ public final class ExhibitorBoothBinding implements ViewBinding {
     this.meetingsRow = meetingsRow;
     this.leadsRow = leadsRow;
     this.exhibitorLogo = exhibitorLogo;
-    this.analyticsCard = analyticsCard;
   }
 
   @Override
@@ -242,6 +247,12 @@ public final class ExhibitorBoothBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.details_container;
+      View detailsContainer = ViewBindings.findChildViewById(rootView, id);
+      if (detailsContainer == null) {
+        break missingId;
+      }
+
       id = R.id.categories;
       TextView categories = ViewBindings.findChildViewById(rootView, id);
       if (categories == null) {
@@ -272,38 +283,44 @@ public final class ExhibitorBoothBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.analytics_card;
+      View analyticsCard = ViewBindings.findChildViewById(rootView, id);
+      if (analyticsCard == null) {
+        break missingId;
+      }
+
       id = R.id.cta_clicks_count;
-      View ctaClicksCount = ViewBindings.findChildViewById(rootView, id);
+      TextView ctaClicksCount = ViewBindings.findChildViewById(rootView, id);
       if (ctaClicksCount == null) {
         break missingId;
       }
 
       id = R.id.views_count;
-      View viewsCount = ViewBindings.findChildViewById(rootView, id);
+      TextView viewsCount = ViewBindings.findChildViewById(rootView, id);
       if (viewsCount == null) {
         break missingId;
       }
 
       id = R.id.chats_count;
-      View chatsCount = ViewBindings.findChildViewById(rootView, id);
+      TextView chatsCount = ViewBindings.findChildViewById(rootView, id);
       if (chatsCount == null) {
         break missingId;
       }
 
       id = R.id.bookmarks_count;
-      View bookmarksCount = ViewBindings.findChildViewById(rootView, id);
+      TextView bookmarksCount = ViewBindings.findChildViewById(rootView, id);
       if (bookmarksCount == null) {
         break missingId;
       }
 
       id = R.id.meetings_count;
-      View meetingsCount = ViewBindings.findChildViewById(rootView, id);
+      TextView meetingsCount = ViewBindings.findChildViewById(rootView, id);
       if (meetingsCount == null) {
         break missingId;
       }
 
       id = R.id.leads_count;
-      View leadsCount = ViewBindings.findChildViewById(rootView, id);
+      TextView leadsCount = ViewBindings.findChildViewById(rootView, id);
       if (leadsCount == null) {
         break missingId;
       }
@@ -482,20 +499,15 @@ public final class ExhibitorBoothBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.analytics_card;
-      View analyticsCard = ViewBindings.findChildViewById(rootView, id);
-      if (analyticsCard == null) {
-        break missingId;
-      }
-
-      return new ExhibitorBoothBinding((RelativeLayout) rootView, analyticsProgress, categories,
-          boothNumber, viewAsAttendeeLabel, editLabel, exhibitorName, ctaClicksCount, viewsCount,
-          chatsCount, bookmarksCount, meetingsCount, leadsCount, viewsIcon, chatsIcon,
-          ctaClicksIcon, meetingsIcon, bookmarksIcon, leadsIcon, editArrow, viewAsAttendeeArrow,
-          leadScanButton, ctaClicksArrow, bookmarksArrow, chatsArrow, meetingsArrow, leadsArrow,
-          ctaClicksDivider, leadsDivider, bookmarksDivider, chatsDivider, meetingsDivider,
-          editDivider, viewAsAttendeeDivider, editButton, viewAsAttendeeButton, ctaClicksRow,
-          bookmarksRow, chatsRow, meetingsRow, leadsRow, exhibitorLogo, analyticsCard);
+      return new ExhibitorBoothBinding((RelativeLayout) rootView, analyticsProgress,
+          detailsContainer, categories, boothNumber, viewAsAttendeeLabel, editLabel, exhibitorName,
+          analyticsCard, ctaClicksCount, viewsCount, chatsCount, bookmarksCount, meetingsCount,
+          leadsCount, viewsIcon, chatsIcon, ctaClicksIcon, meetingsIcon, bookmarksIcon, leadsIcon,
+          editArrow, viewAsAttendeeArrow, leadScanButton, ctaClicksArrow, bookmarksArrow,
+          chatsArrow, meetingsArrow, leadsArrow, ctaClicksDivider, leadsDivider, bookmarksDivider,
+          chatsDivider, meetingsDivider, editDivider, viewAsAttendeeDivider, editButton,
+          viewAsAttendeeButton, ctaClicksRow, bookmarksRow, chatsRow, meetingsRow, leadsRow,
+          exhibitorLogo);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

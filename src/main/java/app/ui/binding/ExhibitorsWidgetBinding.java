@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -21,20 +22,25 @@ public final class ExhibitorsWidgetBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View header;
-
-  @NonNull
-  public final View title;
+  public final RecyclerView exhibitorsList;
 
   @NonNull
   public final TextView seeAll;
 
-  private ExhibitorsWidgetBinding(@NonNull RelativeLayout rootView, @NonNull View header,
-      @NonNull View title, @NonNull TextView seeAll) {
+  @NonNull
+  public final TextView title;
+
+  @NonNull
+  public final View header;
+
+  private ExhibitorsWidgetBinding(@NonNull RelativeLayout rootView,
+      @NonNull RecyclerView exhibitorsList, @NonNull TextView seeAll, @NonNull TextView title,
+      @NonNull View header) {
     this.rootView = rootView;
-    this.header = header;
-    this.title = title;
+    this.exhibitorsList = exhibitorsList;
     this.seeAll = seeAll;
+    this.title = title;
+    this.header = header;
   }
 
   @Override
@@ -63,15 +69,9 @@ public final class ExhibitorsWidgetBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id.header;
-      View header = ViewBindings.findChildViewById(rootView, id);
-      if (header == null) {
-        break missingId;
-      }
-
-      id = R.id.title;
-      View title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
+      id = R.id.exhibitors_list;
+      RecyclerView exhibitorsList = ViewBindings.findChildViewById(rootView, id);
+      if (exhibitorsList == null) {
         break missingId;
       }
 
@@ -81,7 +81,20 @@ public final class ExhibitorsWidgetBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ExhibitorsWidgetBinding((RelativeLayout) rootView, header, title, seeAll);
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = R.id.header;
+      View header = ViewBindings.findChildViewById(rootView, id);
+      if (header == null) {
+        break missingId;
+      }
+
+      return new ExhibitorsWidgetBinding((RelativeLayout) rootView, exhibitorsList, seeAll, title,
+          header);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

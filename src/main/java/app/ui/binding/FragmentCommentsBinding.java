@@ -28,9 +28,6 @@ public final class FragmentCommentsBinding implements ViewBinding {
   public final ImageView userAvatar;
 
   @NonNull
-  public final View run;
-
-  @NonNull
   public final RecyclerView commentsList;
 
   @NonNull
@@ -82,16 +79,14 @@ public final class FragmentCommentsBinding implements ViewBinding {
   public final TextView voteCount;
 
   private FragmentCommentsBinding(@NonNull RelativeLayout rootView, @NonNull ImageView userAvatar,
-      @NonNull View run, @NonNull RecyclerView commentsList, @NonNull View postImage,
-      @NonNull ImageView upVoteButton, @NonNull ImageView downVoteButton,
-      @NonNull MentionsEditText commentInput, @NonNull RecyclerView suggestionsList,
-      @NonNull View postHeader, @NonNull View postContainer, @NonNull TextView userName,
-      @NonNull TextView postTime, @NonNull TextView postText, @NonNull TextView commentCount,
-      @NonNull TextView postTitle, @NonNull ImageView sendButton, @NonNull View divider,
-      @NonNull TextView commentsHeader, @NonNull TextView voteCount) {
+      @NonNull RecyclerView commentsList, @NonNull View postImage, @NonNull ImageView upVoteButton,
+      @NonNull ImageView downVoteButton, @NonNull MentionsEditText commentInput,
+      @NonNull RecyclerView suggestionsList, @NonNull View postHeader, @NonNull View postContainer,
+      @NonNull TextView userName, @NonNull TextView postTime, @NonNull TextView postText,
+      @NonNull TextView commentCount, @NonNull TextView postTitle, @NonNull ImageView sendButton,
+      @NonNull View divider, @NonNull TextView commentsHeader, @NonNull TextView voteCount) {
     this.rootView = rootView;
     this.userAvatar = userAvatar;
-    this.run = run;
     this.commentsList = commentsList;
     this.postImage = postImage;
     this.upVoteButton = upVoteButton;
@@ -140,12 +135,6 @@ public final class FragmentCommentsBinding implements ViewBinding {
       id = R.id.user_avatar;
       ImageView userAvatar = ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
-        break missingId;
-      }
-
-      id = R.id.run;
-      View run = ViewBindings.findChildViewById(rootView, id);
-      if (run == null) {
         break missingId;
       }
 
@@ -251,7 +240,7 @@ public final class FragmentCommentsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentCommentsBinding((RelativeLayout) rootView, userAvatar, run, commentsList,
+      return new FragmentCommentsBinding((RelativeLayout) rootView, userAvatar, commentsList,
           postImage, upVoteButton, downVoteButton, commentInput, suggestionsList, postHeader,
           postContainer, userName, postTime, postText, commentCount, postTitle, sendButton, divider,
           commentsHeader, voteCount);

@@ -37,15 +37,19 @@ public final class FragmentJobListBinding implements ViewBinding {
   @NonNull
   public final ImageView emptyImage;
 
+  @NonNull
+  public final View emptyView;
+
   private FragmentJobListBinding(@NonNull RelativeLayout rootView,
       @NonNull TextView viewReportsButton, @NonNull View loadingView, @NonNull TextView emptyText,
-      @NonNull RecyclerView recyclerView, @NonNull ImageView emptyImage) {
+      @NonNull RecyclerView recyclerView, @NonNull ImageView emptyImage, @NonNull View emptyView) {
     this.rootView = rootView;
     this.viewReportsButton = viewReportsButton;
     this.loadingView = loadingView;
     this.emptyText = emptyText;
     this.recyclerView = recyclerView;
     this.emptyImage = emptyImage;
+    this.emptyView = emptyView;
   }
 
   @Override
@@ -104,8 +108,14 @@ public final class FragmentJobListBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.empty_view;
+      View emptyView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyView == null) {
+        break missingId;
+      }
+
       return new FragmentJobListBinding((RelativeLayout) rootView, viewReportsButton, loadingView,
-          emptyText, recyclerView, emptyImage);
+          emptyText, recyclerView, emptyImage, emptyView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

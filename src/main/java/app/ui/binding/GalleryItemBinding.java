@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,30 +21,43 @@ public final class GalleryItemBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
+  public final View LayoutInflater;
+
+  @NonNull
+  public final View View;
+
+  @NonNull
+  public final View ViewGroup;
+
+  @NonNull
   public final View image;
 
   @NonNull
   public final View like;
 
   @NonNull
-  public final View commentsCount;
+  public final TextView commentsCount;
 
   @NonNull
-  public final View likeCount;
+  public final TextView likeCount;
 
   @NonNull
-  public final View likersText;
+  public final TextView likersText;
 
   @NonNull
-  public final View bottomBar;
+  public final RelativeLayout bottomBar;
 
   @NonNull
   public final View comment;
 
-  private GalleryItemBinding(@NonNull RelativeLayout rootView, @NonNull View image,
-      @NonNull View like, @NonNull View commentsCount, @NonNull View likeCount,
-      @NonNull View likersText, @NonNull View bottomBar, @NonNull View comment) {
+  private GalleryItemBinding(@NonNull RelativeLayout rootView, @NonNull View LayoutInflater,
+      @NonNull View View, @NonNull View ViewGroup, @NonNull View image, @NonNull View like,
+      @NonNull TextView commentsCount, @NonNull TextView likeCount, @NonNull TextView likersText,
+      @NonNull RelativeLayout bottomBar, @NonNull View comment) {
     this.rootView = rootView;
+    this.LayoutInflater = LayoutInflater;
+    this.View = View;
+    this.ViewGroup = ViewGroup;
     this.image = image;
     this.like = like;
     this.commentsCount = commentsCount;
@@ -79,6 +93,24 @@ public final class GalleryItemBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
+      id = R.id.gallery_item_layoutinflater;
+      View LayoutInflater = ViewBindings.findChildViewById(rootView, id);
+      if (LayoutInflater == null) {
+        break missingId;
+      }
+
+      id = R.id.gallery_item_view;
+      View View = ViewBindings.findChildViewById(rootView, id);
+      if (View == null) {
+        break missingId;
+      }
+
+      id = R.id.gallery_item_viewgroup;
+      View ViewGroup = ViewBindings.findChildViewById(rootView, id);
+      if (ViewGroup == null) {
+        break missingId;
+      }
+
       id = R.id.image;
       View image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
@@ -92,25 +124,25 @@ public final class GalleryItemBinding implements ViewBinding {
       }
 
       id = R.id.comments_count;
-      View commentsCount = ViewBindings.findChildViewById(rootView, id);
+      TextView commentsCount = ViewBindings.findChildViewById(rootView, id);
       if (commentsCount == null) {
         break missingId;
       }
 
       id = R.id.like_count;
-      View likeCount = ViewBindings.findChildViewById(rootView, id);
+      TextView likeCount = ViewBindings.findChildViewById(rootView, id);
       if (likeCount == null) {
         break missingId;
       }
 
       id = R.id.likers_text;
-      View likersText = ViewBindings.findChildViewById(rootView, id);
+      TextView likersText = ViewBindings.findChildViewById(rootView, id);
       if (likersText == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar;
-      View bottomBar = ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
@@ -121,8 +153,8 @@ public final class GalleryItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new GalleryItemBinding((RelativeLayout) rootView, image, like, commentsCount,
-          likeCount, likersText, bottomBar, comment);
+      return new GalleryItemBinding((RelativeLayout) rootView, LayoutInflater, View, ViewGroup,
+          image, like, commentsCount, likeCount, likersText, bottomBar, comment);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

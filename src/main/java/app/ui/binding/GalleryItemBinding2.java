@@ -22,6 +22,9 @@ public final class GalleryItemBinding2 implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
+  public final TextView date;
+
+  @NonNull
   public final View progressLayout;
 
   @NonNull
@@ -32,9 +35,6 @@ public final class GalleryItemBinding2 implements ViewBinding {
 
   @NonNull
   public final TextView title;
-
-  @NonNull
-  public final View date;
 
   @NonNull
   public final View bottomBar;
@@ -60,17 +60,17 @@ public final class GalleryItemBinding2 implements ViewBinding {
   @NonNull
   public final CoverImageView thumbnail;
 
-  private GalleryItemBinding2(@NonNull RelativeLayout rootView, @NonNull View progressLayout,
-      @NonNull View progressBar, @NonNull View container, @NonNull TextView title,
-      @NonNull View date, @NonNull View bottomBar, @NonNull View comment, @NonNull View like,
+  private GalleryItemBinding2(@NonNull RelativeLayout rootView, @NonNull TextView date,
+      @NonNull View progressLayout, @NonNull View progressBar, @NonNull View container,
+      @NonNull TextView title, @NonNull View bottomBar, @NonNull View comment, @NonNull View like,
       @NonNull View bottomSeparator, @NonNull View commentsCount, @NonNull View likeCount,
       @NonNull View likersText, @NonNull CoverImageView thumbnail) {
     this.rootView = rootView;
+    this.date = date;
     this.progressLayout = progressLayout;
     this.progressBar = progressBar;
     this.container = container;
     this.title = title;
-    this.date = date;
     this.bottomBar = bottomBar;
     this.comment = comment;
     this.like = like;
@@ -107,6 +107,12 @@ public final class GalleryItemBinding2 implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
+      id = R.id.date;
+      TextView date = ViewBindings.findChildViewById(rootView, id);
+      if (date == null) {
+        break missingId;
+      }
+
       id = R.id.progress_layout;
       View progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
@@ -128,12 +134,6 @@ public final class GalleryItemBinding2 implements ViewBinding {
       id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
-        break missingId;
-      }
-
-      id = R.id.date;
-      View date = ViewBindings.findChildViewById(rootView, id);
-      if (date == null) {
         break missingId;
       }
 
@@ -185,9 +185,9 @@ public final class GalleryItemBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new GalleryItemBinding2((RelativeLayout) rootView, progressLayout, progressBar,
-          container, title, date, bottomBar, comment, like, bottomSeparator, commentsCount,
-          likeCount, likersText, thumbnail);
+      return new GalleryItemBinding2((RelativeLayout) rootView, date, progressLayout, progressBar,
+          container, title, bottomBar, comment, like, bottomSeparator, commentsCount, likeCount,
+          likersText, thumbnail);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -21,7 +21,16 @@ public final class HeaderBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View label;
+  public final View LayoutInflater;
+
+  @NonNull
+  public final View View;
+
+  @NonNull
+  public final View ViewGroup;
+
+  @NonNull
+  public final TextView label;
 
   @NonNull
   public final TextView title;
@@ -29,9 +38,13 @@ public final class HeaderBinding implements ViewBinding {
   @NonNull
   public final View card;
 
-  private HeaderBinding(@NonNull RelativeLayout rootView, @NonNull View label,
-      @NonNull TextView title, @NonNull View card) {
+  private HeaderBinding(@NonNull RelativeLayout rootView, @NonNull View LayoutInflater,
+      @NonNull View View, @NonNull View ViewGroup, @NonNull TextView label, @NonNull TextView title,
+      @NonNull View card) {
     this.rootView = rootView;
+    this.LayoutInflater = LayoutInflater;
+    this.View = View;
+    this.ViewGroup = ViewGroup;
     this.label = label;
     this.title = title;
     this.card = card;
@@ -63,8 +76,26 @@ public final class HeaderBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
+      id = R.id.header_layoutinflater;
+      View LayoutInflater = ViewBindings.findChildViewById(rootView, id);
+      if (LayoutInflater == null) {
+        break missingId;
+      }
+
+      id = R.id.header_view;
+      View View = ViewBindings.findChildViewById(rootView, id);
+      if (View == null) {
+        break missingId;
+      }
+
+      id = R.id.header_viewgroup;
+      View ViewGroup = ViewBindings.findChildViewById(rootView, id);
+      if (ViewGroup == null) {
+        break missingId;
+      }
+
       id = R.id.label;
-      View label = ViewBindings.findChildViewById(rootView, id);
+      TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
@@ -81,7 +112,8 @@ public final class HeaderBinding implements ViewBinding {
         break missingId;
       }
 
-      return new HeaderBinding((RelativeLayout) rootView, label, title, card);
+      return new HeaderBinding((RelativeLayout) rootView, LayoutInflater, View, ViewGroup, label,
+          title, card);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

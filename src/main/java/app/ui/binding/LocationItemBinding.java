@@ -3,7 +3,9 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,19 +22,23 @@ public final class LocationItemBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View title;
+  public final TextView title;
 
   @NonNull
-  public final View subtitle;
+  public final TextView subtitle;
+
+  @NonNull
+  public final ImageView image;
 
   @NonNull
   public final View divider;
 
-  private LocationItemBinding(@NonNull RelativeLayout rootView, @NonNull View title,
-      @NonNull View subtitle, @NonNull View divider) {
+  private LocationItemBinding(@NonNull RelativeLayout rootView, @NonNull TextView title,
+      @NonNull TextView subtitle, @NonNull ImageView image, @NonNull View divider) {
     this.rootView = rootView;
     this.title = title;
     this.subtitle = subtitle;
+    this.image = image;
     this.divider = divider;
   }
 
@@ -63,14 +69,20 @@ public final class LocationItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.title;
-      View title = ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      View subtitle = ViewBindings.findChildViewById(rootView, id);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
+        break missingId;
+      }
+
+      id = R.id.image;
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      if (image == null) {
         break missingId;
       }
 
@@ -80,7 +92,7 @@ public final class LocationItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LocationItemBinding((RelativeLayout) rootView, title, subtitle, divider);
+      return new LocationItemBinding((RelativeLayout) rootView, title, subtitle, image, divider);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

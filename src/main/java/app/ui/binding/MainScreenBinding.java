@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -22,6 +24,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.aida.plato.R;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 
 /**
@@ -223,6 +226,84 @@ public final class MainScreenBinding implements ViewBinding {
   @NonNull
   public final WebView webView;
 
+  @NonNull
+  public final RelativeLayout toolbar;
+
+  @NonNull
+  public final RelativeLayout background;
+
+  @NonNull
+  public final LinearLayout appBar;
+
+  @NonNull
+  public final CardView bottomCard;
+
+  @NonNull
+  public final FloatingActionButton primaryFab;
+
+  @NonNull
+  public final FloatingActionButton secondaryFab;
+
+  @NonNull
+  public final SegmentedButtonGroup buttonGroup;
+
+  @NonNull
+  public final SegmentedButton allSessionsButton;
+
+  @NonNull
+  public final SegmentedButton mySessionsButton;
+
+  @NonNull
+  public final RecyclerView gridView;
+
+  @NonNull
+  public final RecyclerView listView;
+
+  @NonNull
+  public final LinearLayout profileCard;
+
+  @NonNull
+  public final ImageView profileImage;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final Button joinNow;
+
+  @NonNull
+  public final ImageView sessionMuteVideoButton;
+
+  @NonNull
+  public final ImageView sessionMuteAudioButton;
+
+  @NonNull
+  public final RelativeLayout agoraVideosContainerContainer;
+
+  @NonNull
+  public final RelativeLayout agoraVideosContainer;
+
+  @NonNull
+  public final PlayerView videoPlayer;
+
+  @NonNull
+  public final LinearLayout itemsLayout;
+
+  @NonNull
+  public final RelativeLayout panelContainer;
+
+  @NonNull
+  public final RelativeLayout bottomPanel;
+
+  @NonNull
+  public final LinearLayout bottomRow;
+
+  @NonNull
+  public final RelativeLayout footerContainer;
+
+  @NonNull
+  public final MenuControlsBinding sectionVideoPreview;
+
   /**
    * The first argument and cardView2 always receive the same object, so getRoot() == cardView2.
    */
@@ -256,7 +337,7 @@ public final class MainScreenBinding implements ViewBinding {
       @NonNull LinearLayout sixthSegmentLayout, @NonNull CircleImageView circleImage,
       @NonNull ConstraintLayout contentPanel, @NonNull TextView labelText,
       @NonNull RelativeLayout labelContainer, @NonNull LinearLayout webViewLayout,
-      @NonNull WebView webView) {
+      @NonNull WebView webView, @NonNull RelativeLayout toolbar, @NonNull RelativeLayout background, @NonNull LinearLayout appBar, @NonNull CardView bottomCard, @NonNull FloatingActionButton primaryFab, @NonNull FloatingActionButton secondaryFab, @NonNull SegmentedButtonGroup buttonGroup, @NonNull SegmentedButton allSessionsButton, @NonNull SegmentedButton mySessionsButton, @NonNull RecyclerView gridView, @NonNull RecyclerView listView, @NonNull LinearLayout profileCard, @NonNull ImageView profileImage, @NonNull TextView titleText, @NonNull Button joinNow, @NonNull ImageView sessionMuteVideoButton, @NonNull ImageView sessionMuteAudioButton, @NonNull RelativeLayout agoraVideosContainerContainer, @NonNull RelativeLayout agoraVideosContainer, @NonNull PlayerView videoPlayer, @NonNull LinearLayout itemsLayout, @NonNull RelativeLayout panelContainer, @NonNull RelativeLayout bottomPanel, @NonNull LinearLayout bottomRow, @NonNull RelativeLayout footerContainer, @NonNull MenuControlsBinding sectionVideoPreview) {
     this.rootView = rootView;
     this.aRel1 = aRel1;
     this.aRel2 = aRel2;
@@ -320,6 +401,32 @@ public final class MainScreenBinding implements ViewBinding {
     this.labelContainer = labelContainer;
     this.webViewLayout = webViewLayout;
     this.webView = webView;
+    this.toolbar = toolbar;
+    this.background = background;
+    this.appBar = appBar;
+    this.bottomCard = bottomCard;
+    this.primaryFab = primaryFab;
+    this.secondaryFab = secondaryFab;
+    this.buttonGroup = buttonGroup;
+    this.allSessionsButton = allSessionsButton;
+    this.mySessionsButton = mySessionsButton;
+    this.gridView = gridView;
+    this.listView = listView;
+    this.profileCard = profileCard;
+    this.profileImage = profileImage;
+    this.titleText = titleText;
+    this.joinNow = joinNow;
+    this.sessionMuteVideoButton = sessionMuteVideoButton;
+    this.sessionMuteAudioButton = sessionMuteAudioButton;
+    this.agoraVideosContainerContainer = agoraVideosContainerContainer;
+    this.agoraVideosContainer = agoraVideosContainer;
+    this.videoPlayer = videoPlayer;
+    this.itemsLayout = itemsLayout;
+    this.panelContainer = panelContainer;
+    this.bottomPanel = bottomPanel;
+    this.bottomRow = bottomRow;
+    this.footerContainer = footerContainer;
+    this.sectionVideoPreview = sectionVideoPreview;
   }
 
   /**
@@ -758,6 +865,163 @@ public final class MainScreenBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.toolbar;
+      RelativeLayout toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = R.id.background;
+      RelativeLayout background = ViewBindings.findChildViewById(rootView, id);
+      if (background == null) {
+        break missingId;
+      }
+
+      id = R.id.app_bar;
+      LinearLayout appBar = ViewBindings.findChildViewById(rootView, id);
+      if (appBar == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_card;
+      CardView bottomCard = ViewBindings.findChildViewById(rootView, id);
+      if (bottomCard == null) {
+        break missingId;
+      }
+
+      id = R.id.primary_fab;
+      FloatingActionButton primaryFab = ViewBindings.findChildViewById(rootView, id);
+      if (primaryFab == null) {
+        break missingId;
+      }
+
+      id = R.id.secondary_fab;
+      FloatingActionButton secondaryFab = ViewBindings.findChildViewById(rootView, id);
+      if (secondaryFab == null) {
+        break missingId;
+      }
+
+      id = R.id.button_group;
+      SegmentedButtonGroup buttonGroup = ViewBindings.findChildViewById(rootView, id);
+      if (buttonGroup == null) {
+        break missingId;
+      }
+
+      id = R.id.all_sessions_button;
+      SegmentedButton allSessionsButton = ViewBindings.findChildViewById(rootView, id);
+      if (allSessionsButton == null) {
+        break missingId;
+      }
+
+      id = R.id.my_sessions_button;
+      SegmentedButton mySessionsButton = ViewBindings.findChildViewById(rootView, id);
+      if (mySessionsButton == null) {
+        break missingId;
+      }
+
+      id = R.id.grid_view;
+      RecyclerView gridView = ViewBindings.findChildViewById(rootView, id);
+      if (gridView == null) {
+        break missingId;
+      }
+
+      id = R.id.list_view;
+      RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
+      if (listView == null) {
+        break missingId;
+      }
+
+      id = R.id.profile_card;
+      LinearLayout profileCard = ViewBindings.findChildViewById(rootView, id);
+      if (profileCard == null) {
+        break missingId;
+      }
+
+      id = R.id.profile_image;
+      ImageView profileImage = ViewBindings.findChildViewById(rootView, id);
+      if (profileImage == null) {
+        break missingId;
+      }
+
+      id = R.id.title_text;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.join_now;
+      Button joinNow = ViewBindings.findChildViewById(rootView, id);
+      if (joinNow == null) {
+        break missingId;
+      }
+
+      id = R.id.session_mute_video_button;
+      ImageView sessionMuteVideoButton = ViewBindings.findChildViewById(rootView, id);
+      if (sessionMuteVideoButton == null) {
+        break missingId;
+      }
+
+      id = R.id.session_mute_audio_button;
+      ImageView sessionMuteAudioButton = ViewBindings.findChildViewById(rootView, id);
+      if (sessionMuteAudioButton == null) {
+        break missingId;
+      }
+
+      id = R.id.agora_videos_container_container;
+      RelativeLayout agoraVideosContainerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (agoraVideosContainerContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.agora_videos_container;
+      RelativeLayout agoraVideosContainer = ViewBindings.findChildViewById(rootView, id);
+      if (agoraVideosContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.video_player;
+      PlayerView videoPlayer = ViewBindings.findChildViewById(rootView, id);
+      if (videoPlayer == null) {
+        break missingId;
+      }
+
+      id = R.id.items_layout;
+      LinearLayout itemsLayout = ViewBindings.findChildViewById(rootView, id);
+      if (itemsLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.panel_container;
+      RelativeLayout panelContainer = ViewBindings.findChildViewById(rootView, id);
+      if (panelContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_panel;
+      RelativeLayout bottomPanel = ViewBindings.findChildViewById(rootView, id);
+      if (bottomPanel == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_row;
+      LinearLayout bottomRow = ViewBindings.findChildViewById(rootView, id);
+      if (bottomRow == null) {
+        break missingId;
+      }
+
+      id = R.id.footer_container;
+      RelativeLayout footerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (footerContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.section_video_preview;
+      View sectionVideoPreviewView = ViewBindings.findChildViewById(rootView, id);
+      if (sectionVideoPreviewView == null) {
+        break missingId;
+      }
+      MenuControlsBinding sectionVideoPreview = MenuControlsBinding.bind(sectionVideoPreviewView);
+
       // cardView2 appears twice, as the root and as its own field. Both are the cast rootView, not
       // a looked-up child.
       return new MainScreenBinding(cardView2, aRel1, aRel2, aSharedButton, bArticleControls,
@@ -771,7 +1035,7 @@ public final class MainScreenBinding implements ViewBinding {
           secondSegmentText, thirdSegmentButton, thirdSegmentLayout, fourthSegmentButton,
           fourthSegmentLayout, fifthSegmentButton, fifthSegmentLayout, segmentContainer,
           sixthSegmentButton, sixthSegmentLayout, circleImage, contentPanel, labelText,
-          labelContainer, webViewLayout, webView);
+          labelContainer, webViewLayout, webView, toolbar, background, appBar, bottomCard, primaryFab, secondaryFab, buttonGroup, allSessionsButton, mySessionsButton, gridView, listView, profileCard, profileImage, titleText, joinNow, sessionMuteVideoButton, sessionMuteAudioButton, agoraVideosContainerContainer, agoraVideosContainer, videoPlayer, itemsLayout, panelContainer, bottomPanel, bottomRow, footerContainer, sectionVideoPreview);
     }
     // Only reached through a break. getResourceName gives the package:type/entry form of the
     // failing ID. If the ID cannot be resolved in these resources, it throws

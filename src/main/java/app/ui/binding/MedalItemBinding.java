@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,29 +21,33 @@ public final class MedalItemBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View medalDescription;
+  public final TextView medalTitle;
 
   @NonNull
-  public final View medalPoints;
+  public final View medalImage;
 
   @NonNull
-  public final View medalCard;
+  public final TextView medalPoints;
 
   @NonNull
-  public final View medalTitle;
+  public final TextView medalDescription;
 
   @NonNull
   public final View divider;
 
-  private MedalItemBinding(@NonNull RelativeLayout rootView, @NonNull View medalDescription,
-      @NonNull View medalPoints, @NonNull View medalCard, @NonNull View medalTitle,
-      @NonNull View divider) {
+  @NonNull
+  public final View medalCard;
+
+  private MedalItemBinding(@NonNull RelativeLayout rootView, @NonNull TextView medalTitle,
+      @NonNull View medalImage, @NonNull TextView medalPoints, @NonNull TextView medalDescription,
+      @NonNull View divider, @NonNull View medalCard) {
     this.rootView = rootView;
-    this.medalDescription = medalDescription;
-    this.medalPoints = medalPoints;
-    this.medalCard = medalCard;
     this.medalTitle = medalTitle;
+    this.medalImage = medalImage;
+    this.medalPoints = medalPoints;
+    this.medalDescription = medalDescription;
     this.divider = divider;
+    this.medalCard = medalCard;
   }
 
   @Override
@@ -71,27 +76,27 @@ public final class MedalItemBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id.medal_description;
-      View medalDescription = ViewBindings.findChildViewById(rootView, id);
-      if (medalDescription == null) {
+      id = R.id.medal_title;
+      TextView medalTitle = ViewBindings.findChildViewById(rootView, id);
+      if (medalTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.medal_image;
+      View medalImage = ViewBindings.findChildViewById(rootView, id);
+      if (medalImage == null) {
         break missingId;
       }
 
       id = R.id.medal_points;
-      View medalPoints = ViewBindings.findChildViewById(rootView, id);
+      TextView medalPoints = ViewBindings.findChildViewById(rootView, id);
       if (medalPoints == null) {
         break missingId;
       }
 
-      id = R.id.medal_card;
-      View medalCard = ViewBindings.findChildViewById(rootView, id);
-      if (medalCard == null) {
-        break missingId;
-      }
-
-      id = R.id.medal_title;
-      View medalTitle = ViewBindings.findChildViewById(rootView, id);
-      if (medalTitle == null) {
+      id = R.id.medal_description;
+      TextView medalDescription = ViewBindings.findChildViewById(rootView, id);
+      if (medalDescription == null) {
         break missingId;
       }
 
@@ -101,8 +106,14 @@ public final class MedalItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new MedalItemBinding((RelativeLayout) rootView, medalDescription, medalPoints,
-          medalCard, medalTitle, divider);
+      id = R.id.medal_card;
+      View medalCard = ViewBindings.findChildViewById(rootView, id);
+      if (medalCard == null) {
+        break missingId;
+      }
+
+      return new MedalItemBinding((RelativeLayout) rootView, medalTitle, medalImage, medalPoints,
+          medalDescription, divider, medalCard);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

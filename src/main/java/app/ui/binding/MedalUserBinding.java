@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,50 +22,55 @@ public final class MedalUserBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final TextView awardButton;
+  public final TextView name;
 
   @NonNull
-  public final TextView revokeButton;
+  public final ImageView avatar;
 
   @NonNull
-  public final View card;
+  public final TextView status;
 
   @NonNull
-  public final View status;
+  public final TextView designation;
 
   @NonNull
-  public final View designation;
-
-  @NonNull
-  public final View company;
-
-  @NonNull
-  public final TextView awardedLabel;
-
-  @NonNull
-  public final View name;
+  public final TextView company;
 
   @NonNull
   public final View divider;
 
   @NonNull
+  public final TextView revokeButton;
+
+  @NonNull
+  public final TextView awardButton;
+
+  @NonNull
   public final View awardedMsgContainer;
 
-  private MedalUserBinding(@NonNull RelativeLayout rootView, @NonNull TextView awardButton,
-      @NonNull TextView revokeButton, @NonNull View card, @NonNull View status,
-      @NonNull View designation, @NonNull View company, @NonNull TextView awardedLabel,
-      @NonNull View name, @NonNull View divider, @NonNull View awardedMsgContainer) {
+  @NonNull
+  public final View card;
+
+  @NonNull
+  public final TextView awardedLabel;
+
+  private MedalUserBinding(@NonNull RelativeLayout rootView, @NonNull TextView name,
+      @NonNull ImageView avatar, @NonNull TextView status, @NonNull TextView designation,
+      @NonNull TextView company, @NonNull View divider, @NonNull TextView revokeButton,
+      @NonNull TextView awardButton, @NonNull View awardedMsgContainer, @NonNull View card,
+      @NonNull TextView awardedLabel) {
     this.rootView = rootView;
-    this.awardButton = awardButton;
-    this.revokeButton = revokeButton;
-    this.card = card;
+    this.name = name;
+    this.avatar = avatar;
     this.status = status;
     this.designation = designation;
     this.company = company;
-    this.awardedLabel = awardedLabel;
-    this.name = name;
     this.divider = divider;
+    this.revokeButton = revokeButton;
+    this.awardButton = awardButton;
     this.awardedMsgContainer = awardedMsgContainer;
+    this.card = card;
+    this.awardedLabel = awardedLabel;
   }
 
   @Override
@@ -93,51 +99,33 @@ public final class MedalUserBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id.award_button;
-      TextView awardButton = ViewBindings.findChildViewById(rootView, id);
-      if (awardButton == null) {
+      id = R.id.name;
+      TextView name = ViewBindings.findChildViewById(rootView, id);
+      if (name == null) {
         break missingId;
       }
 
-      id = R.id.revoke_button;
-      TextView revokeButton = ViewBindings.findChildViewById(rootView, id);
-      if (revokeButton == null) {
-        break missingId;
-      }
-
-      id = R.id.card;
-      View card = ViewBindings.findChildViewById(rootView, id);
-      if (card == null) {
+      id = R.id.avatar;
+      ImageView avatar = ViewBindings.findChildViewById(rootView, id);
+      if (avatar == null) {
         break missingId;
       }
 
       id = R.id.status;
-      View status = ViewBindings.findChildViewById(rootView, id);
+      TextView status = ViewBindings.findChildViewById(rootView, id);
       if (status == null) {
         break missingId;
       }
 
       id = R.id.designation;
-      View designation = ViewBindings.findChildViewById(rootView, id);
+      TextView designation = ViewBindings.findChildViewById(rootView, id);
       if (designation == null) {
         break missingId;
       }
 
       id = R.id.company;
-      View company = ViewBindings.findChildViewById(rootView, id);
+      TextView company = ViewBindings.findChildViewById(rootView, id);
       if (company == null) {
-        break missingId;
-      }
-
-      id = R.id.awarded_label;
-      TextView awardedLabel = ViewBindings.findChildViewById(rootView, id);
-      if (awardedLabel == null) {
-        break missingId;
-      }
-
-      id = R.id.name;
-      View name = ViewBindings.findChildViewById(rootView, id);
-      if (name == null) {
         break missingId;
       }
 
@@ -147,14 +135,38 @@ public final class MedalUserBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.revoke_button;
+      TextView revokeButton = ViewBindings.findChildViewById(rootView, id);
+      if (revokeButton == null) {
+        break missingId;
+      }
+
+      id = R.id.award_button;
+      TextView awardButton = ViewBindings.findChildViewById(rootView, id);
+      if (awardButton == null) {
+        break missingId;
+      }
+
       id = R.id.awarded_msg_container;
       View awardedMsgContainer = ViewBindings.findChildViewById(rootView, id);
       if (awardedMsgContainer == null) {
         break missingId;
       }
 
-      return new MedalUserBinding((RelativeLayout) rootView, awardButton, revokeButton, card,
-          status, designation, company, awardedLabel, name, divider, awardedMsgContainer);
+      id = R.id.card;
+      View card = ViewBindings.findChildViewById(rootView, id);
+      if (card == null) {
+        break missingId;
+      }
+
+      id = R.id.awarded_label;
+      TextView awardedLabel = ViewBindings.findChildViewById(rootView, id);
+      if (awardedLabel == null) {
+        break missingId;
+      }
+
+      return new MedalUserBinding((RelativeLayout) rootView, name, avatar, status, designation,
+          company, divider, revokeButton, awardButton, awardedMsgContainer, card, awardedLabel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -56,11 +56,28 @@ public final class MediaItemBinding implements ViewBinding {
   @NonNull
   public final View animatedImage;
 
+  @NonNull
+  public final View AvatarLoader;
+
+  @NonNull
+  public final View ImageLoader;
+
+  @NonNull
+  public final View visibility;
+
+  @NonNull
+  public final View setImageBitmap;
+
+  @NonNull
+  public final View drawable;
+
   private MediaItemBinding(@NonNull RelativeLayout rootView, @NonNull View imageContainer,
       @NonNull View animatedContainer, @NonNull View thumbnailContainer,
       @NonNull GPHMediaView gifContainer, @NonNull View photoContainer, @NonNull ImageView image,
       @NonNull View thumbnail, @NonNull GPHMediaView gifView, @NonNull View photo,
-      @NonNull AspectRelativeLayout ratioLayout, @NonNull View animatedImage) {
+      @NonNull AspectRelativeLayout ratioLayout, @NonNull View animatedImage,
+      @NonNull View AvatarLoader, @NonNull View ImageLoader, @NonNull View visibility,
+      @NonNull View setImageBitmap, @NonNull View drawable) {
     this.rootView = rootView;
     this.imageContainer = imageContainer;
     this.animatedContainer = animatedContainer;
@@ -73,6 +90,11 @@ public final class MediaItemBinding implements ViewBinding {
     this.photo = photo;
     this.ratioLayout = ratioLayout;
     this.animatedImage = animatedImage;
+    this.AvatarLoader = AvatarLoader;
+    this.ImageLoader = ImageLoader;
+    this.visibility = visibility;
+    this.setImageBitmap = setImageBitmap;
+    this.drawable = drawable;
   }
 
   @Override
@@ -167,9 +189,40 @@ public final class MediaItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.media_item_avatarloader;
+      View AvatarLoader = ViewBindings.findChildViewById(rootView, id);
+      if (AvatarLoader == null) {
+        break missingId;
+      }
+
+      id = R.id.media_item_imageloader;
+      View ImageLoader = ViewBindings.findChildViewById(rootView, id);
+      if (ImageLoader == null) {
+        break missingId;
+      }
+
+      id = R.id.visibility;
+      View visibility = ViewBindings.findChildViewById(rootView, id);
+      if (visibility == null) {
+        break missingId;
+      }
+
+      id = R.id.set_image_bitmap;
+      View setImageBitmap = ViewBindings.findChildViewById(rootView, id);
+      if (setImageBitmap == null) {
+        break missingId;
+      }
+
+      id = R.id.drawable;
+      View drawable = ViewBindings.findChildViewById(rootView, id);
+      if (drawable == null) {
+        break missingId;
+      }
+
       return new MediaItemBinding((RelativeLayout) rootView, imageContainer, animatedContainer,
           thumbnailContainer, gifContainer, photoContainer, image, thumbnail, gifView, photo,
-          ratioLayout, animatedImage);
+          ratioLayout, animatedImage, AvatarLoader, ImageLoader, visibility, setImageBitmap,
+          drawable);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

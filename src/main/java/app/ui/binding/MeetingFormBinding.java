@@ -15,6 +15,7 @@ import io.aida.plato.R;
 
 /**
  * Holds typed references to the views of the meeting_form layout.
+ * loading holds bindings of included layouts rather than plain views.
  */
 public final class MeetingFormBinding implements ViewBinding {
   @NonNull
@@ -30,11 +31,11 @@ public final class MeetingFormBinding implements ViewBinding {
   public final RecyclerView attendeesList;
 
   @NonNull
-  public final View loading;
+  public final MeetingFormLoadingBinding loading;
 
   private MeetingFormBinding(@NonNull RelativeLayout rootView, @NonNull RecyclerView formList,
       @NonNull View attendeesContainer, @NonNull RecyclerView attendeesList,
-      @NonNull View loading) {
+      @NonNull MeetingFormLoadingBinding loading) {
     this.rootView = rootView;
     this.formList = formList;
     this.attendeesContainer = attendeesContainer;
@@ -91,9 +92,10 @@ public final class MeetingFormBinding implements ViewBinding {
       if (loading == null) {
         break missingId;
       }
+      MeetingFormLoadingBinding binding_loading = MeetingFormLoadingBinding.bind(loading);
 
       return new MeetingFormBinding((RelativeLayout) rootView, formList, attendeesContainer,
-          attendeesList, loading);
+          attendeesList, binding_loading);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -91,7 +91,7 @@ public final class MuteRowBinding implements ViewBinding {
   public final TextView notesLabel;
 
   @NonNull
-  public final View notesText;
+  public final TextView notesText;
 
   @NonNull
   public final View notesAttachments;
@@ -132,7 +132,7 @@ public final class MuteRowBinding implements ViewBinding {
       @NonNull CoverImageView coverView, @NonNull View mediaContainer,
       @NonNull TextView addressLabel, @NonNull TextView locationLabel, @NonNull TextView emailLabel,
       @NonNull TextView phoneLabel, @NonNull TextView webLabel, @NonNull TextView notesLabel,
-      @NonNull View notesText, @NonNull View notesAttachments, @NonNull ImageView phoneIcon,
+      @NonNull TextView notesText, @NonNull View notesAttachments, @NonNull ImageView phoneIcon,
       @NonNull ImageView emailIcon, @NonNull ImageView webIcon, @NonNull ImageView locationIcon,
       @NonNull View divider5, @NonNull View divider4, @NonNull View divider1,
       @NonNull View divider2, @NonNull View divider3) {
@@ -331,7 +331,7 @@ public final class MuteRowBinding implements ViewBinding {
       }
 
       id = R.id.notes_text;
-      View notesText = ViewBindings.findChildViewById(rootView, id);
+      TextView notesText = ViewBindings.findChildViewById(rootView, id);
       if (notesText == null) {
         break missingId;
       }

@@ -32,13 +32,22 @@ public final class OptionsBinding implements ViewBinding {
   @NonNull
   public final View deleteButton;
 
+  @NonNull
+  public final RelativeLayout optionContainer;
+
+  @NonNull
+  public final View background;
+
   private OptionsBinding(@NonNull RelativeLayout rootView, @NonNull TextView text,
-      @NonNull View downButton, @NonNull View upButton, @NonNull View deleteButton) {
+      @NonNull View downButton, @NonNull View upButton, @NonNull View deleteButton,
+      @NonNull RelativeLayout optionContainer, @NonNull View background) {
     this.rootView = rootView;
     this.text = text;
     this.downButton = downButton;
     this.upButton = upButton;
     this.deleteButton = deleteButton;
+    this.optionContainer = optionContainer;
+    this.background = background;
   }
 
   @Override
@@ -91,7 +100,20 @@ public final class OptionsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new OptionsBinding((RelativeLayout) rootView, text, downButton, upButton, deleteButton);
+      id = R.id.option_container;
+      RelativeLayout optionContainer = ViewBindings.findChildViewById(rootView, id);
+      if (optionContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.background;
+      View background = ViewBindings.findChildViewById(rootView, id);
+      if (background == null) {
+        break missingId;
+      }
+
+      return new OptionsBinding((RelativeLayout) rootView, text, downButton, upButton, deleteButton,
+          optionContainer, background);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

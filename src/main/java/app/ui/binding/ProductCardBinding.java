@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,33 +22,37 @@ public final class ProductCardBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final TextView buyButton;
-
-  @NonNull
-  public final TextView description;
+  public final TextView title;
 
   @NonNull
   public final TextView price;
 
   @NonNull
-  public final View title;
+  public final TextView description;
 
   @NonNull
-  public final View subtitle;
+  public final TextView rating;
 
   @NonNull
-  public final View rating;
+  public final TextView subtitle;
 
-  private ProductCardBinding(@NonNull RelativeLayout rootView, @NonNull TextView buyButton,
-      @NonNull TextView description, @NonNull TextView price, @NonNull View title,
-      @NonNull View subtitle, @NonNull View rating) {
+  @NonNull
+  public final TextView buyButton;
+
+  @NonNull
+  public final ImageView image;
+
+  private ProductCardBinding(@NonNull RelativeLayout rootView, @NonNull TextView title,
+      @NonNull TextView price, @NonNull TextView description, @NonNull TextView rating,
+      @NonNull TextView subtitle, @NonNull TextView buyButton, @NonNull ImageView image) {
     this.rootView = rootView;
-    this.buyButton = buyButton;
-    this.description = description;
-    this.price = price;
     this.title = title;
-    this.subtitle = subtitle;
+    this.price = price;
+    this.description = description;
     this.rating = rating;
+    this.subtitle = subtitle;
+    this.buyButton = buyButton;
+    this.image = image;
   }
 
   @Override
@@ -76,15 +81,9 @@ public final class ProductCardBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id.buy_button;
-      TextView buyButton = ViewBindings.findChildViewById(rootView, id);
-      if (buyButton == null) {
-        break missingId;
-      }
-
-      id = R.id.description;
-      TextView description = ViewBindings.findChildViewById(rootView, id);
-      if (description == null) {
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
@@ -94,26 +93,38 @@ public final class ProductCardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.title;
-      View title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
-        break missingId;
-      }
-
-      id = R.id.subtitle;
-      View subtitle = ViewBindings.findChildViewById(rootView, id);
-      if (subtitle == null) {
+      id = R.id.description;
+      TextView description = ViewBindings.findChildViewById(rootView, id);
+      if (description == null) {
         break missingId;
       }
 
       id = R.id.rating;
-      View rating = ViewBindings.findChildViewById(rootView, id);
+      TextView rating = ViewBindings.findChildViewById(rootView, id);
       if (rating == null) {
         break missingId;
       }
 
-      return new ProductCardBinding((RelativeLayout) rootView, buyButton, description, price, title,
-          subtitle, rating);
+      id = R.id.subtitle;
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      id = R.id.buy_button;
+      TextView buyButton = ViewBindings.findChildViewById(rootView, id);
+      if (buyButton == null) {
+        break missingId;
+      }
+
+      id = R.id.image;
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      return new ProductCardBinding((RelativeLayout) rootView, title, price, description, rating,
+          subtitle, buyButton, image);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,9 +22,6 @@ public final class ProfileCardBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View let;
-
-  @NonNull
   public final TextView subtitleText;
 
   @NonNull
@@ -49,7 +46,7 @@ public final class ProfileCardBinding implements ViewBinding {
   public final TextView fourthTitle;
 
   @NonNull
-  public final View titleText;
+  public final TextView titleText;
 
   @NonNull
   public final View secondTitle;
@@ -67,23 +64,25 @@ public final class ProfileCardBinding implements ViewBinding {
   public final ImageView thirdImage;
 
   @NonNull
-  public final View medalCard;
+  public final View firstAvatar;
 
   @NonNull
   public final TextView statusText;
 
   @NonNull
+  public final View medalCard;
+
+  @NonNull
   public final ImageView badgeImage;
 
-  private ProfileCardBinding(@NonNull RelativeLayout rootView, @NonNull View let,
-      @NonNull TextView subtitleText, @NonNull View avatarView, @NonNull TextView secondSubtitle,
-      @NonNull View secondAvatar, @NonNull TextView thirdSubtitle, @NonNull View thirdAvatar,
-      @NonNull TextView fourthSubtitle, @NonNull TextView fourthTitle, @NonNull View titleText,
-      @NonNull View secondTitle, @NonNull View thirdTitle, @NonNull ImageView imageView,
-      @NonNull ImageView secondImage, @NonNull ImageView thirdImage, @NonNull View medalCard,
-      @NonNull TextView statusText, @NonNull ImageView badgeImage) {
+  private ProfileCardBinding(@NonNull RelativeLayout rootView, @NonNull TextView subtitleText,
+      @NonNull View avatarView, @NonNull TextView secondSubtitle, @NonNull View secondAvatar,
+      @NonNull TextView thirdSubtitle, @NonNull View thirdAvatar, @NonNull TextView fourthSubtitle,
+      @NonNull TextView fourthTitle, @NonNull TextView titleText, @NonNull View secondTitle,
+      @NonNull View thirdTitle, @NonNull ImageView imageView, @NonNull ImageView secondImage,
+      @NonNull ImageView thirdImage, @NonNull View firstAvatar, @NonNull TextView statusText,
+      @NonNull View medalCard, @NonNull ImageView badgeImage) {
     this.rootView = rootView;
-    this.let = let;
     this.subtitleText = subtitleText;
     this.avatarView = avatarView;
     this.secondSubtitle = secondSubtitle;
@@ -98,8 +97,9 @@ public final class ProfileCardBinding implements ViewBinding {
     this.imageView = imageView;
     this.secondImage = secondImage;
     this.thirdImage = thirdImage;
-    this.medalCard = medalCard;
+    this.firstAvatar = firstAvatar;
     this.statusText = statusText;
+    this.medalCard = medalCard;
     this.badgeImage = badgeImage;
   }
 
@@ -129,12 +129,6 @@ public final class ProfileCardBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id.let;
-      View let = ViewBindings.findChildViewById(rootView, id);
-      if (let == null) {
-        break missingId;
-      }
-
       id = R.id.subtitle_text;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
@@ -184,7 +178,7 @@ public final class ProfileCardBinding implements ViewBinding {
       }
 
       id = R.id.title_text;
-      View titleText = ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
@@ -219,9 +213,9 @@ public final class ProfileCardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.medal_card;
-      View medalCard = ViewBindings.findChildViewById(rootView, id);
-      if (medalCard == null) {
+      id = R.id.first_avatar;
+      View firstAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (firstAvatar == null) {
         break missingId;
       }
 
@@ -231,16 +225,22 @@ public final class ProfileCardBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.medal_card;
+      View medalCard = ViewBindings.findChildViewById(rootView, id);
+      if (medalCard == null) {
+        break missingId;
+      }
+
       id = R.id.badge_image;
       ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
-      return new ProfileCardBinding((RelativeLayout) rootView, let, subtitleText, avatarView,
+      return new ProfileCardBinding((RelativeLayout) rootView, subtitleText, avatarView,
           secondSubtitle, secondAvatar, thirdSubtitle, thirdAvatar, fourthSubtitle, fourthTitle,
-          titleText, secondTitle, thirdTitle, imageView, secondImage, thirdImage, medalCard,
-          statusText, badgeImage);
+          titleText, secondTitle, thirdTitle, imageView, secondImage, thirdImage, firstAvatar,
+          statusText, medalCard, badgeImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import io.aida.plato.R;
+
 import agency.tango.android.avatarview.views.AvatarView;
 
 import android.view.LayoutInflater;

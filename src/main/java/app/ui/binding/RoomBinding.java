@@ -32,7 +32,7 @@ public final class RoomBinding implements ViewBinding {
   public final View r;
 
   @NonNull
-  public final View g;
+  public final TextView g;
 
   @NonNull
   public final View A;
@@ -98,7 +98,7 @@ public final class RoomBinding implements ViewBinding {
   public final View h;
 
   private RoomBinding(@NonNull RelativeLayout rootView, @NonNull View n, @NonNull View x,
-      @NonNull View r, @NonNull View g, @NonNull View A, @NonNull ImageView e, @NonNull View q,
+      @NonNull View r, @NonNull TextView g, @NonNull View A, @NonNull ImageView e, @NonNull View q,
       @NonNull TextView k, @NonNull View u, @NonNull View v, @NonNull View y,
       @NonNull RoomSBinding s, @NonNull RoomLBinding l, @NonNull TextView t, @NonNull View B,
       @NonNull View d, @NonNull View i, @NonNull View j, @NonNull View w, @NonNull View z,
@@ -176,7 +176,7 @@ public final class RoomBinding implements ViewBinding {
       }
 
       id = R.id.room_g;
-      View g = ViewBindings.findChildViewById(rootView, id);
+      TextView g = ViewBindings.findChildViewById(rootView, id);
       if (g == null) {
         break missingId;
       }

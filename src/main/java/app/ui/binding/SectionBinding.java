@@ -22,20 +22,20 @@ public final class SectionBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View let;
-
-  @NonNull
   public final TextView title;
 
   @NonNull
   public final RecyclerView recyclerView;
 
-  private SectionBinding(@NonNull RelativeLayout rootView, @NonNull View let,
-      @NonNull TextView title, @NonNull RecyclerView recyclerView) {
+  @NonNull
+  public final TextView seeAllButton;
+
+  private SectionBinding(@NonNull RelativeLayout rootView, @NonNull TextView title,
+      @NonNull RecyclerView recyclerView, @NonNull TextView seeAllButton) {
     this.rootView = rootView;
-    this.let = let;
     this.title = title;
     this.recyclerView = recyclerView;
+    this.seeAllButton = seeAllButton;
   }
 
   @Override
@@ -64,12 +64,6 @@ public final class SectionBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id.let;
-      View let = ViewBindings.findChildViewById(rootView, id);
-      if (let == null) {
-        break missingId;
-      }
-
       id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
@@ -82,7 +76,13 @@ public final class SectionBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SectionBinding((RelativeLayout) rootView, let, title, recyclerView);
+      id = R.id.see_all_button;
+      TextView seeAllButton = ViewBindings.findChildViewById(rootView, id);
+      if (seeAllButton == null) {
+        break missingId;
+      }
+
+      return new SectionBinding((RelativeLayout) rootView, title, recyclerView, seeAllButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

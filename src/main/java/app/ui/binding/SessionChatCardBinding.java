@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.giphy.sdk.ui.views.GPHMediaView;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -75,13 +76,13 @@ public final class SessionChatCardBinding implements ViewBinding {
   public final View g;
 
   @NonNull
-  public final View y;
+  public final GPHMediaView y;
 
   @NonNull
   public final View z;
 
   @NonNull
-  public final View k;
+  public final GPHMediaView k;
 
   @NonNull
   public final View l;
@@ -100,7 +101,7 @@ public final class SessionChatCardBinding implements ViewBinding {
       @NonNull TextView A, @NonNull TextView x, @NonNull View h, @NonNull TextView n,
       @NonNull TextView j, @NonNull View r, @NonNull View d, @NonNull MaterialProgressBar C,
       @NonNull MaterialProgressBar p, @NonNull View b, @NonNull View u, @NonNull View g,
-      @NonNull View y, @NonNull View z, @NonNull View k, @NonNull View l, @NonNull ImageView q,
+      @NonNull GPHMediaView y, @NonNull View z, @NonNull GPHMediaView k, @NonNull View l, @NonNull ImageView q,
       @NonNull ImageView w, @NonNull ImageView i) {
     this.rootView = rootView;
     this.B = B;
@@ -258,7 +259,7 @@ public final class SessionChatCardBinding implements ViewBinding {
       }
 
       id = R.id.session_chat_card_y;
-      View y = ViewBindings.findChildViewById(rootView, id);
+      GPHMediaView y = ViewBindings.findChildViewById(rootView, id);
       if (y == null) {
         break missingId;
       }
@@ -270,7 +271,7 @@ public final class SessionChatCardBinding implements ViewBinding {
       }
 
       id = R.id.session_chat_card_k;
-      View k = ViewBindings.findChildViewById(rootView, id);
+      GPHMediaView k = ViewBindings.findChildViewById(rootView, id);
       if (k == null) {
         break missingId;
       }

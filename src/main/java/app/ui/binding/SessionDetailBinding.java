@@ -126,13 +126,13 @@ public final class SessionDetailBinding implements ViewBinding {
   public final TextView speakersLabel;
 
   @NonNull
-  public final View speakersList;
+  public final RecyclerView speakersList;
 
   @NonNull
   public final TextView moderatorsLabel;
 
   @NonNull
-  public final View moderatorsList;
+  public final RecyclerView moderatorsList;
 
   @NonNull
   public final TextView documentsLabel;
@@ -206,8 +206,8 @@ public final class SessionDetailBinding implements ViewBinding {
       @NonNull TextView titleLarge, @NonNull TextView subtitleLarge,
       @NonNull ReadMoreTextView description, @NonNull View cardView, @NonNull View tracksList,
       @NonNull TextView addressText, @NonNull ImageView venueMapIcon,
-      @NonNull TextView speakersLabel, @NonNull View speakersList,
-      @NonNull TextView moderatorsLabel, @NonNull View moderatorsList,
+      @NonNull TextView speakersLabel, @NonNull RecyclerView speakersList,
+      @NonNull TextView moderatorsLabel, @NonNull RecyclerView moderatorsList,
       @NonNull TextView documentsLabel, @NonNull RecyclerView documentsList,
       @NonNull TextView subSessionsLabel, @NonNull RecyclerView subSessionsList,
       @NonNull TextView notesText, @NonNull TextView attachmentsText,
@@ -500,7 +500,7 @@ public final class SessionDetailBinding implements ViewBinding {
       }
 
       id = R.id.speakers_list;
-      View speakersList = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView speakersList = ViewBindings.findChildViewById(rootView, id);
       if (speakersList == null) {
         break missingId;
       }
@@ -512,7 +512,7 @@ public final class SessionDetailBinding implements ViewBinding {
       }
 
       id = R.id.moderators_list;
-      View moderatorsList = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView moderatorsList = ViewBindings.findChildViewById(rootView, id);
       if (moderatorsList == null) {
         break missingId;
       }

@@ -44,10 +44,17 @@ public final class SpeakerItemBinding implements ViewBinding {
   @NonNull
   public final View speaker2Image;
 
+  @NonNull
+  public final View speaker1Avatar;
+
+  @NonNull
+  public final View speaker2Avatar;
+
   private SpeakerItemBinding(@NonNull RelativeLayout rootView, @NonNull View speaker1Container,
       @NonNull TextView speaker1Title, @NonNull TextView speaker1Name,
       @NonNull View speaker2Container, @NonNull TextView speaker2Title,
-      @NonNull TextView speaker2Name, @NonNull View speaker1Image, @NonNull View speaker2Image) {
+      @NonNull TextView speaker2Name, @NonNull View speaker1Image, @NonNull View speaker2Image,
+      @NonNull View speaker1Avatar, @NonNull View speaker2Avatar) {
     this.rootView = rootView;
     this.speaker1Container = speaker1Container;
     this.speaker1Title = speaker1Title;
@@ -57,6 +64,8 @@ public final class SpeakerItemBinding implements ViewBinding {
     this.speaker2Name = speaker2Name;
     this.speaker1Image = speaker1Image;
     this.speaker2Image = speaker2Image;
+    this.speaker1Avatar = speaker1Avatar;
+    this.speaker2Avatar = speaker2Avatar;
   }
 
   @Override
@@ -133,9 +142,21 @@ public final class SpeakerItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.speaker1_avatar;
+      View speaker1Avatar = ViewBindings.findChildViewById(rootView, id);
+      if (speaker1Avatar == null) {
+        break missingId;
+      }
+
+      id = R.id.speaker2_avatar;
+      View speaker2Avatar = ViewBindings.findChildViewById(rootView, id);
+      if (speaker2Avatar == null) {
+        break missingId;
+      }
+
       return new SpeakerItemBinding((RelativeLayout) rootView, speaker1Container, speaker1Title,
           speaker1Name, speaker2Container, speaker2Title, speaker2Name, speaker1Image,
-          speaker2Image);
+          speaker2Image, speaker1Avatar, speaker2Avatar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ public final class StreamBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View container;
+  public final LinearLayout container;
 
   @NonNull
   public final View bottomBar;
@@ -35,7 +36,7 @@ public final class StreamBinding implements ViewBinding {
   @NonNull
   public final View placeholder;
 
-  private StreamBinding(@NonNull RelativeLayout rootView, @NonNull View container,
+  private StreamBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout container,
       @NonNull View bottomBar, @NonNull TextView nameText, @NonNull View avatar,
       @NonNull View placeholder) {
     this.rootView = rootView;
@@ -73,7 +74,7 @@ public final class StreamBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.container;
-      View container = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -20,11 +21,12 @@ public final class SubFeaturesBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View let;
+  public final RecyclerView subFeaturesList;
 
-  private SubFeaturesBinding(@NonNull RelativeLayout rootView, @NonNull View let) {
+  private SubFeaturesBinding(@NonNull RelativeLayout rootView,
+      @NonNull RecyclerView subFeaturesList) {
     this.rootView = rootView;
-    this.let = let;
+    this.subFeaturesList = subFeaturesList;
   }
 
   @Override
@@ -53,13 +55,13 @@ public final class SubFeaturesBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id.let;
-      View let = ViewBindings.findChildViewById(rootView, id);
-      if (let == null) {
+      id = R.id.sub_features_list;
+      RecyclerView subFeaturesList = ViewBindings.findChildViewById(rootView, id);
+      if (subFeaturesList == null) {
         break missingId;
       }
 
-      return new SubFeaturesBinding((RelativeLayout) rootView, let);
+      return new SubFeaturesBinding((RelativeLayout) rootView, subFeaturesList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -31,16 +31,25 @@ public final class SubordinateBinding implements ViewBinding {
   public final EditText scoreInput;
 
   @NonNull
+  public final View putExtra;
+
+  @NonNull
   public final View subordinateAvatar;
+
+  @NonNull
+  public final View getExtra;
 
   private SubordinateBinding(@NonNull RelativeLayout rootView,
       @NonNull View subordinateProfileContainer, @NonNull TextView subordinateName,
-      @NonNull EditText scoreInput, @NonNull View subordinateAvatar) {
+      @NonNull EditText scoreInput, @NonNull View putExtra, @NonNull View subordinateAvatar,
+      @NonNull View getExtra) {
     this.rootView = rootView;
     this.subordinateProfileContainer = subordinateProfileContainer;
     this.subordinateName = subordinateName;
     this.scoreInput = scoreInput;
+    this.putExtra = putExtra;
     this.subordinateAvatar = subordinateAvatar;
+    this.getExtra = getExtra;
   }
 
   @Override
@@ -87,14 +96,26 @@ public final class SubordinateBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.put_extra;
+      View putExtra = ViewBindings.findChildViewById(rootView, id);
+      if (putExtra == null) {
+        break missingId;
+      }
+
       id = R.id.subordinate_avatar;
       View subordinateAvatar = ViewBindings.findChildViewById(rootView, id);
       if (subordinateAvatar == null) {
         break missingId;
       }
 
+      id = R.id.get_extra;
+      View getExtra = ViewBindings.findChildViewById(rootView, id);
+      if (getExtra == null) {
+        break missingId;
+      }
+
       return new SubordinateBinding((RelativeLayout) rootView, subordinateProfileContainer,
-          subordinateName, scoreInput, subordinateAvatar);
+          subordinateName, scoreInput, putExtra, subordinateAvatar, getExtra);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

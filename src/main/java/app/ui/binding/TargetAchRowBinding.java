@@ -53,12 +53,19 @@ public final class TargetAchRowBinding implements ViewBinding {
   public final View b;
 
   @NonNull
+  public final View setBackgroundColor;
+
+  @NonNull
   public final MaterialProgressBar g;
+
+  @NonNull
+  public final View text;
 
   private TargetAchRowBinding(@NonNull RelativeLayout rootView, @NonNull View l,
       @NonNull TextView k, @NonNull TextView h, @NonNull TextView f, @NonNull TextView c,
       @NonNull TextView i, @NonNull TextView j, @NonNull TextView e, @NonNull TextView d,
-      @NonNull View b, @NonNull MaterialProgressBar g) {
+      @NonNull View b, @NonNull View setBackgroundColor, @NonNull MaterialProgressBar g,
+      @NonNull View text) {
     this.rootView = rootView;
     this.l = l;
     this.k = k;
@@ -70,7 +77,9 @@ public final class TargetAchRowBinding implements ViewBinding {
     this.e = e;
     this.d = d;
     this.b = b;
+    this.setBackgroundColor = setBackgroundColor;
     this.g = g;
+    this.text = text;
   }
 
   @Override
@@ -159,13 +168,26 @@ public final class TargetAchRowBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.set_background_color;
+      View setBackgroundColor = ViewBindings.findChildViewById(rootView, id);
+      if (setBackgroundColor == null) {
+        break missingId;
+      }
+
       id = R.id.target_ach_row_g;
       MaterialProgressBar g = ViewBindings.findChildViewById(rootView, id);
       if (g == null) {
         break missingId;
       }
 
-      return new TargetAchRowBinding((RelativeLayout) rootView, l, k, h, f, c, i, j, e, d, b, g);
+      id = R.id.text;
+      View text = ViewBindings.findChildViewById(rootView, id);
+      if (text == null) {
+        break missingId;
+      }
+
+      return new TargetAchRowBinding((RelativeLayout) rootView, l, k, h, f, c, i, j, e, d, b,
+          setBackgroundColor, g, text);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

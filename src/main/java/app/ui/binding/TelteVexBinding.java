@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import io.aida.plato.R;
 import io.aida.plato.components.aspectviews.CoverImageView;
@@ -26,7 +29,10 @@ public final class TelteVexBinding implements ViewBinding {
   public final TextView p;
 
   @NonNull
-  public final View s;
+  public final TextView s;
+
+  @NonNull
+  public final TextView f;
 
   @NonNull
   public final View e;
@@ -38,9 +44,6 @@ public final class TelteVexBinding implements ViewBinding {
   public final TextView q;
 
   @NonNull
-  public final View f;
-
-  @NonNull
   public final View l;
 
   @NonNull
@@ -50,7 +53,10 @@ public final class TelteVexBinding implements ViewBinding {
   public final View t;
 
   @NonNull
-  public final View v;
+  public final PlayerView v;
+
+  @NonNull
+  public final RecyclerView i;
 
   @NonNull
   public final TextView r;
@@ -73,22 +79,23 @@ public final class TelteVexBinding implements ViewBinding {
   @NonNull
   public final View g;
 
-  private TelteVexBinding(@NonNull RelativeLayout rootView, @NonNull TextView p, @NonNull View s,
-      @NonNull View e, @NonNull CoverImageView o, @NonNull TextView q, @NonNull View f,
-      @NonNull View l, @NonNull View n, @NonNull View t, @NonNull View v, @NonNull TextView r,
-      @NonNull View b, @NonNull View h, @NonNull ImageView m, @NonNull ImageView u, @NonNull View d,
-      @NonNull View g) {
+  private TelteVexBinding(@NonNull RelativeLayout rootView, @NonNull TextView p,
+      @NonNull TextView s, @NonNull TextView f, @NonNull View e, @NonNull CoverImageView o,
+      @NonNull TextView q, @NonNull View l, @NonNull View n, @NonNull View t, @NonNull PlayerView v,
+      @NonNull RecyclerView i, @NonNull TextView r, @NonNull View b, @NonNull View h,
+      @NonNull ImageView m, @NonNull ImageView u, @NonNull View d, @NonNull View g) {
     this.rootView = rootView;
     this.p = p;
     this.s = s;
+    this.f = f;
     this.e = e;
     this.o = o;
     this.q = q;
-    this.f = f;
     this.l = l;
     this.n = n;
     this.t = t;
     this.v = v;
+    this.i = i;
     this.r = r;
     this.b = b;
     this.h = h;
@@ -131,8 +138,14 @@ public final class TelteVexBinding implements ViewBinding {
       }
 
       id = R.id.telte_vex_s;
-      View s = ViewBindings.findChildViewById(rootView, id);
+      TextView s = ViewBindings.findChildViewById(rootView, id);
       if (s == null) {
+        break missingId;
+      }
+
+      id = R.id.telte_vex_f;
+      TextView f = ViewBindings.findChildViewById(rootView, id);
+      if (f == null) {
         break missingId;
       }
 
@@ -151,12 +164,6 @@ public final class TelteVexBinding implements ViewBinding {
       id = R.id.telte_vex_q;
       TextView q = ViewBindings.findChildViewById(rootView, id);
       if (q == null) {
-        break missingId;
-      }
-
-      id = R.id.telte_vex_f;
-      View f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
         break missingId;
       }
 
@@ -179,8 +186,14 @@ public final class TelteVexBinding implements ViewBinding {
       }
 
       id = R.id.telte_vex_v;
-      View v = ViewBindings.findChildViewById(rootView, id);
+      PlayerView v = ViewBindings.findChildViewById(rootView, id);
       if (v == null) {
+        break missingId;
+      }
+
+      id = R.id.telte_vex_i;
+      RecyclerView i = ViewBindings.findChildViewById(rootView, id);
+      if (i == null) {
         break missingId;
       }
 
@@ -226,8 +239,8 @@ public final class TelteVexBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TelteVexBinding((RelativeLayout) rootView, p, s, e, o, q, f, l, n, t, v, r, b, h,
-          m, u, d, g);
+      return new TelteVexBinding((RelativeLayout) rootView, p, s, f, e, o, q, l, n, t, v, i, r, b,
+          h, m, u, d, g);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

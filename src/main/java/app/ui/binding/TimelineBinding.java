@@ -28,9 +28,6 @@ public final class TimelineBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View let;
-
-  @NonNull
   public final View timelinePostContainer;
 
   @NonNull
@@ -102,20 +99,19 @@ public final class TimelineBinding implements ViewBinding {
   @NonNull
   public final TimelineLoadingLayoutBinding loadingLayout;
 
-  private TimelineBinding(@NonNull RelativeLayout rootView, @NonNull View let,
-      @NonNull View timelinePostContainer, @NonNull TextView whatsUpText,
-      @NonNull View timelineItemsContainer, @NonNull View postText, @NonNull View postBackground,
-      @NonNull ImageView postIcon, @NonNull View itemsBackground, @NonNull ImageView itemsIcon,
-      @NonNull View textBackground, @NonNull ImageView textIcon, @NonNull RecyclerView timelineList,
-      @NonNull View linkButton, @NonNull FloatingActionButton photoButton,
-      @NonNull View galleryButton, @NonNull FloatingActionsMenu fabMenu, @NonNull View menuOverlay,
+  private TimelineBinding(@NonNull RelativeLayout rootView, @NonNull View timelinePostContainer,
+      @NonNull TextView whatsUpText, @NonNull View timelineItemsContainer, @NonNull View postText,
+      @NonNull View postBackground, @NonNull ImageView postIcon, @NonNull View itemsBackground,
+      @NonNull ImageView itemsIcon, @NonNull View textBackground, @NonNull ImageView textIcon,
+      @NonNull RecyclerView timelineList, @NonNull View linkButton,
+      @NonNull FloatingActionButton photoButton, @NonNull View galleryButton,
+      @NonNull FloatingActionsMenu fabMenu, @NonNull View menuOverlay,
       @NonNull FloatingActionButton messageButton,
       @NonNull FloatingActionButton sendNotificationButton,
       @NonNull FloatingActionButton videoButton, @NonNull BottomSheetLayout bottomSheet,
       @NonNull RecyclerView timelineRecycler, @NonNull View loadingOverlayContainer,
       @NonNull View loadingView, @NonNull TimelineLoadingLayoutBinding loadingLayout) {
     this.rootView = rootView;
-    this.let = let;
     this.timelinePostContainer = timelinePostContainer;
     this.whatsUpText = whatsUpText;
     this.timelineItemsContainer = timelineItemsContainer;
@@ -168,12 +164,6 @@ public final class TimelineBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id.let;
-      View let = ViewBindings.findChildViewById(rootView, id);
-      if (let == null) {
-        break missingId;
-      }
-
       id = R.id.timeline_post_container;
       View timelinePostContainer = ViewBindings.findChildViewById(rootView, id);
       if (timelinePostContainer == null) {
@@ -319,7 +309,7 @@ public final class TimelineBinding implements ViewBinding {
       }
       TimelineLoadingLayoutBinding binding_loadingLayout = TimelineLoadingLayoutBinding.bind(loadingLayout);
 
-      return new TimelineBinding((RelativeLayout) rootView, let, timelinePostContainer, whatsUpText,
+      return new TimelineBinding((RelativeLayout) rootView, timelinePostContainer, whatsUpText,
           timelineItemsContainer, postText, postBackground, postIcon, itemsBackground, itemsIcon,
           textBackground, textIcon, timelineList, linkButton, photoButton, galleryButton, fabMenu,
           menuOverlay, messageButton, sendNotificationButton, videoButton, bottomSheet,

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -21,23 +22,32 @@ public final class UserCardBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View nameText;
+  public final View avatar;
 
   @NonNull
-  public final View bioText;
+  public final RecyclerView participantsList;
+
+  @NonNull
+  public final TextView bioText;
 
   @NonNull
   public final TextView followButton;
 
   @NonNull
+  public final TextView nameText;
+
+  @NonNull
   public final View divider;
 
-  private UserCardBinding(@NonNull RelativeLayout rootView, @NonNull View nameText,
-      @NonNull View bioText, @NonNull TextView followButton, @NonNull View divider) {
+  private UserCardBinding(@NonNull RelativeLayout rootView, @NonNull View avatar,
+      @NonNull RecyclerView participantsList, @NonNull TextView bioText,
+      @NonNull TextView followButton, @NonNull TextView nameText, @NonNull View divider) {
     this.rootView = rootView;
-    this.nameText = nameText;
+    this.avatar = avatar;
+    this.participantsList = participantsList;
     this.bioText = bioText;
     this.followButton = followButton;
+    this.nameText = nameText;
     this.divider = divider;
   }
 
@@ -67,14 +77,20 @@ public final class UserCardBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
-      id = R.id.name_text;
-      View nameText = ViewBindings.findChildViewById(rootView, id);
-      if (nameText == null) {
+      id = R.id.avatar;
+      View avatar = ViewBindings.findChildViewById(rootView, id);
+      if (avatar == null) {
+        break missingId;
+      }
+
+      id = R.id.participants_list;
+      RecyclerView participantsList = ViewBindings.findChildViewById(rootView, id);
+      if (participantsList == null) {
         break missingId;
       }
 
       id = R.id.bio_text;
-      View bioText = ViewBindings.findChildViewById(rootView, id);
+      TextView bioText = ViewBindings.findChildViewById(rootView, id);
       if (bioText == null) {
         break missingId;
       }
@@ -85,14 +101,20 @@ public final class UserCardBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.name_text;
+      TextView nameText = ViewBindings.findChildViewById(rootView, id);
+      if (nameText == null) {
+        break missingId;
+      }
+
       id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      return new UserCardBinding((RelativeLayout) rootView, nameText, bioText, followButton,
-          divider);
+      return new UserCardBinding((RelativeLayout) rootView, avatar, participantsList, bioText,
+          followButton, nameText, divider);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

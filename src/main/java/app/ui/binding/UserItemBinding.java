@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import androidx.cardview.widget.CardView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -19,10 +19,25 @@ import io.aida.plato.R;
  */
 public final class UserItemBinding implements ViewBinding {
   @NonNull
-  private final RelativeLayout rootView;
+  private final CardView rootView;
 
   @NonNull
-  public final View g;
+  public final View d;
+
+  @NonNull
+  public final View b;
+
+  @NonNull
+  public final TextView k;
+
+  @NonNull
+  public final TextView g;
+
+  @NonNull
+  public final View e;
+
+  @NonNull
+  public final ImageView f;
 
   @NonNull
   public final ImageView j;
@@ -31,22 +46,16 @@ public final class UserItemBinding implements ViewBinding {
   public final View i;
 
   @NonNull
-  public final View b;
-
-  @NonNull
-  public final View k;
-
-  @NonNull
-  public final ImageView f;
-
-  @NonNull
   public final TextView name;
 
   @NonNull
-  public final ImageView icon;
+  public final View avatar;
 
   @NonNull
   public final View selectedIndicator;
+
+  @NonNull
+  public final ImageView icon;
 
   @NonNull
   public final ImageView removeIcon;
@@ -54,27 +63,31 @@ public final class UserItemBinding implements ViewBinding {
   @NonNull
   public final View chip;
 
-  private UserItemBinding(@NonNull RelativeLayout rootView, @NonNull View g, @NonNull ImageView j,
-      @NonNull View i, @NonNull View b, @NonNull View k, @NonNull ImageView f,
-      @NonNull TextView name, @NonNull ImageView icon, @NonNull View selectedIndicator,
-      @NonNull ImageView removeIcon, @NonNull View chip) {
+  private UserItemBinding(@NonNull CardView rootView, @NonNull View d, @NonNull View b,
+      @NonNull TextView k, @NonNull TextView g, @NonNull View e, @NonNull ImageView f,
+      @NonNull ImageView j, @NonNull View i, @NonNull TextView name, @NonNull View avatar,
+      @NonNull View selectedIndicator, @NonNull ImageView icon, @NonNull ImageView removeIcon,
+      @NonNull View chip) {
     this.rootView = rootView;
-    this.g = g;
-    this.j = j;
-    this.i = i;
+    this.d = d;
     this.b = b;
     this.k = k;
+    this.g = g;
+    this.e = e;
     this.f = f;
+    this.j = j;
+    this.i = i;
     this.name = name;
-    this.icon = icon;
+    this.avatar = avatar;
     this.selectedIndicator = selectedIndicator;
+    this.icon = icon;
     this.removeIcon = removeIcon;
     this.chip = chip;
   }
 
   @Override
   @NonNull
-  public RelativeLayout getRoot() {
+  public CardView getRoot() {
     return rootView;
   }
 
@@ -98,9 +111,39 @@ public final class UserItemBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     missingId: {
+      id = R.id.user_item_d;
+      View d = ViewBindings.findChildViewById(rootView, id);
+      if (d == null) {
+        break missingId;
+      }
+
+      id = R.id.user_item_b;
+      View b = ViewBindings.findChildViewById(rootView, id);
+      if (b == null) {
+        break missingId;
+      }
+
+      id = R.id.user_item_k;
+      TextView k = ViewBindings.findChildViewById(rootView, id);
+      if (k == null) {
+        break missingId;
+      }
+
       id = R.id.user_item_g;
-      View g = ViewBindings.findChildViewById(rootView, id);
+      TextView g = ViewBindings.findChildViewById(rootView, id);
       if (g == null) {
+        break missingId;
+      }
+
+      id = R.id.user_item_e;
+      View e = ViewBindings.findChildViewById(rootView, id);
+      if (e == null) {
+        break missingId;
+      }
+
+      id = R.id.user_item_f;
+      ImageView f = ViewBindings.findChildViewById(rootView, id);
+      if (f == null) {
         break missingId;
       }
 
@@ -116,39 +159,27 @@ public final class UserItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.user_item_b;
-      View b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
-        break missingId;
-      }
-
-      id = R.id.user_item_k;
-      View k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
-        break missingId;
-      }
-
-      id = R.id.user_item_f;
-      ImageView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
-        break missingId;
-      }
-
       id = R.id.name;
       TextView name = ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
-      id = R.id.icon;
-      ImageView icon = ViewBindings.findChildViewById(rootView, id);
-      if (icon == null) {
+      id = R.id.avatar;
+      View avatar = ViewBindings.findChildViewById(rootView, id);
+      if (avatar == null) {
         break missingId;
       }
 
       id = R.id.selected_indicator;
       View selectedIndicator = ViewBindings.findChildViewById(rootView, id);
       if (selectedIndicator == null) {
+        break missingId;
+      }
+
+      id = R.id.icon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
         break missingId;
       }
 
@@ -164,8 +195,8 @@ public final class UserItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new UserItemBinding((RelativeLayout) rootView, g, j, i, b, k, f, name, icon,
-          selectedIndicator, removeIcon, chip);
+      return new UserItemBinding((CardView) rootView, d, b, k, g, e, f, j, i, name, avatar,
+          selectedIndicator, icon, removeIcon, chip);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

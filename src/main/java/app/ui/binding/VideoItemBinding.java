@@ -40,7 +40,7 @@ public final class VideoItemBinding implements ViewBinding {
   public final ImageView share;
 
   @NonNull
-  public final View bottomBar;
+  public final RelativeLayout bottomBar;
 
   @NonNull
   public final View comment;
@@ -52,19 +52,19 @@ public final class VideoItemBinding implements ViewBinding {
   public final View bottomSeparator;
 
   @NonNull
-  public final View commentsCount;
+  public final TextView commentsCount;
 
   @NonNull
-  public final View likeCount;
+  public final TextView likeCount;
 
   @NonNull
-  public final View likersText;
+  public final TextView likersText;
 
   private VideoItemBinding(@NonNull RelativeLayout rootView, @NonNull View divider,
       @NonNull ImageView indicator, @NonNull TextView timestamp, @NonNull TextView footnote,
-      @NonNull View thumbnail, @NonNull ImageView share, @NonNull View bottomBar,
+      @NonNull View thumbnail, @NonNull ImageView share, @NonNull RelativeLayout bottomBar,
       @NonNull View comment, @NonNull View like, @NonNull View bottomSeparator,
-      @NonNull View commentsCount, @NonNull View likeCount, @NonNull View likersText) {
+      @NonNull TextView commentsCount, @NonNull TextView likeCount, @NonNull TextView likersText) {
     this.rootView = rootView;
     this.divider = divider;
     this.indicator = indicator;
@@ -144,7 +144,7 @@ public final class VideoItemBinding implements ViewBinding {
       }
 
       id = R.id.bottom_bar;
-      View bottomBar = ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
@@ -168,19 +168,19 @@ public final class VideoItemBinding implements ViewBinding {
       }
 
       id = R.id.comments_count;
-      View commentsCount = ViewBindings.findChildViewById(rootView, id);
+      TextView commentsCount = ViewBindings.findChildViewById(rootView, id);
       if (commentsCount == null) {
         break missingId;
       }
 
       id = R.id.like_count;
-      View likeCount = ViewBindings.findChildViewById(rootView, id);
+      TextView likeCount = ViewBindings.findChildViewById(rootView, id);
       if (likeCount == null) {
         break missingId;
       }
 
       id = R.id.likers_text;
-      View likersText = ViewBindings.findChildViewById(rootView, id);
+      TextView likersText = ViewBindings.findChildViewById(rootView, id);
       if (likersText == null) {
         break missingId;
       }

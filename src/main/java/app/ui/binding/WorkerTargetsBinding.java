@@ -33,6 +33,27 @@ public final class WorkerTargetsBinding implements ViewBinding {
   public final View subordinatesSetTargetContainer;
 
   @NonNull
+  public final TextView periodLabel;
+
+  @NonNull
+  public final View workerAvatar;
+
+  @NonNull
+  public final TextView workerName;
+
+  @NonNull
+  public final TextView workerDesignation;
+
+  @NonNull
+  public final View targetAch;
+
+  @NonNull
+  public final View subordinatesTargetAch;
+
+  @NonNull
+  public final View myIncentives;
+
+  @NonNull
   public final RecyclerView achievementBreakdownList;
 
   @NonNull
@@ -60,19 +81,10 @@ public final class WorkerTargetsBinding implements ViewBinding {
   public final View container;
 
   @NonNull
-  public final TextView periodLabel;
-
-  @NonNull
   public final TextView subordinatesSetTargetLabel;
 
   @NonNull
   public final View workerProfileContainer;
-
-  @NonNull
-  public final View workerDesignation;
-
-  @NonNull
-  public final View workerName;
 
   @NonNull
   public final ImageView subordinatesSetTargetArrow;
@@ -88,21 +100,29 @@ public final class WorkerTargetsBinding implements ViewBinding {
 
   private WorkerTargetsBinding(@NonNull RelativeLayout rootView, @NonNull View achievementBreakdown,
       @NonNull View achievementBreakdownBackground, @NonNull View subordinatesSetTargetContainer,
+      @NonNull TextView periodLabel, @NonNull View workerAvatar, @NonNull TextView workerName,
+      @NonNull TextView workerDesignation, @NonNull View targetAch,
+      @NonNull View subordinatesTargetAch, @NonNull View myIncentives,
       @NonNull RecyclerView achievementBreakdownList, @NonNull TextView achievementBreakdownTitle,
       @NonNull TextView achievementBreakdownValue, @NonNull TextView achievementBreakdownByLabel,
       @NonNull SingleSpinner achievementBreakdownFieldSelector,
       @NonNull View achievementBreakdownSelectorDivider,
       @NonNull TextView achievementBreakdownNoEntries,
       @NonNull TextView achievementBreakdownNoFields, @NonNull View container,
-      @NonNull TextView periodLabel, @NonNull TextView subordinatesSetTargetLabel,
-      @NonNull View workerProfileContainer, @NonNull View workerDesignation,
-      @NonNull View workerName, @NonNull ImageView subordinatesSetTargetArrow,
-      @NonNull TextView achievementBreakdownClose, @NonNull View achievementBreakdownHeaderDivider,
-      @NonNull ImageView periodImage) {
+      @NonNull TextView subordinatesSetTargetLabel, @NonNull View workerProfileContainer,
+      @NonNull ImageView subordinatesSetTargetArrow, @NonNull TextView achievementBreakdownClose,
+      @NonNull View achievementBreakdownHeaderDivider, @NonNull ImageView periodImage) {
     this.rootView = rootView;
     this.achievementBreakdown = achievementBreakdown;
     this.achievementBreakdownBackground = achievementBreakdownBackground;
     this.subordinatesSetTargetContainer = subordinatesSetTargetContainer;
+    this.periodLabel = periodLabel;
+    this.workerAvatar = workerAvatar;
+    this.workerName = workerName;
+    this.workerDesignation = workerDesignation;
+    this.targetAch = targetAch;
+    this.subordinatesTargetAch = subordinatesTargetAch;
+    this.myIncentives = myIncentives;
     this.achievementBreakdownList = achievementBreakdownList;
     this.achievementBreakdownTitle = achievementBreakdownTitle;
     this.achievementBreakdownValue = achievementBreakdownValue;
@@ -112,11 +132,8 @@ public final class WorkerTargetsBinding implements ViewBinding {
     this.achievementBreakdownNoEntries = achievementBreakdownNoEntries;
     this.achievementBreakdownNoFields = achievementBreakdownNoFields;
     this.container = container;
-    this.periodLabel = periodLabel;
     this.subordinatesSetTargetLabel = subordinatesSetTargetLabel;
     this.workerProfileContainer = workerProfileContainer;
-    this.workerDesignation = workerDesignation;
-    this.workerName = workerName;
     this.subordinatesSetTargetArrow = subordinatesSetTargetArrow;
     this.achievementBreakdownClose = achievementBreakdownClose;
     this.achievementBreakdownHeaderDivider = achievementBreakdownHeaderDivider;
@@ -164,6 +181,48 @@ public final class WorkerTargetsBinding implements ViewBinding {
       id = R.id.subordinates_set_target_container;
       View subordinatesSetTargetContainer = ViewBindings.findChildViewById(rootView, id);
       if (subordinatesSetTargetContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.period_label;
+      TextView periodLabel = ViewBindings.findChildViewById(rootView, id);
+      if (periodLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.worker_avatar;
+      View workerAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (workerAvatar == null) {
+        break missingId;
+      }
+
+      id = R.id.worker_name;
+      TextView workerName = ViewBindings.findChildViewById(rootView, id);
+      if (workerName == null) {
+        break missingId;
+      }
+
+      id = R.id.worker_designation;
+      TextView workerDesignation = ViewBindings.findChildViewById(rootView, id);
+      if (workerDesignation == null) {
+        break missingId;
+      }
+
+      id = R.id.target_ach;
+      View targetAch = ViewBindings.findChildViewById(rootView, id);
+      if (targetAch == null) {
+        break missingId;
+      }
+
+      id = R.id.subordinates_target_ach;
+      View subordinatesTargetAch = ViewBindings.findChildViewById(rootView, id);
+      if (subordinatesTargetAch == null) {
+        break missingId;
+      }
+
+      id = R.id.my_incentives;
+      View myIncentives = ViewBindings.findChildViewById(rootView, id);
+      if (myIncentives == null) {
         break missingId;
       }
 
@@ -221,12 +280,6 @@ public final class WorkerTargetsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.period_label;
-      TextView periodLabel = ViewBindings.findChildViewById(rootView, id);
-      if (periodLabel == null) {
-        break missingId;
-      }
-
       id = R.id.subordinates_set_target_label;
       TextView subordinatesSetTargetLabel = ViewBindings.findChildViewById(rootView, id);
       if (subordinatesSetTargetLabel == null) {
@@ -236,18 +289,6 @@ public final class WorkerTargetsBinding implements ViewBinding {
       id = R.id.worker_profile_container;
       View workerProfileContainer = ViewBindings.findChildViewById(rootView, id);
       if (workerProfileContainer == null) {
-        break missingId;
-      }
-
-      id = R.id.worker_designation;
-      View workerDesignation = ViewBindings.findChildViewById(rootView, id);
-      if (workerDesignation == null) {
-        break missingId;
-      }
-
-      id = R.id.worker_name;
-      View workerName = ViewBindings.findChildViewById(rootView, id);
-      if (workerName == null) {
         break missingId;
       }
 
@@ -276,13 +317,14 @@ public final class WorkerTargetsBinding implements ViewBinding {
       }
 
       return new WorkerTargetsBinding((RelativeLayout) rootView, achievementBreakdown,
-          achievementBreakdownBackground, subordinatesSetTargetContainer, achievementBreakdownList,
-          achievementBreakdownTitle, achievementBreakdownValue, achievementBreakdownByLabel,
-          achievementBreakdownFieldSelector, achievementBreakdownSelectorDivider,
-          achievementBreakdownNoEntries, achievementBreakdownNoFields, container, periodLabel,
-          subordinatesSetTargetLabel, workerProfileContainer, workerDesignation, workerName,
-          subordinatesSetTargetArrow, achievementBreakdownClose, achievementBreakdownHeaderDivider,
-          periodImage);
+          achievementBreakdownBackground, subordinatesSetTargetContainer, periodLabel, workerAvatar,
+          workerName, workerDesignation, targetAch, subordinatesTargetAch, myIncentives,
+          achievementBreakdownList, achievementBreakdownTitle, achievementBreakdownValue,
+          achievementBreakdownByLabel, achievementBreakdownFieldSelector,
+          achievementBreakdownSelectorDivider, achievementBreakdownNoEntries,
+          achievementBreakdownNoFields, container, subordinatesSetTargetLabel,
+          workerProfileContainer, subordinatesSetTargetArrow, achievementBreakdownClose,
+          achievementBreakdownHeaderDivider, periodImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,7 @@
 package app.workforce.prompts
 
+import io.aida.plato.R
+
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -260,8 +262,8 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
     }
 
     private fun loadPrompts() {
-        chatbotServices.fetchPrompts(object : ResultCallback<List<String>> {
-            override fun onError(error: List<*>?) {
+        chatbotServices.fetchPrompts(object : ResultCallback<List<String>>() {
+            override fun onError(error: List<String>?) {
             }
 
             override fun onSuccess(data: List<String>) {
@@ -296,8 +298,8 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
      */
     private fun loadConversationInfo() {
         showLoadingState()
-        chatbotServices.fetchConversations(object : ResultCallback<ChatbotConfig> {
-            override fun onError(error: List<*>?) {
+        chatbotServices.fetchConversations(object : ResultCallback<ChatbotConfig>() {
+            override fun onError(error: List<String>?) {
                 if (!isAttached()) {
                     return
                 }
@@ -330,8 +332,8 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
         chatbotServices.postMessageParams(
             conversation,
             params,
-            object : ResultCallback<BotMessages> {
-                override fun onError(error: List<*>?) {
+            object : ResultCallback<BotMessages>() {
+                override fun onError(error: List<String>?) {
                     if (!isAttached()) {
                         return
                     }
@@ -409,8 +411,8 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
         chatbotServices.postMessageParams(
             conversation,
             params,
-            object : ResultCallback<BotMessages> {
-                override fun onError(error: List<*>?) {
+            object : ResultCallback<BotMessages>() {
+                override fun onError(error: List<String>?) {
                     if (!isAttached()) {
                         return
                     }
@@ -460,8 +462,8 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
         chatbotServices.sendTextMessage(
             conversation,
             text,
-            object : ResultCallback<Message> {
-                override fun onError(error: List<*>?) {
+            object : ResultCallback<Message>() {
+                override fun onError(error: List<String>?) {
                     ToastUtils.showError(
                         requireActivity(),
                         getLocaliser().getString("global.message.error")

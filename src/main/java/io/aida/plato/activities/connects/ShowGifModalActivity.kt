@@ -1,7 +1,6 @@
 package io.aida.plato.activities.connects
 
 import android.os.Bundle
-import application.App
 import com.giphy.sdk.core.models.enums.RenditionType
 import com.giphy.sdk.ui.views.GPHMediaView
 import io.aida.plato.R
@@ -58,9 +57,9 @@ class ShowGifModalActivity : BaseBottomSheetActivity() {
         val mediaView = this.findViewById<GPHMediaView>(R.id.mediaView)
         val twoPartLayout = this.findViewById<AspectRelativeLayout>(R.id.image_container)
         // The container takes its shape from the passed size before the media loads.
-        twoPartLayout.setAspectRatio(width, height)
-        mediaView.s(id!!, RenditionType.original,
-                App.getContext().resources.getDrawable(R.drawable.ic_view_in_ar_grey600_48dp))
+        twoPartLayout!!.setAspectRatio(width, height)
+        mediaView!!.setMediaWithId(id!!, RenditionType.original,
+                applicationContext.resources.getDrawable(R.drawable.ic_view_in_ar_grey600_48dp))
     }
 
 }

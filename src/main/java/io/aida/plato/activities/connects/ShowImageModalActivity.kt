@@ -110,7 +110,7 @@ class ShowImageModalActivity : BaseBottomSheetActivity() {
         this.filePath = extras!!.getString("file_path")
         this.title = extras.getString("title")
 
-        val imageView = findViewById<ImageViewTouch>(R.id.picture_view)
+        val imageView = findViewById<ImageViewTouch>(R.id.picture_view)!!
         imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_WIDTH)
         // A url wins when both values are given. Sharing is set up only for the file path, because
         // it needs a local File.

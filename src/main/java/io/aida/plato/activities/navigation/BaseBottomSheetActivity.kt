@@ -41,7 +41,7 @@ abstract class BaseBottomSheetActivity : BaseActivity(), OverlayActivity {
     protected var backgroundImage: ImageView? = null
         private set
     private val contentView: View
-        get() = findViewById(android.R.id.content)
+        get() = findViewById<View>(android.R.id.content)!!
     open fun inflateContent(layoutInflater: LayoutInflater, parent: ViewGroup): View {
         return layoutInflater.inflate(getLayoutResId(), parent, true)
     }
@@ -234,7 +234,7 @@ abstract class BaseBottomSheetActivity : BaseActivity(), OverlayActivity {
     }
 
     fun bindMenuItem(item: FragmentActions) {
-        val firstIcon = item.firstIcon()
+        val firstIcon = item.getPrimaryIcon()
         if (firstIcon != null) {
             binding.firstActionContainer.visibility = View.VISIBLE
             binding.firstActionIcon.setImageBitmap(
@@ -249,13 +249,13 @@ abstract class BaseBottomSheetActivity : BaseActivity(), OverlayActivity {
             binding.firstActionIcon.setOnClickListener { if (actionsEnabled) {
                 disableActions()
                 binding.firstActionIcon.alpha = .5f
-                item.onFirstAction(ResetFirstIconCallback(this))
+                item.onPrimaryAction(ResetFirstIconCallback(this))
             } }
-            binding.firstActionBadge.visibility = if (item.hasFirstBadge(this, level)) View.VISIBLE else View.GONE
+            binding.firstActionBadge.visibility = if (item.isPrimaryHighlighted(this, level)) View.VISIBLE else View.GONE
         } else {
             binding.firstActionContainer.visibility = View.GONE
         }
-        val secondIcon = item.secondIcon()
+        val secondIcon = item.getSecondaryIcon()
         if (secondIcon != null) {
             binding.secondActionContainer.visibility = View.VISIBLE
             binding.secondActionIcon.setImageBitmap(
@@ -268,9 +268,9 @@ abstract class BaseBottomSheetActivity : BaseActivity(), OverlayActivity {
             binding.secondActionIcon.setOnClickListener { if (actionsEnabled) {
                 disableActions()
                 binding.secondActionIcon.alpha = .5f
-                item.onSecondAction(ResetSecondIconCallback(this))
+                item.onSecondaryAction(ResetSecondIconCallback(this))
             } }
-            binding.secondActionBadge.visibility = if (item.hasSecondBadge(this, level)) View.VISIBLE else View.GONE
+            binding.secondActionBadge.visibility = if (item.isSecondaryHighlighted(this, level)) View.VISIBLE else View.GONE
         } else {
             binding.secondActionContainer.visibility = View.GONE
         }
@@ -308,25 +308,25 @@ abstract class BaseBottomSheetActivity : BaseActivity(), OverlayActivity {
      * Either result path restores the enabled state and full opacity that the click handler
      * removed.
      */
-    private class ResetFirstIconCallback(private val activity: BaseBottomSheetActivity) : ResultCallback() {
-        override fun <T> onResults(results: List<T>?) {
+    private class ResetFirstIconCallback(private val activity: BaseBottomSheetActivity) : ResultCallback<Boolean>() {
+        override fun onFailure(errors: List<*>?) {
             activity.enableActions()
             activity.binding.firstActionIcon.alpha = 1f
         }
 
-        override fun onResult(data: Any) {
+        override fun onResult(data: Boolean) {
             activity.enableActions()
             activity.binding.firstActionIcon.alpha = 1f
         }
     }
 
-    private class ResetSecondIconCallback(private val activity: BaseBottomSheetActivity) : ResultCallback() {
-        override fun <T> onResults(results: List<T>?) {
+    private class ResetSecondIconCallback(private val activity: BaseBottomSheetActivity) : ResultCallback<Boolean>() {
+        override fun onFailure(errors: List<*>?) {
             activity.enableActions()
             activity.binding.secondActionIcon.alpha = 1f
         }
 
-        override fun onResult(data: Any) {
+        override fun onResult(data: Boolean) {
             activity.enableActions()
             activity.binding.secondActionIcon.alpha = 1f
         }

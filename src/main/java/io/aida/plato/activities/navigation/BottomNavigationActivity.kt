@@ -9,7 +9,7 @@ import app.defaults.ContextHelper
 import helpers.Navigator
 import app.defaults.openLink
 import app.feature.FeatureScreenFactory
-import io.aida.plato.components.fragments.ViewPagerAdapter
+import app.feature.FeaturePagerAdapter as ViewPagerAdapter
 import app.feature2.EventTracker
 import app.feature2.UserService
 import app.home_screen.RefreshEvent
@@ -27,10 +27,12 @@ import app.util.PermissionHelper
 import app.util.ThreadUtils
 import app.image.AvatarLoader
 import views.ViewUtils
-import review.ReviewInfo
-import review.ReviewManager
-import review.ReviewManagerFactory
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 import io.sentry.Sentry
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.GradientDrawable
@@ -56,14 +58,17 @@ class BottomNavigationActivity : BaseActivity() {
     private lateinit var manager: ReviewManager
     private var requestRatingFlow: Task<*>? = null
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: AdapterRefreshEvent) {
         adapter.notifyDataSetChanged()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: AdapterUpdateEvent) {
         adapter.notifyDataSetChanged()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: RefreshEvent) {
         //re-rendering upon refresh
         val pagerAdapter: ViewPagerAdapter = binding.viewPager.adapter as ViewPagerAdapter
@@ -71,6 +76,7 @@ class BottomNavigationActivity : BaseActivity() {
         updateCurrentPageHeader(pagerAdapter.getItem(binding.viewPager.currentItem))
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: PageSelectEvent) {
         // Selecting the page already shown returns early, so the visible fragment is never
         // deselected and the header is not rebuilt.
@@ -92,6 +98,7 @@ class BottomNavigationActivity : BaseActivity() {
         updateNavigation()
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: RatingRequestEvent) {
         // The rating request is always started on the main thread.
         ThreadUtils.runOnMain { requestRating(this) }
@@ -155,11 +162,11 @@ class BottomNavigationActivity : BaseActivity() {
             // These pages get an empty title, so titleText is blank while one is shown.
             if (feature.hasType("ContainerMyEvents")) {
                 pagerAdapter.addFragment(
-                    FeatureScreenFactory.create(this, getLevel(), feature, null), ""
+                    FeatureScreenFactory.fragment(this, getLevel(), feature, null), ""
                 )
             } else {
                 pagerAdapter.addFragment(
-                    FeatureScreenFactory.create(this, getLevel(), feature, null), feature.getName()
+                    FeatureScreenFactory.fragment(this, getLevel(), feature, null), feature.getName()
                 )
             }
 
@@ -167,7 +174,7 @@ class BottomNavigationActivity : BaseActivity() {
         // The old adapter's fragments and views are dropped before the new adapter is attached, so
         // pages from an earlier setup do not linger after a reload.
         if (this.binding.viewPager.adapter != null) {
-            (this.binding.viewPager.adapter as ViewPagerAdapter).removeAllFragments()
+            (this.binding.viewPager.adapter as ViewPagerAdapter).removeAll()
             this.binding.viewPager.adapter = null
             this.binding.viewPager.removeAllViews()
         }
@@ -178,8 +185,8 @@ class BottomNavigationActivity : BaseActivity() {
         // Swipes update the header parts but, unlike PageSelectEvent, do not call
         // updateCurrentPageHeader or updateNavigation.
         this.binding.viewPager.setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun c(position: Int) {
-                super.c(position)
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 updateHeader()
                 updateActions()
                 updateBadges()

@@ -28,7 +28,7 @@ import java.io.File
 import java.io.IOException
 import app.json.JsonBuilder
 import app.list.AdapterBuilder
-import app.model.ItemList
+import app.list.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
@@ -80,8 +80,8 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
         binding.cameraView.setLifecycleOwner(this)
         // Frames are requested once. On failure only a toast is shown and the list gets no
         // adapter.
-        imageFramesService.requestEmpty(object : ResultCallback<ImageFrameList> {
-            override fun onFailure(reason: List<String>?) {
+        imageFramesService.requestEmpty(object : ResultCallback<ImageFrameList>() {
+            override fun onFailure(reason: List<*>?) {
                 ToastUtils.show(this@FramedPhotoActivity, "Failed to fetch image frames")
             }
 

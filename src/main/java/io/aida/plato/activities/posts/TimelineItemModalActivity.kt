@@ -1,5 +1,7 @@
 package io.aida.plato.activities.posts
 
+import app.model.likeCount
+import app.model.commentCount
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -270,9 +272,9 @@ class TimelineItemModalActivity : BaseViewBindingActivity<ActivityPostModalBindi
         loadingView!!.visibility = View.VISIBLE
         progressWheel!!.g()
 
-        loader!!.loadDetails(itemId!!, object : ResultCallback<String> {
+        loader!!.loadDetails(itemId!!, object : ResultCallback<String>() {
 
-            override fun onError(errors: List<*>) {
+            override fun onError(errors: List<String>?) {
                 ToastUtils.show(
                     this@TimelineItemModalActivity,
                     localiser.getString("post.message.loading_error")

@@ -8,9 +8,9 @@ import app.ui.binding.ProgressItemBinding2
 import app.defaults.ContextHelper
 import io.aida.plato.R
 import app.levels.EditionCacheTask
-import util.NoteEditRequest
+import app.levels.LevelHolder2
 import app.levels.StartupRouter
-import links.DeepLinkHandler
+import app.defaults.openLink
 import app.model.Community
 import org.greenrobot.eventbus.EventBus
 import app.chat.ui.BaseActivity
@@ -28,8 +28,8 @@ class FirstTimeDownloadActivity : BaseActivity() {
     private var reloadRequested = false
 
     private fun startDownload() {
-        downloadTask = EditionCacheTask(this, level, object : ResultCallback<Boolean> {
-            override fun onError(errors: List<Error>) {
+        downloadTask = EditionCacheTask(this, level, object : ResultCallback<Boolean>() {
+            override fun onError(errors: List<String>?) {
                 showRetryState()
             }
 
@@ -52,7 +52,7 @@ class FirstTimeDownloadActivity : BaseActivity() {
         var locale: String = if (StringUtils.isEmpty(langAtStart)) {
             if (!community.hasAppLanguages()) community.appConfig.defaultLanguage.code else "en"
         } else {
-            langAtStart
+            langAtStart!!
         }
         // Only the layout direction changes here. updateConfiguration applies it to these
         // resources before routing.
@@ -90,7 +90,7 @@ class FirstTimeDownloadActivity : BaseActivity() {
 
         val deepLink = ContextHelper.getDeepLink(this)
         if (StringUtils.isNotEmpty(deepLink)) {
-            DeepLinkHandler.handle(this, level, deepLink)
+            deepLink!!.openLink(this, level)
         }
         
         binding.label.text = localiser.getString("firsttimedownload.message.info")
@@ -100,12 +100,12 @@ class FirstTimeDownloadActivity : BaseActivity() {
         // A forced reload or an empty cache needs a successful fetch before downloading. A failure
         // shows the retry state.
         if (reloadRequested || !settingsLoader.isCommunityCached()) {
-            settingsLoader.fetchCommunity(object : ResultCallback<Community> {
+            settingsLoader.fetchCommunity(object : ResultCallback<Community>() {
                 override fun onResult(result: Community) {
                     startDownload()
                 }
 
-                override fun onError(errors: List<Error>) {
+                override fun onError(errors: List<String>?) {
                     showRetryState()
                 }
             })
@@ -113,17 +113,17 @@ class FirstTimeDownloadActivity : BaseActivity() {
             // With this flag on the cached community, an edit request is posted and no fetch or
             // download runs.
             if (preloadedCommunity != null && preloadedCommunity.hasFeatureFlag(73)) {
-                EventBus.getDefault().post(NoteEditRequest(level))
+                EventBus.getDefault().post(LevelHolder2(level))
                 return
             }
             preloadedCommunity?.hasPermission(73)
             // A cache already exists, so even a failed fetch goes on to download.
-            settingsLoader.fetchCommunity(object : ResultCallback<Community> {
+            settingsLoader.fetchCommunity(object : ResultCallback<Community>() {
                 override fun onResult(result: Community) {
                     startDownload()
                 }
 
-                override fun onError(errors: List<Error>) {
+                override fun onError(errors: List<String>?) {
                     startDownload()
                 }
             })

@@ -53,13 +53,13 @@ class ImageRotationActivity : OrganisationActivity() {
         finish()
     }
 
-    override fun onPrepareContent() {
+    fun onPrepareContent() {
     }
 
-    override fun onContentReady() {
+    fun onContentReady() {
     }
 
-    override fun onInitViews() {
+    fun onInitViews() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -134,7 +134,7 @@ class SendNotificationActivity : BaseBottomSheetActivity() {
             val photo = if (hasImage) File(imagePath!!) else null
 
             sender.send(caption, photo, null, null, null, null, object :ResultCallback<Boolean>(){
-                override fun onPublishFailed(errors: MutableList<String>) {
+                override fun onFailure(errors: List<*>?) {
                     progressView.visibility = View.GONE
                     ToastUtils.showError(
                         this@SendNotificationActivity,
@@ -143,7 +143,7 @@ class SendNotificationActivity : BaseBottomSheetActivity() {
                     enableActions()
                 }
 
-                override fun onPublishSuccess(result: Boolean) {
+                override fun onSuccess(result: Boolean) {
                     ToastUtils.showSuccess(
                         this@SendNotificationActivity,
                         localiser.getString2("notification_admin.message.publish_success")

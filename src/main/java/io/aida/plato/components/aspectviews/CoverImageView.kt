@@ -21,6 +21,10 @@ class CoverImageView @JvmOverloads constructor(
         scaleType = ScaleType.CENTER_CROP
     }
 
+    /** The index of the image shown: the cover's first. */
+    val position: Int
+        get() = 0
+
     fun setCover(cover: Any?) {
         ImageLoader.load(this, firstUrl(cover))
     }

@@ -22,7 +22,6 @@ import app.json.JsonParser
 import app.model.Challenge
 import app.model.ChallengeProgress
 import app.model.ChallengeTask
-import app.chat.ui.getString2
 import app.util.ImageUtils
 import java.math.BigDecimal
 import java.util.Date

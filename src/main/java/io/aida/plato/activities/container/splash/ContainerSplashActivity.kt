@@ -79,7 +79,7 @@ class ContainerSplashActivity : AppCompatActivity() {
     }
 
     private fun launchNextScreen() {
-        val nextStep = StartupRouter.getDownloadStep()
+        val nextStep = StartupRouter.downloadStep
         // level is non-null here, because both callers exist only in the onCreate branch that sets
         // it.
         StartupRouter.routeStep(nextStep, this, level!!)

@@ -14,7 +14,7 @@ import app.defaults.AppConfig
 import app.defaults.Level
 import app.defaults.PermissionChecker
 import app.model.Community
-import app.model.User
+import app.model.User2
 import app.feature2.ListCallback
 import app.feature2.ResultCallback
 import app.feature2.UserService
@@ -70,12 +70,12 @@ class PreSplashActivity : AppCompatActivity() {
             val user = service.getCurrentUser()
 
             UserService(this, this.level!!)
-                    .loginToLevel(AppConfig.getAppLevel(), user!!, object : ListCallback<User> {
-                        override fun onSuccess(resultCode: Int, data: User) {
+                    .loginToLevel(AppConfig.getAppLevel(), user!!, object : ListCallback<User2>() {
+                        override fun onSuccess(resultCode: Int, data: User2) {
                             proceedToDownload()
                         }
 
-                        override fun onError(resultCode: Int, messages: List<String?>?) {
+                        override fun onError(resultCode: Int, messages: List<String>?) {
                             // Only a single, exact login-limit message sends the user to the login
                             // screen and closes this activity. Any other error still goes on to
                             // the download.
@@ -100,7 +100,7 @@ class PreSplashActivity : AppCompatActivity() {
     private fun runLevelTask() {
         // Runs only after the download succeeds. Progress jumps to 100, and this activity is
         // replaced by ContainerSplashActivity, which receives the same level as JSON.
-        levelTask = EditionCacheTask(this, level!!, object : ResultCallback<Boolean> {
+        levelTask = EditionCacheTask(this, level!!, object : ResultCallback<Boolean>() {
             override fun onSuccess(success: Boolean) {
                 progress = 100f
                 updateProgressBar()
@@ -112,7 +112,7 @@ class PreSplashActivity : AppCompatActivity() {
                 finish()
             }
 
-            override fun onError(errors: List<String?>?) {
+            override fun onError(errors: List<String>?) {
                 showLoadError()
             }
         })
@@ -120,12 +120,12 @@ class PreSplashActivity : AppCompatActivity() {
     }
 
     private fun startDownload() {
-        downloadTask = LevelDownloadTask(this, level!!, object : ResultCallback<Boolean> {
+        downloadTask = LevelDownloadTask(this, level!!, object : ResultCallback<Boolean>() {
             override fun onSuccess(success: Boolean) {
                 runLevelTask()
             }
 
-            override fun onError(errors: List<String?>?) {
+            override fun onError(errors: List<String>?) {
                 showLoadError()
             }
         })
@@ -140,7 +140,7 @@ class PreSplashActivity : AppCompatActivity() {
             config = loader.getCached()
             initAndRoute()
         } else {
-            loader.fetch(object : ResultCallback<Community> {
+            loader.fetch(object : ResultCallback<Community>() {
                 override fun onSuccess(data: Community) {
                     ThreadUtils.runOnUiThread {
                         config = data
@@ -148,7 +148,7 @@ class PreSplashActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onError(errors: List<String?>?) {
+                override fun onError(errors: List<String>?) {
                     ThreadUtils.runOnUiThread {
                         showLoadError()
                     }

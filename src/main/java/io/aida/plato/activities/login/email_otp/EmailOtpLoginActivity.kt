@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import app.defaults.AppConfig
-import app.chat.ui.BaseActivity
+import io.aida.plato.activities.login.LoginActivity
 import app.dialog.SupportDialog
 import app.feature2.ListCallback
 import app.feature2.UserService
@@ -19,7 +19,7 @@ import app.util.showWarningToast
 import views.ViewUtils
 import io.aida.plato.activities.event_registration.EventRegistrationFormModalActivity
 
-class EmailOtpLoginActivity : BaseActivity() {
+class EmailOtpLoginActivity : LoginActivity() {
 
     private var email: String = ""
     /**
@@ -85,7 +85,7 @@ class EmailOtpLoginActivity : BaseActivity() {
         binding.secondButton.isEnabled = false
 
         userService.sendOtp(_email,
-            object : ListCallback<Boolean> {
+            object : ListCallback<Boolean>() {
                 override fun onSuccess(code: Int, data: Boolean) {
                     showOtpForm(_email)
                 }
@@ -112,7 +112,7 @@ class EmailOtpLoginActivity : BaseActivity() {
         binding.secondButton.isEnabled = false
 
         userService.verifyOtpCode(otp, email,
-            object : ListCallback<User2> {
+            object : ListCallback<User2>() {
                 override fun onSuccess(code: Int, data: User2) {
                     onLoginSuccess()
                 }

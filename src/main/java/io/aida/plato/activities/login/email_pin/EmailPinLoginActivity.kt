@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import app.chat.ui.BaseActivity
+import io.aida.plato.activities.login.LoginActivity
 import app.dialog.SupportDialog
 import app.feature2.ListCallback
 import app.feature2.UserService
@@ -14,7 +14,7 @@ import app.ui.binding.EmailPinLoginBinding
 import app.util.StringUtils
 import app.util.ToastUtils
 
-class EmailPinLoginActivity : BaseActivity() {
+class EmailPinLoginActivity : LoginActivity() {
 
     private lateinit var userService: UserService
     private lateinit var binding: EmailPinLoginBinding
@@ -93,12 +93,12 @@ class EmailPinLoginActivity : BaseActivity() {
             // Shown before the request and hidden only on error. On success it stays up while
             // proceedToApp moves on.
             binding.loadingContainer.visibility = View.VISIBLE
-            userService.login(email, pin, object : ListCallback<User2> {
+            userService.login(email, pin, object : ListCallback<User2>() {
                 override fun onSuccess(statusCode: Int, response: User2) {
                     proceedToApp()
                 }
 
-                override fun onError(statusCode: Int, rawData: List<*>?) {
+                override fun onError(statusCode: Int, rawData: List<String>?) {
                     binding.loadingContainer.visibility = View.GONE
 
                     // Only an error payload holding exactly the one login-limit key goes to the

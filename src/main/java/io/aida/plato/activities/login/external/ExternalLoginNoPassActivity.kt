@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
-import app.chat.ui.BaseActivity
+import io.aida.plato.activities.login.LoginActivity
 import app.dialog.SupportDialog
 import app.feature2.ListCallback
 import app.feature2.UserService
@@ -13,7 +13,7 @@ import app.model.User2
 import app.ui.binding.BottomSheetFormBinding
 import app.util.ToastUtils
 
-class ExternalLoginNoPassActivity : BaseActivity() {
+class ExternalLoginNoPassActivity : LoginActivity() {
 
     private lateinit var userService: UserService
     private lateinit var binding: BottomSheetFormBinding
@@ -86,12 +86,12 @@ class ExternalLoginNoPassActivity : BaseActivity() {
             // Stays visible on success while proceedToApp runs. Only the error path hides it
             // again.
             binding.loadingContainer.visibility = View.VISIBLE
-            userService.loginExternal(externalId, object : ListCallback<User2> {
+            userService.loginExternal(externalId, object : ListCallback<User2>() {
                 override fun onSuccess(statusCode: Int, response: User2) {
                     proceedToApp()
                 }
 
-                override fun onError(statusCode: Int, rawData: List<*>?) {
+                override fun onError(statusCode: Int, rawData: List<String>?) {
                     binding.loadingContainer.visibility = View.GONE
                     // Exactly one payload entry equal to the login-limit key routes to access
                     // denied. Any other error, including a null payload, shows a fixed

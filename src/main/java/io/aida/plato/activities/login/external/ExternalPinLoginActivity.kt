@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import core.BaseAppCompatActivity
+import io.aida.plato.activities.login.LoginActivity
 import app.dialog.SupportDialog
 import app.feature2.ListCallback
 import app.feature2.UserService
@@ -17,7 +17,7 @@ import app.ui.binding.ActivityExternalPinLoginBinding
  * Login screen that signs in with an external id and a pin. A successful login and the skip button
  * both lead to navigateHome().
  */
-class ExternalPinLoginActivity : BaseAppCompatActivity() {
+class ExternalPinLoginActivity : LoginActivity() {
 
     private lateinit var userService: UserService
     private lateinit var binding: ActivityExternalPinLoginBinding
@@ -79,7 +79,7 @@ class ExternalPinLoginActivity : BaseAppCompatActivity() {
         }
         binding.contactSupport.setOnClickListener { v -> SupportDialog.show(this, level) }
 
-        if (!community().appConfig.isSupportEnabled) {
+        if (!community().appConfig.isContactSupportEnabled) {
             binding.contactSupport.visibility = View.GONE
         } else {
             binding.contactSupport.visibility = View.VISIBLE
@@ -98,8 +98,8 @@ class ExternalPinLoginActivity : BaseAppCompatActivity() {
             userService.login(
                 externalId,
                 pin,
-                object : ListCallback<User2> {
-                    override fun onError(errorCode: Int, errorMessages: List<String?>?) {
+                object : ListCallback<User2>() {
+                    override fun onError(errorCode: Int, errorMessages: List<String>?) {
                         binding.progress.visibility = View.GONE
                         // Only a list holding exactly the one login-limit key goes to access
                         // denied. A list with extra messages, or a null list, goes to

@@ -1,0 +1,12 @@
+package app.base
+
+import java.util.regex.Pattern
+
+object TextPatterns {
+
+    /**
+     * A "#" followed by letters, digits or underscores, e.g. "#launch_day".
+     */
+    @JvmField
+    val HASHTAG_PATTERN: Pattern = Pattern.compile("#[\\p{L}\\p{N}_]+")
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play's in-app review API (com.google.android.play:review), which cannot be
+ * had here: the prompt is a Play Store service. Only what the app calls; it never shows a prompt.
+ */
+package com.google.android.play.core.review
+
+/**
+ * What a review request hands back, to launch the review flow with.
+ */
+class ReviewInfo
