@@ -36,7 +36,6 @@ import app.model.Event
 import app.model.SessionList
 import app.model.VenueList3
 import app.recycler.RecyclerUtils
-import service.EventsService
 import spans.EventDotSpan
 import app.chat.ui.BaseBindingFragment
 import app.chat.ui.BaseFragment
@@ -56,7 +55,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
     private lateinit var adapter: EventListAdapter
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var featureId: String
-    private lateinit var eventsService: EventsService
+    private lateinit var eventsService: EventsFeature
     private var eventData = SessionList()
     private lateinit var calendarConfig: EventFeatureFlags
     private var decorator: EventDecorator? = null

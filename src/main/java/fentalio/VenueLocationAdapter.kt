@@ -1,8 +1,8 @@
 package fentalio
 
-import models.VenueLocation
-import models.VenueLocationList
-import models.VenueMap
+import app.model.Venue3
+import app.model.VenueList3
+import app.model.Venue2
 import app.ui.binding.LocationItemBinding
 import app.util.ImageUtils
 import app.util.IntentBuilder
@@ -30,8 +30,8 @@ import java.util.ArrayList
  */
 class VenueLocationAdapter(
     private val context : Context,
-    private var locations : VenueLocationList,
-    private var venueMap: VenueMap,
+    private var locations : VenueList3,
+    private var venueMap: Venue2,
     private val level :Level,
     private var featureId : String,
     private var selectable: Boolean,
@@ -55,8 +55,8 @@ class VenueLocationAdapter(
      * entries. Blank text keeps everything. Matching on title or exhibitor name ignores case, and
      * a null title or exhibitor simply does not match.
      */
-    fun filterLocations(locs: VenueLocationList, searchText: String) {
-        val filtered = ArrayList<VenueLocation>()
+    fun filterLocations(locs: VenueList3, searchText: String) {
+        val filtered = ArrayList<Venue3>()
         for (location in locs) {
             var add = false
             if (searchText.isBlank()) {
@@ -70,7 +70,7 @@ class VenueLocationAdapter(
                 filtered.add(location)
             }
         }
-        locations = VenueLocationList(filtered)
+        locations = VenueList3(filtered)
         notifyDataSetChanged()
     }
 
@@ -107,7 +107,7 @@ class VenueLocationAdapter(
 
     inner class LocationViewHolder(val itemBinding: LocationItemBinding) : BaseBindingViewHolder<LocationItemBinding>(itemBinding) {
 
-        private var location: VenueLocation? = null
+        private var location: Venue3? = null
 
         /**
          * Selectable is read once, when the holder is created, to choose the click behaviour.
@@ -121,7 +121,7 @@ class VenueLocationAdapter(
             setupCard()
         }
 
-        fun setLocation(location: VenueLocation) {
+        fun setLocation(location: Venue3) {
             this.location = location;
         }
 

@@ -11,7 +11,7 @@ import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
 import app.model.AgendaItemList
-import app.model.Badge2
+import app.model.Category
 import app.model.TrackList
 import app.model.User2
 import app.model.UserList
@@ -148,7 +148,7 @@ class BririDexAdapter(private val context: Context,
       holder.binding.title.text = user.displayName
       holder.setSpeaker(user)
       holder.setTrack(null)
-      if (selectedSpeakers.containsUser(user)) {
+      if (selectedSpeakers.containsUserId(user)) {
         holder.binding.icon.visibility = View.VISIBLE
       } else {
         holder.binding.icon.visibility = View.INVISIBLE
@@ -236,7 +236,7 @@ class BririDexAdapter(private val context: Context,
   }
 
   inner class ItemViewHolder(binding: BaseItem) : BaseBindingViewHolder<BaseItem>(binding) {
-    private var track: Badge2? = null
+    private var track: Category? = null
     private var location: Venue3? = null
     private var speaker: User2? = null
 
@@ -248,7 +248,7 @@ class BririDexAdapter(private val context: Context,
       this.speaker = speaker
     }
 
-    fun setTrack(track: Badge2?) {
+    fun setTrack(track: Category?) {
       this.track = track
     }
 
@@ -281,7 +281,7 @@ class BririDexAdapter(private val context: Context,
       val speakers = adapter.selectedSpeakers
       val speaker = holder.speaker
       // A row that reaches this point must have a speaker; otherwise this throws.
-      if (speakers.containsUser(speaker!!)) {
+      if (speakers.containsUserId(speaker!!)) {
         speakers.removeUsers(UserList(ViewUtils.singletonList(speaker)))
         binding.icon.setVisibility(View.INVISIBLE)
         return

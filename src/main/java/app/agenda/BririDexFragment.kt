@@ -145,22 +145,22 @@ class BririDexFragment : BaseBindingBottomSheetFragment<BririDexBinding>() {
 					adapter.getSelectedTracks(),
 					adapter.getSelectedLocations(),
 					adapter.getSelectedSpeakers(),
-					adapter.getShowTracks(),
-					adapter.getShowLocations(),
-					adapter.getShowSpeakers()
+					adapter.showTracks,
+					adapter.showLocations,
+					adapter.showSpeakers
 			))
 			dismiss()
 		}
 		// The adapter keeps the three switch states under these setters. TrackSetup gets them back
 		// through the matching getters.
-		binding.showOnlyMySubSessionsSwitch.setOnCheckedChangeListener { _, c -> adapter.setShowTracks(c) }
-		binding.showSessionsWithSeatsLeftSwitch.setOnCheckedChangeListener { _, c -> adapter.setShowLocations(c) }
-		binding.onDemandSessionsSwitch.setOnCheckedChangeListener { _, c -> adapter.setShowSpeakers(c) }
+		binding.showOnlyMySubSessionsSwitch.setOnCheckedChangeListener { _, c -> adapter.showTracks = c }
+		binding.showSessionsWithSeatsLeftSwitch.setOnCheckedChangeListener { _, c -> adapter.showLocations = c }
+		binding.onDemandSessionsSwitch.setOnCheckedChangeListener { _, c -> adapter.showSpeakers = c }
 	}
 
 	private fun doSetupViews() {
 		// Without RSVPs there are no seat counts to filter by.
-		if (!agendaConfig.isRsvpAllowed) {
+		if (!agendaConfig.isRsvpAllowed()) {
 			binding.showSessionsWithSeatsLeftContainer.visibility = View.GONE
 		}
 		binding.applyButton.apply {
@@ -184,7 +184,7 @@ class BririDexFragment : BaseBindingBottomSheetFragment<BririDexBinding>() {
 					if (inSessionInfo)
 						// Inside a session, sessionIdentity must be set and the session must be
 						// present with agendaItems, or the !! throws.
-						items.findSession(sessionIdentity!!)?.agendaItems!!
+						items.findSession(sessionIdentity!!)?.slots!!
 					else
 						items
 

@@ -59,5 +59,7 @@ class EventConfigFlags(private val config: JsonConfig) {
 
   fun isNotesAllowed(): Boolean = config.getBoolean("allow_notes", true)
 
+  fun isDetailedList(): Boolean = config.getBoolean("detailed_list", false)
+
   companion object
 }

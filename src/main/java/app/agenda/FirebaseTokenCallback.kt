@@ -10,9 +10,9 @@ class FirebaseTokenCallback(private val fragment: SessionFragment): ResultCallba
 
     @Override
     override fun onSuccess(firebaseToken: String) {
-        fragment.posthogService.trackEventWithDefaults(fragment.fragmentTag, "fire-token-init")
+        fragment.posthogService.trackEvent(fragment.fragmentTag, "fire-token-init")
         fragment.firebaseAuth
-            .k(firebaseToken)
+            .signInWithCustomToken(firebaseToken)
             .addOnCompleteListener { task ->
                 handleTokenResult(fragment, task)
             }
@@ -20,7 +20,7 @@ class FirebaseTokenCallback(private val fragment: SessionFragment): ResultCallba
 
     @Override
     override fun onFailure(errMess: List<*>?) {
-        fragment.posthogService.trackEventWithDefaults(fragment.fragmentTag, "new-token-fail")
+        fragment.posthogService.trackEvent(fragment.fragmentTag, "new-token-fail")
     }
 
     private fun handleTokenResult(sessionFragment: SessionFragment, task: Task<*>) {
@@ -28,10 +28,10 @@ class FirebaseTokenCallback(private val fragment: SessionFragment): ResultCallba
         // off a detached fragment.
         if (!sessionFragment.isAttached) return
         if (task.isSuccessful) {
-            sessionFragment.posthogService.trackEventWithDefaults(sessionFragment.fragmentTag, "fire-token-success")
+            sessionFragment.posthogService.trackEvent(sessionFragment.fragmentTag, "fire-token-success")
             sessionFragment.runSetupLiveData()
         } else {
-            sessionFragment.posthogService.trackEventWithDefaults(sessionFragment.fragmentTag, "fire-token-fail")
+            sessionFragment.posthogService.trackEvent(sessionFragment.fragmentTag, "fire-token-fail")
         }
     }
 }

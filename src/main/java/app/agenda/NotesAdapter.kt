@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.aida.plato.R
 import java.io.File
 import java.util.Arrays
+import util.NoteEditRequest
 
 class NotesAdapter(
     private val context: Context,

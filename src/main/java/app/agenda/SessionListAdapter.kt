@@ -163,8 +163,8 @@ class SessionListAdapter(private val context: Context,
         val image = session.image
         binding.avatar.setBackgroundColor(theme.backgroundColor)
         // A null image or an empty URL falls back to the community's default image.
-        if (image != null && StringUtils.isNotEmpty(image.imageUrl)) {
-            ImageLoader.load(binding.avatar, image.imageUrl)
+        if (image != null && StringUtils.isNotEmpty(image)) {
+            ImageLoader.load(binding.avatar, image)
         } else {
             ImageLoader.load(binding.avatar, palette.storeConfig.defaultImageUrl)
         }
@@ -180,7 +180,7 @@ class SessionListAdapter(private val context: Context,
         if (session.hasSubSessions()) {
             binding.subSessionsContainer.visibility = View.VISIBLE
             binding.repliesCount.text = translator.getString2("session.labels.sub_sessions_count",
-                    mapOf("sessions_count" to countSessions(session.subSessions).toString())
+                    mapOf("sessions_count" to countSessions(session.slots).toString())
             )
         } else {
             binding.subSessionsContainer.visibility = View.GONE
@@ -195,7 +195,7 @@ class SessionListAdapter(private val context: Context,
         val binding = holder.binding as ReviewCardBinding
         // A confirmed RSVP shows the rating bar as a marker. Otherwise the bar is INVISIBLE, not
         // GONE, so the card layout does not shift.
-        if (status != null && status.isConfirmed) {
+        if (status != null && status.isConfirmed()) {
             binding.ratingBar.visibility = View.VISIBLE
         } else {
             binding.ratingBar.visibility = View.INVISIBLE
@@ -209,7 +209,7 @@ class SessionListAdapter(private val context: Context,
     }
 
     private fun countSessions(sessions: AgendaItemList): Number {
-        var sessions = sessions
+        var sessions: SessionList2 = sessions
         // Sub-session counts follow the same RSVP filters as the main list. When both flags are
         // set, only the "mine" filter is applied here.
         if (showOnlyMine && PermissionHelper.hasAccess(context, level)) {

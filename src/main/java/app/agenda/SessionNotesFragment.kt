@@ -44,6 +44,7 @@ import java.io.File
 import java.io.IOException
 import java.util.Date
 import java.util.UUID
+import util.NoteEditRequest
 
 class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
 

@@ -37,7 +37,7 @@ object TrackChipRenderer {
                 inflater.inflate(R.layout.layout_track_chip, null)
             // Flow finds its chips by id, so each chip needs a unique id before it is referenced.
             trackLabel.id = View.generateViewId()
-            val trackTextView = trackLabel.findViewById<TextView>(R.id.trackText)
+            val trackTextView = trackLabel.findViewById<TextView>(R.id.trackText)!!
             trackTextView.text = track.title
 
             val color = track.color

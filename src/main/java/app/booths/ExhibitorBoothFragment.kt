@@ -60,7 +60,7 @@ class ExhibitorBoothFragment : BaseLoadingFragment<ExhibitorBoothBinding>() {
     override fun onInitView() {
         // revealContent runs whether or not itemId was found in the fetched collection. A found
         // item is stored and bound straight away; otherwise refresh(true) is asked for it.
-        exhibitorService.fetchAll(object : EventsCallback<ItemCollection>(this) {
+        exhibitorService.loadAsync(object : EventsCallback<ItemCollection>(this) {
             override fun onData(success: Boolean, data: ItemCollection) {
                 val exhibitor = data.findItem(itemId)
                 if (exhibitor == null) {
@@ -84,10 +84,10 @@ class ExhibitorBoothFragment : BaseLoadingFragment<ExhibitorBoothBinding>() {
         checkAndLoadAnalytics()
     }
 
-    override fun bindData() {
+    override fun bindViews() {
     }
 
-    override fun renderView() {
+    override fun applyTheme() {
         themer.applyBackground(this.requireView())
         themer.styleTexts(this.binding.detailsContainer, listOf(binding.categories, binding.boothNumber, binding.viewAsAttendeeLabel, binding.editLabel), listOf(binding.exhibitorName))
         binding.categories.alpha = (.5f)
@@ -105,7 +105,7 @@ class ExhibitorBoothFragment : BaseLoadingFragment<ExhibitorBoothBinding>() {
         // throwing; until then every row gets the same arrow as the hybrid case.
         for (imageView in listOf(binding.ctaClicksArrow, binding.bookmarksArrow, binding.chatsArrow, binding.meetingsArrow, binding.leadsArrow)) {
             // A loaded exhibitor without analytics access gets a different icon on its analytics rows
-            if (this::exhibitor.isInitialized && !exhibitor.isHybrid()) {
+            if (this::exhibitor.isInitialized && !exhibitor.isHybrid) {
                 imageView.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), 2131231986, themer.primaryColor()))
             } else {
                 imageView.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), 2131231965, themer.primaryColor()))
@@ -121,38 +121,38 @@ class ExhibitorBoothFragment : BaseLoadingFragment<ExhibitorBoothBinding>() {
 
     override fun setupListeners() {
         // The website is fetched only when the access check passes, and WebsiteCallback opens it.
-        binding.editButton.setOnClickListener { PermissionHelper.runWithAccess(this.context, this.level) { this@ExhibitorBoothFragment.exhibitorService.fetchWebsite(exhibitor, WebsiteCallback(this@ExhibitorBoothFragment)) } }
+        binding.editButton.setOnClickListener { PermissionHelper.runWithAccess(this.context, this.level) { this@ExhibitorBoothFragment.exhibitorService.getManageBoothsLink(exhibitor, WebsiteCallback(this@ExhibitorBoothFragment)) } }
         binding.viewAsAttendeeButton.setOnClickListener {
             val intent = Intent(activity, ExhibitorModalActivity::class.java)
-            IntentBuilder(intent).withLevel(level).putString("exhibitor", exhibitor.toString()).putString("feature_id", exhibitor.getFeatureSelectionId()).putBoolean("hide_toolbar", true).putBoolean(
+            IntentBuilder(intent).withLevel(level).putString("exhibitor", exhibitor.toString()).putString("feature_id", exhibitor.featureSelectionId).putBoolean("hide_toolbar", true).putBoolean(
                     "no_close", true).build()
             requireActivity().startActivity(intent)
         }
         // The cta, bookmarks, chats and meetings rows only react for hybrid exhibitors; otherwise
         // a tap does nothing.
-        binding.ctaClicksRow.setOnClickListener { if (exhibitor.isHybrid()) {
+        binding.ctaClicksRow.setOnClickListener { if (exhibitor.isHybrid) {
             val intent = Intent(activity, BoothAnalyticsModalActivity::class.java)
-            IntentBuilder(intent).withLevel(level).putString("key", "cta_clicks").putString("exhibitor", exhibitor.toString()).putString("feature_id", exhibitor.getFeatureSelectionId()).build()
+            IntentBuilder(intent).withLevel(level).putString("key", "cta_clicks").putString("exhibitor", exhibitor.toString()).putString("feature_id", exhibitor.featureSelectionId).build()
             requireActivity().startActivity(intent)
         } }
-        binding.bookmarksRow.setOnClickListener { if (exhibitor.isHybrid()) {
+        binding.bookmarksRow.setOnClickListener { if (exhibitor.isHybrid) {
             val intent = Intent(activity, BoothAnalyticsModalActivity::class.java)
-            IntentBuilder(intent).withLevel(level).putString("key", "bookmarks").putString("exhibitor", exhibitor.toString()).putString("feature_id", exhibitor.getFeatureSelectionId()).build()
+            IntentBuilder(intent).withLevel(level).putString("key", "bookmarks").putString("exhibitor", exhibitor.toString()).putString("feature_id", exhibitor.featureSelectionId).build()
             requireActivity().startActivity(intent)
         } }
-        binding.chatsRow.setOnClickListener { if (exhibitor.isHybrid()) {
+        binding.chatsRow.setOnClickListener { if (exhibitor.isHybrid) {
             val intent = Intent(activity, MyConversationsModalActivity::class.java)
             IntentBuilder(intent).withLevel(level).putString("exhibitor", exhibitor.toString()).build()
             requireActivity().startActivity(intent)
         } }
-        binding.meetingsRow.setOnClickListener { if (exhibitor.isHybrid()) {
+        binding.meetingsRow.setOnClickListener { if (exhibitor.isHybrid) {
             val intent = Intent(activity, BoothAnalyticsModalActivity::class.java)
-            IntentBuilder(intent).withLevel(level).putString("key", "meetings").putString("exhibitor", exhibitor.toString()).putString("feature_id", exhibitor.getFeatureSelectionId()).build()
+            IntentBuilder(intent).withLevel(level).putString("key", "meetings").putString("exhibitor", exhibitor.toString()).putString("feature_id", exhibitor.featureSelectionId).build()
             requireActivity().startActivity(intent)
         } }
         // The leads row opens only when lead scan is enabled, which is also the only case where
         // bindExhibitorDetails shows it.
-        binding.leadsRow.setOnClickListener { if (exhibitor.isLeadScanEnabled()) {
+        binding.leadsRow.setOnClickListener { if (exhibitor.leadScanEnabled) {
             val intent = Intent(context, FeatureModalActivity::class.java)
             IntentBuilder(intent).withLevel(level).putString("feature_id", featureId).putString("config", JsonBuilder().put("force_feature_type", "MyContacts").put("exhibitor_id", exhibitor.id).put("title", "").build().toString()).build()
             requireActivity().startActivity(intent)
@@ -193,7 +193,7 @@ class ExhibitorBoothFragment : BaseLoadingFragment<ExhibitorBoothBinding>() {
         }
         // The lead scan button needs both conditions: lead scan enabled and the current user
         // belonging to this exhibitor.
-        if (exhibitor.isLeadScanEnabled()) {
+        if (exhibitor.leadScanEnabled) {
             if (exhibitor.containsUser(userService.getCurrentUser())) {
                 binding.leadScanButton.visibility = View.VISIBLE
             } else {
@@ -202,7 +202,7 @@ class ExhibitorBoothFragment : BaseLoadingFragment<ExhibitorBoothBinding>() {
         } else {
             binding.leadScanButton.visibility = View.GONE
         }
-        if (exhibitor.isLeadScanEnabled()) {
+        if (exhibitor.leadScanEnabled) {
             binding.leadsDivider.visibility = View.VISIBLE
             binding.leadsRow.visibility = View.VISIBLE
         }
@@ -281,9 +281,9 @@ class ExhibitorBoothFragment : BaseLoadingFragment<ExhibitorBoothBinding>() {
     override fun refresh(show: Boolean) {
         // When show is false the fetch runs silently with no loading view.
         if (show) {
-            contentView.visibility = View.GONE
-            loadingView.visibility = View.VISIBLE
-            loadingAnimation.start()
+            binding.root.visibility = View.GONE
+            loadingOverlay.visibility = View.VISIBLE
+            progressWheel.spin()
         }
 
         exhibitorService.fetchById(exhibitor.id, object : ResultCallback<String>() {
@@ -291,8 +291,8 @@ class ExhibitorBoothFragment : BaseLoadingFragment<ExhibitorBoothBinding>() {
                 // The content view is restored on failure only if this call hid it and the
                 // fragment is still attached.
                 if (isAttached() && show) {
-                    loadingView.visibility = View.GONE
-                    contentView.visibility = View.VISIBLE
+                    loadingOverlay.visibility = View.GONE
+                    binding.root.visibility = View.VISIBLE
                 }
             }
 
@@ -305,7 +305,7 @@ class ExhibitorBoothFragment : BaseLoadingFragment<ExhibitorBoothBinding>() {
                 revealContent()
 
                 if (show) {
-                    loadingView.visibility = View.GONE
+                    loadingOverlay.visibility = View.GONE
                 }
             }
         })

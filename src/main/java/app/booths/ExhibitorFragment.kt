@@ -28,13 +28,13 @@ import app.feature2.BookmarkRepository
 import app.repository.ConversationRepository
 import app.feature2.EventsCallback
 import app.feature2.FeatureRepository
-import app.remote.feature.HttpApiClient
+import app.feature2.ExhibitorAnalytics
 import app.feature2.ResultCallback
 import app.image.ImageLoader
 import app.json.JsonParser
 import app.model.Bookmark
 import app.model.Chat
-import app.model.Community
+import app.model.Organisation
 import app.model.Exhibitor
 import app.model.Feature
 import app.model.Interaction
@@ -57,8 +57,8 @@ import java.net.URI
 
 class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
     private lateinit var exhibitor: Exhibitor
-    private lateinit var exhibitorService: HttpApiClient
-    private lateinit var organisation: Community
+    private lateinit var exhibitorService: ExhibitorAnalytics
+    private lateinit var organisation: Organisation
     private var infoSection: ExhibitorDetailBinder? = null
     private var peopleSection: ExhibitorPeopleSection? = null
     private var roomsSection: ExhibitorRoomsSection? = null
@@ -97,7 +97,7 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
             return
         }
 
-        exhibitorService = HttpApiClient(requireActivity(), level, featureId)
+        exhibitorService = ExhibitorAnalytics(requireActivity(), level, featureId)
         conversationsService = ConversationRepository(requireActivity(), level)
         bookmarksService = BookmarkRepository(requireActivity(), level)
         exhibitorConfig = ChatSettings(feature.config)
@@ -119,10 +119,10 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
         detachChannel()
     }
 
-    override fun onPageEnter() {
+    override fun resumePage() {
     }
 
-    override fun onInitViews() {
+    override fun applyTheme() {
         themer.applyBackground(requireView())
         themer.styleCard(binding.card,
             listOf(binding.subtitleText, binding.titleText),
@@ -227,7 +227,7 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
         })
     }
 
-    override fun onLoadData() {
+    override fun setupListeners() {
         binding.exhibitorInfoButton.setOnClickListener { showTab(Tabs.INFO) }
         binding.exhibitorPeopleButton.setOnClickListener { onPeopleTabClick(it) }
         binding.exhibitorRoomsButton.setOnClickListener { onRoomsTabClick(it) }
@@ -274,8 +274,8 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
 
     override fun refresh(showLoader: Boolean) {
         if (showLoader) {
-            retryView.visibility = View.GONE
-            loadingView.visibility = View.VISIBLE
+            retryOverlay.visibility = View.GONE
+            loadingOverlay.visibility = View.VISIBLE
             progressWheel.spin()
         }
 
@@ -303,7 +303,7 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
                     // The loader is hidden only when this call showed it. Silent refreshes never
                     // touch the loading or retry views.
                     if (showLoader) {
-                        loadingView.visibility = View.GONE
+                        loadingOverlay.visibility = View.GONE
                     }
                 }
             }
@@ -312,8 +312,8 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
                 // A failed silent refresh leaves the screen as it was. Only a refresh that showed
                 // the loader switches to the retry view.
                 if (isAttached && showLoader) {
-                    loadingView.visibility = View.GONE
-                    retryView.visibility = View.VISIBLE
+                    loadingOverlay.visibility = View.GONE
+                    retryOverlay.visibility = View.VISIBLE
                 }
             }
         })
@@ -329,7 +329,7 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
 
         if (exhibitor.categories.isNotEmpty()) {
             binding.subtitleText.visibility = View.VISIBLE
-            binding.subtitleText.text = exhibitor.getCategoryTitles()
+            binding.subtitleText.text = exhibitor.categoryTitles
         } else {
             binding.subtitleText.visibility = View.GONE
         }
@@ -392,8 +392,8 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
             }
         }
 
-        // The card's visibility follows this organisation config flag.
-        if (organisation.eventAppConfig.getBoolean()) {
+        // The bookmark card shows only when bookmarks are enabled for the organisation.
+        if (organisation.eventAppConfig.isBookmarksEnabled()) {
             binding.cardView.visibility = View.VISIBLE
         } else {
             binding.cardView.visibility = View.GONE
@@ -404,7 +404,7 @@ class ExhibitorFragment : BaseLoadingFragment<SettingsBinding>() {
 
             // The contact button needs a hybrid exhibitor, chat enabled in the feature config, and
             // a current user who is not one of the exhibitor's users. The second block hides it.
-            if (exhibitor.isHybrid && exhibitorConfig.isChatEnabled() && !exhibitor.containsUser(userService.currentUser)) {
+            if (exhibitor.isHybrid && exhibitorConfig.isChatEnabled && !exhibitor.containsUser(userService.currentUser)) {
                 binding.fab.visibility = View.VISIBLE
             } else {
                 binding.fab.visibility = View.GONE

@@ -7,6 +7,7 @@ import app.defaults.Level
 import app.feature2.ChallengeAnswerFeature
 import app.image.ImageLoader
 import io.aida.plato.R
+import app.model.Challenge
 import app.model.Item
 import navigation.FeatureIntents
 import app.teltevex.EngagementViewHolder
@@ -37,12 +38,15 @@ class ChallengeEngagementViewHolder(
         applyLayout()
     }
 
+    val challenge: Challenge
+        get() = engagementItem as? Challenge ?: engagementItem.asChallenge()
+
     override fun bindEngagementItem(engagementItem: Item) {
         this.engagementItem = engagementItem
 
         // Engagement card binding
         val challenge = this.challenge
-        binding.dateText.text = localiser.formatDate(challenge.time)
+        binding.dateText.text = challenge.time?.let { localiser.formatDate(it) }
         binding.titleText.text = challenge.title
 
         // Challenge progress
@@ -51,9 +55,9 @@ class ChallengeEngagementViewHolder(
         // as completed. With 2 of 3 tasks done, completed is false and started is true.
         var completed = true
         var started = false
-        for (task in challenge.tasks) {
+        for (task in challenge.challengeTasks) {
             val taskProgress = answerFeature.getOrCreateItem(task.id)
-            val taskCompleted = taskProgress != null && taskProgress.isComplete()
+            val taskCompleted = taskProgress != null && taskProgress.isComplete
             completed = completed && taskCompleted
             started = started || taskCompleted
         }
@@ -62,7 +66,7 @@ class ChallengeEngagementViewHolder(
             binding.coverImage.setImageResource(R.drawable.ic_challenge)
         } else {
             // Only the first cover event is shown.
-            ImageLoader.load(binding.coverImage, challenge.cover.asEvent()[0])
+            ImageLoader.load(binding.coverImage, challenge.cover.values[0])
         }
 
         // Reset for recycled holders; it stays hidden when no case below matches.

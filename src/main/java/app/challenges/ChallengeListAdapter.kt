@@ -26,7 +26,7 @@ class ChallengeListAdapter(
     private val localiser = Localiser(activity, level)
 
     override fun getItemCount(): Int {
-        return challenges.size()
+        return challenges.size
     }
 
     override fun onBindViewHolder(holder: ChallengeEngagementViewHolder, position: Int) {

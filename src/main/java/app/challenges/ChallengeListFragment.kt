@@ -65,7 +65,7 @@ class ChallengeListFragment : BaseLoadingFragment<CardListBinding>() {
     }
 
     override fun applyTheme() {
-        themer.setCardColor(binding.pointsCard, ImageUtils.withAlpha(themer.cardColor, 0.7f))
+        themer.setCardColor(binding.card, ImageUtils.withAlpha(themer.cardColor, 0.7f))
         binding.titleText.setTextColor(themer.textColor)
     }
 

@@ -53,25 +53,25 @@ class ChallengeTaskFragment : BaseBindingFragment<ChallengeTaskBinding>() {
 
         // Each type flag maps to its own modal activity with the same extras. A task matching no
         // flag does nothing when tapped.
-        if (challengeTask.isTypeTwo) {
+        if (challengeTask.isTypeTwo()) {
             val intent = Intent(activity, ChallengeTaskQuizModalActivity::class.java)
             // The task and challenge travel as their toString text, with the toolbar hidden in the
             // opened activity.
             IntentBuilder(intent).setLevel(level).putBoolean("hide_toolbar", true).putString("challenge_task", challengeTask.toString()).putString("feature_id", featureId).putString("challenge", challenge.toString()).applyToIntent()
             requireActivity().startActivity(intent)
-        } else if (challengeTask.isTypeThree) {
+        } else if (challengeTask.isTypeThree()) {
             val intent = Intent(activity, ChallengeTaskQrCodeModalActivity::class.java)
             IntentBuilder(intent).setLevel(level).putBoolean("hide_toolbar", true).putString("challenge_task", challengeTask.toString()).putString("feature_id", featureId).putString("challenge", challenge.toString()).applyToIntent()
             requireActivity().startActivity(intent)
-        } else if (challengeTask.isTypeZero) {
+        } else if (challengeTask.isTypeZero()) {
             val intent = Intent(activity, ChallengeTaskTakePhotoModalActivity::class.java)
             IntentBuilder(intent).setLevel(level).putBoolean("hide_toolbar", true).putString("challenge_task", challengeTask.toString()).putString("feature_id", featureId).putString("challenge", challenge.toString()).applyToIntent()
             requireActivity().startActivity(intent)
-        } else if(challengeTask.isTypeOne){
+        } else if(challengeTask.isTypeOne()){
             val intent = Intent(activity, ChallengeTaskGpsCheckinModalActivity::class.java)
             IntentBuilder(intent).setLevel(level).putBoolean("hide_toolbar", true).putString("challenge_task", challengeTask.toString()).putString("feature_id", featureId).putString("challenge", challenge.toString()).applyToIntent()
             requireActivity().startActivity(intent)
-        }else if(challengeTask.isTypeFour){
+        }else if(challengeTask.isTypeFour()){
             val intent = Intent(activity, ChallengeTaskPuzzleModalActivity::class.java)
             IntentBuilder(intent).setLevel(level).putBoolean("hide_toolbar", true).putString("challenge_task", challengeTask.toString()).putString("feature_id", featureId).putString("challenge", challenge.toString()).applyToIntent()
             requireActivity().startActivity(intent)
@@ -92,23 +92,23 @@ class ChallengeTaskFragment : BaseBindingFragment<ChallengeTaskBinding>() {
         binding.titleText.text = challengeTask.title
         binding.descriptionText.text = challengeTask.description
 
-        if(challengeTask.isTypeThree) {
+        if(challengeTask.isTypeThree()) {
             // The icon drawables are built in applyTheme. While they are null the icon is simply
             // cleared.
             binding.iconImage.setImageDrawable(qrCodeDrawable)
             binding.actionButton.text = localiser.getString2("challenge_task.labels.qr_code")
         }
-        else if(challengeTask.isTypeZero) {
+        else if(challengeTask.isTypeZero()) {
             binding.iconImage.setImageDrawable(photoDrawable)
             binding.actionButton.text = localiser.getString2("challenge_task.labels.photo")
 
-        }else if(challengeTask.isTypeTwo) {
+        }else if(challengeTask.isTypeTwo()) {
             binding.iconImage.setImageDrawable(quizDrawable)
             binding.actionButton.text = localiser.getString2("challenge_task.labels.quiz")
-        }else if(challengeTask.isTypeOne) {
+        }else if(challengeTask.isTypeOne()) {
                 binding.iconImage.setImageDrawable(checkinDrawable)
                 binding.actionButton.text = localiser.getString2("checkin_task.labels.checkin")
-        }else if(challengeTask.isTypeFour) {
+        }else if(challengeTask.isTypeFour()) {
             binding.iconImage.setImageDrawable(puzzleDrawable)
             binding.actionButton.text = localiser.getString2("checkin_task.labels.puzzle")
         }
@@ -136,18 +136,18 @@ class ChallengeTaskFragment : BaseBindingFragment<ChallengeTaskBinding>() {
 
             // Photo tasks replace the title and description with the submitted photo and its
             // caption bar.
-            if(challengeTask.isTypeZero) {
+            if(challengeTask.isTypeZero()) {
                 binding.photoContainer.visibility = View.VISIBLE
                 binding.descriptionText.visibility = View.GONE
                 binding.titleText.visibility = View.GONE
                 binding.photoImage.visibility = View.VISIBLE
                 binding.photoTitle.text = challengeTask.title
-                val photoUrl = challengeAnswer.getPhotoUrl();
+                val photoUrl = challengeAnswer.photoUrl;
                 // The photo is read from a local file path. Without one, the image stays empty.
                 if (photoUrl != null)
                     ImageLoader.load(binding.photoImage, File(photoUrl))
             }
-        }else if(challenge.isClosed()) {
+        }else if(challenge.isClosed) {
             binding.actionButton.visibility = View.VISIBLE
             binding.statusImage.visibility = View.GONE
             binding.actionButton.isEnabled = false

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.InsetDrawable
 import android.view.LayoutInflater
@@ -97,11 +98,11 @@ class ChallengeTasksAdapter(
     private var currentIndex = -1
 
     override fun getItemCount(): Int {
-        return challengeTasks.size()
+        return challengeTasks.size
     }
 
     override fun onBindViewHolder(holder: ChallengeTaskViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+        bindTask(holder, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChallengeTaskViewHolder {
@@ -113,7 +114,7 @@ class ChallengeTasksAdapter(
      * Holders are recycled, so every property that a later branch may change is first reset to its
      * default here.
      */
-    fun bindViewHolder(holder: ChallengeTaskViewHolder, position: Int) {
+    fun bindTask(holder: ChallengeTaskViewHolder, position: Int) {
         val challengeTaskObj = challengeTasks[position]
 
         val challengeTask: ChallengeTask = challengeTaskObj as ChallengeTask
@@ -134,7 +135,7 @@ class ChallengeTasksAdapter(
         holder.binding.taskIcon.setBorderColor(themer.getPrimaryColor())
         holder.binding.taskIcon.alpha = 1F
 
-        holder.binding.titleText.text = challengeTask.getTitle()
+        holder.binding.titleText.text = challengeTask.title
 
         // The first true check wins. If none is true, the icon is not set on this bind.
         when {
@@ -147,14 +148,14 @@ class ChallengeTasksAdapter(
 
         // In solve-in-order mode, rows show completed, next or locked states. Otherwise only
         // completion and points are shown.
-        if (challenge.isSolveInOrder()) {
+        if (challenge.isSolveInOrder) {
             bindTaskState(challengeTask, holder, position)
         } else {
             bindPointsLabel(challengeTask, holder, position)
         }
 
         // Completed count
-        if (position == this.challengeTasks.size() - 1) {
+        if (position == this.challengeTasks.size - 1) {
             // Only the last row carries the bonus icon and the overall progress ring.
             holder.binding.bonusIcon.visibility = View.VISIBLE
             holder.binding.bonusLine.visibility = View.VISIBLE
@@ -164,13 +165,13 @@ class ChallengeTasksAdapter(
             // counts as not complete.
             val completedTasks = this.challengeTasks.count { task ->
                 val item: ChallengeProgress? = answerFeature.getOrCreateItem(task.id)
-                item != null && item.isComplete()
+                item != null && item.isComplete
             }
 
             // Percentage of completed tasks, e.g. 3 of 4 complete gives 3 / 4 * 100 = 75. The size
             // is at least 1 here, because a row exists at this position.
-            val n = completedTasks.toFloat() / this.challengeTasks.size() * 100
-            holder.binding.bonusProgress.progress = (n)
+            val n = completedTasks.toFloat() / this.challengeTasks.size * 100
+            holder.binding.bonusProgress.progress = n.toInt()
         } else {
             holder.binding.bonusIcon.visibility = View.GONE
             holder.binding.bonusLine.visibility = View.GONE
@@ -188,7 +189,7 @@ class ChallengeTasksAdapter(
         // Unordered challenges have no next task, so the avatar never shows.
         holder.binding.avatarView.visibility = View.GONE
 
-        if (taskProgress != null && taskProgress.isComplete()) {
+        if (taskProgress != null && taskProgress.isComplete) {
             holder.binding.taskIcon.alpha = 0.9F
             holder.binding.statusIcon.visibility = View.VISIBLE
             holder.binding.statusIcon.setImageDrawable(checkmarkDrawable)
@@ -217,7 +218,7 @@ class ChallengeTasksAdapter(
         val taskProgress: ChallengeProgress? = answerFeature.getOrCreateItem(task.id)
         holder.progress = taskProgress
 
-        if (taskProgress != null && taskProgress.isComplete()) {
+        if (taskProgress != null && taskProgress.isComplete) {
             holder.binding.taskIcon.alpha = 0.9F
             holder.binding.bottomLine.alpha = 1F
             holder.binding.avatarView.visibility = View.GONE
@@ -241,7 +242,7 @@ class ChallengeTasksAdapter(
             currentIndex = position
 
             // The bonus line turns the accent colour only when the last task is complete.
-            if (position == challengeTasks.size() - 1) {
+            if (position == challengeTasks.size - 1) {
                 holder.binding.bonusLine.setBackgroundColor(themer.getAccentColor())
             }
         } else {
@@ -305,9 +306,9 @@ class ChallengeTasksAdapter(
             view: View
         ) {
             // Only completed rows or the next row (currentIndex + 1) open in solve-in-order mode.
-            if (adapter.challenge.isSolveInOrder()) {
+            if (adapter.challenge.isSolveInOrder) {
                 // Disallow users from clicking on a locked task
-                if (!holder.progress!!.isComplete() && holder.l() != adapter.currentIndex + 1) {
+                if (!holder.progress!!.isComplete && holder.layoutPosition != adapter.currentIndex + 1) {
                     return
                 }
             }
@@ -328,7 +329,7 @@ class ChallengeTasksAdapter(
          * Applied once per holder. The bind code later overrides line colours, borders and alpha
          * per row.
          */
-        override fun applyTheme() {
+        fun applyTheme() {
             themer.applyFonts(listOf(binding.pointsText), listOf(binding.titleText))
 
             binding.titleText.setTextColor(themer.getPrimaryColor())
@@ -343,8 +344,8 @@ class ChallengeTasksAdapter(
             binding.bottomLine.setBackgroundColor(themer.getPrimaryColor())
             binding.bonusLine.setBackgroundColor(themer.getPrimaryColor())
 
-            binding.bonusProgress.setUnfinishedStrokeColor(themer.getPrimaryColor())
-            binding.bonusProgress.setFinishedStrokeColor(themer.getAccentColor())
+            binding.bonusProgress.progressBackgroundTintList = ColorStateList.valueOf(themer.getPrimaryColor())
+            binding.bonusProgress.progressTintList = ColorStateList.valueOf(themer.getAccentColor())
         }
     }
 }

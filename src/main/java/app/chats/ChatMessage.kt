@@ -34,8 +34,7 @@ class ChatMessage(val id: String, val person: User2, val time: Date, val text: S
     val isSeen: Boolean
         get() = seen
 
-    val filePath: String?
-        get() = path
+    val filePath: String? = path
 
     fun getExtension(): String? {
         if(path == null || path.isBlank()) {

@@ -178,7 +178,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
             }
 
             override fun onSuccess(result: Uri) {
-                attachmentName = FileUtils.getFileName(modalActivity, result!!)
+                attachmentName = FileUtils.getFileName(modalActivity, result!!) ?: ""
                 showFileAttachment(result)
             }
 

@@ -195,7 +195,7 @@ class ConversationsFragment : BaseBindingFragment<ConversationsBinding>() {
         // The visit time is in milliseconds but truncated to whole seconds, e.g. 12 s becomes
         // 12000 ms.
         PermissionChecker.recordVisit(
-            requireActivity(), getLevel(), Organisation.currentId(),
+            requireActivity(), getLevel(), getLevel().getId(),
             Instant.now().epochSecond * 1000
         )
     }
@@ -284,7 +284,7 @@ class ConversationsFragment : BaseBindingFragment<ConversationsBinding>() {
                     val currentUserList = UserList(listOf(currentUser!!))
                     // The current user is merged into the participants, so they appear in the list
                     // as well.
-                    data.merge(currentUserList)
+                    data.addMissingUsers(currentUserList)
                     users = data
                     searchAdapter = UsersAdapter(
                         requireActivity(),

@@ -75,7 +75,7 @@ class NewGroupFragment3 : BaseBindingFragment<NewGroupBinding>() {
         themer.themeView(requireView(), emptyList(), emptyList())
         binding.header.setBackgroundColor(themer.backgroundColor())
         themer.themeCard(binding.card, emptyList(), listOf(binding.title))
-        binding.title.text = localiser.getString2("chats.labels.new_group")
+        binding.title.setText(localiser.getString2("chats.labels.new_group"))
 
         // Remove shadows
         binding.card.elevation = 0f

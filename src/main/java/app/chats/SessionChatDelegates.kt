@@ -144,7 +144,7 @@ object SessionChatDelegates {
         }
 
         // Times are rendered in the device's default time zone, not the sender's.
-        binding.c.text = DateFormatter.formatTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time / 1000), TimeZoneId.systemDefault()))
+        binding.c.text = DateFormatter.formatTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time), TimeZoneId.systemDefault()))
 
         // Messages whose sender id matches the current user use the sent-side views. Everything
         // else, including messages from other users on the same account, uses the received-side
@@ -176,7 +176,7 @@ object SessionChatDelegates {
                 binding.w.setImageBitmap(ImageUtils.createIconBitmap(activity, chatMessage.getFileIconResId(extension), themer.sentAccentColor()))
                 binding.x.text = File(chatMessage.filePath).name
             }
-            binding.B.text = DateFormatter.formatDateTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time / 1000), TimeZoneId.systemDefault()))
+            binding.B.text = DateFormatter.formatDateTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time), TimeZoneId.systemDefault()))
             binding.r.setOnClickListener { onSentFileClick(chatMessage, activity, level, localiser, binding, it) }
             // Exactly one of the branches below sets the background for each of the four break
             // combinations. A recycled holder never keeps the previous message's shape. The cases
@@ -246,7 +246,7 @@ object SessionChatDelegates {
                 binding.i.setImageBitmap(ImageUtils.createIconBitmap(activity, chatMessage.getFileIconResId(extension), themer.receivedAccentColor()))
                 binding.j.text = File(chatMessage.filePath).name
             }
-            binding.o.text = DateFormatter.formatDateTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time / 1000), TimeZoneId.systemDefault()))
+            binding.o.text = DateFormatter.formatDateTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time), TimeZoneId.systemDefault()))
             binding.d.setOnClickListener { onReceivedFileClick(chatMessage, activity, level, localiser, binding, it) }
             // Unlike the sent side, an isolated message and the end of a group share one shape
             // here. binding.q and binding.m are shown only on the last message of a group.
@@ -373,7 +373,7 @@ object SessionChatDelegates {
     private fun onDownloadComplete(bar: ProgressBar, chatMessage: ChatMessage, activity: Activity, localiser: Localiser, error: Exception?, file2: File) {
         // On an error or a missing file, the failure is reported and nothing is opened.
         if (error != null || !file2.exists()) {
-            Sentry.captureException(error)
+            if (error != null) Sentry.captureException(error)
             return
         }
         bar.visibility = View.GONE

@@ -52,6 +52,9 @@ class Level private constructor(val organisationId: String) {
     fun getOrganisationUrl() = buildOrganisationUrl()
     fun getId() = organisationId
     fun getIdField() = "organisation_id"
+
+    /** Whether this level's theme is dark (icons are then tinted with the accent colour). */
+    fun isDark(): Boolean = app.chat.ui.Themer.isDark(this)
     override fun hashCode() = Objects.hash(organisationId)
     /**
      * A null or empty featureSelectionId gives the organisation path; otherwise it nests under

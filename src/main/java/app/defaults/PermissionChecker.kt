@@ -149,6 +149,13 @@ class PermissionChecker {
         }
 
         /**
+         * Keeps when the user last opened the screen kept under this key (epoch milliseconds).
+         */
+        fun recordVisit(context: Context, level: Level, key: String, time: Long) {
+            prefs(context, level).edit().putLong("visit_$key", time).apply()
+        }
+
+        /**
          * The number of items last counted under this key, 0 before any count.
          */
         fun limitFor(context: Context, level: Level, key: String): Long =

@@ -39,7 +39,7 @@ class DefaultFeatureFragment : BaseFragment() {
     override fun onInitView() {
         val featureId = requireArguments().getString("feature_id")!!
         val feature = level.createSettingsLoader(requireActivity()).community.findFeatureById(featureId)
-        noContentHelper.bind(requireActivity(), requireView(), feature.getName(), null, themer, localiser)
+        noContentHelper.bind(requireActivity(), requireView(), feature!!.getName(), null, themer, localiser)
         if (requireArguments().containsKey("color")) {
             (requireView().findViewById<View>(R.id.no_content_title) as TextView).setTextColor(requireArguments().getInt("color"))
         }

@@ -59,7 +59,7 @@ class AlbumGalleryFeature(
                 null as String?,
                 java.lang.String.format(
                     "albums/%s/gallery_items/%s/finish",
-                    item.getAlbumId(),
+                    item.albumId,
                     item.getLabel()
                 )
             )
@@ -108,7 +108,7 @@ class AlbumGalleryFeature(
         override fun onSuccess(result: String) {
             // The item leaves the local store only after the server accepts it. On failure it
             // stays for the next syncAll.
-            albumGallery.repository.deleteItem(item)
+            albumGallery.repository.delete(item)
             // Success is always reported as code 200, whatever status the server sent.
             callback.onResult(200, result)
         }

@@ -81,7 +81,7 @@ class AssessmentResultRepository(context: Context, featureId: String, level: Lev
 
         override fun onSuccess(result: String) {
             // Submitted answers no longer need to be kept locally
-            getResultsCache(repository).remove(assessment)
+            getResultsCache(repository).delete(assessment)
             // Reports HTTP_OK whatever status actually came back, together with the raw response.
             callback.onSuccess(HttpURLConnection.HTTP_OK, result)
         }

@@ -32,7 +32,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
         return buildLikersUrl(itemId)
     }
 
-    protected abstract fun buildCommentListUrl(feedItemId: String): String
+    protected abstract fun buildItemUrl(feedItemId: String): String
     /**
      * Unlike the posting and liker calls, this does not check for a signed-in user; a null user
      * goes straight to the factory. The response must be a JSON array, which becomes a
@@ -40,7 +40,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
      */
     fun loadItem(identity: String, callback: ResultCallback<Any?>) {
         val user = helper.currentUser()
-        val url = buildCommentListUrl(identity)
+        val url = buildItemUrl(identity)
         ApiClient.create(context.applicationContext, level, user)
                 .url(url)
                 .build()
@@ -108,7 +108,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
             callback.onFailure(null)
             return
         }
-        val url = buildReactionsUrl(likable.identity)
+        val url = buildReactionsUrl(likable.identity!!)
         ApiClient.create(context.applicationContext, level, user)
                 .url(url)
                 .param("user", user.id)
@@ -123,7 +123,7 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
             callback.onFailure(null)
             return
         }
-        val url = buildLikersUrl(likable.identity)
+        val url = buildLikersUrl(likable.identity!!)
         ApiClient.create(context.applicationContext, level, user)
                 .url(url)
                 .param("user", user.id)

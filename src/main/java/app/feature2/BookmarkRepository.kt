@@ -70,7 +70,7 @@ class BookmarkRepository : BaseRepositoryClient {
     /**
      * Without granted permission this returns null and never looks in the local store.
      */
-    override fun getBookmark(itemId: String): Bookmark? {
+    fun getBookmark(itemId: String): Bookmark? {
         if (!PermissionHelper.isGranted(context, level)) return null
         return super.findItem(itemId) as Bookmark?
     }

@@ -97,7 +97,7 @@ class BotConversationFeature(
         val url = level.buildJsonUrl("bot_conversations/" + conversation.id + "/bot_messages")
 
         ApiClient
-                .createRequest(context.applicationContext, level, user)
+                .create(context.applicationContext, level, user)
                 .url(url)
                 .multipartParam("text", message.trim { it <= ' ' })
                 .build().start().enqueue(BotMessageCallback(callback, level))

@@ -6,6 +6,7 @@ import app.defaults.PermissionChecker
 import app.model.ChallengeProgress
 import app.model.PollableItem
 import app.model.User2
+import app.model.label
 import app.remote.feature.BaseFeatureClient
 import app.repository.ChallengeTaskAnswersRepository
 import com.google.gson.JsonObject
@@ -70,7 +71,7 @@ class ChallengeAnswerFeature(
     fun submitItem(challenge: ChallengeProgress, callback: ItemCallback<Any?>) {
         val user = helper.currentUser
         // When the item is not ready, nothing is sent and the callback is never called.
-        if (challenge.isReadyToSubmit) {
+        if (challenge.isComplete) {
             // Answers without a photo are sent as JSON, otherwise the photo is uploaded
             if (StringUtils.isEmpty(challenge.photoUrl)) {
                 submitJsonAnswer(challenge, callback, user)
@@ -87,9 +88,9 @@ class ChallengeAnswerFeature(
         user: User2?
     ) {
         val query =
-            ApiClient.create(context.applicationContext, level, user).url(getUrlPath(challenge.key))
+            ApiClient.create(context.applicationContext, level, user).url(getUrlPath(challenge.label))
         val content = JsonObject()
-        content.add("challenge_task_id", JsonPrimitive(challenge.key))
+        content.add("challenge_task_id", JsonPrimitive(challenge.label))
         content.add("moves", JsonPrimitive(challenge.moves))
 
         // The answers are held as org.json. Re-parsing their text gives a Gson tree, so they nest
@@ -120,8 +121,8 @@ class ChallengeAnswerFeature(
         user: User2?
     ) {
         val query = ApiClient
-            .createRequest(context.applicationContext, level, user)
-            .url(getUrlPath(challenge.key))
+            .create(context.applicationContext, level, user)
+            .url(getUrlPath(challenge.label))
 
         // This branch sends only the photo file. The task id, moves, answers and device id are not
         // part of this request.

@@ -2,9 +2,12 @@ package app.feature2
 
 import android.content.Context
 import app.defaults.Level
-import app.model.AgendaItem
+import app.model.AgendaItemList
+import app.model.ChallengeList
 import app.model.ContactList
+import app.model.EngagementItem
 import app.model.Feature
+import app.model.JobBoard
 import app.model.RegistrationList
 import app.model.SectionList2
 import app.model.Speaker
@@ -25,7 +28,7 @@ class ContentSyncer {
             // The type checks are independent, so one feature may match several and trigger
             // several syncs. "Engagement" alone triggers polls, assessments, surveys, puzzles and
             // challenge answers.
-            for (feature in settings.settings.features) {
+            for (feature in settings.features) {
                 if (feature.hasType("Polls") || feature.hasType("Engagement")) {
                     PermissionHelper.runIfPermitted(appContext, level) { syncPolls(appContext, feature, level) }
                 }
@@ -65,11 +68,11 @@ class ContentSyncer {
                     if (feature.hasType("Engagement")) {
                         // This block runs outside runIfPermitted. When the id is null, its
                         // feature.id!! throws straight into the outer catch.
-                        val engagement = EngagementFeature(appContext, feature.id!!, level).repositoryData
+                        val engagement = EngagementFeature(appContext, feature.id!!, level).getRepositoryData() as EngagementItem
 
                         // Only engagement items flagged isChallenge get their answers synced,
                         // keyed by the session identity.
-                        val challenges = engagement.filter { it.isChallenge }
+                        val challenges = engagement.filter { it.isChallenge() }
                         for (challenge in challenges) {
                             ChallengeAnswerFeature(appContext, level, feature.id, challenge.asSession().getIdentity()).syncAll()
                         }
@@ -147,12 +150,12 @@ class ContentSyncer {
 
     internal class AgendaSyncCallback : ResultCallback<Any>() {
         override fun onSuccess(data: Any) {
-            onData(data as AgendaItem)
+            onData(data as AgendaItemList)
         }
 
         override fun onFailure(from: List<*>?) {}
 
-        fun onData(data: AgendaItem) {}
+        fun onData(data: AgendaItemList) {}
     }
 
     internal class ActivityIdCallback : ResultCallback<Any>() {
@@ -244,7 +247,7 @@ class ContentSyncer {
 
             // Reads the stored jobs config after the shift sync, and its isWorker flag is passed
             // to JobLogSubmitter.
-            val assignments = JobsConfigFeature(appContext, feature.id, level).repositoryData
+            val assignments = JobsConfigFeature(appContext, feature.id, level).getRepositoryData() as JobBoard
             val forms = JobLogSubmitter(appContext, feature.id, level, assignments.isWorker)
             forms.syncAllWithCallback(ActivityIdCallback())
         }
@@ -259,7 +262,7 @@ class ContentSyncer {
          * as in the engagement path.
          */
         private fun syncChallenges(appContext: Context, feature: Feature, level: Level) {
-            val challenges = ChallengesFeature(appContext, feature.id!!, level).repositoryData
+            val challenges = ChallengesFeature(appContext, feature.id!!, level).getRepositoryData() as ChallengeList
 
             for (challenge in challenges) {
                 ChallengeAnswerFeature(appContext, level, feature.id, challenge.identity).syncAll()

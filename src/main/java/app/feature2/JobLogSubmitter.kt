@@ -49,8 +49,8 @@ class JobLogSubmitter(context: Context, featureId: String, level: Level,
                 val lastItem = workItemList.last() as WorkItem
                 // This is a prefix match on transition ids: a last log with "start_2" matches a
                 // new log with "start". The job ids must be equal.
-                if (lastItem.jobTransition.getId().startsWith(item.getJobTransition().getId()) &&
-                    lastItem.job.getId() == item.job.getId()) {
+                if (lastItem.jobTransition.id.orEmpty().startsWith(item.jobTransition.id.orEmpty()) &&
+                    lastItem.job.id == item.job.id) {
                     // The matching last log is rewritten under its existing sort key. The new item
                     // is inserted either way.
                     repository.update(lastItem, lastItem.getSortKey()!!)

@@ -27,7 +27,7 @@ class JobsConfigFeature(
      * before and after are ignored. The URL is always the fixed configuration file.
      */
     override fun buildUrl(before: String, after: String): String {
-        return level.buildFeatureUrl(featureId, "jobs/configuration.json")
+        return level.buildBaseUrl(featureId, "jobs/configuration.json")
     }
 
 }

@@ -7,7 +7,7 @@ import app.model.Post
 import app.model.StringList
 import app.remote.feature.HttpApiClient
 import app.repository.DeletedPostsFeature
-import app.feature2.PostRepository
+import app.repository.TimelineItemsFeature
 import app.comments.list.PendingPostAsset
 import app.defaults.AppConfig
 import app.defaults.CommonUtils
@@ -30,7 +30,7 @@ import app.util.ThreadUtils
  * Post requests for one feature. Each call needs a signed-in user from helper; without one it
  * fails at once and sends no request.
  */
-class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiClient(context, featureId, level, PostRepository(context, featureId, level)) {
+class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiClient(context, featureId, level, TimelineItemsFeature(context, featureId, level)) {
     /**
      * Returns the endpoint to use for HttpApiClient
      */
@@ -71,9 +71,9 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
         if (assets != null) {
             for (asset in assets) {
                 assetsArray!!.add(
-                    JsonBuilder().put("kind", asset!!.typeCode)
-                        .putString("image_url", asset.displayUrl)
-                        .putString("video_url", asset.videoDisplayUrl)
+                    JsonBuilder().put("kind", asset!!.getTypeCode())
+                        .putString("image_url", asset.getDisplayUrl())
+                        .putString("video_url", asset.getVideoDisplayUrl())
                         .put("image_width", asset.width)
                         .put("image_height", asset.height)
                         .putString("gif_id", asset.mimeType)
@@ -144,7 +144,7 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
          * The error body is read as a JSON array of strings, parsed on a worker thread.
          */
         override fun onError(code: Int, message: String) {
-            val mentions = ArrayList<String?>()
+            val mentions = ArrayList<String>()
             ThreadUtils.execute {
                 var parsed = JsonHelper.parseArray(message)
                 mentions.addAll(CommonUtils.toStringList(parsed))
@@ -164,7 +164,7 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
             return
         }
         ApiClient.create(context.applicationContext, level, user)
-            .delete(level.buildFeatureJsonUrl(featureId, "posts/" + postObj.id))
+            .delete(level.buildFeatureJsonUrl(featureId, "posts/" + postObj.getId()))
             .build().start().enqueue(SavedPostCallback(callback, this, postObj, level))
     }
 
@@ -177,7 +177,7 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
             // told of success.
             val repository: LevelFeatureRepository = DeletedPostsFeature(feature.context, feature.featureId!!, feature.level)
             val list = repository.load() as StringList
-            list.add(post.id)
+            list.add(post.getId())
             repository.save(list.toJsonArray().toString())
             callback.onSuccess(post)
         }

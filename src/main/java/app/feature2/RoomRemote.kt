@@ -6,7 +6,7 @@ import app.network.ApiClient
 import app.defaults.Level
 import app.json.JsonParser
 import app.model.Room2
-import app.stream.StreamToken
+import app.agora.AgoraToken
 
 class RoomRemote(
     private val context: Context,
@@ -62,11 +62,11 @@ class RoomRemote(
         }
 
         /**
-         * The body is parsed as one JSON object and wrapped in a StreamToken.
+         * The body is parsed as one JSON object and wrapped in an AgoraToken.
          */
         override fun onSuccess(result: String) {
             val parsed = JsonParser.parseObject(result)
-            val token = StreamToken(parsed)
+            val token = AgoraToken(parsed)
             callback.onSuccess(token)
         }
     }

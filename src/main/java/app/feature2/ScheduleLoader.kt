@@ -9,7 +9,10 @@ import app.model.Session
 import app.model.SessionList
 import app.model.SessionList2
 import app.repository.EventCalendarsFeature
-import app.repository.TalkListFeature
+import app.model.EventRsvp
+import app.model.SessionStatus
+import app.model.label
+import app.repository.SessionRepository
 import app.task.TaskRunner
 import java.util.Collections
 import java.util.concurrent.CountDownLatch
@@ -32,32 +35,32 @@ class ScheduleLoader(private val context: Context, private val level: Level) {
 		// case.
 		if (agendaStore.currentUser == null) return SessionList2()
 
-		val config = level.createSettingsLoader(context).load().getConfig()
+		val config = level.createSettingsLoader(context).load()
 
 		val result = SessionList2()
 
-		for (feature in config.getFeatures()) {
+		for (feature in config.features) {
 			if (feature.type == "Agenda") {
 				// Get made sessions (agenda selections)
-				var sync = AgendaSync(context, feature.id!!, level)
+				var sync = SessionRsvpApi(context, feature.id!!, level)
 
 				// Get the sessions from the store for this feature
-				val store: TalkListFeature = TalkListFeature(context, feature.id!!, level)
-				val sessions = store.loadData() as AgendaItemList
+				val store: SessionRepository = SessionRepository(context, feature.id!!, level)
+				val sessions = store.load() as AgendaItemList
 
-				for (session in sync.getItems()) {
-					if (session.isConfirmed) {
+				for (session in sync.getItems().filterIsInstance<SessionStatus>()) {
+					if (session.isConfirmed()) {
 						// Match: the session's identity equals agenda session's label
 						var foundOne: Session? = null
 						// A slot whose identity equals the label wins over its parent session.
 						// Otherwise the session itself matches on identity. foundOne is reset
 						// after each miss, so it stays null when nothing matches.
 						for (single in sessions) {
-							foundOne = single
+							foundOne = single as Session
 
 							val sub = foundOne.slots.find { it.identity == session.label }
 							if (sub != null) {
-								foundOne = sub
+								foundOne = sub as Session
 								break
 							}
 
@@ -77,13 +80,13 @@ class ScheduleLoader(private val context: Context, private val level: Level) {
 			}
 			if (feature.type == "EventCalendar") {
 				// Get attended rsvpes
-				var sync = CalendarSync(context, feature.id!!, level)
+				var sync = EventRsvpsFeature(context, feature.id!!, level)
 
 				// Get the sessions from the store for this feature
 				val store: EventCalendarsFeature = EventCalendarsFeature(context, feature.id!!, level)
-				val sessions = store.loadData() as SessionList
+				val sessions = store.load() as SessionList
 
-				for (session in sync.getItems()) {
+				for (session in sync.getItems().filterIsInstance<EventRsvp>()) {
 					if (session.isYes) {
 						// Ensure each event has the feature id set
 						var event = sessions.findByItemId(session.label)
@@ -91,7 +94,7 @@ class ScheduleLoader(private val context: Context, private val level: Level) {
 						// the sync item as fallback. The entry is skipped when both are null.
 						event = event ?: session.event
 
-						event?.setFeatureSelectionId(feature.id)
+						event?.featureSelectionId = feature.id
 						event?.let { result.add(it) }
 					}
 				}
@@ -132,7 +135,7 @@ class ScheduleLoader(private val context: Context, private val level: Level) {
 	}
 
 	private fun loadAgendas(callback: ResultCallback<SessionList2>) {
-		agendaStore.load(object : ResultCallback<SectionList2>() {
+		agendaStore.loadSections(object : ResultCallback<SectionList2>() {
 			override fun onFailure(list: List<*>?) {
 				callback.onFailure(list)
 			}

@@ -10,7 +10,7 @@ import app.defaults.Level
 import app.json.JsonBuilder
 import app.json.JsonParser
 import app.model.Speaker
-import app.model.SpeakerList
+import app.model.UserList
 import app.model.AgendaItemList
 import app.remote.feature.HttpApiClient
 import app.repository.SessionRepository
@@ -187,7 +187,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
             // The list is returned unchanged with no zone, with a zone equal to the device
             // default, or when the event flag is off. Both paths report true as the first
             // argument.
-            if (zone == null || TimeZone.getDefault() == zone || !agendaConfig.isShowTimeInEventTimezone) {
+            if (zone == null || TimeZone.getDefault() == zone || !agendaConfig.isShowTimeInEventTimezone()) {
                 callback.onEvents(true, talks)
                 return
             }
@@ -203,7 +203,7 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
 
         public override fun onSuccess(string: String) {
             val array = JsonParser.instance.parseArray(string)
-            val speakerList = SpeakerList()
+            val speakerList = UserList()
             val length = array.length()
             for (i in 0 until length) {
                 // A missing "user" object yields a Speaker built from an empty JSONObject. A null

@@ -4,9 +4,9 @@ import android.content.Context
 import app.defaults.Level
 import app.defaults.PermissionChecker
 import app.remote.feature.BaseFeatureClient
-import app.repository.UserEventRsvpsRepository
+import app.repository.SessionRsvpRepository
 
-class SessionRsvpApi(context: Context, featureId: String, level: Level) : BaseFeatureClient(context, featureId, level, UserEventRsvpsRepository(context, level, PermissionChecker.getUserId(context, level), featureId)) {
+class SessionRsvpApi(context: Context, featureId: String, level: Level) : BaseFeatureClient(context, featureId, level, SessionRsvpRepository(context, level, PermissionChecker.getUserId(context, level), featureId)) {
 
     /**
      * The item id sits between /sessions/ and /rsvps; id 42 gives /sessions/42/rsvps inside the

@@ -3,7 +3,7 @@ package app.feature2
 import android.content.Context
 import app.defaults.Level
 import app.remote.feature.HttpApiClient
-import app.model.CategoryList
+import app.repository.CategoryList
 
 /**
  * Service for managing showcases.

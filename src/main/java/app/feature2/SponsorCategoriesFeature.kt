@@ -3,7 +3,7 @@ package app.feature2
 import android.content.Context
 import app.defaults.Level
 import app.remote.feature.HttpApiClient
-import app.model.Session2
+import app.repository.Session2
 
 class SponsorCategoriesFeature(context: Context, level: Level, featureId: String) : HttpApiClient(context, featureId, level, Session2(context, featureId, level)) {
     override val path: String get() {

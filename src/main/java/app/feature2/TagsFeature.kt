@@ -3,7 +3,7 @@ package app.feature2
 import android.content.Context
 import app.defaults.Level
 import app.remote.feature.HttpApiClient
-import app.form.FormItemList
+import app.repository.FormItemList
 
 class TagsFeature(context: Context, featureId: String, level: Level) : HttpApiClient(context, featureId, level, FormItemList(context, featureId, level)) {
     /**

@@ -4,8 +4,13 @@ import android.content.Context
 import app.defaults.Level
 import app.defaults.PermissionChecker
 import app.json.JsonParser
+import app.model.AgendaItemList
+import app.model.ContactList
+import app.model.RegistrationList
+import app.model.SectionList2
 import app.model.OrganisationSessionList
 import app.model.User2
+import app.model.UserList
 import app.network.ApiCallback
 import app.network.ApiClient
 
@@ -170,6 +175,76 @@ class UserService(private val context: Context, private val level: Level) {
     private fun request(url: String): ApiClient.Builder = ApiClient.create(context, level, null).post(url)
 
     /**
+     * Reloads the signed-in user's own profile and stores it.
+     */
+    fun loadSpeaker(callback: ResultCallback<Any>) {
+        loadOwn("users/me", callback) { result ->
+            PermissionChecker.updateUser(context, level, result)
+            User2(JsonParser.parseObject(result))
+        }
+    }
+
+    /**
+     * The signed-in user's session statuses (the sessions they chose, with their state).
+     */
+    fun loadSections(callback: ResultCallback<Any>) {
+        loadOwn("users/me/sections", callback) { SectionList2(JsonParser.parseArray(it)) }
+    }
+
+    /**
+     * The signed-in user's game registrations.
+     */
+    fun loadRegistrations(callback: ResultCallback<Any>) {
+        loadOwn("users/me/game_registrations", callback) { RegistrationList(JsonParser.parseArray(it)) }
+    }
+
+    /**
+     * The signed-in user's bookmarked sessions, sponsors and exhibitors.
+     */
+    fun loadContacts(callback: ResultCallback<Any>) {
+        loadOwn("users/me/bookmarks", callback) { result ->
+            val array = JsonParser.parseArray(result)
+            ContactList((0 until array.length()).map { JsonParser.getObjectAt(array, it) })
+        }
+    }
+
+    /**
+     * The sessions of the signed-in user's agenda.
+     */
+    fun loadAgenda(callback: ResultCallback<Any>) {
+        loadOwn("users/me/agenda", callback) { AgendaItemList(JsonParser.parseArray(it)) }
+    }
+
+    /**
+     * GETs one of the signed-in user's own documents and reports what parse makes of it; without a
+     * user, or when the answer does not parse, the callback gets onError.
+     */
+    private fun loadOwn(path: String, callback: ResultCallback<Any>, parse: (String) -> Any) {
+        val user = currentUser
+        if (user == null) {
+            callback.onError(null)
+            return
+        }
+        ApiClient.create(context, level, user)
+            .get(level.buildJsonUrl(path))
+            .build().start().enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    val parsed = try {
+                        parse(result)
+                    } catch (e: Exception) {
+                        callback.onError(0, listOf(e.toString()))
+                        return
+                    }
+                    callback.onSuccess(parsed)
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, errorsOf(message))
+                }
+            })
+    }
+
+    /**
      * Stores the user the server answered with, then reports it. A login refused for the login
      * limit also blocks the level's start until the next successful login.
      */
@@ -201,6 +276,29 @@ class UserService(private val context: Context, private val level: Level) {
             }
             callback.onError(code, errors)
         }
+    }
+
+    /**
+     * People the server recommends the current user to meet (users/recommended), at most count.
+     */
+    fun loadRecommendedUsers(count: Int, callback: ResultCallback<Any>) {
+        ApiClient.create(context, level, currentUser)
+            .get(level.buildJsonUrl("users/recommended")).param("count", count.toString())
+            .build().start().enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    val users = try {
+                        UserList(JsonParser.parseArray(result))
+                    } catch (e: Exception) {
+                        callback.onError(null)
+                        return
+                    }
+                    callback.onSuccess(if (users.size > count) UserList(users.subList(0, count)) else users)
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, errorsOf(message))
+                }
+            })
     }
 
     companion object {

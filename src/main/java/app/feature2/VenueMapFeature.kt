@@ -26,7 +26,7 @@ class VenueMapFeature(context: Context, featureId: String, level: Level) :
         }
 
         val client = ApiClient.create(context.applicationContext, level, currentUser)
-        val request = client.get(level.buildFeatureJsonUrl(featureId, java.lang.String.format("venue_maps/%s/map_config", venueMap.getId())))
+        val request = client.get(level.buildFeatureJsonUrl(featureId, java.lang.String.format("venue_maps/%s/map_config", venueMap.id)))
 
         val call = request.build().start()
         call.enqueue(MapConfigCallback(callback, level))

@@ -27,7 +27,7 @@ class WorkerIncentiveLoader(
         }
 
         // The worker id goes in the path; the period is sent as a query parameter.
-        val url = level.buildFeatureJsonUrl(featureId, "worker_job_incentives/" + worker.getId())
+        val url = level.buildFeatureJsonUrl(featureId, "worker_job_incentives/" + worker.id)
 
         val call = ApiClient.create(context.applicationContext, level, incentiveHelper.currentUser)
             .get(url)

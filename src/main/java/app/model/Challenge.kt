@@ -28,7 +28,7 @@ class Challenge : Item, Comparable<Challenge> {
         title = JsonParser.getStringOrNull(obj, "title")!!
         description = JsonParser.getStringOrNull(obj, "description")
         isClosed = JsonParser.getBoolean(obj, "is_closed", false)
-        time = JsonParser.getDateTime(obj, "time")
+        time = if (obj.isNull("time")) null else JsonParser.getDate(obj, "time")
         // Tasks must be solved in order unless the JSON says otherwise.
         isSolveInOrder = JsonParser.getBoolean(obj, "solve_in_order", true)
     }

@@ -12,7 +12,11 @@ class ChallengeList : ArrayList<Item> {
 
     constructor(array: JSONArray) : super() {
         for (i in 0 until array.length()) {
-            add(Item(JsonParser.getObject(array, i)!!))
+            add(Challenge(JsonParser.getObject(array, i)!!))
         }
+    }
+
+    fun findChallenge(identity: String?): Challenge? {
+        return firstOrNull { it is Challenge && it.identity == identity } as Challenge?
     }
 }

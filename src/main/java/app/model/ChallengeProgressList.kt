@@ -1,5 +1,6 @@
 package app.model
 
+import app.base.FilterableList
 import app.json.JsonParser
 import org.json.JSONArray
 import org.json.JSONObject
@@ -7,7 +8,7 @@ import org.json.JSONObject
 /**
  * Each array entry becomes a ChallengeTask, and a non-object entry throws.
  */
-class ChallengeProgressList() : FilterableList<ChallengeTask?>() {
+class ChallengeProgressList() : FilterableList<ChallengeTask>() {
     constructor(challengeTasks: JSONArray) : this() {
         val size = challengeTasks.length()
         for (i in 0 until size) {

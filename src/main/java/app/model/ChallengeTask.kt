@@ -78,7 +78,8 @@ class ChallengeTask : OrderedJson {
         val questionList = questionList()
         var correctCount = 0
         for (question in questionList) {
-            if (question.matchesAnswer(challengeTaskAnswers.findAnswer(question.id))) {
+            val answer = challengeTaskAnswers.findAnswer(question.id)
+            if (answer != null && SurveyQuestion(JSONObject(question.toString())).matchesAnswer(answer)) {
                 correctCount++
             }
         }

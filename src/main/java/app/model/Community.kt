@@ -87,7 +87,7 @@ class Community(json: JSONObject) : JsonModel(json.toString()) {
 
     fun getFeaturesLocalised(localiser: Localiser): FeatureList = organisation.getFeaturesLocalised(localiser)
 
-    fun findFeatureById(featureId: String): Feature = organisation.findFeatureById(featureId)
+    fun findFeatureById(featureId: String): Feature? = organisation.findFeatureById(featureId)
 
     fun findEnabledFeatureByType(featureType: String): Feature? = organisation.findEnabledFeatureByType(featureType)
 

@@ -4,6 +4,7 @@ import android.app.TaskStackBuilder
 import android.content.Context
 import android.content.Intent
 import app.defaults.Level
+import app.comments.list.PostList
 import app.json.JsonParser
 import app.util.IntentBuilder
 import io.aida.plato.activities.navigation.BottomNavigationActivity

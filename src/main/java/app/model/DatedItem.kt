@@ -1,5 +1,6 @@
 package app.model
 
+import app.comments.list.PostList
 import java.util.Date
 
 /**

@@ -72,7 +72,7 @@ class Exhibitor(jsonObj: JSONObject): JsonModel(jsonObj.toString()), Comparable<
         get() = company.logoUrl
 
     val companyDescription
-        get() = company.description
+        get() = company.phone
 
     val companyLogoUrl
         get() = company.web

@@ -6,7 +6,7 @@ import app.chat.ui.Localiser
  * One row of a participant's details: either a default user field (first name, email…) or a
  * profile field of the organisation. Exactly one side is set.
  */
-class FieldEntry(val userField: Question?, val profileField: ProfileField?) {
+class FieldEntry(val userField: ProfileField2?, val profileField: ProfileField?) {
 
     /**
      * Profile fields keep their position; default fields come before them.
@@ -15,7 +15,7 @@ class FieldEntry(val userField: Question?, val profileField: ProfileField?) {
         get() = profileField?.position
 
     fun labelFor(localiser: Localiser): String {
-        return profileField?.displayName ?: userField?.getDisplayTitle() ?: ""
+        return profileField?.displayName ?: userField?.getLabel(localiser) ?: ""
     }
 
     /**

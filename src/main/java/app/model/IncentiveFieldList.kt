@@ -2,6 +2,7 @@ package app.model
 
 import app.json.JsonParser
 import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * The incentive (bonus) fields of a job board, with the totals a worker earned.
@@ -29,4 +30,15 @@ class IncentiveFieldList : ArrayList<JobField> {
 
     val statusColor: String?
         get() = firstOrNull()?.color
+
+    /**
+     * The fields with what the worker earned: each field's amount becomes the sum of the reward
+     * values given for it.
+     */
+    fun withRewards(rewards: IncentiveRewardList): IncentiveFieldList {
+        return IncentiveFieldList(map { field ->
+            val earned = rewards.filter { it.jobIncentiveFieldId == field.id }.sumOf { it.value }
+            JobField(JSONObject(field.toString()).put("amount", earned))
+        })
+    }
 }

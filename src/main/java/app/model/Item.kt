@@ -61,6 +61,8 @@ open class Item(json: JSONObject) : JsonModel(json.toString()) {
 
     fun asOfflineGame(): OfflineGame = OfflineGame(source())
 
+    fun asChallenge(): Challenge = Challenge(source())
+
     companion object {
         const val TYPE_POLL = "Poll"
         const val TYPE_SURVEY = "Survey"

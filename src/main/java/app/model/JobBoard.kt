@@ -137,7 +137,7 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
     }
 
     /**
-     * Keeps groups passing visibleTo for the transition; order follows the stored list.
+     * Keeps groups passing hasRequiredFieldsFor for the transition; order follows the stored list.
      */
     fun getGroupsEnabledFor(jobTransition: JobTransition): JobTemplateList {
 
@@ -148,7 +148,7 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
         for (jobFieldGroup in additionalJobFieldGroups) {
 
             // Check if visible to the customer
-            if (jobFieldGroup.visibleTo(jobTransition)) {
+            if (jobFieldGroup.hasRequiredFieldsFor(jobTransition)) {
 
                 // Add group
                 additionalJobFieldGroups2.add(jobFieldGroup)
@@ -160,7 +160,7 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
     }
 
     /**
-     * Uses visibleOptionalTo instead of visibleTo, so the result can differ from
+     * Uses hasOptionalFieldsFor instead of hasRequiredFieldsFor, so the result can differ from
      * getGroupsEnabledFor for the same transition.
      */
     fun getGroupsVisibleFor(jobTransition: JobTransition): JobTemplateList {
@@ -172,7 +172,7 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
         for (jobFieldGroup in additionalJobFieldGroups) {
 
             // Check if visible to the customer
-            if (jobFieldGroup.visibleOptionalTo(jobTransition)) {
+            if (jobFieldGroup.hasOptionalFieldsFor(jobTransition)) {
 
                 // Add group
                 additionalJobFieldGroups2.add(jobFieldGroup)
@@ -221,7 +221,7 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
         for (jobField in defaultJobFields) {
 
             // If job field is not read-only
-            if (jobField.isVisibleToCustomer) {
+            if (jobField.isVisibleToCustomer()) {
 
                 // Add job field to array
                 defaultJobFields2.add(jobField)
@@ -242,7 +242,7 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
         for (jobField in defaultJobFields) {
 
             // If job field is not read-only
-            if (jobField.isVisibleToCustomer && jobField.hasTransition(jobTransition)) {
+            if (jobField.isVisibleToCustomer() && jobField.hasTransition(jobTransition)) {
 
                 // Add job field to array
                 defaultJobFields2.add(jobField)
@@ -263,7 +263,7 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
         for (jobField in defaultJobFields) {
 
             // If job field is mandatory
-            if (jobField.isMandatory) {
+            if (jobField.isMandatory()) {
 
                 // Add job field to array
                 defaultJobFields2.add(jobField)
@@ -284,7 +284,7 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
         for (jobField in defaultJobFields) {
 
             // If job field is mandatory for the transition
-            if (jobField.isMandatory && jobField.hasTransition(jobTransition)) {
+            if (jobField.isMandatory() && jobField.hasTransition(jobTransition)) {
 
                 // Add job field to array
                 defaultJobFields2.add(jobField)
@@ -316,7 +316,7 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
 
     fun hasFieldsFor(jobTransition: JobTransition): Boolean {
 
-        // True when at least one group passes visibleOptionalTo for the transition.
+        // True when at least one group passes hasOptionalFieldsFor for the transition.
         return getGroupsVisibleFor(jobTransition).size > 0
     }
 

@@ -97,7 +97,7 @@ class JobField2(json: JSONObject) : JsonModel(json.toString()) {
             isTypeOne() -> {
                 for (option in additionalOptions) {
                     if (option.id == value) {
-                        return option.getName()
+                        return option.name
                     }
                 }
                 ""
@@ -117,9 +117,9 @@ class JobField2(json: JSONObject) : JsonModel(json.toString()) {
                                 .filter { it.id == optionId }
                                 .forEach {
                                     result += if (StringUtils.isEmpty(result)) {
-                                        it.getName()!!
+                                        it.name
                                     } else {
-                                        ", ${it.getName()}"
+                                        ", ${it.name}"
                                     }
                                 }
                         }
@@ -140,9 +140,9 @@ class JobField2(json: JSONObject) : JsonModel(json.toString()) {
                                     .filter { it.id == optionId }
                                     .forEach {
                                         result += if (StringUtils.isEmpty(result)) {
-                                            it.getName()!!
+                                            it.name
                                         } else {
-                                            ", ${it.getName()}"
+                                            ", ${it.name}"
                                         }
                                     }
                             }
@@ -166,7 +166,7 @@ class JobField2(json: JSONObject) : JsonModel(json.toString()) {
         return false
     }
 
-    fun isMandatory(): Boolean {
+    val isMandatory: Boolean get() {
         return mandatory
     }
 
@@ -223,11 +223,11 @@ class JobField2(json: JSONObject) : JsonModel(json.toString()) {
         return dataType == 8
     }
 
-    fun isVisibleToCustomer(): Boolean {
+    val isVisibleToCustomer: Boolean get() {
         return visibleToCustomer
     }
 
-    fun isVisibleToWorker(): Boolean {
+    val isVisibleToWorker: Boolean get() {
         return visibleToWorker
     }
 

@@ -43,7 +43,7 @@ class JobList: ArrayList<JobField2> {
      */
     fun findById(id: String): JobField2? {
         for (job in this) {
-            if (job.id == id) return job
+            if (job.getId() == id) return job
         }
         return null
     }

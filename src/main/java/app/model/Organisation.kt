@@ -61,7 +61,7 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
      * fields.
      */
     fun copyDefaultUserFields(): QuestionList {
-        return defaultUserFields.visibleQuestions()
+        return defaultUserFields.visibleQuestions
     }
 
     fun hasDefaultUserFields(): Boolean {
@@ -141,7 +141,7 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
             try {
                 // An unrecognised ID yields GMT rather than an exception; only a thrown exception
                 // gives null.
-                return TimeZone.getTimeZone(storeConfig.getTimezone())
+                return TimeZone.getTimeZone(storeConfig.timezone)
             } catch (e: Exception) {
                 return null
             }
@@ -255,7 +255,7 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
     /**
      * Keeps only groups passing AccessFilter; the !! throws if the filter returns null.
      */
-    fun getFieldGroupsForUser(user: User): SectionList6 {
+    fun getFieldGroupsForUser(user: User2): SectionList6 {
         return SectionList6(
             CollectionUtils.filter(
                 additionalFieldGroups,
@@ -322,7 +322,7 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
     val isTicketingRestricted: Boolean
         get() = ticketing && appConfig.canSignup && !appConfig.acceptableEmailDomains.isEmpty()
 
-    fun findFeatureById(featureId: String): Feature {
+    fun findFeatureById(featureId: String): Feature? {
         return features.findById(featureId)
     }
 
@@ -339,8 +339,8 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
     }
 
     // Matches field groups of kind one where the user has filled in any visible field.
-    private class AccessFilter(private val user: User) : Predicate<Question>() {
-        override fun matches(question: Question): Boolean {
+    private class AccessFilter(private val user: User2) : Predicate<Question2>() {
+        override fun matches(question: Question2): Boolean {
             // Groups not of kind one are always rejected.
             if (question.isKindOne) {
                 val it: Iterator<ProfileField> = question.visibleFields.iterator()

@@ -194,11 +194,11 @@ class Post : JsonModel, DatedItem, Likable, Filterable, MediaHolder {
 
     override fun getFirstImageUrl(): String? {
         // Only the first asset is consulted; its own URL may still be null.
-        return if (hasAssets()) assets[0].imageUrl else null
+        return if (hasAssets()) (assets[0] as MediaItem).imageUrl else null
     }
 
     override fun getFirstVideoUrl(): String? {
-        return if (hasAssets()) assets[0].videoUrl else null
+        return if (hasAssets()) (assets[0] as MediaItem).videoUrl else null
     }
 
     fun getFirstCategory(): Exhibitor2? {

@@ -142,15 +142,15 @@ class ProfileField(json: JSONObject) : BaseItem(json.toString()) {
     val isDataType14: Boolean
         get() = dataType == 14
 
-    fun isMandatory(): Boolean {
+    val isMandatory: Boolean get() {
         return mandatory
     }
 
-    fun isUserEditable(): Boolean {
+    val isUserEditable: Boolean get() {
         return userEditable
     }
 
-    fun isVisible(): Boolean {
+    val isVisible: Boolean get() {
         return visible
     }
 

@@ -83,13 +83,13 @@ class ProfileField2(json: JSONObject) : JsonModel(json.toString()) {
 
     val isLastName get() = name == "last_name"
 
-    fun isMandatory() = mandatory
+    val isMandatory get() = mandatory
 
     val isPhone get() = name == "phone"
 
     val isStatus get() = name == "status"
 
-    fun isUserEditable() = userEditable
+    val isUserEditable get() = userEditable
 
-    fun isVisible() = visible
+    val isVisible get() = visible
 }

@@ -7,11 +7,11 @@ import org.json.JSONArray
  * Each filter below builds a new list on every access, so callers should keep the result rather
  * than re-reading the property.
  */
-class QuestionList : ArrayList<Question> {
+class QuestionList : ArrayList<ProfileField2> {
     constructor() : super()
 
     constructor(post: JSONArray) {
-        for (i in 0 until post.length()) add(Question(JsonParser.instance.getObject(post, i)!!))
+        for (i in 0 until post.length()) add(ProfileField2(JsonParser.instance.getObject(post, i)!!))
     }
 
     val visibleQuestions: QuestionList

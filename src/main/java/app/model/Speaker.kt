@@ -40,7 +40,7 @@ class Speaker(json: JSONObject) : JsonModel(json.toString()), Authenticated, Sug
     val externalId: String? = JsonParser.getStringOrNull(json, "external_id")
     private val salutation: String? = JsonParser.getStringOrNull(json, "salutation")
     private val authenticationToken: String? = JsonParser.getStringOrNull(json, "authentication_token")
-    val photoUrl: String? = JsonParser.getStringOrNull(json, "photo_url")
+    @get:JvmName("photoUrlValue") val photoUrl: String? = JsonParser.getStringOrNull(json, "photo_url")
     val points: Int = JsonParser.getInt(json, "points", 0)
     val redeemedPoints: Int = JsonParser.getInt(json, "redeemed_points", 0)
     val monthlyPoints: Int = JsonParser.getInt(json, "monthly_points", 0)
@@ -58,7 +58,7 @@ class Speaker(json: JSONObject) : JsonModel(json.toString()), Authenticated, Sug
     private val jobCategories: JobCategoryList = JobCategoryList(JsonParser.getArray(json, "job_categories"))
     val companies: StoreList = StoreList(JsonParser.getArray(json, "companies"))
     val isAdmin: Boolean = JsonParser.getBoolean(json, "is_admin", false)
-    val dateOfBirth: java.time.LocalDate? = JsonParser.getDate(json, "date_of_birth")
+    val dateOfBirth: java.util.Date? = if (json.isNull("date_of_birth")) null else JsonParser.getDate(json, "date_of_birth")
     private val locations: VenueList3 = VenueList3(JsonParser.getArray(json, "locations"))
     val additionalFields: JSONObject = JsonParser.getObject(json, "additional_fields", JSONObject())
     val rank: Int? = JsonParser.getIntOrNull(json, "rank")
@@ -128,7 +128,11 @@ class Speaker(json: JSONObject) : JsonModel(json.toString()), Authenticated, Sug
      * For example, "Ann" plus "Lee" gives "Ann Lee". An empty first name with "Lee" gives " Lee",
      * which is trimmed to "Lee".
      */
-    val displayName: String
+    fun getPhotoUrl(): String? = photoUrl
+
+    fun getDisplayName(): String = displayName
+
+    @get:JvmName("displayNameValue") val displayName: String
         get() {
             var name = firstName
             if (StringUtils.isNotEmpty(lastName)) {
@@ -344,8 +348,8 @@ class Speaker(json: JSONObject) : JsonModel(json.toString()), Authenticated, Sug
      * rule value. A missing top-level field throws.
      */
     private fun matchesRule(r: FieldFilter): Boolean {
-        if (r.isAdditionalField) {
-            val value = getAdditionalFieldValue(r.shortFieldName)
+        if (r.isAdditionalField()) {
+            val value = getAdditionalFieldValue(r.getShortFieldName())
             return r.value.equals(value, ignoreCase = true)
         }
         val value = r.value

@@ -19,11 +19,11 @@ class UserFieldConfig(json: JSONObject) : JsonModel(json.toString()) {
      * null.
      */
     fun findAdditionalField(organisation: Community): ProfileField? {
-        return organisation.collectAllUserFields().find { it.getId() == additionalUserFieldId }
+        return organisation.collectAllUserFields().find { it.id == additionalUserFieldId }
     }
 
     fun findDefaultField(organisation: Community): ProfileField2? {
-        return organisation.getDefaultFields().find { it.getId() == defaultUserFieldId }
+        return organisation.getDefaultFields().find { it.id == defaultUserFieldId }
     }
     init {
         this.defaultUserFieldId = JsonParser.instance.getOptString(json, "default_user_field_id")

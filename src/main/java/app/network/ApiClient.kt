@@ -204,6 +204,11 @@ class ApiClient private constructor(
 
     fun start(): Call = Call(this)
 
+    /**
+     * Runs the request in the background, as start().enqueue does.
+     */
+    fun enqueue(callback: ApiCallback) = start().enqueue(callback)
+
     private fun hasQueryParams() = method == "GET" || method == "DELETE"
 
     private fun requestUrl(): String {

@@ -118,7 +118,7 @@ class NetworkingFragment : BaseBindingFragment<FabListBinding>() {
         // background instead.
         val space = networkingSpaces.firstPrimary()
         if (space != null) {
-            binding.valdaVoContainer.visibility = View.VISIBLE
+            binding.card.visibility = View.VISIBLE
             val imageUrl = space.imageUrl
             if (imageUrl != null) {
                 ImageLoader.load(
@@ -130,7 +130,7 @@ class NetworkingFragment : BaseBindingFragment<FabListBinding>() {
             }
 
         } else {
-            binding.valdaVoContainer.visibility = View.GONE
+            binding.card.visibility = View.GONE
         }
     }
 
@@ -191,14 +191,14 @@ class NetworkingFragment : BaseBindingFragment<FabListBinding>() {
         onContentShown()
     }
 
-    override fun onBindViews() {
+    override fun findViews() {
         recyclerView = requireView().findViewById(R.id.list)
     }
 
     override fun setupViews() {
         themer.applyTheme(requireView(), emptyList(), listOf(binding.caption, binding.title))
         themer.styleButtons(listOf(binding.button))
-        themer.styleCard(binding.valdaVoContainer)
+        themer.styleCard(binding.card)
 
         // The fab is hidden, yet it is still styled here and given a click listener in
         // bindListeners.
@@ -212,14 +212,14 @@ class NetworkingFragment : BaseBindingFragment<FabListBinding>() {
         )
         binding.title.setTextColor(themer.primaryColor())
         binding.progress.setBarColor(themer.progressBarColor())
-        binding.progress.g()
+        binding.progress.spin()
         binding.button.setText(localiser.getString("room.labels.join_now"))
         binding.caption.setText(localiser.getString("networking.labels.recommended"))
         binding.title.setText(localiser.getString("global.labels.show_more"))
     }
 
     override fun bindListeners() {
-        binding.valdaVoContainer.setOnClickListener { openValdaVoModal() }
+        binding.card.setOnClickListener { openValdaVoModal() }
         binding.button.setOnClickListener { openValdaVoModal() }
         binding.title.setOnClickListener {
             val intent = Intent(activity, NetworkingConnectModalActivity::class.java)

@@ -63,14 +63,14 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
         }
     }
 
-    override fun onShow() {
+    fun onShow() {
     }
 
-    override fun setupView() {
+    override fun setupViews() {
         themer.applyTheme(requireView())
     }
 
-    override fun onReload() {
+    fun onReload() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +107,7 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
                 // touched only while attached.
                 if (isAttached) {
                     setupRecyclerView(data)
-                    onDataLoaded()
+                    revealContent()
                 }
             }
 

@@ -793,7 +793,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             }
 
             // This relies on endTime being set, which holds because loadRoomDetails only starts
-            // the clock when it is. An end 90 000 ms away formats 90 000. A past end hides the
+            // the clock when it is. An end 90 000 ms away reads 01:30. A past end hides the
             // label.
             val diff = fragment.endTime!!.getMillis() - DateTime.now().getMillis()
             if (diff < 0) {

@@ -95,10 +95,10 @@ object FileUtils {
 
     /**
      * The name the content behind the URI goes by: its display name, or else the last segment of
-     * its path.
+     * its path ("" when it has neither).
      */
-    fun getFileName(context: Context?, uri: Uri?): String? {
-        if (uri == null) return null
+    fun getFileName(context: Context?, uri: Uri?): String {
+        if (uri == null) return ""
         if (context != null && uri.scheme == ContentResolver.SCHEME_CONTENT) {
             try {
                 context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
@@ -110,7 +110,7 @@ object FileUtils {
             } catch (e: Exception) {
             }
         }
-        return uri.lastPathSegment?.substringAfterLast('/')
+        return uri.lastPathSegment?.substringAfterLast('/') ?: ""
     }
 
     /**
@@ -124,7 +124,7 @@ object FileUtils {
             return File(uri.path ?: throw FileNotFoundException(uri.toString()))
         }
         val resolver = required(context).contentResolver
-        val name = getFileName(context, uri)?.replace('/', '_')?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
+        val name = getFileName(context, uri).replace('/', '_').takeIf { it.isNotEmpty() && it != "." && it != ".." }
             ?: UUID.randomUUID().toString()
         val dir = folder(File(File(required(context).cacheDir, "picked"), UUID.randomUUID().toString()))
         val file = File(dir, name)

@@ -249,6 +249,7 @@ abstract class BaseFragment : Fragment(), ContentPage {
     protected open fun applyTheme() {}
     protected open fun applyStyles() {}
     protected open fun onViewReady() {}
+    open fun onResumeView() {}
     protected open fun hideLoading() {}
 
     private fun runViewSteps() {

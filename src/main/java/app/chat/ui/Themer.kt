@@ -702,6 +702,12 @@ class Themer(private val context: Context?, private val level: Level?) {
             return palette
         }
 
+        /** Whether the level's theme, once read, has a dark background. */
+        fun isDark(level: Level): Boolean {
+            val background = palettes[level.organisationId]?.background ?: return false
+            return (0.299 * Color.red(background) + 0.587 * Color.green(background) + 0.114 * Color.blue(background)) / 255 < 0.5
+        }
+
         private fun parseHex(value: String): Int? =
             try {
                 if (value.startsWith("#")) Color.parseColor(value) else null

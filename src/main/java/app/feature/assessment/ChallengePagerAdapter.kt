@@ -2,7 +2,7 @@ package app.feature.assessment
 
 import app.model.Challenge
 import app.model.ChallengeTask
-import app.model.SurveyQuestion
+import assessment.AssessmentFragment
 import app.defaults.Level
 
 import android.content.Context
@@ -29,7 +29,7 @@ class ChallengePagerAdapter(
 
     private val fragments = ArrayList<AssessmentFragment>()
     private val questions = challengeTask.questionBank
-    private val questionCount = challengeTask.questionCount
+    private val questionCount = challengeTask.getQuestionCount()
 
 
     override fun getCount(): Int {
@@ -44,7 +44,7 @@ class ChallengePagerAdapter(
         args.putString("challenge", challenge.toString())
         // Assumes the questionBank entry at this position is a SurveyQuestion and that position is
         // below the bank's size.
-        args.putString("question_id", (challengeTask.questionBank[position] as SurveyQuestion).id)
+        args.putString("question_id", challengeTask.questionList()[position].id)
         args.putString("feature_id", featureId)
         args.putInt("position", position)
         fragment.arguments = args

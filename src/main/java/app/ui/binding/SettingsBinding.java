@@ -36,46 +36,46 @@ public final class SettingsBinding implements ViewBinding {
   public final Button actionButton;
 
   @NonNull
-  public final AgendaItemsSync rowOne;
+  public final TextRecyclerBinding exhibitorDownloads;
 
   @NonNull
-  public final SegmentedButton firstToggle;
+  public final SegmentedButton exhibitorDownloadsButton;
 
   @NonNull
   public final LinearLayout firstRow;
 
   @NonNull
-  public final AgendaSync rowTwo;
+  public final CommentListBinding exhibitorGallery;
 
   @NonNull
-  public final SegmentedButton secondToggle;
+  public final SegmentedButton exhibitorGalleryButton;
 
   @NonNull
   public final LinearLayout secondRow;
 
   @NonNull
-  public final MuteRowBinding rowThree;
+  public final MuteRowBinding exhibitorInfo;
 
   @NonNull
-  public final SegmentedButton thirdToggle;
+  public final SegmentedButton exhibitorInfoButton;
 
   @NonNull
   public final LinearLayout thirdRow;
 
   @NonNull
-  public final ThemeRowBinding rowFour;
+  public final PeopleSectionBinding exhibitorPeople;
 
   @NonNull
-  public final SegmentedButton fourthToggle;
+  public final SegmentedButton exhibitorPeopleButton;
 
   @NonNull
   public final LinearLayout fourthRow;
 
   @NonNull
-  public final LanguageRowBinding rowFive;
+  public final LanguageRowBinding exhibitorRooms;
 
   @NonNull
-  public final SegmentedButton fifthToggle;
+  public final SegmentedButton exhibitorRoomsButton;
 
   @NonNull
   public final LinearLayout fifthRow;
@@ -125,37 +125,44 @@ public final class SettingsBinding implements ViewBinding {
   @NonNull
   public final CardView footerCard;
 
+  @NonNull
+  public final CardView card;
+
+  @NonNull
+  public final RelativeLayout exhibitorTopBar;
+
   private SettingsBinding(@NonNull ConstraintLayout rootView, @NonNull Button actionButton,
-      @NonNull AgendaItemsSync rowOne, @NonNull SegmentedButton firstToggle,
-      @NonNull LinearLayout firstRow, @NonNull AgendaSync rowTwo,
-      @NonNull SegmentedButton secondToggle, @NonNull LinearLayout secondRow,
-      @NonNull MuteRowBinding rowThree, @NonNull SegmentedButton thirdToggle,
-      @NonNull LinearLayout thirdRow, @NonNull ThemeRowBinding rowFour,
-      @NonNull SegmentedButton fourthToggle, @NonNull LinearLayout fourthRow,
-      @NonNull LanguageRowBinding rowFive, @NonNull SegmentedButton fifthToggle,
+      @NonNull TextRecyclerBinding exhibitorDownloads, @NonNull SegmentedButton exhibitorDownloadsButton,
+      @NonNull LinearLayout firstRow, @NonNull CommentListBinding exhibitorGallery,
+      @NonNull SegmentedButton exhibitorGalleryButton, @NonNull LinearLayout secondRow,
+      @NonNull MuteRowBinding exhibitorInfo, @NonNull SegmentedButton exhibitorInfoButton,
+      @NonNull LinearLayout thirdRow, @NonNull PeopleSectionBinding exhibitorPeople,
+      @NonNull SegmentedButton exhibitorPeopleButton, @NonNull LinearLayout fourthRow,
+      @NonNull LanguageRowBinding exhibitorRooms, @NonNull SegmentedButton exhibitorRoomsButton,
       @NonNull LinearLayout fifthRow, @NonNull RelativeLayout bottomLayout,
       @NonNull SegmentedButtonGroup segmentedGroup, @NonNull FloatingActionButton fab,
       @NonNull TextView badgeText, @NonNull CardView cardView, @NonNull ImageView iconImage,
       @NonNull TextView titleText, @NonNull ConstraintLayout contentLayout,
       @NonNull TextView subtitleText, @NonNull ImageView thumbImage,
       @NonNull RelativeLayout headerLayout, @NonNull RelativeLayout footerLayout,
-      @NonNull TextView footerText, @NonNull ImageView footerImage, @NonNull CardView footerCard) {
+      @NonNull TextView footerText, @NonNull ImageView footerImage, @NonNull CardView footerCard,
+      @NonNull CardView card, @NonNull RelativeLayout exhibitorTopBar) {
     this.rootView = rootView;
     this.actionButton = actionButton;
-    this.rowOne = rowOne;
-    this.firstToggle = firstToggle;
+    this.exhibitorDownloads = exhibitorDownloads;
+    this.exhibitorDownloadsButton = exhibitorDownloadsButton;
     this.firstRow = firstRow;
-    this.rowTwo = rowTwo;
-    this.secondToggle = secondToggle;
+    this.exhibitorGallery = exhibitorGallery;
+    this.exhibitorGalleryButton = exhibitorGalleryButton;
     this.secondRow = secondRow;
-    this.rowThree = rowThree;
-    this.thirdToggle = thirdToggle;
+    this.exhibitorInfo = exhibitorInfo;
+    this.exhibitorInfoButton = exhibitorInfoButton;
     this.thirdRow = thirdRow;
-    this.rowFour = rowFour;
-    this.fourthToggle = fourthToggle;
+    this.exhibitorPeople = exhibitorPeople;
+    this.exhibitorPeopleButton = exhibitorPeopleButton;
     this.fourthRow = fourthRow;
-    this.rowFive = rowFive;
-    this.fifthToggle = fifthToggle;
+    this.exhibitorRooms = exhibitorRooms;
+    this.exhibitorRoomsButton = exhibitorRoomsButton;
     this.fifthRow = fifthRow;
     this.bottomLayout = bottomLayout;
     this.segmentedGroup = segmentedGroup;
@@ -172,6 +179,8 @@ public final class SettingsBinding implements ViewBinding {
     this.footerText = footerText;
     this.footerImage = footerImage;
     this.footerCard = footerCard;
+    this.card = card;
+    this.exhibitorTopBar = exhibitorTopBar;
   }
 
   @Override
@@ -264,15 +273,15 @@ public final class SettingsBinding implements ViewBinding {
       // away. That bind runs before the remaining ids here are checked, so any failure from it
       // surfaces ahead of any later missing view.
       id = R.id.row_one;
-      View rowOne = ViewBindings.findChildViewById(rootView, R.id.row_one);
-      if (rowOne == null) {
+      View exhibitorDownloads = ViewBindings.findChildViewById(rootView, R.id.row_one);
+      if (exhibitorDownloads == null) {
         break missingId;
       }
-      AgendaItemsSync rowOneBinding = AgendaItemsSync.bind(rowOne);
+      TextRecyclerBinding exhibitorDownloadsBinding = TextRecyclerBinding.bind(exhibitorDownloads);
 
       id = R.id.first_toggle;
-      SegmentedButton firstToggle = ViewBindings.findChildViewById(rootView, R.id.first_toggle);
-      if (firstToggle == null) {
+      SegmentedButton exhibitorDownloadsButton = ViewBindings.findChildViewById(rootView, R.id.first_toggle);
+      if (exhibitorDownloadsButton == null) {
         break missingId;
       }
 
@@ -283,15 +292,15 @@ public final class SettingsBinding implements ViewBinding {
       }
 
       id = R.id.row_two;
-      View rowTwo = ViewBindings.findChildViewById(rootView, R.id.row_two);
-      if (rowTwo == null) {
+      View exhibitorGallery = ViewBindings.findChildViewById(rootView, R.id.row_two);
+      if (exhibitorGallery == null) {
         break missingId;
       }
-      AgendaSync rowTwoBinding = AgendaSync.bind(rowTwo);
+      CommentListBinding exhibitorGalleryBinding = CommentListBinding.bind(exhibitorGallery);
 
       id = R.id.second_toggle;
-      SegmentedButton secondToggle = ViewBindings.findChildViewById(rootView, R.id.second_toggle);
-      if (secondToggle == null) {
+      SegmentedButton exhibitorGalleryButton = ViewBindings.findChildViewById(rootView, R.id.second_toggle);
+      if (exhibitorGalleryButton == null) {
         break missingId;
       }
 
@@ -302,15 +311,15 @@ public final class SettingsBinding implements ViewBinding {
       }
 
       id = R.id.row_three;
-      View rowThree = ViewBindings.findChildViewById(rootView, R.id.row_three);
-      if (rowThree == null) {
+      View exhibitorInfo = ViewBindings.findChildViewById(rootView, R.id.row_three);
+      if (exhibitorInfo == null) {
         break missingId;
       }
-      MuteRowBinding rowThreeBinding = MuteRowBinding.bind(rowThree);
+      MuteRowBinding exhibitorInfoBinding = MuteRowBinding.bind(exhibitorInfo);
 
       id = R.id.third_toggle;
-      SegmentedButton thirdToggle = ViewBindings.findChildViewById(rootView, R.id.third_toggle);
-      if (thirdToggle == null) {
+      SegmentedButton exhibitorInfoButton = ViewBindings.findChildViewById(rootView, R.id.third_toggle);
+      if (exhibitorInfoButton == null) {
         break missingId;
       }
 
@@ -321,15 +330,15 @@ public final class SettingsBinding implements ViewBinding {
       }
 
       id = R.id.row_four;
-      View rowFour = ViewBindings.findChildViewById(rootView, R.id.row_four);
-      if (rowFour == null) {
+      View exhibitorPeople = ViewBindings.findChildViewById(rootView, R.id.row_four);
+      if (exhibitorPeople == null) {
         break missingId;
       }
-      ThemeRowBinding rowFourBinding = ThemeRowBinding.bind(rowFour);
+      PeopleSectionBinding exhibitorPeopleBinding = PeopleSectionBinding.bind(exhibitorPeople);
 
       id = R.id.fourth_toggle;
-      SegmentedButton fourthToggle = ViewBindings.findChildViewById(rootView, R.id.fourth_toggle);
-      if (fourthToggle == null) {
+      SegmentedButton exhibitorPeopleButton = ViewBindings.findChildViewById(rootView, R.id.fourth_toggle);
+      if (exhibitorPeopleButton == null) {
         break missingId;
       }
 
@@ -340,15 +349,15 @@ public final class SettingsBinding implements ViewBinding {
       }
 
       id = R.id.row_five;
-      View rowFive = ViewBindings.findChildViewById(rootView, R.id.row_five);
-      if (rowFive == null) {
+      View exhibitorRooms = ViewBindings.findChildViewById(rootView, R.id.row_five);
+      if (exhibitorRooms == null) {
         break missingId;
       }
-      LanguageRowBinding rowFiveBinding = LanguageRowBinding.bind(rowFive);
+      LanguageRowBinding exhibitorRoomsBinding = LanguageRowBinding.bind(exhibitorRooms);
 
       id = R.id.fifth_toggle;
-      SegmentedButton fifthToggle = ViewBindings.findChildViewById(rootView, R.id.fifth_toggle);
-      if (fifthToggle == null) {
+      SegmentedButton exhibitorRoomsButton = ViewBindings.findChildViewById(rootView, R.id.fifth_toggle);
+      if (exhibitorRoomsButton == null) {
         break missingId;
       }
 
@@ -410,14 +419,26 @@ public final class SettingsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.exhibitor_card;
+      CardView card = ViewBindings.findChildViewById(rootView, R.id.exhibitor_card);
+      if (card == null) {
+        break missingId;
+      }
+
+      id = R.id.exhibitor_top_bar;
+      RelativeLayout exhibitorTopBar = ViewBindings.findChildViewById(rootView, R.id.exhibitor_top_bar);
+      if (exhibitorTopBar == null) {
+        break missingId;
+      }
+
       // The root is cast to ConstraintLayout only here, after every lookup has succeeded. A root
       // of another type passes all the checks above and then throws ClassCastException.
-      return new SettingsBinding((ConstraintLayout) rootView, actionButton, rowOneBinding,
-          firstToggle, firstRow, rowTwoBinding, secondToggle, secondRow, rowThreeBinding,
-          thirdToggle, thirdRow, rowFourBinding, fourthToggle, fourthRow, rowFiveBinding,
-          fifthToggle, fifthRow, bottomLayout, segmentedGroup, fab, badgeText, cardView, iconImage,
+      return new SettingsBinding((ConstraintLayout) rootView, actionButton, exhibitorDownloadsBinding,
+          exhibitorDownloadsButton, firstRow, exhibitorGalleryBinding, exhibitorGalleryButton, secondRow, exhibitorInfoBinding,
+          exhibitorInfoButton, thirdRow, exhibitorPeopleBinding, exhibitorPeopleButton, fourthRow, exhibitorRoomsBinding,
+          exhibitorRoomsButton, fifthRow, bottomLayout, segmentedGroup, fab, badgeText, cardView, iconImage,
           titleText, contentLayout, subtitleText, thumbImage, headerLayout, footerLayout,
-          footerText, footerImage, footerCard);
+          footerText, footerImage, footerCard, card, exhibitorTopBar);
     }
     // getResourceName turns the numeric id into its resource name, so the message names the
     // missing view instead of showing a bare integer.

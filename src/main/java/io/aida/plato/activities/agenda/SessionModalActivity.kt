@@ -5,14 +5,14 @@ import android.os.Bundle
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.model.Feature
-import app.chat.ui.BaseLoadingFragment
+import app.chat.ui.BaseFragment
 import utils.BundleUtils
 
 class SessionModalActivity : BaseBottomSheetActivity() {
 
     private var session: Feature? = null
 
-    private var fragment: BaseLoadingFragment? = null
+    private var fragment: BaseFragment? = null
 
     override fun getTitleText(): String {
         if (session != null) {
@@ -49,7 +49,7 @@ class SessionModalActivity : BaseBottomSheetActivity() {
         val showOnlyMySessions = extras.getBoolean("show_only_my_sessions")
         val showOnlySessionsWithSeatsLeft = extras.getBoolean("show_only_sessions_with_seats_left")
 
-        val community = level.store(this).community()
+        val community = level.createSettingsLoader(this).community()
         session = community.findFeatureById(featureId!!)
 
         // If no feature with that id is in the community store, the activity finishes without

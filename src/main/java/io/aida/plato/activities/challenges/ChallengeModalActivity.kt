@@ -6,7 +6,7 @@ import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.json.JsonParser
 import app.model.Challenge
-import app.picker.HostFragment
+import app.chat.ui.BaseFragment as HostFragment
 import utils.BundleUtils
 
 class ChallengeModalActivity : BaseBottomSheetActivity() {

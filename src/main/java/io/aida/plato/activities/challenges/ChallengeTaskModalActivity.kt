@@ -7,7 +7,7 @@ import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.json.JsonParser
 import app.model.Challenge
 import app.model.ChallengeTask
-import app.picker.HostFragment
+import app.chat.ui.BaseFragment as HostFragment
 import utils.BundleUtils
 
 class ChallengeTaskModalActivity : BaseBottomSheetActivity() {

@@ -17,7 +17,7 @@ import app.model.Community
 import app.model.FeatureList
 import app.model.User2
 import app.profile.ProfileFragment
-import app.ui.binding.ProfileDetailBinding
+import app.ui.binding.BottomNavigationBinding
 import app.chat.ui.BaseActivity
 import app.chat.ui.BaseFragment
 import utils.BundleUtils
@@ -50,7 +50,7 @@ class BottomNavigationActivity : BaseActivity() {
 
     private val bannerController: AvatarLoader = AvatarLoader()
     private lateinit var posthogService: EventTracker
-    private lateinit var binding: ProfileDetailBinding
+    private lateinit var binding: BottomNavigationBinding
     private lateinit var adapter: FeatureTabAdapter
 
     private var profileSheet: ProfileFragment? = null
@@ -277,7 +277,7 @@ class BottomNavigationActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ProfileDetailBinding.inflate(LayoutInflater.from(this))
+        binding = BottomNavigationBinding.inflate(LayoutInflater.from(this))
         // Insets are applied to the root before it becomes the content view.
         applyInsets(binding.getRoot())
         setContentView(binding.getRoot())

@@ -24,7 +24,7 @@ open class FeatureModalActivity : BaseBottomSheetActivity() {
     }
 
     protected fun feature(): Feature =
-        level.createSettingsLoader(this).community.findFeatureById(extras!!.getString("feature_id")!!)
+        level.createSettingsLoader(this).community.findFeatureById(extras!!.getString("feature_id")!!)!!
 
     protected open fun createFragment(): BaseFragment {
         return FeatureScreenFactory.fragment(this, level, feature(), extras!!.getString("config"))

@@ -1,7 +1,7 @@
 package io.aida.plato.activities.profile
 
 import android.os.Bundle
-import app.picker.HostFragment
+import app.chat.ui.BaseFragment as HostFragment
 import helpers.putLevel
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity

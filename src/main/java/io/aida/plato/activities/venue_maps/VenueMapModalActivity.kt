@@ -1,10 +1,9 @@
 package io.aida.plato.activities.venue_maps
 
 import android.os.Bundle
-import app.chat.ui.BaseLoadingFragment
-import app.picker.HostFragment
+import app.chat.ui.BaseFragment
 import fentalio.VenueMapFragment
-import app.model.Location2
+import app.model.Venue3
 import app.json.JsonParser
 import utils.BundleUtils
 import io.aida.plato.R
@@ -13,8 +12,8 @@ import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 class VenueMapModalActivity : BaseBottomSheetActivity() {
 
     private lateinit var venueMapId: String
-    private var location: Location2? = null
-    private lateinit var fragment: HostFragment
+    private var location: Venue3? = null
+    private lateinit var fragment: BaseFragment
 
     private var featureId: String? = null
     private var additionalData : String? = null
@@ -53,10 +52,10 @@ class VenueMapModalActivity : BaseBottomSheetActivity() {
         // A missing extras bundle or a missing "venue_map_id" throws here, before any fragment is
         // built. It is the only required extra.
         venueMapId = extras?.getString("venue_map_id")!!
-        // "location" is optional. When present, it is parsed from JSON into a Location2 here and
+        // "location" is optional. When present, it is parsed from JSON into a Venue3 here and
         // passed on below as its toString() form.
         location = extras?.getString("location")?.let {
-            Location2(JsonParser.parseObject(it))
+            Venue3(JsonParser.parseObject(it))
         }
 
         featureId = extras?.getString("feature_id")
@@ -71,7 +70,7 @@ class VenueMapModalActivity : BaseBottomSheetActivity() {
 
     }
 
-    private fun buildVenueMapFragment(): BaseLoadingFragment {
+    private fun buildVenueMapFragment(): BaseFragment {
 
         val mapFragment = VenueMapFragment()
 

@@ -1,7 +1,7 @@
 package io.aida.plato.activities.workforce
 
 import app.chat.ui.FragmentBridge
-import app.picker.HostFragment
+import app.chat.ui.BaseFragment as HostFragment
 import app.feature2.FeatureRepository
 import app.jobs.JobDetailFragment2
 import app.jobs.JobsSettings

@@ -1,6 +1,6 @@
 package io.aida.plato.activities.workforce
 
-import app.picker.HostFragment
+import app.chat.ui.BaseFragment as HostFragment
 import app.jobs.JobRatingFragment
 import utils.BundleUtils
 import io.aida.plato.R

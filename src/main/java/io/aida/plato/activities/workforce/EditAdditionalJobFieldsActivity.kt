@@ -3,7 +3,7 @@ package io.aida.plato.activities.workforce
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.picker.HostFragment
+import app.chat.ui.BaseFragment as HostFragment
 import app.jobs.JobFormFragment
 import utils.BundleUtils
 import io.aida.plato.R

@@ -2,7 +2,7 @@ package io.aida.plato.activities.workforce
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.picker.HostFragment
+import app.chat.ui.BaseFragment as HostFragment
 import app.jobs.JobNotesFragment
 import app.model.Job
 import app.json.JsonParser

@@ -1,0 +1,97 @@
+package app.search
+
+import android.app.Activity
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import app.chat.ui.Localiser
+import app.chat.ui.Themer
+import io.aida.plato.R
+
+/**
+ * The search field of a list screen: the EditText with id search_input inside the screen's view.
+ * Each change of its text goes to the listener as the query; focus opens and closes the search,
+ * and the keyboard's search key submits it. A screen without such a field gets no search.
+ */
+class SearchableComponent {
+
+    private var field: EditText? = null
+    private var listener: SearchListener? = null
+    private var watcher: TextWatcher? = null
+
+    /**
+     * [openAtStart] focuses the field at once; [hint] and [query] fill its hint and text when
+     * given.
+     */
+    fun setup(
+        activity: Activity,
+        view: View?,
+        themer: Themer,
+        localiser: Localiser,
+        openAtStart: Boolean,
+        hint: String?,
+        query: String?,
+        listener: SearchListener
+    ) {
+        detach()
+        this.listener = listener
+        val input = view?.findViewById<EditText>(R.id.search_input) ?: return
+        field = input
+        themer.applyInputTheme(input)
+        input.hint = hint ?: localiser.getString2("search.labels.search")
+        if (query != null) input.setText(query)
+        val textWatcher = object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) {
+                val text = s?.toString() ?: ""
+                listener.onQueryChanged(text)
+                if (text.isEmpty()) listener.onSearchCleared()
+            }
+        }
+        watcher = textWatcher
+        input.addTextChangedListener(textWatcher)
+        input.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) listener.onSearchOpened() else listener.onSearchClosed()
+        }
+        input.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                listener.onSearchSubmitted()
+                true
+            } else {
+                false
+            }
+        }
+        if (openAtStart) input.requestFocus()
+    }
+
+    fun attach(
+        activity: Activity,
+        view: View?,
+        themer: Themer,
+        localiser: Localiser,
+        openAtStart: Boolean,
+        hint: String?,
+        query: String?,
+        listener: SearchListener
+    ) = setup(activity, view, themer, localiser, openAtStart, hint, query, listener)
+
+    /** Empties the field, which reports an empty query. */
+    fun clear() {
+        field?.setText("")
+    }
+
+    private fun detach() {
+        field?.let { input ->
+            watcher?.let { input.removeTextChangedListener(it) }
+            input.onFocusChangeListener = null
+            input.setOnEditorActionListener(null)
+        }
+        field = null
+        watcher = null
+    }
+}
