@@ -25,6 +25,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 
+// The views of the cover_scroll layout under the names this screen gives them.
+private val CoverScrollBinding.eventAccessDeniedMain get() = scrollView
+private val CoverScrollBinding.infoCard get() = cardTop
+private val CoverScrollBinding.headerContainer get() = middleLayout
+private val CoverScrollBinding.eventName get() = titleText
+private val CoverScrollBinding.eventDates get() = subtitleText
+private val CoverScrollBinding.eventNoAccessContainer get() = constraintLayout
+private val CoverScrollBinding.lockIcon get() = imageIcon
+private val CoverScrollBinding.userLabel get() = textLeft
+private val CoverScrollBinding.noAccessMessage get() = textRight
+private val CoverScrollBinding.callToActionContainer get() = cardBottom
+private val CoverScrollBinding.callToActionButton get() = actionButton
+
 /**
  * Shown when the user cannot enter the event. It shows, in priority order, a login-limit notice,
  * an access-denied notice with a support button, or a register or login call to action.
@@ -48,7 +61,7 @@ class EventAccessDeniedFragment : BaseBindingFragment<CoverScrollBinding>() {
 
         // The organisation must be loaded before refreshContent, because bindOrganisationDetails
         // reads this field.
-        organisation = organisationsService.loadOrganisation()
+        organisation = organisationsService.loadCommunity()
         refreshContent()
         revealContent()
     }

@@ -14,10 +14,10 @@ import io.agora.rtc2.video.VideoEncoderConfiguration
  * Bridges engine callbacks to the room and to the tile store. Every engine callback is posted with
  * runOnUiThread, so the room, the store and the grid are only touched on the UI thread.
  */
-class AgoraCallHandler(context: Activity, agoraRoom: AgoraRoom) : IRtcEngineEventHandler() {
+class AgoraCallHandler(context: Activity, agoraRoom: RtcManager) : IRtcEngineEventHandler() {
 
   private val activity: Activity = context
-  private val room: AgoraRoom = agoraRoom
+  private val room: RtcManager = agoraRoom
 
   private var channel: String? = null
   private var token: AgoraToken? = null
@@ -223,7 +223,7 @@ class AgoraCallHandler(context: Activity, agoraRoom: AgoraRoom) : IRtcEngineEven
   private fun publishPendingState() {
     // Lays out only when the store reports pending changes, then clears the flag. If no grid is
     // set yet, the layout is skipped but the flag is still cleared.
-    if (userStore.isPending()) {
+    if (userStore.hasChanged()) {
       videoGrid?.layoutStreams(userStore.filterActive())
       userStore.setChanged(false)
     }

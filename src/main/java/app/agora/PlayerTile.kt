@@ -73,8 +73,8 @@ class PlayerTile(
             binding!!.playerView.player = player
             binding!!.playerView.useController = false
 
-            // The media URI comes from session.user.typeName.
-            val mediaItem = MediaItem.fromUri(Uri.parse(session.user.typeName))
+            // The media URI comes from session.url.
+            val mediaItem = MediaItem.fromUri(Uri.parse(session.url))
             player!!.setMediaItem(mediaItem)
             player!!.prepare()
             player!!.repeatMode = Player.REPEAT_MODE_OFF

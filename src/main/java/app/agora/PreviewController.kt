@@ -7,12 +7,12 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import io.aida.plato.R
-import app.camera.CameraFacing
+import com.otaliastudios.cameraview.controls.Facing
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.feature2.EventTracker
 import app.feature2.ResultCallback
-import app.graphics.tintedBitmap
+import app.util.ImageUtils.tintedBitmap
 import app.ui.binding.MenuControlsBinding
 import app.util.defaultSize
 import app.util.wrapInList
@@ -73,7 +73,7 @@ class PreviewController
         if (videoMuted == false) {
             analytics.trackEvent(pageName, "local-preview-mute-video")
             // Facing is reset to front on both paths, so reopening always uses the front camera.
-            binding.cameraView.setFacing(CameraFacing.FRONT)
+            binding.cameraView.setFacing(Facing.FRONT)
             binding.cameraView.close()
             (binding.btnToggleVideo.background as GradientDrawable).setColor(themer.highlightColor())
             binding.btnToggleVideo.setImageBitmap(cameraOffIcon)
@@ -82,7 +82,7 @@ class PreviewController
             videoMuted = true
         } else {
             analytics.trackEvent(pageName, "local-preview-unmute-video")
-            binding.cameraView.setFacing(CameraFacing.FRONT)
+            binding.cameraView.setFacing(Facing.FRONT)
             binding.cameraView.open()
             (binding.btnToggleVideo.background as GradientDrawable).setColor(themer.buttonBackgroundColor())
             binding.btnToggleVideo.setImageBitmap(cameraOffIcon)

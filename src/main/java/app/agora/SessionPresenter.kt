@@ -23,8 +23,8 @@ import app.util.ToastUtils
  */
 class SessionPresenter(
     val activity: Activity,
-    val agoraRoom: AgoraRoom,
-    val agoraPreview: AgoraPreview,
+    val agoraRoom: RtcManager,
+    val agoraPreview: PreviewController,
     val elements: SessionViews,
     val posthogService: EventTracker,
     val pageName: String,

@@ -159,7 +159,9 @@ class StreamTile(
 
     // ─── StreamItem impl ──────────────────────────────────────────────────────
 
-    override val uid: Int? get() = videoUid
+    override var uid: Int?
+        get() = videoUid
+        set(value) { videoUid = value }
     override val isHighlighted: Boolean get() = highlighted
     override fun setHighlighted(value: Boolean) { highlighted = value }
     override fun getBinding() = binding
@@ -171,16 +173,11 @@ class StreamTile(
 
     // ─── Accessors used by callers ────────────────────────────────────────────
 
-    fun setLocal(value: Boolean) { local = value }
-    fun getIsAvatarShown(): Boolean = avatarShown
-    fun setAvatarShown(value: Boolean) { avatarShown = value }
-    fun getReady(): Boolean = ready
-    fun setReady(value: Boolean) { ready = value }
-    fun setUid(value: Int?) { videoUid = value }
+    var isLocal: Boolean get() = local; set(value) { local = value }
+    var isAvatarShown: Boolean get() = avatarShown; set(value) { avatarShown = value }
+    var isReady: Boolean get() = ready; set(value) { ready = value }
     fun setUserId(value: String?) { userId = value }
-    fun setMuted(value: Boolean) { muted = value }
-    fun setVideoOn(value: Boolean) { videoOn = value }
+    var isMuted: Boolean get() = muted; set(value) { muted = value }
+    var isVideoOn: Boolean get() = videoOn; set(value) { videoOn = value }
     fun setBinding(b: StreamBinding?) { binding = b }
-    fun getIsMuted(): Boolean = muted
-    fun getIsVideoOn(): Boolean = videoOn
 }

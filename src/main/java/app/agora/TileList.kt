@@ -18,7 +18,7 @@ class TileList : ArrayList<StreamItem> {
     fun select(uid: Int) {
         val item = find { it.uid == uid }
         if (item != null && !item.isHighlighted) {
-            item.isHighlighted = true
+            item.setHighlighted(true)
             changed = true
         }
     }
@@ -67,9 +67,9 @@ class TileList : ArrayList<StreamItem> {
     fun putPreview(video: VideoStream, activity: Activity) {
         // Preview tiles are matched by userId, not uid. A repeated stream for the same user
         // updates the existing player instead of adding a second one.
-        val existing = find { it.userId == video.user.id } as? PlayerTile
+        val existing = find { it.getUserId() == video.user.id } as? PlayerTile
         if (existing != null) {
-            existing.update(video)
+            existing.setSession(video)
             existing.syncPlayer()
         } else {
             val tile = PlayerTile(activity, video)
@@ -108,10 +108,10 @@ class TileList : ArrayList<StreamItem> {
         if (tile != null) {
             // Share state is read before and after the user update so that a switch between share
             // and camera can be detected.
-            val wasShare = tile.isScreenShare()
+            val wasShare = tile.isScreenShare
             tile.userId = suid
-            val userUpdated = tile.updateLiveUsers(liveUsers)
-            val isShare = tile.isScreenShare()
+            val userUpdated = tile.bindUser(liveUsers)
+            val isShare = tile.isScreenShare
             // Video is rebound on a share switch, or when a highlighted tile's users changed. Only
             // the share switch sets `changed`.
             if (wasShare != isShare || (tile.isHighlighted && userUpdated)) {
@@ -213,7 +213,7 @@ class TileList : ArrayList<StreamItem> {
     }
 
     fun removeBySuid(suid: String) {
-        val tile = find { it.userId == suid } as? PlayerTile
+        val tile = find { it.getUserId() == suid } as? PlayerTile
         if (tile != null) {
             // The player is released before removal. removeById drops a StreamTile without calling
             // release.

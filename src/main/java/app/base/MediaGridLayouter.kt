@@ -87,8 +87,8 @@ object MediaGridLayouter {
         // 600x900 image gets 1080. Missing dimensions default to 1, which also ends up square.
         if (!assets[0].isVideo()) {
             // Height follows the image ratio but never exceeds the width.
-            val imageWidth: Int = assets[0].getImageWidth() ?: 1
-            val imageHeight: Int = (if ((assets[0].getImageHeight() ?: 1) > imageWidth) imageWidth else (assets[0].getImageHeight() ?: 1))
+            val imageWidth: Int = assets[0].imageWidth ?: 1
+            val imageHeight: Int = (if ((assets[0].imageHeight ?: 1) > imageWidth) imageWidth else (assets[0].imageHeight ?: 1))
             constraintSet.constrainHeight(binding.multiAsset1.root.id, binding.content.width * imageHeight / imageWidth)
         }
 
@@ -137,16 +137,16 @@ object MediaGridLayouter {
         binding.photoContainer.visibility = View.GONE
         if (mediaItem.isImage()) {
             binding.imageContainer.visibility = (View.VISIBLE)
-            ImageLoader.load(binding.image, mediaItem.getImageUrl())
+            ImageLoader.load(binding.image, mediaItem.imageUrl)
         } else if (mediaItem.isVideo()) {
             binding.thumbnailContainer.visibility = (View.VISIBLE)
-            if (StringUtils.isNotEmpty(mediaItem.getImageUrl())) {
-                ImageLoader.load(binding.thumbnail, mediaItem.getImageUrl())
+            if (StringUtils.isNotEmpty(mediaItem.imageUrl)) {
+                ImageLoader.load(binding.thumbnail, mediaItem.imageUrl)
             }
         } else if (mediaItem.isGif()) {
             binding.gifContainer.visibility = View.VISIBLE
             // A gif item must have a gif id, or the !! throws.
-            binding.gifView.setMediaWithId(mediaItem.getGifId()!!, RenditionType.original, binding.getRoot().resources.getDrawable(R.drawable.placeholder_card))
+            binding.gifView.setMediaWithId(mediaItem.gifId!!, RenditionType.original, binding.getRoot().resources.getDrawable(R.drawable.placeholder_card))
         }
     }
 
@@ -156,7 +156,7 @@ object MediaGridLayouter {
         binding.thumbnailContainer.visibility = View.GONE
         binding.gifContainer.visibility = View.GONE
         binding.photoContainer.visibility = View.VISIBLE
-        ImageLoader.load(binding.photo, mediaItem.getImageUrl())
+        ImageLoader.load(binding.photo, mediaItem.imageUrl)
     }
 
     private fun bindAnimated(binding: MediaItemBinding, mediaItem: MediaItem) {
@@ -165,8 +165,8 @@ object MediaGridLayouter {
         binding.gifContainer.visibility = View.GONE
         binding.photoContainer.visibility = View.GONE
         binding.animatedContainer.visibility = View.VISIBLE
-        val width = mediaItem.getImageWidth()
-        val height = mediaItem.getImageHeight()
+        val width = mediaItem.imageWidth
+        val height = mediaItem.imageHeight
         // Only landscape sizes keep their ratio; portrait, square or unknown sizes become 1:1.
         if (width != null && height != null && width > height) {
             binding.ratioLayout.setAspectRatio(width, height)
@@ -174,7 +174,7 @@ object MediaGridLayouter {
             binding.ratioLayout.setAspectRatio(1, 1)
         }
 
-        ImageLoader.load(binding.animatedImage, mediaItem.getImageUrl())
+        ImageLoader.load(binding.animatedImage, mediaItem.imageUrl)
     }
 
     fun bindAssets(binding: CardItemBinding, assets: PostList) {

@@ -9,4 +9,10 @@ object TextPatterns {
      */
     @JvmField
     val HASHTAG_PATTERN: Pattern = Pattern.compile("#[\\p{L}\\p{N}_]+")
+
+    /**
+     * A web address, as Android's link detection finds them.
+     */
+    @JvmField
+    val URL: Pattern = android.util.Patterns.WEB_URL
 }

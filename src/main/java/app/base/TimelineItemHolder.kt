@@ -1,6 +1,12 @@
 package app.base
 
 import app.model.likeCount
+import app.model.assets
+import app.model.body
+import app.model.commentCount
+import app.model.date
+import app.model.identity
+import app.model.userName
 import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import android.content.DialogInterface
@@ -38,6 +44,7 @@ import app.image.ImageLoader
 import app.json.JsonBuilder
 import app.model.Category4
 import app.model.Comment
+import app.model.DatedItem
 import app.model.Community
 import app.model.ContentType
 import app.model.Likable
@@ -47,7 +54,6 @@ import app.model.Poll
 import app.model.Post
 import app.model.Speaker
 import app.model.UserItem2
-import app.text.Patterns
 import app.ui.binding.CardItemBinding
 import app.ui.binding.MediaItemBinding
 import app.util.DialogHelper
@@ -101,7 +107,7 @@ class TimelineItemHolder(
      * Set on each bind. getItem() before the first bind throws, which stopVideo avoids with its
      * isInitialized check.
      */
-    private lateinit var item: Item
+    private lateinit var item: DatedItem
     private var isRecycled: Boolean = false
     private var hasStatusCallback: Boolean = false
     /**
@@ -459,7 +465,7 @@ class TimelineItemHolder(
                     localiser.getString2("timeline.labels.notification")
             }
 
-            if (p2_.hasBadge()) binding.pinIcon.visibility = View.VISIBLE
+            if (p2_.hasBadge) binding.pinIcon.visibility = View.VISIBLE
             else binding.pinIcon.visibility = View.GONE
 
         } else {
@@ -543,7 +549,7 @@ class TimelineItemHolder(
 
 
     private fun refreshNotificationLikeState(p2_: ContentType) {
-        val like = likeRepository.getItem(p2_.id)
+        val like = likeRepository.findItem(p2_.id)
 
         if (like != null) {
             showLikedIcon()
@@ -596,10 +602,10 @@ class TimelineItemHolder(
 
         // Relies on bind having set the content with BufferType.SPANNABLE. Otherwise this cast
         // throws.
-        val text = binding.content.text as Spannable
+        val text = binding.contentText.text as Spannable
 
         // Mentions
-        for (k0_ in j3_.getEntityMentions()) {
+        for (k0_ in j3_.entityMentions) {
             // setSpan throws on offsets outside the text. Each mention is wrapped, so one bad
             // mention does not stop the rest or the hashtag and link passes.
             ThreadUtils.runSafely({
@@ -629,7 +635,7 @@ class TimelineItemHolder(
         }
 
         // Links
-        val m1 = Patterns.URL.matcher(text)
+        val m1 = TextPatterns.URL.matcher(text)
         while (m1.find()) {
             val start = m1.start()
             val end = m1.end()
@@ -680,7 +686,7 @@ class TimelineItemHolder(
         bindBadge(j3_.user.standing)
 
         // The pinned label reuses the tag card and badge text used by notifications.
-        if (j3_.isPinned) {
+        if (j3_.isPinned()) {
             binding.tagCard.visibility = View.VISIBLE
             binding.pinIcon.visibility = View.VISIBLE
             binding.badge.text = localiser.getString2("timeline.labels.pinned")
@@ -713,7 +719,7 @@ class TimelineItemHolder(
 
 
     private fun applyMentionSpan(text: Spannable, k0_: Mention) {
-        val span = MentionSpan(context, level, themer, k0_)
+        val span = MentionSpan2(context, level, themer, k0_)
         text.setSpan(span, k0_.getStart(), k0_.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
     }
@@ -727,7 +733,7 @@ class TimelineItemHolder(
 
     private fun refreshPostLikeState(j3_: Post) {
         val postLikeRepository = createPostLikeRepository()
-        val like = postLikeRepository.getItem(j3_.identity)
+        val like = postLikeRepository.findItem(j3_.identity)
 
         if (like != null) {
             showLikedIcon()
@@ -941,8 +947,8 @@ class TimelineItemHolder(
      */
     private fun applyTextCollapse() {
 
-        if (binding.content.getLineCount() > 5) {
-            binding.content.maxLines = 5
+        if (binding.contentText.getLineCount() > 5) {
+            binding.contentText.maxLines = 5
             binding.readMore.visibility = View.VISIBLE
             textExpanded = true
         }
@@ -1063,7 +1069,7 @@ class TimelineItemHolder(
     }
 
     private fun onStatusClicked(
-        statusCallback: ResultCallback<Item>,
+        statusCallback: ResultCallback<DatedItem>,
         view: View
     ) {
         statusCallback.onSuccess(getItem())
@@ -1077,12 +1083,12 @@ class TimelineItemHolder(
 
         if (z) {
             if (textExpanded) {
-                binding.content.maxLines = Int.MAX_VALUE
+                binding.contentText.maxLines = Int.MAX_VALUE
                 // textExpanded was just checked to be true, so this always sets it to false. A
                 // second tap on the card then goes to performClick instead.
                 textExpanded = textExpanded xor true
-                binding.content.requestLayout()
-                binding.content.invalidate()
+                binding.contentText.requestLayout()
+                binding.contentText.invalidate()
                 binding.readMore.visibility = View.GONE
             } else {
                 itemView.performClick()
@@ -1134,7 +1140,7 @@ class TimelineItemHolder(
 
 
         // Presence of a stored like for this identity decides whether the tap likes or unlikes.
-        if (likeRepository.getItem(likable.identity) == null) {
+        if (likeRepository.findItem(likable.identity!!) == null) {
 
             // Likes are shown optimistically. The icon switches to liked and is dimmed to 0.5
             // alpha until the request returns, and an error switches it back. The local store
@@ -1411,15 +1417,15 @@ class TimelineItemHolder(
             context.startActivity(intent)
         } else if (item.itemId == R.id.delete) {
             val a_1 = AlertDialog.Builder(context)
-            a_1.e(
+            a_1.setMessage(
                 localiser.getString2("timeline.message.confirm_delete")
             )
-            a_1.h(
+            a_1.setPositiveButton(
                 localiser.getString2(
                     "timeline.labels.yes"
                 )
             ) { di, i -> deletePost(di, i) }
-            a_1.f(
+            a_1.setNegativeButton(
                 localiser.getString2(
                     "timeline.labels.no"
                 )
@@ -1430,11 +1436,11 @@ class TimelineItemHolder(
         return true
     }
 
-    fun setItem(r0: Item) {
+    fun setItem(r0: DatedItem) {
         item = r0
     }
 
-    fun getItem(): Item {
+    fun getItem(): DatedItem {
         return item
     }
 
@@ -1518,8 +1524,8 @@ class TimelineItemHolder(
         binding.tagCard.visibility = View.GONE
         binding.actionButton.visibility = View.GONE
         binding.readMore.visibility = View.GONE
-        binding.content.visibility = View.VISIBLE
-        binding.content.movementMethod = LinkMovementMethod.getInstance()
+        binding.contentText.visibility = View.VISIBLE
+        binding.contentText.movementMethod = LinkMovementMethod.getInstance()
         binding.pinIcon.visibility = View.GONE
 
         hideActionButtons()
@@ -1542,7 +1548,7 @@ class TimelineItemHolder(
             player.release()
         }
 
-        binding.content.maxLines = Int.MAX_VALUE
+        binding.contentText.maxLines = Int.MAX_VALUE
 
         // The secondary button shows only once setStatusCallback has been called. The flag is
         // never cleared.
@@ -1560,7 +1566,7 @@ class TimelineItemHolder(
      * Spannable and adds spans. setItem runs before the type-specific binders because they all
      * read getItem().
      */
-    fun bind(position: Int, timelineItem: Item) {
+    fun bind(position: Int, timelineItem: DatedItem) {
         this.position = position
         binding.subtitle.text = localiser.formatDate(timelineItem.date)
 
@@ -1571,16 +1577,16 @@ class TimelineItemHolder(
             binding.subtitle.visibility = View.VISIBLE
         }
         if (StringUtils.isNotEmpty(timelineItem.body)) {
-            binding.content.visibility = View.VISIBLE
-            binding.content.setText(
+            binding.contentText.visibility = View.VISIBLE
+            binding.contentText.setText(
                 SpannableString(timelineItem.body),
                 TextView.BufferType.SPANNABLE
             )
             if (expandable) {
-                binding.content.post { applyTextCollapse() }
+                binding.contentText.post { applyTextCollapse() }
             }
         } else {
-            binding.content.visibility = View.GONE
+            binding.contentText.visibility = View.GONE
         }
 
 
@@ -1700,7 +1706,7 @@ class TimelineItemHolder(
     /**
      * Call before resetViews runs so the secondary button and separator become visible.
      */
-    fun setStatusCallback(statusCallback: ResultCallback<Item>) {
+    fun setStatusCallback(statusCallback: ResultCallback<DatedItem>) {
         hasStatusCallback = true
         binding.secondaryButton.setOnClickListener { view -> onStatusClicked(statusCallback, view) }
     }
@@ -1732,7 +1738,7 @@ class TimelineItemHolder(
 
         themer.applyCardStyle(
             binding.card, listOf(
-                binding.subtitle, binding.content, binding.count,
+                binding.subtitle, binding.contentText, binding.count,
                 binding.readMore, binding.title, binding.caption
             ), listOf(binding.userInfo)
         )

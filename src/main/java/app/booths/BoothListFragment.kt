@@ -46,7 +46,7 @@ class BoothListFragment : BaseBindingFragment<app.ui.binding.ListBinding>() {
      * Both adapters are re-filtered at once, then a RefreshEvent is sent.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: app.booths.CategoriesChangedEvent) {
+    fun onEvent(event: app.booths.FilterCategoriesHolder) {
         this.selectedCategories = event.categories
         this.notifyFiltersChanged()
         org.greenrobot.eventbus.EventBus.getDefault().post(RefreshEvent())
@@ -211,16 +211,16 @@ class BoothListFragment : BaseBindingFragment<app.ui.binding.ListBinding>() {
         return sortOrder != BoothSortOrder.DEFAULT
     }
 
-    override fun didInit() {
+    override fun onInitView() {
         loadBooths()
     }
 
-    override fun didShowContent() {
+    override fun onContentShown() {
         // Called after content is shown. The lists are rebuilt only if the fetched data differs.
         fetchExhibitors(null)
     }
 
-    override fun applyStyling() {
+    override fun applyTheme() {
         RecyclerUtils.applyDefaults(binding.listView)
         RecyclerUtils.applyDefaults(binding.recyclerView)
 
@@ -239,7 +239,7 @@ class BoothListFragment : BaseBindingFragment<app.ui.binding.ListBinding>() {
         binding.titleText.text = localiser.localize("booths.labels.all_booths")
     }
 
-    override fun setupSearch() {
+    override fun setupListeners() {
         searchHelper = SearchableComponent().apply {
             setup(requireActivity(), requireView(), themer, localiser, false, null, null,
                 object : SearchListener() {

@@ -108,7 +108,7 @@ class DocumentAdapter(private val context: Context, private val documents: Docum
                 }
 
             } else {
-                Sentry.captureException(ex)
+                if (ex != null) Sentry.captureException(ex)
             }
         }
 

@@ -175,7 +175,7 @@ class ExhibitorAdapter(
             this.exhibitor = exhibitor
         }
 
-        override fun bindCard() {
+        fun bindCard() {
             val card = binding.card
             themer.applyCardStyle(
                 card,

@@ -57,7 +57,7 @@ class ExhibitorFilterFragment :
     override fun onPageShown() {
     }
 
-    override fun onFragmentAttached() {
+    fun onFragmentAttached() {
     }
 
     override fun onContentReady() {

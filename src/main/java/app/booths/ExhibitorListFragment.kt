@@ -58,17 +58,17 @@ class ExhibitorListFragment : BaseBindingFragment<ExhibitorListBinding>() {
     }
 
 
-    override fun configureRecycler() {
+    override fun setupViews() {
 
         RecyclerUtils.configure(binding.recyclerView)
 
     }
 
-    override fun applyStyling() {
+    override fun applyTheme() {
         themer.applyTheme(requireView())
     }
 
-    override fun showEmptyState() {
+    override fun findViews() {
 
         stateView = NoContentView()
         stateView!!.bind(requireActivity(), requireView(), null, localiser.getString("booth.message.no_data"), themer, localiser)

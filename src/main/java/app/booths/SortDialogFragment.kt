@@ -23,7 +23,7 @@ class SortDialogFragment : app.chat.ui.BaseBindingBottomSheetFragment<FrameListB
         super.onCreate(savedInstanceState)
         // Throws if the sheet is shown without arguments.
         val args = arguments ?: throw IllegalArgumentException("Fragment requires arguments")
-        setFeatureId(args.getString("feature_id"))
+        featureId = args.getString("feature_id")
         // A missing or unrecognised sort_by falls back to DEFAULT.
         sortOrder = args.getString("sort_by")?.let { BoothSortOrder.fromValue(it) } ?: BoothSortOrder.DEFAULT
         sortService = level.createSettingsLoader(requireActivity()).getCommunity()
@@ -72,18 +72,18 @@ class SortDialogFragment : app.chat.ui.BaseBindingBottomSheetFragment<FrameListB
         }
     }
 
-    override fun didInit() {
+    override fun onInitView() {
         applyLabels()
         bindSortOptions()
         showContent()
     }
 
-    override fun didShowContent() {}
+    fun didShowContent() {}
 
     override fun applyTheme() {}
 
-    override fun applyStyling() {
-        themer.applyBackground(binding.background)
+    override fun applyStyles() {
+        themer.applyBackground(binding.container)
         themer.applyListStyle(binding.list)
 
         listOf(binding.subtitle, binding.footer, binding.title).forEach { view ->

@@ -60,7 +60,7 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
         onContentShown()
     }
 
-    override fun stopShimmer() {
+    override fun hideLoading() {
         RecyclerUtils.refresh(binding.slotsList)
     }
 
@@ -161,7 +161,7 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
         val date = selectedDate?.let { DateFormatter.toQueryDate(it) } ?: ""
         binding.slotsList.visibility = View.GONE
         binding.loading.root.visibility = View.VISIBLE
-        binding.loading.progressBar.g()
+        binding.loading.progressBar.spin()
         // The device's default time zone ID goes with every request, so slot times depend on the
         // phone's setting.
         val timeZone = TimeZone.getDefault().id

@@ -180,7 +180,7 @@ class CalendarFragment : BaseBindingFragment<Category>() {
         PermissionHelper.runWithPermission(activity, level) { updateViews() }
     }
 
-    private fun updateViews() {
+    override fun updateViews() {
         // The create button shows only when meeting settings are enabled and allow creating.
         if (organisation.meetingSettings().isEnabled()) {
             if (organisation.meetingSettings().canCreate()) {
@@ -259,7 +259,7 @@ class CalendarFragment : BaseBindingFragment<Category>() {
             binding.dateTitle.text = DateFormatter.format(selectedDate)
         }
         val list: SessionList2 =
-            combinedItems.filterFrom(DateFormatter.format(selectedDate))
+            combinedItems.filterFrom(selectedDate)
         adapter = MeetingsAdapter(requireActivity(), list, level, null)
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.setHasFixedSize(true)

@@ -118,7 +118,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
 
             members?.let {
                 for (member in it) {
-                    if (member.id != userService.loggedInUser()?.id) {
+                    if (member.id != userService.currentUser()?.id) {
                         attendees.add(member)
                     }
                 }
@@ -172,7 +172,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         this.loadMeetingRooms(null, null, null)
     }
 
-    override fun onDataRefreshed() {}
+    fun onDataRefreshed() {}
 
     override fun setupViews() {
         this.activeBinding.saveButton.text =
@@ -238,7 +238,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         }
 
         this.organisationsService = level.createSettingsLoader(requireActivity())
-        this.organisation = organisationsService.currentOrganisation()
+        this.organisation = organisationsService.loadOrganisation()
 
         this.slotRequestsService = SlotRequestService(requireActivity(), level)
     }
@@ -258,7 +258,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         this.defaultTitle = if (this.meetingRequest != null)
                 this.meetingRequest!!.title ?: ""
             else if (currentUser != null)
-                "Meeting - " + currentUser.firstName + " <> " + userService.loggedInUser()?.firstName
+                "Meeting - " + currentUser.firstName + " <> " + userService.currentUser()?.firstName
             else
                 ""
 
@@ -311,7 +311,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         val titleField = FormItem(
             "title",
             localiser.translate("meeting.labels.title"),
-            fieldTypes.getTextType(),
+            fieldTypes.textType,
             true,
             0,
             CategoryList3(),
@@ -323,7 +323,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         val dateField = FormItem(
             "date",
             localiser.translate("meeting.labels.date"),
-            fieldTypes.getUrlType(),
+            fieldTypes.urlType,
             true,
             0,
             CategoryList3(),
@@ -347,7 +347,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         val endTimeField = FormItem(
             "end_time",
             localiser.translate("meeting.labels.end_time"),
-            fieldTypes.getPhoneType(),
+            fieldTypes.phoneType,
             true,
             0,
             CategoryList3(),
@@ -363,7 +363,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         val startTimeField = FormItem(
             "start_time",
             localiser.translate("meeting.labels.start_time"),
-            fieldTypes.getPhoneType(),
+            fieldTypes.phoneType,
             true,
             0,
             CategoryList3(),
@@ -381,7 +381,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         val roomField = FormItem(
             "meeting_room",
             localiser.translate("meeting.labels.meeting_room"),
-            fieldTypes.getIntegerType(),
+            fieldTypes.integerType,
             organisation.settings.meetingRoomRequired,
             0,
             this.meetingRooms.toJson(),
@@ -393,7 +393,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         val descriptionField = FormItem(
             "description",
             localiser.translate("meeting.labels.description"),
-            fieldTypes.getRatingType(),
+            fieldTypes.ratingType,
             false,
             0,
             CategoryList3(),
@@ -508,7 +508,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         val attendeeIds = this.attendees.map { it.id }
         // The logged-in user id is appended to the selected attendees, so it is never picked in
         // the attendee list itself.
-        val updatedAttendeeIds = attendeeIds + this.userService.loggedInUser()?.id
+        val updatedAttendeeIds = attendeeIds + this.userService.currentUser()?.id
 
         val attendees = JSONArray(updatedAttendeeIds)
 
@@ -804,7 +804,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             )
 
         val attendeeIds = this.attendees.map { it.id }
-        val updatedAttendeeIds = attendeeIds + userService.loggedInUser()?.id
+        val updatedAttendeeIds = attendeeIds + userService.currentUser()?.id
 
         val attendees = JSONArray(updatedAttendeeIds)
 

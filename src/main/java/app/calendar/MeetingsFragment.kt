@@ -50,7 +50,7 @@ class MeetingsFragment : BaseBindingFragment<AppBarProfileBinding>() {
 
         // The create button is hidden only when the user has no meeting slots and the community
         // does not allow meeting creation.
-        if (!user.hasMeetingSlots()) {
+        if (!user.hasMeetingSlots) {
             if (!organisation.eventAppConfig.allowsMeetingCreation()) {
                 binding.followButton.visibility = View.GONE
             } else {
@@ -95,7 +95,7 @@ class MeetingsFragment : BaseBindingFragment<AppBarProfileBinding>() {
         )
         binding.contentList.layoutManager = LinearLayoutManager(activity)
         binding.contentList.setHasFixedSize(true)
-        binding.contentList.adapter = adapter.wrapAdapter()
+        binding.contentList.adapter = wrapAdapter(adapter)
 
 
         // The decoration takes this render's adapter, so it is rebuilt together with the adapter.
@@ -119,7 +119,7 @@ class MeetingsFragment : BaseBindingFragment<AppBarProfileBinding>() {
     private fun onCreateMeetingClick(view: View) {
         // Users with meeting slots pick one of their slots. Otherwise a free-form meeting is
         // created, with the selected day sent as min_date in API format.
-        if (user.hasMeetingSlots()) {
+        if (user.hasMeetingSlots) {
             Intent(context, SelectMeetingSlotModalActivity::class.java).let {
                 IntentBuilder(it)
                     .withLevel(level)
@@ -160,7 +160,7 @@ class MeetingsFragment : BaseBindingFragment<AppBarProfileBinding>() {
 
         binding.toolbarInclude
             .progressBar
-            .start()
+            .spin()
 
 
         slotRequestsService.fetchRequests(

@@ -43,7 +43,7 @@ class SlotAdapter(
     override fun onBindViewHolder(holder: SlotViewHolder, position: Int) {
         val slot = slotTimings[position]
         holder.slot = slot
-        holder.binding.messageText.text = slot.timeRange
+        holder.binding.messageText.text = slot.getTimeRange()
         // Booked slots stay in the list and clickable but are drawn at half opacity. A tap on one
         // only shows a toast.
         if (slot.isBooked) holder.binding.root.alpha = 0.5f else holder.binding.root.alpha = 1.0f
@@ -101,7 +101,7 @@ class SlotAdapter(
             applyStyle()
         }
 
-        override fun applyStyle() {
+        fun applyStyle() {
             styler.styleCard(binding.root, listOf(binding.messageText), arrayListOf())
         }
     }

@@ -45,7 +45,7 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
     private lateinit var slotRequest: SlotRequest
     private lateinit var slotRequestId: String
     private lateinit var slotRequestRatingService: SlotRatingsFeature
-    private var cancelDialog: CancelMeetingSheet? = null
+    private var cancelDialog: ConnectsTabFragment? = null
 
     override fun inflateBinding(inflater: LayoutInflater) =
         SlotRequestDetailBinding.inflate(inflater)
@@ -144,7 +144,7 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
 
         val service = SlotRequestService(requireActivity(), level)
         binding.loading.loadingOverlay.visibility = View.VISIBLE
-        binding.loading.progressBar.start()
+        binding.loading.progressBar.spin()
 
         // Disabled while the call runs to prevent a second accept. Only onError enables it again.
         // On success, populateViews sets its visibility from the new state.
@@ -187,7 +187,7 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
     private fun onCancelClicked(v: View) {
         // Any earlier sheet is dismissed so that at most one cancel sheet is open.
         cancelDialog?.dismiss()
-        cancelDialog = CancelMeetingSheet()
+        cancelDialog = ConnectsTabFragment()
         val args = Bundle()
         BundleUtils.putLevel(args, level)
         // The request is passed as its string form under the same "slot_request" key that onCreate
@@ -195,9 +195,9 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
         args.putString("slot_request", slotRequest.toString())
         cancelDialog?.setArguments(args)
         cancelDialog?.show(childFragmentManager, "Cancel Meeting")
-        cancelDialog?.setListener(object : ResultCallback<Any?>() {
-            override fun onSuccess(data: Any?) {
-                handleCancelled(data as SlotRequest)
+        cancelDialog?.setListener(object : ResultCallback<SlotRequest>() {
+            override fun onSuccess(data: SlotRequest) {
+                handleCancelled(data)
             }
 
             override fun onError(errorMessages: List<String>?) {
@@ -264,7 +264,7 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
     private fun canAcceptRequest(): Boolean {
         return slotRequest.start.isAfter(ZonedDateTime.now())
                 && isCurrentUserPending()
-                && !slotRequest.isCreatedByAdmin()
+                && !slotRequest.isCreatedByAdmin
     }
 
     /**
@@ -273,14 +273,14 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
     private fun canDeclineRequest(): Boolean {
         return slotRequest.start.isAfter(ZonedDateTime.now())
                 && (isCurrentUserPending() || isCurrentUserTentative())
-                && !slotRequest.isCreatedByAdmin()
+                && !slotRequest.isCreatedByAdmin
     }
 
     private fun loadSlotRequest() {
         binding.contentContainer.visibility = View.GONE
         binding.loadingView.errorContainer.visibility = View.GONE
         binding.loading.loadingOverlay.visibility = View.VISIBLE
-        binding.loading.progressBar.start()
+        binding.loading.progressBar.spin()
 
         val service = SlotRequestService(requireActivity(), level)
         service.fetch(slotRequestId, object : ResultCallback<Any?>() {
@@ -346,7 +346,7 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
      */
     override fun getTitleRes(): Int? =
         if (::slotRequest.isInitialized
-            && !slotRequest.isCreatedByAdmin()
+            && !slotRequest.isCreatedByAdmin
             && slotRequest.organizerId == userService.currentUser?.id
             && !slotRequest.isConfirmed()
             && !slotRequest.start.isBefore(ZonedDateTime.now())
@@ -356,7 +356,7 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
             null
         }
 
-    override fun onActionOneClicked(callback: ResultCallback<Any?>?) {
+    override fun onActionOneClicked(callback: ResultCallback<Boolean>?) {
         val intent = Intent(context, NewMeetingModalActivity::class.java)
         IntentBuilder(intent).withLevel(level)
             .putBoolean("for_me", true)
@@ -484,7 +484,7 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
         }
     }
 
-    override fun setupCards() {
+    override fun applyTheme() {
         themer.applyPadding(requireView())
 
         themer.themeCard(binding.titleCard, listOf(binding.descriptionText, binding.timeText),

@@ -6,7 +6,7 @@ import app.chat.ui.BaseBindingFragment
 import app.feature2.ResultCallback
 import app.feature2.SlotRequestService
 import app.model.SlotRequest
-import app.model.SpeakerList
+import app.model.UserList
 import app.model.User2
 import app.ui.binding.VideoCallBinding
 import audio.AudioDevice
@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.listener.multi.BaseMultiplePermissionsListener
+import com.twilio.video.CameraCapturer
 import com.twilio.video.ConnectOptions
 import com.twilio.video.LocalAudioTrack
 import com.twilio.video.LocalParticipant
@@ -56,7 +57,7 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
 
     private lateinit var imageLoader: AvatarLoader
     private lateinit var slotRequest: SlotRequest
-    private var appointment: SpeakerList? = null
+    private var appointment: UserList? = null
     private lateinit var currentUser: User2
 
     private var localVideoTrack: LocalVideoTrack? = null
@@ -308,10 +309,10 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
         super.onDestroy()
     }
 
-    override fun setupObservers() {
+    override fun setupListeners() {
     }
 
-    override fun applyInitialTheme() {
+    override fun applyTheme() {
         binding.g.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_microphone, themer.primaryColor))
         val background = binding.g.background as GradientDrawable
         background.setColor(ImageUtils.withAlpha(themer.primaryColor ,0.5f))
@@ -335,7 +336,7 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
         binding.h.visibility = View.GONE
     }
 
-    override fun bindClickListeners() {
+    override fun setupClickListeners() {
         binding.g.setOnClickListener(createAudioToggleListener())
         binding.i.setOnClickListener(createVideoToggleListener())
         binding.n.setOnClickListener(createCameraSwitchListener())

@@ -509,7 +509,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
         // The layout is reversed, so index 0 (the newest message) sits at the bottom and the top
         // end holds the oldest.
         binding.messageList.layoutManager = LinearLayoutManager(modalActivity, RecyclerView.VERTICAL, true)
-        adapter = SessionChatDelegates.createDelegate(requireActivity(), level, this, themer, adapterState, currentUser, messages).build(binding.messageList)
+        adapter = SessionChatDelegates.createDelegate(requireActivity(), level, this, themer, adapterState, currentUser, messages).attachTo(binding.messageList)
         binding.messageList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

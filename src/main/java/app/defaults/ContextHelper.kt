@@ -22,6 +22,13 @@ object ContextHelper {
     fun getDeepLink(context: Context): String? =
         context.getSharedPreferences(DEVICE_FILE, Context.MODE_PRIVATE).getString(DEEP_LINK, null)
 
+    /**
+     * Keeps a link for the app to follow once the level is entered; null forgets it.
+     */
+    fun saveDeepLink(context: Context, link: String?) {
+        context.getSharedPreferences(DEVICE_FILE, Context.MODE_PRIVATE).edit().putString(DEEP_LINK, link).apply()
+    }
+
     fun saveRatingRequestTime(context: Context, level: Level, time: Long) {
         context.getSharedPreferences("level_" + level.getId(), Context.MODE_PRIVATE)
             .edit().putLong(RATING_REQUEST_TIME, time).apply()

@@ -76,11 +76,32 @@ class PermissionChecker {
         fun isLoggedIn(context: Context, level: Level): Boolean =
             getUserId(context, level) != null && getAuthHeader(context, level) != null
 
+        fun isAvailable(context: Context, level: Level): Boolean = isLoggedIn(context, level)
+
         /**
          * Signed in to the level and not shut out by the login limit.
          */
         fun hasAccess(context: Context, level: Level): Boolean =
             isLoggedIn(context, level) && !isStartupBlocked(context, level)
+
+        /**
+         * A user who is signed in to the level and still reaches the access-denied screen has been
+         * refused by the event.
+         */
+        fun checkAccessDenied(context: Context, level: Level): Boolean = isLoggedIn(context, level)
+
+        /**
+         * The organisation that the link the app was opened with (and has not followed yet) points
+         * at, or null.
+         */
+        /**
+         * Where the app was asked to go when it was opened (the link it has not followed yet), or
+         * null.
+         */
+        fun getStartupTarget(context: Context): String? = ContextHelper.getDeepLink(context)
+
+        fun findPendingLevelKey(context: Context): String? =
+            ContextHelper.getDeepLink(context)?.let { app.model.DeepLink(it).levelId }?.takeIf { it.isNotEmpty() }
 
         fun isStartupBlocked(context: Context, level: Level): Boolean =
             prefs(context, level).getBoolean(STARTUP_BLOCKED, false)

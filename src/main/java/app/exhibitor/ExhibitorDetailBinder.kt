@@ -112,13 +112,13 @@ class ExhibitorDetailBinder(
         if (venue3 != null) {
             // The map opens only when both venue map id and feature id are present. The card is
             // shown whenever location is non-null, so otherwise a tap does nothing.
-            if (venue3.venueMapId() != null && venue3.featureId() != null) {
+            if (venue3.venueMapId != null && venue3.venueMapFeatureSelectionId != null) {
                 val intent = Intent(activity, VenueMapModalActivity::class.java)
                 IntentBuilder(intent)
                     .putLevel(level)
                     .putString("location", venue3.toString())
-                    .putString("venue_map_id", venue3.venueMapId())
-                    .putString("feature_id", venue3.featureId())
+                    .putString("venue_map_id", venue3.venueMapId)
+                    .putString("feature_id", venue3.venueMapFeatureSelectionId)
                     .build()
                 binder.activity.startActivity(intent)
             }
@@ -166,7 +166,7 @@ class ExhibitorDetailBinder(
         if (StringUtils.isEmpty(exhibitor.companyName)) {
             binding.aboutCard.visibility = View.GONE
         } else {
-            binding.aboutText.text = toMarkdown2(exhibitor.companyName, activity, level, themer, localiser)
+            binding.aboutText.text = exhibitor.companyName.toMarkdown2(activity, level, themer, localiser)
         }
         if (StringUtils.isEmpty(exhibitor.companyLogoUrl)) {
             binding.webCard.visibility = View.GONE
@@ -199,7 +199,7 @@ class ExhibitorDetailBinder(
             // src.
             binding.embedWebView.loadData(sb.toString(), "text/html", "utf-8")
         } else {
-            if (exhibitor.logo.isNotEmpty()) {
+            if (!exhibitor.logo.isEmpty()) {
                 binding.coverView.visibility = View.VISIBLE
                 binding.coverView.setCover(exhibitor.logo)
             } else {
@@ -311,17 +311,17 @@ class ExhibitorDetailBinder(
      */
     fun updateNotes() {
         val featureRepository = FeatureRepository(this.activity, this.level)
-        if (featureRepository.load().settings().notesEnabled()) {
+        if (featureRepository.load().eventAppConfig.isNotesEnabled()) {
             binding.notesCard.visibility = View.VISIBLE
             val note = NotesService(this.activity, this.level).findById(this.exhibitor.id) as Note?
-            val noteText = note?.text()
+            val noteText = note?.text
             // A missing note or empty text shows the localised hint instead.
             this.binding.notesText.text = if (noteText != null && noteText.length != 0) {
-                note?.text()
+                note?.text
             } else {
                 this.localiser.getString("notes.message.hint")
             }
-            val attachments = note?.attachments() ?: emptyList()
+            val attachments = note?.attachments ?: emptyList()
             // No attachments hides the attachments line. With 3 attachments, "count" is passed as
             // "3" to the localised label.
             if (!attachments.isNotEmpty()) {

@@ -68,7 +68,7 @@ class ExhibitorRoomsSection(
         val roomIndex = exhibitor.rooms.indexOfFirst { it.id == roomId }
         if (roomIndex != -1) {
             val room = exhibitor.rooms[roomIndex]
-            room.users().addMissingUsers(UserList(listOf(user)))
+            room.getUsers().addMissingUsers(UserList(listOf(user)))
             adapter?.notifyItemChanged(roomIndex)
         }
     }
@@ -79,7 +79,7 @@ class ExhibitorRoomsSection(
             val room = exhibitor.rooms[roomIndex]
             // Removes every user with this id. If none match, the list is unchanged but the row is
             // still redrawn.
-            room.users().removeIf { user -> user.id == userId }
+            room.getUsers().removeIf { user -> user.id == userId }
             adapter?.notifyItemChanged(roomIndex)
         }
     }

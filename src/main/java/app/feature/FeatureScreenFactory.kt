@@ -16,6 +16,7 @@ import app.chat.ui.Themer
 import app.chats.ConversationsFragment
 import app.defaults.Level
 import app.home_screen.HomeScreenFragment
+import app.jobs.JobsContainerFragment
 import app.networking.NetworkingFragment
 import app.picker.SurveyListFragment
 import app.profile2.ConnectsFragment
@@ -38,11 +39,12 @@ import app.utils.FileUtils
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import java.io.File
+import speakers.SpeakersFragment
 
 /**
- * The screens of the types Sponsors, Gallery, Polls, Speakers, Assessments, Leaderboard, Workforce
- * (and its targets and overview), Forum, Puzzle, Showcase, MyNotifications, MyContacts, FentaLio and
- * Upgrade are not in this app: their builders give the generic DefaultFeatureFragment.
+ * The screens of the types Sponsors, Gallery, Polls, Assessments, Leaderboard, Workforce's
+ * targets and overview, Forum, Puzzle, Showcase, MyNotifications, MyContacts, FentaLio and Upgrade
+ * are not in this app: their builders give the generic DefaultFeatureFragment.
  */
 object FeatureScreenFactory {
 
@@ -105,7 +107,7 @@ object FeatureScreenFactory {
     }
 
     private fun speakersFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = SpeakersFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -314,7 +316,7 @@ object FeatureScreenFactory {
     }
 
     fun workforceFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = JobsContainerFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -379,6 +381,20 @@ object FeatureScreenFactory {
      * Public and not reached from fragment(); callers build this screen directly.
      */
     fun workforceOverviewFragment(level: Level, feature: Feature): BaseFragment {
+        val fragment = DefaultFeatureFragment()
+        fragment.arguments = featureArguments(level, feature)
+        return fragment
+    }
+
+    /**
+     * The worker's screen of a workforce feature.
+     */
+    fun focusFragment(level: Level, feature: Feature): BaseFragment = workforceOverviewFragment(level, feature)
+
+    /**
+     * The customer's screen of a workforce feature.
+     */
+    fun buildFragment(level: Level, feature: Feature): BaseFragment {
         val fragment = DefaultFeatureFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment

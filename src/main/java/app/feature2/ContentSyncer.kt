@@ -3,6 +3,7 @@ package app.feature2
 import android.content.Context
 import app.defaults.Level
 import app.model.AgendaItemList
+import app.model.Challenge
 import app.model.ChallengeList
 import app.model.ContactList
 import app.model.EngagementItem
@@ -74,7 +75,7 @@ class ContentSyncer {
                         // keyed by the session identity.
                         val challenges = engagement.filter { it.isChallenge() }
                         for (challenge in challenges) {
-                            ChallengeAnswerFeature(appContext, level, feature.id, challenge.asSession().getIdentity()).syncAll()
+                            ChallengeAnswerFeature(appContext, level, feature.id, challenge.asSession().identity).syncAll()
                         }
                     }
                 }
@@ -265,7 +266,7 @@ class ContentSyncer {
             val challenges = ChallengesFeature(appContext, feature.id!!, level).getRepositoryData() as ChallengeList
 
             for (challenge in challenges) {
-                ChallengeAnswerFeature(appContext, level, feature.id, challenge.identity).syncAll()
+                ChallengeAnswerFeature(appContext, level, feature.id, (challenge as Challenge).identity).syncAll()
             }
         }
 

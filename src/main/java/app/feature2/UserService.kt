@@ -13,6 +13,8 @@ import app.model.User2
 import app.model.UserList
 import app.network.ApiCallback
 import app.network.ApiClient
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * The signed-in user of one level: logs in against organisations/ORG/users/... on the server,
@@ -216,6 +218,31 @@ class UserService(private val context: Context, private val level: Level) {
     }
 
     /**
+     * Asks the server for presigned uploads: the body lists the files ("uploads": key, kind,
+     * file_name ...), the answer is one entry per file with its presigned_url.
+     */
+    fun postJson(body: JSONObject, callback: ListCallback<JSONArray>) {
+        ApiClient.create(context, level, currentUser)
+            .post(level.buildJsonUrl("uploads"))
+            .body(com.google.gson.JsonParser().parse(body.toString()))
+            .build().start().enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    val uploads = try {
+                        JsonParser.parseArray(result)
+                    } catch (e: Exception) {
+                        callback.onError(500, listOf(e.toString()))
+                        return
+                    }
+                    callback.onSuccess(200, uploads)
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, errorsOf(message))
+                }
+            })
+    }
+
+    /**
      * GETs one of the signed-in user's own documents and reports what parse makes of it; without a
      * user, or when the answer does not parse, the callback gets onError.
      */
@@ -276,6 +303,43 @@ class UserService(private val context: Context, private val level: Level) {
             }
             callback.onError(code, errors)
         }
+    }
+
+    /**
+     * Connects the current user with the person whose badge code (their user id) was scanned
+     * (users/<code>/connect), then answers that person's user record.
+     */
+    fun addContact(code: String, callback: ResultCallback<Any>) {
+        val user = currentUser
+        if (user == null) {
+            callback.onError(null)
+            return
+        }
+        val client = ApiClient.create(context, level, user)
+        client.post(level.buildJsonUrl("users/" + code + "/connect")).build().start().enqueue(object : ApiCallback(level) {
+            override fun onSuccess(result: String) {
+                ApiClient.create(context, level, user).get(level.buildJsonUrl("users/" + code))
+                    .build().start().enqueue(object : ApiCallback(level) {
+                        override fun onSuccess(result: String) {
+                            val contact = try {
+                                User2(JsonParser.parseObject(result))
+                            } catch (e: Exception) {
+                                callback.onError(null)
+                                return
+                            }
+                            callback.onSuccess(contact)
+                        }
+
+                        override fun onError(code: Int, message: String) {
+                            callback.onError(code, errorsOf(message))
+                        }
+                    })
+            }
+
+            override fun onError(code: Int, message: String) {
+                callback.onError(code, errorsOf(message))
+            }
+        })
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.form
 
 import app.extensions.hasText
+import io.aida.plato.R
 import app.json.JsonParser
 import app.model.CategoryList3
 import com.google.i18n.phonenumbers.PhoneNumberUtil
@@ -141,6 +142,31 @@ class FormItem(
             get() = 21
         val unknownType: Int
             get() = -2
+
+        /*
+         * The control for each data type of a profile field (ProfileField.displayType): 0 text,
+         * 1 single choice, 2 multiple choice, 3 date, 4 number, 5 long text, 6 email, 7 checkbox,
+         * 8 file, 11 phone, 12 link, 13 time, 14 date and time.
+         */
+        fun code0() = textType
+        fun code1() = selectType
+        fun code2() = multiSelectType
+        fun code3() = dateType
+        fun code4() = integerType
+        fun code5() = textAreaType
+        fun code6() = emailType
+        fun code7() = checkboxType
+        fun code8() = fileType
+        fun code11() = phoneType
+        fun code12() = urlType
+        fun code13() = timeType
+        fun code14() = dateTimeType
+
+        /** Icons of the default profile fields (ProfileField2.iconResId). */
+        fun aboutIcon() = R.drawable.ic_info_white_24dp
+        fun phoneIcon() = R.drawable.ic_phone
+        fun emailIcon() = R.drawable.ic_email
+        fun defaultIcon() = R.drawable.ic_edit_outline_white_24px
     }
 
     /**

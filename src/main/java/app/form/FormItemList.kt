@@ -2,7 +2,7 @@ package app.form
 
 import app.extensions.hasText
 import app.json.JsonBuilder
-import app.network.ApiRequest
+import app.network.ApiClient
 import app.util.CollectionUtils
 import app.util.Predicate
 import org.json.JSONObject
@@ -115,16 +115,16 @@ class FormItemList : ArrayList<FormItem> {
     /**
      * Add the values to the request, prefixed keys grouped into a JSON string
      */
-    fun appendTo(builder: ApiRequest) {
+    fun appendTo(builder: ApiClient.Builder) {
         // HashMap order is unspecified, so parameters are added in no fixed order.
         val it = flatten().groupByPrefix()
         for (k in it.keys) {
             if (k == "--default--") {
                 for (item in it[k]!!) {
                     val value = item.value
-                    // Blank or whitespace-only values are sent as null. Values inside a prefix
+                    // Blank or whitespace-only values are left out. Values inside a prefix
                     // group are sent unchanged.
-                    builder.add(item.key, if (value.trim { it <= ' ' }.isEmpty()) null else value)
+                    builder.param(item.key, if (value.trim { it <= ' ' }.isEmpty()) null else value)
                 }
             } else {
                 val tmpBuilder = JsonBuilder()
@@ -135,7 +135,7 @@ class FormItemList : ArrayList<FormItem> {
                     tmpBuilder.putString(arr[1], item.value)
                 }
                 // The group is sent as a single JSON string parameter.
-                builder.add(k, tmpBuilder.build().toString())
+                builder.param(k, tmpBuilder.build().toString())
             }
         }
     }

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
 import app.feature2.ListCallback
 import app.feature2.ResultCallback
 import app.feature2.UserService
-import app.http.HttpResponse
+import app.network.ApiCallback
 import app.json.JsonArrayBuilder
 import app.json.JsonBuilder
 import app.json.JsonParser
@@ -39,22 +39,22 @@ class Uploader(
         return try {
             val response = ApiClient
                 .create(activity, level, null)
-                .newRequest(url)
+                .post(url)
                 .also {
                     // Every presigned field is sent as a plain string form field ahead of the file
                     // part.
                     for (key in fields.keys()) {
-                        it.addField(key, JsonParser.getString(fields, key))
+                        it.param(key, JsonParser.getString(fields, key))
                     }
                 }
-                .addFile("file", file)
-                .send()
-                .asFuture()
-                .get()
+                .file("file", file)
+                .build()
+                .start()
+                .execute()
 
             // Only 204 counts as success, so a 200 or 201 from the upload target is treated as a
             // failure.
-            response.error == null && response.status.code == 204
+            response.error == null && response.code == 204
         }
         catch (e: Exception) {
             false
@@ -62,29 +62,30 @@ class Uploader(
     }
 
     /**
-     * Non-blocking form of tryUploadFile. Both outcomes pass null to the callback, and response is
-     * dereferenced only when error is null.
+     * Non-blocking form of tryUploadFile, where any 2xx answer counts as success. Both outcomes
+     * pass null to the callback.
      */
     fun uploadFile(url: String, file: File, fields: JSONObject, statusCallback: ResultCallback<Void?>) {
         ApiClient
             .create(activity, level, null)
-            .newRequest(url)
+            .post(url)
             .also {
                 for (key in fields.keys()) {
-                    it.addField(key, JsonParser.getString(fields, key))
+                    it.param(key, JsonParser.getString(fields, key))
                 }
             }
-            .addFile("file", file)
-            .send()
-            .asFuture()
-            .onResult { error, response: HttpResponse? ->
-                if (error != null || response!!.status.code != 204) {
-                    statusCallback.onFailure(null)
-                }
-                else {
+            .file("file", file)
+            .build()
+            .start()
+            .enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
                     statusCallback.onSuccess(null)
                 }
-            }
+
+                override fun onError(code: Int, message: String) {
+                    statusCallback.onFailure(null)
+                }
+            })
     }
 
     /**

@@ -36,7 +36,7 @@ class ExhibitorGalleryFragment : BaseFragment() {
         return 2131558626
     }
 
-    override fun attachListeners() {
+    override fun bindListeners() {
     }
 
     override fun applyStyles() {
@@ -58,7 +58,7 @@ class ExhibitorGalleryFragment : BaseFragment() {
      * id is not in the repository, the pager gets no adapter.
      */
     protected fun populateGallery() {
-        val repository = provider!!.getRepositoryData<ItemCollection>()
+        val repository = provider!!.getRepositoryData() as ItemCollection
         exhibitor = repository.findItem(exhibitorId)
         if (exhibitor != null) {
             val adapter = GalleryPagerAdapter(requireFragmentManager(), exhibitor!!.galleryItems)

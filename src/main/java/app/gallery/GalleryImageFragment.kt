@@ -22,10 +22,10 @@ class GalleryImageFragment : Fragment() {
         val caption = requireArguments().getString("caption")
 
         val rootView = inflater.inflate(2131558623, container, false)
-        val itemImage = rootView.findViewById<ImageViewTouch>(R.id.image)
+        val itemImage = rootView.findViewById<ImageViewTouch>(R.id.image)!!
         // FIT_WIDTH scales the image to the view's width when it is first shown.
         itemImage.displayType = ImageViewTouchBase.DisplayType.FIT_WIDTH
-        val captionView = rootView.findViewById<TextView>(R.id.caption)
+        val captionView = rootView.findViewById<TextView>(R.id.caption)!!
         captionView.visibility = View.GONE
         // With no url the image view stays empty and no load starts.
         url?.let{ImageLoader.loadImage(itemImage, it)}

@@ -26,7 +26,7 @@ import app.list.AdapterBuilder
 import app.list.ItemList
 import app.model.Feature3
 import app.model.Speaker
-import app.model.SpeakerList
+import app.model.UserList
 import app.ui.binding.SpeakerItemBinding
 import app.ui.binding.SpeakersBinding
 import app.adapter.BindingSpec
@@ -59,7 +59,7 @@ internal class SpeakersSection(
         level
     )
 
-    private var speakers = SpeakerList()
+    private var speakers = UserList()
 
     private val avatarLoader = AvatarLoader()
 
@@ -70,12 +70,12 @@ internal class SpeakersSection(
      * are applied only while the fragment is attached.
      */
     private fun subscribe() {
-        speakerLoader.loadAsync(object : EventsCallback<SpeakerList>(fragment) {
-            override fun onResult(success: Boolean, data: SpeakerList) {
+        speakerLoader.loadAsync(object : EventsCallback<UserList>(fragment) {
+            override fun onResult(success: Boolean, data: UserList) {
                 if (success) updateSpeakers(data)
             }
         })
-        speakerLoader.requestEmpty(object : ResultCallback<SpeakerList>() {
+        speakerLoader.requestEmpty(object : ResultCallback<UserList>() {
             override fun onFailure(list: List<*>?) {
                 // The empty state is skipped once speakers are loaded, so a late empty answer does
                 // not hide a list already shown.
@@ -84,7 +84,7 @@ internal class SpeakersSection(
                 }
             }
 
-            override fun onResult(data: SpeakerList) {
+            override fun onResult(data: UserList) {
                 if (fragment.isAttached) updateSpeakers(data)
             }
         })
@@ -125,7 +125,7 @@ internal class SpeakersSection(
         activity.startActivity(intent)
     }
 
-    private fun updateSpeakers(results: SpeakerList) {
+    private fun updateSpeakers(results: UserList) {
         // Equal data skips the rebuild, so an identical result from either callback does not
         // re-render.
         if (this.speakers != results) {

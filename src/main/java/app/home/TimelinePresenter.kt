@@ -246,7 +246,7 @@ class TimelinePresenter(
     private fun onItemClicked(page: Page, holder: PageElementAdapter.PageViewHolder, element: PageElement) {
         val item = element.payload!! as DatedItem
         // Only posts and content items react to a click; any other type is ignored.
-        if (item.type() == Post.TYPE.key()) {
+        if (item.type() == Post.TYPE) {
             openComments(item)
         } else if (item.type() == ContentType.TYPE.key()) {
             openComments(item)
@@ -263,7 +263,7 @@ class TimelinePresenter(
 
         // A post carries its own feature id, while a content item takes the section's id, and only
         // when that id is set.
-        if (item.type() == Post.TYPE.key()) {
+        if (item.type() == Post.TYPE) {
             b.putString("feature_id", (item as Post).featureSelectionId)
         }
 
@@ -283,7 +283,7 @@ class TimelinePresenter(
         binding.imageContainer.visibility = View.GONE
         binding.gifContainer.visibility = View.GONE
 
-        if (timelineItem.type() == Post.TYPE.key()) {
+        if (timelineItem.type() == Post.TYPE) {
             val post = timelineItem as Post
             imageLoader.load(binding.avatarView, post.user.userPhotoUrl, post.user.displayName)
 

@@ -137,7 +137,7 @@ class JobListFragment : BaseBindingFragment<FragmentJobListBinding>() {
 
     }
 
-    override fun applyColors(){
+    override fun applyStyles(){
         themer.applyTheme(requireView())
         themer.styleButtons(Arrays.asList(binding.viewReportsButton))
         themer.styleTexts(requireView(), Arrays.asList(binding.emptyText), ArrayList())

@@ -28,8 +28,8 @@ class JobNotesFragment : BaseFragment() {
     private var featureId: String? = null
     private lateinit var container: View
 
-    override val layoutId: Int
-        get() = R.layout.fragment_job_notes
+    override fun getLayoutId(): Int
+        = R.layout.fragment_job_notes
 
     override fun onInitView() {
         populateNotes()
@@ -39,9 +39,9 @@ class JobNotesFragment : BaseFragment() {
     override fun onContentShown() {}
 
     override fun bindViews() {
-        container = requireView().findViewById(R.id.container)
-        notesInput = requireView().findViewById(R.id.notesEditText)
-        saveButton = requireView().findViewById(R.id.saveButton)
+        container = requireView().findViewById<View>(R.id.container)
+        notesInput = requireView().findViewById<EditText>(R.id.notesEditText)
+        saveButton = requireView().findViewById<Button>(R.id.saveButton)
     }
 
     override fun setupViews() {
@@ -75,7 +75,7 @@ class JobNotesFragment : BaseFragment() {
                     saveButton.alpha = 1.0f
                     // The updated job is posted before the activity closes so listeners can
                     // refresh their copy.
-                    EventBus.getInstance().post(ItemTypePair(result.toString(), Job.getLocalisedType()))
+                    EventBus.getDefault().post(ItemTypePair(result.toString(), Job.getLocalisedType()))
                     requireActivity().finish()
                 }
             }

@@ -37,7 +37,7 @@ class JobRatingFragment : BaseFragment() {
     private var jobId: String? = null
     private lateinit var jobService: JobsConfigFeature
     private var featureId: String? = null
-    override val layoutId = R.layout.activity_job_rate
+    override fun getLayoutId() = R.layout.activity_job_rate
 
 
     private var contentView: View? = null
@@ -151,7 +151,7 @@ class JobRatingFragment : BaseFragment() {
 
     }
 
-    override fun styleViews() {
+    override fun applyStyles() {
         themer.applyTextStyles(contentView!!, listOf(titleView, subtitleView, labelView), ArrayList())
 
         categoryView!!.setTextColor(themer.textColor)
@@ -236,13 +236,13 @@ class JobRatingFragment : BaseFragment() {
      * views that populateJob dereferences are gone.
      */
     override fun onDestroyView() {
-        EventBus.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getInstance().register(this)
+        EventBus.getDefault().register(this)
     }
 
     /**

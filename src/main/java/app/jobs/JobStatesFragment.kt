@@ -33,8 +33,8 @@ class JobStatesFragment : BaseFragment() {
      */
     private var jobsData = JobBoard(JSONObject())
 
-    override val layoutId: Int
-        get() = R.layout.tab_layout2
+    override fun getLayoutId(): Int
+        = R.layout.tab_layout2
 
 
     override fun onInitView() {
@@ -47,7 +47,7 @@ class JobStatesFragment : BaseFragment() {
 
         if (adapter != null && adapter.hasFragments()) {
             // Only the visible tab reloads on show or refresh.
-            adapter.getFragment(currentItem).loadContent()
+            adapter.getItem(currentItem).loadContent()
         }
     }
 
@@ -62,7 +62,7 @@ class JobStatesFragment : BaseFragment() {
         ViewGroupUtils.prepare(requireView().findViewById<View>(R.id.expand_targets) as ViewGroup)
     }
 
-    override fun applyColors() {
+    override fun applyStyles() {
         tabLayout.setBackgroundColor(themer.primaryColor())
         tabLayout.setSelectedTabIndicatorColor(themer.accentColor())
     }
@@ -93,7 +93,7 @@ class JobStatesFragment : BaseFragment() {
 
     private fun setupTabs(viewPager: ViewPager) {
         this.pagerAdapter = FeaturePagerAdapter(this.childFragmentManager)
-        val transitions = jobsData.jobStates()
+        val transitions = jobsData.getJobStates()
 
         for (state in transitions) {
             setupSubtabs(state)
@@ -103,7 +103,7 @@ class JobStatesFragment : BaseFragment() {
         // attached, so stale tabs do not remain after a reload.
         if (viewPager.adapter != null) {
             val listAdapter = viewPager.adapter as FeaturePagerAdapter
-            listAdapter.clear()
+            listAdapter.removeAll()
             tabLayout.removeAllTabs()
             viewPager.adapter = null
             viewPager.removeAllViews()
@@ -126,8 +126,8 @@ class JobStatesFragment : BaseFragment() {
 
         // Setting the adapter does not load content, so the first tab is loaded here. The size
         // check covers a board with no states.
-        if (this.pagerAdapter.fragments().size > 0) {
-            (this.pagerAdapter.fragments()[0] as BaseFragment).loadContent()
+        if (this.pagerAdapter.getFragments().size > 0) {
+            (this.pagerAdapter.getFragments()[0] as BaseFragment).loadContent()
         }
     }
 

@@ -26,8 +26,8 @@ class JobsContainerFragment : BaseFragment() {
 
    private  var jobsData: JobBoard = JobBoard(JSONObject())
 
-    override val layoutId: Int
-        get() = R.layout.single_fragment_container
+    override fun getLayoutId(): Int
+        = R.layout.single_fragment_container
 
     override fun onInitView() {
         loadJobs()
@@ -60,7 +60,7 @@ class JobsContainerFragment : BaseFragment() {
         themer.applyTheme(requireView())
     }
 
-    override fun applyColors() {
+    override fun applyStyles() {
 
     }
 
@@ -74,7 +74,7 @@ class JobsContainerFragment : BaseFragment() {
         val community = level.createSettingsLoader(requireActivity()).community()
         // getCurrentFragment dereferences this with !!, so the feature must exist in the community
         // settings.
-        jobState = community.findFeature(featureId)
+        jobState = community.findFeatureById(featureId)
         pagerData = JobsConfigFeature(requireActivity(), featureId,level)
     }
 

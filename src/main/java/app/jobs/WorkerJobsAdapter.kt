@@ -8,7 +8,7 @@ import app.util.IntentBuilder
 import app.util.PermissionHelper
 import app.util.StringUtils
 import app.json.JsonParser
-import geo.DistanceCalculator
+import geo.DistanceUtils as DistanceCalculator
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap

@@ -3,14 +3,14 @@ package app.model
 import app.json.JsonParser
 import org.json.JSONArray
 
-class AnswerList : ArrayList<Answer> {
+class AnswerList : ArrayList<SurveyQuestion> {
     constructor(post: JSONArray) {
-        for (i in 0 until post.length()) add(Answer(JsonParser.instance.getObject(post, i)!!))
+        for (i in 0 until post.length()) add(SurveyQuestion(JsonParser.instance.getObject(post, i)!!))
         // Sorted once here, so entries added later stay unsorted.
         sort()
     }
 
-    fun findById(questionId: String): Answer? = firstOrNull { it.id == questionId }
+    fun findById(questionId: String): SurveyQuestion? = firstOrNull { it.id == questionId }
 
     /**
      * Returns null rather than -1 when no answer matches.

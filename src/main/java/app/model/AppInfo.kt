@@ -24,6 +24,31 @@ class AppInfo(json: JSONObject) : BaseItem(json.toString()) {
         endTime = JsonParser.optString(json, "end_time")?.let { DateFormatter.parse(it) }
     }
 
+    // The event's cover image and dates, read as properties and as calls.
+    val coverUrl: String?
+        get() = splashUrl
+    val startDate: DateTime?
+        get() = startTime
+    val endDate: DateTime?
+        get() = endTime
+
+    fun coverUrl(): String? = coverUrl
+    fun startDate(): DateTime? = startTime
+    fun endDate(): DateTime? = endTime
+
+    // The branding a level downloads into its folder: the splash animation (a GIF, kept as its raw
+    // bytes) is the image and the totem; the splash picture is the file and the background.
+    fun hasImage(): Boolean = hasSplashGifUrl()
+    fun getImageUrl(): String = splashGifUrl ?: ""
+    fun getImageFileName(): String = getSplashGifName()
+    fun getFileUrl(): String = splashUrl ?: ""
+    fun getFileName(): String = getSplashName()
+    fun getLogo(): String? = iconUrl
+    fun hasSplashBackground(): Boolean = hasSplashUrl()
+    fun getSplashBackground(): String = getSplashName()
+    fun hasTotem(): Boolean = hasSplashGifUrl()
+    fun getTotem(): String = getSplashGifName()
+
     fun hasSplashGifUrl(): Boolean {
         return StringUtils.isNotEmpty(splashGifUrl)
     }

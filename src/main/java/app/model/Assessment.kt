@@ -99,10 +99,10 @@ class Assessment(jsonObject: JSONObject) : Item(jsonObject), Comparable<Assessme
 
         for (question in this.questionBank.questions) {
             val assessmentAnswer = assessmentAnswers.getAnswer(question.id)
-            val options = assessmentAnswer.options
-            val answerText = assessmentAnswer.answerText
+            val options = assessmentAnswer.ids
+            val answerText = assessmentAnswer.getText()
 
-            if (question.isMultipleChoice()) {
+            if (question.isMultipleChoice) {
                 /*
                  * Multiple choice question.
                  */
@@ -119,14 +119,14 @@ class Assessment(jsonObject: JSONObject) : Item(jsonObject), Comparable<Assessme
                 if (correct) {
                     score++
                 }
-            } else if (question.isTextQuestion() || question.isDropdownQuestion()) {
+            } else if (question.isTextQuestion || question.isDropdownQuestion) {
                 /*
                  * Each selected option adds the score the question gives it.
                  */
                 for (option in options) {
-                    score += question.scoreFor(option)
+                    score += question.correctScore(option)
                 }
-            } else if (question.isSingleChoice()) {
+            } else if (question.isSingleChoice) {
                 /*
                  * Single choice question. A point is awarded only when no
 				 * correct option was left unselected.

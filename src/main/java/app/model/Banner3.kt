@@ -3,6 +3,7 @@ package app.model
 import app.json.JsonParser
 import android.content.Context
 import app.defaults.Level
+import app.defaults.resolveLink
 import org.json.JSONObject
 
 /*
@@ -25,13 +26,13 @@ class Banner3(json: JSONObject) : OrderedJson(json.toString()) {
         val url = this.url
 
         if (url != null) {
-            val deepLink = app.defaults.resolveLink(url, ctx, client)
+            val deepLink = url.resolveLink(ctx, client)
 
             if (deepLink != null) {
                 if (deepLink.isFeatureLink()) {
-                    val featureId = deepLink.getFeatureId()
-                    // findFeature may still give null when the feature id is unknown.
-                    feature = member.getEvent().getContent().getFeatures().findFeature(featureId)
+                    val featureId = deepLink.featureId!!
+                    // findFeatureById may still give null when the feature id is unknown.
+                    feature = member.findFeatureById(featureId)
                 }
             }
         }
@@ -54,12 +55,12 @@ class Banner3(json: JSONObject) : OrderedJson(json.toString()) {
             // feature is missing. A link that resolves but is not a feature link stays valid.
             isValid = true
 
-            val deepLink = app.defaults.resolveLink(url, ctx, client)
+            val deepLink = url.resolveLink(ctx, client)
 
             if (deepLink != null) {
                 if (deepLink.isFeatureLink()) {
-                    val featureId = deepLink.getFeatureId()
-                    val feature = member.getEvent().getContent().getFeatures().findFeature(featureId)
+                    val featureId = deepLink.featureId!!
+                    val feature = member.findFeatureById(featureId)
 
                     if (feature == null) {
                         isValid = false

@@ -1,6 +1,15 @@
 package app.model
 
+import app.json.JsonParser
+import org.json.JSONArray
+
 /**
- * Distinct category titles in the order they were first added.
+ * Distinct categories in the order they were first added.
  */
-class CategorySet : LinkedHashSet<String>()
+class CategorySet : ArrayList<Category> {
+    constructor() : super()
+
+    constructor(categories: JSONArray) : super() {
+        for (i in 0 until categories.length()) add(Category(JsonParser.getObject(categories, i)!!))
+    }
+}

@@ -20,7 +20,7 @@ class ChallengeProgressList() : FilterableList<ChallengeTask>() {
     /**
      * Returns a new list already holding every element of this one.
      */
-    override fun createEmpty(): FilterableList<*> {
+    override fun createEmpty(): FilterableList<ChallengeTask> {
         val list = ChallengeProgressList()
         list.addAll(this)
         return list

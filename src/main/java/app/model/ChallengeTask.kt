@@ -118,5 +118,9 @@ class ChallengeTask : OrderedJson {
             return TAG
         }
 
+        fun defaultType(): String {
+            return TAG
+        }
+
     }
 }

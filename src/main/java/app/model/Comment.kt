@@ -78,6 +78,9 @@ class Comment(jsonObject: JSONObject) : JsonModel(jsonObject.toString()), DatedI
     companion object {
 
         val TYPE_NAME: String = "Comment"
+
+        val TYPE: String
+            get() = TYPE_NAME
     }
 
     /**

@@ -13,6 +13,7 @@ import java.util.TimeZone
  */
 class Community(json: JSONObject) : JsonModel(json.toString()) {
 
+    @get:JvmName("organisationValue")
     val organisation: Organisation = Organisation(json)
     @get:JvmName("displayNameValue")
     val displayName: String = JsonParser.getString(json, "display_name", organisation.name ?: "")
@@ -75,11 +76,18 @@ class Community(json: JSONObject) : JsonModel(json.toString()) {
     val communityType: Level
         get() = organisation.communityType
 
+    fun getOrganisation(): Organisation = organisation
+
     fun getAppConfig(): AppConfig2 = organisation.appConfig
 
     fun getEventAppConfig(): EventAppConfig = organisation.eventAppConfig
 
     fun getStoreConfig(): AppInfo = organisation.storeConfig
+
+    /**
+     * The logo and splash files of the event, from its store config.
+     */
+    fun getBranding(): AppInfo = organisation.storeConfig
 
     fun getDisplayName(): String = displayName
 

@@ -99,3 +99,16 @@ interface DatedItem : Comparable<DatedItem> {
         return other.getDate().compareTo(getDate())
     }
 }
+
+val DatedItem.date: Date
+    get() = getDate()
+
+val DatedItem.body: String?
+    get() = getBody()
+
+val DatedItem.userName: String?
+    get() = getUserName()
+
+/** The item's media, empty when it has none. */
+val DatedItem.assets: PostList
+    get() = getAssets() ?: PostList()

@@ -14,6 +14,9 @@ class DayEntryList: SessionList2 {
         }
     }
 
+    /** The days of the entries, earliest first, each once. */
+    fun getDates(): List<LocalDate> = map { it.date }.distinct().sorted()
+
     fun filterByDay(day: LocalDate): DayEntryList {
         val list = DayEntryList()
         for (entry in this) {

@@ -72,7 +72,7 @@ class Event(json: JSONObject) : JsonModel(json.toString()), Event2 {
     /**
      * The event rsvps
      */
-    val rsvps: SpeakerList
+    val rsvps: UserList
 
     /**
      * The event feature selection id
@@ -160,7 +160,7 @@ class Event(json: JSONObject) : JsonModel(json.toString()), Event2 {
 
         // Get the rsvps
         val rsvpsArray = app.json.JsonParser.instance.getArray(eventRsvpsObject, "rsvps")
-        rsvps = SpeakerList()
+        rsvps = UserList()
         // Each rsvp entry must be an object or !! throws. An rsvp without a user still adds a
         // User2 built from an empty object, so rsvps holds one entry per array element.
         for (index in 0 until rsvpsArray.length()) {
@@ -227,7 +227,7 @@ class Event(json: JSONObject) : JsonModel(json.toString()), Event2 {
         return compareStartTime(other)
     }
 
-    fun getRsvpsValue(): SpeakerList? {
+    fun getRsvpsValue(): UserList? {
         return rsvps
     }
 

@@ -52,7 +52,7 @@ class FeatureList : ArrayList<Feature> {
      */
     fun findById(featureId: String): Feature? {
         for (feature in flatten()) {
-            if (feature.getId() == featureId) {
+            if (feature.id == featureId) {
                 return feature
             }
         }
@@ -115,7 +115,7 @@ class FeatureList : ArrayList<Feature> {
 
         fun matches(feature: Feature): Boolean {
             // A type not in the list is never a leaf, even without sub-features.
-            return !feature.hasSubFeatures() && defaultFeatureTypes.contains(feature.type)
+            return feature.getSubFeatures().isEmpty() && defaultFeatureTypes.contains(feature.type)
         }
     }
 

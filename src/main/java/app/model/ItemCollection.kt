@@ -15,7 +15,7 @@ class ItemCollection : FilterableList<Exhibitor> {
         }
     }
 
-    constructor(collection: MutableCollection<Exhibitor>) : super(collection)
+    constructor(collection: Collection<Exhibitor>) : super(collection)
 
     override fun createEmpty(): FilterableList<Exhibitor> {
         return ItemCollection(this)
@@ -31,18 +31,18 @@ class ItemCollection : FilterableList<Exhibitor> {
         // Categories are gathered in exhibitor order. For example, A[x, y] and B[x, z] give x, y,
         // x, z before deduplication.
         val categories: MutableList<ExhibitorCategory> = ArrayList<ExhibitorCategory>()
-        for (exhibitor: Exhibitor in this) ViewUtils.addAll(categories, exhibitor.getCategories())
+        for (exhibitor: Exhibitor in this) categories.addAll(exhibitor.categories)
         // HashSet takes one null, so all categories without an id collapse into the first one.
         val set = HashSet<String?>()
 
-        val mergedCategories = ArrayList<ExhibitorCategory?>()
+        val mergedCategories = ArrayList<ExhibitorCategory>()
 
         // keep only the first category for each id
         for (category: ExhibitorCategory in categories) {
             if (set.add(category.id)) mergedCategories.add(category)
         }
 
-        val categoryImmutableList = ViewUtils.toImmutableList<ExhibitorCategory?>(mergedCategories)
+        val categoryImmutableList = ViewUtils.toImmutableList<ExhibitorCategory>(mergedCategories)
 
         return CategoryCollection(categoryImmutableList)
     }

@@ -24,6 +24,14 @@ class MediaItem(json: JSONObject) : JsonModel(json.toString()) {
     val isKindThree: Boolean
         get() = kind == 3
 
+    fun isImage(): Boolean = isKindTwo
+
+    fun isVideo(): Boolean = isKindThree
+
+    fun isGif(): Boolean = isKindFour
+
+    fun isAudio(): Boolean = isKindFive
+
     init {
         val jsonParser = JsonParser.instance
         id = jsonParser.getStringOrNull(json, "id")!!

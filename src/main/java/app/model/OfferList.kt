@@ -54,7 +54,7 @@ class OfferList : ArrayList<ProfileField> {
 	fun filterEnabled(): OfferList {
 		val offers = OfferList()
 		for (offer in this) {
-			if (offer.registrationConfig.isEnabled) {
+			if (offer.registrationConfig.visible) {
 				offers.add(offer)
 			}
 		}

@@ -33,7 +33,7 @@ class OfflineGame(json: JSONObject): Item(json), Comparable<OfflineGame> {
 
         this.cover = StringList2(JsonParser.getArray(json, "cover"))
         this.title = JsonParser.getNullableString(json, "title")!!
-        this.description = JsonParser.getString(json2, "description", "")
+        this.description = JsonParser.getString(json, "description", "")
         this.isClosed = JsonParser.getBoolean(json, "is_closed", false)
         this.time = JsonParser.getDate(json, "time")
         this.offlineGameMedals = SectionList3(JsonParser.getArray(json, "offline_game_medals"))

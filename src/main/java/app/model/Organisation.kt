@@ -31,6 +31,7 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
     private val appointmentConfig: SlotSettings
     val storeConfig: AppInfo
     val theme: ThemeConfig
+    @get:JvmName("splashImagesValue")
     val splashImages: AttachmentList
     val resources: JsonStrings
     val locations: VenueList3
@@ -51,6 +52,13 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
     val banner: Banner
     val interests: InterestList
     val stripeToken: StripeAccount
+
+    fun getSplashImages(): AttachmentList = splashImages
+
+    /**
+     * The link the splash cover opens (splash_url).
+     */
+    fun getWebsiteUrl(): String? = splashUrl
 
     override fun getLabel(): String {
         return id

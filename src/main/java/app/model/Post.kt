@@ -227,5 +227,13 @@ class Post : JsonModel, DatedItem, Likable, Filterable, MediaHolder {
          */
         val type: String
             get() = postType
+
+        val TYPE: String
+            get() = postType
+
+        val TYPE_NAME: String
+            get() = postType
+
+        fun type(): String = postType
     }
 }

@@ -39,7 +39,7 @@ class ProfileField(json: JSONObject) : BaseItem(json.toString()) {
         get() {
             val choices = ArrayList<Category2>()
             for (choice in options) {
-                if (choice.hasAvailability()) choices.add(choice)
+                if (choice.hasAvailability) choices.add(choice)
             }
             return CategoryList3(choices)
         }

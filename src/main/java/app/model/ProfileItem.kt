@@ -11,8 +11,8 @@ class ProfileItem : DatedItem {
      */
     fun compareByDate(otherItem: DatedItem): Int {
         return when {
-            date == otherItem.date -> 0
-            date.before(otherItem.date) -> 1
+            getDate() == otherItem.getDate() -> 0
+            getDate().before(otherItem.getDate()) -> 1
             else -> -1
         }
     }

@@ -43,7 +43,7 @@ class QuestionList : ArrayList<ProfileField2> {
         get() {
             val visibleList = QuestionList()
             for (question in this) {
-                if (question.registrationConfig.visibleOptions) visibleList.add(question)
+                if (question.registrationConfig.visible) visibleList.add(question)
             }
             return visibleList
         }

@@ -25,6 +25,15 @@ class Room2(json: JSONObject) : JsonModel(json.toString()) {
 
     fun getUsers(): UserList = users
 
+    /** Seats the user, unless they already hold a seat in this room. */
+    fun addUser(user: User2) {
+        if (!users.containsUserId(user)) users.add(user)
+    }
+
+    fun removeUser(userId: String) {
+        users.removeAll { it.id == userId }
+    }
+
     fun getAvailableSeats(): Int = Math.max(0, capacity - users.size)
 
     fun isJoinable(): Boolean = capacity == 0 || getAvailableSeats() > 0

@@ -32,7 +32,7 @@ class SessionList : SessionList2 {
   fun findByItemId(itemId: String): Event? {
     for (entryItem in this) {
       val event = entryItem as Event
-      if (event.getIdentity() == itemId) {
+      if (event.identity == itemId) {
         return event
       }
     }
@@ -45,7 +45,7 @@ class SessionList : SessionList2 {
       val category = (entryItem as Event).category
       // Skips missing or blank titles; duplicates are found with contains, so equality is defined
       // by the category type.
-      if (category != null && StringUtils.hasText(category.getTitle()) && !categorySet.contains(category)) {
+      if (category != null && StringUtils.hasText(category.title) && !categorySet.contains(category)) {
         categorySet.add(category)
       }
     }
@@ -64,12 +64,12 @@ class SessionList : SessionList2 {
     return monthSessions
   }
 
-  override fun getLabels(): LocationList {
-    val locationList = LocationList()
+  fun getLabels(): VenueList3 {
+    val locationList = VenueList3()
     for (entryItem in this) {
       val location = (entryItem as Event).location
       // Same rules as getUniqueTitles: no blank titles and no duplicates.
-      if (location != null && StringUtils.hasText(location.getTitle()) && !locationList.contains(location)) {
+      if (location != null && StringUtils.hasText(location.title) && !locationList.contains(location)) {
         locationList.add(location)
       }
     }

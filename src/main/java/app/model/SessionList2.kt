@@ -154,6 +154,15 @@ open class SessionList2: ArrayList<Event2> {
 
     fun copy() = SessionList2(this)
 
+    /** The date of the first entry, or today for an empty list. */
+    fun firstDate(): LocalDate = firstOrNull()?.date ?: LocalDate.now()
+
+    /** The entries on or after the given day. */
+    fun filterFrom(day: LocalDate): SessionList2 = SessionList2(filter { !it.date.isBefore(day) })
+
+    /** The position of the first entry on or after the given day, 0 when there is none. */
+    fun positionOf(day: LocalDate): Int = indexOfFirst { !it.date.isBefore(day) }.coerceAtLeast(0)
+
     /**
      * Venues with a non-empty title, deduplicated by equals() and sorted. Events without a
      * location are skipped.
@@ -213,7 +222,7 @@ open class SessionList2: ArrayList<Event2> {
         return SessionList2(filteredSessions!!)
     }
 
-    fun filterByCategories(categories: CategoryList): SessionList2 {
+    fun filterByCategories(categories: CategorySet): SessionList2 {
         val filteredSessions = CollectionUtils.filter(this, object : Predicate<Event2>() {
             override fun matches(session: Event2): Boolean {
                 return categories.contains(session.category)

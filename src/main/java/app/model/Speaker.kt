@@ -67,6 +67,8 @@ class Speaker(json: JSONObject) : JsonModel(json.toString()), Authenticated, Sug
     val displayProfileFields: DisplayProfileFieldList = DisplayProfileFieldList(JsonParser.getArray(json, "display_profile_fields"))
     val isMeetingsEnabled: Boolean = JsonParser.getBoolean(json, "meetings_enabled", false)
     val hasMeetingSlots: Boolean = JsonParser.getBoolean(json, "has_meeting_slots", false)
+    /** The attendee's answer to the meeting request they are listed in (1 accepted), 0 when none. */
+    val slotRequestStatus: Int = JsonParser.getInt(json, "slot_request_status", 0)
     var isMyContact: Boolean = JsonParser.getBoolean(json, "is_my_contact", false)
     val userMedals: BadgeList2 = BadgeList2(JsonParser.getArray(json, "user_medals"))
     /**
@@ -129,6 +131,8 @@ class Speaker(json: JSONObject) : JsonModel(json.toString()), Authenticated, Sug
      * which is trimmed to "Lee".
      */
     fun getPhotoUrl(): String? = photoUrl
+
+    fun getAvatarUrl(): String? = photoUrl
 
     fun getDisplayName(): String = displayName
 

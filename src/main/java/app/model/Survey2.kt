@@ -54,7 +54,7 @@ class Survey2(jsonObject: JSONObject) : Item(jsonObject), Comparable<Survey2>, F
     val questions: AnswerList
         get() = questionBank.questions
 
-    fun hasCover() = cover.isNotEmpty()
+    fun hasCover() = !cover.isEmpty()
 
     fun isClosed() = closed
 

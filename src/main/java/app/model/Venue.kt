@@ -12,7 +12,8 @@ class Venue(json: JSONObject) : JsonModel(json.toString()) {
 
     @get:JvmName("idValue")
     val id: String = JsonParser.getString(json, "id", "")
-    private val name: String = JsonParser.getString(json, "name", "")
+    @get:JvmName("nameValue")
+    val name: String = JsonParser.getString(json, "name", "")
     private val kind: String = JsonParser.getString(json, "kind", "none")
     private val status: String = JsonParser.getString(json, "status", "open")
     @get:JvmName("imageUrlValue")

@@ -93,7 +93,7 @@ internal class NetworkingRoomSpaceFragment : BaseBindingFragment<NetworkingRoomS
         // segment becomes the text null.
         val uriString = AppConfig.getSocketUrl() +
                 "?uid=" +
-                userService.currentUser()?.getId() +
+                userService.currentUser()?.id +
                 "&token=" +
                 authToken
 

@@ -113,7 +113,7 @@ internal class NetworkingSpaceAdapter(
             binding.buyButton.setOnClickListener { onJoinClick(this, it) }
         }
 
-        override fun setupViews() {
+        fun setupViews() {
             binding.root.layoutParams.width = cardWidth
             cardStyler.applyCardStyle(binding.root,
                 listOf(binding.description, binding.price),

@@ -39,11 +39,11 @@ class QrScanFragment : BaseBindingFragment<QrScanBinding>() {
     }
 
     private fun startScanner() {
-        binding.barcodeView.h()
+        binding.scanner.resume()
     }
 
     private fun pauseScanner() {
-        binding.barcodeView.f()
+        binding.scanner.pause()
     }
 
     override fun onInitView() {
@@ -55,14 +55,14 @@ class QrScanFragment : BaseBindingFragment<QrScanBinding>() {
         startScanner()
     }
 
-    override fun onBindViews() {
+    override fun findViews() {
     }
 
     override fun setupViews() {
         themer.styleLoadingContainer(binding.loadingContainer, Arrays.asList(binding.loadingText), ArrayList())
         binding.progressWheel.setBarColor(themer.loadingBarColor())
-        binding.progressWheel.g()
-        binding.barcodeView.setStatusText(localiser.getString("my_contacts.message.scan"))
+        binding.progressWheel.spin()
+        binding.scanner.setStatusText(localiser.getString("my_contacts.message.scan"))
     }
 
     override fun bindListeners() {
@@ -70,9 +70,9 @@ class QrScanFragment : BaseBindingFragment<QrScanBinding>() {
         // code ever reaches BarcodeDecodeCallback.
         Dexter.withActivity(getActivity()).withPermission("android.permission.CAMERA").withListener(object : BasePermissionListener() {
             override fun onPermissionGranted(response: PermissionGrantedResponse) {
-                val cameraSettings = binding.barcodeView.barcodeView.cameraSettings
+                val cameraSettings = binding.scanner.barcodeView.cameraSettings
                 cameraSettings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS)
-                binding.barcodeView.b(BarcodeDecodeCallback(this@QrScanFragment))
+                binding.scanner.decodeContinuous(BarcodeDecodeCallback(this@QrScanFragment))
             }
         }).check()
     }
@@ -105,7 +105,7 @@ class QrScanFragment : BaseBindingFragment<QrScanBinding>() {
                 // Ignore blank codes and repeats of the code currently being handled
                 if (!result.text.trim().isBlank() && result.text != fragment.lastScannedText) {
                     fragment.lastScannedText = result.text
-                    fragment.beepManager.d()
+                    fragment.beepManager.playBeepSoundAndVibrate()
                     fragment.binding.loadingContainer.visibility = View.VISIBLE
                     fragment.userService.addContact(
                         fragment.lastScannedText, AddContactCallback(fragment)

@@ -158,7 +158,7 @@ class UserListAdapter(
         private fun openIfOwnProfile(speaker: User2) {
             val me = UserService(context, level).getCurrentUser()
             // This throws if there is no current user.
-            if (me!!.getId() == speaker.getId()) {
+            if (me!!.id == speaker.id) {
                 val intent = Intent(context, MyProfileModalActivity::class.java)
                 IntentBuilder(intent).withLevel(level).build()
                 context.startActivity(intent)

@@ -17,16 +17,16 @@ class UserListFragment : BaseBindingFragment<FragmentUserListBinding>() {
     }
 
 
-    override fun onRefresh() {}
-    override fun onLoadStarted() {}
-    override fun onLoadFailed() {
+    fun onRefresh() {}
+    fun onLoadStarted() {}
+    override fun applyTheme() {
         themer.applyTheme(requireView())
     }
 
     private fun loadUsers() {
         binding.loader.setVisibility(View.VISIBLE)
         // onError does nothing, so on failure the loader stays visible and no list is set.
-        userService.fetchUsers(8, object : ResultCallback<UserList>() {
+        userService.loadRecommendedUsers(8, object : ResultCallback<UserList>() {
             override fun onError(errorMessage: List<String>?) {}
             override fun onSuccess(result: UserList) {
                 onUsersLoaded(result)

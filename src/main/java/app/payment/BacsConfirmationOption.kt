@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.stripe.android.model.PaymentMethodCreateParams
 import com.stripe.android.model.PaymentMethodOptionsParams
-import fb.Confirmation
 
 /**
  * Parcelable wrapper around the two Stripe parameter objects, so this option can travel in a
@@ -13,7 +12,7 @@ import fb.Confirmation
 data class BacsConfirmationOption(
   val createParams: PaymentMethodCreateParams,
   val optionsParams: PaymentMethodOptionsParams?
-) : Confirmation.Option {
+) : Parcelable {
   override fun describeContents() = 0
 
   override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -463,10 +463,10 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
         // Requires a Uri stored under this key by an earlier pick.
         val file = FileUtils.getFile(activity, fieldUris[formItem.key]!!)
 
-        // get() blocks until the request finishes, so this must not run on the main thread.
-        val response = ApiClient.DocumentDownloaderFactory.create(requireActivity(), level, null).withUrl(uploadUrl).withFile(file).build().execute().get()
+        // execute() blocks until the request finishes, so this must not run on the main thread.
+        val response = ApiClient.create(requireActivity(), level, null).post(uploadUrl).file("file", file).build().start().execute()
         // Success means no error and HTTP 200 exactly; any other status counts as failure.
-        return response!!.error == null && response!!.response!!.statusCode == 200
+        return response.error == null && response.code == 200
     }
 
     // endregion

@@ -63,8 +63,8 @@ class BadgeAdapter(private val context: Context, private val badges: BadgeList, 
     }
 
     inner class BadgeViewHolder(view: View) : BaseViewHolder(view) {
-        val icon: ImageView = itemView.findViewById(R.id.imageView)
-        val titleView: TextView = itemView.findViewById(R.id.textView)
+        val icon: ImageView = itemView.findViewById<ImageView>(R.id.imageView)!!
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.textView)!!
         var badge: Badge? = null
 
         init {
@@ -106,7 +106,7 @@ class BadgeAdapter(private val context: Context, private val badges: BadgeList, 
 
                     // Posts the returned speaker, tagged with the Speaker item type, on the
                     // EventBus.
-                    EventBus.getInstance().post(ItemTypePair(data.toString(), Speaker.CREATOR.itemType()))
+                    EventBus.getDefault().post(ItemTypePair(data.toString(), Speaker.CREATOR.itemType()))
                 }
             })
         }

@@ -47,8 +47,8 @@ class BadgeIconAdapter(private val context: Context, private val badges: BadgeLi
     }
 
     inner class BadgeIconViewHolder(view: View) : BaseViewHolder(view) {
-        val icon: ImageView = itemView.findViewById(R.id.badgeView)
-        val container: RelativeLayout = itemView.findViewById(R.id.container)
+        val icon: ImageView = itemView.findViewById<ImageView>(R.id.badgeView)!!
+        val container: RelativeLayout = itemView.findViewById<RelativeLayout>(R.id.container)!!
         var badge: Badge? = null
 
         /**

@@ -170,12 +170,12 @@ class ConnectionsAdapter(
      */
     inner class UserViewHolder(itemView: View) : BaseViewHolder(itemView) {
         private var user: Speaker? = null
-        val nameView: TextView = itemView.findViewById(R.id.tv_user_name)
-        val highlight: View = itemView.findViewById(R.id.highlight_view)
-        val roleView: TextView = itemView.findViewById(R.id.tv_role)
-        val emailView: TextView = itemView.findViewById(R.id.tv_email)
-        val phoneView: TextView = itemView.findViewById(R.id.tv_phone_number)
-        val avatarView: AvatarView = itemView.findViewById(R.id.av_profile)
+        val nameView: TextView = itemView.findViewById<TextView>(R.id.tv_user_name)!!
+        val highlight: View = itemView.findViewById<View>(R.id.highlight_view)!!
+        val roleView: TextView = itemView.findViewById<TextView>(R.id.tv_role)!!
+        val emailView: TextView = itemView.findViewById<TextView>(R.id.tv_email)!!
+        val phoneView: TextView = itemView.findViewById<TextView>(R.id.tv_phone_number)!!
+        val avatarView: AvatarView = itemView.findViewById<AvatarView>(R.id.av_profile)!!
 
         init {
             // The listener is attached once and reads whichever user the latest bind set.
@@ -242,7 +242,7 @@ class ConnectionsAdapter(
             val loggedInUser = UserService(
                 context,
                 level
-            ).getLoggedInUser()
+            ).getCurrentUser()
 
             // This throws if nobody is logged in or the holder was never bound. The match is by
             // id.

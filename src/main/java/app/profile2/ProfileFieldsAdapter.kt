@@ -89,9 +89,9 @@ class ProfileFieldsAdapter(private val activity: Activity,
     }
 
     inner class LinkViewHolder(itemView: View): FieldViewHolder(itemView){
-        private val label = itemView.findViewById<TextView>(R.id.label)
-        private val value = itemView.findViewById<TextView>(R.id.value)
-        private val icon = itemView.findViewById<ImageView>(R.id.icon)
+        private val label = itemView.findViewById<TextView>(R.id.label)!!
+        private val value = itemView.findViewById<TextView>(R.id.value)!!
+        private val icon = itemView.findViewById<ImageView>(R.id.icon)!!
 
         init {
             itemView.setOnClickListener {
@@ -122,9 +122,9 @@ class ProfileFieldsAdapter(private val activity: Activity,
     }
 
     inner class PhoneViewHolder(itemView: View):FieldViewHolder(itemView){
-        private val label = itemView.findViewById<TextView>(R.id.label)
-        private val value = itemView.findViewById<TextView>(R.id.value)
-        private val icon = itemView.findViewById<ImageView>(R.id.icon)
+        private val label = itemView.findViewById<TextView>(R.id.label)!!
+        private val value = itemView.findViewById<TextView>(R.id.value)!!
+        private val icon = itemView.findViewById<ImageView>(R.id.icon)!!
 
         init {
             this.applyTheme()
@@ -155,8 +155,8 @@ class ProfileFieldsAdapter(private val activity: Activity,
     }
 
     inner class ReadMoreViewHolder(itemView: View): FieldViewHolder(itemView){
-        private val label = itemView.findViewById<TextView>(R.id.label)
-        private val value = itemView.findViewById<ReadMoreTextView>(R.id.value)
+        private val label = itemView.findViewById<TextView>(R.id.label)!!
+        private val value = itemView.findViewById<ReadMoreTextView>(R.id.value)!!
 
         init {
             this.applyTheme()

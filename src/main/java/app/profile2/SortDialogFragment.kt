@@ -30,7 +30,7 @@ class SortDialogFragment : BaseBindingBottomSheetFragment<StatsBinding>() {
             option.first.setTypeface(null, Typeface.NORMAL)
         }
         view.setTypeface(null, Typeface.BOLD)
-        EventBus.getInstance().post(SortChangedEvent(sort))
+        EventBus.getDefault().post(SortChangedEvent(sort))
         dialog.dismiss()
     }
 
@@ -97,7 +97,7 @@ class SortDialogFragment : BaseBindingBottomSheetFragment<StatsBinding>() {
         }
     }
 
-    override fun bindClickListeners() {
+    override fun bindListeners() {
         val options = listOf(
             binding.labelOne to ProfileField.DEFAULT,
             binding.labelTwo to ProfileField.FIRST_NAME,
@@ -121,7 +121,7 @@ class SortDialogFragment : BaseBindingBottomSheetFragment<StatsBinding>() {
         // Missing arguments fail here at creation, since feature_id and sort_by are read from this
         // bundle.
         val args: Bundle = arguments ?: throw IllegalArgumentException("Fragment requires arguments")
-        setFeatureId(args.getString("feature_id"))
+        featureId = args.getString("feature_id")
         // An absent sort_by falls back to DEFAULT.
         sortOrder = args.getString("sort_by")?.let { ProfileField.fromValue(it) } ?: ProfileField.DEFAULT
         sortController = level.createSettingsLoader(requireActivity()).load()

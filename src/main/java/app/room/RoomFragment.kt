@@ -328,7 +328,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
                             peopleLiveData.postValue(people)
                             val session = this@RoomFragment.session
                             if (session != null) {
-                                val users = session.getUsers()
+                                val users = session.users
                                 // With no session users there is nobody to match, so video is not
                                 // revealed on join.
                                 if (users.isEmpty()) {
@@ -693,7 +693,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             val users = session
             // Videos are shown when there is no session, or when the user or someone in the room belongs to it
             val invited =
-                users == null || users.getUsers().containsUserId(me) || users.getUsers()
+                users == null || users.users.containsUserId(me) || users.users
                     .any { people.containsUserId(it) }
 
             if (!invited) {

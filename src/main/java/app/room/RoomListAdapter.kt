@@ -167,7 +167,7 @@ class RoomListAdapter(
     inner class RoomViewHolder(binding: UserCardBinding) : BaseBindingViewHolder<UserCardBinding>(binding) {
         private var room: Room2? = null
 
-        override fun bindViews() {
+        fun bindViews() {
             roomStyler.styleCard(binding.root, listOf(binding.nameText), listOf(binding.bioText))
             roomStyler.styleButtons(listOf(binding.followButton))
             binding.followButton.setText(stringProvider.getString2("room.labels.join_now"))

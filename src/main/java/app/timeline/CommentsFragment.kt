@@ -58,7 +58,7 @@ import app.model.Reaction
 import app.model.User2
 import app.model.UserItem
 import app.model.UserList
-import app.text.Patterns
+import app.base.TextPatterns
 import app.ui.binding.FragmentCommentsBinding
 import app.ui.binding.ItemSuggestionBinding
 import app.util.ImageUtils
@@ -532,7 +532,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
             }
             // Hashtags are matched over the whole description, mentions included, and each span
             // keeps the exact matched substring as its tag.
-            val matcher = Patterns.HASHTAG.matcher(mSpannable)
+            val matcher = TextPatterns.HASHTAG_PATTERN.matcher(mSpannable)
 
             while (matcher.find()) {
                 val start = matcher.start()

@@ -32,7 +32,7 @@ import app.model.Post
 import app.model.Reaction
 import app.model.Speaker
 import app.model.UserItem
-import app.text.Patterns
+import app.base.TextPatterns
 import app.ui.binding.PostBinding
 import app.util.AccessCallback
 import app.util.ImageUtils
@@ -486,7 +486,7 @@ class PostViewHolder(val binding: PostBinding,
 
             // Hashtags are found by running the pattern over the shown text, so each span covers
             // exactly the matched characters. Mentions and hashtags may overlap.
-            val matcher = Patterns.hashtagPattern.matcher(bodySpannable)
+            val matcher = TextPatterns.HASHTAG_PATTERN.matcher(bodySpannable)
             while (matcher.find()) {
                 val matchStart = matcher.start()
                 val matchEnd = matcher.end()

@@ -19,7 +19,7 @@ internal fun EnterManuallyText(onClick: () -> Unit) {
     ClickableText(
         text = text,
         style = MaterialTheme.typography.body1.copy(
-            fontSize = ThemeDefaults.getTypography().getFontSize(),
+            fontSize = ThemeDefaults.getTypography().largeFontSize,
             color = MaterialTheme.colors.primary,
         ),
         onClick = { onClick() },

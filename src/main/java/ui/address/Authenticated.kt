@@ -1,6 +1,6 @@
 package ui.address
 
-import input.InputAction
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.foundation.clickable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 // Read-only address field that runs [action] when tapped.
 @Composable
 fun renderAddressTextField(controller: AddressController, action: () -> Unit = { controller.onFieldClick() }) {
-    val d1 = InputAction.defaultAction()
+    val d1 = ImeAction.Default
     // Taps anywhere on the field run action, which defaults to controller.onFieldClick().
     AddressTextField(controller, false, d1, Modifier.clickable { action() })
 }

@@ -8,6 +8,10 @@ abstract class BaseBindingFragment<T : ViewBinding>: BaseFragment() {
 
     protected lateinit var binding: T
 
+    /** The binding, under the name some screens use. */
+    protected val activeBinding: T
+        get() = binding
+
     abstract fun inflateBinding(layoutInflater: LayoutInflater) : T
 
     /**

@@ -23,6 +23,8 @@ import app.json.JsonParser
 import app.model.Interaction
 import app.notifications.FeatureReadEvent
 import app.util.StringUtils
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.pnikosis.materialishprogress.ProgressWheel
 import org.greenrobot.eventbus.EventBus
@@ -275,6 +277,25 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), ContentPag
             localiser = Localiser(requireActivity(), level)
 
 
+        }
+    }
+
+    private var opensExpanded = false
+
+    /**
+     * Makes the sheet open fully expanded, without the half-open state; called before show().
+     */
+    fun setupBehaviour() {
+        opensExpanded = true
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (opensExpanded) {
+            (dialog as? BottomSheetDialog)?.behavior?.let {
+                it.skipCollapsed = true
+                it.state = BottomSheetBehavior.STATE_EXPANDED
+            }
         }
     }
 

@@ -95,6 +95,16 @@ abstract class BaseFragment : Fragment(), ContentPage {
     open fun onPageLeave() {}
     open fun onPageHidden() {}
 
+    // The home screen's hooks for the page in a tab: leaving the tab, and the toolbar's primary
+    // action, secondary action and label.
+    open fun onDeselected() = onPageLeave()
+
+    open fun share() = onActionOneClicked()
+
+    open fun openFilter() = onActionTwoClicked()
+
+    open fun refresh() = onEventRefresh(null)
+
     open fun getTitleRes(): Int? = null
 
     open fun getSubtitleRes(): Int? = null

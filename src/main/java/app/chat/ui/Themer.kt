@@ -138,6 +138,12 @@ class Themer(private val context: Context?, private val level: Level?) {
     val dayColor: Int get() = palette.bar
     @get:JvmName("defaultColorValue")
     val defaultColor: Int get() = palette.primary
+
+    // File type colours of document icons: Word blue, Excel green, PowerPoint orange, images purple.
+    val docColor: Int get() = 0xFF2B579A.toInt()
+    val xlsColor: Int get() = 0xFF217346.toInt()
+    val pptColor: Int get() = 0xFFD24726.toInt()
+    val imageColor: Int get() = 0xFF7E57C2.toInt()
     @get:JvmName("defaultTintValue")
     val defaultTint: Int get() = palette.icon
     @get:JvmName("dividerColorValue")

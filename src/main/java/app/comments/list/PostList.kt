@@ -8,9 +8,9 @@ import org.json.JSONArray
  * Lookups and removal only match PostAsset. Any other object is reported absent (false or -1)
  * without searching.
  */
-class PostList : ArrayList<Any?> {
+class PostList : ArrayList<PostAsset> {
     constructor()
-    constructor(collection: Collection<Any?>) : super(collection)
+    constructor(collection: Collection<PostAsset>) : super(collection)
     /**
      * Each array entry must yield an object; if getObject returns null, the !! throws.
      */
@@ -22,7 +22,7 @@ class PostList : ArrayList<Any?> {
         }
     }
 
-    override fun contains(obj: Any?): Boolean {
+    override fun contains(obj: PostAsset): Boolean {
         return if (obj !is PostAsset) {
             false
         } else {
@@ -46,7 +46,7 @@ class PostList : ArrayList<Any?> {
             return count()
         }
 
-    override fun indexOf(obj: Any?): Int {
+    override fun indexOf(obj: PostAsset): Int {
         return if (obj !is PostAsset) {
             -1
         } else {
@@ -58,7 +58,7 @@ class PostList : ArrayList<Any?> {
         return super.indexOf(post)
     }
 
-    override fun lastIndexOf(obj: Any?): Int {
+    override fun lastIndexOf(obj: PostAsset): Int {
         return if (obj !is PostAsset) {
             -1
         } else {
@@ -70,7 +70,7 @@ class PostList : ArrayList<Any?> {
         return super.lastIndexOf(post)
     }
 
-    override fun remove(obj: Any?): Boolean {
+    override fun remove(obj: PostAsset): Boolean {
         return if (obj !is PostAsset) {
             false
         } else {

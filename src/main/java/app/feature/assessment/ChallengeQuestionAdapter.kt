@@ -122,7 +122,7 @@ class ChallengeQuestionAdapter(
         }
         val assessmentAnswers = loadAssessmentAnswers()
         if (assessmentAnswers != null) {
-            val selectedIds = assessmentAnswers.findAnswer(question.id)!!.selectedIds
+            val selectedIds = assessmentAnswers.findAnswer(question.id)!!.options
             for (optionId in selectedIds) {
                 if (option.id == optionId) {
                     return true
@@ -181,7 +181,7 @@ class ChallengeQuestionAdapter(
                 }
             } else if (question.isSingleChoice) {
                 // Tapping a selected option removes it, otherwise it is added
-                val selectedIds = progress.findAnswer(question.id)!!.selectedIds
+                val selectedIds = progress.findAnswer(question.id)!!.options
                 // Example: if the stored ids are [a, b], tapping b leaves [a] and tapping c gives
                 // [a, b, c].
                 var deselect = false

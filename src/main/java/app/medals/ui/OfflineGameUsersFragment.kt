@@ -107,7 +107,7 @@ class OfflineGameUsersFragment : BaseBindingFragment<OfflineGameUsersBinding>() 
             })
     }
 
-    private fun refresh() {
+    override fun refresh() {
         updateList(false)
         revealContent()
     }

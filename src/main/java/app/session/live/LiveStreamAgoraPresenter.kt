@@ -18,7 +18,7 @@ import app.feature2.SessionApi
 import app.feature2.UserService
 import app.model.AttendeeList
 import app.model.Session
-import app.model.User
+import app.model.User2
 import app.model.VideoStream
 import app.ui.binding.MainScreenBinding
 import app.util.ToastUtils
@@ -34,7 +34,7 @@ class LiveStreamAgoraPresenter
     private val sessionsService: SessionApi,
     private val userService: UserService,
     val session: Session,
-    private val sessionLiveUsers: MutableLiveData<List<User>>) : SessionController {
+    private val sessionLiveUsers: MutableLiveData<List<User2>>) : SessionController {
 
     private lateinit var agoraUiManager: SessionPresenter
     private val eventLogger: EventTracker = EventTracker(activity, level)
@@ -85,7 +85,7 @@ class LiveStreamAgoraPresenter
                     ToastUtils.showError(activity, localiser.getString("global.message.error"))
                     // The hand UI is reset on failure so it does not stay shown as lowered when
                     // the server call failed.
-                    agoraUiManager.resetHandState()
+                    agoraUiManager.clearHandRequest()
 
                 }
 
@@ -103,7 +103,7 @@ class LiveStreamAgoraPresenter
                 eventLogger.trackEvent(screenName, "attendee-raise-hand-failed")
                 // The raised state is rolled back on failure; onHandRaised runs only after the
                 // server accepts.
-                agoraUiManager.resetHandState()
+                agoraUiManager.clearHandRequest()
                 ToastUtils.showError(activity, localiser.getString("global.message.error"))
 
             }

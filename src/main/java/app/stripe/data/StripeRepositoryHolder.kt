@@ -1,5 +1,7 @@
 package app.stripe.data
 
+import com.stripe.android.networking.StripeRepository
+
 /**
  * The internal constructor means only code in the same module can create instances.
  */

@@ -22,7 +22,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binding whose toolbar field is a nested HeaderBinding built from one child view, not the view
+ * Binding whose toolbarInclude field is a nested BookMeetingLoadingBinding built from one child view, not the view
  * itself.
  */
 public final class AppBarProfileBinding implements ViewBinding {
@@ -33,19 +33,19 @@ public final class AppBarProfileBinding implements ViewBinding {
   public final AppBarLayout appBarLayout;
 
   @NonNull
-  public final AvatarView avatarImage;
+  public final AvatarView avatar;
 
   @NonNull
   public final TextView bioText;
 
   @NonNull
-  public final ImageView cover;
+  public final ImageView coverImage;
 
   @NonNull
-  public final View divider;
+  public final View footerDivider;
 
   @NonNull
-  public final RelativeLayout footerLayout;
+  public final RelativeLayout profileCard;
 
   @NonNull
   public final Button followButton;
@@ -60,47 +60,47 @@ public final class AppBarProfileBinding implements ViewBinding {
   public final RelativeLayout profileLayout;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView contentList;
 
   @NonNull
-  public final LinearLayout statsLayout;
+  public final LinearLayout dateContainer;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView headerTitle;
 
   /**
    * Wraps the child found under the toolbar id. The raw child view is not kept as a field of this
    * class.
    */
   @NonNull
-  public final HeaderBinding toolbar;
+  public final BookMeetingLoadingBinding toolbarInclude;
 
   @NonNull
   public final ImageView verifiedIcon;
 
   private AppBarProfileBinding(@NonNull RelativeLayout rootView,
-      @NonNull AppBarLayout appBarLayout, @NonNull AvatarView avatarImage,
-      @NonNull TextView bioText, @NonNull ImageView cover, @NonNull View divider,
-      @NonNull RelativeLayout footerLayout, @NonNull Button followButton,
+      @NonNull AppBarLayout appBarLayout, @NonNull AvatarView avatar,
+      @NonNull TextView bioText, @NonNull ImageView coverImage, @NonNull View footerDivider,
+      @NonNull RelativeLayout profileCard, @NonNull Button followButton,
       @NonNull CoordinatorLayout frameLayout, @NonNull TextView nameText,
-      @NonNull RelativeLayout profileLayout, @NonNull RecyclerView recyclerView,
-      @NonNull LinearLayout statsLayout, @NonNull TextView subtitleText,
-      @NonNull HeaderBinding toolbar, @NonNull ImageView verifiedIcon) {
+      @NonNull RelativeLayout profileLayout, @NonNull RecyclerView contentList,
+      @NonNull LinearLayout dateContainer, @NonNull TextView headerTitle,
+      @NonNull BookMeetingLoadingBinding toolbarInclude, @NonNull ImageView verifiedIcon) {
     this.rootView = rootView;
     this.appBarLayout = appBarLayout;
-    this.avatarImage = avatarImage;
+    this.avatar = avatar;
     this.bioText = bioText;
-    this.cover = cover;
-    this.divider = divider;
-    this.footerLayout = footerLayout;
+    this.coverImage = coverImage;
+    this.footerDivider = footerDivider;
+    this.profileCard = profileCard;
     this.followButton = followButton;
     this.frameLayout = frameLayout;
     this.nameText = nameText;
     this.profileLayout = profileLayout;
-    this.recyclerView = recyclerView;
-    this.statsLayout = statsLayout;
-    this.subtitleText = subtitleText;
-    this.toolbar = toolbar;
+    this.contentList = contentList;
+    this.dateContainer = dateContainer;
+    this.headerTitle = headerTitle;
+    this.toolbarInclude = toolbarInclude;
     this.verifiedIcon = verifiedIcon;
   }
 
@@ -149,8 +149,8 @@ public final class AppBarProfileBinding implements ViewBinding {
       }
 
       id = 2131362451;
-      RelativeLayout footerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
-      if (footerLayout == null) {
+      RelativeLayout profileCard = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      if (profileCard == null) {
         break missingId;
       }
 
@@ -161,25 +161,25 @@ public final class AppBarProfileBinding implements ViewBinding {
       }
 
       id = 2131362985;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView contentList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (contentList == null) {
         break missingId;
       }
 
-      View toolbar;
+      View toolbarInclude;
       id = 2131363002;
-      toolbar = ViewBindings.findChildViewById(rootView, id);
-      if (toolbar == null) {
+      toolbarInclude = ViewBindings.findChildViewById(rootView, id);
+      if (toolbarInclude == null) {
         break missingId;
       }
       // The nested binding is built as soon as its view is found, before the remaining lookups.
-      // Any failure inside HeaderBinding.bind therefore surfaces ahead of a later missing view
+      // Any failure inside BookMeetingLoadingBinding.bind therefore surfaces ahead of a later missing view
       // here.
-      HeaderBinding binding_toolbar = HeaderBinding.bind(toolbar);
+      BookMeetingLoadingBinding binding_toolbarInclude = BookMeetingLoadingBinding.bind(toolbarInclude);
 
       id = 2131363330;
-      ImageView cover = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (cover == null) {
+      ImageView coverImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (coverImage == null) {
         break missingId;
       }
 
@@ -202,20 +202,20 @@ public final class AppBarProfileBinding implements ViewBinding {
       }
 
       id = 2131363567;
-      LinearLayout statsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (statsLayout == null) {
+      LinearLayout dateContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (dateContainer == null) {
         break missingId;
       }
 
       id = 2131363571;
-      AvatarView avatarImage = (AvatarView) ViewBindings.findChildViewById(rootView, id);
-      if (avatarImage == null) {
+      AvatarView avatar = (AvatarView) ViewBindings.findChildViewById(rootView, id);
+      if (avatar == null) {
         break missingId;
       }
 
       id = 2131363574;
-      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      TextView headerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (headerTitle == null) {
         break missingId;
       }
 
@@ -226,16 +226,16 @@ public final class AppBarProfileBinding implements ViewBinding {
       }
 
       id = 2131363856;
-      View divider = ViewBindings.findChildViewById(rootView, id);
-      if (divider == null) {
+      View footerDivider = ViewBindings.findChildViewById(rootView, id);
+      if (footerDivider == null) {
         break missingId;
       }
 
       // The RelativeLayout cast runs last. A wrong root type fails with ClassCastException only
       // after every child, including the nested binding, has been found.
-      return new AppBarProfileBinding((RelativeLayout) rootView, appBarLayout, avatarImage, bioText,
-          cover, divider, footerLayout, followButton, frameLayout, nameText, profileLayout,
-          recyclerView, statsLayout, subtitleText, binding_toolbar, verifiedIcon);
+      return new AppBarProfileBinding((RelativeLayout) rootView, appBarLayout, avatar, bioText,
+          coverImage, footerDivider, profileCard, followButton, frameLayout, nameText, profileLayout,
+          contentList, dateContainer, headerTitle, binding_toolbarInclude, verifiedIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -60,25 +60,25 @@ public final class CardItemBinding implements ViewBinding {
 
   public final RelativeLayout container;
 
-  public final MediaItemBinding statsOne;
+  public final MediaItemBinding multiAsset1;
 
-  public final MediaItemBinding statsTwo;
+  public final MediaItemBinding multiAsset2;
 
-  public final MediaItemBinding statsThree;
+  public final MediaItemBinding multiAsset3;
 
-  public final MediaItemBinding statsFour;
+  public final MediaItemBinding multiAsset4;
 
   public final CardView innerCard;
 
   public final ConstraintLayout content;
 
-  public final ImageView badge;
+  public final TextView badge;
 
   public final RelativeLayout userRow;
 
   public final AvatarView userAvatar;
 
-  public final RelativeLayout userInfo;
+  public final TextView userInfo;
 
   public final TextView name;
 
@@ -126,8 +126,22 @@ public final class CardItemBinding implements ViewBinding {
 
   public final TextView extra;
 
+  public final TextView contentText;
+
+  public final CardView tagCard;
+
+  public final ImageView pinIcon;
+
+  public final TextView statusText;
+
+  public final CardView profileCard;
+
+  public final TextView readMore;
+
+  public final TextView badgeTitle;
+
   /**
-   * Parameters are positional and many share a type (thirteen are TextView). Swapping two of them
+   * Parameters are positional and many share a type (nineteen are TextView). Swapping two of them
    * still compiles but wires the wrong view to the field, so this list and the call at the end of
    * bind must stay in the same order.
    */
@@ -135,15 +149,17 @@ public final class CardItemBinding implements ViewBinding {
       ImageView thumbnail, RelativeLayout header, View divider, CardView card,
       AspectImageView photo, TextView title, LinearLayout footer, TextView subtitle,
       AspectImageView image, AspectImageView icon, TextView label, TextView caption,
-      RelativeLayout container, MediaItemBinding statsOne, MediaItemBinding statsTwo,
-      MediaItemBinding statsThree, MediaItemBinding statsFour, CardView innerCard,
-      ConstraintLayout content, ImageView badge, RelativeLayout userRow, AvatarView userAvatar,
-      RelativeLayout userInfo, TextView name, TextView date, TextView time, Button secondaryButton,
+      RelativeLayout container, MediaItemBinding multiAsset1, MediaItemBinding multiAsset2,
+      MediaItemBinding multiAsset3, MediaItemBinding multiAsset4, CardView innerCard,
+      ConstraintLayout content, TextView badge, RelativeLayout userRow, AvatarView userAvatar,
+      TextView userInfo, TextView name, TextView date, TextView time, Button secondaryButton,
       View separator, TextView count, AspectImageView preview, AvatarView avatarOne,
       AvatarView avatarTwo, AvatarView avatarThree, TextView description, RelativeLayout layoutOne,
       RelativeLayout layoutTwo, CircleImageView logo, View dividerTop, View dividerBottom,
       CircleImageView thumbnailTwo, TextView detail, TextView subheading, RelativeLayout panel,
-      TextView note, LinearLayout actions, TextView extra) {
+      TextView note, LinearLayout actions, TextView extra, TextView contentText, CardView tagCard,
+      ImageView pinIcon, TextView statusText, CardView profileCard, TextView readMore,
+      TextView badgeTitle) {
     this.root = root;
     this.actionButton = actionButton;
     this.avatar = avatar;
@@ -160,10 +176,10 @@ public final class CardItemBinding implements ViewBinding {
     this.label = label;
     this.caption = caption;
     this.container = container;
-    this.statsOne = statsOne;
-    this.statsTwo = statsTwo;
-    this.statsThree = statsThree;
-    this.statsFour = statsFour;
+    this.multiAsset1 = multiAsset1;
+    this.multiAsset2 = multiAsset2;
+    this.multiAsset3 = multiAsset3;
+    this.multiAsset4 = multiAsset4;
     this.innerCard = innerCard;
     this.content = content;
     this.badge = badge;
@@ -193,6 +209,13 @@ public final class CardItemBinding implements ViewBinding {
     this.note = note;
     this.actions = actions;
     this.extra = extra;
+    this.contentText = contentText;
+    this.tagCard = tagCard;
+    this.pinIcon = pinIcon;
+    this.statusText = statusText;
+    this.profileCard = profileCard;
+    this.readMore = readMore;
+    this.badgeTitle = badgeTitle;
   }
 
   @Override
@@ -323,35 +346,35 @@ public final class CardItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.statsOne;
-      View statsOne = ViewBindings.findChildViewById(rootView, id);
-      if (statsOne == null) {
+      id = R.id.multi_asset1;
+      View multiAsset1 = ViewBindings.findChildViewById(rootView, id);
+      if (multiAsset1 == null) {
         break missingId;
       }
       // The included view is wrapped in its own binding at once. An exception from
-      // MediaItemBinding.bind escapes from here before statsTwo and the later ids are checked.
-      MediaItemBinding _statsOne = MediaItemBinding.bind(statsOne);
+      // MediaItemBinding.bind escapes from here before multiAsset2 and the later ids are checked.
+      MediaItemBinding _multiAsset1 = MediaItemBinding.bind(multiAsset1);
 
-      id = R.id.statsTwo;
-      View statsTwo = ViewBindings.findChildViewById(rootView, id);
-      if (statsTwo == null) {
+      id = R.id.multi_asset2;
+      View multiAsset2 = ViewBindings.findChildViewById(rootView, id);
+      if (multiAsset2 == null) {
         break missingId;
       }
-      MediaItemBinding _statsTwo = MediaItemBinding.bind(statsTwo);
+      MediaItemBinding _multiAsset2 = MediaItemBinding.bind(multiAsset2);
 
-      id = R.id.statsThree;
-      View statsThree = ViewBindings.findChildViewById(rootView, id);
-      if (statsThree == null) {
+      id = R.id.multi_asset3;
+      View multiAsset3 = ViewBindings.findChildViewById(rootView, id);
+      if (multiAsset3 == null) {
         break missingId;
       }
-      MediaItemBinding _statsThree = MediaItemBinding.bind(statsThree);
+      MediaItemBinding _multiAsset3 = MediaItemBinding.bind(multiAsset3);
 
-      id = R.id.statsFour;
-      View statsFour = ViewBindings.findChildViewById(rootView, id);
-      if (statsFour == null) {
+      id = R.id.multi_asset4;
+      View multiAsset4 = ViewBindings.findChildViewById(rootView, id);
+      if (multiAsset4 == null) {
         break missingId;
       }
-      MediaItemBinding _statsFour = MediaItemBinding.bind(statsFour);
+      MediaItemBinding _multiAsset4 = MediaItemBinding.bind(multiAsset4);
 
       id = R.id.inner_card;
       CardView innerCard = (CardView) ViewBindings.findChildViewById(rootView, id);
@@ -366,7 +389,7 @@ public final class CardItemBinding implements ViewBinding {
       }
 
       id = R.id.badge;
-      ImageView badge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      TextView badge = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
@@ -384,7 +407,7 @@ public final class CardItemBinding implements ViewBinding {
       }
 
       id = R.id.user_info;
-      RelativeLayout userInfo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      TextView userInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userInfo == null) {
         break missingId;
       }
@@ -527,14 +550,57 @@ public final class CardItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.content_text;
+      TextView contentText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (contentText == null) {
+        break missingId;
+      }
+
+      id = R.id.tag_card;
+      CardView tagCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+      if (tagCard == null) {
+        break missingId;
+      }
+
+      id = R.id.pin_icon;
+      ImageView pinIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (pinIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.status_text;
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (statusText == null) {
+        break missingId;
+      }
+
+      id = R.id.profile_card;
+      CardView profileCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+      if (profileCard == null) {
+        break missingId;
+      }
+
+      id = R.id.read_more;
+      TextView readMore = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (readMore == null) {
+        break missingId;
+      }
+
+      id = R.id.badge_title;
+      TextView badgeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (badgeTitle == null) {
+        break missingId;
+      }
+
       // rootView is cast to CardView only here, after every child has been found. A root of
       // another type therefore passes all the lookups and then fails with ClassCastException.
       return new CardItemBinding((CardView) rootView, actionButton, avatar, thumbnail, header,
           divider, card, photo, title, footer, subtitle, image, icon, label, caption, container,
-          _statsOne, _statsTwo, _statsThree, _statsFour, innerCard, content, badge, userRow,
+          _multiAsset1, _multiAsset2, _multiAsset3, _multiAsset4, innerCard, content, badge, userRow,
           userAvatar, userInfo, name, date, time, secondaryButton, separator, count, preview,
           avatarOne, avatarTwo, avatarThree, description, layoutOne, layoutTwo, logo, dividerTop,
-          dividerBottom, thumbnailTwo, detail, subheading, panel, note, actions, extra);
+          dividerBottom, thumbnailTwo, detail, subheading, panel, note, actions, extra, contentText,
+          tagCard, pinIcon, statusText, profileCard, readMore, badgeTitle);
     }
     // getResourceName returns the full "package:id/entry" form, e.g. "package:id/avatar" for
     // R.id.avatar. It throws Resources.NotFoundException instead if id has no entry in these

@@ -20,11 +20,11 @@ public final class CardTextBinding implements ViewBinding {
   private final CardView rootView;
 
   @NonNull
-  public final TextView textView;
+  public final TextView messageText;
 
-  private CardTextBinding(@NonNull CardView rootView, @NonNull TextView textView) {
+  private CardTextBinding(@NonNull CardView rootView, @NonNull TextView messageText) {
     this.rootView = rootView;
-    this.textView = textView;
+    this.messageText = messageText;
   }
 
   @Override
@@ -53,12 +53,12 @@ public final class CardTextBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131364275;
-      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (messageText == null) {
         break missingId;
       }
 
-      return new CardTextBinding((CardView) rootView, textView);
+      return new CardTextBinding((CardView) rootView, messageText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

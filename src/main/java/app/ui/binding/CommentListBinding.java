@@ -19,16 +19,16 @@ public final class CommentListBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final RecyclerView list;
+  public final RecyclerView exhibitorAssetList;
 
   @NonNull
-  public final TextView textView;
+  public final TextView headerText;
 
-  private CommentListBinding(@NonNull RelativeLayout rootView, @NonNull RecyclerView list,
-      @NonNull TextView textView) {
+  private CommentListBinding(@NonNull RelativeLayout rootView, @NonNull RecyclerView exhibitorAssetList,
+      @NonNull TextView headerText) {
     this.rootView = rootView;
-    this.list = list;
-    this.textView = textView;
+    this.exhibitorAssetList = exhibitorAssetList;
+    this.headerText = headerText;
   }
 
   @Override
@@ -44,18 +44,18 @@ public final class CommentListBinding implements ViewBinding {
     // The text view is checked first, so it is the one named when both children are missing.
     missingId: {
       id = 2131362601;
-      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (headerText == null) {
         break missingId;
       }
 
       id = 2131362602;
-      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (list == null) {
+      RecyclerView exhibitorAssetList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (exhibitorAssetList == null) {
         break missingId;
       }
 
-      return new CommentListBinding((RelativeLayout) rootView, list, textView);
+      return new CommentListBinding((RelativeLayout) rootView, exhibitorAssetList, headerText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -25,7 +26,7 @@ public final class DocumentBinding implements ViewBinding {
   public final View divider;
 
   @NonNull
-  public final View progress;
+  public final ProgressBar progress;
 
   @NonNull
   public final TextView title;
@@ -40,7 +41,7 @@ public final class DocumentBinding implements ViewBinding {
   public final ImageView previewIcon;
 
   private DocumentBinding(@NonNull RelativeLayout rootView, @NonNull View divider,
-      @NonNull View progress, @NonNull TextView title, @NonNull ImageView typeIcon,
+      @NonNull ProgressBar progress, @NonNull TextView title, @NonNull ImageView typeIcon,
       @NonNull View card, @NonNull ImageView previewIcon) {
     this.rootView = rootView;
     this.divider = divider;
@@ -84,7 +85,7 @@ public final class DocumentBinding implements ViewBinding {
       }
 
       id = R.id.progress;
-      View progress = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }

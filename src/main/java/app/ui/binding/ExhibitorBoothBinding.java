@@ -92,19 +92,19 @@ public final class ExhibitorBoothBinding implements ViewBinding {
   public final TextView leadScanButton;
 
   @NonNull
-  public final View ctaClicksArrow;
+  public final ImageView ctaClicksArrow;
 
   @NonNull
-  public final View bookmarksArrow;
+  public final ImageView bookmarksArrow;
 
   @NonNull
-  public final View chatsArrow;
+  public final ImageView chatsArrow;
 
   @NonNull
-  public final View meetingsArrow;
+  public final ImageView meetingsArrow;
 
   @NonNull
-  public final View leadsArrow;
+  public final ImageView leadsArrow;
 
   @NonNull
   public final View ctaClicksDivider;
@@ -162,8 +162,8 @@ public final class ExhibitorBoothBinding implements ViewBinding {
       @NonNull ImageView ctaClicksIcon, @NonNull ImageView meetingsIcon,
       @NonNull ImageView bookmarksIcon, @NonNull ImageView leadsIcon, @NonNull ImageView editArrow,
       @NonNull ImageView viewAsAttendeeArrow, @NonNull TextView leadScanButton,
-      @NonNull View ctaClicksArrow, @NonNull View bookmarksArrow, @NonNull View chatsArrow,
-      @NonNull View meetingsArrow, @NonNull View leadsArrow, @NonNull View ctaClicksDivider,
+      @NonNull ImageView ctaClicksArrow, @NonNull ImageView bookmarksArrow, @NonNull ImageView chatsArrow,
+      @NonNull ImageView meetingsArrow, @NonNull ImageView leadsArrow, @NonNull View ctaClicksDivider,
       @NonNull View leadsDivider, @NonNull View bookmarksDivider, @NonNull View chatsDivider,
       @NonNull View meetingsDivider, @NonNull View editDivider, @NonNull View viewAsAttendeeDivider,
       @NonNull View editButton, @NonNull View viewAsAttendeeButton, @NonNull View ctaClicksRow,
@@ -380,31 +380,31 @@ public final class ExhibitorBoothBinding implements ViewBinding {
       }
 
       id = R.id.cta_clicks_arrow;
-      View ctaClicksArrow = ViewBindings.findChildViewById(rootView, id);
+      ImageView ctaClicksArrow = ViewBindings.findChildViewById(rootView, id);
       if (ctaClicksArrow == null) {
         break missingId;
       }
 
       id = R.id.bookmarks_arrow;
-      View bookmarksArrow = ViewBindings.findChildViewById(rootView, id);
+      ImageView bookmarksArrow = ViewBindings.findChildViewById(rootView, id);
       if (bookmarksArrow == null) {
         break missingId;
       }
 
       id = R.id.chats_arrow;
-      View chatsArrow = ViewBindings.findChildViewById(rootView, id);
+      ImageView chatsArrow = ViewBindings.findChildViewById(rootView, id);
       if (chatsArrow == null) {
         break missingId;
       }
 
       id = R.id.meetings_arrow;
-      View meetingsArrow = ViewBindings.findChildViewById(rootView, id);
+      ImageView meetingsArrow = ViewBindings.findChildViewById(rootView, id);
       if (meetingsArrow == null) {
         break missingId;
       }
 
       id = R.id.leads_arrow;
-      View leadsArrow = ViewBindings.findChildViewById(rootView, id);
+      ImageView leadsArrow = ViewBindings.findChildViewById(rootView, id);
       if (leadsArrow == null) {
         break missingId;
       }

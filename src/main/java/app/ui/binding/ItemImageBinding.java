@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.aida.plato.R;
 import io.aida.plato.components.aspectviews.AspectImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -31,9 +32,13 @@ public final class ItemImageBinding implements ViewBinding {
 
   public final TextView label;
 
+  public final View card;
+
+  public final View imageOption;
+
   private ItemImageBinding(RelativeLayout rootView, RelativeLayout content,
       View divider, AspectImageView image, LinearLayout footer,
-      ImageView icon, TextView label) {
+      ImageView icon, TextView label, View card, View imageOption) {
     this.rootView = rootView;
     this.content = content;
     this.divider = divider;
@@ -41,6 +46,8 @@ public final class ItemImageBinding implements ViewBinding {
     this.footer = footer;
     this.icon = icon;
     this.label = label;
+    this.card = card;
+    this.imageOption = imageOption;
   }
 
   @Override
@@ -102,8 +109,20 @@ public final class ItemImageBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.item_image_card;
+      View card = ViewBindings.findChildViewById(rootView, id);
+      if (card == null) {
+        break missingId;
+      }
+
+      id = R.id.item_image_option;
+      View imageOption = ViewBindings.findChildViewById(rootView, id);
+      if (imageOption == null) {
+        break missingId;
+      }
+
       return new ItemImageBinding((RelativeLayout) rootView, content, divider, image, footer, icon,
-          label);
+          label, card, imageOption);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,12 +13,15 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.giphy.sdk.ui.views.GPHMediaView;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import io.aida.plato.R;
+import io.aida.plato.components.aspectviews.AspectFrameLayout;
 import io.aida.plato.components.aspectviews.AspectRelativeLayout;
 
 /**
- * Holds typed references to the views of the media_item layout.
+ * Holds typed references to the views of the media_item layout: one tile of a post's media grid
+ * (image, photo, video thumbnail, gif, or the inline video player).
  */
 public final class MediaItemBinding implements ViewBinding {
   @NonNull
@@ -33,7 +37,7 @@ public final class MediaItemBinding implements ViewBinding {
   public final View thumbnailContainer;
 
   @NonNull
-  public final GPHMediaView gifContainer;
+  public final View gifContainer;
 
   @NonNull
   public final View photoContainer;
@@ -42,42 +46,53 @@ public final class MediaItemBinding implements ViewBinding {
   public final ImageView image;
 
   @NonNull
-  public final View thumbnail;
+  public final ImageView thumbnail;
 
   @NonNull
   public final GPHMediaView gifView;
 
   @NonNull
-  public final View photo;
+  public final ImageView photo;
 
   @NonNull
   public final AspectRelativeLayout ratioLayout;
 
   @NonNull
-  public final View animatedImage;
+  public final ImageView animatedImage;
 
   @NonNull
-  public final View AvatarLoader;
+  public final AspectFrameLayout aspectFrame;
 
   @NonNull
-  public final View ImageLoader;
+  public final StyledPlayerView playerView;
 
   @NonNull
-  public final View visibility;
+  public final ImageView playButton;
 
   @NonNull
-  public final View setImageBitmap;
+  public final TextView durationLabel;
 
   @NonNull
-  public final View drawable;
+  public final ImageView placeholder;
+
+  @NonNull
+  public final View overlay;
+
+  @NonNull
+  public final ImageView placeholderImage;
+
+  @NonNull
+  public final View clickTarget;
 
   private MediaItemBinding(@NonNull RelativeLayout rootView, @NonNull View imageContainer,
       @NonNull View animatedContainer, @NonNull View thumbnailContainer,
-      @NonNull GPHMediaView gifContainer, @NonNull View photoContainer, @NonNull ImageView image,
-      @NonNull View thumbnail, @NonNull GPHMediaView gifView, @NonNull View photo,
-      @NonNull AspectRelativeLayout ratioLayout, @NonNull View animatedImage,
-      @NonNull View AvatarLoader, @NonNull View ImageLoader, @NonNull View visibility,
-      @NonNull View setImageBitmap, @NonNull View drawable) {
+      @NonNull View gifContainer, @NonNull View photoContainer, @NonNull ImageView image,
+      @NonNull ImageView thumbnail, @NonNull GPHMediaView gifView, @NonNull ImageView photo,
+      @NonNull AspectRelativeLayout ratioLayout, @NonNull ImageView animatedImage,
+      @NonNull AspectFrameLayout aspectFrame, @NonNull StyledPlayerView playerView,
+      @NonNull ImageView playButton, @NonNull TextView durationLabel,
+      @NonNull ImageView placeholder, @NonNull View overlay,
+      @NonNull ImageView placeholderImage, @NonNull View clickTarget) {
     this.rootView = rootView;
     this.imageContainer = imageContainer;
     this.animatedContainer = animatedContainer;
@@ -90,11 +105,14 @@ public final class MediaItemBinding implements ViewBinding {
     this.photo = photo;
     this.ratioLayout = ratioLayout;
     this.animatedImage = animatedImage;
-    this.AvatarLoader = AvatarLoader;
-    this.ImageLoader = ImageLoader;
-    this.visibility = visibility;
-    this.setImageBitmap = setImageBitmap;
-    this.drawable = drawable;
+    this.aspectFrame = aspectFrame;
+    this.playerView = playerView;
+    this.playButton = playButton;
+    this.durationLabel = durationLabel;
+    this.placeholder = placeholder;
+    this.overlay = overlay;
+    this.placeholderImage = placeholderImage;
+    this.clickTarget = clickTarget;
   }
 
   @Override
@@ -142,7 +160,7 @@ public final class MediaItemBinding implements ViewBinding {
       }
 
       id = R.id.gif_container;
-      GPHMediaView gifContainer = ViewBindings.findChildViewById(rootView, id);
+      View gifContainer = ViewBindings.findChildViewById(rootView, id);
       if (gifContainer == null) {
         break missingId;
       }
@@ -160,7 +178,7 @@ public final class MediaItemBinding implements ViewBinding {
       }
 
       id = R.id.thumbnail;
-      View thumbnail = ViewBindings.findChildViewById(rootView, id);
+      ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
@@ -172,7 +190,7 @@ public final class MediaItemBinding implements ViewBinding {
       }
 
       id = R.id.photo;
-      View photo = ViewBindings.findChildViewById(rootView, id);
+      ImageView photo = ViewBindings.findChildViewById(rootView, id);
       if (photo == null) {
         break missingId;
       }
@@ -184,47 +202,65 @@ public final class MediaItemBinding implements ViewBinding {
       }
 
       id = R.id.animated_image;
-      View animatedImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView animatedImage = ViewBindings.findChildViewById(rootView, id);
       if (animatedImage == null) {
         break missingId;
       }
 
-      id = R.id.media_item_avatarloader;
-      View AvatarLoader = ViewBindings.findChildViewById(rootView, id);
-      if (AvatarLoader == null) {
+      id = R.id.aspect_frame;
+      AspectFrameLayout aspectFrame = ViewBindings.findChildViewById(rootView, id);
+      if (aspectFrame == null) {
         break missingId;
       }
 
-      id = R.id.media_item_imageloader;
-      View ImageLoader = ViewBindings.findChildViewById(rootView, id);
-      if (ImageLoader == null) {
+      id = R.id.player_view;
+      StyledPlayerView playerView = ViewBindings.findChildViewById(rootView, id);
+      if (playerView == null) {
         break missingId;
       }
 
-      id = R.id.visibility;
-      View visibility = ViewBindings.findChildViewById(rootView, id);
-      if (visibility == null) {
+      id = R.id.play_button;
+      ImageView playButton = ViewBindings.findChildViewById(rootView, id);
+      if (playButton == null) {
         break missingId;
       }
 
-      id = R.id.set_image_bitmap;
-      View setImageBitmap = ViewBindings.findChildViewById(rootView, id);
-      if (setImageBitmap == null) {
+      id = R.id.duration_label;
+      TextView durationLabel = ViewBindings.findChildViewById(rootView, id);
+      if (durationLabel == null) {
         break missingId;
       }
 
-      id = R.id.drawable;
-      View drawable = ViewBindings.findChildViewById(rootView, id);
-      if (drawable == null) {
+      id = R.id.placeholder;
+      ImageView placeholder = ViewBindings.findChildViewById(rootView, id);
+      if (placeholder == null) {
+        break missingId;
+      }
+
+      id = R.id.overlay;
+      View overlay = ViewBindings.findChildViewById(rootView, id);
+      if (overlay == null) {
+        break missingId;
+      }
+
+      id = R.id.placeholder_image;
+      ImageView placeholderImage = ViewBindings.findChildViewById(rootView, id);
+      if (placeholderImage == null) {
+        break missingId;
+      }
+
+      id = R.id.click_target;
+      View clickTarget = ViewBindings.findChildViewById(rootView, id);
+      if (clickTarget == null) {
         break missingId;
       }
 
       return new MediaItemBinding((RelativeLayout) rootView, imageContainer, animatedContainer,
           thumbnailContainer, gifContainer, photoContainer, image, thumbnail, gifView, photo,
-          ratioLayout, animatedImage, AvatarLoader, ImageLoader, visibility, setImageBitmap,
-          drawable);
+          ratioLayout, animatedImage, aspectFrame, playerView, playButton, durationLabel,
+          placeholder, overlay, placeholderImage, clickTarget);
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    String missingIdName = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingIdName));
   }
 }

@@ -11,12 +11,12 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Four required children; content is the FrameLayout root itself, never a separate view.
+ * Four required children; background is the FrameLayout root itself, never a separate view.
  */
 public final class StatsBinding implements ViewBinding {
   private final FrameLayout rootView;
 
-  public final FrameLayout content;
+  public final FrameLayout background;
 
   public final TextView labelOne;
 
@@ -24,17 +24,17 @@ public final class StatsBinding implements ViewBinding {
 
   public final TextView labelThree;
 
-  public final LinearLayout footer;
+  public final LinearLayout list;
 
-  private StatsBinding(FrameLayout rootView, FrameLayout content,
+  private StatsBinding(FrameLayout rootView, FrameLayout background,
       TextView labelOne, TextView labelTwo, TextView labelThree,
-      LinearLayout footer) {
+      LinearLayout list) {
     this.rootView = rootView;
-    this.content = content;
+    this.background = background;
     this.labelOne = labelOne;
     this.labelTwo = labelTwo;
     this.labelThree = labelThree;
-    this.footer = footer;
+    this.list = list;
   }
 
   @Override
@@ -62,7 +62,7 @@ public final class StatsBinding implements ViewBinding {
     missingId: {
       // Cast before any lookup, so a wrong root type throws ClassCastException ahead of any
       // missing-view error.
-      FrameLayout content = (FrameLayout) rootView;
+      FrameLayout background = (FrameLayout) rootView;
 
       id = 2131362464;
       TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, id);
@@ -85,12 +85,12 @@ public final class StatsBinding implements ViewBinding {
       id = 2131362985;
       // The same id is cast to RecyclerView in FabListBinding2 and CardListBinding; here it must
       // be a LinearLayout, since each layout fixes its own type.
-      LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-      if (footer == null) {
+      LinearLayout list = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (list == null) {
         break missingId;
       }
 
-      return new StatsBinding(content, content, labelOne, labelTwo, labelThree, footer);
+      return new StatsBinding(background, background, labelOne, labelTwo, labelThree, list);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

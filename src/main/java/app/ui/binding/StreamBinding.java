@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -34,11 +35,11 @@ public final class StreamBinding implements ViewBinding {
   public final View avatar;
 
   @NonNull
-  public final View placeholder;
+  public final ImageView placeholder;
 
   private StreamBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout container,
       @NonNull View bottomBar, @NonNull TextView nameText, @NonNull View avatar,
-      @NonNull View placeholder) {
+      @NonNull ImageView placeholder) {
     this.rootView = rootView;
     this.container = container;
     this.bottomBar = bottomBar;
@@ -98,7 +99,7 @@ public final class StreamBinding implements ViewBinding {
       }
 
       id = R.id.placeholder;
-      View placeholder = ViewBindings.findChildViewById(rootView, id);
+      ImageView placeholder = ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }

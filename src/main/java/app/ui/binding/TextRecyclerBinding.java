@@ -19,16 +19,16 @@ public final class TextRecyclerBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final RecyclerView list;
+  public final RecyclerView exhibitorDownloadsList;
 
   @NonNull
-  public final TextView textView;
+  public final TextView titleText;
 
-  private TextRecyclerBinding(@NonNull RelativeLayout rootView, @NonNull RecyclerView list,
-      @NonNull TextView textView) {
+  private TextRecyclerBinding(@NonNull RelativeLayout rootView, @NonNull RecyclerView exhibitorDownloadsList,
+      @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.list = list;
-    this.textView = textView;
+    this.exhibitorDownloadsList = exhibitorDownloadsList;
+    this.titleText = titleText;
   }
 
   @Override
@@ -44,18 +44,18 @@ public final class TextRecyclerBinding implements ViewBinding {
     // The text view is checked before the list, so it is the one named when both are missing.
     missingId: {
       id = 2131362608;
-      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = 2131362609;
-      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-      if (list == null) {
+      RecyclerView exhibitorDownloadsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      if (exhibitorDownloadsList == null) {
         break missingId;
       }
 
-      return new TextRecyclerBinding((RelativeLayout) rootView, list, textView);
+      return new TextRecyclerBinding((RelativeLayout) rootView, exhibitorDownloadsList, titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -183,7 +183,7 @@ class BottomNavigationActivity : BaseActivity() {
         setupRecyclerView()
         this.binding.viewPager.currentItem = 0
         // Swipes update the header parts but, unlike PageSelectEvent, do not call
-        // updateCurrentPageHeader or updateNavigation.
+        // updateNavigation.
         this.binding.viewPager.setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -209,6 +209,41 @@ class BottomNavigationActivity : BaseActivity() {
         } else {
             this.binding.tabList.visibility = View.GONE
         }
+    }
+
+    // What follows the page shown: the title, the toolbar's actions, the tab bar, the profile button
+    // and the page's content.
+    private fun currentPage(): BaseFragment? {
+        val pagerAdapter = binding.viewPager.adapter as? ViewPagerAdapter
+        if (pagerAdapter == null || !pagerAdapter.hasFragments()) {
+            return null
+        }
+        return pagerAdapter.getItem(binding.viewPager.currentItem)
+    }
+
+    private fun updateHeader() {
+        val pagerAdapter = binding.viewPager.adapter as? ViewPagerAdapter
+        if (pagerAdapter != null && pagerAdapter.hasFragments()) {
+            binding.titleText.text = pagerAdapter.getPageTitle(binding.viewPager.currentItem)
+        }
+    }
+
+    private fun updateActions() {
+        currentPage()?.let { updateCurrentPageHeader(it) }
+    }
+
+    private fun updateBadges() {
+        if (::adapter.isInitialized) {
+            adapter.notifyDataSetChanged()
+        }
+    }
+
+    private fun updateFloatingButton() {
+        PermissionHelper.check(this, getLevel(), { showBanner(this) }, { hideBanner(this) })
+    }
+
+    private fun updateNavigation() {
+        currentPage()?.loadContent()
     }
 
     private fun setupRecyclerView() {
@@ -349,6 +384,7 @@ class BottomNavigationActivity : BaseActivity() {
         private fun showBanner(screen: BottomNavigationActivity) {
             // The !! throws when there is no current user.
             val user: User2 = UserService(screen, screen.getLevel()).getCurrentUser()!!
+            screen.binding.avatar.visibility = View.VISIBLE
             screen.bannerController.load(
                 screen.binding.avatar,
                 user.getAvatarUrl(),
@@ -446,7 +482,7 @@ class BottomNavigationActivity : BaseActivity() {
         // The back callback is registered only on API 33 and above; older versions keep the
         // default back behaviour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getOnBackPressedDispatcher().addCallback(this, backPressCallback)
+            onBackPressedDispatcher.addCallback(this, backPressCallback)
         }
         updateCover()
     }

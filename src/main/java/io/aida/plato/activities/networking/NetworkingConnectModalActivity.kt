@@ -81,7 +81,7 @@ class NetworkingConnectModalActivity : BaseBottomSheetActivity() {
 
             bindMenuItem(FragmentBridge.fromFragment(fragment!!))
 
-            title = titleText
+            title = getTitleText()
         } else {
             // Unknown feature: nothing to show
             finish()

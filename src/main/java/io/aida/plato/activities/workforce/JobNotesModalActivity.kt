@@ -32,7 +32,7 @@ class JobNotesModalActivity : BaseBottomSheetActivity() {
 
     override fun getTitleText(): String {
         // The title comes from a localised placeholder key, not a literal.
-        return localiser.replacePlaceholders("job_notes.action")
+        return localiser.replacePlaceholders("job_notes.action", emptyMap())
     }
 
     override fun closeScreen() {

@@ -1,0 +1,9 @@
+// Stand-in for com.twilio.video.RemoteVideoTrack of the Twilio Video SDK, which needs native libraries, camera and microphone devices and
+// Twilio's service, which cannot be had here.
+package com.twilio.video;
+
+public class RemoteVideoTrack extends VideoTrack {
+    RemoteVideoTrack(boolean enabled) {
+        super(enabled);
+    }
+}
