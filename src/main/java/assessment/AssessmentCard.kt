@@ -42,22 +42,22 @@ class AssessmentCard(
         }
     }
 
-    override fun bind(engagementItem: Item) {
+    override fun bindEngagementItem(engagementItem: Item) {
         this.engagementItem = engagementItem
         binding.k.text = itemSettings.title
         binding.m.text = localiser.formatDate(itemSettings.time)
         binding.c.visibility = View.GONE
         binding.b.visibility = View.GONE
-        if (!itemSettings.hasCover) {
+        if (!itemSettings.hasCover()) {
             binding.f.setImageResource(R.drawable.bg_events)
         } else {
             // A cover is expected to carry at least one URL; only the first is used.
-            ImageLoader.load(binding.f, itemSettings.cover.urls()[0])
+            ImageLoader.load(binding.f, itemSettings.cover.values[0])
         }
         // The status is bound only if the permission is already granted; otherwise those views
         // keep the state set above.
         PermissionHelper.runWithPermission(activity, level) { bindStatus() }
-        if (itemSettings.isClosed) {
+        if (itemSettings.isClosed()) {
             binding.e.alpha = 0.8f
         }
     }
@@ -84,7 +84,7 @@ class AssessmentCard(
      */
     private fun startAssessment(activity: Activity, level: Level, localiser: Localiser, featureId: String) {
         val answers = repository.findAssessmentAnswers(itemSettings.identity)!!
-        if (itemSettings.isViewable) {
+        if (itemSettings.isViewable()) {
             if (itemSettings.canSubmit(answers)) {
                 DialogHelper.confirm(activity, level, itemSettings.title,
                     localiser.getString("assessment.labels.start"),
@@ -107,10 +107,10 @@ class AssessmentCard(
         if (answers.isComplete) {
             binding.l.visibility = View.VISIBLE
             binding.l.text = localiser.getString("assessments.labels.completed")
-        } else if (itemSettings.isClosed) {
+        } else if (itemSettings.isClosed()) {
             binding.l.visibility = View.VISIBLE
             binding.l.text = localiser.getString("assessments.labels.closed")
-        } else if (assessmentAnswers.length() != 0 && !itemSettings.isClosed && !answers.isComplete) {
+        } else if (assessmentAnswers.length() != 0 && !itemSettings.isClosed() && !answers.isComplete) {
             binding.l.visibility = View.VISIBLE
             binding.l.text = localiser.getString("assessments.labels.in_progress")
         }
@@ -120,9 +120,9 @@ class AssessmentCard(
             // for example 7/10.
             binding.c.text = localiser.getString("assessments.labels.score") + " " + itemSettings.score(answers) + "/" + itemSettings.questionCount
             // Requires both isComplete and isInProgress to hold.
-            if (answers.isInProgress) {
+            if (answers.isInProgress()) {
                 binding.b.visibility = View.VISIBLE
-                binding.b.text = localiser.getString("assessments.labels.duration") + " " + answers.duration + " Seconds"
+                binding.b.text = localiser.getString("assessments.labels.duration") + " " + answers.getDuration() + " Seconds"
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.base.AdapterListener
 import app.base.CollectionAdapter
 import app.chat.ui.Localiser
@@ -29,14 +30,14 @@ class AssessmentListAdapter(private val activity: Activity,
     private val localiser = Localiser(activity, level)
     private val repository = AssessmentResultRepository(activity, featureId, level)
 
-    override fun onBindViewHolder(vh: AssessmentCard, position: Int) {
-        bindItem(vh, position)
+    override fun onBindViewHolder(vh: RecyclerView.ViewHolder, position: Int) {
+        bindItem(vh as AssessmentCard, position)
     }
 
     private fun bindItem(vh: AssessmentCard, position: Int) {
         // The item must be an Assessment; any other type makes the cast throw.
         val assessment = visibleItems[position] as Assessment
-        vh.bind(assessment)
+        vh.bindEngagementItem(assessment)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AssessmentCard {

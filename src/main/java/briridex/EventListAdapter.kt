@@ -52,7 +52,7 @@ class EventListAdapter(
 ) : FormAdapter<Event2, EventListAdapter.EventViewHolder>(
     events
 ),
-    HeaderProvider {
+    HeaderProvider<RecyclerView.ViewHolder> {
     // Members
     private val inflater: LayoutInflater
     private var events: CalendarEvents<*>
@@ -106,12 +106,12 @@ class EventListAdapter(
         return EventViewHolder(view)
     }
 
-    override fun createHeaderViewHolder(parent: ViewGroup): HeaderViewHolder {
+    override fun onCreateHeaderViewHolder(parent: ViewGroup): HeaderViewHolder {
         val view: View = inflater.inflate(R.layout.fragment_header_item, parent, false)
         return HeaderViewHolder(view)
     }
 
-    override fun bindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val headerViewHolder = holder as HeaderViewHolder
         bindHeader(headerViewHolder, position)
     }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseFragment
 import app.feature2.EventsCallback
-import app.repository.FaqsFeature
+import app.feature2.FaqsApi
 import app.feature2.ResultCallback
 import app.model.SortedItemList2
 import app.events.ActivityEvent
@@ -17,7 +17,7 @@ class FeatureFragment : BaseFragment() {
     private var recyclerView: RecyclerView? = null
     // other
     private var adapter: FaqAdapter? = null
-    private var loader: FaqsFeature? = null
+    private var loader: FaqsApi? = null
     private var faqList: SortedItemList2? = null
     private fun loadFaqs() {
         // Each load builds a new adapter, and the result is cached in faqList so later updates can
@@ -89,7 +89,7 @@ class FeatureFragment : BaseFragment() {
         recyclerView!!.themeDividers(themer)
     }
 
-    override fun onReady() {}
+    override fun onViewReady() {}
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,6 +98,6 @@ class FeatureFragment : BaseFragment() {
 
         val featureId = arguments.getString("feature_id")
         // A missing "feature_id" throws, because the loader cannot be built without it.
-        loader = FaqsFeature(requireActivity(), featureId!!, level)
+        loader = FaqsApi(requireActivity(), featureId!!, level)
     }
 }

@@ -90,8 +90,8 @@ fun String.toMarkdown2(
     compact :Boolean =false
 ): Spanned {
     // The organisation is read once per call and captured by the link handler.
-    val organiser = level.organiser(context)
-    val organisation = organiser.organisation()
+    val organiser = level.createSettingsLoader(context)
+    val organisation = organiser.getOrganisation()
     val markwon = Markwon.builder(context)
             .usePlugin(object : AbstractMarkwonPlugin() {
                 // Compact mode sets all six scale factors to 1; otherwise they step down from 1.4
@@ -171,7 +171,7 @@ fun String.toMarkdown2(
                         ).show()
 
                     } else if (link.startsWith(
-                            "https://www.eventapp.example/events/" + organisation.slug(),
+                            "https://www.eventapp.example/events/" + organisation.eventSlug(),
                             true
                         )
                         && link.contains("v/p/")

@@ -40,7 +40,7 @@ import app.model.Exhibitor
 import app.model.Feature
 import app.model.ItemCollection
 import app.model.SponsorCategoryList
-import app.model.User
+import app.model.User2
 import app.model.UserList
 import app.levels.StartupRouter
 import app.feature2.ExhibitorAnalytics
@@ -56,6 +56,11 @@ import app.util.DateFormatter
 import app.util.IntentBuilder
 import app.util.PermissionHelper
 import app.util.ToastUtils
+
+/**
+ * The speakers two by two, the last pair half empty when their number is odd.
+ */
+private fun UserList.pairs(): List<ElementPair> = chunked(2).map { ElementPair(it[0], it.getOrNull(1)) }
 
 /**
  * Event landing page for one level. It loads the organisation first, then fills the agenda,
@@ -111,7 +116,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
             }
         }
 
-        organisationsService.load(object : ResultCallback<Community>() {
+        organisationsService.fetch(object : ResultCallback<Community>() {
             override fun onError(messages: List<String>?) {
                 // Load callbacks can arrive after the fragment is detached, when binding and
                 // activity may no longer be usable. Each callback therefore checks attachment
@@ -126,8 +131,8 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
 
             override fun onSuccess(data: Community) {
                 if (isAttached()) {
-                    // organisation is lateinit and loadContent reads it, so it must be assigned
-                    // before loadContent runs. The feature lookups also have to come first,
+                    // organisation is lateinit and bindContent reads it, so it must be assigned
+                    // before bindContent runs. The feature lookups also have to come first,
                     // because the load methods branch on them.
                     this@EventHomeFragment.organisation = data
                     this@EventHomeFragment.agendaFeature = organisation.findEnabledFeatureByType("Agenda")
@@ -135,7 +140,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
                     this@EventHomeFragment.exhibitorsFeature = organisation.findEnabledFeatureByType("Exhibitors")
                     this@EventHomeFragment.sponsorsFeature = organisation.findEnabledFeatureByType("Sponsors")
 
-                    loadContent()
+                    bindContent()
 
                     revealContent()
                 }
@@ -146,11 +151,11 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
     }
 
     /**
-     * loadContent reads the lateinit organisation, so this relies on the load in onInitView having
+     * bindContent reads the lateinit organisation, so this relies on the load in onInitView having
      * already succeeded.
      */
     override fun onContentShown() {
-        loadContent()
+        bindContent()
     }
 
     override fun revealContent() {
@@ -214,7 +219,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
         binding.loginLink.text = localiser.translate("login.action")
         binding.loginButton.text = localiser.translate("login.action")
 
-        binding.eventDescription.setText(localiser.translate("global.labels.read_more"), themer.primaryColor, 5)
+        binding.eventDescription.setReadMore(localiser.translate("global.labels.read_more"), themer.primaryColor, 5)
 
     }
 
@@ -236,7 +241,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
     }
 
 
-    private fun loadContent() {
+    private fun bindContent() {
         bindHeader()
 
         // about
@@ -452,7 +457,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
     }
 
     private fun styleExhibitorCard(viewHolder: PageElementAdapter.PageViewHolder, binding: ThumbnailCardBinding) {
-        themer.styleCard(binding.card, listOf(), listOf(binding.titleText))
+        themer.styleCard(binding.cardView, listOf(), listOf(binding.titleText))
     }
 
     private fun bindExhibitorItem(viewHolder: PageElementAdapter.PageViewHolder, binding: ThumbnailCardBinding, element: Exhibitor) {
@@ -486,7 +491,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
                     override fun onSuccess(items: ItemCollection) {
                         if (this@EventHomeFragment.isAttached()) {
                             // Rebinds only when the result differs from the held collection or the
-                            // held one is empty. Repeated loadContent calls, such as from
+                            // held one is empty. Repeated bindContent calls, such as from
                             // onContentShown, then keep the existing adapter. An empty held list
                             // always rebinds, so an empty result still hides the section.
                             if (this@EventHomeFragment.exhibitors != items || this@EventHomeFragment.exhibitors.isEmpty()) {
@@ -628,7 +633,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
         if (organisation.appConfig.usesBottomNavigation()) {
 
             val loginTarget: String? = organisation.appConfig.getLoginTarget()
-            val targetActivity = AppConfig.resolveActivity(organisation, loginTarget);
+            val targetActivity = AppConfig.resolveActivity(organisation.organisation, loginTarget);
             val intent = Intent(context, targetActivity)
             val builder = IntentBuilder(intent)
                     .withLevel(level)
@@ -651,7 +656,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
                 // A standalone default-level app without access there is not sent to registration.
                 // A PreSplash intent for this level is parked in Plato.pendingIntent, then a level
                 // change to the default level is posted, and the method returns.
-                if (organisation.isStandaloneApp && !PermissionChecker.hasAccess(activity, AppConfig.defaultLevel())) {
+                if (organisation.isStandaloneApp() && !PermissionChecker.hasAccess(activity, AppConfig.defaultLevel())) {
                     val intent = Intent(context, PreSplashActivity::class.java)
                     val builder = IntentBuilder(intent)
                             .withLevel(level)
@@ -702,7 +707,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
         activity.startActivity(intent)
     }
 
-    private fun openSpeaker(speaker: User) {
+    private fun openSpeaker(speaker: User2) {
         val activity = activity
         // Opens nothing when the fragment has no activity.
         if (activity != null && activity.supportFragmentManager != null) {
@@ -714,7 +719,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
         }
     }
 
-    private fun openUserProfile(speaker: User) {
+    private fun openUserProfile(speaker: User2) {
 
         val userService = UserService(requireActivity(), level)
         // Throws when there is no current user. This method is only called from the first branch
@@ -734,7 +739,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
         }
     }
 
-    private fun openUserModal(speaker: User) {
+    private fun openUserModal(speaker: User2) {
         val intent = Intent(context, UserModalActivity::class.java)
         val builder = IntentBuilder(intent)
                 .withLevel(level)

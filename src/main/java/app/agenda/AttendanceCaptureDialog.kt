@@ -85,7 +85,7 @@ class AttendanceCaptureDialog : DialogFragment() {
         setupClickListener(view)
         bindAttendance(view)
 
-        binding.image.reset()
+        (binding.image as? android.widget.ImageView)?.setImageDrawable(null)
 
         // Load Image
         if (!StringUtils.isBlank(sessionAttendance.imageUrl)) {

@@ -39,7 +39,7 @@ class BririDexAdapter(private val context: Context,
                           filteredSpeakers: UserList, var showTracks: Boolean,
                           var showLocations: Boolean,
                           var showSpeakers: Boolean):
-  RecyclerView.Adapter<RecyclerView.ViewHolder>(), HeaderProvider {
+  RecyclerView.Adapter<RecyclerView.ViewHolder>(), HeaderProvider<RecyclerView.ViewHolder> {
 
   /**
    * The selected lists start as the very objects passed in, and toggling edits them in place, so
@@ -196,7 +196,7 @@ class BririDexAdapter(private val context: Context,
     headerViewHolder.applyTheme()
   }
 
-  override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+  override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     bindHeader(holder as HeaderViewHolder, position)
   }
 

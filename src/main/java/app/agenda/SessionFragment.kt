@@ -2,27 +2,33 @@ package app.agenda
 
 import android.content.Intent
 import android.view.LayoutInflater
-import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.MutableLiveData
+import app.agenda2.SessionDetailView
 import app.chat.ui.BaseBindingFragment
+import app.feature2.CheckinRepository
 import app.feature2.EventTracker
 import app.feature2.EventsCallback
 import app.feature2.ResultCallback
 import app.feature2.SessionApi
+import app.feature2.SessionRatingFeature
+import app.feature2.SessionRsvpApi
 import app.model.AgendaItemList
 import app.model.Session
+import app.model.TrackList
 import app.model.User2
+import app.model.UserList
+import app.model.VenueList3
 import app.ui.binding.SessionDetailBinding
 import app.util.IntentBuilder
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import io.aida.plato.activities.connects.UserModalActivity
-import io.aida.plato.activities.venue_maps.VenueMapModalActivity
 
 /**
  * Detail of one agenda session, opened by SessionModalActivity with the agenda's "feature_id" and
- * the session's identity as "item_id": title, time, place and description, with the place's
- * venue map one tap away.
+ * the session's identity as "item_id". SessionDetailView binds it: time, place, speakers, RSVP,
+ * rating, notes, check-in, bookmark and sub-sessions.
  */
 class SessionFragment : BaseBindingFragment<SessionDetailBinding>() {
 
@@ -37,6 +43,12 @@ class SessionFragment : BaseBindingFragment<SessionDetailBinding>() {
     private lateinit var agendaFeatureId: String
     private lateinit var sessionIdentity: String
     private var session: Session? = null
+    private var detailView: SessionDetailView? = null
+
+    /** The check-in scanner's answer refreshes the check-in banner. */
+    private val scanResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        detailView?.refreshCheckin()
+    }
 
     override fun inflateBinding(layoutInflater: LayoutInflater): SessionDetailBinding {
         return SessionDetailBinding.inflate(layoutInflater)
@@ -54,7 +66,7 @@ class SessionFragment : BaseBindingFragment<SessionDetailBinding>() {
     override fun onInitView() {
         posthogService.trackEvent(fragmentTag, "open")
         val organisation = level.createSettingsLoader(requireActivity()).community
-        val agendaConfig = EventConfigFlags(organisation.findFeatureById(agendaFeatureId).config)
+        val agendaConfig = EventConfigFlags(organisation.findFeatureById(agendaFeatureId)!!.config)
         sessionsService.loadAgenda(organisation.timeZone, agendaConfig,
             object : EventsCallback<AgendaItemList>(this) {
                 override fun onLoaded(success: Boolean, result: AgendaItemList) {
@@ -68,28 +80,30 @@ class SessionFragment : BaseBindingFragment<SessionDetailBinding>() {
     }
 
     private fun bindSession(session: Session) {
-        binding.titleLarge.text = session.title
-        binding.subtitleLarge.text = session.timing()
-        val location = session.location
-        binding.addressText.text = location?.title ?: ""
-        val venueMapId = location?.venueMapId
-        if (venueMapId.isNullOrEmpty()) {
-            binding.venueMapIcon.visibility = View.GONE
-        } else {
-            binding.venueMapIcon.visibility = View.VISIBLE
-            binding.venueMapIcon.setOnClickListener { openVenueMap(venueMapId, location.venueMapFeatureSelectionId) }
-        }
+        val activity = requireActivity()
+        val feature = level.createSettingsLoader(activity).community.findFeatureById(agendaFeatureId)!!
+        // The sub-sessions start narrowed to the user's own when the agenda asked for it.
+        val view = SessionDetailView(
+            activity, this, level, feature, binding, themer, localiser, sessionsService, userService,
+            SessionRsvpApi(activity, agendaFeatureId, level),
+            SessionRatingFeature(activity, agendaFeatureId, level),
+            CheckinRepository(activity, agendaFeatureId, level),
+            EventConfigFlags(feature.config), session, scanResult,
+            TrackList(), VenueList3(), UserList(),
+            requireArguments().getBoolean("show_only_my_sessions"), false, false
+        )
+        detailView = view
+        view.bind()
     }
 
-    private fun openVenueMap(venueMapId: String, venueMapFeatureId: String?) {
-        val intent = Intent(requireActivity(), VenueMapModalActivity::class.java)
-        IntentBuilder(intent).withLevel(level)
-            .put("venue_map_id", venueMapId)
-            .put("feature_id", venueMapFeatureId)
-            .put("location", session?.location?.toString())
-            .commit()
-        startActivity(intent)
+    override fun onResume() {
+        super.onResume()
+        // Notes may have been edited in NotesModalActivity.
+        detailView?.bindNotes()
     }
+
+    /** True while the fragment still has its activity and view. */
+    fun isAlive(): Boolean = isAttached
 
     /**
      * Loads the first page of the session's accepted RSVPs into liveAttendees.

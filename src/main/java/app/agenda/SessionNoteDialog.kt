@@ -101,7 +101,7 @@ class SessionNoteDialog(val sessionNotesFragment: SessionNotesFragment) : Dialog
         dialog.binding.button.alpha = 0.5f
 
         // Collect text
-        val text: String? = dialog.binding.input.getText().toString()
+        val text: String = dialog.binding.input.getText().toString()
 
         // The note's id and sortKey must be non-null, because the double-bang throws otherwise.
         // The button stays disabled until a result arrives.

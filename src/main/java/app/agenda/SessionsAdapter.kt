@@ -38,7 +38,7 @@ class SessionsAdapter(
     }
 
     override fun getItemCount(): Int {
-        return sessions.size()
+        return sessions.size
     }
 
     fun bindItem(holder: SessionViewHolder, position: Int) {
@@ -50,7 +50,7 @@ class SessionsAdapter(
         holder.binding.subtitleText.text = session.subtitle
         holder.binding.priceText.text = session.title
 
-        val speakers = session.speakers.formatNames(true)
+        val speakers = session.speakers.joinNames(true)
 
         // Hide the speaker line when there are no names, so an empty row takes no space.
         if (speakers.isNotEmpty()) {
@@ -60,7 +60,7 @@ class SessionsAdapter(
             holder.binding.titleText.visibility = View.GONE
         }
 
-        TrackChipRenderer.renderTrackChips(activity, themer, session.tracks, holder.binding.tracksList)
+        TrackChipRenderer.renderTrackChips(activity, themer, session.tracks, holder.binding.footerLayout)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SessionViewHolder {
@@ -86,7 +86,7 @@ class SessionsAdapter(
         fun configureCard() {
             // Non-null here because the adapter's init runs before any holder can be created.
             binding.root.layoutParams.width = cardWidth!!
-            themer.applyTheme(binding.card, listOf(binding.subtitleText, binding.titleText), listOf(binding.priceText))
+            themer.applyTheme(binding.outerCard, listOf(binding.subtitleText, binding.titleText), listOf(binding.priceText))
         }
 
     }

@@ -132,21 +132,21 @@ class AttendeesSection(
 
     // Each optional field is hidden when it has no text, so a reused card never shows another
     // attendee's value.
-    if (attendee.status.hasText) {
+    if (attendee.status.hasText()) {
       binding.status.visibility = View.VISIBLE
       binding.status.text = attendee.status
     } else {
       binding.status.visibility = View.GONE
     }
 
-    if (attendee.designation.hasText) {
+    if (attendee.designation.hasText()) {
       binding.designation.visibility = View.VISIBLE
       binding.designation.text = attendee.designation
     } else {
       binding.designation.visibility = View.GONE
     }
 
-    if (attendee.company.hasText) {
+    if (attendee.company.hasText()) {
       binding.company.visibility = View.VISIBLE
       binding.company.text = attendee.company
     } else {

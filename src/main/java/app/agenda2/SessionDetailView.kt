@@ -1,9 +1,9 @@
 package app.agenda2
 
-import agenda.AgendaConfig
-import app.agenda.AgendaFragment
-import agenda.SubSessionsAdapter
-import agenda.TrackTags
+import app.agenda.EventConfigFlags as AgendaConfig
+import app.agenda.SessionFragment
+import app.agenda.SessionListAdapter as SubSessionsAdapter
+import app.agenda.TrackChipRenderer as TrackTags
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -15,10 +15,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binders.BindingBinder
+import app.adapter.BindingSpec as BindingBinder
 import app.ui.binding.SessionDetailBinding
 import app.ui.binding.UserCardBinding
-import documents.DocumentsAdapter
+import app.booths.DocumentAdapter as DocumentsAdapter
 import events.SessionUpdatedEvent
 import html.HtmlFormatter
 import app.image.AvatarLoader
@@ -29,33 +29,33 @@ import io.aida.plato.activities.notes.NotesModalActivity
 import io.aida.plato.activities.venue_maps.VenueMapModalActivity
 import app.json.JsonBuilder
 import app.defaults.Level
-import lists.ItemsAdapter
-import lists.StaticSource
+import app.list.AdapterBuilder as ItemsAdapter
+import app.list.ItemList as StaticSource
 import app.model.Bookmark
-import models.Documents
+import app.model.DocumentList as Documents
 import app.model.EntityKind
 import app.model.Feature
-import models.Locations
+import app.model.VenueList3 as Locations
 import app.model.Note
-import models.Schedule
+import app.model.SessionList2 as Schedule
 import app.model.Session
-import models.SessionCheckin
+import app.model.CheckinSession as SessionCheckin
 import app.model.SessionRating
-import models.SessionRsvp
-import models.Sessions
-import models.Tracks
-import app.model.User
-import models.Users
+import app.model.SessionStatus as SessionRsvp
+import app.model.SessionList2 as Sessions
+import app.model.TrackList as Tracks
+import app.model.User2 as User
+import app.model.UserList as Users
 import org.json.JSONObject
-import services.BookmarksService
-import services.Callback
+import app.feature2.BookmarkRepository as BookmarksService
+import app.feature2.ResultCallback as Callback
 import app.feature2.NotesService
-import services.ScheduleService
-import services.SessionCheckinsService
-import services.SessionRatingService
-import services.SessionRsvpService
-import services.SessionsService
-import app.service.StatusCallback
+import app.feature2.ScheduleLoader as ScheduleService
+import app.feature2.CheckinRepository as SessionCheckinsService
+import app.feature2.SessionRatingFeature as SessionRatingService
+import app.feature2.SessionRsvpApi as SessionRsvpService
+import app.feature2.SessionApi as SessionsService
+import app.feature2.ItemCallback as StatusCallback
 import app.feature2.UserService
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
@@ -72,7 +72,7 @@ import views.ViewUtils
  */
 class SessionDetailView(
     val activity: Activity,
-    val fragment: AgendaFragment,
+    val fragment: SessionFragment,
     val level: Level,
     private val feature: Feature,
     val binding: SessionDetailBinding,
@@ -129,8 +129,8 @@ class SessionDetailView(
                 // bindSessionDetails sets the switch to checked from code without the flag; this
                 // early return makes that event a no-op, because the stored RSVP is already
                 // attending.
-                val rsvp = sessionRsvpService.find(session.identity) as SessionRsvp?
-                if (rsvp != null && rsvp.isAttending()) {
+                val rsvp = sessionRsvpService.findItem(session.identity) as SessionRsvp?
+                if (rsvp != null && rsvp.isConfirmed()) {
                     return@setOnCheckedChangeListener
                 }
                 // Turning the switch on goes through the conflict check first, which disables the
@@ -184,20 +184,20 @@ class SessionDetailView(
 
         binding.buttonRow.setOnClickListener {
             val location = session.location()
-            val mapId = location?.venueMapId()
-            val featureId = location?.featureId()
+            val mapId = location?.venueMapId
+            val featureId = location?.venueMapFeatureSelectionId
             // The venue map modal needs both a map id and a feature id. Otherwise the plain map
             // opens, and nothing happens if the session has no location at all.
             if (mapId == null || featureId == null) {
-                session.location()?.openMap(activity)
+                session.location()?.openInMaps(activity)
                 return@setOnClickListener
             }
 
             val modalIntent = Intent(activity, VenueMapModalActivity::class.java)
             IntentBuilder(modalIntent).withLevel(level)
                 .putString("location", session.location().toString())
-                .putString("venue_map_id", session.location().venueMapId())
-                .putString("feature_id", session.location().featureId())
+                .putString("venue_map_id", mapId)
+                .putString("feature_id", featureId)
                 .build()
             activity.startActivity(modalIntent)
         }
@@ -226,7 +226,7 @@ class SessionDetailView(
         binding.icon.setOnClickListener {
             // Bookmarks are looked up by session.id, while RSVPs, ratings and check-ins use
             // session.identity.
-            val bookmark = bookmarkManager.findBookmark(session.id)
+            val bookmark = bookmarkManager.getBookmark(session.id)
 
             // Lock the button while the request runs
             binding.icon.isEnabled = false
@@ -239,7 +239,7 @@ class SessionDetailView(
             // isAlive() first, so no view is touched once the fragment is gone.
             if (bookmark != null) {
                 bookmarkManager.removeBookmark(feature, bookmark, object : Callback<Bookmark>() {
-                    override fun onFailure(errors: List<String>) {
+                    override fun onFailure(errors: List<*>?) {
                         if (fragment.isAlive()) {
                             // Restore interaction
                             binding.icon.isEnabled = true
@@ -266,7 +266,7 @@ class SessionDetailView(
                 })
             } else {
                 bookmarkManager.addBookmark(feature, session.id, object : Callback<Bookmark>() {
-                    override fun onFailure(errors: List<String>) {
+                    override fun onFailure(errors: List<*>?) {
                         if (fragment.isAlive()) {
                             // REVERT: Must switch back to OFF bitmap on error
                             binding.icon.setImageBitmap(bookmarkOffBitmap)
@@ -312,20 +312,20 @@ class SessionDetailView(
         // A session with sub-sessions hides RSVP, rating and notes whatever the config says. These
         // rules only hide views and run before bindSessionDetails, which never shows these views
         // again.
-        if (session.hasSubSessions() || !agendaConfig.isRsvpEnabled()) {
+        if (session.hasSubSessions() || !agendaConfig.isRsvpAllowed()) {
             binding.sessionStatus.visibility = View.GONE
         }
 
-        if (session.hasSubSessions() || !agendaConfig.isRatingEnabled()) {
+        if (session.hasSubSessions() || !agendaConfig.isRatingsAllowed()) {
             binding.bodyText.visibility = View.GONE
         }
 
         // A second, independent rule for the rating body; either rule alone hides it.
-        if (session.hasSubSessions() || (agendaConfig.isRatingAfterSessionOnly() && session.endTime().isAfter(java.time.ZonedDateTime.now()))) {
+        if (session.hasSubSessions() || (agendaConfig.isRatingsPostSessionAllowed() && session.endTime().isAfter(java.time.ZonedDateTime.now()))) {
             binding.bodyText.visibility = View.GONE
         }
 
-        if (session.hasSubSessions() || !agendaConfig.isNotesEnabled()) {
+        if (session.hasSubSessions() || !agendaConfig.isNotesAllowed()) {
             binding.infoRow.visibility = View.GONE
         }
     }
@@ -336,8 +336,8 @@ class SessionDetailView(
         // set up.
         val source = StaticSource.of(people, 0)
         speakerAdapter = ItemsAdapter.Builder(fragment)
-            .source(source)
-            .binder(BindingBinder(activity, 0,
+            .items(source)
+            .spec(BindingBinder(activity, 0,
                 inflateUserCard@{ parent, inflater ->
                     val cardBinding = UserCardBinding.inflate(inflater, parent, false)
                     return@inflateUserCard cardBinding
@@ -352,35 +352,35 @@ class SessionDetailView(
                     themer.styleCard(binding.root, themer.cardBackgroundColor())
                 },
                 { _, _, element ->
-                    val user = element.value() as User?
+                    val user = element.payload as User?
                     if (user != null) {
-                        fragment.openUser(user)
+                        fragment.showUserProfile(user)
                     }
                 },
                 { holder, binding, user: User ->
-                    imageLoader.load(binding.avatarImage, user.avatarUrl(), user.name())
-                    binding.nameText.text = user.name()
+                    imageLoader.load(binding.avatarImage, user.photoUrl, user.displayName)
+                    binding.nameText.text = user.displayName
                     // Optional profile lines collapse with GONE when blank, so a card without them
                     // takes less height.
-                    if (Texts.isPresent(user.headline())) {
+                    if (Texts.isPresent(user.designation)) {
                         binding.headlineText.visibility = View.VISIBLE
-                        binding.headlineText.text = user.headline()
+                        binding.headlineText.text = user.designation
                     } else {
                         binding.headlineText.visibility = View.GONE
                     }
-                    if (Texts.isPresent(user.company())) {
+                    if (Texts.isPresent(user.company)) {
                         binding.companyText.visibility = View.VISIBLE
-                        binding.companyText.text = user.company()
+                        binding.companyText.text = user.company
                     } else {
                         binding.companyText.visibility = View.GONE
                     }
-                    if (Texts.isPresent(user.city())) {
+                    if (Texts.isPresent(user.city)) {
                         binding.cityText.visibility = View.VISIBLE
-                        binding.cityText.text = user.city()
+                        binding.cityText.text = user.city
                     } else {
                         binding.cityText.visibility = View.GONE
                     }
-                    if (holder.position() == speakerAdapter.getItemCount()) {
+                    if (holder.bindingAdapterPosition == speakerAdapter.getItemCount()) {
                         binding.divider.visibility = View.GONE
                     } else {
                         binding.divider.visibility = View.VISIBLE
@@ -398,8 +398,8 @@ class SessionDetailView(
         // the flag, so the revert does not start a cancel.
         disableAttendButton()
 
-        sessionRsvpService.submit(SessionRsvp(payload), object : StatusCallback<String>() {
-            override fun onFailure(code: Int, errors: List<String>) {
+        sessionRsvpService.sendAndCache(SessionRsvp(payload), object : StatusCallback<String>() {
+            override fun onError(code: Int, errors: List<String>?) {
                 if (fragment.isAlive()) {
                     enableAttendButton()
                     suppressCheckChange = true
@@ -409,12 +409,12 @@ class SessionDetailView(
             }
 
             override fun onSuccess(code: Int, data: String) {
-                if (agendaConfig.isReminderEnabled()) {
+                if (agendaConfig.isSendRsvpNotifications()) {
                     Toasts.success(
                         activity,
                         localiser.format(
                             "session.message.rsvp_remind",
-                            mapOf("min" to agendaConfig.reminderMinutes().toString())
+                            mapOf("min" to agendaConfig.getRsvpRemindMins().toString())
                         )
                     )
                 } else {
@@ -424,9 +424,9 @@ class SessionDetailView(
                 val extras = Bundle()
                 extras.putString("session", session.toString())
                 extras.putString("feature_id", session.featureId())
-                extras.putString("level", level.serialize())
+                extras.putString("level", level.toJsonString())
 
-                org.greenrobot.eventbus.EventBus.getDefault().post(SessionUpdatedEvent(session.toString(), Session.eventType()))
+                org.greenrobot.eventbus.EventBus.getDefault().post(SessionUpdatedEvent(session.toString(), Session.eventType))
 
                 enableAttendButton()
                 // Rebuilds the avatar row so the current user's new RSVP shows at once.
@@ -440,8 +440,8 @@ class SessionDetailView(
     }
 
     private fun cancelRsvpRequest() {
-        val rsvp = sessionRsvpService.find(session.identity) as SessionRsvp?
-        if (rsvp == null || !rsvp.isAttending()) {
+        val rsvp = sessionRsvpService.findItem(session.identity) as SessionRsvp?
+        if (rsvp == null || !rsvp.isConfirmed()) {
             return
         }
 
@@ -451,8 +451,8 @@ class SessionDetailView(
 
         disableAttendButton()
 
-        sessionRsvpService.submit(SessionRsvp(payload), object : StatusCallback<String>() {
-            override fun onFailure(code: Int, errors: List<String>) {
+        sessionRsvpService.sendAndCache(SessionRsvp(payload), object : StatusCallback<String>() {
+            override fun onError(code: Int, errors: List<String>?) {
                 if (fragment.isAlive()) {
                     enableAttendButton()
                     // Restores the switch to on without triggering a new RSVP attempt.
@@ -465,7 +465,7 @@ class SessionDetailView(
             override fun onSuccess(code: Int, data: String) {
                 if (fragment.isAlive()) {
                     Toasts.success(activity, localiser.text("session.message.rsvp_update"))
-                    org.greenrobot.eventbus.EventBus.getDefault().post(SessionUpdatedEvent(session.toString(), Session.eventType()))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(SessionUpdatedEvent(session.toString(), Session.eventType))
 
                     enableAttendButton()
                     bindAvatarStack()
@@ -482,15 +482,15 @@ class SessionDetailView(
         // Disabled while the schedule loads, so a second tap cannot start a parallel check.
         disableAttendButton()
 
-        ScheduleService(activity, level).load(object : Callback<Schedule>() {
-            override fun onFailure(errors: List<String>) {
+        ScheduleService(activity, level).loadItemsAsync(object : Callback<Schedule>() {
+            override fun onFailure(errors: List<*>?) {
                 Toasts.error(activity, localiser.text("global.message.error"))
             }
 
             override fun onSuccess(data: Schedule) {
                 // A non-null result is shown by title and must be confirmed; null submits straight
                 // away.
-                val attendingSession = data.sessions().findConflict(session)
+                val attendingSession = data.findConflict(session)
                 if (attendingSession != null) {
                     Dialogs.confirm(
                         activity, level,
@@ -499,13 +499,15 @@ class SessionDetailView(
                         object : Callback<Boolean>() {
                             // A dismissed dialog counts as a decline: the switch is re-enabled and
                             // turned back off under the flag.
-                            override fun onFailure(errors: List<String>) {
+                            override fun onFailure(errors: List<*>?) {
                                 enableAttendButton()
                                 suppressCheckChange = true
                                 binding.toggle.setChecked(false)
                             }
 
                             override fun onSuccess(data: Boolean) {
+                                // The dialog answers "no" as false, which is a decline too.
+                                if (!data) return onFailure(null)
                                 // submitRsvpYes disables the switch again and re-enables it when
                                 // the request answers.
                                 requestRsvp()
@@ -520,8 +522,8 @@ class SessionDetailView(
 
     private fun buildSessionFilter(): Sessions {
         // Read once, so the attending filter and the attending sort use the same snapshot.
-        val favorites = sessionRsvpService.attendingIds()
-        var filter = session.subSessions()
+        val favorites = ArrayList(sessionRsvpService.getItems().filterIsInstance<SessionRsvp>().filter { it.isConfirmed() })
+        var filter: Sessions = session.subSessions()
         // An empty set for tracks, speakers or locations means no filtering on that dimension.
         // Filters narrow in order, and sorting comes last.
         if (!filteredTracks.isEmpty()) {
@@ -534,13 +536,13 @@ class SessionDetailView(
             filter = filter.filterByLocations(filteredLocations)
         }
         if (filterAttendingOnly) {
-            filter = filter.onlyAttending(favorites)
+            filter = filter.filterByRsvp(favorites)
         }
         if (filterCheckedInOnly) {
-            filter = filter.onlyCheckedIn()
+            filter = Sessions(filter.filter { sessionCheckinsService.findItem(it.identity) != null })
         }
         if (sortByAttending) {
-            return filter.sortByAttending(favorites)
+            return Sessions().apply { addAll(filter.sortedBy { s -> favorites.none { it.label == s.identity } }) }
         }
         return filter
     }
@@ -555,21 +557,21 @@ class SessionDetailView(
             .put("feedback", feedback)
             .build()
 
-        sessionRatingService.save(SessionRating(payload))
+        sessionRatingService.saveItem(SessionRating(payload))
     }
 
     private fun bindAvatarStack() {
         // A session with sub-sessions, attendees turned off in config, or a zero attendee count
         // hides the whole attendee row, even if the current user is attending.
-        if (!session.hasSubSessions() && agendaConfig.isAttendeesEnabled() && session.attendeeCount() != 0) {
+        if (!session.hasSubSessions() && agendaConfig.isShowAttendees() && session.attendeeCount() != 0) {
             val attendees = session.attendees()
             // Adds or removes the current user by the stored RSVP, so the stack matches the local
             // state. Throws if logged in but currentUser() is null.
             LoginGuard.ifLoggedIn(activity, level) {
-                val rsvp = sessionRsvpService.find(session.identity) as SessionRsvp?
+                val rsvp = sessionRsvpService.findItem(session.identity) as SessionRsvp?
                 val selfUser = userService.currentUser()!!
-                if (rsvp != null && rsvp.isAttending()) {
-                    attendees.addUsers(Users(listOf(selfUser)))
+                if (rsvp != null && rsvp.isConfirmed()) {
+                    attendees.addMissingUsers(Users(listOf(selfUser)))
                 } else {
                     attendees.removeUsers(Users(listOf(selfUser)))
                 }
@@ -584,15 +586,15 @@ class SessionDetailView(
 
             if (attendees.size >= 1) {
                 binding.avatarLeft.visibility = View.VISIBLE
-                imageLoader.load(binding.avatarLeft, attendees[0].avatarUrl(), attendees[0].name())
+                imageLoader.load(binding.avatarLeft, attendees[0].photoUrl, attendees[0].displayName)
             }
             if (attendees.size >= 2) {
                 binding.avatarMiddle.visibility = View.VISIBLE
-                imageLoader.load(binding.avatarMiddle, attendees[1].avatarUrl(), attendees[1].name())
+                imageLoader.load(binding.avatarMiddle, attendees[1].photoUrl, attendees[1].displayName)
             }
             if (attendees.size >= 3) {
                 binding.avatarRight.visibility = View.VISIBLE
-                imageLoader.load(binding.avatarRight, attendees[2].avatarUrl(), attendees[2].name())
+                imageLoader.load(binding.avatarRight, attendees[2].photoUrl, attendees[2].displayName)
             }
             // The badge uses attendeeCount(), not the list size, and is not adjusted for the
             // current user. For example, a count of 10 shows three avatars and "+7".
@@ -606,7 +608,7 @@ class SessionDetailView(
     }
 
     private fun bindCheckinStatus() {
-        val checkins = sessionCheckinsService.find(session.identity) as SessionCheckin?
+        val checkins = sessionCheckinsService.findItem(session.identity) as SessionCheckin?
 
         binding.statsRow.visibility = View.GONE
         binding.actionRow.visibility = View.GONE
@@ -646,18 +648,18 @@ class SessionDetailView(
             )
         }
 
-        if (level.app(activity).settings().sessionSettings().isEnabled()) {
+        if (level.createSettingsLoader(activity).community.settings.isEnabled()) {
             binding.cardView.visibility = View.VISIBLE
         } else {
             binding.cardView.visibility = View.GONE
         }
 
-        TrackTags.bind(activity, themer, session.tracks(), binding.tracksList)
+        TrackTags.renderTrackChips(activity, themer, session.tracks(), binding.tracksList)
 
         val location = session.location()
         if (location != null) {
-            binding.addressText.text = session.location().title
-            if (location.featureId() != null && location.venueMapId() != null) {
+            binding.addressText.text = location.title
+            if (location.venueMapFeatureSelectionId != null && location.venueMapId != null) {
                 binding.venueMapIcon.visibility = View.VISIBLE
             } else {
                 binding.venueMapIcon.visibility = View.GONE
@@ -667,16 +669,16 @@ class SessionDetailView(
         }
 
         LoginGuard.ifLoggedIn(activity, level) {
-            val rsvp = sessionRsvpService.find(session.identity) as SessionRsvp?
-            binding.toggle.setChecked(rsvp != null && rsvp.isAttending())
+            val rsvp = sessionRsvpService.findItem(session.identity) as SessionRsvp?
+            binding.toggle.setChecked(rsvp != null && rsvp.isConfirmed())
         }
         LoginGuard.ifLoggedIn(activity, level) {
-            val rating = sessionRatingService.find(session.identity) as SessionRating?
+            val rating = sessionRatingService.findItem(session.identity) as SessionRating?
             if (rating != null) {
                 binding.ratingBarGroup.visibility = View.VISIBLE
                 // Set from code, so the rating listener ignores it (fromUser is false).
-                binding.ratingBar.rating = rating.rating().toFloat()
-                binding.feedbackText.setText(rating.feedback())
+                binding.ratingBar.rating = rating.ratingValue.toFloat()
+                binding.feedbackText.setText(rating.feedback)
             }
         }
 
@@ -718,7 +720,7 @@ class SessionDetailView(
             binding.subSessionsList.visibility = View.GONE
         }
 
-        if (bookmarkManager.findBookmark(session.id) != null) {
+        if (bookmarkManager.getBookmark(session.id) != null) {
             binding.icon.setImageBitmap(bookmarkOnBitmap)
         } else {
             binding.icon.setImageBitmap(bookmarkOffBitmap)
@@ -733,11 +735,11 @@ class SessionDetailView(
 
     fun bindNotes() {
         val note = NotesService(activity, level).find(session.id) as Note?
-        binding.notesText.text = if (note?.text()
+        binding.notesText.text = if (note?.text
                 ?.isNotEmpty() == true
-        ) note.text() else localiser.text("notes.message.hint")
+        ) note.text else localiser.text("notes.message.hint")
 
-        val attachments: List<*>? = note?.attachments()
+        val attachments: List<*>? = note?.attachments
         if (attachments?.isNotEmpty() == true) {
             binding.attachmentsText.visibility = View.VISIBLE
             binding.attachmentsText.text = localiser.format(
@@ -778,11 +780,11 @@ class SessionDetailView(
         val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         sessionInfoAdapter = SubSessionsAdapter(
             activity,
-            filter,
+            app.model.AgendaItemList(filter),
             level,
             feature.id!!,
-            agendaConfig.isCompact(),
-            agendaConfig.dateFormat()
+            agendaConfig.isDetailedList(),
+            agendaConfig.getCategoryImageLayout()
         )
 
         binding.subSessionsList.layoutManager = layoutManager
@@ -849,7 +851,7 @@ class SessionDetailView(
 
         themer.styleButtons(listOf(binding.shareButton))
 
-        binding.description.enableReadMore(localiser.text("global.labels.read_more"), themer.accentColor(), 6)
+        binding.description.setReadMore(localiser.text("global.labels.read_more"), themer.accentColor(), 6)
 
         themer.applyRoundedBackground(
             themer.accentColor(), listOf(binding.cardView), null, floatArrayOf(
@@ -872,7 +874,7 @@ class SessionDetailView(
 
     fun notifyItemChanged(item: Session) {
         // Does nothing unless the sub-session list was bound.
-        sessionInfoAdapter?.updateItem(item)
+        sessionInfoAdapter?.updateSession(item)
     }
 
     fun updateFilters(
@@ -893,7 +895,7 @@ class SessionDetailView(
         // The filter is rebuilt even when no sub-session adapter exists; the result is then
         // discarded.
         val filter = buildSessionFilter()
-        sessionInfoAdapter?.setSessions(filter)
+        sessionInfoAdapter?.updateSessions(app.model.AgendaItemList(filter))
     }
 
 }

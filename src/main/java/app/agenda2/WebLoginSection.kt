@@ -9,7 +9,7 @@ import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
 import app.ui.binding.SearchControlsBinding
-import app.webview.BaseWebViewClient
+import app.webview.DefaultWebViewClient as BaseWebViewClient
 import app.webview.PermissionWebChromeClient
 import app.model.Session
 

@@ -131,6 +131,11 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
         return false
     }
 
+    /**
+     * Redraws the list, as after new items arrive.
+     */
+    fun refresh() = refreshViews()
+
     private fun refreshViews() {
         notifyDataSetChanged()
         listener.onItemsChanged()
@@ -224,7 +229,7 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
      * Removes only the first equal occurrence from each list. Only the visible removal is
      * notified. Null is ignored.
      */
-    fun removeItem(item: Comparable<Any>?) {
+    fun removeItem(item: Any?) {
         if (item == null) {
             return
         }
@@ -250,7 +255,7 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
      * Replaces whichever existing entry equals the item, so the new instance takes its place in
      * every list.
      */
-    fun updateItem(item: Comparable<Any>?) {
+    fun updateItem(item: Any?) {
         if (item == null) {
             return
         }

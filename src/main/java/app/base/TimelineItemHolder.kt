@@ -42,7 +42,7 @@ import app.image.AvatarLoader
 import app.images.BitmapSaver
 import app.image.ImageLoader
 import app.json.JsonBuilder
-import app.model.Category4
+import app.model.Category
 import app.model.Comment
 import app.model.DatedItem
 import app.model.Community
@@ -179,7 +179,7 @@ class TimelineItemHolder(
         if (getItem().type() == Post.TYPE) {
             openUserProfile((getItem() as Post).user, context, d_)
         } else if (getItem().type() == Comment.TYPE) {
-            openUserProfile((getItem() as Comment).text, context, d_)
+            openUserProfile((getItem() as Comment).getUser(), context, d_)
         }
     }
 
@@ -219,7 +219,7 @@ class TimelineItemHolder(
     ) {
 
         val post = (getItem() as Post)
-        val userId = post.getUser().getId()
+        val userId = post.getUser().id
 
         val repository = createBlockRepository()
 
@@ -334,7 +334,7 @@ class TimelineItemHolder(
      * Posts use a per-feature LikeFeature, and notifications share likeRepository. Any other type
      * throws, so callers must filter by type first, as toggleLike does.
      */
-    private fun getLikeRepository(s1: String): BaseInteractionFeature {
+    private fun getLikeRepository(s1: String?): BaseInteractionFeature {
         if (Post.TYPE == s1) {
             return createPostLikeRepository()
         }
@@ -757,7 +757,7 @@ class TimelineItemHolder(
             val w4_ = getAuthor()!!
 
             binding.name.text = w4_.displayName
-            binding.time.text = w4_.getPointsText()
+            binding.time.text = w4_.pointsText
 
             if (StringUtils.isNotEmpty(w4_.status)) {
                 binding.statusText.visibility = View.VISIBLE
@@ -1163,7 +1163,7 @@ class TimelineItemHolder(
 
                     showLikedIcon()
                     EventBus.getDefault()
-                        .post(ItemTypePair(data, getItem().type()))
+                        .post(ItemTypePair(data, getItem().type()!!))
                 }
             })
 
@@ -1188,7 +1188,7 @@ class TimelineItemHolder(
                     showUnlikedIcon()
 
                     EventBus.getDefault()
-                        .post(ItemTypePair(data, getItem().type()))
+                        .post(ItemTypePair(data, getItem().type()!!))
                 }
             })
         }
@@ -1455,7 +1455,7 @@ class TimelineItemHolder(
         var videoUrl: String? = null
 
         if (getItem().type() == Post.TYPE) {
-            videoUrl = (getItem() as Post).firstVideoUrl
+            videoUrl = (getItem() as Post).getFirstVideoUrl()
         }
 
         if (getItem().type() == ContentType.NOTIFICATION) {
@@ -1596,9 +1596,9 @@ class TimelineItemHolder(
         // the permission check passes.
         binding.thumbnail.visibility = View.INVISIBLE
 
-        val count = timelineItem.count
+        val count = timelineItem.getIconResId()
         if (count != null) {
-            // The count is used directly as a drawable resource id for the placeholder.
+            // The item's icon is used as the placeholder.
             ImageLoader.setPlaceholder(binding.avatarTwo, count.toInt())
         }
 
@@ -1646,7 +1646,7 @@ class TimelineItemHolder(
             val c3_ = getItem() as Poll
             val intent = Intent(context, FeatureItemModalActivity::class.java)
             IntentBuilder(intent).withLevel(level).put("feature_id", c3_.featureSelectionId)
-                .put("item_id", c3_.identity).build()
+                .put("item_id", c3_.getIdentity()).build()
             context.startActivity(intent)
             return
         }
@@ -1715,7 +1715,7 @@ class TimelineItemHolder(
     /**
      * The category badge shows only when categories are enabled and the user has a standing.
      */
-    fun bindBadge(v4_: Category4?) {
+    fun bindBadge(v4_: Category?) {
         if (session.eventAppConfig.isCategoriesEnabled && v4_ != null) {
             binding.layoutOne.visibility = View.VISIBLE
             ImageLoader.load(binding.logo, v4_.imageUrl)

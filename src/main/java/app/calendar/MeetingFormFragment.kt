@@ -238,7 +238,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         }
 
         this.organisationsService = level.createSettingsLoader(requireActivity())
-        this.organisation = organisationsService.loadOrganisation()
+        this.organisation = organisationsService.load()
 
         this.slotRequestsService = SlotRequestService(requireActivity(), level)
     }
@@ -337,7 +337,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             ).build(),
             disabled = isOrganizer,
             validator = {
-                this.onDateSelected(initialStartTime, initialEndTime, it)
+                this.onDateSelected(initialStartTime, initialEndTime, it as String)
             }
         )
 
@@ -356,7 +356,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             initialEndTime,
             disabled = isOrganizer,
             validator = {
-                this.onEndTimeSelected(dateField, initialStartTime, it)
+                this.onEndTimeSelected(dateField, initialStartTime, it as String)
             }
         )
 
@@ -372,7 +372,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             initialStartTime,
             disabled = isOrganizer,
             validator = {
-                this.onStartTimeSelected(endTimeField, dateField, it)
+                this.onStartTimeSelected(endTimeField, dateField, it as String)
             }
         )
 
@@ -427,14 +427,14 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
     private fun onStartTimeSelected(endTimeField: FormItem, dateField: FormItem, newValue: String) {
         val startTime = DateFormatter.parseTime(newValue)
         val endTime = startTime.plusMinutes(30)
-        endTimeField.setValue(DateFormatter.formatTime(endTime))
-        this.runInBackground(dateField.getValue(), newValue, endTimeField.getValue())
+        endTimeField.value = DateFormatter.formatTime(endTime)
+        this.runInBackground(dateField.value, newValue, endTimeField.value)
 
         this.attendeesAdapter?.notifyDataSetChanged()
     }
 
     private fun onEndTimeSelected(dateField: FormItem, initialStartTime: String?, newValue: String) {
-        this.runInBackground(dateField.getValue(), initialStartTime, newValue)
+        this.runInBackground(dateField.value, initialStartTime, newValue)
     }
 
     private fun onSaveClicked(v: View?) {
@@ -608,7 +608,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
                         var message = localiser.translate("global.message.error")
 
                         // The first error is a quoted localisation key wrapped in one extra character on each side.
-                        val first = list?.get(0)
+                        val first = list?.get(0)?.toString()
                         if (first != null) {
                             // This strips the first and last character. The result is used only
                             // for a 400 response; any other code shows the generic error.
@@ -639,7 +639,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
 
     private fun loadMeetingRooms(startDate: String?, startTime: String?, endTime: String?) {
         this.activeBinding.loading.loadingLayout.visibility = View.VISIBLE
-        this.activeBinding.loading.progressWheel.g()
+        this.activeBinding.loading.progressWheel.spin()
 
         var start: ZonedDateTime? = null
         var end: ZonedDateTime? = null
@@ -663,7 +663,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         val to = end?.toEpochSecond()
 
         // The edited meeting's id is passed along; it is null for a new meeting.
-        this.organisationsService.fetchMeetingRooms(
+        this.slotRequestsService.fetchMeetingRooms(
             from, to, meetingRequest?.id,
             object : ListCallback<RoomList2>() {
                 override fun onSuccess(statusCode: Int, data: RoomList2) {
@@ -675,7 +675,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
                         // need updating.
                         startDate?.let {
                             if (it.isNotEmpty()) {
-                                val formItem = formModel.findItem("meeting_room")
+                                val formItem = formModel.findByKey("meeting_room")
 
                                 // Clear the selected room when it is not among the available rooms.
                                 var roomExists = true
@@ -702,7 +702,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
                                 // place, so the existing form item and adapter keep working
                                 // without a rebuild.
                                 if (!roomExists && formItem != null) {
-                                    formItem.setValue("")
+                                    formItem.value = ""
                                 }
 
                                 if (formItem != null) {
@@ -880,7 +880,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
                         // translation falls back to the generic error.
                         if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                             var message = localiser.translate(
-                                list?.get(0)!!
+                                list?.get(0)!!.toString()
                             )
 
                             if (message.isBlank()) {

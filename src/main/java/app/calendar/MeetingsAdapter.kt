@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.base.StickyHeaderAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseBindingViewHolder
 import app.chat.ui.BaseViewHolder
 import app.chat.ui.Localiser
@@ -44,7 +44,7 @@ class MeetingsAdapter(
     events: SessionList2,
     private val level: Level,
     private val featureId: String?
-) : StickyHeaderAdapter<MeetingsAdapter.EventViewHolder>(events), HeaderProvider<MeetingsAdapter.HeaderViewHolder> {
+) : RecyclerView.Adapter<MeetingsAdapter.EventViewHolder>(), HeaderProvider<MeetingsAdapter.HeaderViewHolder> {
     private val events: SessionList2 = events.copy()
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val avatarLoader = AvatarLoader()
@@ -121,7 +121,7 @@ class MeetingsAdapter(
         holder.binding.summary.visibility = View.GONE
 
         if (item is Meeting) {
-            val attendees = item.getAttendees()
+            val attendees = item.attendees
 
             if (attendees.size >= 1) {
                 holder.binding.avatarOne.visibility = View.VISIBLE
@@ -172,8 +172,8 @@ class MeetingsAdapter(
             DateFormatter.formatClock(item.endTime)
         )
 
-        // The end-time caption is written only when the start and end intervals differ.
-        if (item.startInterval != item.endInterval) {
+        // The end-time caption is written only when the end differs from the start.
+        if (item.startTime != item.endTime) {
             holder.binding.captionThree.text =
                 String.format(
                     "%s",
@@ -224,7 +224,7 @@ class MeetingsAdapter(
                 } else if (item.javaClass == Session::class.java) {
                     item as Session
 
-                    val originalFeatureId = featureId ?: item.parentFeatureId
+                    val originalFeatureId = featureId ?: item.featureId
                     val intent = Intent(context, FeatureItemModalActivity::class.java)
                     IntentBuilder(intent)
                         .withLevel(level)

@@ -71,9 +71,9 @@ class ContactScanFragment : BaseBindingFragment<QrScanBinding>() {
 
 
     override fun applyTheme() {
-        styler.themeViews(binding.loadingContainer, Arrays.asList(binding.loadingText), ArrayList())
-        binding.progressView.setBarColor(styler.accentColor())
-        binding.progressView.startSpinning()
+        themer.themeViews(binding.loadingContainer, Arrays.asList(binding.loadingText), ArrayList())
+        binding.progressView.setBarColor(themer.accentColor())
+        binding.progressView.spin()
         val title = localiser.translate("my_contacts.message.scan")
         binding.scanner.setStatusText(title)
     }
@@ -82,7 +82,7 @@ class ContactScanFragment : BaseBindingFragment<QrScanBinding>() {
      * Decoding starts only after camera permission is granted. If it is denied, the scanner view
      * never decodes.
      */
-    override fun setClickListeners() {
+    override fun setupClickListeners() {
         // Prompt user to provide camera permission if not already granted
         Dexter.withActivity(activity)
                 .withPermission(Manifest.permission.CAMERA)
@@ -92,7 +92,7 @@ class ContactScanFragment : BaseBindingFragment<QrScanBinding>() {
                         binding.scanner.barcodeView.cameraSettings.focusMode = CameraSettings.FocusMode.CONTINUOUS
 
                         // start scanning code
-                        binding.scanner.startDecoding(BarcodeResultListener(this@ContactScanFragment))
+                        binding.scanner.decodeContinuous(BarcodeResultListener(this@ContactScanFragment))
                     }
 
                 }).check()
@@ -135,7 +135,7 @@ class ContactScanFragment : BaseBindingFragment<QrScanBinding>() {
             // starts a search.
             if (result.text != null && result.text != fragment.lastResult) {
                 fragment.lastResult = result.text
-                fragment.beepManager.d()
+                fragment.beepManager.playBeepSoundAndVibrate()
 
                 // show loading dialog
                 fragment.binding.loadingContainer.setVisibility(View.VISIBLE)

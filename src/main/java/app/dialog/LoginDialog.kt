@@ -44,7 +44,7 @@ object LoginDialog {
         }
         else {
             val holder = LevelWrapper(level)
-            val eventBus = EventBus.instance()
+            val eventBus = EventBus.getDefault()
 
             eventBus.post(holder)
         }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
+import app.defaults.sendEmail
 import app.feature2.FeatureRepository
 import app.model.Community
 import app.util.ImageUtils
@@ -87,7 +88,7 @@ object SupportDialog {
         val phoneValue = community.getAppConfig().supportPhone
         // Wrapped in a one-element array so openWebsite can write the prefixed URL back. Later
         // taps then reuse it without adding a second prefix.
-        val websiteValue = arrayOf(community.getAppConfig().supportWebsite)
+        val websiteValue = arrayOf(community.getAppConfig().supportLink)
 
         // If there is no email, hides row.
         if (StringUtils.isNullOrEmpty(emailValue)) {
@@ -143,6 +144,6 @@ object SupportDialog {
         // For a display name "Club", this gives "[Club] " followed by the localised subject label.
         val subject = "[" + community.getDisplayName() + "] " + localiser.getString2("support_modal.labels.subject")
         // The email body is always empty.
-        app.defaults.sendEmail(emailAddress, context, subject, "")
+        emailAddress.sendEmail(context, subject, "")
     }
 }

@@ -42,7 +42,7 @@ import java.io.File
 import speakers.SpeakersFragment
 
 /**
- * The screens of the types Sponsors, Gallery, Polls, Assessments, Leaderboard, Workforce's
+ * The screens of the types Sponsors, Gallery, Polls, Leaderboard, Workforce's
  * targets and overview, Forum, Puzzle, Showcase, MyNotifications, MyContacts, FentaLio and Upgrade
  * are not in this app: their builders give the generic DefaultFeatureFragment.
  */
@@ -161,7 +161,7 @@ object FeatureScreenFactory {
     }
 
     private fun assessmentsFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = EngagementFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }

@@ -5,6 +5,7 @@ import app.defaults.Level
 import app.defaults.PermissionChecker
 import app.json.JsonBuilder
 import app.model.Assessment2
+import app.model.AssessmentAnswers
 import app.model.PollableItem
 import app.model.label
 import app.network.ApiCallback
@@ -44,6 +45,13 @@ class AssessmentResultRepository(context: Context, featureId: String, level: Lev
             item = Assessment2(JsonBuilder().put("assessment_id", itemId).putJson("assessment_answers", JSONObject()).build())
         }
         return item
+    }
+
+    /**
+     * Keeps the answers given so far in the local store; they are sent once complete.
+     */
+    fun saveAnswers(assessmentAnswers: AssessmentAnswers) {
+        cacheItem(assessmentAnswers)
     }
 
     fun submitAnswers(assessmentAnswers: Assessment2, callback: ListCallback<Any?>) {

@@ -21,6 +21,11 @@ class ExhibitorAnalytics(context: Context, level: Level, featureId: String)
         return "exhibitors"
     }
 
+    /** Asks the server for the feature's exhibitors, stores them and hands them to the callback. */
+    fun load(callback: ResultCallback<app.model.ItemCollection>) {
+        requestEmpty(callback)
+    }
+
     fun getAnalytics(exhibitor: Exhibitor, callback: ResultCallback<Any>) {
         // With no current user no request is made, and the callback fails at once with null, just
         // as on a server error.

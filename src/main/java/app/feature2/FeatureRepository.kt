@@ -77,6 +77,11 @@ class FeatureRepository(private val context: Context, private val level: Level) 
     fun getFeatures(): FeatureList = features
 
     /**
+     * An event whose app is not enabled offers no sign-up or login.
+     */
+    fun isHidden(community: Community): Boolean = !community.appConfig.appEnabled
+
+    /**
      * Downloads the organisation document, stores it, and reports the community built from it.
      * A failure leaves any cached copy as it was.
      */

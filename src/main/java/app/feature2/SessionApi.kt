@@ -33,6 +33,11 @@ class SessionApi(context: Context, featureId: String, level: Level) : HttpApiCli
      * Like the other write calls here, this needs a signed-in speaker. Without one it fails with
      * null and sends no request.
      */
+    /** Asks the server for the feature's sessions, stores them and hands them to the callback. */
+    fun load(callback: ResultCallback<AgendaItemList>) {
+        requestEmpty(callback)
+    }
+
     fun markAttendance(sessionIdentity: String, attendanceId: String, callback: ResultCallback<Any?>) {
         val speaker = helper.speaker()
         if (speaker == null) {

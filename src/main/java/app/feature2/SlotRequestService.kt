@@ -6,6 +6,7 @@ import app.defaults.Level
 import app.json.JsonParser
 import app.model.DayEntryList
 import app.model.Meeting
+import app.model.RoomList2
 import app.model.SlotDayList
 import app.model.SlotRequest
 import app.model.User2
@@ -104,6 +105,17 @@ class SlotRequestService(private val context: Context, private val level: Level)
         val builder = request()?.get(level.buildJsonUrl("users/" + user.id + "/slots"))
             ?.param("date", date.ifEmpty { null })?.param("time_zone", timeZone)
         send(builder, callback) { SlotDayList(JsonParser.parseArray(it)) }
+    }
+
+    /**
+     * The meeting rooms free from start to end (epoch seconds; all rooms when not given); the
+     * meeting being edited, when given, does not count as taking its own room.
+     */
+    fun fetchMeetingRooms(start: Long?, end: Long?, slotRequestId: String?, callback: ListCallback<RoomList2>) {
+        val builder = request()?.get(level.buildJsonUrl("meeting_rooms"))
+            ?.param("from", start?.toString())?.param("to", end?.toString())
+            ?.param("slot_request_id", slotRequestId)
+        send(builder, callback) { RoomList2(JsonParser.parseArray(it)) }
     }
 
     /** The token that lets me join the meeting's video call. */

@@ -128,6 +128,25 @@ class UserService(private val context: Context, private val level: Level) {
     }
 
     /**
+     * Makes one of the badges the current user holds the one shown on their profile; the answer
+     * is the updated user, which is stored.
+     */
+    fun claimBadge(user: User2, badgeId: String, callback: ResultCallback<User2>) {
+        ApiClient.create(context, level, user)
+            .post(level.buildJsonUrl("users/${user.id}/claim_badge")).param("badge_id", badgeId)
+            .build().start().enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    PermissionChecker.updateUser(context, level, result)
+                    callback.onSuccess(User2(JsonParser.parseObject(result)))
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, errorsOf(message))
+                }
+            })
+    }
+
+    /**
      * A token for the realtime database, for the current user.
      */
     fun fetchFirebaseToken(callback: ResultCallback<String>) {
@@ -159,6 +178,28 @@ class UserService(private val context: Context, private val level: Level) {
             .build().start().enqueue(object : ApiCallback(level) {
                 override fun onSuccess(result: String) {
                     callback.onSuccess(OrganisationSessionList(JsonParser.parseArray(result)))
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, errorsOf(message))
+                }
+            })
+    }
+
+    /**
+     * Blocks a user for the signed-in user: their posts are no longer shown to them.
+     */
+    fun blockUser(userId: String, callback: ListCallback<Any?>) {
+        val user = currentUser
+        if (user == null) {
+            callback.onError(0, null)
+            return
+        }
+        ApiClient.create(context, level, user)
+            .post(level.buildJsonUrl(String.format("users/%s/block", userId)))
+            .build().start().enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    callback.onSuccess(200, null)
                 }
 
                 override fun onError(code: Int, message: String) {

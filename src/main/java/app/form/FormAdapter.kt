@@ -46,7 +46,7 @@ import app.jobs.FormItemState
 import app.jobs.FormItemWrapper
 import app.json.JsonArrayBuilder
 import app.json.JsonParser
-import app.model.Category
+import app.model.Category2
 import app.model.CategoryList3
 import app.access.PhoneCodeFragment
 import app.drag.DragCallback
@@ -100,7 +100,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             // match but belong to another span are dropped here with their values kept. Since this
             // runs on every count, type lookup and bind, a hidden item is cleared again each time.
             if (!match) {
-                it.setValue("")
+                it.value = ""
                 list.replaceByKey(it)
             }
             false
@@ -132,100 +132,100 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): FormViewHolder {
         return when (type) {
-            FormItem.types.TextType -> {
+            FormItem.textType -> {
                 val view = inflater.inflate(R.layout.item_form_input, parent, false) as View
                 InputHolder(view)
             }
-            FormItem.types.RatingType -> {
+            FormItem.ratingType -> {
                 val view = inflater.inflate(R.layout.item_form_entry, parent, false) as View
                 TextHolder(view)
             }
-            FormItem.types.DateType -> {
+            FormItem.dateType -> {
                 val view = inflater.inflate(R.layout.item_form_date, parent, false) as View
                 DateHolder(view)
             }
-            FormItem.types.UrlType -> {
+            FormItem.urlType -> {
                 val view = inflater.inflate(R.layout.item_form_date, parent, false) as View
                 DatePickerHolder(view)
             }
-            FormItem.types.PhoneType -> {
+            FormItem.phoneType -> {
                 val view = inflater.inflate(R.layout.item_form_date, parent, false) as View
                 TimeHolder(view)
             }
-            FormItem.types.IntegerType -> {
+            FormItem.integerType -> {
                 val view = inflater.inflate(R.layout.item_form_selection, parent, false) as View
                 SpinnerHolder(view)
             }
-            FormItem.types.EmailType -> {
+            FormItem.emailType -> {
                 val view = inflater.inflate(R.layout.item_form_multichoice, parent, false) as View
                 MultiChoiceHolder(view)
             }
-            FormItem.types.SelectType -> {
+            FormItem.selectType -> {
                 val view = inflater.inflate(R.layout.item_form_slider, parent, false) as View
                 SliderHolder(view)
             }
-            FormItem.types.DecimalType -> {
+            FormItem.decimalType -> {
                 val view = inflater.inflate(R.layout.item_form_number, parent, false) as View
                 NumberHolder(view)
             }
-            FormItem.types.TimestampType -> {
+            FormItem.timestampType -> {
                 val view = inflater.inflate(R.layout.item_form_selection, parent, false) as View
                 SingleChoiceHolder(view)
             }
-            FormItem.types.TextAreaType -> {
+            FormItem.textAreaType -> {
                 val view = inflater.inflate(R.layout.item_form_location, parent, false) as View
                 LocationHolder(view)
             }
-            FormItem.types.PasswordType -> {
+            FormItem.passwordType -> {
                 val view = inflater.inflate(R.layout.item_form_image_select, parent, false) as View
                 ImageSelectHolder(view)
             }
-            FormItem.types.SliderType -> {
+            FormItem.sliderType -> {
                 val view = inflater.inflate(R.layout.item_form_file, parent, false) as View
                 FileHolder(view)
             }
-            FormItem.types.TimeType -> {
+            FormItem.timeType -> {
                 val view = inflater.inflate(R.layout.item_form_image_select, parent, false) as View
                 ImageUploadHolder(view)
             }
-            FormItem.types.DateTimeType -> {
+            FormItem.dateTimeType -> {
                 val view = inflater.inflate(R.layout.item_form_date, parent, false) as View
                 DateTimeHolder(view)
             }
-            FormItem.types.NoneType -> {
+            FormItem.noneType -> {
                 val view = inflater.inflate(R.layout.item_form_label, parent, false) as View
                 LabelHolder(view)
             }
-            FormItem.types.UnknownType -> {
+            FormItem.unknownType -> {
                 val view = inflater.inflate(R.layout.item_form_readonly, parent, false) as View
                 ReadOnlyHolder(view)
             }
-            FormItem.types.CurrencyType -> {
+            FormItem.currencyType -> {
                 val view = inflater.inflate(R.layout.item_form_list, parent, false) as View
                 ListHolder(view)
             }
-            FormItem.types.ToggleType -> {
+            FormItem.toggleType -> {
                 val view = inflater.inflate(R.layout.item_form_switch, parent, false) as View
                 SwitchHolder(view)
             }
-            FormItem.types.RadioType -> {
+            FormItem.radioType -> {
                 val view = inflater.inflate(R.layout.item_form_empty, parent, false) as View
                 EmptyHolder(view)
             }
-            FormItem.types.MultiSelectType -> {
+            FormItem.multiSelectType -> {
                 val view = inflater.inflate(R.layout.item_form_input, parent, false) as View
                 // Uses the same input layout as TextType, but the "email" type switches the
                 // keyboard to the email variant in bind.
                 InputHolder(view, type = "email")
             }
-            FormItem.types.HiddenType -> {
+            FormItem.hiddenType -> {
                 val view = inflater.inflate(R.layout.item_form_phone, parent, false) as View
                 PhoneHolder(view)
             }
             // Both types use the plain spinner; SpinnerHolder swaps in currency or phone-code
             // options based on item.isCheckbox and item.isFile().
-            FormItem.types.CheckboxType,
-            FormItem.types.FileType -> {
+            FormItem.checkboxType,
+            FormItem.fileType -> {
                 val view = inflater.inflate(R.layout.item_form_selection, parent, false) as View
                 SpinnerHolder(view)
             }
@@ -257,12 +257,12 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             // Subclasses that call this must have set the label in their init. EmptyHolder
             // overrides bind without calling it, so its layout needs no label.
             label!!.setText(item.label)
-            if (!item.isRequired) {
+            if (!item.isRequired()) {
                 itemView.findViewById<View>(R.id.required)?.visibility = View.INVISIBLE
             } else {
                 itemView.findViewById<View>(R.id.required)?.visibility = View.VISIBLE
             }
-            if (item.isDisabled) {
+            if (item.isDisabled()) {
                 // Disabled fields get the primary colour at 5% alpha behind the value view.
                 val bg = ImageUtils.withAlpha(renderer.getPrimaryColor(), 0.05f)
                 itemView.findViewById<View>(R.id.value)?.setBackgroundColor(bg)
@@ -303,7 +303,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             setLabel(itemView.findViewById(R.id.label))
 
             // The required marker is held as valueView here and hidden.
-            valueView = itemView.findViewById(R.id.required)
+            valueView = itemView.findViewById<TextView>(R.id.required)
             valueView.visibility = View.GONE
 
             applyTheme()
@@ -325,17 +325,17 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
     inner class ListHolder(itemView: View) : FormViewHolder(itemView) {
         private val addButton: ImageView
         private val listView: RecyclerView
-        private lateinit var adapter: ItemAdapter
+        private lateinit var adapter: StringListAdapter
         private var items: MutableLiveData<ArrayList<String>> = MutableLiveData<ArrayList<String>>(ArrayList())
         private val valueView: TextView
 
         init {
-            addButton = itemView.findViewById(R.id.addButton)
+            addButton = itemView.findViewById<ImageView>(R.id.addButton)
 
             setLabel(itemView.findViewById(R.id.label))
 
-            valueView = itemView.findViewById(R.id.required)
-            listView = itemView.findViewById(R.id.messages)
+            valueView = itemView.findViewById<TextView>(R.id.required)
+            listView = itemView.findViewById<RecyclerView>(R.id.messages)
             valueView.visibility = View.GONE
 
             applyTheme()
@@ -364,13 +364,13 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             }
             // Stored as a JSON array string; with no entries the array is empty.
             val str = arr.build().toString()
-            item.setValue(str)
+            item.value = str
         }
 
         override fun bind(item: FormItem) {
             super.bind(item)
 
-            val arr = JsonParser.parseArray(item.getValue())
+            val arr = JsonParser.parseArray(item.value)
             // For an empty array the range 0..-1 is empty and nothing is added.
             for (i in 0..arr.length() - 1) {
                 items.value?.add(arr.getString(i))
@@ -380,7 +380,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             getLabel()!!.text = item.label
             val layoutManager = LinearLayoutManager(context)
             val list = items.value
-            adapter = ItemAdapter(context, list!!, level)
+            adapter = StringListAdapter(context, list!!, level)
 
             listView.layoutManager = layoutManager
             listView.adapter = adapter
@@ -422,9 +422,9 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         init {
             setLabel(itemView.findViewById(R.id.label))
 
-            rowView = itemView.findViewById(R.id.row)
-            progressView = itemView.findViewById(R.id.progress)
-            valueView = itemView.findViewById(R.id.value)
+            rowView = itemView.findViewById<View>(R.id.row)
+            progressView = itemView.findViewById<ProgressBar>(R.id.progress)
+            valueView = itemView.findViewById<TextView>(R.id.value)
             valueView.hint = listRenderer.getString2("job_form.labels.select_location")
 
             applyTheme()
@@ -443,7 +443,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         override fun bind(item: FormItem) {
             super.bind(item)
 
-            val str = item.getValue()
+            val str = item.value
 
             progressView.visibility = View.GONE
 
@@ -455,7 +455,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
             // The listener is cleared first so that a disabled item ends up with none.
             valueView.setOnClickListener(null)
-            if (!item.isDisabled) {
+            if (!item.isDisabled()) {
                 valueView.setOnClickListener { view: View -> onLocateClick(this, item, view) }
             }
         }
@@ -475,9 +475,9 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         init {
             setLabel(itemView.findViewById(R.id.label))
 
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
-            imageView = itemView.findViewById(R.id.imageView)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<TextView>(R.id.value)
+            imageView = itemView.findViewById<ImageView>(R.id.imageView)
 
             valueView.hint = listRenderer.getString2("job_form.labels.take_image")
 
@@ -491,7 +491,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         override fun bind(item: FormItem) {
             super.bind(item)
 
-            val str = item.getValue()
+            val str = item.value
 
             if (StringUtils.isNotEmpty(str)) {
                 // Only the last path segment is shown. Trailing empty segments are dropped first,
@@ -507,7 +507,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             }
 
             valueView.setOnClickListener(null)
-            if (!item.isDisabled) {
+            if (!item.isDisabled()) {
                 valueView.setOnClickListener { view: View -> onTakeImageClick(item, view) }
             }
         }
@@ -527,9 +527,9 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         init {
             setLabel(itemView.findViewById(R.id.label))
 
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
-            imageView = itemView.findViewById(R.id.imageView)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<TextView>(R.id.value)
+            imageView = itemView.findViewById<ImageView>(R.id.imageView)
             valueView.hint =
                     listRenderer.getString2("job_form.labels.select_or_take_image")
 
@@ -543,7 +543,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         override fun bind(item: FormItem) {
             super.bind(item)
 
-            val str = item.getValue()
+            val str = item.value
 
             if (StringUtils.isNotEmpty(str)) {
                 val parts = str.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -563,7 +563,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             }
 
             valueView.setOnClickListener(null)
-            if (!item.isDisabled) {
+            if (!item.isDisabled()) {
                 valueView.setOnClickListener { view: View -> onCaptureClick(item, view) }
             }
         }
@@ -582,15 +582,15 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         init {
             setLabel(itemView.findViewById(R.id.label))
 
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<TextView>(R.id.value)
             valueView.hint = listRenderer.getString2("job_form.labels.select_date_time")
 
             applyTheme()
         }
 
         private fun parseDateTime(item: FormItem): java.time.ZonedDateTime {
-            val format = item.getValue()
+            val format = item.value
             // An empty value falls back to java.time.ZonedDateTime.now(), so the display formatter always gets a
             // value and never null.
             var pickerValue: java.time.ZonedDateTime = java.time.ZonedDateTime.now()
@@ -603,8 +603,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         private fun onPickDateTime(item: FormItem, holder: DateTimeHolder, view: View) {
             val picker = DateTimeDialog()
             val bundle = Bundle()
-            val min = item.getMinDate()
-            val max = item.getMaxDate()
+            val min = item.minDate
+            val max = item.maxDate
             val fiveMinuteInterval = item.isFiveMinuteInterval
             // Bounds and the current value are passed only when non-empty, so the dialog sees a
             // missing key rather than an empty string.
@@ -614,15 +614,15 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             if (StringUtils.isNotEmpty(max)) {
                 bundle.putString("max_date", max)
             }
-            if (StringUtils.isNotEmpty(item.getValue())) {
-                bundle.putString("value", item.getValue())
+            if (StringUtils.isNotEmpty(item.value)) {
+                bundle.putString("value", item.value)
             }
             bundle.putBoolean("show_time", true)
             BundleUtils.putLevel(bundle, level)
             bundle.putBoolean("five_minute_interval", fiveMinuteInterval)
             picker.setArguments(bundle)
             // The item key is the fragment tag, so pickers for different fields get distinct tags.
-            picker.show(childFragmentManager, item.getKey())
+            picker.show(childFragmentManager, item.key)
             picker.setCallback(DateTimeCallback(item, holder))
         }
 
@@ -632,7 +632,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             var pickerValue: java.time.ZonedDateTime = parseDateTime(item)
             valueView.text = DateFormatter.formatDisplayDateTime(pickerValue)
             valueView.setOnClickListener(null)
-            if (!item.isDisabled) {
+            if (!item.isDisabled()) {
                 valueView.setOnClickListener { view: View ->
                     onPickDateTime(
                             item,
@@ -665,7 +665,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
             private fun onDateChanged(value: String) {
                 var d = DateFormatter.parseDateTime(value)
-                item.setValue(DateFormatter.toDateTimeString(d))
+                item.value = DateFormatter.toDateTimeString(d)
                 holder.getValueView().text = DateFormatter.formatDisplayDateTime(d)
             }
         }
@@ -679,7 +679,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         private val rowView: View
         private val valueView: TextView
         private fun parseDate(item: FormItem): java.time.LocalDate? {
-            val format = item.getValue()
+            val format = item.value
             var pickerValue: java.time.LocalDate? = null
             // An empty value yields null, which is passed to the display formatter as is.
             if (StringUtils.isNotEmpty(format)) {
@@ -691,21 +691,21 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         private fun onPickDate(item: FormItem, holder: DateHolder, view: View) {
             val picker = DateTimeDialog()
             val bundle = Bundle()
-            val min = item.getMinDate()
-            val max = item.getMaxDate()
+            val min = item.minDate
+            val max = item.maxDate
             if (StringUtils.isNotEmpty(min)) {
                 bundle.putString("min_date", min)
             }
             if (StringUtils.isNotEmpty(max)) {
                 bundle.putString("max_date", max)
             }
-            if (StringUtils.isNotEmpty(item.getValue())) {
-                bundle.putString("value", item.getValue())
+            if (StringUtils.isNotEmpty(item.value)) {
+                bundle.putString("value", item.value)
             }
             bundle.putBoolean("show_time", false)
             BundleUtils.putLevel(bundle, level)
             picker.setArguments(bundle)
-            picker.show(childFragmentManager, item.getKey())
+            picker.show(childFragmentManager, item.key)
             picker.setCallback(DateCallback(item, holder))
         }
 
@@ -722,7 +722,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
                         item, this, view
                 )
             }
-            valueView.isEnabled = !item.isDisabled
+            valueView.isEnabled = !item.isDisabled()
         }
 
         override fun applyTheme() {
@@ -742,7 +742,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
             private fun onDateChanged(value: String) {
                 val d: java.time.LocalDate = DateFormatter.parseDate(value)
-                item.setValue(DateFormatter.formatDate(d))
+                item.value = DateFormatter.formatDate(d)
                 holder.getValueView().text = DateFormatter.formatDisplayDate(d)
             }
         }
@@ -757,8 +757,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
          */
         init {
             setLabel(itemView.findViewById(R.id.label))
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<TextView>(R.id.value)
             valueView.hint = listRenderer.getString2("job_form.labels.select_date")
             applyTheme()
         }
@@ -771,8 +771,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         init {
             setLabel(itemView.findViewById(R.id.label))
 
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<TextView>(R.id.value)
             valueView.hint = listRenderer.getString2("job_form.labels.select_time")
 
             applyTheme()
@@ -783,7 +783,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             // A value that fails to parse is reported to Sentry, and the picker then opens on
             // java.time.LocalTime.now().
             try {
-                val str = item.getValue()
+                val str = item.value
                 if (StringUtils.isNotEmpty(str)) {
                     pickerValue = DateFormatter.parseTime(str)
                 }
@@ -805,14 +805,14 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             val d = java.time.LocalTime.of(hour, minute)
             holder.valueView.text = DateFormatter.formatTime(d)
             // The validator gets the stored string, not the display text.
-            item.setValue(DateFormatter.toTimeString(d))
-            item.validator?.invoke(item.getValue())
+            item.value = DateFormatter.toTimeString(d)
+            item.validator?.invoke(item.value)
         }
 
         override fun bind(item: FormItem) {
             super.bind(item)
 
-            val str = item.getValue()
+            val str = item.value
             if (StringUtils.isNotEmpty(str)) {
                 val time = DateFormatter.parseTime(str)
                 valueView.text = DateFormatter.formatTime(time)
@@ -820,7 +820,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
             valueView.setOnClickListener(null)
             valueView.setOnClickListener { view: View -> onPickTime(item, this, view) }
-            valueView.isEnabled = !item.isDisabled
+            valueView.isEnabled = !item.isDisabled()
         }
 
         override fun applyTheme() {
@@ -844,10 +844,10 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         init {
             setLabel(itemView.findViewById(R.id.label))
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
-            countryView = itemView.findViewById(R.id.countryView)
-            flagView = itemView.findViewById(R.id.flagView)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<EditText>(R.id.value)
+            countryView = itemView.findViewById<TextView>(R.id.countryView)
+            flagView = itemView.findViewById<View>(R.id.flagView)
 
             bindCountryClick()
             applyTheme()
@@ -940,15 +940,15 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             // bind.
             valueView.removeTextChangedListener(watcher)
 
-            val number = item.getValue()
+            val number = item.value
 
             if (StringUtils.isNotEmpty(number)) {
-                valueView.setText(item.getValue())
+                valueView.setText(item.value)
 
                 try {
                     // When parsing succeeds, the country is taken from the stored number. Any
                     // failure is ignored, and the detected default country stays.
-                    val parsed: com.google.i18n.phonenumbers.Phonenumber.PhoneNumber = phoneUtil.parse(item.getValue(), "")
+                    val parsed: com.google.i18n.phonenumbers.Phonenumber.PhoneNumber = phoneUtil.parse(item.value, "")
                     this.countryIso = phoneUtil.getRegionCodeForNumber(parsed)
                     refreshCountry()
                 } catch (e: Exception) {
@@ -1004,9 +1004,9 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
                     // A field holding only the prefix stores an empty value, so a bare "+code" is
                     // not saved as a number.
                     if (StringUtils.isEmpty(digit)) {
-                        item.setValue("")
+                        item.value = ""
                     } else {
-                        item.setValue(number)
+                        item.value = number
                     }
                     updating = false
                 }
@@ -1018,7 +1018,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
                 }
             }
             valueView.addTextChangedListener(watcher)
-            valueView.isEnabled = !item.isDisabled
+            valueView.isEnabled = !item.isDisabled()
         }
 
         override fun applyTheme() {
@@ -1078,12 +1078,12 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             inputView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
 
             inputView.removeTextChangedListener(watcher)
-            inputView.setText(item.getValue())
+            inputView.setText(item.value)
 
             watcher = TextChangeWatcher(item)
 
             inputView.addTextChangedListener(watcher)
-            inputView.isEnabled = !item.isDisabled
+            inputView.isEnabled = !item.isDisabled()
         }
 
         override fun applyTheme() {
@@ -1094,7 +1094,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         inner class TextChangeWatcher(private val item: FormItem) : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                item.setValue(s.toString())
+                item.value = s.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -1106,8 +1106,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         init {
             setLabel(itemView.findViewById(R.id.label))
-            rowView = itemView.findViewById(R.id.row)
-            inputView = itemView.findViewById(R.id.value)
+            rowView = itemView.findViewById<View>(R.id.row)
+            inputView = itemView.findViewById<EditText>(R.id.value)
 
             applyTheme()
         }
@@ -1130,12 +1130,12 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             }
 
             inputView.removeTextChangedListener(watcher)
-            inputView.setText(item.getValue())
-            if (item.isOnlyNumbers()) {
+            inputView.setText(item.value)
+            if (item.isOnlyNumbers) {
                 inputView.keyListener = DigitsKeyListener.getInstance("0123456789")
             }
 
-            val max = item.getMaxCharLimit()
+            val max = item.maxCharLimit
             if (max != null) {
                 // The filter array is replaced on every bind, so a limit from an earlier item does
                 // not carry over. With a max of 10, input stops at 10 characters; an empty array
@@ -1148,7 +1148,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             watcher = InputChangeWatcher(item)
 
             inputView.addTextChangedListener(watcher)
-            inputView.isEnabled = !item.isDisabled
+            inputView.isEnabled = !item.isDisabled()
         }
 
         override fun applyTheme() {
@@ -1159,7 +1159,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         inner class InputChangeWatcher(private val item: FormItem) : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                item.setValue(s.toString())
+                item.value = s.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -1171,8 +1171,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         init {
             setLabel(itemView.findViewById(R.id.label))
-            rowView = itemView.findViewById(R.id.row)
-            inputView = itemView.findViewById(R.id.value)
+            rowView = itemView.findViewById<View>(R.id.row)
+            inputView = itemView.findViewById<EditText>(R.id.value)
 
             applyTheme()
         }
@@ -1184,15 +1184,15 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         init {
             setLabel(itemView.findViewById(R.id.label))
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<TextView>(R.id.value)
             valueView.hint = listRenderer.getString2("job_form.labels.select_date")
 
             applyTheme()
         }
 
         private fun parseDate(item: FormItem): java.time.LocalDate? {
-            val format = item.getValue()
+            val format = item.value
             var pickerValue: java.time.LocalDate? = null
             if (StringUtils.isNotEmpty(format)) {
                 pickerValue = DateFormatter.parseLocalDate(format)
@@ -1213,11 +1213,11 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         private fun onDateSet(item: FormItem, holder: DatePickerHolder, datePicker: DatePicker, year: Int, month: Int, day: Int) {
             val d = java.time.LocalDate.of(year, month + 1, day)
-            item.setValue(DateFormatter.formatDate(d))
+            item.value = DateFormatter.formatDate(d)
             holder.valueView.text = DateFormatter.formatDisplayDate(d)
 
             val validator = item.validator
-            validator?.invoke(item.getValue())
+            validator?.invoke(item.value)
         }
 
         override fun bind(item: FormItem) {
@@ -1234,7 +1234,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
                         item, holder, view
                 )
             }
-            valueView.isEnabled = !item.isDisabled
+            valueView.isEnabled = !item.isDisabled()
         }
 
         override fun applyTheme() {
@@ -1251,8 +1251,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         init {
             setLabel(itemView.findViewById(R.id.label))
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<SingleSpinner>(R.id.value)
             valueView.hint = listRenderer.getString2("job_form.labels.select_one")
 
             applyTheme()
@@ -1262,29 +1262,29 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             super.bind(item)
 
             val adapter = ArrayAdapter<String>(context, android.R.layout.simple_spinner_item)
-            var options: CategoryList3 = item.getOptions()
+            var options: CategoryList3 = item.options
             // If both flags are set, the phone-code list wins because it is applied last.
-            if (item.isCheckbox) {
+            if (item.isCheckbox()) {
                 options = CountryRepository.currencyOptions()
             }
             if (item.isFile()) {
                 options = CountryRepository.phoneCodeOptions()
             }
 
-            val currentValue = item.getValue()
+            val currentValue = item.value
             for (option in options) {
-                adapter.add(option.getName())
+                adapter.add(option.name)
             }
 
-            valueView.isEnabled = !item.isDisabled
+            valueView.isEnabled = !item.isDisabled()
 
             // With no options, no adapter is set; the row is tinted and shows a no-results hint
             // instead.
             if (options.count() > 0) {
-                valueView.setAdapter(
+                valueView.setItems(
                         adapter,
-                        onSelectionChanged = { p ->
-                            item.setValue(options[p].getId())
+                        { p ->
+                            item.value = options[p].id
                             notifyDataSetChanged()
                         }
                 )
@@ -1297,7 +1297,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             // bind at once because forEachIndexed is inline. An unmatched value selects nothing.
             if (StringUtils.isNotEmpty(currentValue)) {
                 options.forEachIndexed { i, it ->
-                    if (currentValue == it.getId()) {
+                    if (currentValue == it.id) {
                         valueView.setSelected(i)
                         return
                     }
@@ -1318,8 +1318,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         init {
             setLabel(itemView.findViewById(R.id.label))
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<SingleSpinner>(R.id.value)
             valueView.hint = listRenderer.getString2("job_form.labels.select_one")
 
             applyTheme()
@@ -1333,19 +1333,19 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             val user = userSvc.getCurrentUser()
             // A signed-in user is required. The user's additional field with this item's key holds
             // a comma-separated list of allowed option ids.
-            val allowedUsers = user!!.getAdditionalFieldValue(item.getKey())
+            val allowedUsers = user!!.getAdditionalFieldValue(item.key)
             // An empty field splits to a single empty string, which dropLastWhile removes, so no
             // option is offered. A field of "a,b" offers only the options with id a or b.
             val ids: Array<String> = allowedUsers.split((Pattern.quote(",")).toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-            class ChoiceFilter(private val ids: Array<String>) : Predicate<Category>() {
-                override fun matches(input: Category): Boolean {
+            class ChoiceFilter(private val ids: Array<String>) : Predicate<Category2>() {
+                override fun matches(input: Category2): Boolean {
                     return matchesId(input)
                 }
 
-                private fun matchesId(input: Category): Boolean {
+                private fun matchesId(input: Category2): Boolean {
                     for (id in ids) {
-                        if (input.getId() == id) {
+                        if (input.id == id) {
                             return true
                         }
                     }
@@ -1355,15 +1355,15 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             val filtered = CollectionUtils.filter(options, ChoiceFilter(ids))
 
             for (option in filtered) {
-                adapter.add(option.getName())
+                adapter.add(option.name)
             }
 
-            holder.valueView.setAdapter(adapter, onSelectionChanged = { p -> onOptionSelected(filtered, item, p) })
+            holder.valueView.setItems(adapter) { p -> onOptionSelected(filtered, item, p) }
             if (StringUtils.isNotEmpty(currentValue)) {
                 val n: Int = filtered.size
                 var i = 0
                 while (i < n) {
-                    if (currentValue == filtered[i].getId()) {
+                    if (currentValue == filtered[i].id) {
                         holder.valueView.setSelected(i)
                         break
                     }
@@ -1372,24 +1372,24 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             }
         }
 
-        private fun onOptionSelected(options: List<Category>, item: FormItem, position: Int) {
+        private fun onOptionSelected(options: List<Category2>, item: FormItem, position: Int) {
             val option = options[(position)]
             // Stores the id of the option at this position in the filtered list, which matches the
             // adapter's order.
-            item.setValue(option.getId())
+            item.value = option.id
         }
 
         override fun bind(item: FormItem) {
             super.bind(item)
 
-            val options = item.getOptions()
-            val currentValue = item.getValue()
+            val options = item.options
+            val currentValue = item.value
 
             // Options load only when the permission callback runs, so the spinner stays empty
             // until then.
             PermissionHelper.requestPermission(context, level) { -> loadOptions(item, options, currentValue, this) }
 
-            valueView.isEnabled = !item.isDisabled
+            valueView.isEnabled = !item.isDisabled()
         }
 
         override fun applyTheme() {
@@ -1405,8 +1405,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         init {
             setLabel(itemView.findViewById(R.id.label))
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<MultiSpinner>(R.id.value)
             valueView.hint = listRenderer.getString2("job_form.labels.select_one_or_more")
 
             applyTheme()
@@ -1426,15 +1426,15 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             for (i in 0 until n) {
                 if (selections[i]) {
                     if (StringUtils.isEmpty(value)) {
-                        value = options[i].getId()
+                        value = options[i].id
                     } else {
-                        value += "," + options[i].getId()
+                        value += "," + options[i].id
                     }
 
                 }
 
             }
-            item.setValue(value)
+            item.value = value
             // Rebinds the form so that items depending on this value are filtered again.
             adapter.notifyDataSetChanged()
         }
@@ -1442,13 +1442,13 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         override fun bind(item: FormItem) {
             super.bind(item)
 
-            val options = item.getOptions()
-            val currentValue = item.getValue()
+            val options = item.options
+            val currentValue = item.value
 
             val adapter = ArrayAdapter<String>(context,
                     android.R.layout.simple_spinner_item)
             for (option in options) {
-                adapter.add(option.getName())
+                adapter.add(option.name)
             }
 
             val selected = BooleanArray(options.size)
@@ -1458,7 +1458,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
                 options.forEachIndexed { i, it -> selected[i] = selectedIds.contains(it.id) }
             }
 
-            valueView.isEnabled = !item.isDisabled
+            valueView.isEnabled = !item.isDisabled()
             valueView.setOptions(
                     adapter,
                     false,
@@ -1485,33 +1485,33 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
             valueView.removeTextChangedListener(watcher)
 
-            valueView.setText(item.getValue())
+            valueView.setText(item.value)
             watcher = NumberWatcher(item)
 
             valueView.addTextChangedListener(watcher)
             // Long.MIN_VALUE and Long.MAX_VALUE mean no bound, so only the bounds that are set get
             // listed. With min 1 and max 10, the text is the min label, "1", the max label and
             // "10", each part followed by a space.
-            if (item.getMin() != Long.MIN_VALUE || item.getMax() != Long.MAX_VALUE) {
+            if (item.min != Long.MIN_VALUE || item.max != Long.MAX_VALUE) {
                 var range = ""
-                if (item.getMin() != Long.MIN_VALUE) {
+                if (item.min != Long.MIN_VALUE) {
                     range += String.format(
                             "%s %d ",
                             listRenderer.getString2("job_form.labels.min"),
-                            item.getMin()
+                            item.min
                     )
                 }
-                if (item.getMax() != Long.MAX_VALUE) {
+                if (item.max != Long.MAX_VALUE) {
                     range += String.format(
                             "%s %d ",
                             listRenderer.getString2("job_form.labels.max"),
-                            item.getMax()
+                            item.max
                     )
                 }
 
                 rangeView.setText(range)
             }
-            valueView.isEnabled = !item.isDisabled
+            valueView.isEnabled = !item.isDisabled()
         }
 
         override fun applyTheme() {
@@ -1523,7 +1523,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         inner class NumberWatcher(private val item: FormItem) : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // The raw text is stored as typed; no range check happens here.
-                item.setValue(s.toString())
+                item.value = s.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -1535,9 +1535,9 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         init {
             setLabel(itemView.findViewById(R.id.label))
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
-            rangeView = itemView.findViewById(R.id.rangeView)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<EditText>(R.id.value)
+            rangeView = itemView.findViewById<TextView>(R.id.rangeView)
 
             applyTheme()
         }
@@ -1550,8 +1550,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         init {
             setLabel(itemView.findViewById(R.id.label))
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<SwitchButton>(R.id.value)
 
             applyTheme()
         }
@@ -1561,14 +1561,14 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
             // toBoolean is true only for "true" in any letter case, so an empty or other value
             // reads as unchecked.
-            val isChecked: Boolean = item.getValue().toBoolean()
+            val isChecked: Boolean = item.value.toBoolean()
 
             valueView.isChecked = isChecked
 
             // Stored as "true" or "false".
-            valueView.setOnCheckedChangeListener { view, isChecked -> item.setValue(isChecked.toString())  }
+            valueView.setOnCheckedChangeListener { view, isChecked -> item.value = isChecked.toString()  }
 
-            valueView.isEnabled = !item.isDisabled
+            valueView.isEnabled = !item.isDisabled()
         }
 
         override fun applyTheme() {
@@ -1583,8 +1583,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         init {
             setLabel(itemView.findViewById(R.id.label))
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<DiscreteSlider>(R.id.value)
 
             applyTheme()
         }
@@ -1592,7 +1592,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         override fun bind(item: FormItem) {
             super.bind(item)
 
-            val currentValue = item.getValue()
+            val currentValue = item.value
             if (StringUtils.isNotEmpty(currentValue)) {
                 // A non-numeric value falls back to 0, and decimals are truncated, so "2.75" puts
                 // the thumb at 2.
@@ -1603,18 +1603,18 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
                 // default is stored as a whole number such as "1", not in the "%.2f" form written
                 // after a slide.
                 if (!item.isDefaultNull) {
-                    item.setValue(item.getMin().toString())
+                    item.value = item.min.toString()
                 }
             }
 
             // There is one tick per whole step including both ends, so min 0 and max 4 give 5
             // ticks.
-            valueView.setTickMarkCount((item.getMax() - item.getMin() + 1).toInt())
+            valueView.setTickMarkCount((item.max - item.min + 1).toInt())
 
             valueView.setOnDiscreteSliderChangeListener(
                     { value -> onSliderChanged(item, this, value) }
             )
-            if (item.isDisabled) {
+            if (item.isDisabled()) {
                 valueView.isEnabled = false
                 // A disabled slider gets a fixed 56 dp height, with 16 dp side margins and 4 dp
                 // vertical margins.
@@ -1643,9 +1643,9 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             // The tick index is offset by the minimum and stored with two decimals, so min 1 and
             // tick 2 store "3.00". String.format uses the default locale, so the decimal mark
             // follows the device.
-            val position = item.getMin() + value
+            val position = item.min + value
             holder.valueView.position = value
-            item.setValue(String.format("%.2f", position.toDouble()))
+            item.value = String.format("%.2f", position.toDouble())
         }
     }
 
@@ -1655,8 +1655,8 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         init {
             setLabel(itemView.findViewById(R.id.label))
-            rowView = itemView.findViewById(R.id.row)
-            valueView = itemView.findViewById(R.id.value)
+            rowView = itemView.findViewById<View>(R.id.row)
+            valueView = itemView.findViewById<TextView>(R.id.value)
             valueView.hint = listRenderer.getString2("job_form.labels.select_file")
 
             applyTheme()
@@ -1669,7 +1669,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
         override fun bind(item: FormItem) {
             super.bind(item)
 
-            val str = item.getValue()
+            val str = item.value
             if (StringUtils.isNotEmpty(str)) {
                 // Only the last path segment is shown, as in the image holders.
                 val parts = str.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -1680,7 +1680,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             }
 
             valueView.setOnClickListener(null)
-            if (!item.isDisabled) {
+            if (!item.isDisabled()) {
                 valueView.setOnClickListener { view: View -> onPickFile(item, view) }
             }
         }
@@ -1699,7 +1699,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
             getLabel()!!.text = item.label
             // The raw stored value is shown without formatting.
-            detailView.text = item.getValue()
+            detailView.text = item.value
         }
 
         override fun applyTheme() {
@@ -1710,7 +1710,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         init {
             setLabel(itemView.findViewById(R.id.label))
-            detailView = itemView.findViewById(R.id.detail)
+            detailView = itemView.findViewById<TextView>(R.id.detail)
             applyTheme()
         }
     }

@@ -17,7 +17,7 @@ import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
 import app.feature2.ResultCallback
-import app.common.Size
+import app.model.Feature
 import app.utils.FileUtils
 import app.util.IntentBuilder
 import app.util.ToastUtils
@@ -44,7 +44,7 @@ class PhotoPicker(
     private val fragment: Fragment,
     private val aspectRatio: AspectRatio?,
     private val maxSelection: Int,
-    private val feature: Size?,
+    private val feature: Feature?,
     private val onImageAvailable: ResultCallback<Any?>
 ) {
     /**
@@ -139,7 +139,7 @@ class PhotoPicker(
                         for (i in 0 until clipData.itemCount) {
                             uris.add(clipData.getItemAt(i).uri)
                         }
-                        onImageAvailable.onImagesAvailable(uris)
+                        onImageAvailable.onSuccess(uris)
                     } else {
                         // In single mode only the first clip item is used, even if the provider
                         // returned more.
@@ -173,7 +173,7 @@ class PhotoPicker(
             val intent = Intent(activity, FramedPhotoActivity::class.java)
             val intentBuilder = IntentBuilder(intent)
             intentBuilder.setLevel(level)
-            intentBuilder.putExtra("feature_id", feature.featureId)
+            intentBuilder.putExtra("feature_id", feature.id)
             intentBuilder.putExtra("hide_toolbar", true)
             intentBuilder.putExtra("hide_status_bar", true)
             intentBuilder.build()
@@ -232,7 +232,7 @@ class PhotoPicker(
                 // one-element list.
                 val imageUri = UCrop.getOutput(data)
                 if (imageUri != null) {
-                    onImageAvailable.onImagesAvailable(ViewUtils.wrapInList(imageUri))
+                    onImageAvailable.onSuccess(ViewUtils.wrapInList(imageUri))
                 } else {
                     onImageAvailable.onFailure(null)
                 }
@@ -268,7 +268,7 @@ class PhotoPicker(
 
             val options = UCrop.Options()
             options.setToolbarColor(theme.toolbarColor())
-            options.setActiveControlsWidgetColor(theme.activeControlsColor())
+            options.setActiveWidgetColor(theme.activeControlsColor())
             options.setStatusBarColor(theme.toolbarColor())
             options.setToolbarWidgetColor(theme.toolbarWidgetColor())
             options.setShowCropFrame(true)
@@ -288,7 +288,7 @@ class PhotoPicker(
             if (aspectRatio != null) {
                 uCrop.withAspectRatio(aspectRatio.x, aspectRatio.y)
             }
-            uCrop.start(activity, cropLauncher)
+            cropLauncher.launch(uCrop.getIntent(activity))
 
         } catch (e: IOException) {
             onImageAvailable.onFailure(null)
@@ -302,7 +302,7 @@ class PhotoPicker(
         try {
             val options = UCrop.Options()
             options.setToolbarColor(theme.toolbarColor())
-            options.setActiveControlsWidgetColor(theme.activeControlsColor())
+            options.setActiveWidgetColor(theme.activeControlsColor())
             options.setStatusBarColor(theme.toolbarColor())
             options.setToolbarWidgetColor(theme.toolbarWidgetColor())
             options.setShowCropFrame(true)

@@ -280,7 +280,7 @@ class Uploader(
                             }
 
                             EventBus
-                                .getInstance()
+                                .getDefault()
                                 .post(
                                     ProgressEvent(
                                         value = (++index * 100f) / assets.size

@@ -47,7 +47,7 @@ internal class BannerSection(
             section.aspectRatio?.let {
                 bd.coverImage.setAspectRatio(it.toFloat())
             }
-            bd.coverImage.setCover(section.homeScreenCovers.urls)
+            bd.coverImage.setCover(section.homeScreenCovers.getUrls())
         }
     }
 

@@ -48,7 +48,7 @@ internal class CoverAdapter(
             val urlTarget = item.resolveTarget(
                 context,
                 level,
-                level.createSettingsLoader(context).organisationUrl
+                level.createSettingsLoader(context).community
             )
             // Covers that resolve to no target show their own image and title
             if (urlTarget == null) {
@@ -61,8 +61,8 @@ internal class CoverAdapter(
                     level,
                     theme,
                     urlTarget,
-                    gradient = true,
-                    accentColor = accentColor
+                    true,
+                    accentColor
                 )
                 binding.image.setImageBitmap(coverBitmap)
                 binding.title.text = urlTarget.name
@@ -93,7 +93,7 @@ internal class CoverAdapter(
          * The footer and overlay backgrounds must be GradientDrawables, or these casts throw
          * ClassCastException.
          */
-        override fun applyTheme() {
+        fun applyTheme() {
             if (highlighted) {
                 theme.styleCard(binding.root, emptyList(), listOf(binding.title))
                 (binding.footer.background as GradientDrawable).setColor(theme.cardColor())

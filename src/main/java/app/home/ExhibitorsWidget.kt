@@ -113,7 +113,7 @@ class ExhibitorsWidget(
                                     .putString("exhibitor", exhibitor.toString())
                                     .putString(
                                         "feature_id",
-                                        exhibitor.getFeatureSelectionId()
+                                        exhibitor.featureSelectionId
                                     )
                                     .build()
                                 activity.startActivity(intent)
@@ -126,7 +126,7 @@ class ExhibitorsWidget(
                                     .putString("exhibitor", exhibitor.toString())
                                     .putString(
                                         "feature_id",
-                                        exhibitor.getFeatureSelectionId()
+                                        exhibitor.featureSelectionId
                                     )
                                     .putBoolean("hide_toolbar", true)
                                     .putBoolean("no_close", true)
@@ -141,7 +141,7 @@ class ExhibitorsWidget(
                             ImageLoader
                                 .loadLogo(
                                     itemBinding.logo,
-                                    exhibitor.getCompanyEmail(),
+                                    exhibitor.companyEmail,
                                     exhibitor.name
                                 )
 
@@ -150,7 +150,7 @@ class ExhibitorsWidget(
                 )
                 .attachTo(it.exhibitorsList)
         }
-        if (exhibitors.isEmpty) {
+        if (exhibitors.isEmpty()) {
             showEmpty()
         } else showContent()
     }
@@ -203,7 +203,7 @@ class ExhibitorsWidget(
         // matching feature. The settings are loaded on the click itself.
         val id = section.featureSelection?.id ?: return
         val loader = level.createSettingsLoader(activity)
-        val feature: Feature? = loader.load().findFeature(id)
+        val feature: Feature? = loader.load().findFeatureById(id)
         if (feature == null) return
         val intent: Intent =
             FeatureScreenFactory.createFeatureIntent(activity, level, feature)
@@ -226,7 +226,7 @@ class ExhibitorsWidget(
                 // Shows the empty state only if nothing has been applied yet, so an empty answer
                 // never hides exhibitors already shown.
                 if (fragment.isAttached && exhibitors
-                        .isEmpty
+                        .isEmpty()
                 ) showEmpty()
             }
 
@@ -246,7 +246,7 @@ class ExhibitorsWidget(
                 this.exhibitors = exhibitors
                 makeList()
                 showContent()
-            } else if (this.exhibitors.isEmpty) {
+            } else if (this.exhibitors.isEmpty()) {
                 showEmpty()
             }
         }

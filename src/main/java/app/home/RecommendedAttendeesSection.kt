@@ -90,7 +90,7 @@ class RecommendedAttendeesSection(
         (binding as? LoadingListBinding)?.let {
             val count = 3
             val layoutManager = GridLayoutManager(activity, count)
-            it.recommendedAttendeesList.layoutManager = layoutManager
+            it.recyclerView.layoutManager = layoutManager
             // Only the first row of three is shown. For example, 8 loaded attendees give chunks of
             // 3, 3 and 2, and just the first 3 reach the grid.
             val list = attendees.chunked(count)
@@ -105,7 +105,7 @@ class RecommendedAttendeesSection(
                 },
 
                 onBind = { _, binding, _ ->
-                    val cardView = binding.userContainer
+                    val cardView = binding.cardView
                     themer.themeCard(cardView, listOf(binding.nameText), emptyList())
                 },
 
@@ -123,7 +123,7 @@ class RecommendedAttendeesSection(
             val adapterBuilder = AdapterBuilder.Builder(fragment)
             val pagedBuilder = adapterBuilder.setItems(pageElementList)
             val bindingSpec = pagedBuilder.setBindingSpec(binder)
-            val recyclerView = it.recommendedAttendeesList
+            val recyclerView = it.recyclerView
             bindingSpec.attachTo(recyclerView)
         }
 
@@ -148,7 +148,7 @@ class RecommendedAttendeesSection(
 
     private fun observeAttendees() {
         // Asks for 8 recommendations, though the grid shows at most three.
-        attendeeList.loadRecommended(8, object: ResultCallback<Any>() {
+        attendeeList.loadRecommendedUsers(8, object: ResultCallback<Any>() {
             override fun onResult(data: Any) {
                 val userList = data as UserList
                 updateAttendees(userList)

@@ -233,13 +233,13 @@ internal class SpeakersSection(
                         )
                     )
                 builder.attachTo(speakersList)
-                // With no speakers the whole list container is hidden, and the title stays as set
+                // With no speakers the list is hidden, and the title stays as set
                 // in bindData.
                 if (speakers.isEmpty()) {
-                    container.visibility = GONE
+                    speakersList.visibility = GONE
                 } else {
                     title.text = section.title
-                    container.visibility = VISIBLE
+                    speakersList.visibility = VISIBLE
                 }
             }
         }
@@ -269,7 +269,7 @@ internal class SpeakersSection(
     private fun openSection(view: View) {
         section.featureSelection?.let {
             it.id?.let { featureId ->
-                val feature = level.createSettingsLoader(activity).organisationUrl.findById(featureId)
+                val feature = level.createSettingsLoader(activity).community.findFeatureById(featureId)
                 feature?.let { selected ->
                     val intent = FeatureScreenFactory.createFeatureIntent(
                         activity, level, selected

@@ -154,7 +154,7 @@ class VideoWidget(
         if (section.isEdgeToEdge) {
             binding.root.setPadding(0, binding.root.paddingTop, 0, binding.root.paddingBottom)
 
-            binding.bannerCard.radius = 0f
+            binding.firstCard.radius = 0f
             binding.secondCard.radius = 0f
         }
 
@@ -169,18 +169,18 @@ class VideoWidget(
 
 
         themer.themeContainer(
-            binding.widgetContainer,
+            binding.container,
             listOf(binding.description),
             emptyList()
         )
-        themer.themeCard(binding.bannerCard, themer.primaryColor)
+        themer.themeCard(binding.firstCard, themer.primaryColor)
         themer.themeCard(binding.root, themer.backgroundColor)
 
         val set = ConstraintSet()
         // Cloning first keeps the container's existing constraints, so only the banner's ratio
         // changes.
-        set.clone(binding.widgetContainer)
-        set.setDimensionRatio(binding.bannerCard.id, section.aspectRatio.toString())
-        set.applyTo(binding.widgetContainer)
+        set.clone(binding.container)
+        set.setDimensionRatio(binding.firstCard.id, section.aspectRatio.toString())
+        set.applyTo(binding.container)
     }
 }

@@ -118,7 +118,7 @@ class SearchResultsAdapter(
         }
     }
 
-    override fun bindHeader(headerViewHolder: HeaderViewHolder, position: Int) {
+    override fun onBindHeaderViewHolder(headerViewHolder: HeaderViewHolder, position: Int) {
         val result = searchResults.getItemAt(position)
         val resultType = result.first as String
         // Unknown types get an empty title instead of an exception. getItemViewType would already

@@ -39,9 +39,9 @@ class JobNotesFragment : BaseFragment() {
     override fun onContentShown() {}
 
     override fun bindViews() {
-        container = requireView().findViewById<View>(R.id.container)
-        notesInput = requireView().findViewById<EditText>(R.id.notesEditText)
-        saveButton = requireView().findViewById<Button>(R.id.saveButton)
+        container = requireView().findViewById<View>(R.id.container)!!
+        notesInput = requireView().findViewById<EditText>(R.id.notesEditText)!!
+        saveButton = requireView().findViewById<Button>(R.id.saveButton)!!
     }
 
     override fun setupViews() {

@@ -107,7 +107,7 @@ class LanguageAdapter(
     override fun onClick(view: View) {
       // bindItem sets language before the row can be shown. The whole list is rebound so the
       // previous check is cleared.
-      setSelectedLanguage(language!!.getCode())
+      setSelectedLanguage(language!!.code)
       notifyDataSetChanged()
     }
   }

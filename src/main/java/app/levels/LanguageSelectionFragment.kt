@@ -65,7 +65,7 @@ class LanguageSelectionFragment : BaseBindingFragment<LanguageBinding>() {
     // prompt.
     if (CommonStringUtils.isEmpty(selectedLanguage)) {
       val defaultLanguage = Locale.getDefault().language
-      val languages = community.chatsTab()
+      val languages = community.organisation.allLanguages()
       if (languages.any {
           it.matchesLanguage(
             defaultLanguage
@@ -76,8 +76,8 @@ class LanguageSelectionFragment : BaseBindingFragment<LanguageBinding>() {
     }
 
     adapter = LanguageAdapter(
-      requireActivity(), getLevel()!!, community.chatsTab(),
-      selectedLanguage
+      requireActivity(), getLevel()!!, community.organisation.allLanguages(),
+      selectedLanguage ?: ""
     )
     binding.languageList.layoutManager = layoutManager
     binding.languageList.setHasFixedSize(true)
@@ -95,10 +95,10 @@ class LanguageSelectionFragment : BaseBindingFragment<LanguageBinding>() {
   override fun onContentShown() {
   }
 
-  override fun onPageVisible() {
+  override fun onResumeView() {
   }
 
-  override fun renderView() {
+  override fun applyTheme() {
     themer.applyBackground(binding.languageSelectionMain)
     themer.applyPanel(binding.container)
     themer.applyButton(ViewUtils.colorFor(binding.applyButton))

@@ -38,7 +38,7 @@ class LevelDownloadTask(
 
       FileUtils.copyStream(iStream, file)
     } else {
-      val bitmap = ImageLoader.load(context, url)
+      val bitmap = ImageLoader.loadBitmap(context, url)
 
       BitmapSaver.save(bitmap, file)
     }

@@ -82,8 +82,23 @@ class AppConfig2(json: JSONObject) : JsonModel(json.toString()) {
     val isSkipLoginEnabled: Boolean
         get() = canSkipLogin
 
+    /** Whether attendees can join their meetings by video call ("video_call_enabled"). */
+    val isVideoCallEnabled: Boolean = JsonParser.getBoolean(json, "video_call_enabled", false)
+
+    @get:JvmName("contactSupportEnabledValue")
     val isContactSupportEnabled: Boolean
         get() = hasSupportContact()
+
+    // The same settings as the login screens read them.
+    fun isContactSupportEnabled(): Boolean = hasSupportContact()
+
+    fun isSkipAllowed(): Boolean = canSkipLogin
+
+    val termsUrl: String
+        get() = termsOfService
+
+    val privacyUrl: String
+        get() = privacyPolicyUrl
 
     /**
      * People enter without the login screen, through the terms step.

@@ -44,6 +44,8 @@ class AppInfo(json: JSONObject) : BaseItem(json.toString()) {
     fun getFileUrl(): String = splashUrl ?: ""
     fun getFileName(): String = getSplashName()
     fun getLogo(): String? = iconUrl
+    val logoUrl: String?
+        get() = iconUrl
     fun hasSplashBackground(): Boolean = hasSplashUrl()
     fun getSplashBackground(): String = getSplashName()
     fun hasTotem(): Boolean = hasSplashGifUrl()

@@ -43,6 +43,12 @@ class Community(json: JSONObject) : JsonModel(json.toString()) {
     val eventAppConfig: EventAppConfig
         get() = organisation.eventAppConfig
 
+    /** The meeting settings ("meeting_settings"; defaults when absent). */
+    val settings: MeetingSettings =
+        MeetingSettings(JsonParser.getJsonObject(json, "meeting_settings") ?: JSONObject())
+
+    fun meetingSettings(): MeetingSettings = settings
+
     @get:JvmName("storeConfigValue")
     val storeConfig: AppInfo
         get() = organisation.storeConfig
@@ -88,6 +94,19 @@ class Community(json: JSONObject) : JsonModel(json.toString()) {
      * The logo and splash files of the event, from its store config.
      */
     fun getBranding(): AppInfo = organisation.storeConfig
+
+    // The login screens' settings: the app_config's login options, the branding, and the
+    // registration form's title and switch.
+    val loginFeatures: AppConfig2
+        get() = organisation.appConfig
+
+    @get:JvmName("brandingValue")
+    val branding: AppInfo
+        get() = organisation.storeConfig
+
+    fun registrationTitle(): String = displayName
+
+    fun isRegistrationEnabled(): Boolean = organisation.appConfig.registrationEnabled
 
     fun getDisplayName(): String = displayName
 

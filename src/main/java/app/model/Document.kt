@@ -18,7 +18,7 @@ class Document : BaseItem, Comparable<Document> {
     /**
      * An empty cover array means no cover.
      */
-    val hasCover: Boolean get() = cover.values.size > 0
+    val hasCover: Boolean get() = cover.size > 0
 
     val isDoc: Boolean get() = fileType == FileType.DOC
     val isXls: Boolean get() = fileType == FileType.XLS

@@ -25,6 +25,10 @@ class EventAppConfig(json: JSONObject) : JsonModel(json.toString()) {
     @get:JvmName("notesEnabled")
     val isNotesEnabled: Boolean = getBoolean("notes_enabled", false)
 
+    val isLikesEnabled: Boolean = getBoolean("likes_enabled", true)
+    val isCommentsEnabled: Boolean = getBoolean("comments_enabled", true)
+    val isSharesEnabled: Boolean = getBoolean("shares_enabled", true)
+
     fun isBookmarksEnabled(): Boolean = isBookmarkingEnabled
 
     fun isContactsEnabled(): Boolean = isContactsEnabled

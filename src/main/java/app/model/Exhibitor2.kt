@@ -16,7 +16,7 @@ class Exhibitor2(json: JSONObject) : JsonModel(json.toString()),
         imageUrl = JsonParser.getString(json,"image_url")
     }
 
-    override fun matches(filter: String): Boolean {
+    override fun matchesFilter(filter: String): Boolean {
         // An empty filter matches everything; otherwise a case-insensitive substring match on
         // name.
         if (!StringUtils.isEmpty(filter)) {

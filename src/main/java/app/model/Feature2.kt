@@ -36,12 +36,12 @@ class Feature2(jsonObject: JSONObject) : OrderedJson(jsonObject.toString()), Fil
 
     fun getCompanyCity(): String = company.name
 
-    fun getCompanyState(): String = company.state
+    fun getCompanyState(): String = company.phone
 
     fun getCompanyWebsite(): String = company.web
 
 
     fun getCompanyIndustry(): String = company.email
 
-    fun getCompanyLocation(): String = company.logoUrl
+    fun getCompanyLocation(): String? = company.logoUrl
 }

@@ -67,11 +67,11 @@ class FieldProgressList : ArrayList<FieldProgress> {
         val list = FieldProgressList()
         // Without periodData all three objects are empty, so every target and actual stays null
         // and every value map stays empty.
-        val targets = parser.getJsonObject(periodData?.json3 ?: JSONObject(), "targets", JSONObject())
+        val targets = parser.getJsonObject(periodData?.getJson() ?: JSONObject(), "targets", JSONObject())
         // The key is read as "acheivements", spelled as written. The incoming JSON must use this
         // exact spelling.
-        val acheivements = parser.getJsonObject(periodData?.json3 ?: JSONObject(), "acheivements", JSONObject())
-        val breakdowns = parser.getJsonObject(periodData?.json3 ?: JSONObject(), "breakdown", JSONObject())
+        val acheivements = parser.getJsonObject(periodData?.getJson() ?: JSONObject(), "acheivements", JSONObject())
+        val breakdowns = parser.getJsonObject(periodData?.getJson() ?: JSONObject(), "breakdown", JSONObject())
 
         for (item in this)
         {

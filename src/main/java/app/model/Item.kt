@@ -51,13 +51,13 @@ open class Item(json: JSONObject) : JsonModel(json.toString()) {
 
     fun asSurvey(): Survey2 = Survey2(source())
 
-    fun asEvent(): Event = Event(source())
+    fun asEvent(): Assessment = Assessment(source())
 
     fun asPuzzle(): Puzzle = Puzzle(source())
 
     fun asTelteVex(): TelteVex = TelteVex(source())
 
-    fun asSession(): Session = Session(source())
+    fun asSession(): Challenge = Challenge(source())
 
     fun asOfflineGame(): OfflineGame = OfflineGame(source())
 

@@ -20,7 +20,7 @@ class Lesson(json: JSONObject) : OrderedJson(json.toString()) {
     fun findAssessmentById(id: String): Assessment? {
         // Items are matched by identity. Only items whose kind is exactly "assessment" are
         // searched, and those always hold an Assessment, so the !! cannot fail.
-        return lessonItems.find { it.isAssessment && it.getAssessment()!!.getIdentity() == id }?.getAssessment()
+        return lessonItems.find { it.isAssessment && it.getAssessment()!!.identity == id }?.getAssessment()
     }
 
     fun getAssessments(): SortedItemList4 {
@@ -34,7 +34,7 @@ class Lesson(json: JSONObject) : OrderedJson(json.toString()) {
     }
 
     fun findSurveyById(id: String): Survey2? {
-        return lessonItems.find { it.isSurvey && it.getSurvey()!!.getIdentity() == id }?.getSurvey()
+        return lessonItems.find { it.isSurvey && it.getSurvey()!!.identity == id }?.getSurvey()
     }
 
     fun getSurveys(): ItemList {

@@ -60,6 +60,9 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
      */
     fun getWebsiteUrl(): String? = splashUrl
 
+    /** The event's slug in its public web page address. */
+    fun eventSlug(): String? = JsonParser.getString(JSONObject(json), "slug")
+
     override fun getLabel(): String {
         return id
     }

@@ -155,7 +155,7 @@ class Poll(jsonObject: JSONObject) : Item(jsonObject), DatedItem, Filterable {
         return 0.0
     }
 
-    override fun createFormatter(): PostList<Poll> {
+    override fun createFormatter(): PostList {
         return PostList()
     }
 
@@ -228,5 +228,10 @@ class Poll(jsonObject: JSONObject) : Item(jsonObject), DatedItem, Filterable {
         fun getType(): String {
             return TYPE
         }
+
+        val typeName: String
+            get() = TYPE
+
+        fun typeName(): String = TYPE
     }
 }

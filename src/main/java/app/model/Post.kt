@@ -9,7 +9,7 @@ import app.comments.list.PostList
 import org.json.JSONObject
 import java.util.Date
 
-class Post : JsonModel, DatedItem, Likable, Filterable, MediaHolder {
+class Post : JsonModel, DatedItem, Likable, Filterable, MediaHolder, Identifiable {
 
     @get:JvmName("identityValue") val identity: String
     val featureSelectionId: String
@@ -235,5 +235,10 @@ class Post : JsonModel, DatedItem, Likable, Filterable, MediaHolder {
             get() = postType
 
         fun type(): String = postType
+
+        val typeName: String
+            get() = postType
+
+        fun typeName(): String = postType
     }
 }

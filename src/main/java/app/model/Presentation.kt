@@ -76,5 +76,8 @@ class Presentation(json: JSONObject) : OrderedJson(json.toString()), Likable {
 
     companion object {
         val TAG = "Presentation"
+
+        /** The type name bus events give presentations. */
+        fun typeName(): String = TAG
     }
 }

@@ -50,5 +50,6 @@ class ProfileItem : DatedItem {
     companion object {
         private const val ID = "Profile"
         fun getProfileId(): String = ID
+        @get:JvmName("profileIdValue") val profileId: String get() = ID
     }
 }

@@ -25,7 +25,7 @@ class QuestionList2 : ArrayList<Question> {
     val questionIndex = indexOfFirst { it.getIdentity() == newQuestion.getIdentity() }
     if (questionIndex != -1) {
       // A known question that is now hidden from the current user is removed rather than updated.
-      if (newQuestion.isHidden && newQuestion.user?.getId() != currentUser?.getId()) {
+      if (newQuestion.isHidden && newQuestion.user?.id != currentUser?.id) {
         removeAt(questionIndex)
         return false
       }
@@ -33,7 +33,7 @@ class QuestionList2 : ArrayList<Question> {
       // Updating in place returns false; true means a new question was inserted.
       return false
     }
-    if (newQuestion.isHidden && newQuestion.user?.getId() != currentUser?.getId()) return false
+    if (newQuestion.isHidden && newQuestion.user?.id != currentUser?.id) return false
 
     // New questions go to the front, keeping the newest-first order.
     add(0, newQuestion)

@@ -52,7 +52,7 @@ class Slideshow(json: JSONObject) : OrderedJson(json.toString()) {
      */
     fun hasCover(): Boolean
     {
-        return this.cover.getValues().size > 0;
+        return this.cover.values.size > 0;
     }
 
     fun getTitle() : String

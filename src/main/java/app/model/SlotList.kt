@@ -11,7 +11,7 @@ class SlotList(post: JSONArray) : ArrayList<LessonItem>() {
             val lessonItem = LessonItem(obj)
             // Items failing isValid are dropped without notice, so size can be below
             // post.length().
-            if (lessonItem.isValid) {
+            if (lessonItem.isValid()) {
                 super.add(lessonItem)
             }
         }

@@ -44,8 +44,8 @@ class StepList(post: JSONArray) : ArrayList<JobPage>() {
      * Only the first non-footer page contributes; with no such page the result is an empty list,
      * never null.
      */
-    fun collectSections(): List<Record> {
-        val columns = ArrayList<Record>()
+    fun collectSections(): List<StatusLabel> {
+        val columns = ArrayList<StatusLabel>()
         val page = firstIncomplete()
         if (page != null) {
             for (section in page.sections) {

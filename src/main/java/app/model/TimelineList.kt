@@ -23,9 +23,9 @@ class TimelineList : FilterableList<Any> {
   /**
    * Wraps an existing list without type checks on its items.
    */
-  constructor(timelineItems: List<*>) : super(timelineItems)
+  constructor(timelineItems: List<*>) : super(timelineItems as List<Any>)
 
-  override fun createEmpty(): FilterableList<*> {
+  override fun createEmpty(): FilterableList<Any> {
     val filteredList = TimelineList()
     filteredList.addAll(this)
     return filteredList

@@ -10,6 +10,7 @@ class UserDetails(json: JSONObject) : JsonModel(json.toString()) {
 
     val name: String? = JsonParser.getStringOrNull(json, "name")
     val email: String? = JsonParser.getStringOrNull(json, "email")
+    val ticketCode: String? = JsonParser.getStringOrNull(json, "code")
     val ticket: Ticket? = JsonParser.getObjectOrNull(json, "ticket_type")?.let { Ticket(it) }
     private val fields: JSONObject = JsonParser.getObject(json, "fields", JSONObject())
 

@@ -18,7 +18,7 @@ class UserItemList : ArrayList<GroupTransition> {
     /**
      * Returns a new list; this one is left unchanged.
      */
-    fun filterByUser(currentUser: User): UserItemList {
+    fun filterByUser(currentUser: User2): UserItemList {
         val list = UserItemList()
         for (groupMembership in this) {
             if (groupMembership.isInToGroup(currentUser)) {
@@ -31,7 +31,7 @@ class UserItemList : ArrayList<GroupTransition> {
     /**
      * Stops at the first match; an empty list returns false.
      */
-    fun hasItemForUser(currentUser: User): Boolean {
+    fun hasItemForUser(currentUser: User2): Boolean {
         val it: Iterator<GroupTransition> = iterator()
         do {
             if (!it.hasNext()) {

@@ -30,9 +30,9 @@ class Venue2 : JsonModel {
     fun filterLocations(searchText: String): Venue2 {
         val venues = ArrayList<Venue3>()
         for (venue in locations) {
-            // Case-insensitive match on title or exhibitor first name; && binds tighter than ||,
+            // Case-insensitive match on title or exhibitor name; && binds tighter than ||,
             // so each null check guards only its own side.
-            if (venue.title != null && venue.title.contains(searchText, true) || (venue.exhibitor != null && venue.exhibitor.firstName.contains(searchText, true))) {
+            if (venue.title != null && venue.title.contains(searchText, true) || (venue.exhibitor != null && venue.exhibitor.name.contains(searchText, true))) {
                 venues.add(venue)
             }
         }

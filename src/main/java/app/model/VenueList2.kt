@@ -43,7 +43,7 @@ class VenueList2 : java.util.ArrayList<Venue2> {
                 // Otherwise the venue is kept only if some location matches; the break keeps it
                 // from being added more than once.
                 for (loc in filterable.locations) {
-                    if (loc.title != null && loc.title.contains(searchText, true) || loc.exhibitor != null && loc.exhibitor.firstName.contains(searchText, true)) {
+                    if (loc.title != null && loc.title.contains(searchText, true) || loc.exhibitor != null && loc.exhibitor.name.contains(searchText, true)) {
                         venues.add(filterable.filterLocations(searchText))
                         break
                     }

@@ -10,6 +10,7 @@ import app.base.CollectionAdapter
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
+import app.model.Item
 import app.model.ItemList
 import app.ui.binding.AssessmentItemBinding
 
@@ -30,7 +31,7 @@ class SurveyAdapter(private val activity: Activity, surveys: ItemList, listener:
 
         // The position indexes visibleItems, the filtered list, not the full surveys list.
         val item = visibleItems[position]
-        holder.bind(item)
+        holder.bindEngagementItem(item as Item)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SurveyViewHolder {

@@ -178,7 +178,7 @@ class SurveyListFragment : BaseBindingFragment<SurveyListBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
         // Only events of the Survey2 type are applied. They are ignored until the adapter exists.
-        if (event.type == Survey2.TYPE_NAME) {
+        if (event.type == Survey2.surveyName) {
             val survey = Survey2(JsonParser.parseJson(event.item))
             adapter?.updateItem(survey)
         }
@@ -200,7 +200,7 @@ class SurveyListFragment : BaseBindingFragment<SurveyListBinding>() {
 
             data?.let {
                 if (adapter != null) {
-                    adapter!!.updateItem(data)
+                    adapter!!.updateItem(data.asSurvey())
                 }
             }
         }

@@ -48,25 +48,25 @@ class SurveyViewHolder(activity: Activity, level: Level, featureId: String,
         binding.typeLabel.text = localiser.getString2("engagement.labels.survey")
     }
 
-    override fun bind(item: Item) {
+    override fun bindEngagementItem(item: Item) {
 
         engagementItem = item
 
-        binding.titleText.text = engagementItem.title
-        binding.dateText.text = localiser.formatDate(engagementItem.date)
+        binding.titleText.text = additionalInfo.title
+        binding.dateText.text = localiser.formatDate(additionalInfo.date)
 
         // Items without a cover get the placeholder. Otherwise only the first cover URL is loaded.
-        if (!engagementItem.hasCover()) {
+        if (!additionalInfo.hasCover()) {
             binding.coverImage.setImageResource(R.drawable.placeholder)
         }
         else {
-            ImageLoader.load(binding.coverImage, engagementItem.cover.urls[0])
+            ImageLoader.load(binding.coverImage, additionalInfo.cover.values[0])
         }
 
         // The status label is recomputed only when the permission check passes.
         PermissionHelper.checkPermissionAndRun(activity, level) { bindStatus() }
 
-        if (engagementItem.isClosed) {
+        if (additionalInfo.isClosed()) {
             binding.card.alpha = 0.8f
         }
 
@@ -85,23 +85,23 @@ class SurveyViewHolder(activity: Activity, level: Level, featureId: String,
 
     private fun bindStatus() {
 
-        val answer = loader.findItem(engagementItem.identity)
+        val answer = loader.findItem(additionalInfo.identity)
         val answers = answer.answers
 
         // The label is hidden first, then at most one label is shown. Completed wins over closed,
         // and closed wins over in progress.
         binding.statusText.visibility = View.GONE
 
-        // A null isComplete throws here.
-        if (answer.isComplete!!) {
+        // A null complete throws here.
+        if (answer.complete!!) {
             binding.statusText.visibility = View.VISIBLE
             binding.statusText.text = localiser.getString2("surveys.labels.completed")
         }
-        else if (engagementItem.isClosed) {
+        else if (additionalInfo.isClosed()) {
             binding.statusText.visibility = View.VISIBLE
             binding.statusText.text = localiser.getString2("surveys.labels.closed")
         }
-        else if (answers.length() != 0 && !engagementItem.isClosed && !answer.isComplete) {
+        else if (answers.length() != 0 && !additionalInfo.isClosed() && !answer.complete) {
             binding.statusText.visibility = View.VISIBLE
             binding.statusText.text = localiser.getString2("surveys.labels.in_progress")
         }
@@ -112,7 +112,7 @@ class SurveyViewHolder(activity: Activity, level: Level, featureId: String,
         // Uses the item from the most recent bind, so the click opens whatever row the holder now
         // shows.
         val intent = AssessmentLauncher.createIntent(context, level, featureId,
-                engagementItem.identity, "Surveys", engagementItem.title)
+                additionalInfo.identity, "Surveys", additionalInfo.title)
         context.startActivity(intent)
     }
 }

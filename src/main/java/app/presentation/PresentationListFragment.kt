@@ -85,7 +85,7 @@ class PresentationListFragment : BaseFragment() {
 
                 recyclerView.layoutManager = layoutManager
                 recyclerView.adapter = wrapAdapter(controller!!)
-                recyclerView.n(config)
+                recyclerView.addOnScrollListener(config)
 
                 revealContent()
             }

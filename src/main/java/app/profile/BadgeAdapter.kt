@@ -78,12 +78,12 @@ class BadgeAdapter(private val context: Context, private val badges: BadgeList, 
         val backgroundCard: CardView
 
         init {
-            iconView = itemView.findViewById(R.id.icon)
-            bitmapView = itemView.findViewById(R.id.image)
-            titleView = itemView.findViewById(R.id.text_view_1)
-            card = itemView.findViewById(R.id.container)
-            clickableView = itemView.findViewById(R.id.clickable_view)
-            backgroundCard = itemView.findViewById(R.id.background_card)
+            iconView = itemView.findViewById<ImageView>(R.id.icon)!!
+            bitmapView = itemView.findViewById<ImageView>(R.id.image)!!
+            titleView = itemView.findViewById<TextView>(R.id.text_view_1)!!
+            card = itemView.findViewById<CardView>(R.id.container)!!
+            clickableView = itemView.findViewById<View>(R.id.clickable_view)!!
+            backgroundCard = itemView.findViewById<CardView>(R.id.background_card)!!
 
             // Mark the badge the user currently has as selected
             user.badge?.let { currentBadge ->

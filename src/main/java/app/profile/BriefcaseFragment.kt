@@ -30,7 +30,7 @@ class BriefcaseFragment() : BaseBindingFragment<BriefcaseBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val userService = UserService(requireActivity(), level)
-        val featureRepository = level.getFeatureRepository(requireActivity())
+        val featureRepository = level.createSettingsLoader(requireActivity())
         // Throws if getCurrentUser returns null.
         currentUser = userService.getCurrentUser()!!
         organisation = featureRepository.getOrganisation()
@@ -60,13 +60,13 @@ class BriefcaseFragment() : BaseBindingFragment<BriefcaseBinding>() {
     //Sets up the data to be shown in the list.
     fun getPairs(): List<Pair<String, String>> {
         // Companies with a null or blank relation are dropped, so the !! below never sees null.
-        val companies = organisation.getCompanies()
+        val companies = organisation.briefcaseFields
             .filter {
-                !currentUser.getRelation(it).isNullOrBlank()
+                !currentUser.getBriefcaseValue(it).isNullOrBlank()
             }
 
         // A company with name N and relation R becomes the pair (N, R).
-        return companies.map { it.name to currentUser.getRelation(it)!! }
+        return companies.map { it.title to currentUser.getBriefcaseValue(it)!! }
     }
 
     fun setupList() {
@@ -95,14 +95,14 @@ class BriefcaseFragment() : BaseBindingFragment<BriefcaseBinding>() {
     }
 
     private fun bindItem(holder: PageElementAdapter.PageViewHolder, item: CardItemBinding3, position: Int) {
-        val themer = themer()
+        val themer = themer
         themer.setStyle(
             item.card,
             listOf(item.subtitle),
             listOf(item.title)
         )
         // Divider uses the accent color at 10% opacity.
-        item.divider.setBackgroundColor(ImageUtils.colorWithAlpha(themer().accent, .1f))
+        item.divider.setBackgroundColor(ImageUtils.colorWithAlpha(themer.accent, .1f))
     }
 
     private fun bindElement(page: Page, holder: PageElementAdapter.PageViewHolder, item: PageElement) {
@@ -112,8 +112,8 @@ class BriefcaseFragment() : BaseBindingFragment<BriefcaseBinding>() {
         item.title.text = pair.first
         item.subtitle.text = pair.second
         val position = holder.position
-        // The divider is hidden only when position equals organisation.rooms.size - 1.
-        if (position == organisation.rooms.size - 1)
+        // The divider is hidden on the last row.
+        if (position == getPairs().size - 1)
             // Both branches set visibility because holders are reused, and a GONE divider would
             // otherwise carry over to another row.
             item.divider.visibility = View.GONE else item.divider.visibility = View.VISIBLE

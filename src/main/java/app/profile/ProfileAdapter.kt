@@ -75,7 +75,7 @@ import app.levels.LevelHolder
 import app.profile2.ItemAdapter
 import app.profile2.MedalsAdapter
 import app.bus.EventHub
-import app.base.StickyHeaderAdapter
+import headers.HeaderProvider
 import app.image.ImageLoader
 
 class ProfileAdapter(
@@ -85,7 +85,7 @@ class ProfileAdapter(
         private val themer: Themer,
         private val localiser: Localiser,
         private val user: User,
-        private val childFragmentManager: FragmentManager): RecyclerView.Adapter<RecyclerView.ViewHolder>(), StickyHeaderAdapter {
+        private val childFragmentManager: FragmentManager): RecyclerView.Adapter<RecyclerView.ViewHolder>(), HeaderProvider<RecyclerView.ViewHolder> {
 
     private val dataLoader = UserService(activity, level)
     private val inflater = LayoutInflater.from(activity)

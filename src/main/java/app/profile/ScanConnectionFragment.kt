@@ -59,9 +59,9 @@ class ScanConnectionFragment : BaseBindingFragment<RowItemBinding>() {
             binding.image!!.setImageBitmap(qrCode)
         }
 
-        // The scan button appears only when the config feature is enabled. Both branches set
+        // The scan button appears only when contacts are enabled for the event. Both branches set
         // visibility so a repeat render can hide it again.
-        if (organisationService.getConfig().features.isEnabled) {
+        if (organisationService.organisation.eventAppConfig.isContactsEnabled) {
             binding.actionButton.visibility = View.VISIBLE
         } else {
             binding.actionButton.visibility = View.GONE

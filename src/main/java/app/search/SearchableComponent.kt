@@ -1,6 +1,8 @@
 package app.search
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -79,6 +81,40 @@ class SearchableComponent {
         query: String?,
         listener: SearchListener
     ) = setup(activity, view, themer, localiser, openAtStart, hint, query, listener)
+
+    /**
+     * As attach, but each query reaches the listener only once the text has rested for
+     * [delayMillis]; a newer text cancels the one still waiting.
+     */
+    fun attach(
+        activity: Activity,
+        view: View?,
+        themer: Themer,
+        localiser: Localiser,
+        openAtStart: Boolean,
+        delayMillis: Int,
+        query: String?,
+        listener: SearchListener
+    ) {
+        val handler = Handler(Looper.getMainLooper())
+        var waiting: Runnable? = null
+        setup(activity, view, themer, localiser, openAtStart, null, query, object : SearchListener() {
+            override fun onQueryChanged(query: String) {
+                waiting?.let { handler.removeCallbacks(it) }
+                val next = Runnable { listener.onQueryChanged(query) }
+                waiting = next
+                handler.postDelayed(next, delayMillis.toLong())
+            }
+
+            override fun onSearchOpened() = listener.onSearchOpened()
+
+            override fun onSearchClosed() = listener.onSearchClosed()
+
+            override fun onSearchCleared() = listener.onSearchCleared()
+
+            override fun onSearchSubmitted() = listener.onSearchSubmitted()
+        })
+    }
 
     /** Empties the field, which reports an empty query. */
     fun clear() {

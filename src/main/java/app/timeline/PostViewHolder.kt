@@ -161,7 +161,7 @@ class PostViewHolder(val binding: PostBinding,
                                 // icon goes back to the outline state.
                                 showDownVote()
                                 showUpVoted()
-                                EventBus.getInstance().post(ItemTypePair(data, item.type()))
+                                EventBus.getDefault().post(ItemTypePair(data, item.type()))
                             }
                         })
 
@@ -185,7 +185,7 @@ class PostViewHolder(val binding: PostBinding,
                                 // tap time, not the stored entry returned by findItem.
                                 upVote.deleteItem(userItem)
                                 showUpVote()
-                                EventBus.getInstance().post(ItemTypePair(data, item.type()))
+                                EventBus.getDefault().post(ItemTypePair(data, item.type()))
                             }
                         })
                     }
@@ -234,7 +234,7 @@ class PostViewHolder(val binding: PostBinding,
                                 }
                                 showUpVote()
                                 showDownVoted()
-                                EventBus.getInstance().post(ItemTypePair(data, item.type()))
+                                EventBus.getDefault().post(ItemTypePair(data, item.type()))
                             }
                         })
                     } else {
@@ -255,7 +255,7 @@ class PostViewHolder(val binding: PostBinding,
                                 // the entry returned by findItem.
                                 downVote.deleteItem(reaction)
                                 showDownVote()
-                                EventBus.getInstance().post(ItemTypePair(data, item.type()))
+                                EventBus.getDefault().post(ItemTypePair(data, item.type()))
                             }
                         })
                     }
@@ -556,13 +556,13 @@ class PostViewHolder(val binding: PostBinding,
 
                                 } else if (item1.itemId == R.id.action_delete) {
                                     val builder = AlertDialog.Builder(context)
-                                    builder.e(textFormatter.getString("timeline.message.confirm_delete"))
-                                    builder.h(textFormatter.getString("timeline.labels.yes"),
+                                    builder.setMessage(textFormatter.getString("timeline.message.confirm_delete"))
+                                    builder.setPositiveButton(textFormatter.getString("timeline.labels.yes"),
                                             object : DialogInterface.OnClickListener {
 
                                                 override fun onClick(dialog: DialogInterface, which: Int) {
                                                     val feature = PostFeature2(context, item.featureSelectionId, level)
-                                                    feature.fetchPost(item, object : ResultCallback<Any>() {
+                                                    feature.fetchPost(item, object : ResultCallback<Post>() {
                                                         override fun onError(errors: List<String>?) {
                                                             ToastUtils.showError(context, "Deleting Post Failed")
                                                         }
@@ -570,19 +570,19 @@ class PostViewHolder(val binding: PostBinding,
                                                         // On success an ItemTypeRecord with the serialized
                                                         // post and Post type is posted on the event bus, and
                                                         // a success toast is shown.
-                                                        override fun onSuccess(data: Any) {
-                                                            onDeleted(data as Post)
+                                                        override fun onSuccess(data: Post) {
+                                                            onDeleted(data)
                                                         }
 
                                                         fun onDeleted(data: Post) {
-                                                            EventBus.getInstance().post(ItemTypeRecord(item.toString(), Post.typeName()))
+                                                            EventBus.getDefault().post(ItemTypeRecord(item.toString(), Post.typeName()))
                                                             ToastUtils.showSuccess(context, "Post Deleted")
                                                         }
 
                                                     })
                                                 }
                                             })
-                                    builder.f(textFormatter.getString("timeline.labels.no"),
+                                    builder.setNegativeButton(textFormatter.getString("timeline.labels.no"),
                                             object : DialogInterface.OnClickListener {
                                                 override fun onClick(dialog: DialogInterface,
                                                                      which: Int) {
@@ -597,7 +597,7 @@ class PostViewHolder(val binding: PostBinding,
                         })
 
 
-                        menuSheetView.f(R.menu.timeline_actions)
+                        menuSheetView.inflateMenu(R.menu.timeline_actions)
                         val menu = menuSheetView.menu
 
 

@@ -9,18 +9,17 @@ import app.base.AdapterListener
 import app.base.CollectionAdapter
 import app.chat.ui.Themer
 import app.defaults.Level
-import app.timeline2.JsonConfigWrapper
 import app.ui.binding.PostBinding
 import com.flipboard.bottomsheet.BottomSheetLayout
 import app.model.Community
 import app.model.Post
-import app.model.PostList
+import app.model.PostList4
 
 class PostsAdapter(
     private val context: Context,
     private val level: Level,
     private val featureId: String,
-    posts: PostList,
+    posts: PostList4,
     listener: AdapterListener,
     layout: View,
     private val bottomSheet: BottomSheetLayout
@@ -32,7 +31,7 @@ class PostsAdapter(
     /**
      * Read once at construction; an unknown featureId throws here.
      */
-    private val dataSource = JsonConfigWrapper(
+    private val dataSource = FeedSettings(
         repository.findFeatureById(featureId)!!.getConfig()
     )
 
@@ -48,7 +47,7 @@ class PostsAdapter(
 
     fun bindPost(holder: PostViewHolder, position: Int) {
         // Positions index visibleItems rather than the full post list; a null entry throws.
-        val post = visibleItems[position]!!
+        val post = visibleItems[position] as Post
         holder.showBody()
         holder.bind(position, post)
     }

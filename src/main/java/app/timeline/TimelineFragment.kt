@@ -292,7 +292,7 @@ class TimelineFragment : BaseFragment() {
      */
     override fun onContentRendered() {
         val currentUser = userService.getCurrentUser()
-        if (currentUser != null && currentUser.isAdmin()) {
+        if (currentUser != null && currentUser.isAdmin) {
             actionsMenu!!.setVisibility(View.VISIBLE)
             messageButton!!.visibility = View.VISIBLE
             photoButton!!.visibility = View.VISIBLE
@@ -337,13 +337,13 @@ class TimelineFragment : BaseFragment() {
     override fun onDestroyView() {
         // Pairs with the register call in onViewCreated, so bus events reach this fragment only
         // while it has a view.
-        EventBus.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        EventBus.getInstance().register(this)
+        EventBus.getDefault().register(this)
     }
 
     companion object {

@@ -73,15 +73,15 @@ class TimelineFragment2 : BaseFragment() {
             messageButton!!.visibility = View.VISIBLE
             photoButton!!.visibility = View.VISIBLE
         } else {
-            if (!feedSettings!!.isAnyPostContentShown) {
+            if (!feedSettings!!.isAnyPostContentShown()) {
                 // INVISIBLE keeps the menu's layout space, unlike the GONE used for the single
                 // buttons below.
                 actionsMenu!!.visibility = View.INVISIBLE
             }
-            if (!feedSettings!!.isPostTextShown) {
+            if (!feedSettings!!.isPostTextShown()) {
                 messageButton!!.visibility = View.GONE
             }
-            if (!feedSettings!!.isPostImageShown) {
+            if (!feedSettings!!.isPostImageShown()) {
                 photoButton!!.visibility = View.GONE
             }
         }
@@ -250,7 +250,7 @@ class TimelineFragment2 : BaseFragment() {
     private fun doSetupListeners() {
 
         // The overlay is only shown while the actions menu is expanded
-        actionsMenu!!.setOnFloatingActionsMenuUpdateListener(object : FloatingActionsMenu.UpdateListener {
+        actionsMenu!!.setOnFloatingActionsMenuUpdateListener(object : FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
             override fun onMenuExpanded() {
                 overlayView!!.visibility = View.VISIBLE
             }

@@ -392,7 +392,7 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
         } else {
             val timelineId = if (hashtag != null) hashtag!! else ""
             binding.loadingOverlayContainer.visibility = View.VISIBLE
-            timelineService.load("", "", timelineId, emptyMap(), buildFilters(), object : ResultCallback<TimelineList>() {
+            timelineService.fetch("", "", timelineId, emptyMap(), buildFilters(), object : ResultCallback<TimelineList>() {
                 // The failure path still hides the overlay and completes the event, so the loading
                 // state ends either way.
                 override fun onFailure(failed: List<*>?) {

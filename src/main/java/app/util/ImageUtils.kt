@@ -78,6 +78,7 @@ object ImageUtils {
         return tinted
     }
     fun tintBitmap(context: Context?, resId: Int, color: Int) = tintedBitmap(context, resId, color)
+    fun tintBitmap(context: Context?, bitmap: Bitmap, color: Int) = tint(context, bitmap, color)
     fun renderIcon(context: Context?, resId: Int, color: Int) = tintedBitmap(context, resId, color)
     fun createTintedBitmap(context: Context?, resId: Int, color: Int) = tintedBitmap(context, resId, color)
     fun loadIcon(context: Context?, resId: Int, color: Int) = tintedBitmap(context, resId, color)

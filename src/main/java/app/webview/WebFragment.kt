@@ -78,7 +78,7 @@ class WebFragment : BaseFragment() {
     }
 
     override fun onContentShown() {
-        loader.refresh(object : ResultCallback<Any?>() {
+        loader.requestEmpty(object : ResultCallback<Any?>() {
             override fun onFailure(list: List<*>?) {}
 
             override fun onSuccess(result: Any?) {
@@ -147,18 +147,18 @@ class WebFragment : BaseFragment() {
     }
 
 
-    private fun loadPage() {
-        loader.load(object : EventsCallback<Any?>(this@WebFragment) {
+    override fun loadPage() {
+        loader.loadAsync(object : EventsCallback<Any?>(this@WebFragment) {
             override fun onLoaded(fromCache: Boolean, result: Any?) {
                 showPage(fromCache, result as LinkList)
             }
 
             fun showPage(fromCache: Boolean, result: LinkList) {
                 pageData = result
-                val link: Link? = result.single
-                link?.url?.let { url ->
+                val link: Link? = result.getSingle()
+                link?.getUrl()?.let { url ->
                     webView!!.webViewClient = ExternalLinkWebViewClient(this@WebFragment)
-                    if (link.isUserUrl) {
+                    if (link.isUserUrl()) {
                         PermissionHelper.check(activity, level) {
                             webView!!.loadUrl(url)
                         }

@@ -61,9 +61,9 @@ class CoverFeatureFragment : BaseFragment() {
         coverView = requireView().findViewById<View>(R.id.cover_image) as CoverImageView
     }
 
-    override fun attachPresenter() { getThemer().applyTheme(requireView()) }
+    override fun applyTheme() { getThemer().applyTheme(requireView()) }
 
-    override fun releaseResources() {}
+    fun releaseResources() {}
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

@@ -41,10 +41,10 @@ class SubFeatureAdapter(private val context: Context, private val level: Level, 
         holder.binding.title.text = feature.getName()
         holder.applyColors()
         // A feature without an id throws here.
-        val id = feature.getId()!!
-        // The cast assumes load() returns a FeatureStatus; the badge overlay shows only when it
+        val id = feature.id!!
+        // The cast assumes the stored data is a FeatureStatus; the badge overlay shows only when it
         // has updates.
-        val status = NotificationRepository(context, id, level).load() as FeatureStatus
+        val status = NotificationRepository(context, id, level).getRepositoryData() as FeatureStatus
         holder.binding.overlay.visibility = if (status.hasUpdates()) View.VISIBLE else View.GONE
     }
 
@@ -65,7 +65,7 @@ class SubFeatureAdapter(private val context: Context, private val level: Level, 
 
         fun applyColors() {
             if (highlighted) {
-                val root: CardView = binding.root
+                val root = binding.root
                 themeHelper.applyCardTheme(root, emptyList(), listOf(binding.title))
                 // Both branches assume the footer background is a GradientDrawable, else the cast
                 // throws.

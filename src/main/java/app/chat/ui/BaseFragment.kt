@@ -259,6 +259,7 @@ abstract class BaseFragment : Fragment(), ContentPage {
     protected open fun applyTheme() {}
     protected open fun applyStyles() {}
     protected open fun onViewReady() {}
+    protected open fun onEmptyHook() {}
     open fun onResumeView() {}
     protected open fun hideLoading() {}
 
@@ -266,6 +267,7 @@ abstract class BaseFragment : Fragment(), ContentPage {
         findViews()
         bindViews()
         setupViews()
+        onEmptyHook()
     }
 
     private fun runListenerSteps() {

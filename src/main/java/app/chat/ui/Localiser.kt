@@ -76,6 +76,8 @@ class Localiser(private val context: Context, private val level: Level) {
 
     fun text(key: String): String = getString2(key)
 
+    fun format(key: String, replacements: Map<String, String>): String = getString2(key, replacements)
+
     fun localize(key: String): String = getString2(key)
 
     operator fun get(key: String): String = getString2(key)

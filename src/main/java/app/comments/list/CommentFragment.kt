@@ -58,10 +58,10 @@ import app.list.PageElementAdapter
 import app.image.AvatarLoader
 import app.adapter.BindingSpec
 import app.bus.EventHub
-import app.giphy.GiphyUtils
-import gifpicker.GifPickerDialog
-import app.gifpicker.GifContentType
-import app.gifpicker.GiphySettings
+import com.giphy.sdk.ui.GPHContentType
+import com.giphy.sdk.ui.GPHSettings
+import com.giphy.sdk.ui.utils.aspectRatio
+import com.giphy.sdk.ui.views.GiphyDialogFragment
 import app.json.JsonArrayBuilder
 import app.json.JsonBuilder
 import app.json.JsonParser
@@ -282,7 +282,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
             if(itemJson != null) {
                 val json = JsonParser.parse(itemJson)
                 item = Post(json)
-                val community = level.appData(requireActivity()).community();
+                val community = level.createSettingsLoader(requireActivity()).community();
                 val feature = community.findFeatureById(featureId!!)
                 likesState = LikesState(feature?.config)
             }
@@ -292,7 +292,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
                 val json = JsonParser.parse(itemJson)
                 item = ContentType(json)
                 if(featureId != null) {
-                    val community = level.appData(requireActivity()).community();
+                    val community = level.createSettingsLoader(requireActivity()).community();
                     val feature = community.findFeatureById(featureId!!)
                     likesState = LikesState(feature?.config)
                 }
@@ -335,9 +335,9 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
     if(likable != null) {
         // This requires onContentShown to have created mentionsPresenter, which happens only when
         // an item was passed.
-        mentionsPresenter!!.binding.likeCountText.setText(countText(likable.getLikeCount()))
-        mentionsPresenter!!.binding.commentCountText.setText(countText(likable.getCommentCount()))
-        mentionsPresenter!!.binding.likersText.setText(likersSummary(likable))
+        mentionsPresenter!!.binding.count.setText(countText(likable.getLikeCount()))
+        mentionsPresenter!!.binding.title.setText(countText(likable.getCommentCount()))
+        mentionsPresenter!!.binding.caption.setText(likersSummary(likable))
     }
 }
 
@@ -462,17 +462,17 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
     }
 
     private fun openGifPicker() {
-        val settings = GiphySettings()
-        settings.setMediaTypes(arrayOf(GifContentType.recents, GifContentType.gif, GifContentType.sticker, GifContentType.text, GifContentType.emoji))
+        val settings = GPHSettings()
+        settings.mediaTypeConfig = arrayOf(GPHContentType.recents, GPHContentType.gif, GPHContentType.sticker, GPHContentType.text, GPHContentType.emoji)
 
-        val dialog = GifPickerDialog.newInstance(settings)
+        val dialog = GiphyDialogFragment.newInstance(settings)
         dialog.show(childFragmentManager, "giphy_dialog")
 
-        dialog.setListener(object : GifPickerDialog.GiphyCallback() {
-            override fun onGifSelected(media: Media, term: String?, selectedContentType: GifContentType) {
-                mediaId = media.getId()
+        dialog.gifSelectionListener = object : GiphyDialogFragment.GifSelectionListener {
+            override fun onGifSelected(media: Media, term: String?, selectedContentType: GPHContentType) {
+                mediaId = media.id
                 // gifUrl is null when the media has no original rendition.
-                gifUrl = media.getImages().getOriginal()?.getGifUrl()
+                gifUrl = media.images.original?.gifUrl
                 binding.gifView.setMedia(media, RenditionType.original)
                 binding.gifPreview.setVisibility(View.VISIBLE)
                 binding.gifView.setVisibility(View.VISIBLE)
@@ -481,16 +481,16 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
                 gifMaxWidth = 1000
                 // With an aspect ratio of 0.75, gifWidth becomes 750, because toInt truncates
                 // toward zero.
-                gifWidth = (GiphyUtils.aspectRatio(media) * gifMaxWidth!!).toInt()
+                gifWidth = (media.aspectRatio * gifMaxWidth!!).toInt()
                 // Only one gif can be attached. The gif button stays disabled until the close
                 // button resets the input or the post request completes.
                 disableGif()
                 enableSend()
             }
 
-            override fun onDismissed(selectedContentType: GifContentType) {
+            override fun onDismissed(selectedContentType: GPHContentType) {
             }
-        })
+        }
     }
 
     /**

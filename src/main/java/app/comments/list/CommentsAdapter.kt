@@ -26,7 +26,7 @@ import app.feature2.CommentUpVoteFeature
 import app.feature2.ResultCallback
 import app.feature2.UserService
 import app.feature2.VotableFeature
-import app.model.Category4
+import app.model.Category
 import app.model.Comment
 import app.model.CommentList
 import app.model.Community
@@ -99,7 +99,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
     }
 
     override fun getItemCount(): Int {
-        return comments.size()
+        return comments.size
     }
 
     inner class CommentViewHolder : BaseBindingViewHolder<PostItemBinding> {
@@ -110,7 +110,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
             initStaticViews()
             // Vote clicks are wired only when itemId is set, because every vote request is built
             // for that itemId.
-            if (itemId != null) {
+            if (this@CommentsAdapter.itemId != null) {
                 binding.upVoteButton.setOnClickListener(View.OnClickListener {
                         v: View -> onUpVoteClick(v)
                 })
@@ -133,8 +133,8 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
             val userId = ContextHelper.getUserId(context, level)
             val json = JsonBuilder().put("user_id", userId).put("item_id", item!!.getIdentity()).build()
             val down = Reaction(json)
-            val downVoteRequest = newDownVoteRequest(context, level, itemId)
-            val upVoteRequest = newUpVoteRequest(context, level, itemId)
+            val downVoteRequest = newDownVoteRequest(context, level, this@CommentsAdapter.itemId)
+            val upVoteRequest = newUpVoteRequest(context, level, this@CommentsAdapter.itemId)
             // The local vote record for this comment decides the toggle: with no stored down vote,
             // one is cast; otherwise the existing one is removed.
             if (downVoteRequest.findItem(item!!.getIdentity()) == null) {
@@ -193,8 +193,8 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
             val userId = ContextHelper.getUserId(context, level)
             val json = JsonBuilder().put("user_id", userId).put("item_id", item!!.getIdentity()).build()
             val up = UserItem(json)
-            val upVoteRequest = newUpVoteRequest(context, level, itemId)
-            val downVoteRequest = newDownVoteRequest(context, level, itemId)
+            val upVoteRequest = newUpVoteRequest(context, level, this@CommentsAdapter.itemId)
+            val downVoteRequest = newDownVoteRequest(context, level, this@CommentsAdapter.itemId)
 
 
             // This mirrors the down-vote toggle: with no stored up vote, one is cast; otherwise it
@@ -261,7 +261,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
             val user = UserService(context, level).getCurrentUser()!!
             // The current user's own comment opens their profile modal. A null item or author
             // makes the ids unequal, so the user modal is opened instead.
-            if (user.getId() == item?.getUser()?.getId()) {
+            if (user.id == item?.getUser()?.id) {
                 val intent = Intent(context, MyProfileModalActivity::class.java)
                 IntentBuilder(intent)
                         .withLevel(level)
@@ -309,14 +309,14 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
             binding.upVoteButton.setImageBitmap(downIcon)
         }
 
-        fun bindBadge(category: Category4?) {
+        fun bindBadge(category: Category?) {
             // The badge needs both the app-level category switch and a non-null category.
             // Otherwise it is set to GONE so a recycled row does not keep the previous badge.
             if (store.getEventAppConfig().areCategoriesEnabled() && category != null) {
                 binding.categoryBadge.setVisibility(View.VISIBLE)
-                ImageLoader.load(binding.categoryIcon, category.getImageUrl())
-                binding.categoryTitle.setText(category.getTitle())
-                (binding.categoryBadge.getBackground() as GradientDrawable).setColor(styler.resolveColor(category.getColor()))
+                ImageLoader.load(binding.categoryIcon, category.imageUrl)
+                binding.categoryTitle.setText(category.title)
+                (binding.categoryBadge.getBackground() as GradientDrawable).setColor(styler.resolveColor(category.color))
             } else {
                 binding.categoryBadge.setVisibility(View.GONE)
             }
@@ -326,7 +326,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
          * This runs once per holder from its constructor, so it only sets styling that does not
          * depend on the bound comment.
          */
-        override fun initStaticViews() {
+        fun initStaticViews() {
             binding.upVoteButton.setImageBitmap(upIcon)
             binding.downVoteButton.setImageBitmap(upSelectedIcon)
             binding.voteContainer.setBackgroundColor(styler.getPanelColor())
@@ -346,14 +346,14 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
         fun showVoteControls() {
             // Both the itemId and the feature lookup are forced non-null, so this throws when
             // showScores is set without a matching feature.
-            val feature = store.findFeatureById(itemId!!)!!
+            val feature = store.findFeatureById(this@CommentsAdapter.itemId!!)!!
             val wrapper = FeedSettings(feature.getConfig())
             binding.voteContainer.setVisibility(View.VISIBLE)
             binding.voteSpacer.setVisibility(View.VISIBLE)
             binding.upVoteButton.setVisibility(View.VISIBLE)
             // Down-vote visibility follows the feed's isDownvoteShown setting; up-vote and count
             // are always shown here.
-            if (wrapper.isDownvoteShown) {
+            if (wrapper.isDownvoteShown()) {
                 binding.downVoteButton.setVisibility(View.VISIBLE)
             } else {
                 binding.downVoteButton.setVisibility(View.GONE)
@@ -363,11 +363,11 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
     }
 
     private fun newDownVoteRequest(context: Context, level: Level, itemId: String?): AbstractDownVoteFeature {
-        return CommentDownVoteFeature(context, level, itemId)
+        return CommentDownVoteFeature(context, level, itemId!!)
     }
 
     private fun newUpVoteRequest(context: Context, level: Level, itemId: String?): VotableFeature {
-        return CommentUpVoteFeature(context, level, itemId)
+        return CommentUpVoteFeature(context, level, itemId!!)
     }
 
     /**
@@ -452,7 +452,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
             // non-null.
             holder.binding.gifContainer.setAspectRatio(item.getImageWidth()!!, item.getImageHeight()!!)
             holder.binding.gifContainer.setVisibility(View.VISIBLE)
-            holder.binding.gifView.s(
+            holder.binding.gifView.setMediaWithId(
                     item.getGifId()!!, RenditionType.original,
                     context.getResources().getDrawable(R.drawable.giphy_default))
         }
@@ -460,10 +460,10 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
         // Click handlers read this field, so it must be set on every bind before the row can be
         // tapped.
         holder.item = item
-        holder.bindBadge(item.getUser().getStanding())
+        holder.bindBadge(item.getUser().standing)
         // A placeholder is set first so a recycled row does not show the previous author's photo
         // while the new one loads.
-        holder.binding.avatarImage.setImageResource(item.getIconResId())
+        holder.binding.avatarImage.setImageResource(item.getIconResId() ?: R.drawable.ic_avatar)
         imageLoader = AvatarLoader()
         imageLoader!!.load(holder.binding.avatarImage, item.getUser().getPhotoUrl(), item.getUser().getDisplayName())
         // The highlight badge marks comments whose author is in the list given as

@@ -107,7 +107,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
     private var assets: MutableList<PendingPostAsset> = mutableListOf()
     private val avatarLoader = AvatarLoader()
     private var prefill: String = ""
-    private var mode: StartMode = StartMode.PLAIN_TEXT
+    private var mode: PostType = PostType.PLAIN_TEXT
 
     override fun inflateBinding(inflater: LayoutInflater): CategoryListBinding {
         return CategoryListBinding.inflate(inflater)
@@ -229,7 +229,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         subCategoryId = arguments!!.getString("sub_category_id")
         showTitle = arguments!!.getBoolean("show_title", false)
         prefill = arguments!!.getString("prefill", "")
-        mode = arguments!!.getSerializable("mode") as StartMode
+        mode = arguments!!.getSerializable("mode") as PostType
         // The feature must exist in the session organisation, otherwise this throws.
         feature = organisation.findFeature(featureId)!!
         timelineConfig = TimelineConfig(feature.config())
@@ -767,19 +767,19 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         // The start mode opens the matching picker right after the form is set up. Plain text
         // opens nothing.
         when (mode) {
-            StartMode.PLAIN_TEXT -> {
+            PostType.PLAIN_TEXT -> {
 
             }
-            StartMode.IMAGE_GALLERY -> {
+            PostType.IMAGE_GALLERY -> {
                 imagePickerHelper.open(true, false, binding.bottomsheet)
             }
 
-            StartMode.IMAGE_CAMERA -> {
+            PostType.IMAGE_CAMERA -> {
                 imagePickerHelper.open(false, true, binding.bottomsheet)            }
-            StartMode.VIDEO_GALLERY -> {
+            PostType.VIDEO_GALLERY -> {
                 videoPickerHelper.open(true, false, binding.bottomsheet)
             }
-            StartMode.VIDEO_CAMERA -> {
+            PostType.VIDEO_CAMERA -> {
                 videoPickerHelper.open(false, true, binding.bottomsheet)
             }
         }

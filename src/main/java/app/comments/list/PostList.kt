@@ -30,7 +30,7 @@ class PostList : ArrayList<PostAsset> {
         }
     }
 
-    fun containsPost(post: PostAsset?): Boolean {
+    fun containsPost(post: PostAsset): Boolean {
         return super.contains(post)
     }
 
@@ -54,7 +54,7 @@ class PostList : ArrayList<PostAsset> {
         }
     }
 
-    fun indexOfPost(post: PostAsset?): Int {
+    fun indexOfPost(post: PostAsset): Int {
         return super.indexOf(post)
     }
 
@@ -66,7 +66,7 @@ class PostList : ArrayList<PostAsset> {
         }
     }
 
-    fun lastIndexOfPost(post: PostAsset?): Int {
+    fun lastIndexOfPost(post: PostAsset): Int {
         return super.lastIndexOf(post)
     }
 
@@ -78,7 +78,7 @@ class PostList : ArrayList<PostAsset> {
         }
     }
 
-    fun removePost(post: PostAsset?): Boolean {
+    fun removePost(post: PostAsset): Boolean {
         return super.remove(post)
     }
 }

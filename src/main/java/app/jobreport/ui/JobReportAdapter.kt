@@ -87,9 +87,9 @@ class JobReportAdapter(private val context: Context,
     }
 
     inner class JobReportViewHolder(itemView: View): BaseViewHolder(itemView){
-        val root = itemView.findViewById<View>(R.id.root)
-        val label = itemView.findViewById<TextView>(R.id.lbl)
-        val value = itemView.findViewById<TextView>(R.id.value)
+        val root = itemView.findViewById<View>(R.id.root)!!
+        val label = itemView.findViewById<TextView>(R.id.lbl)!!
+        val value = itemView.findViewById<TextView>(R.id.value)!!
         var column: StatusLabel?= null
 
         init {

@@ -71,7 +71,7 @@ class IncentivesSection(
 
     private fun loadIncentives(period: String) {
         showLoading()
-        jobIncentivesService.fetchIncentives(period, worker, object : ResultCallback<Any>() {
+        jobIncentivesService.loadIncentives(period, worker, object : ResultCallback<Any>() {
             override fun onSuccess(result: Any) {
                 onIncentivesLoaded(result as IncentiveFieldList)
             }
@@ -82,7 +82,7 @@ class IncentivesSection(
             private fun onIncentivesLoaded(incentives: IncentiveFieldList) {
                 // The callback can arrive after the fragment stops being active. In that case it
                 // returns without touching any views.
-                if (fragment.activeActivity == false) return
+                if (!fragment.isAttached) return
                 showSection(this@IncentivesSection)
 
                 // An empty result hides the whole container that showLoading made visible.
@@ -139,10 +139,10 @@ class IncentivesSection(
                         incentive: JobField,
                     ) {
                         rowBinding.titleText.setText(incentive.title)
-                        rowBinding.descriptionText.setText(incentive.description())
+                        rowBinding.descriptionText.setText(incentive.description)
                         // Amount and unit are joined by one space; for example, amount 150 and
                         // unit "points" give "150 points".
-                        rowBinding.amountText.setText("${incentive.amount()} ${incentive.unit()}")
+                        rowBinding.amountText.setText("${incentive.amount} ${incentive.unit}")
                     }
                 )
             )
@@ -150,9 +150,9 @@ class IncentivesSection(
     }
 
     private fun bindSummary(incentives: IncentiveFieldList) {
-        binding.totalEarnedText.setText(incentives.totalEarned())
-        binding.statusBadge.setText(incentives.statusText())
-        binding.statusBadge.setBackgroundColor(incentives.statusColor())
+        binding.totalEarnedText.setText(String.format("%.2f", incentives.totalEarned))
+        binding.statusBadge.setText(incentives.statusText)
+        binding.statusBadge.setBackgroundColor(themer.parseColor(incentives.statusColor))
     }
 
     private fun setupHeader() {
@@ -211,7 +211,7 @@ class IncentivesSection(
      */
     private fun showContent() {
         binding.loadingContainer.visibility = View.GONE
-        binding.progressBar.h()
+        binding.progressBar.stopSpinning()
         binding.summaryContainer.visibility = View.VISIBLE
         binding.viewDetailsText.visibility = View.VISIBLE
         binding.totalEarnedLabel.visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class IncentivesSection(
         // Made visible here because an earlier empty result may have hidden it.
         binding.myIncentivesContainer.visibility = View.VISIBLE
         binding.loadingContainer.visibility = View.VISIBLE
-        binding.progressBar.g()
+        binding.progressBar.spin()
         binding.summaryContainer.visibility = View.GONE
         binding.viewDetailsText.visibility = View.GONE
         binding.totalEarnedLabel.visibility = View.GONE

@@ -11,7 +11,7 @@ import app.chat.ui.BaseFragment
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
-import app.dialogs.DialogUtils
+import app.utils.DateRanges
 import app.feature2.ListCallback
 import app.feature2.RevokeRequest
 import app.json.JsonParser
@@ -59,7 +59,7 @@ class AwardMedalFragment(
         // Points are asked for only when the medal assigns them. Blank, non-numeric or
         // out-of-range text gives null from toIntOrNull, and zero or negative values are also
         // rejected.
-        if (medal.isAssignPointsWithMedal) {
+        if (medal.assignPointsWithMedal) {
             points = binding.pointsInput.text.toString().trim().toIntOrNull()
             if (points == null || points!! <= 0) {
                 ToastUtils.showToast(activity, localiser.getString("offline_game_medal.message.validation"))
@@ -158,14 +158,14 @@ class AwardMedalFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        DialogUtils.setWidthPercent(this, 90)
+        DateRanges.setWidthPercent(this, 90)
         setupOptionalViews(view)
         bindSubmitButton(view)
         populateViews(view)
 
         // Notification defaults to on each time the view is created.
         binding.sendNotificationSwitch.isChecked = true
-        if (medal.isAssignPointsWithMedal) {
+        if (medal.assignPointsWithMedal) {
             binding.pointsInput.visibility = View.VISIBLE
             // The field is prefilled with 0, which submit rejects, so the user has to enter a real
             // amount.
@@ -188,14 +188,14 @@ class AwardMedalFragment(
         override fun onFailure(requestId: Int, data: List<*>?) {
 
             if (medalFragment.isReady() && medalFragment.isVisible) {
-                medalFragment.resultListener?.deliverList(requestId, data)
+                medalFragment.resultListener?.onFailure(requestId, data)
                 medalFragment.dismiss()
             }
         }
 
         override fun onSuccess(requestId: Int, result: String) {
             if (medalFragment.isReady() && medalFragment.isVisible) {
-                medalFragment.resultListener?.deliverResult(requestId, result)
+                medalFragment.resultListener?.onSuccess(requestId, result)
                 medalFragment.dismiss()
             }
         }

@@ -193,7 +193,7 @@ class OfflineGameUsersFragment : BaseBindingFragment<OfflineGameUsersBinding>() 
         refresh()
     }
 
-    override fun releaseViews() {
+    fun releaseViews() {
         RecyclerUtils.clear(binding.usersList)
     }
 
@@ -203,7 +203,7 @@ class OfflineGameUsersFragment : BaseBindingFragment<OfflineGameUsersBinding>() 
 
         binding.scanButton.text = localiser.getString("offline_game.labels.scan")
         binding.progressBar.setBarColor(themer.progressColor())
-        binding.progressBar.reset()
+        binding.progressBar.resetCount()
 
         binding.usersList.themeDividers(themer)
     }
@@ -227,7 +227,7 @@ class OfflineGameUsersFragment : BaseBindingFragment<OfflineGameUsersBinding>() 
         scanResult.launch(intent)
     }
 
-    override fun setUpListeners() {
+    override fun setupListeners() {
         binding.scanButton.setOnClickListener { onScanClicked(it) }
 
         // emptyState is created here. Before this point it is null, so the earlier ?. calls do

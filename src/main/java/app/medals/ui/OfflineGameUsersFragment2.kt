@@ -66,7 +66,7 @@ class OfflineGameUsersFragment2 : BaseBindingFragment<FragmentOfflineGameUsersBi
         this.fetchUsers()
     }
 
-    override fun releaseListeners() {
+    fun releaseListeners() {
         RecyclerUtils.release(binding.usersList)
     }
 
@@ -100,7 +100,7 @@ class OfflineGameUsersFragment2 : BaseBindingFragment<FragmentOfflineGameUsersBi
         }
 
         val search = SearchableComponent().apply {
-            init(requireActivity(), requireView(), themer, localiser, false, 1000, null, object : SearchListener() {
+            attach(requireActivity(), requireView(), themer, localiser, false, 1000, null, object : SearchListener() {
                 override fun onSearch(s: String) {
                     query = s
                     // The adapter exists only after the first setupViews, so a search before that
@@ -221,15 +221,15 @@ class OfflineGameUsersFragment2 : BaseBindingFragment<FragmentOfflineGameUsersBi
         binding.progressWheel.visibility = View.GONE
         // The list is cleared and the empty view shown at once. updateEmptyState hides it again
         // after a non-empty fetch.
-        adapter?.setUsers(UserList())
+        adapter?.replaceUsers(UserList())
         emptyStateDialog?.show()
     }
 
     private fun doSetupViews() {
-        val currentUser = userSession.currentUser
+        val currentUser = userService.currentUser
         // Only admins see the award button, and only while the game is not completed.
-        if (currentUser?.isAdmin() == true) {
-            if (!offlineGame.isCompleted()) {
+        if (currentUser?.isAdmin == true) {
+            if (!offlineGame.isClosed) {
                 binding.awardButton.visibility = View.VISIBLE
             } else {
                 binding.awardButton.visibility = View.GONE
@@ -272,12 +272,12 @@ class OfflineGameUsersFragment2 : BaseBindingFragment<FragmentOfflineGameUsersBi
         })
 
         updateEmptyState()
-        onDataLoaded()
+        revealContent()
     }
 
     private fun updateEmptyState() {
         // A null adapter counts as not empty, so the empty view is hidden.
-        val shouldShowDialog = adapter?.isEmpty() == true
+        val shouldShowDialog = adapter?.hasUsers() == false
         if (shouldShowDialog) {
             emptyStateDialog?.show()
         } else {

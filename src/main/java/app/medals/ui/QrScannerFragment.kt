@@ -66,14 +66,14 @@ class QrScannerFragment : BaseBindingFragment<QrScanBinding>() {
         resumeScanning()
     }
 
-    override fun onScanReset() {
+    fun onScanReset() {
     }
     override fun setupViews() {
         val themer: Themer = themer
         val loadingContainer: View = binding.loadingContainer
         themer.applyStyle(loadingContainer, listOf(binding.loadingText), ArrayList())
         binding.progressBar.setBarColor(themer.getIconColor())
-        binding.progressBar.start()
+        binding.progressBar.spin()
 
         binding.scannerView.setStatusText(localiser.getString("offline_game.message.scan"))
     }
@@ -82,7 +82,7 @@ class QrScannerFragment : BaseBindingFragment<QrScanBinding>() {
         return QrScanBinding.inflate(inflater)
     }
 
-    override fun requestCameraPermission() {
+    override fun bindListeners() {
         // Decoding is started only from the granted callback. If camera permission is refused, no
         // scan is set up.
         Dexter.withActivity(activity)

@@ -73,13 +73,13 @@ class SponsorCategoryAdapter(private val fragment: SponsorsFragment, private val
         return category.id?.hashCode()?.toLong() ?: 0
     }
 
-    override fun createHeaderViewHolder(parent: ViewGroup): HeaderViewHolder {
+    override fun onCreateHeaderViewHolder(parent: ViewGroup): HeaderViewHolder {
         val binding = app.ui.binding.HeaderBinding.inflate(inflater, parent, false)
 
         return HeaderViewHolder(binding)
     }
 
-    override fun bindHeader(holder: HeaderViewHolder, position: Int) {
+    override fun onBindHeaderViewHolder(holder: HeaderViewHolder, position: Int) {
         val category: SponsorCategory =
                 displayedCategories.get(displayedCategories.categoryIndexAt(position))
         holder.binding.title.text = category.title

@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
+import io.aida.plato.R;
+
 /**
- * Binds ten views under a RelativeLayout root. sheet is a BottomSheetLayout found inside that
+ * Binds ten views, and the external-id login form's seven, under a RelativeLayout root. sheet is a BottomSheetLayout found inside that
  * root, so getRoot() is not the sheet.
  */
 public final class BottomSheetFormBinding implements androidx.viewbinding.ViewBinding {
@@ -37,9 +39,25 @@ public final class BottomSheetFormBinding implements androidx.viewbinding.ViewBi
 
   public final View divider;
 
+  public final LinearLayout loginContainer;
+
+  public final EditText externalIdInput;
+
+  public final Button loginButton;
+
+  public final Button skipButton;
+
+  public final TextView contactSupport;
+
+  public final LinearLayout loadingContainer;
+
+  public final TextView loadingText;
+
   private BottomSheetFormBinding(RelativeLayout root, EditText input, Button confirmButton,
       Button cancelButton, LinearLayout buttons, BottomSheetLayout sheet, RelativeLayout content,
-      TextView title, Button actionButton, ImageView icon, View divider) {
+      TextView title, Button actionButton, ImageView icon, View divider,
+      LinearLayout loginContainer, EditText externalIdInput, Button loginButton, Button skipButton,
+      TextView contactSupport, LinearLayout loadingContainer, TextView loadingText) {
     this.root = root;
     this.input = input;
     this.confirmButton = confirmButton;
@@ -51,6 +69,13 @@ public final class BottomSheetFormBinding implements androidx.viewbinding.ViewBi
     this.actionButton = actionButton;
     this.icon = icon;
     this.divider = divider;
+    this.loginContainer = loginContainer;
+    this.externalIdInput = externalIdInput;
+    this.loginButton = loginButton;
+    this.skipButton = skipButton;
+    this.contactSupport = contactSupport;
+    this.loadingContainer = loadingContainer;
+    this.loadingText = loadingText;
   }
 
   /**
@@ -125,10 +150,53 @@ public final class BottomSheetFormBinding implements androidx.viewbinding.ViewBi
         break missingId;
       }
 
+      id = R.id.login_container;
+      LinearLayout loginContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (loginContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.external_id_input;
+      EditText externalIdInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (externalIdInput == null) {
+        break missingId;
+      }
+
+      id = R.id.login_button;
+      Button loginButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (loginButton == null) {
+        break missingId;
+      }
+
+      id = R.id.skip_button;
+      Button skipButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (skipButton == null) {
+        break missingId;
+      }
+
+      id = R.id.contact_support;
+      TextView contactSupport = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (contactSupport == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_container;
+      LinearLayout loadingContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (loadingContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_text;
+      TextView loadingText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (loadingText == null) {
+        break missingId;
+      }
+
       // Three Button arguments sit side by side. Swapping any two still compiles but binds
       // confirm, cancel and action to the wrong fields.
       return new BottomSheetFormBinding((RelativeLayout) rootView, input, confirmButton,
-          cancelButton, buttons, sheet, content, title, actionButton, icon, divider);
+          cancelButton, buttons, sheet, content, title, actionButton, icon, divider, loginContainer,
+          externalIdInput, loginButton, skipButton, contactSupport, loadingContainer, loadingText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import com.flipboard.bottomsheet.BottomSheetLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ public final class CommentBinding implements ViewBinding {
   public final CardItemBinding adaptive;
 
   @NonNull
-  public final View bottomSheet;
+  public final BottomSheetLayout bottomSheet;
 
   @NonNull
   public final ImageView sendButton;
@@ -88,7 +89,7 @@ public final class CommentBinding implements ViewBinding {
   public final RecyclerView suggestionsList;
 
   private CommentBinding(@NonNull RelativeLayout rootView, @NonNull CardItemBinding adaptive,
-      @NonNull View bottomSheet, @NonNull ImageView sendButton, @NonNull ImageView gifButton,
+      @NonNull BottomSheetLayout bottomSheet, @NonNull ImageView sendButton, @NonNull ImageView gifButton,
       @NonNull RecyclerView commentsList, @NonNull GPHMediaView gifPreview,
       @NonNull View loadingView, @NonNull View loadingIndicator, @NonNull GPHMediaView gifView,
       @NonNull ImageView closeGifButton, @NonNull MentionsEditText commentEdit,
@@ -153,7 +154,7 @@ public final class CommentBinding implements ViewBinding {
       CardItemBinding binding_adaptive = CardItemBinding.bind(adaptive);
 
       id = R.id.bottom_sheet;
-      View bottomSheet = ViewBindings.findChildViewById(rootView, id);
+      BottomSheetLayout bottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheet == null) {
         break missingId;
       }

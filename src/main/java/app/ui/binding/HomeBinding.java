@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.aida.plato.R;
+import io.aida.plato.utils.ReadMoreTextView;
 
 /**
  * Holds typed references to the views of the home layout.
@@ -68,7 +69,7 @@ public final class HomeBinding implements ViewBinding {
   public final View eventDescriptionContainer;
 
   @NonNull
-  public final TextView eventDescription;
+  public final ReadMoreTextView eventDescription;
 
   @NonNull
   public final View callToActionContainer;
@@ -128,7 +129,7 @@ public final class HomeBinding implements ViewBinding {
       @NonNull TextView speakersSeeAll, @NonNull TextView speakersTitle,
       @NonNull TextView exhibitorsSeeAll, @NonNull TextView exhibitorsTitle,
       @NonNull TextView sponsorsSeeAll, @NonNull View sponsorsTitle,
-      @NonNull View eventDescriptionContainer, @NonNull TextView eventDescription,
+      @NonNull View eventDescriptionContainer, @NonNull ReadMoreTextView eventDescription,
       @NonNull View callToActionContainer, @NonNull TextView alreadyRegisteredText,
       @NonNull TextView loginLink, @NonNull View agendaSection, @NonNull View speakersSection,
       @NonNull View exhibitorsSection, @NonNull View sponsorsSection, @NonNull TextView loginButton,
@@ -289,7 +290,7 @@ public final class HomeBinding implements ViewBinding {
       }
 
       id = R.id.event_description;
-      TextView eventDescription = ViewBindings.findChildViewById(rootView, id);
+      ReadMoreTextView eventDescription = ViewBindings.findChildViewById(rootView, id);
       if (eventDescription == null) {
         break missingId;
       }

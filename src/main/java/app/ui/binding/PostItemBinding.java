@@ -25,8 +25,8 @@ import io.aida.plato.components.aspectviews.AspectImageView;
 import io.aida.plato.components.aspectviews.AspectRelativeLayout;
 
 /**
- * Binding for R.layout.post_item: a CardView root plus 25 child views. Every lookup must succeed,
- * so the layout must contain all 25 IDs even for views that a given post leaves hidden or empty.
+ * Binding for R.layout.post_item: a CardView root plus 40 child views. Every lookup must succeed,
+ * so the layout must contain all 40 IDs even for views that a given post leaves hidden or empty.
  */
 public final class PostItemBinding implements ViewBinding {
   @NonNull
@@ -113,6 +113,51 @@ public final class PostItemBinding implements ViewBinding {
   @NonNull
   public final TextView caption;
 
+  @NonNull
+  public final ImageView upVoteButton;
+
+  @NonNull
+  public final ImageView downVoteButton;
+
+  @NonNull
+  public final View voteContainer;
+
+  @NonNull
+  public final View voteSpacer;
+
+  @NonNull
+  public final TextView voteCountText;
+
+  @NonNull
+  public final View categoryBadge;
+
+  @NonNull
+  public final ImageView categoryIcon;
+
+  @NonNull
+  public final TextView categoryTitle;
+
+  @NonNull
+  public final TextView commentText;
+
+  @NonNull
+  public final TextView userNameText;
+
+  @NonNull
+  public final View categoryBackground;
+
+  @NonNull
+  public final ImageView highlightIcon;
+
+  @NonNull
+  public final View highlightBadge;
+
+  @NonNull
+  public final TextView highlightLabel;
+
+  @NonNull
+  public final AspectRelativeLayout gifContainer;
+
   /**
    * Arguments follow the field order. Many share a type (TextView, RelativeLayout,
    * AspectImageView, CircleImageView, View), so a swapped pair still compiles but binds the wrong
@@ -129,7 +174,8 @@ public final class PostItemBinding implements ViewBinding {
       @NonNull CircleImageView likerPhoto, @NonNull View separator, @NonNull TextView likeCount,
       @NonNull RelativeLayout commentLayout, @NonNull ImageView commentIcon,
       @NonNull TextView commentCount, @NonNull RelativeLayout shareLayout,
-      @NonNull TextView shareCount, @NonNull AspectImageView thumbnail, @NonNull TextView caption) {
+      @NonNull TextView shareCount, @NonNull AspectImageView thumbnail, @NonNull TextView caption,
+      @NonNull ImageView upVoteButton, @NonNull ImageView downVoteButton, @NonNull View voteContainer, @NonNull View voteSpacer, @NonNull TextView voteCountText, @NonNull View categoryBadge, @NonNull ImageView categoryIcon, @NonNull TextView categoryTitle, @NonNull TextView commentText, @NonNull TextView userNameText, @NonNull View categoryBackground, @NonNull ImageView highlightIcon, @NonNull View highlightBadge, @NonNull TextView highlightLabel, @NonNull AspectRelativeLayout gifContainer) {
     this.rootView = rootView;
     this.header = header;
     this.divider = divider;
@@ -156,6 +202,21 @@ public final class PostItemBinding implements ViewBinding {
     this.shareCount = shareCount;
     this.thumbnail = thumbnail;
     this.caption = caption;
+    this.upVoteButton = upVoteButton;
+    this.downVoteButton = downVoteButton;
+    this.voteContainer = voteContainer;
+    this.voteSpacer = voteSpacer;
+    this.voteCountText = voteCountText;
+    this.categoryBadge = categoryBadge;
+    this.categoryIcon = categoryIcon;
+    this.categoryTitle = categoryTitle;
+    this.commentText = commentText;
+    this.userNameText = userNameText;
+    this.categoryBackground = categoryBackground;
+    this.highlightIcon = highlightIcon;
+    this.highlightBadge = highlightBadge;
+    this.highlightLabel = highlightLabel;
+    this.gifContainer = gifContainer;
   }
 
   @Override
@@ -178,7 +239,7 @@ public final class PostItemBinding implements ViewBinding {
 
   @NonNull
   public static PostItemBinding bind(@NonNull View rootView) {
-    // Holds the ID being looked up. The 25 lookups run in fixed order and stop at the first miss,
+    // Holds the ID being looked up. The 40 lookups run in fixed order and stop at the first miss,
     // so one failure names only one ID even when several are absent.
     int id;
     missingId: {
@@ -334,12 +395,103 @@ public final class PostItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.upVoteButton;
+      ImageView upVoteButton = ViewBindings.findChildViewById(rootView, id);
+      if (upVoteButton == null) {
+        break missingId;
+      }
+
+      id = R.id.downVoteButton;
+      ImageView downVoteButton = ViewBindings.findChildViewById(rootView, id);
+      if (downVoteButton == null) {
+        break missingId;
+      }
+
+      id = R.id.voteContainer;
+      View voteContainer = ViewBindings.findChildViewById(rootView, id);
+      if (voteContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.voteSpacer;
+      View voteSpacer = ViewBindings.findChildViewById(rootView, id);
+      if (voteSpacer == null) {
+        break missingId;
+      }
+
+      id = R.id.voteCountText;
+      TextView voteCountText = ViewBindings.findChildViewById(rootView, id);
+      if (voteCountText == null) {
+        break missingId;
+      }
+
+      id = R.id.categoryBadge;
+      View categoryBadge = ViewBindings.findChildViewById(rootView, id);
+      if (categoryBadge == null) {
+        break missingId;
+      }
+
+      id = R.id.categoryIcon;
+      ImageView categoryIcon = ViewBindings.findChildViewById(rootView, id);
+      if (categoryIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.categoryTitle;
+      TextView categoryTitle = ViewBindings.findChildViewById(rootView, id);
+      if (categoryTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.commentText;
+      TextView commentText = ViewBindings.findChildViewById(rootView, id);
+      if (commentText == null) {
+        break missingId;
+      }
+
+      id = R.id.userNameText;
+      TextView userNameText = ViewBindings.findChildViewById(rootView, id);
+      if (userNameText == null) {
+        break missingId;
+      }
+
+      id = R.id.categoryBackground;
+      View categoryBackground = ViewBindings.findChildViewById(rootView, id);
+      if (categoryBackground == null) {
+        break missingId;
+      }
+
+      id = R.id.highlightIcon;
+      ImageView highlightIcon = ViewBindings.findChildViewById(rootView, id);
+      if (highlightIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.highlightBadge;
+      View highlightBadge = ViewBindings.findChildViewById(rootView, id);
+      if (highlightBadge == null) {
+        break missingId;
+      }
+
+      id = R.id.highlightLabel;
+      TextView highlightLabel = ViewBindings.findChildViewById(rootView, id);
+      if (highlightLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.gifContainer;
+      AspectRelativeLayout gifContainer = ViewBindings.findChildViewById(rootView, id);
+      if (gifContainer == null) {
+        break missingId;
+      }
+
       // Argument order must match the constructor. Throws ClassCastException if the root is not a
       // CardView.
       return new PostItemBinding((CardView) rootView, header, divider, footer, mediaContainer,
           gifView, actions, nameText, avatarImage, timeText, bodyLayout, userPhoto, contentImage,
           avatar, userName, likeLayout, likerPhoto, separator, likeCount, commentLayout,
-          commentIcon, commentCount, shareLayout, shareCount, thumbnail, caption);
+          commentIcon, commentCount, shareLayout, shareCount, thumbnail, caption,
+          upVoteButton, downVoteButton, voteContainer, voteSpacer, voteCountText, categoryBadge, categoryIcon, categoryTitle, commentText, userNameText, categoryBackground, highlightIcon, highlightBadge, highlightLabel, gifContainer);
     }
     // Names only the first missing view, in the package:type/entry form.
     String missingId = rootView.getResources().getResourceName(id);

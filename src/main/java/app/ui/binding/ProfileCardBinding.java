@@ -49,10 +49,10 @@ public final class ProfileCardBinding implements ViewBinding {
   public final TextView titleText;
 
   @NonNull
-  public final View secondTitle;
+  public final TextView secondTitle;
 
   @NonNull
-  public final View thirdTitle;
+  public final TextView thirdTitle;
 
   @NonNull
   public final ImageView imageView;
@@ -78,8 +78,8 @@ public final class ProfileCardBinding implements ViewBinding {
   private ProfileCardBinding(@NonNull RelativeLayout rootView, @NonNull TextView subtitleText,
       @NonNull View avatarView, @NonNull TextView secondSubtitle, @NonNull View secondAvatar,
       @NonNull TextView thirdSubtitle, @NonNull View thirdAvatar, @NonNull TextView fourthSubtitle,
-      @NonNull TextView fourthTitle, @NonNull TextView titleText, @NonNull View secondTitle,
-      @NonNull View thirdTitle, @NonNull ImageView imageView, @NonNull ImageView secondImage,
+      @NonNull TextView fourthTitle, @NonNull TextView titleText, @NonNull TextView secondTitle,
+      @NonNull TextView thirdTitle, @NonNull ImageView imageView, @NonNull ImageView secondImage,
       @NonNull ImageView thirdImage, @NonNull View firstAvatar, @NonNull TextView statusText,
       @NonNull View medalCard, @NonNull ImageView badgeImage) {
     this.rootView = rootView;
@@ -184,13 +184,13 @@ public final class ProfileCardBinding implements ViewBinding {
       }
 
       id = R.id.second_title;
-      View secondTitle = ViewBindings.findChildViewById(rootView, id);
+      TextView secondTitle = ViewBindings.findChildViewById(rootView, id);
       if (secondTitle == null) {
         break missingId;
       }
 
       id = R.id.third_title;
-      View thirdTitle = ViewBindings.findChildViewById(rootView, id);
+      TextView thirdTitle = ViewBindings.findChildViewById(rootView, id);
       if (thirdTitle == null) {
         break missingId;
       }

@@ -24,7 +24,7 @@ public final class RecyclerListBinding implements ViewBinding {
     public final TextView title;
 
     @NonNull
-    public final RecyclerView list;
+    public final RecyclerView sessionPeopleList;
 
     @NonNull
     public final TextView subtitle;
@@ -34,7 +34,7 @@ public final class RecyclerListBinding implements ViewBinding {
         this.rootView = rootView;
         this.container = container;
         this.title = title;
-        this.list = list;
+        this.sessionPeopleList = list;
         this.subtitle = subtitle;
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -114,7 +115,7 @@ public final class SessionDetailBinding implements ViewBinding {
   public final View cardView;
 
   @NonNull
-  public final View tracksList;
+  public final ConstraintLayout tracksList;
 
   @NonNull
   public final TextView addressText;
@@ -204,7 +205,7 @@ public final class SessionDetailBinding implements ViewBinding {
       @NonNull View avatarMiddle, @NonNull View avatarRight, @NonNull TextView countText,
       @NonNull View statsRow, @NonNull View actionRow, @NonNull ImageView avatar,
       @NonNull TextView titleLarge, @NonNull TextView subtitleLarge,
-      @NonNull ReadMoreTextView description, @NonNull View cardView, @NonNull View tracksList,
+      @NonNull ReadMoreTextView description, @NonNull View cardView, @NonNull ConstraintLayout tracksList,
       @NonNull TextView addressText, @NonNull ImageView venueMapIcon,
       @NonNull TextView speakersLabel, @NonNull RecyclerView speakersList,
       @NonNull TextView moderatorsLabel, @NonNull RecyclerView moderatorsList,
@@ -476,7 +477,7 @@ public final class SessionDetailBinding implements ViewBinding {
       }
 
       id = R.id.tracks_list;
-      View tracksList = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout tracksList = ViewBindings.findChildViewById(rootView, id);
       if (tracksList == null) {
         break missingId;
       }

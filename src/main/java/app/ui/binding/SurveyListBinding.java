@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -33,14 +34,14 @@ public final class SurveyListBinding implements ViewBinding {
   public final View loadingOverlay;
 
   @NonNull
-  public final View loadingText;
+  public final TextView loadingText;
 
   @NonNull
   public final ProgressWheel progressBar;
 
   private SurveyListBinding(@NonNull RelativeLayout rootView, @NonNull RecyclerView surveyList,
       @NonNull SwipeRefreshLayout swipeRefresh, @NonNull View loadingOverlay,
-      @NonNull View loadingText, @NonNull ProgressWheel progressBar) {
+      @NonNull TextView loadingText, @NonNull ProgressWheel progressBar) {
     this.rootView = rootView;
     this.surveyList = surveyList;
     this.swipeRefresh = swipeRefresh;
@@ -94,7 +95,7 @@ public final class SurveyListBinding implements ViewBinding {
       }
 
       id = R.id.loading_text;
-      View loadingText = ViewBindings.findChildViewById(rootView, id);
+      TextView loadingText = ViewBindings.findChildViewById(rootView, id);
       if (loadingText == null) {
         break missingId;
       }

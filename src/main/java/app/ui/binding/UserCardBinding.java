@@ -39,9 +39,23 @@ public final class UserCardBinding implements ViewBinding {
   @NonNull
   public final View divider;
 
+  @NonNull
+  public final View avatarImage;
+
+  @NonNull
+  public final TextView headlineText;
+
+  @NonNull
+  public final TextView companyText;
+
+  @NonNull
+  public final TextView cityText;
+
   private UserCardBinding(@NonNull RelativeLayout rootView, @NonNull View avatar,
       @NonNull RecyclerView participantsList, @NonNull TextView bioText,
-      @NonNull TextView followButton, @NonNull TextView nameText, @NonNull View divider) {
+      @NonNull TextView followButton, @NonNull TextView nameText, @NonNull View divider,
+      @NonNull View avatarImage, @NonNull TextView headlineText, @NonNull TextView companyText,
+      @NonNull TextView cityText) {
     this.rootView = rootView;
     this.avatar = avatar;
     this.participantsList = participantsList;
@@ -49,6 +63,10 @@ public final class UserCardBinding implements ViewBinding {
     this.followButton = followButton;
     this.nameText = nameText;
     this.divider = divider;
+    this.avatarImage = avatarImage;
+    this.headlineText = headlineText;
+    this.companyText = companyText;
+    this.cityText = cityText;
   }
 
   @Override
@@ -113,8 +131,32 @@ public final class UserCardBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.avatar_image;
+      View avatarImage = ViewBindings.findChildViewById(rootView, id);
+      if (avatarImage == null) {
+        break missingId;
+      }
+
+      id = R.id.headline_text;
+      TextView headlineText = ViewBindings.findChildViewById(rootView, id);
+      if (headlineText == null) {
+        break missingId;
+      }
+
+      id = R.id.company_text;
+      TextView companyText = ViewBindings.findChildViewById(rootView, id);
+      if (companyText == null) {
+        break missingId;
+      }
+
+      id = R.id.city_text;
+      TextView cityText = ViewBindings.findChildViewById(rootView, id);
+      if (cityText == null) {
+        break missingId;
+      }
+
       return new UserCardBinding((RelativeLayout) rootView, avatar, participantsList, bioText,
-          followButton, nameText, divider);
+          followButton, nameText, divider, avatarImage, headlineText, companyText, cityText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

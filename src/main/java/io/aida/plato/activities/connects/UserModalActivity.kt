@@ -3,7 +3,7 @@ package io.aida.plato.activities.connects
 import android.os.Bundle
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
-import app.profile.ProfileFragment
+import app.profile2.ProfileFragment
 import app.chat.ui.BaseFragment
 import utils.BundleUtils
 
@@ -13,9 +13,9 @@ import utils.BundleUtils
  */
 class UserModalActivity: BaseBottomSheetActivity() {
 
-    private var userFragment: BaseFragment? = null
+    private var userFragment: ProfileFragment? = null
 
-    private fun createUserFragment(): BaseFragment {
+    private fun createUserFragment(): ProfileFragment {
         val userFragment = ProfileFragment()
         val args = Bundle()
         BundleUtils.putLevel(args, this.level)
@@ -72,6 +72,6 @@ class UserModalActivity: BaseBottomSheetActivity() {
         super.onResume()
         // This also runs on the first resume after onCreate, so the profile reloads every time the
         // modal comes back to the front.
-        this.userFragment!!.refresh()
+        this.userFragment!!.onEventRefresh(null)
     }
 }

@@ -4,14 +4,14 @@ import android.os.Bundle
 import app.chat.ui.BaseFragment
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
-import networking.SpeedNetworkingSpaceFragment
+import app.networking.ValdaVoSpaceFragment
 import utils.BundleUtils
 
 class ValdaVoSpaceModalActivity : BaseBottomSheetActivity() {
     private var fragment: BaseFragment? = null
 
     private fun createFragment(): BaseFragment {
-        return SpeedNetworkingSpaceFragment().apply {
+        return ValdaVoSpaceFragment().apply {
             arguments = Bundle().apply {
                 BundleUtils.putLevel(this, level)
                 putString("feature_id", intent.extras!!.getString("feature_id"))
@@ -47,7 +47,7 @@ class ValdaVoSpaceModalActivity : BaseBottomSheetActivity() {
         // This does not call finish(); leaving is handed to the fragment. The cast on the next
         // line fails if fragment is null or of another type.
         backgroundImage?.isEnabled = false
-        (fragment as SpeedNetworkingSpaceFragment).listenForValdaVoExit()
+        (fragment as ValdaVoSpaceFragment).listenForValdaVoExit()
         // The close animation is requested even though this method does not finish the activity.
         overridePendingTransition(R.anim.close_bottom_sheet, R.anim.hold)
     }

@@ -2,6 +2,7 @@ package io.aida.plato.activities.posts
 
 import android.os.Bundle
 import app.comments.list.CreatePostFragment
+import app.comments.list.PostType
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.model.Feature
@@ -49,8 +50,8 @@ class CreatePostActivity : BaseBottomSheetActivity() {
         val showTitle = intent.getBooleanExtra("show_title", false)
         val category = intent.getStringExtra("category_id")
         val subcategory = intent.getStringExtra("sub_category_id")
-        // The cast throws if "mode" is absent or is not a StartMode.
-        val mode = extras.getSerializable("mode") as StartMode
+        // The cast throws if "mode" is absent or is not a PostType.
+        val mode = extras.getSerializable("mode") as PostType
         // featureId!! throws when the extra is missing. A null result means no feature with that
         // id exists in the settings.
         feature = level.createSettingsLoader(this).load().findFeatureById(featureId!!)

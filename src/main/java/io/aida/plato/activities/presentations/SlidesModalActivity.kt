@@ -1,7 +1,7 @@
 package io.aida.plato.activities.presentations
 
 import android.os.Bundle
-import app.picker.HostFragment
+import app.chat.ui.BaseFragment as HostFragment
 import helpers.putLevel
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
@@ -56,7 +56,7 @@ class SlidesModalActivity : BaseBottomSheetActivity() {
         val id = extras.getString("feature_id")
 
         // Throws when "feature_id" is missing from the extras.
-        presentation = level.dataStore(this).featureRepository().findFeatureById(id!!)
+        presentation = level.createSettingsLoader(this).community.findFeatureById(id!!)
 
     }
 

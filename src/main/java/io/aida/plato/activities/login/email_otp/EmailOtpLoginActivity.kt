@@ -10,6 +10,7 @@ import app.feature2.ListCallback
 import app.feature2.UserService
 import app.image.ImageLoader
 import app.levels.StartupRouter
+import app.model.Community
 import app.model.User2
 import app.ui.binding.PinEntryBinding
 import app.util.IntentBuilder
@@ -29,6 +30,10 @@ class EmailOtpLoginActivity : LoginActivity() {
     private var step: Int = 0
     private lateinit var userService: UserService
     private lateinit var binding: PinEntryBinding
+
+    // The event's login settings (its app_config and branding).
+    private val settings: Community
+        get() = community()
 
     private fun onContinueClicked() {
         // Both checks run in order and step is read again after requestOtp, so a sendOtp callback

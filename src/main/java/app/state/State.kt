@@ -1,0 +1,6 @@
+package app.state
+
+/**
+ * Where a processor stands (AuthProcessor.getState).
+ */
+interface State
