@@ -121,7 +121,7 @@ class AnswerOptionAdapter(
      * Returns null when no answers are stored; callers treat that as nothing selected and nothing
      * revealed.
      */
-    private fun loadResult(): AssessmentAnswers? {
+    private fun loadResult(): app.model.Assessment2? {
         return AssessmentResultRepository(context, featureId, level).findAssessmentAnswers(assessment.identity)
     }
 
@@ -176,7 +176,7 @@ class AnswerOptionAdapter(
          */
         private fun submitAnswer() {
             val result = loadResult()
-            if (!assessment.isClosed) {
+            if (!assessment.isClosed()) {
                 result!!
                 if (!result.isComplete) {
                     val assessmentAnswers = result.answers
@@ -249,7 +249,7 @@ class AnswerOptionAdapter(
          * Runs once per holder from init, so only styling that doesn't depend on the bound option
          * belongs here.
          */
-        override fun initStyles() {
+        fun initStyles() {
             iconView.alpha = 1.0f
             themer.applyHighlight(containerLayout, Arrays.asList(titleView), ArrayList())
             markerView.setBackgroundColor(themer.accentColor())

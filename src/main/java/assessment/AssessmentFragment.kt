@@ -17,7 +17,7 @@ import app.feature2.AssessmentRepository
 import app.feature2.AssessmentResultRepository
 import app.feature2.EventsCallback
 import app.feature2.ListCallback
-import feature.ModuleLoader
+import app.feature2.LessonLoader as ModuleLoader
 import app.feature2.ResultCallback
 import app.json.JsonBuilder
 import app.json.JsonParser
@@ -26,6 +26,7 @@ import app.model.Assessment2
 import app.model.ItemList6
 import app.model.SortedItemList4
 import app.time.DateTime
+import app.time.toTimestamp
 import app.chat.ui.BaseLoadingFragment
 import app.util.ImageUtils
 import app.util.PermissionHelper
@@ -164,7 +165,7 @@ class AssessmentFragment : BaseLoadingFragment<TabsPagerBinding>() {
                     EventBus.getDefault().post(
                         ItemTypePair(
                             assessment!!.toString(),
-                            Assessment.itemType
+                            Assessment.getTypeName()
                         )
                     )
                     requireActivity().finish()
@@ -176,7 +177,7 @@ class AssessmentFragment : BaseLoadingFragment<TabsPagerBinding>() {
                     EventBus.getDefault().post(
                         ItemTypePair(
                             assessment!!.toString(),
-                            Assessment.itemType
+                            Assessment.getTypeName()
                         )
                     )
                     requireActivity().finish()
@@ -194,15 +195,15 @@ class AssessmentFragment : BaseLoadingFragment<TabsPagerBinding>() {
     }
 
     override fun onInitView() {
-        val enrol = level.forContext(requireActivity()).getFeatureList().findFeature(featureId)
+        val enrol = level.forContext(requireActivity()).load().findFeatureById(featureId)
         // Learning-module features load the assessment from the module list, others from the
         // assessment list; if the id is not found, it is fetched on its own.
-        if (enrol!!.isOfType("LearningModule")) {
+        if (enrol!!.hasType("LearningModule")) {
             moduleLoader!!.loadAsync(object : EventsCallback<ItemList6>(this) {
                 override fun onEvent(success: Boolean, data: ItemList6) {
                     assessment = data.findAttributeById(itemId)
                     if (assessment == null) refresh(true) else setupPager()
-                    finishLoad()
+                    revealContent()
                 }
             })
         } else {
@@ -210,7 +211,7 @@ class AssessmentFragment : BaseLoadingFragment<TabsPagerBinding>() {
                 override fun onEvent(success: Boolean, data: SortedItemList4) {
                     assessment = data.findItemById(itemId)
                     if (assessment == null) refresh(true) else setupPager()
-                    finishLoad()
+                    revealContent()
                 }
             })
         }
@@ -275,7 +276,7 @@ class AssessmentFragment : BaseLoadingFragment<TabsPagerBinding>() {
             // While loading, only the spinner shows: an error leaves the empty view, success shows
             // the content.
             contentView!!.visibility = View.GONE
-            emptyView.visibility = View.GONE
+            retryOverlay.visibility = View.GONE
             loadingOverlay.visibility = View.VISIBLE
             progressWheel.spin()
         }
@@ -285,7 +286,7 @@ class AssessmentFragment : BaseLoadingFragment<TabsPagerBinding>() {
                     ToastUtils.show(activity, localiser.getString2("assessment.message.error"))
                     if (showLoading) {
                         loadingOverlay.visibility = View.GONE
-                        emptyView.visibility = View.VISIBLE
+                        retryOverlay.visibility = View.VISIBLE
                     }
                 }
             }

@@ -9,7 +9,7 @@ import app.defaults.Level
 import app.feature2.AssessmentSubmitRepository
 import app.model.Assessment
 import app.model.AnswerList
-import app.model.QuestionIdList
+import app.model.StringIdList as QuestionIdList
 
 @Suppress("DEPRECATION")
 class AssessmentPagerAdapter(

@@ -16,7 +16,7 @@ import io.aida.plato.components.aspectviews.AspectImageView
 import app.json.JsonBuilder
 import app.json.JsonParser
 import app.model.Assessment
-import model.AssessmentAttempt
+import app.model.Assessment2 as AssessmentAttempt
 import app.model.SurveyQuestion
 import app.feature2.AssessmentResultRepository
 import app.chat.ui.BaseFragment
@@ -61,7 +61,7 @@ class QuestionFragment : BaseFragment() {
         val questionId = extras.getString("question_id")!!
         this.position = extras.getInt("position")
         // The question is looked up by id among the assessment's own questions.
-        this.question = this.assessment!!.getQuestions().findById(questionId)
+        this.question = this.assessment!!.questions.findById(questionId)
         this.repository = AssessmentResultRepository(requireActivity(), this.featureId!!, getLevel())
     }
 
@@ -100,13 +100,13 @@ class QuestionFragment : BaseFragment() {
     private fun loadAttempt(): AssessmentAttempt? {
         // Builds its own repository with the same feature id and level as onCreate. The result may
         // be null when no attempt is stored, so callers check it.
-        return AssessmentResultRepository(requireActivity(), this.featureId!!, getLevel()).findAssessmentAnswers(this.assessment!!.getIdentity())
+        return AssessmentResultRepository(requireActivity(), this.featureId!!, getLevel()).findAssessmentAnswers(this.assessment!!.identity)
     }
 
     private fun bindQuestion() {
         this.correctBadge.setVisibility(View.GONE)
         // Position is zero-based, so position 0 in a 10-question assessment shows "1 of 10".
-        this.counterText.setText("${this.position + 1} of ${this.assessment!!.getQuestionCount()}")
+        this.counterText.setText("${this.position + 1} of ${this.assessment!!.questionCount}")
         this.correctAnswerLabel.setText(getLocaliser().getString2("assessment.labels.correct_answer"))
         val context = getActivity()
         var linearLayoutManager: LinearLayoutManager = LinearLayoutManager(context)
@@ -115,38 +115,38 @@ class QuestionFragment : BaseFragment() {
             // GridLayoutManager is a LinearLayoutManager, so it fits the same variable. Three or
             // fewer options use three columns and more use two: 3 options fill one row, while 5
             // options take three rows.
-            linearLayoutManager = if (surveyQuestion.getOptions().size <= 3) GridLayoutManager(context, 3) else GridLayoutManager(context, 2)
+            linearLayoutManager = if (surveyQuestion.options.size <= 3) GridLayoutManager(context, 3) else GridLayoutManager(context, 2)
         }
-        if (StringHelper.hasText(surveyQuestion.getImageUrl())) {
+        if (StringHelper.hasText(surveyQuestion.imageUrl)) {
             this.questionImage.setVisibility(View.VISIBLE)
-            ImageLoader.load(this.questionImage, surveyQuestion.getImageUrl())
+            ImageLoader.load(this.questionImage, surveyQuestion.imageUrl)
         } else {
             this.questionImage.setVisibility(View.GONE)
         }
-        this.questionText.setText(surveyQuestion.getText())
-        if (StringHelper.hasText(surveyQuestion.getImageUrl())) {
+        this.questionText.setText(surveyQuestion.text)
+        if (StringHelper.hasText(surveyQuestion.imageUrl)) {
             this.questionImage.setVisibility(View.VISIBLE)
-            ImageLoader.load(this.questionImage, surveyQuestion.getImageUrl())
+            ImageLoader.load(this.questionImage, surveyQuestion.imageUrl)
         } else {
             this.questionImage.setVisibility(View.GONE)
         }
-        if (surveyQuestion.isMultipleChoice()) {
+        if (surveyQuestion.isMultipleChoice) {
             this.answerInput.setVisibility(View.VISIBLE)
             this.optionsList.setVisibility(View.GONE)
             this.labelText.setText(getLocaliser().getString2("assessment.labels.text"))
             val assessmentAnswers = loadAttempt()
-            if (assessmentAnswers != null && assessmentAnswers.isComplete()) {
+            if (assessmentAnswers != null && assessmentAnswers.isComplete) {
                 // The correct answer is only revealed once the attempt is complete
-                if (this.assessment!!.getShowCorrectAnswers()!!) {
+                if (this.assessment!!.showCorrectAnswers!!) {
                     this.correctBadge.setVisibility(View.VISIBLE)
                     // The first option's text is shown as the correct answer.
-                    this.scoreText.setText(surveyQuestion.getOptions()[0].getText().toString())
+                    this.scoreText.setText(surveyQuestion.options[0].text.toString())
                 }
             }
         } else {
-            if (surveyQuestion.isTextQuestion()) {
+            if (surveyQuestion.isTextQuestion) {
                 this.labelText.setText(getLocaliser().getString2("assessment.labels.single_select"))
-            } else if (surveyQuestion.isSingleChoice()) {
+            } else if (surveyQuestion.isSingleChoice) {
                 this.labelText.setText(getLocaliser().getString2("assessment.labels.multi_select"))
             }
             this.answerInput.setVisibility(View.GONE)
@@ -161,7 +161,7 @@ class QuestionFragment : BaseFragment() {
         if (PermissionHelper.isAllowed(context, getLevel())) {
             val assessmentAnswers = loadAttempt()
             if (assessmentAnswers != null) {
-                val answerText = assessmentAnswers.getAnswer(surveyQuestion.getId()).getText()
+                val answerText = assessmentAnswers.getAnswer(surveyQuestion.id).getText()
                 if (StringHelper.hasText(answerText)) {
                     this.answerInput.setText(answerText)
                 }
@@ -183,19 +183,19 @@ class QuestionFragment : BaseFragment() {
         val assessment = firstQuestionFragment.assessment
         // Nothing is written once the assessment is closed or the attempt is complete, so a
         // finished attempt keeps the answers it had.
-        if (assessment!!.isClosed() || attempt!!.isComplete()) {
+        if (assessment!!.isClosed() || attempt!!.isComplete) {
             return
         }
-        val answers = attempt.getAnswers()
+        val answers = attempt.answers
         val questionType = firstQuestionFragment.question
-        if (questionType!!.isMultipleChoice()) {
+        if (questionType!!.isMultipleChoice) {
             try {
                 if (StringHelper.hasText(firstQuestionFragment.answerInput.getText().toString())) {
                     // The answer is keyed by question id and stored with its surrounding
                     // whitespace trimmed and an empty options array.
-                    answers.put(firstQuestionFragment.question!!.getId(), JsonBuilder().putString("answer_text", firstQuestionFragment.answerInput.getText().trim().toString()).putArray("options", JSONArray()).build())
-                } else if (answers.has(firstQuestionFragment.question!!.getId())) {
-                    answers.remove(firstQuestionFragment.question!!.getId())
+                    answers.put(firstQuestionFragment.question!!.id, JsonBuilder().putString("answer_text", firstQuestionFragment.answerInput.getText().trim().toString()).putArray("options", JSONArray()).build())
+                } else if (answers.has(firstQuestionFragment.question!!.id)) {
+                    answers.remove(firstQuestionFragment.question!!.id)
                 }
             } catch (e: JSONException) {
                 // JSONException is checked, so it is wrapped to leave the method signature free of
@@ -206,16 +206,16 @@ class QuestionFragment : BaseFragment() {
         // A new attempt is built from only the assessment id, the original start time and the
         // updated answers, then cached. Carrying the start time over keeps the attempt's timing
         // from restarting on each submit.
-        firstQuestionFragment.repository!!.cacheItem(AssessmentAttempt(JsonBuilder().putString("assessment_id", assessment.getIdentity()).putTime("start_time", attempt.getStartTime()).putObject("assessment_answers", answers).build()))
+        firstQuestionFragment.repository!!.cacheItem(AssessmentAttempt(JsonBuilder().putString("assessment_id", assessment.identity).putTime("start_time", attempt.startTime).putObject("assessment_answers", answers).build()))
     }
 
-    override fun updateInputState() {
+    override fun updateViews() {
         val attempt = loadAttempt()
         // The input is disabled in the same two states in which submitAnswer returns early.
         // Nothing here enables it again.
         if (this.assessment!!.isClosed()) {
             this.answerInput.setEnabled(false)
-        } else if (attempt!!.isComplete()) {
+        } else if (attempt!!.isComplete) {
             this.answerInput.setEnabled(false)
         }
     }

@@ -86,9 +86,9 @@ class AnswerListFragment : BaseFragment() {
         // The list is hidden while loading, and the error path below shows it again.
         listContainer.setVisibility(View.GONE)
         loadingView.setVisibility(View.VISIBLE)
-        progressWheel5.g()
+        progressWheel5.spin()
 
-        repository.fetchRsvps(event.getIdentity(), object : ResultCallback<UserList>() {
+        repository.fetchRsvps(event.identity, object : ResultCallback<UserList>() {
             override fun onSuccess(data: UserList) {
                 onAnswersLoaded(data)
             }

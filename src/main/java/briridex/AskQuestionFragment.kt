@@ -145,7 +145,7 @@ class AskQuestionFragment : BaseFragment() {
         val rawJson = JsonParser.parse(eventJson)
 
         sessionInfo = Event(rawJson)
-        questionRepository = EventQuestionsFeature(requireActivity(), featureId!!, sessionInfo.getIdentity(), level)
+        questionRepository = EventQuestionsFeature(requireActivity(), featureId!!, sessionInfo.identity, level)
     }
 
     class SubmitListener(private val fragment: AskQuestionFragment) : TextView.OnEditorActionListener {
@@ -162,7 +162,7 @@ class AskQuestionFragment : BaseFragment() {
                     return true
                 }
                 fragment.progressWheel.visibility = View.VISIBLE
-                fragment.progressWheel.g()
+                fragment.progressWheel.spin()
 
                 fragment.questionRepository.createQuestion(content, PostCallback(fragment))
             }

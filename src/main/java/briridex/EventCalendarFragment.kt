@@ -30,13 +30,13 @@ import java.util.Date
 import app.json.JsonBuilder
 import app.json.JsonParser
 import app.comments.list.ItemTypePair
-import model.CalendarEvent
+import app.model.Event2 as CalendarEvent
 import app.model.CategorySet
 import app.model.Event
 import app.model.SessionList
 import app.model.VenueList3
 import app.recycler.RecyclerUtils
-import spans.EventDotSpan
+import com.prolificinteractive.materialcalendarview.spans.DotSpan as EventDotSpan
 import app.chat.ui.BaseBindingFragment
 import app.chat.ui.BaseFragment
 import ui.localize
@@ -72,7 +72,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
-        if (event.type == Event.eventType()) {
+        if (event.type == Event.getTypeName()) {
             val model = Event(JsonParser.parse(event.item))
             adapter.updateItem(model)
         }
@@ -90,7 +90,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
         else {
             binding.addButton.setIconDrawable(BitmapDrawable(resources, ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_filter_active_white, themer.fabIconColor())))
         }
-        adapter.applyFilter(locations, categories)
+        adapter.updateFilters(locations, categories)
 
         showFabButton()
     }
@@ -123,7 +123,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
 
         // Every full reload resets the selection to the first upcoming date and drops any date the
         // user chose.
-        selectedDate = sessions.getFirstUpcomingDate()
+        selectedDate = sessions.firstUpcomingDate
 
         updateSelectedDate()
     }
@@ -201,7 +201,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
         // built.
         featureId = arguments?.getString("feature_id")!!
         eventsService = EventsFeature(requireActivity(), featureId, level)
-        val config = FeatureRepository(requireActivity(), level).appConfig().findFeature(featureId)?.settings()
+        val config = FeatureRepository(requireActivity(), level).load().findFeatureById(featureId)?.config
         calendarConfig = EventFeatureFlags(config)
     }
 
@@ -209,7 +209,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
         onContentShown()
     }
 
-    override fun releaseRecyclerView() {
+    private fun releaseRecyclerView() {
         RecyclerUtils.release(binding.recyclerView)
     }
 
@@ -225,7 +225,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
             binding.addButton.setIconDrawable(BitmapDrawable(ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_filter_active_white, themer.fabIconColor())))
         }
 
-        themer.styleHeader(binding.monthContainer)
+        themer.styleHeader(binding.headerLayout)
         binding.titleText.setTextColor(themer.primaryColor())
         binding.contentLayout.setBackgroundColor(themer.backgroundColor())
         binding.todayButton.setBackgroundColor(themer.backgroundColor())
@@ -243,7 +243,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
 
         // Without showTime the month header is hidden and no item decorator is added to the list.
         if (!calendarConfig.showTime()) {
-            binding.monthContainer.visibility = View.GONE
+            binding.headerLayout.visibility = View.GONE
         }
 
         binding.todayButton.text = localiser.localize("global.labels.ok")
@@ -370,6 +370,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
 
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
+        releaseRecyclerView()
         super.onDestroyView()
     }
 
@@ -389,7 +390,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
         public override fun shouldDecorate(day: CalendarDay): Boolean {
             // The !! throws if the day cannot be converted to a date.
             val date = DateFormatter.toDate(day)!!
-            return sessions.hasEventsOn(date)
+            return sessions.hasSessionsOn(date)
         }
 
         public override fun decorate(view: DayViewFacade) {

@@ -18,6 +18,7 @@ import app.model.Event
 import app.model.EventRating
 import app.model.EventRsvp
 import app.model.SessionList
+import app.model.UserList
 import app.ui.binding.EventDetailBinding
 import app.feature2.EventRatingsFeature
 import app.feature2.EventRsvpsFeature
@@ -26,7 +27,7 @@ import app.feature2.EventsCallback
 import app.feature2.ResultCallback
 import app.feature2.ListCallback
 import app.chat.ui.BaseLoadingFragment
-import app.sponsors.detail.SpeakersAdapter
+import app.profile2.ConnectionsAdapter as SpeakersAdapter
 import com.android.volley.VolleyError
 import io.aida.plato.R
 import io.aida.plato.activities.event_calendars.EventNotesModalActivity
@@ -302,7 +303,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
             binding.cover.setCover(event.cover)
         }
 
-        if (event.startInterval == event.endInterval) {
+        if (event.getStartInterval() == event.getEndInterval()) {
             binding.time.text = String.format("%s - %s",
                     DateFormatter.formatDateTime(event.startTime),
                     DateFormatter.formatTime(event.endTime))
@@ -330,7 +331,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
         binding.description.text = event.description
 
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        speakersAdapter = SpeakersAdapter(requireActivity(), event.speakers, this.level)
+        speakersAdapter = SpeakersAdapter(requireActivity(), this.level, event.speakers ?: UserList(), false, false)
         binding.speakersList.layoutManager = layoutManager
         binding.speakersList.adapter = wrapAdapter(speakersAdapter)
         binding.rsvpsTitle.text = localiser.getString("event_calendar.labels.attending")
@@ -371,7 +372,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
 
         val event = this.event
 
-        if (event!!.speakers.isEmpty() or !calendarConfig.showSpeakers()) {
+        if (event!!.speakers.isNullOrEmpty() or !calendarConfig.showSpeakers()) {
             binding.speakersCard.visibility = View.GONE
         }
 
@@ -450,7 +451,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
                 ToastUtils.showSuccess(fragment.activity, fragment.localiser.getString("event_calendar.message.rsvp_attending"))
                 fragment.showRsvpConfirmed()
                 // Tells other screens listening on EventHub that this event changed.
-                EventHub.instance().post(ItemTypePair(fragment.event!!.toString(), Event.itemType()))
+                EventHub.instance().post(ItemTypePair(fragment.event!!.toString(), Event.getTypeName()))
                 // A silent refresh picks up the new RSVP and seat counts from the server.
                 fragment.refresh(false)
             }
@@ -485,7 +486,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
             if (fragment.isAttached) {
                 ToastUtils.showSuccess(fragment.activity, fragment.localiser.getString("event_calendar.message.rsvp_cancel"))
                 fragment.showRsvpButton()
-                EventHub.instance().post(ItemTypePair(fragment.event!!.toString(), Event.itemType()))
+                EventHub.instance().post(ItemTypePair(fragment.event!!.toString(), Event.getTypeName()))
                 fragment.refresh(false)
             }
         }
@@ -635,7 +636,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
             if (event.maxRsvps == -1) {
                 fragment.rsvpService.saveItem(EventRsvp(cancelledRsvp))
                 ToastUtils.showSuccess(fragment.activity, fragment.localiser.getString("event_calendar.message.rsvp_cancel"))
-                EventHub.instance().post(ItemTypePair(event.toString(), Event.itemType()))
+                EventHub.instance().post(ItemTypePair(event.toString(), Event.getTypeName()))
                 fragment.showRsvpButton()
             } else {
                 // The dim badge marks the pending request until RsvpCancelCallback resets it.
@@ -679,7 +680,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
             fragment.rsvpService.saveItem(EventRsvp(submittedRsvp))
             ToastUtils.showSuccess(fragment.activity, fragment.localiser.getString("event_calendar.message.rsvp_attending"))
             fragment.showRsvpConfirmed()
-            EventHub.instance().post(ItemTypePair(event.toString(), Event.itemType()))
+            EventHub.instance().post(ItemTypePair(event.toString(), Event.getTypeName()))
         } else {
             // The button is disabled until RsvpAttendCallback answers, which blocks duplicate
             // submissions.

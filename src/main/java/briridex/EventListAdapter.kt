@@ -1,6 +1,5 @@
 package briridex
 
-import app.form.FormAdapter
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -19,7 +18,7 @@ import io.aida.plato.R
 import io.aida.plato.activities.my_calendar.MeetingModalActivity
 import io.aida.plato.activities.navigation.FeatureItemModalActivity
 import io.aida.plato.components.aspectviews.CoverImageView
-import io.aida.plato.models.CalendarEvents
+import app.model.SessionList2 as CalendarEvents
 import app.model.CategorySet
 import app.model.Event
 import app.model.Event2
@@ -43,19 +42,18 @@ import java.util.ArrayList
 
 class EventListAdapter(
     context: Context,
-    events: CalendarEvents<*>,
+    events: CalendarEvents,
     level: Level,
     featureId: String?,
     filteredLocations: VenueList3,
     filteredCategories: CategorySet,
     private val showDetails: Boolean
-) : FormAdapter<Event2, EventListAdapter.EventViewHolder>(
-    events
-),
+) : RecyclerView.Adapter<EventListAdapter.EventViewHolder>(),
     HeaderProvider<RecyclerView.ViewHolder> {
     // Members
     private val inflater: LayoutInflater
-    private var events: CalendarEvents<*>
+    private var events: CalendarEvents
+    private val items: CalendarEvents = events
     private val level: Level
     private val context: Context
     private val featureId: String?
@@ -146,10 +144,23 @@ class EventListAdapter(
     fun updateFilters(filteredLocations: VenueList3, filteredCategories: CategorySet) {
         // Start again from the unfiltered items so that clearing or changing a filter brings back
         // events an earlier filter removed. The new filters are applied on the next getItemCount.
-        events = (items as CalendarEvents<*>).copy()
+        events = (items as CalendarEvents).copy()
         this.filteredLocations = filteredLocations
         this.filteredCategories = filteredCategories
         this.notifyDataSetChanged()
+    }
+
+    /**
+     * Puts [item] in place of the listed item with the same identity, in the unfiltered list too,
+     * and redraws its row. An item not listed is ignored.
+     */
+    fun updateItem(item: Event2) {
+        val itemsIndex = items.indexOfFirst { it.identity == item.identity }
+        if (itemsIndex >= 0) items[itemsIndex] = item
+        val index = events.indexOfFirst { it.identity == item.identity }
+        if (index < 0) return
+        events[index] = item
+        notifyItemChanged(index)
     }
 
     fun bindHeader(headerViewHolder: HeaderViewHolder, position: Int) {
@@ -182,7 +193,7 @@ class EventListAdapter(
             holder.ratingsText.text = String.format("%s", DateFormatter.formatTime(item.endTime))
             // The end date is added only when start and end fall in different intervals, such as
             // an event that ends on a later day.
-            if (item.startInterval != item.endInterval) {
+            if (item.getStartInterval() != item.getEndInterval()) {
                 holder.seatsText.text =
                     String.format("%s", DateFormatter.formatDate(item.endTime))
             }
@@ -215,7 +226,7 @@ class EventListAdapter(
             holder.titleText.text = title
             // Same interval: show the start date and the end time, e.g. "date - 17:30". Otherwise
             // show both dates.
-            if (event.startInterval == event.endInterval) {
+            if (event.getStartInterval() == event.getEndInterval()) {
                 holder.seatsText.text =
                     String.format(
                         "%s - %s",
@@ -423,7 +434,7 @@ class EventListAdapter(
                 val session = item as Session
                 var featureId: String? = ""
                 if (adapter.featureId == null) {
-                    featureId = session.featureSelectionId
+                    featureId = session.featureId()
                 } else {
                     featureId = adapter.featureId
                 }
@@ -458,7 +469,7 @@ class EventListAdapter(
                 val event = holder.currentItem as Event
                 val location = event.location
                 // Tapping the note area opens a map only when the event has a location.
-                location?.openMap(adapter.context)
+                location?.openInMaps(adapter.context)
             }
         }
 

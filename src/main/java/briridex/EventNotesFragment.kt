@@ -105,9 +105,10 @@ class EventNotesFragment : BaseFragment() {
         themer.applyTextTheme(Arrays.asList<TextView>(noteInput))
 
         noteInput.hint = localiser.getString("notes.labels.notes_hint")
+        checkPermissionsAndBind()
     }
 
-    override fun checkPermissionsAndBind() {
+    private fun checkPermissionsAndBind() {
         // Starts on the idle panel; startRecording swaps the two panels.
         recordingPanel.visibility = View.GONE
         PermissionHelper.runIfAllowedElse(

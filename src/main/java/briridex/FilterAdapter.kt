@@ -19,7 +19,7 @@ import app.defaults.Level
 import app.util.ImageUtils
 
 import app.model.CategorySet
-import app.model.MeetingRoomRecord
+import app.model.Category
 import app.model.SessionList
 import app.model.Venue3
 import app.model.VenueList3
@@ -84,7 +84,7 @@ class FilterAdapter(private val context: Context, events: SessionList, level: Le
         this.inflater = LayoutInflater.from(context)
         this.styler = Themer(context, level)
         this.labels = Localiser(context, level)
-        this.categories = events.uniqueTitles
+        this.categories = events.getUniqueTitles()
         this.locations = events.labels
     }
 
@@ -216,7 +216,7 @@ class FilterAdapter(private val context: Context, events: SessionList, level: Le
         private val backgroundView: View
         val checkIcon: ImageView
 
-        private var category: MeetingRoomRecord? = null
+        private var category: Category? = null
         private var location: Venue3? = null
 
         init {
@@ -236,7 +236,7 @@ class FilterAdapter(private val context: Context, events: SessionList, level: Le
             detailView.setOnClickListener({ view -> expandOnClick(thisHolder, this@FilterAdapter, view) })
         }
 
-        fun setCategory(value: MeetingRoomRecord?) {
+        fun setCategory(value: Category?) {
             this.category = value
         }
 

@@ -134,11 +134,11 @@ class FilterFragment : BaseFragment() {
                 recyclerView!!.adapter = wrapAdapter(adapter!!)
                 // The adapter acts as the header provider, so the decorator can draw the section
                 // headers.
-                recyclerView!!.addItemDecoration(EventDecorator(adapter))
+                recyclerView!!.addItemDecoration(EventDecorator(adapter!!))
                 // Attached only after the adapter exists, because clearing goes through it.
                 filterButton!!.setOnClickListener({ view -> onClearClick(this@FilterFragment, view) })
 
-                reloadContent()
+                revealContent()
             }
         })
     }
@@ -149,7 +149,7 @@ class FilterFragment : BaseFragment() {
      */
     private fun onApplyClick(fragment: FilterFragment, view: View) {
 
-        val bus = EventBus.getInstance()
+        val bus = EventBus.getDefault()
         val categories = fragment.adapter!!.filteredCategories!!
         val locations = fragment.adapter!!.filteredLocations
 

@@ -30,7 +30,7 @@ class QuestionAdapter(
     private lateinit var binding: CardItemBinding
     private val helper: Themer = Themer(context, level)
     private val labelFormatter: Localiser = Localiser(context, level)
-    private val questionFormatter: Community = level.getConfig(context).community
+    private val questionFormatter: Community = level.createSettingsLoader(context).community
 
     override fun getItemCount(): Int {
         return eventQuestions.size
@@ -50,7 +50,7 @@ class QuestionAdapter(
         val question = eventQuestions[position]
         holder.setPosition(position)
 
-        binding.subtitle.text = labelFormatter.formatDate(question.time)
+        binding.subtitle.text = question.time?.let { labelFormatter.formatDate(it) } ?: ""
 
         // The extra line is hidden when there is no title, so a recycled view does not keep an
         // earlier title.
@@ -61,15 +61,13 @@ class QuestionAdapter(
             binding.extra.visibility = View.GONE
         }
 
-        binding.description.text = question.userName
-
-        holder.setItem(question)
+        binding.description.text = question.getUserName()
 
         // Badge and avatar are set only when the question has a user.
         val user = question.user
         if (user != null) {
-            holder.bindBadge(user.badge)
-            showOptionalText(holder, position, user.avatarUrl)
+            holder.bindBadge(user.standing)
+            showOptionalText(holder, position, user.photoUrl ?: "")
         }
 
     }
@@ -82,7 +80,7 @@ class QuestionAdapter(
 
         binding = CardItemBinding.inflate(inflater!!)
         val holder = TimelineItemHolder(
-            binding, level, context, helper, false, false, true, true, true, true, null, null, ArrayList<Any>()
+            binding, level, context, helper, false, false, true, true, true, true, null, null, ArrayList<String>()
         )
         return holder
     }

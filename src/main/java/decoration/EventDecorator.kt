@@ -10,7 +10,8 @@ import headers.HeaderProvider
 /**
  * Draws each group's header (see HeaderProvider) above the group's first row, and keeps the
  * header of the topmost visible group stuck to the top until the next group's header pushes it
- * away. Headers are measured once per header id and kept until the decoration is dropped.
+ * away. One header view is made per header id and bound again each time it is drawn, so it follows
+ * changes of the adapter's data.
  */
 class EventDecorator(private val adapter: HeaderProvider<*>) : RecyclerView.ItemDecoration() {
 
@@ -18,24 +19,20 @@ class EventDecorator(private val adapter: HeaderProvider<*>) : RecyclerView.Item
 
     @Suppress("UNCHECKED_CAST")
     private fun headerFor(parent: RecyclerView, position: Int): View {
-        val headerId = adapter.getHeaderId(position)
-        val holder = headers.getOrPut(headerId) {
-            val provider = adapter as HeaderProvider<RecyclerView.ViewHolder>
-            val created = provider.onCreateHeaderViewHolder(parent)
-            provider.onBindHeaderViewHolder(created, position)
-            val view = created.itemView
-            if (view.layoutParams == null) {
-                view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            }
-            val widthSpec = View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.EXACTLY)
-            val heightSpec = View.MeasureSpec.makeMeasureSpec(parent.height, View.MeasureSpec.UNSPECIFIED)
-            val childWidth = ViewGroup.getChildMeasureSpec(widthSpec, parent.paddingLeft + parent.paddingRight, view.layoutParams.width)
-            val childHeight = ViewGroup.getChildMeasureSpec(heightSpec, parent.paddingTop + parent.paddingBottom, view.layoutParams.height)
-            view.measure(childWidth, childHeight)
-            view.layout(0, 0, view.measuredWidth, view.measuredHeight)
-            created
+        val provider = adapter as HeaderProvider<RecyclerView.ViewHolder>
+        val holder = headers.getOrPut(adapter.getHeaderId(position)) { provider.onCreateHeaderViewHolder(parent) }
+        provider.onBindHeaderViewHolder(holder, position)
+        val view = holder.itemView
+        if (view.layoutParams == null) {
+            view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
-        return holder.itemView
+        val widthSpec = View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.EXACTLY)
+        val heightSpec = View.MeasureSpec.makeMeasureSpec(parent.height, View.MeasureSpec.UNSPECIFIED)
+        val childWidth = ViewGroup.getChildMeasureSpec(widthSpec, parent.paddingLeft + parent.paddingRight, view.layoutParams.width)
+        val childHeight = ViewGroup.getChildMeasureSpec(heightSpec, parent.paddingTop + parent.paddingBottom, view.layoutParams.height)
+        view.measure(childWidth, childHeight)
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        return view
     }
 
     private fun startsGroup(position: Int): Boolean {

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import app.chat.ui.BaseBindingFragment
 import app.chat.ui.BaseFragment
 import app.defaults.sendEmail
-import io.aida.plato.components.fragments.ViewPagerAdapter
+import app.feature.FeaturePagerAdapter as ViewPagerAdapter
 import app.feature2.EventsCallback
 import app.feature2.InfosFeature
 import app.feature2.ResultCallback
@@ -27,6 +27,7 @@ import io.sentry.Sentry
 import java.util.concurrent.TimeUnit
 import app.events.ActivityEvent
 import app.time.DateTime
+import app.time.epochSeconds
 import utils.BundleUtils
 import app.util.InsetsUtils
 import app.util.StringUtils
@@ -104,7 +105,7 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
         themer.themeTabs(binding.r)
         // White is the default; showDetail may repaint the same eight views with the place's
         // countdown colour.
-        themer.applyTextColor(listOf<TextView?>(binding.h, binding.n, binding.q, binding.k, binding.g, binding.m, binding.p, binding.j), "#FFFFFF")
+        themer.applyTextColors(listOf<TextView?>(binding.h, binding.n, binding.q, binding.k, binding.g, binding.m, binding.p, binding.j), "#FFFFFF")
         binding.g.text = localiser.getString2("info.labels.days")
         binding.j.text = localiser.getString2("info.labels.hours")
         binding.m.text = localiser.getString2("info.labels.minutes")
@@ -284,10 +285,10 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
 
     private fun showDetail(detail: Place?) {
         // Callers must pass a non-null detail.
-        if (detail!!.hasCountdown()) {
+        if (detail!!.hasCountdown) {
             val color = detail.countdownColor
             if (color != null && StringUtils.hasText(color)) {
-                themer.applyTextColor(listOf<TextView?>(binding.h, binding.n, binding.q, binding.k, binding.g, binding.m, binding.p, binding.j), color)
+                themer.applyTextColors(listOf<TextView?>(binding.h, binding.n, binding.q, binding.k, binding.g, binding.m, binding.p, binding.j), color)
             }
             binding.e.visibility = View.VISIBLE
             // Clears any earlier tick chain so that only one countdown runs after a reload.
@@ -314,7 +315,7 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
                 // Each section travels as its string form; SectionFragment parses it back together
                 // with its owner.
                 arguments.putString("tab", sectionTab.toString())
-                arguments.putString("tab_belongs_to", sectionTab.owner)
+                arguments.putString("tab_belongs_to", sectionTab.getOwner())
                 tab.arguments = arguments
                 pagerAdapter.addFragment(tab, sectionTab.title)
             }
@@ -323,7 +324,7 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
         // attached.
         if (viewPager.getAdapter() != null) {
             val adapter = viewPager.getAdapter() as ViewPagerAdapter?
-            adapter!!.removeAllFragments()
+            adapter!!.removeAll()
             binding.r.removeAllTabs()
             viewPager.removeAllViews()
             viewPager.setAdapter(null)

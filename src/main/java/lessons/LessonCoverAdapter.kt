@@ -145,7 +145,7 @@ class LessonCoverAdapter(
                 val a: Assessment = o
                 // A new repository is created for each assessment on every bind.
                 val r: Assessment2? = AssessmentResultRepository(context, featureId, level)
-                    .getResult(a.identity)
+                    .findAssessmentAnswers(a.identity)
                 if (assessmentsDone && (r != null) && r.isComplete) {
                     continue
                 } else { // This assessment is not done
@@ -156,9 +156,9 @@ class LessonCoverAdapter(
             // Check survey completion status
             var surveysDone: Boolean = true
             for (o in lesson.getSurveys()) {
-                val s: Survey = o
+                val s = o.asSurvey()
                 val r = AnswerLoader(context, featureId, level)
-                    .getResult(s.identity)
+                    .findItem(s.identity)
                 // A null complete counts as not done, the same as false.
                 if (surveysDone && r.complete == true) {
                     continue
@@ -171,7 +171,7 @@ class LessonCoverAdapter(
             // not closed.
             if (assessmentsDone && surveysDone) {
                 subtitleText.setText(stringResolver.getString("lesson.labels.completed"))
-            } else if (lesson.isClosed) {
+            } else if (lesson.isClosed()) {
                 subtitleText.setText(stringResolver.getString("lesson.labels.closed"))
             } else {
                 subtitleText.setText(stringResolver.getString("lesson.labels.in_progress"))

@@ -23,7 +23,7 @@ import assessment.AssessmentCard
 import io.aida.plato.R
 
 class LessonsAdapter(activity: Activity, level: Level, featureId: String,
-                     lessonItems: SlotList) : FormItem<LessonItem?>(lessonItems) {
+                     lessonItems: SlotList) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val context: Activity
     private val level: Level
     private val featureId: String
@@ -36,11 +36,11 @@ class LessonsAdapter(activity: Activity, level: Level, featureId: String,
      */
     override fun getItemViewType(position: Int): Int {
         val lessonItem = lessonItems.get(position) as LessonItem
-        if (lessonItem.isPresentation()) {
+        if (lessonItem.isPresentation) {
             return 0
-        } else if (lessonItem.isAssessment()) {
+        } else if (lessonItem.isAssessment) {
             return 1
-        } else if (lessonItem.isSurvey()) {
+        } else if (lessonItem.isSurvey) {
             return 2
         }
         throw IllegalStateException("Unknown kind of lesson item")
@@ -58,12 +58,12 @@ class LessonsAdapter(activity: Activity, level: Level, featureId: String,
             presentationViewHolder.showHeading(stringResolver.getString("lesson.labels.presentation"))
         } else if (getItemViewType(position) == 1) {
             val assessmentViewHolder = viewHolder as AssessmentCard
-            assessmentViewHolder.bind(lessonItem.getAssessment()!!)
+            assessmentViewHolder.bindEngagementItem(lessonItem.getAssessment()!!)
             assessmentViewHolder.hideSubtitle()
             assessmentViewHolder.setSubheading(stringResolver.getString("lesson.labels.assessment"))
         } else if (getItemViewType(position) == 2) {
             val surveyViewHolder = viewHolder as SurveyViewHolder
-            surveyViewHolder.bind(lessonItem.getSurvey()!!)
+            surveyViewHolder.bindEngagementItem(lessonItem.getSurvey()!!)
             surveyViewHolder.hideCount()
             surveyViewHolder.setHeading(stringResolver.getString("lesson.labels.survey"))
         }
@@ -98,6 +98,18 @@ class LessonsAdapter(activity: Activity, level: Level, featureId: String,
         return lessonItems.size
     }
 
+    /**
+     * Redraws the row of the given item, so its card reads its status again. An item not
+     * in the list is ignored.
+     */
+    fun updateItem(item: LessonItem) {
+        val index = lessonItems.indexOf(item)
+        if (index != -1) {
+            lessonItems[index] = item
+            notifyItemChanged(index)
+        }
+    }
+
     private val assessmentRepository: AssessmentResultRepository
     private val surveyRepository: AnswerLoader
     private val stringResolver: Localiser
@@ -127,7 +139,7 @@ class LessonsAdapter(activity: Activity, level: Level, featureId: String,
         surveyRepository = AnswerLoader(activity, featureId, level)
         stringResolver = Localiser(activity, level)
         // featureId must name a feature of the level's app; otherwise the !! below throws.
-        val item = level.getApp(activity).getFeatures().findFeature(featureId)
+        val item = level.createSettingsLoader(activity).load().findFeatureById(featureId)
         val settings = item!!.config
         // A null config is accepted; both display flags then default to true.
         this.settings = LessonDisplaySettings(settings)

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseLoadingFragment
-import app.picker.HostFragment
+import app.util.PermissionHelper
 import app.chat.ui.Localiser
 import app.comments.list.ItemTypePair
 import app.feature2.AssessmentResultRepository
@@ -20,7 +20,7 @@ import app.model.Assessment2
 import app.model.ItemList6
 import app.model.Lesson
 import app.model.LessonItem
-import app.model.Survey
+import app.model.Survey2
 import app.ui.binding.LessonsBinding
 import app.json.JsonParser
 import app.recycler.RecyclerUtils
@@ -64,25 +64,25 @@ class LessonsFragment : BaseLoadingFragment<LessonsBinding>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
-        if (event.getItemType() == Assessment.itemType()) {
-            val assessment = Assessment(JsonParser.parse(event.getItem()))
+        if (event.type == Assessment.getTypeName()) {
+            val assessment = Assessment(JsonParser.parse(event.item))
             if (adapter != null) {
                 // A non-null adapter implies lessons is set, because setupRecyclerView reads
                 // lessons before creating the adapter.
                 for (o in lessons!!.getLessonItems()) {
                     val lessonItem = o as LessonItem
-                    if (lessonItem.isAssessment() && lessonItem.getAssessment() == assessment) {
+                    if (lessonItem.isAssessment && lessonItem.getAssessment() == assessment) {
                         adapter!!.updateItem(lessonItem)
                         break
                     }
                 }
             }
-        } else if (event.getItemType() == Survey.itemType()) {
-            val survey = Survey(JsonParser.parse(event.getItem()))
+        } else if (event.type == Survey2.surveyName) {
+            val survey = Survey2(JsonParser.parse(event.item))
             if (adapter != null) {
                 for (o in lessons!!.getLessonItems()) {
                     val lessonItem = o as LessonItem
-                    if (lessonItem.isSurvey() && lessonItem.getSurvey() == survey) {
+                    if (lessonItem.isSurvey && lessonItem.getSurvey() == survey) {
                         adapter!!.updateItem(lessonItem)
                         break
                     }
@@ -113,7 +113,7 @@ class LessonsFragment : BaseLoadingFragment<LessonsBinding>() {
                     setupRecyclerView()
                     refresh(false)
                 }
-                notifyLoaded()
+                revealContent()
             }
         })
     }
@@ -128,7 +128,7 @@ class LessonsFragment : BaseLoadingFragment<LessonsBinding>() {
         // isAlive drops callbacks that arrive after the fragment is gone.
         loader!!.fetchById(itemId!!, object : ResultCallback<String>() {
             override fun onError(errors: List<String>?) {
-                if (isAlive()) {
+                if (isAttached) {
                     ToastUtils.show(activity, localiser.getString("lesson.message.error"))
                     if (showLoader) {
                         loadingOverlay.visibility = View.GONE
@@ -138,7 +138,7 @@ class LessonsFragment : BaseLoadingFragment<LessonsBinding>() {
             }
 
             override fun onSuccess(data: String) {
-                if (isAlive()) {
+                if (isAttached) {
                     val lesson = Lesson(JsonParser.parse(data))
                     // The list is rebuilt only when the fetched lesson differs, so an equal
                     // response keeps the current adapter.
@@ -156,7 +156,7 @@ class LessonsFragment : BaseLoadingFragment<LessonsBinding>() {
 
     override fun onContentShown() {
         // Result loading is deferred until the host is ready for this level.
-        HostFragment.runWhenReady(activity, level) { loadLessons() }
+        PermissionHelper.runIfPermitted(activity, level) { loadLessons() }
     }
 
     /**
@@ -170,7 +170,10 @@ class LessonsFragment : BaseLoadingFragment<LessonsBinding>() {
         recyclerView!!.setAdapter(this.wrapAdapter(adapter!!))
     }
 
-    override fun addListeners() { // Do nothing
+    override fun initListeners() { // Do nothing
+    }
+
+    override fun onInitView() {
     }
 
     override fun initViews() {

@@ -24,7 +24,6 @@ import com.suke.widget.SwitchButton
 import app.defaults.AppConfig
 import app.defaults.PermissionChecker
 import config.SupportMail
-import content.ContentUpdate
 import app.ui.binding.ReadMoreCardBinding
 import app.ui.binding.RegistrationBinding
 import app.ui.binding.TicketTypeCardBinding
@@ -51,7 +50,7 @@ import markdown.renderMarkdown
 import app.model.Addon
 import app.model.AddonList
 import app.model.DiscountCode
-import models.FieldOptions
+import app.model.CategoryList3
 import app.model.Organisation
 import app.model.Payment
 import app.model.Ticket
@@ -123,6 +122,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
     private var pollTask: TimerTask? = null
     internal var pendingConfirmation = false
     internal var pollAttempts = 0
+    private val theme get() = themer
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ImagePickEvent) {
@@ -145,7 +145,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
     private fun placeOrder(user: UserDetails?, payment: Payment) {
         // Check if ticket is free
-        if (payment.amount() == 0) {
+        if (payment.amount == 0) {
             // Create ticket order
             userService.createTicket(user, AppConfig.defaultLevel(), payment, userFieldsList, selectedTicketType!!,
                 object : ListCallback<Void?>() {
@@ -178,7 +178,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         // Dont allow the user to re-purchase the same ticket if they already have it
         if (isUpgradeFlow) {
             val assignedTicketId = currentUser?.ticket()?.ticketType()?.getId()
-            if (assignedTicketId == selectedTicketType?.getId() && selectedAddons.size == 0) {
+            if (assignedTicketId == selectedTicketType?.id && selectedAddons.size == 0) {
                 enableSubmit()
                 showErrorState(listOf("register.message.select_addon_for_upgrade"))
                 return
@@ -186,7 +186,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         }
 
         userService.createOrder(user, defaultLevel, userFieldsList, billingFieldsList, selectedTicketType!!,
-                selectedAddons.map { addon -> addon.getId() }, promoCode?.code(), accessCode?.code(), isUpgradeFlow,
+                selectedAddons.map { addon -> addon.id }, promoCode?.code, accessCode?.code, isUpgradeFlow,
                 object : ListCallback<JSONObject>() {
                     override fun onError(code: Int, errors: List<String>?) {
                         if (isAttached()) {
@@ -222,7 +222,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                             val mOrder: Payment? = order
 
                             if (mOrder != null) {
-                                if (mOrder.amount() > 0) {
+                                if (mOrder.amount > 0) {
                                     // Get client secret
                                     paymentIntentClientSecret = JsonParser.getString(data, "stripe_client_secret")!!
 
@@ -273,7 +273,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         binding.statusIcon.setImageBitmap(errorIcon)
         binding.statusTitle.text = localiser.text("register.labels.transaction_id") + ": " + (order?.getId() ?: "")
         val mOrder = order
-        if (mOrder != null && mOrder.isPaid()) {
+        if (mOrder != null && mOrder.isPositive) {
             //this was a payment
             binding.statusMessage.text = localiser.text("register.message.unsuccessful_payment") + "\n" + localiser.text("register.message.info")
         } else if (list != null && list.isNotEmpty()) {
@@ -321,12 +321,12 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
     private fun calculateDiscount(): Int {
         val discountCode = promoCode!!
         // Codes limited to ticket types only discount the selected ticket and its addons
-        val discountBase = if (discountCode.ticketTypes().isEmpty()) {
+        val discountBase = if (discountCode.ticketTypes.isEmpty()) {
             totalAmount
-        } else if (discountCode.ticketTypes().any { it.getId() == selectedTicketType!!.getId() }) {
-            var amount = selectedTicketType!!.price()
+        } else if (discountCode.ticketTypes.any { it.id == selectedTicketType!!.id }) {
+            var amount = selectedTicketType!!.amount
             for (addon in selectedAddons) {
-                amount += addon.price()
+                amount += addon.price.toInt()
             }
             amount
         } else {
@@ -334,15 +334,15 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         }
 
         // Percentage discount, capped by the base and the code's maximum
-        if (discountCode.discountType() == 0) {
+        if (discountCode.discountType == 0) {
             val amounts = mutableListOf(discountBase)
-            amounts.add((discountCode.percentage().toDouble() / 100 * discountBase).toInt())
-            if (discountCode.maxDiscount() != null) {
-                amounts.add(discountCode.maxDiscount()!!)
+            amounts.add((discountCode.discountPercent.toDouble() / 100 * discountBase).toInt())
+            if (discountCode.maxDiscount != null) {
+                amounts.add(discountCode.maxDiscount!!)
             }
             return amounts.minOrNull() ?: 0
         }
-        return Math.min(discountCode.amount(), discountBase)
+        return Math.min(discountCode.discountAmount, discountBase)
     }
 
     private fun onPaymentSheetResult(result: PaymentSheetResult) {
@@ -377,8 +377,8 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
             binding.statusIcon.setImageBitmap(successIcon)
             val mOrder = order
 
-            if (mOrder != null && mOrder.isPaid()) {
-                if (selectedTicketType!!.isWaitlist()) {
+            if (mOrder != null && mOrder.isPositive) {
+                if (selectedTicketType!!.isWaitlistEnabled) {
                     binding.statusTitle.text = localiser.text("register.message.paid_waitlist_success")
                     binding.statusMessage.text = localiser.text("register.labels.paid_waitlist_success_subtext")
                 } else {
@@ -386,7 +386,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                     binding.statusMessage.text = localiser.text("register.message.payment_confirm_message")
                 }
             } else {
-                if (selectedTicketType!!.isWaitlist()) {
+                if (selectedTicketType!!.isWaitlistEnabled) {
                     binding.statusTitle.text = localiser.text("register.message.waitlist_success")
                     binding.statusMessage.text = localiser.text("register.labels.waitlist_success_subtext")
                 } else {
@@ -397,7 +397,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         }
 
         binding.submitButton.text = if (!isUpgradeFlow) {
-            if (!selectedTicketType!!.isWaitlist()) localiser.text("register.labels.enter_event") else localiser.text(
+            if (!selectedTicketType!!.isWaitlistEnabled) localiser.text("register.labels.enter_event") else localiser.text(
                     "global.labels.dismiss")
         } else {
             localiser.text("global.labels.dismiss")
@@ -405,7 +405,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         enableSubmit()
 
         binding.submitButton.setOnClickListener {
-            if (selectedTicketType?.isWaitlist() == true) {
+            if (selectedTicketType?.isWaitlistEnabled == true) {
                 activity?.finish()
             } else if (isUpgradeFlow) {
                 if (!PermissionChecker.hasPushToken(requireActivity())) {
@@ -433,7 +433,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                     if (organisation.settings().isLoginEnabled()) {
                         val loginType = organisation.settings().loginType()
                         val intent = Intent(requireActivity(), AppConfig.loginActivity(organisation, loginType))
-                        IntentBuilder(intent).putLevel(level).put("email", userFieldsList.valueOf("email")).build()
+                        IntentBuilder(intent).putLevel(level).put("email", userFieldsList.getValueByKey("email")).build()
                         requireActivity().startActivity(intent)
                     }
                 }
@@ -460,7 +460,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                     binding.upgradeSuccessIcon.setImageBitmap(successIcon)
                     val mOrder = order
 
-                    if (mOrder != null && mOrder.isPaid()) {
+                    if (mOrder != null && mOrder.isPositive) {
                         binding.upgradeSuccessTitle.text = localiser.text("register.message.payment_confirm_title")
                         binding.upgradeSuccessMessage.text = localiser.text("register.message.upgrade_success")
                     } else {
@@ -489,8 +489,8 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
     private fun selectTicket(ticketType: Ticket?) {
         // Set data
         selectedTicketType = ticketType
-        totalAmount = ticketType!!.price()
-        payableAmount = selectedTicketType!!.price()
+        totalAmount = ticketType!!.amount
+        payableAmount = selectedTicketType!!.amount
 
         // Hide lists
         binding.ticketTypesList.visibility = View.GONE
@@ -502,10 +502,10 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
         // Set the name
         binding.selectedTicketName.text = localiser.text(
-                "register.labels.single_ticket") + " " + selectedTicketType!!.name()
+                "register.labels.single_ticket") + " " + selectedTicketType!!.name
 
         // Check waitlist
-        if (selectedTicketType!!.isWaitlist()) {
+        if (selectedTicketType!!.isWaitlistEnabled) {
             binding.waitlistLabel.visibility = View.VISIBLE
         } else {
             binding.waitlistLabel.visibility = View.GONE
@@ -662,7 +662,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         binding.addonsList.visibility = View.VISIBLE
 
         // Set data
-        val listItems = PageItems.from(selectedTicketType!!.addons().items())
+        val listItems = PageItems.from(selectedTicketType!!.addons)
 
         // Setup add ons recycler
         binding.addonsList.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
@@ -688,13 +688,13 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
     private fun bindAddon(holder: PageElementAdapter.ViewHolder, binding: ReadMoreCardBinding, ticketTypeAddon: Addon) {
         holder.put("ticket_type_addon", ticketTypeAddon)
-        val price = if (!ticketTypeAddon.isPaid()) localiser.text("register.labels.free")
-        else formatPrice(ticketTypeAddon.price())
-        binding.nameText.text = ticketTypeAddon.name()
+        val price = if (!ticketTypeAddon.isPaid) localiser.text("register.labels.free")
+        else formatPrice(ticketTypeAddon.price.toInt())
+        binding.nameText.text = ticketTypeAddon.name
         binding.priceText.text = price
-        if (!ticketTypeAddon.description().isBlank()) {
+        if (!ticketTypeAddon.description.isBlank()) {
             binding.descriptionText.visibility = View.VISIBLE
-            binding.descriptionText.text = renderMarkdown(ticketTypeAddon.description(), requireActivity(), level,
+            binding.descriptionText.text = renderMarkdown(ticketTypeAddon.description, requireActivity(), level,
                     theme, localiser)
         } else {
             binding.descriptionText.visibility = View.GONE
@@ -709,12 +709,12 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         binding.toggleButton.setOnClickListener {
             // Toggle the addon and its price
             if (selectedAddons.contains(ticketTypeAddon)) {
-                totalAmount -= ticketTypeAddon.price()
+                totalAmount -= ticketTypeAddon.price.toInt()
                 selectedAddons.remove(ticketTypeAddon)
                 binding.toggleButton.setTextColor(theme.buttonColor())
                 binding.toggleButton.text = "+ " + localiser.text("register.labels.add")
             } else {
-                totalAmount += ticketTypeAddon.price()
+                totalAmount += ticketTypeAddon.price.toInt()
                 selectedAddons.add(ticketTypeAddon)
                 binding.toggleButton.setTextColor(theme.alertColor())
                 binding.toggleButton.text = localiser.text("register.labels.remove")
@@ -779,31 +779,31 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
     private fun bindTicketType(holder: PageElementAdapter.ViewHolder, binding: TicketTypeCardBinding, ticketType: Ticket) {
         holder.put("ticket_type", ticketType)
-        binding.nameText.text = ticketType.name()
-        if (ticketType.isWaitlist()) {
+        binding.nameText.text = ticketType.name
+        if (ticketType.isWaitlistEnabled) {
             binding.waitlistLabel.visibility = View.VISIBLE
         } else {
             binding.waitlistLabel.visibility = View.GONE
         }
-        if (!ticketType.isPaid()) {
+        if (!ticketType.hasAmount) {
             binding.priceText.text = localiser.text("register.labels.free")
         } else if (isUpgradeFlow) {
             // Upgrades show the original price struck through and the difference to pay
             if (userService.currentUser()!!.ticket()!!.ticketType()!!.price() > 0) {
-                val difference = ticketType.price() - userService.currentUser()!!.ticket()!!.ticketType()!!.price()
+                val difference = ticketType.amount - userService.currentUser()!!.ticket()!!.ticketType()!!.price()
                 binding.originalPriceText.visibility = View.VISIBLE
-                binding.originalPriceText.text = formatPrice(ticketType.price())
+                binding.originalPriceText.text = formatPrice(ticketType.amount)
                 binding.originalPriceText.paintFlags = Paint.STRIKE_THRU_FLAG
                 binding.priceText.text = formatPrice(difference)
             } else {
-                binding.priceText.text = formatPrice(ticketType.price())
+                binding.priceText.text = formatPrice(ticketType.amount)
             }
         } else {
-            binding.priceText.text = formatPrice(ticketType.price())
+            binding.priceText.text = formatPrice(ticketType.amount)
         }
-        if (!ticketType.description().isBlank()) {
+        if (!ticketType.description.isBlank()) {
             binding.descriptionText.visibility = View.VISIBLE
-            binding.descriptionText.text = renderMarkdown(ticketType.description(), requireActivity(), level,
+            binding.descriptionText.text = renderMarkdown(ticketType.description, requireActivity(), level,
                     theme, localiser)
         } else {
             binding.descriptionText.visibility = View.GONE
@@ -811,12 +811,12 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         if (ticketType.isHighlighted()) {
             binding.ticketTypeCard.setBackgroundColor(CommonUtils.withAlpha(theme.highlightColor(), 0.1f))
         }
-        if (ticketType.isPaid()) {
+        if (ticketType.hasAmount) {
             disableSubmit()
         } else {
             enableSubmit()
         }
-        if (ticketType.isAvailable()) {
+        if (ticketType.hasAvailableQuantity) {
             binding.soldOutText.visibility = View.GONE
             binding.selectButton.visibility = View.VISIBLE
         } else {
@@ -876,7 +876,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         // Add file count
         fileCount = array.length()
         val results = map.keys.map { key ->
-            val formItem = userFieldsList.itemWithKey(key)!!
+            val formItem = userFieldsList.findByKey(key)!!
             uploadFile(map[key]!!.first, map[key]!!.second, formItem)
         }
         return results.reduce { allUploaded, uploaded -> allUploaded && uploaded }
@@ -909,7 +909,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
             binding.statusLayout.visibility = View.VISIBLE
             binding.statusIcon.visibility = View.GONE
             binding.statusProgress.visibility = View.VISIBLE
-            if (payment.isPaid()) {
+            if (payment.isPositive) {
                 binding.statusTitle.text = localiser.text("register.message.confirming_payment")
             } else {
                 binding.statusTitle.text = localiser.text("register.message.confirming_registration")
@@ -959,7 +959,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                     value = user.valueFor(defaultField)
                 }
                 FormItem(defaultField.key(), defaultField.label(localiser), defaultField.type(),
-                        defaultField.rules().isRequired(), 0, FieldOptions(), Long.MIN_VALUE, Long.MAX_VALUE, value,
+                        defaultField.rules().isRequired(), 0, CategoryList3(), Long.MIN_VALUE, Long.MAX_VALUE, value,
                         FormItemList(), null, emptyList(), JSONObject(),
                         (defaultField.isLoginField() || defaultField.isIdentityField()) && defaultOrganisation.isSharedLogin())
             } else {
@@ -1007,37 +1007,37 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         }
 
         val name = FormItem("billing_name", localiser.text("register.labels.billing_name"), FormItem.textType,
-                true, 0, FieldOptions(), -1L, -1L, billingName)
-        val email = FormItem("billing_email", localiser.text("register.labels.billing_email"), FormItem.emailType,
-                true, 0, FieldOptions(), -1L, -1L, billingEmail)
-        val countryItem = FormItem("country", localiser.text("register.labels.billing_country"), FormItem.countryType,
-                true, 0, FieldOptions(), -1L, -1L, country)
+                true, 0, CategoryList3(), -1L, -1L, billingName)
+        val email = FormItem("billing_email", localiser.text("register.labels.billing_email"), FormItem.multiSelectType,
+                true, 0, CategoryList3(), -1L, -1L, billingEmail)
+        val countryItem = FormItem("country", localiser.text("register.labels.billing_country"), FormItem.integerType,
+                true, 0, Countries.countryOptions(), -1L, -1L, country)
         val zip = FormItem("zip", localiser.text("register.labels.billing_zip"), FormItem.textType,
-                true, 0, FieldOptions(), -1L, -1L, "")
+                true, 0, CategoryList3(), -1L, -1L, "")
         return FormItemList(listOf(name, email, countryItem, zip))
     }
 
     private fun onSubmitClick(view: View?) {
-        val missingUserFields = userFieldsList.missingRequired(userFieldsList)
-        val shortUserFields = userFieldsList.belowMinLength(userFieldsList)
-        val missingBillingFields = billingFieldsList.missingRequired(billingFieldsList)
+        val missingUserFields = userFieldsList.getMissingRequiredItems(userFieldsList)
+        val shortUserFields = userFieldsList.getTooShortItems(userFieldsList)
+        val missingBillingFields = billingFieldsList.getMissingRequiredItems(billingFieldsList)
 
         // Validate phone and email fields
         var phoneValid = true
         var emailValid = true
         for (item in userFieldsList) {
-            if (item.type() == FormItem.phoneType) {
-                phoneValid = phoneValid && item.isValidPhone()
+            if (item.type == FormItem.hiddenType) {
+                phoneValid = phoneValid && item.isValidPhone
                 continue
             }
-            if (item.type() == FormItem.emailType) {
-                emailValid = emailValid && item.isValidEmail()
+            if (item.type == FormItem.multiSelectType) {
+                emailValid = emailValid && item.isValidEmail
             }
         }
 
         if (missingUserFields.isEmpty() && termsAccepted) {
             if (shortUserFields.isNotEmpty()) {
-                val minLength = shortUserFields[0].minLength()
+                val minLength = shortUserFields[0].minCharLimit
                 ToastUtils.showError(activity,
                         localiser.format("global.message.min_length", mapOf("minLimit" to minLength.toString())))
                 return
@@ -1108,7 +1108,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         val bundle = Bundle()
         BundleUtils.putLevel(bundle, level)
         bundle.putBoolean("is_promo", false)
-        bundle.putString("ticket_type_id", selectedTicketType?.getId())
+        bundle.putString("ticket_type_id", selectedTicketType?.id)
         promoDialog?.arguments = bundle
 
         // Show dialog
@@ -1129,14 +1129,14 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
     }
 
     fun uploadFile(uploadUrl: String, url: String, formItem: FormItem): Boolean {
-        formItem.setValue(url)
-        val file = FileUtils.fromUri(activity, uploadedFiles[formItem.key()]!!)
+        formItem.value = url
+        val file = FileUtils.fromUri(activity, uploadedFiles[formItem.key]!!)
         val response = (HttpRequest.create(requireActivity(), level, null).load(uploadUrl) as RequestBuilder)
                 .setFileBody(file).asString().withResponse().get() as Response
         return response.exception() == null && response.headers().code() == 200
     }
 
-    override fun createBinding(inflater: LayoutInflater): RegistrationBinding {
+    override fun inflateBinding(inflater: LayoutInflater): RegistrationBinding {
         return RegistrationBinding.inflate(inflater)
     }
 
@@ -1156,19 +1156,19 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                         activity?.finish()
                     } else {
                         updateTicketList()
-                        onContentLoaded()
+                        revealContent()
                     }
                 }
             }
         })
     }
 
-    override fun onScreenHidden() {
+    override fun onPageHidden() {
         cancelPolling()
-        super.onScreenHidden()
+        super.onPageHidden()
     }
 
-    override fun onScreenShown() {
+    override fun onContentShown() {
         // Reload the upgrade options unless a payment is in progress
         if (organisation.settings().allowsTicketUpgrade() && isUpgradeFlow && !paymentPending) {
             binding.upgradeSuccessLayout.visibility = View.GONE
@@ -1180,9 +1180,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         }
     }
 
-    override fun onContentUpdate(update: ContentUpdate) {}
-
-    override fun initViews() {}
+    override fun onInitView() {}
 
     override fun applyTheme() {
         successIcon = CommonUtils.tintedBitmap(requireActivity(), 2131231918, theme.successColor())
@@ -1281,7 +1279,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                             val formItem = selectedFormItem
                             if (formItem != null) {
                                 val path = data[0].path!!
-                                formItem.setValue(path)
+                                formItem.value = path
                             }
                             userFields?.notifyDataSetChanged()
                             return
@@ -1300,9 +1298,9 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                             val formItem = selectedFormItem
                             if (formItem != null) {
                                 val fileName = FileUtils.getFileName(activity, data)
-                                formItem.setValue(fileName)
+                                formItem.value = fileName
                                 // Remember the file for the upload
-                                uploadedFiles[formItem.key()] = data
+                                uploadedFiles[formItem.key] = data
                                 userFields?.notifyDataSetChanged()
                             }
                         }

@@ -1,6 +1,6 @@
 package app.access
 
-import app.model.Community
+import app.model.Organisation
 import app.feature2.ResultCallback
 import app.feature2.ListCallback
 import app.feature2.FeatureRepository
@@ -35,7 +35,7 @@ class TicketCodeDialog : DialogFragment() {
 
     private lateinit var binding: TicketCodeBinding
     private lateinit var level: Level
-    private lateinit var organisation: Community
+    private lateinit var organisation: Organisation
 
     fun setListener(listener: ResultCallback<Any?>?) {
         this.listener = listener
@@ -46,7 +46,7 @@ class TicketCodeDialog : DialogFragment() {
         // The "level" argument is required: without it onCreate throws, and every lateinit below
         // stays unset. A missing "is_promo" is treated as promo mode.
         arguments?.getString("level")?.let {
-            level = Level.factory.parse(JsonParser.parse(it))
+            level = Level.factory.fromJson(JsonParser.parse(it))
             isPromo = arguments?.getBoolean("is_promo") ?: true
             ticketTypeId = arguments?.getString("ticket_type_id").toString()
 
@@ -173,7 +173,7 @@ class TicketCodeDialog : DialogFragment() {
                         if (isViewReady()) {
                             // Unlike the promo branch, the failure list from the service goes to
                             // the listener unchanged.
-                            listener?.onError(result)
+                            listener?.onFailure(result)
                             dismiss()
                         }
                     }

@@ -84,12 +84,13 @@ class BririDexFragment : BaseBindingBottomSheetFragment<BririDexBinding>() {
 	}
 
 	override fun onInitView() {
+		updateInSessionVisibility()
 		doSetupViews()
 	}
 
 	override fun onPageShown() {}
 
-	override fun updateInSessionVisibility() {
+	fun updateInSessionVisibility() {
 		// The "my sub-sessions" switch only makes sense within one session's info.
 		binding.showOnlyMySubSessionsContainer.visibility = if (inSessionInfo) View.VISIBLE else View.GONE
 	}

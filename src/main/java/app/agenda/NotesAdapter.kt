@@ -144,7 +144,7 @@ class NotesAdapter(
                 alertDialog.setMessage(translator.getString("notes.message.confirm_delete"))
                 // The delete request is posted only when the user confirms.
                 alertDialog.setPositiveButton(translator.getString("global.labels.ok"), DialogInterface.OnClickListener { di, i ->
-                    EventDispatcher.instance().post(NoteDeleteRequest(note!!))
+                    EventDispatcher.instance().post(NoteHolder(note!!))
                 })
 
                 alertDialog.setNegativeButton(translator.getString("global.labels.cancel"), DialogInterface.OnClickListener { di, i ->

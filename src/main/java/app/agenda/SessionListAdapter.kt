@@ -166,7 +166,7 @@ class SessionListAdapter(private val context: Context,
         if (image != null && StringUtils.isNotEmpty(image)) {
             ImageLoader.load(binding.avatar, image)
         } else {
-            ImageLoader.load(binding.avatar, palette.storeConfig.defaultImageUrl)
+            ImageLoader.load(binding.avatar, palette.storeConfig.coverUrl)
         }
         if (session.isLive) {
             binding.name.visibility = View.VISIBLE

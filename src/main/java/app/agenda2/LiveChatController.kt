@@ -9,6 +9,7 @@ import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -26,12 +27,15 @@ import app.defaults.Level
 import app.image.AvatarLoader
 import app.list.AdapterBuilder
 import app.model.Post
-import app.model.PostList
+import app.chats.ChatMessage
+import app.model.PostList4 as PostList
 import app.model.Session
-import app.network.ApiCallback
-import app.service.PostsService
-import services.SessionsService
-import services.StatusApiCallback
+import app.comments.list.AssetType
+import app.comments.list.PendingPostAsset
+import app.feature2.ResultCallback
+import app.feature2.PostFeature2 as PostsService
+import app.feature2.SessionApi as SessionsService
+import app.feature2.ItemCallback as StatusApiCallback
 import app.feature2.UserService
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
@@ -55,7 +59,7 @@ class LiveChatController(
     private val userService: UserService,
     private val postsService: PostsService,
     private val session: Session,
-    val sessionChatLiveData: MutableLiveData<List<*>>
+    val sessionChatLiveData: MutableLiveData<ChatMessageList?>
 ) {
     private var initialized = false
     private var chatAdapter: AdapterBuilder? = null
@@ -65,6 +69,7 @@ class LiveChatController(
     private var gifUrl: String? = null
     private var gifHeight: Int? = null
     private var gifWidth: Int? = null
+    private var gifMedia: Media? = null
     private var sendIcon: Bitmap? = null
     private lateinit var closeIcon: Bitmap
     private lateinit var gifIcon: Bitmap
@@ -100,7 +105,7 @@ class LiveChatController(
     private fun updateInputState() {
         // A missing user counts as no access. When gated, the list is never set up, so no history
         // loads and the scroll listener is never added.
-        if (!agendaConfig.isChatOpenToAll() && (userService.getCurrentUser()?.hasChatAccess() != true)) {
+        if (!agendaConfig.isChatAllowed() && (userService.getCurrentUser()?.isCanChat != true)) {
             binding.messageInput.isEnabled = false
             binding.messageInput.hint = localiser.getString("live_wall.message.chat_disabled_attendee")
             binding.sendButton.isEnabled = false
@@ -136,9 +141,9 @@ class LiveChatController(
         // pages are appended at the end.
         binding.sessionChatList.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, true)
         chatAdapter = SessionChatDelegates
-            .createDelegate(activity, level, fragment, themer, chatState, userService.getCurrentUser()!!, sessionChatLiveData)
+            .createDelegate(activity, level, fragment, themer, chatState, userService.getCurrentUser()!!, sessionChatLiveData as LiveData<Collection<ChatMessage>>)
             .attach(binding.sessionChatList)
-        binding.sessionChatList.n(object : RecyclerView.OnScrollListener() {
+        binding.sessionChatList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // The list is reversed, so reaching the top loads older messages.
                 if (!recyclerView.canScrollVertically(-1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -183,15 +188,15 @@ class LiveChatController(
                 content,
                 null,
                 null,
-                gifId,
-                gifHeight.toString(),
-                gifWidth.toString(),
-                gifUrl,
                 null,
                 null,
                 null,
                 null,
-                session.getIdentity(),
+                gifAsset(),
+                null,
+                null,
+                null,
+                session.identity,
                 null,
                 null,
                 PostMessageCallback(this)
@@ -215,6 +220,7 @@ class LiveChatController(
         dialog.gifSelectionListener = (object : GiphyDialogFragment.GifSelectionListener {
             override fun onGifSelected(media: Media, text: String?, selectedContentType: GPHContentType) {
                 gifId = media.id
+                gifMedia = media
                 gifUrl = media.images.original?.gifUrl
                 binding.gifPreview.setMedia(
                     media,
@@ -257,8 +263,15 @@ class LiveChatController(
         binding.gifButton.alpha = 1.0f
     }
 
+    /** The selected GIF as the post's one asset, or null when none is selected. */
+    private fun gifAsset(): MutableList<PendingPostAsset?>? {
+        val media = gifMedia ?: return null
+        return mutableListOf(PendingPostAsset(null, gifWidth ?: 0, gifHeight ?: 0, null, gifId, media, AssetType.GIF))
+    }
+
     private fun resetInput() {
         gifId = null
+        gifMedia = null
         gifHeight = null
         gifWidth = null
         binding.gifPreview.visibility = View.GONE
@@ -284,29 +297,26 @@ class LiveChatController(
         if (messages != null) {
             val existing = ChatMessageList(messages)
             payload = existing
-            lastTimestamp = existing.lastTimestamp
+            lastTimestamp = existing.getLastTimestamp()
         }
 
-        postsService.getPosts(
-            lastTimestamp,
+        postsService.fetch(
+            lastTimestamp ?: "",
             "",
             "",
-            mapOf("session_id" to session.getIdentity()),
+            mapOf("session_id" to session.identity),
             emptyMap(),
-            object : ApiCallback<PostList>() {
+            object : ResultCallback<PostList>() {
                 override fun onSuccess(data: PostList) {
                     binding.loadingView.visibility = View.GONE
                     loading = false
-                    data.getCursor()?.let { cursor ->
-                        lastTimestamp = cursor
-                    }
                     // The payload already holds the current messages, so older records are
                     // appended after them before the whole list is published.
                     payload.addAll(data.toRecords())
                     sessionChatLiveData.setValue(payload)
                 }
 
-                override fun onFailure(errors: List<String>) {
+                override fun onFailure(errors: List<*>?) {
                     binding.loadingView.visibility = View.GONE
                     // Clearing the flag lets the next scroll to the top retry.
                     loading = false
@@ -330,7 +340,7 @@ class LiveChatController(
             controller.resetInput()
         }
 
-        override fun onFailure(statusCode: Int, errors: List<String>?) {
+        override fun onError(statusCode: Int, errors: List<String>?) {
             controller.enableSendButton()
             // Only a 429 whose first error is the post-limit key gets its own message. Every other
             // failure shows the generic error, and the typed text is kept for a retry.

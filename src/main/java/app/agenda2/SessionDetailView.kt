@@ -673,7 +673,7 @@ class SessionDetailView(
             binding.toggle.setChecked(rsvp != null && rsvp.isConfirmed())
         }
         LoginGuard.ifLoggedIn(activity, level) {
-            val rating = sessionRatingService.findItem(session.identity) as SessionRating?
+            val rating = sessionRatingService.findItem(session.identity) as app.model.EventRating?
             if (rating != null) {
                 binding.ratingBarGroup.visibility = View.VISIBLE
                 // Set from code, so the rating listener ignores it (fromUser is false).

@@ -56,7 +56,7 @@ class AlbumFragment: BaseFragment() {
         this.player?.setTheme(themer)
     }
 
-    override fun setupPlayer() {
+    override fun setupViews() {
         // Media header and footer are only shown for photo albums (kind 2)
         if(albumData.kind != 2) {
             headerView!!.visibility = View.GONE
@@ -215,7 +215,7 @@ class AlbumFragment: BaseFragment() {
     override fun onStop() {
         if(player != null) {
             // On stop the player is called with the play icon.
-            player!!.k(R.drawable.ic_play)
+            player!!.setIconRes(R.drawable.ic_play)
         }
         super.onStop()
     }

@@ -75,7 +75,7 @@ class AlbumGalleryAdapter(
         )
         likeCommentService = GalleryItemRepository(context, level, album.id)
         val features = FeatureRepository(context, level).getFeatures()
-        val feature = features.findFeature(featureId)
+        val feature = features.findById(featureId)
         // Throws if featureId is not among the level's features, so the adapter cannot be built
         // for an unknown feature.
         albumItems = GalleryDisplayOptions(feature!!.config)
@@ -122,71 +122,68 @@ class AlbumGalleryAdapter(
         likeCommentService
     ) {
         init {
-            // Set once per holder. The click reads getItem() at tap time, so it follows whatever
+            // Set once per holder. The click reads item at tap time, so it follows whatever
             // item was last bound.
             itemView.setOnClickListener { view: View -> openImagesPager(view) }
             bindViews()
             applyBackground()
-            getCommentCountView().setTextColor(getThemer().getTextColor())
-            getLikeCountView().setTextColor(getThemer().getTextColor())
+            getCommentCountView().setTextColor(themer.getTextColor())
+            getLikeCountView().setTextColor(themer.getTextColor())
         }
 
         private fun openImagesPager(view: View) {
             val intent =
-                Intent(getContext(), ImagesPagerModalActivity::class.java)
-            IntentBuilder(intent).withLevel(getUserLevel())
-                .putExtra("album_id", getAlbum().id).putExtra("album_title", getAlbum().title)
+                Intent(context, ImagesPagerModalActivity::class.java)
+            IntentBuilder(intent).withLevel(userLevel)
+                .putExtra("album_id", album.id).putExtra("album_title", album.title)
                 .putExtra("feature_id", featureId)
-                .putExtra("gallery_item", getItem()!!.toString()).build()
-            getContext().startActivity(intent)
+                .putExtra("gallery_item", item!!.toString()).build()
+            context.startActivity(intent)
         }
 
         public override fun getLikeIcon(): AspectImageView {
-            val binding = getBinding() as GalleryItemBinding
+            val binding = binding as GalleryItemBinding
             return binding.like
         }
 
         public override fun getCommentCountView(): TextView {
-            val binding = getBinding() as GalleryItemBinding
+            val binding = binding as GalleryItemBinding
             return binding.commentsCount
         }
 
         public override fun getLikeCountView(): TextView {
-            val binding = getBinding() as GalleryItemBinding
+            val binding = binding as GalleryItemBinding
             return binding.likeCount
         }
 
         public override fun getLikersView(): TextView {
-            val binding = getBinding() as GalleryItemBinding
+            val binding = binding as GalleryItemBinding
             return binding.likersText
         }
 
         fun applyBackground() {
-            val binding = getBinding() as GalleryItemBinding
+            val binding = binding as GalleryItemBinding
             // Root takes the level's background colour, so items match the theme.
-            binding.root.setBackgroundColor(getThemer().getBackgroundColor())
+            binding.root.setBackgroundColor(themer.getBackgroundColor())
             val gradientList = GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP,
                 intArrayOf(
-                    getThemer().getCardColor(),
-                    getThemer().getCardColor()
+                    themer.getCardColor(),
+                    themer.getCardColor()
                 )
             )
         }
 
-        public override val footerView: RelativeLayout
-            get() {
-                val binding = getBinding() as GalleryItemBinding
+        public override fun getFooterView(): RelativeLayout {
+                val binding = binding as GalleryItemBinding
                 return binding.bottomBar
             }
         /**
          * This layout has no separator, so the getter always returns null.
          */
-        public override val separatorView: Void?
-            get() = null
-        public override val commentIcon: AspectImageView
-            get() {
-                val binding = getBinding() as GalleryItemBinding
+        public override fun getSeparatorView(): View? = null
+        public override fun getCommentIcon(): AspectImageView {
+                val binding = binding as GalleryItemBinding
                 return binding.comment
             }
     }

@@ -29,13 +29,12 @@ class FeatureFragment : BaseFragment() {
     private var audioPlayer: JcPlayerView? = null
     private var albumAdapter: GalleryItemAdapter? = null
     private var gridAdapter: AlbumGalleryAdapter? = null
-    private var listAdapter: Authenticated? = null
+    private var listAdapter: SongAdapter? = null
     private var linkAdapter: app.album.VideoAdapter? = null
     private var audioAdapter: PlaylistAdapter? = null
     private var feedData = ChoiceList2()
 
-    override val layoutId: Int
-        get() = R.layout.feature_fragment
+    override fun getLayoutId(): Int = R.layout.feature_fragment
 
 
     /**
@@ -73,7 +72,7 @@ class FeatureFragment : BaseFragment() {
         }
     }
 
-    override fun onContentHidden() {}
+    fun onContentHidden() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,9 +99,9 @@ class FeatureFragment : BaseFragment() {
         if (profile != null && profile.albums.size == 1) {
             val album = profile.albums.get(0)
 
-            if (event.getType() == GalleryItem.name) {
+            if (event.type == GalleryItem.name) {
                 val item: GalleryItem =
-                    GalleryItem(JsonParser.instance.parseItem(event.getItem()))
+                    GalleryItem(JsonParser.instance.parseItem(event.item))
                 val i: Int = album.indexOfGalleryItem(item)
                 album.galleryItems[i] = item
                 if (album.kind == 0) {
@@ -171,7 +170,7 @@ class FeatureFragment : BaseFragment() {
                         } else if (album.kind == 1) {
                             val linearLayoutManager =
                                 LinearLayoutManager(activity)
-                            listAdapter = Authenticated(
+                            listAdapter = SongAdapter(
                                 requireActivity()!!,
                                 album,
                                 getLevel(),

@@ -81,7 +81,7 @@ class GalleryItemAdapter(
 
         val featureRepo = FeatureRepository(context, level)
         // Throws during construction if featureId is not among the level's features.
-        val feature = featureRepo.features().findFeature(featureId)!!
+        val feature = featureRepo.getFeatures().findById(featureId)!!
         displayOptions = GalleryDisplayOptions(feature.config)
     }
 
@@ -91,7 +91,7 @@ class GalleryItemAdapter(
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+        bindItemHolder(holder, position)
     }
 
     /**
@@ -107,7 +107,7 @@ class GalleryItemAdapter(
         notifyDataSetChanged()
     }
 
-    private fun bindViewHolder(holder: ItemViewHolder, i: Int) {
+    private fun bindItemHolder(holder: ItemViewHolder, i: Int) {
         val galleryItem: GalleryItem = items!!.get(i)
         // The date is set here rather than in bindItem.
         holder.binding.date.text =
@@ -330,13 +330,13 @@ class GalleryItemAdapter(
          * document or an unknown type gets the doc icon with the default tint.
          */
         fun bindItem(galleryItem: GalleryItem) {
-            setItem(galleryItem)
+            item = galleryItem
 
             binding.title.text =
                 galleryItem.document?.title ?: ""
-            if (galleryItem.document?.hasCover() == true) {
+            if (galleryItem.document?.hasCover == true) {
                 binding.thumbnail.setCover(galleryItem.document!!.cover)
-            } else if (galleryItem.document?.isPdf() == true) {
+            } else if (galleryItem.document?.isPdf == true) {
                 binding.thumbnail.setImageBitmap(
                     ImageUtils.tintedBitmap(
                         context,
@@ -344,7 +344,7 @@ class GalleryItemAdapter(
                         styles.pdfTint
                     )
                 )
-            } else if (galleryItem.document?.isDocument() == true) {
+            } else if (galleryItem.document?.isDoc == true) {
                 binding.thumbnail.setImageBitmap(
                     ImageUtils.tintedBitmap(
                         context,
@@ -352,7 +352,7 @@ class GalleryItemAdapter(
                         styles.defaultTint
                     )
                 )
-            } else if (galleryItem.document?.isXls() == true) {
+            } else if (galleryItem.document?.isXls == true) {
                 binding.thumbnail.setImageBitmap(
                     ImageUtils.tintedBitmap(
                         context,
@@ -360,7 +360,7 @@ class GalleryItemAdapter(
                         styles.getXlsTint()
                     )
                 )
-            } else if (galleryItem.document?.isImage() == true) {
+            } else if (galleryItem.document?.isImage == true) {
                 binding.thumbnail.setImageBitmap(
                     ImageUtils.tintedBitmap(
                         context,
@@ -368,7 +368,7 @@ class GalleryItemAdapter(
                         styles.getImageTint()
                     )
                 )
-            } else if (galleryItem.document?.isPpt() == true) {
+            } else if (galleryItem.document?.isPpt == true) {
                 binding.thumbnail.setImageBitmap(
                     ImageUtils.tintedBitmap(context, R.drawable.desktop_ppt, styles.pptTint)
                 )

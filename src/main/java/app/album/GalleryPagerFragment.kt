@@ -31,10 +31,10 @@ class GalleryPagerFragment : BaseFragment() {
     private lateinit var albumId: String
     private lateinit var viewModel: GalleryRepository
     private fun shareImage(url: String?) {
-        ImageLoader.loadBitmap(url, requireActivity(), object : ResultCallback<Any>() {
+        ImageLoader.loadBitmap(url, requireActivity(), object : ResultCallback<Bitmap>() {
             override fun onFailure(data: List<*>?) {}
-            override fun onSuccess(data: Any) {
-                handleBitmap(data as Bitmap)
+            override fun onSuccess(data: Bitmap) {
+                handleBitmap(data)
             }
 
             fun handleBitmap(bitmap: Bitmap) {
@@ -69,8 +69,7 @@ class GalleryPagerFragment : BaseFragment() {
         })
     }
 
-    protected override val layoutId: Int
-        protected get() = R.layout.fragment_image_pager
+    protected override fun getLayoutId(): Int = R.layout.fragment_image_pager
 
     protected override fun onInitView() {
         setupPager()
@@ -82,7 +81,7 @@ class GalleryPagerFragment : BaseFragment() {
     }
 
     public override fun onResumeView() {}
-    public override fun onPauseView() {}
+    public fun onPauseView() {}
     protected fun setupPager() {
         // Only the single choice is used. If it or the album is missing, the pager is left without
         // an adapter.
@@ -118,7 +117,7 @@ class GalleryPagerFragment : BaseFragment() {
     public override fun getTitleRes(): Int? =
         R.drawable.ic_image_grey_24dp
 
-    public override fun onActionOneClicked(callback: ResultCallback<Any?>?) {
+    public override fun onActionOneClicked(callback: ResultCallback<Boolean>?) {
         // Relies on setupPager having found the album; otherwise album is null and this throws.
         val index = pager.currentItem
         shareImage(album!!.galleryItems[index].imageUrl)

@@ -33,7 +33,7 @@ class ImageViewerFragment : Fragment() {
         // Caption and date are only filled in when a URL is present, so with no image the text
         // views keep their layout defaults.
         if (StringUtils.isNotEmpty(url)) {
-            ImageLoader.load(imageView, Uri.parse(url))
+            ImageLoader.load(imageView, url)
             if (StringUtils.isNotEmpty(caption)) {
                 captionView.text = caption
             }

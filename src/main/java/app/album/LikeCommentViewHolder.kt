@@ -95,9 +95,9 @@ abstract class LikeCommentViewHolder<T : ViewBinding>(
     abstract fun getLikersView(): TextView
 
 
-    abstract val footerView: View
+    abstract fun getFooterView(): View
 
-    abstract val separatorView: View?
+    abstract fun getSeparatorView(): View?
 
     abstract fun getCommentIcon(): ImageView
 
@@ -112,8 +112,8 @@ abstract class LikeCommentViewHolder<T : ViewBinding>(
         IntentBuilder(intent)
             .withLevel(this.userLevel)
             .put("data", item.toString())
-            .put("identity", item!!.getId())
-            .put("feature_id", album.getId())
+            .put("identity", item!!.id)
+            .put("feature_id", album.id)
             .put(
                 "type",
                 GalleryItem.name
@@ -146,13 +146,13 @@ abstract class LikeCommentViewHolder<T : ViewBinding>(
                 .build()
         )
 
-        if (likeCommentService!!.findItem(likable.getIdentity()) == null) {
+        if (likeCommentService!!.findItem(likable.getIdentity()!!) == null) {
             showLikedIcon()
             likeButton!!.setAlpha(0.5f)
-            likeCommentService.addLike(likable, LikeAddCallback(this, userItem))
+            likeCommentService.loadLikers(likable, LikeAddCallback(this, userItem))
         } else {
             likeButton!!.setAlpha(0.5f)
-            likeCommentService.removeLike(
+            likeCommentService.loadReactors(
                 likable,
                 LikeRemoveCallback(this, userItem)
             )
@@ -178,17 +178,17 @@ abstract class LikeCommentViewHolder<T : ViewBinding>(
      */
     fun updateViews() {
         if (!this.galleryConfig.hasShare() && !this.galleryConfig.hasLikes() && !this.galleryConfig.hasComments()) {
-            val footerView = this.footerView
+            val footerView = this.getFooterView()
             footerView.visibility = View.GONE
 
-            val separatorView = this.separatorView
+            val separatorView = this.getSeparatorView()
             separatorView?.visibility = View.GONE
         } else {
 
-            val footerView = this.footerView
+            val footerView = this.getFooterView()
             footerView.visibility = View.VISIBLE
 
-            val separatorView = this.separatorView
+            val separatorView = this.getSeparatorView()
             separatorView?.visibility = View.VISIBLE
         }
 
@@ -307,7 +307,7 @@ abstract class LikeCommentViewHolder<T : ViewBinding>(
      * item sent with the event is what FeatureFragment.onEvent parses to update its row.
      */
     private class LikeAddCallback(
-        private val holder: LikeCommentViewHolder,
+        private val holder: LikeCommentViewHolder<*>,
         private val userItem: UserItem2
     ) : ResultCallback<String>() {
         override fun onSuccess(data: String) {
@@ -337,7 +337,7 @@ abstract class LikeCommentViewHolder<T : ViewBinding>(
      * icon is left unchanged.
      */
     private class LikeRemoveCallback(
-        private val holder: LikeCommentViewHolder,
+        private val holder: LikeCommentViewHolder<*>,
         private val userItem: UserItem2
     ) : ResultCallback<String>() {
         override fun onSuccess(data: String) {

@@ -24,7 +24,7 @@ import app.defaults.Level
 import app.feature2.FeatureRepository
 import app.feature2.GalleryItemRepository
 import app.model.Album
-import app.model.Config
+import app.model.JsonConfig as Config
 import app.model.Feature
 import app.model.GalleryItem
 import app.ui.binding.ItemRowBinding
@@ -69,15 +69,15 @@ class PlaylistAdapter(private val activity: Activity, private val level: Level, 
         holder.item = album.getGalleryItems().get(i)
         val item: GalleryItem? = holder.item
         val binding: ItemRowBinding = holder.binding as ItemRowBinding
-        binding.timestamp.setText(helper.formatDate(item!!.getTime()))
-        binding.footnote.setText(item.getTitle())
+        binding.timestamp.setText(helper.formatDate(item!!.time))
+        binding.footnote.setText(item.title)
         // Fall back to the album cover when the item has no image of its own
-        if (StringUtils.isPresent(item.getImageUrl())) {
-            ImageLoader.loadImage(binding.badge, item.getImageUrl())
+        if (StringUtils.isPresent(item.imageUrl)) {
+            ImageLoader.loadImage(binding.badge, item.imageUrl)
         } else if (!album.getCover().isEmpty()) {
             // Uses only the first cover URL, and only when the cover is not empty. With neither
             // image, the badge is left untouched.
-            ImageLoader.loadImage(binding.badge, album.getCover().getUrls().get(0) as String)
+            ImageLoader.loadImage(binding.badge, album.getCover().values.get(0) as String)
         }
         // Mark the row that is currently playing
         if (selectedItem != null && selectedItem == holder.item) {
@@ -176,10 +176,10 @@ class PlaylistAdapter(private val activity: Activity, private val level: Level, 
                 // items are queued, positions run 0 to 2.
                 items = album.getItemsFromPosition(item)
                 val audios: List<JcAudio> = CollectionUtils.transform(items, PlaylistItemMapper())
-                player.initPlaylist(audios, holder.getContext(), holder.userLevel, adapter.featureId)
+                player.initPlaylist(audios, holder.context, holder.userLevel, adapter.featureId)
                 // Entry 0 of the new playlist is where the list from the tapped item begins.
                 val selected: JcAudio = player.getMyPlaylist().get(0)
-                player.playAudio(selected, holder.getContext(), holder.userLevel, adapter.featureId)
+                player.playAudio(selected, holder.context, holder.userLevel, adapter.featureId)
                 holder.setSelectedItem(holder.item)
                 // Each tap installs a listener bound to this adapter and holder.
                 player.setPlayerListener(PlaylistPlaybackListener(adapter, holder))
@@ -189,8 +189,8 @@ class PlaylistAdapter(private val activity: Activity, private val level: Level, 
         private fun onShareClick(holder: PlaylistViewHolder, view: View?) {
             val intent = Intent(Intent.ACTION_SEND)
             intent.setType("text/plain")
-            intent.putExtra(Intent.EXTRA_TEXT, holder.item!!.getAudioUrl())
-            holder.getContext().startActivity(Intent.createChooser(intent, "Share Url"))
+            intent.putExtra(Intent.EXTRA_TEXT, holder.item!!.audioUrl)
+            holder.context.startActivity(Intent.createChooser(intent, "Share Url"))
         }
 
         inner class PlaylistPlaybackListener(private val adapter: PlaylistAdapter, private val holder: PlaylistViewHolder) : JcPlayerListener {
@@ -234,7 +234,7 @@ class PlaylistAdapter(private val activity: Activity, private val level: Level, 
                 override fun matches(item: GalleryItem): Boolean {
                     // Audio ids are the gallery item ids set by PlaylistItemMapper, so equal ids
                     // identify the row.
-                    return item.getId() == jcStatus.getJcAudio().getAudioId()
+                    return item.id == jcStatus.getJcAudio().getAudioId()
                 }
             }
         }
@@ -264,7 +264,7 @@ class PlaylistAdapter(private val activity: Activity, private val level: Level, 
         override fun map(item: GalleryItem): JcAudio {
             // The item id is passed as the audio id so that PlaylistMatchPredicate can map
             // playback back to a row.
-            return JcAudio(item.getTitle(), item.getAudioUrl(), Origin.URL, item.getId())
+            return JcAudio(item.title, item.audioUrl, Origin.URL, item.id)
         }
     }
 }

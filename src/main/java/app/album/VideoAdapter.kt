@@ -18,7 +18,7 @@ import app.defaults.Level
 import app.feature2.FeatureRepository
 import app.feature2.GalleryItemRepository
 import app.model.Album
-import app.model.Config
+import app.model.JsonConfig as Config
 import app.model.Feature
 import app.model.GalleryItem
 import app.ui.binding.VideoItemBinding
@@ -58,9 +58,9 @@ class VideoAdapter(private val activity: Activity, private val album: Album, pri
         binding.divider.setVisibility(View.GONE)
         binding.indicator.setVisibility(View.GONE)
         val item: GalleryItem = holder.item!!
-        binding.timestamp.setText(helper.formatDate(item.getTime()))
-        binding.footnote.setText(item.getTitle())
-        val imageUrl: String? = holder.item?.getImageUrl()
+        binding.timestamp.setText(helper.formatDate(item.time))
+        binding.footnote.setText(item.title)
+        val imageUrl: String? = holder.item?.imageUrl
         // A null or blank URL skips loading. There is no fallback to the album cover.
         if (!imageUrl.isNullOrBlank()) {
             ImageLoader.loadImage(binding.thumbnail, imageUrl)
@@ -90,20 +90,20 @@ class VideoAdapter(private val activity: Activity, private val album: Album, pri
 
         // Opens the video full screen without toolbar and status bar
         private fun onPlayClick(holder: VideoViewHolder, view: View?) {
-            val intent: Intent = Intent(getContext(), FullScreenPlayerModalActivity::class.java)
+            val intent: Intent = Intent(context, FullScreenPlayerModalActivity::class.java)
             val builder: IntentBuilder = IntentBuilder(intent).putBoolean("hide_toolbar", true).putBoolean("hide_status_bar", true)
             // The result of build() is not used. The intent that is started is the one handed to
             // the builder.
-            builder.putString("video_path", holder.item!!.getVideoUrl()).withLevel(holder.userLevel).build()
-            getContext().startActivity(intent)
+            builder.putString("video_path", holder.item!!.videoUrl).withLevel(holder.userLevel).build()
+            context.startActivity(intent)
         }
 
         private fun onShareClick(holder: VideoViewHolder, view: View?) {
             val intent = Intent(Intent.ACTION_SEND)
             intent.setType("text/plain")
             // Shares the video URL itself as plain text through a chooser.
-            intent.putExtra(Intent.EXTRA_TEXT, holder.item!!.getVideoUrl())
-            getContext().startActivity(Intent.createChooser(intent, "Share Url"))
+            intent.putExtra(Intent.EXTRA_TEXT, holder.item!!.videoUrl)
+            context.startActivity(Intent.createChooser(intent, "Share Url"))
         }
 
         override fun getFooterView(): RelativeLayout {

@@ -18,7 +18,7 @@ import app.feature2.ScheduleLoader
 import app.feature2.SlotRequestService
 import app.defaults.Level
 import app.chat.ui.BaseBindingFragment
-import app.decoration.AdapterDecoration
+import decoration.EventDecorator
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import io.aida.plato.R
@@ -266,7 +266,7 @@ class CalendarFragment : BaseBindingFragment<Category>() {
         binding.recyclerView.adapter = wrapAdapter(adapter)
         // A new decoration is built for each new adapter, and the previous one is handed to m1 at
         // the start of the next rebuild.
-        itemDecoration = AdapterDecoration(adapter)
+        itemDecoration = EventDecorator(adapter)
         binding.recyclerView.addItemDecoration(itemDecoration!!)
         adapter.notifyDataSetChanged()
         // A non-empty list scrolls to the selected date and hides the no-events view; an empty one

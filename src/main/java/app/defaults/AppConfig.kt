@@ -3,11 +3,6 @@ package app.defaults
 import android.app.Activity
 import android.content.Context
 import app.model.Organisation
-import io.aida.plato.activities.login.email_otp.EmailOtpLoginActivity
-import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
-import io.aida.plato.activities.login.external.ExternalLoginNoPassActivity
-import io.aida.plato.activities.login.external.ExternalPinLoginActivity
-import io.aida.plato.activities.navigation.BottomNavigationActivity
 import java.util.Locale
 
 /**
@@ -64,7 +59,10 @@ object AppConfig {
 
     fun currentLevel(): Level = defaultLevel()
 
-    fun getHomeClass(activity: Activity, level: Level): Class<*> = BottomNavigationActivity::class.java
+    /** Screens are named here, not linked, so the settings stay apart from the screens that read them. */
+    private const val SCREENS = "io.aida.plato.activities"
+
+    fun getHomeClass(activity: Activity, level: Level): Class<*> = Class.forName("$SCREENS.navigation.BottomNavigationActivity")
 
     /**
      * Where people without access to the organisation start: the login screen named by homeId
@@ -78,12 +76,14 @@ object AppConfig {
      * unknown or missing type gives the e-mail and PIN login.
      */
     fun loginActivity(organisation: Organisation, loginType: String?): Class<*> =
-        when (loginType) {
-            "EmailOtpLogin" -> EmailOtpLoginActivity::class.java
-            "ExternalPinLogin" -> ExternalPinLoginActivity::class.java
-            "ExternalLogin", "ExternalNoPassLogin" -> ExternalLoginNoPassActivity::class.java
-            else -> EmailPinLoginActivity::class.java
-        }
+        Class.forName(
+            when (loginType) {
+                "EmailOtpLogin" -> "$SCREENS.login.email_otp.EmailOtpLoginActivity"
+                "ExternalPinLogin" -> "$SCREENS.login.external.ExternalPinLoginActivity"
+                "ExternalLogin", "ExternalNoPassLogin" -> "$SCREENS.login.external.ExternalLoginNoPassActivity"
+                else -> "$SCREENS.login.email_pin.EmailPinLoginActivity"
+            }
+        )
 
     /**
      * The login screen for a login target; no target means the organisation's own login type.

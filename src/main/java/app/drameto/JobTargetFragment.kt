@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.BindingSpec
 import app.image.AvatarLoader
 import app.chat.ui.BaseBindingFragment
-import app.home_screen.RefreshEvent
+import app.events.ActivityEvent
 import app.feature2.EventsCallback
 import app.feature2.JobsConfigFeature
 import app.feature2.ResultCallback
@@ -29,7 +29,7 @@ import app.util.ToastUtils
 import app.model.FieldProgress
 import app.model.JobBoard
 import app.model.PeriodData
-import app.model.User
+import app.model.User2
 import app.model.UserList
 import java.util.HashMap
 import java.util.Locale
@@ -40,7 +40,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
     private lateinit var featureId: String
     private lateinit var period: String
     private lateinit var periodLabel: String
-    private lateinit var worker: User
+    private lateinit var worker: User2
 
 
     private var saving: Boolean = false
@@ -71,11 +71,11 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
     override fun onContentShown() {
     }
 
-    override fun onEventRefresh(event: RefreshEvent?) {
+    override fun onEventRefresh(event: ActivityEvent?) {
         onContentShown()
     }
 
-    override fun applyInsets() {
+    override fun applyTheme() {
         getThemer().initView(requireView())
 
     }
@@ -131,7 +131,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
         val workerData = args.getString("worker")
 
         worker = workerData?.let {
-            User(JsonParser.parseObject(it))
+            User2(JsonParser.parseObject(it))
         } ?: userService.currentUser()!!
     }
 
@@ -183,7 +183,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
         })
     }
 
-    private fun handleTarget(target: PeriodData?, user: User) {
+    private fun handleTarget(target: PeriodData?, user: User2) {
         selectedTarget = target
         drameToService.getSubordinates(period, user, object : ResultCallback<UserList>() {
             override fun onSuccess(target: UserList) {
@@ -245,15 +245,15 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
 
 
     private fun populateScores() {
-        binding.targetFieldName.text = currentJobTargetField.title
-        binding.targetFieldLabel.text = currentJobTargetField.title
+        binding.targetFieldName.text = currentJobTargetField.fieldName
+        binding.targetFieldLabel.text = currentJobTargetField.fieldName
         // the scores of a field are filled from the subordinates' progress only once
         if (scoresByField[currentJobTargetField.fieldId] == null) {
             scoresByField[currentJobTargetField.fieldId] = HashMap()
             subordinates.forEach {
                 val progress = jobConfiguration
                     .getJobTargetFields()
-                    .buildProgress(it.getTargetsAndAchievements(), jobConfiguration)
+                    .buildProgress(it.targetsAndAchievements, jobConfiguration)
                     .find { p ->
                         p.fieldId == currentJobTargetField.fieldId
                     }
@@ -395,7 +395,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // Throws if the holder has no User extra.
-            val user = holder.getExtra("user") as User
+            val user = holder.getExtra("user") as User2
             fragment
                 .scoresByField[fragment.currentJobTargetField.fieldId]!![user.id] = s.toString()
         }

@@ -15,6 +15,9 @@ import app.image.AvatarLoader
 import app.chat.ui.BaseBindingFragment
 import app.ui.binding.BreakdownItemBinding
 import app.ui.binding.WorkerTargetsBinding
+import app.ui.binding.TargetAchBinding
+import app.ui.binding.TargetsBinding
+import app.ui.binding.IncentivesBinding
 import app.events.ActivityEvent
 import io.aida.plato.activities.workforce.target_ach_focus.WorkerSetTargetsModalActivity
 import io.sentry.Sentry
@@ -50,13 +53,13 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
      * Opens the dialer with the support number filled in instead of placing the call, so no call
      * permission is needed. The callback reports success as soon as the dialer is started.
      */
-    override fun onActionOneClicked(callback: ResultCallback<Any?>?) {  val tel = "tel:" + jobsSettings!!.supportPhone()
+    override fun onActionOneClicked(callback: ResultCallback<Boolean>?) {  val tel = "tel:" + jobsSettings!!.supportPhone()
         val callIntent = Intent(Intent.ACTION_DIAL, Uri.parse(tel))
         startActivity(callIntent)
-        callback?.complete(true)}
+        callback?.success(true)}
 
     // Drawable resource id
-    override fun getIconRes(): Int? = 2131231910
+    fun getIconRes(): Int? = 2131231910
     private var jobsSettings: JobsSettings? = null
 
 
@@ -147,10 +150,10 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
     }
 
     private fun doLoadData() {
-        val workerZ = worker.getId()
+        val workerZ = worker.id
         // The set-targets entry stays hidden when another worker is viewed. applyStyles hides it
         // anyway; only setSubordinatesVisible shows it.
-        if (workerZ != userService.currentUser()?.getId()) {
+        if (workerZ != userService.currentUser()?.id) {
             binding.subordinatesSetTargetContainer.visibility = View.GONE
         }
 
@@ -167,14 +170,14 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
                         this@WorkerTargetsFragment.worker.getDisplayName()
                     )
                     this@WorkerTargetsFragment.binding.workerName.text = this@WorkerTargetsFragment.worker.getDisplayName()
-                    this@WorkerTargetsFragment.binding.workerDesignation.text = this@WorkerTargetsFragment.worker.getDesignation()
+                    this@WorkerTargetsFragment.binding.workerDesignation.text = this@WorkerTargetsFragment.worker.designation
 
                     this@WorkerTargetsFragment.targetsAndAchievements = TargetAchPresenter(
                         this@WorkerTargetsFragment.requireActivity(),
-                        this@WorkerTargetsFragment.binding.targetAch,
+                        TargetAchBinding.bind(this@WorkerTargetsFragment.binding.targetAch),
                         this@WorkerTargetsFragment,
                         this@WorkerTargetsFragment.themer,
-                        this@WorkerTargetsFragment.Localise,
+                        this@WorkerTargetsFragment.localiser,
                         this@WorkerTargetsFragment.dashboardData,
                         this@WorkerTargetsFragment.worker,
                         this@WorkerTargetsFragment.drameToService
@@ -183,11 +186,11 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
 
                     this@WorkerTargetsFragment.subordinatesTargetsAndAchievements = TargetsSection(
                         this@WorkerTargetsFragment.requireActivity(),
-                        this@WorkerTargetsFragment.binding.subordinatesTargetAch,
+                        TargetsBinding.bind(this@WorkerTargetsFragment.binding.subordinatesTargetAch),
                         this@WorkerTargetsFragment.level,
                         this@WorkerTargetsFragment,
                         this@WorkerTargetsFragment.themer,
-                        this@WorkerTargetsFragment.Localise,
+                        this@WorkerTargetsFragment.localiser,
                         this@WorkerTargetsFragment.dashboardData,
                         this@WorkerTargetsFragment.worker,
                         this@WorkerTargetsFragment.drameToService,
@@ -197,10 +200,10 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
 
                     this@WorkerTargetsFragment.myIncentives = IncentivesSection(
                         this@WorkerTargetsFragment.requireActivity(),
-                        this@WorkerTargetsFragment.binding.myIncentives,
+                        IncentivesBinding.bind(this@WorkerTargetsFragment.binding.myIncentives),
                         this@WorkerTargetsFragment,
                         this@WorkerTargetsFragment.themer,
-                        this@WorkerTargetsFragment.Localise,
+                        this@WorkerTargetsFragment.localiser,
                         this@WorkerTargetsFragment.dashboardData,
                         this@WorkerTargetsFragment.worker,
                         this@WorkerTargetsFragment.jobIncentivesService
@@ -262,7 +265,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
         return formatter.format(this.selectedPeriod)
     }
 
-    override fun loadContent() {
+    override fun onInitView() {
         doLoadData()
     }
 
@@ -300,10 +303,10 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
             var firstItem: JobField2? = fieldItems.firstOrNull()
 
             for (field in fieldItems) {
-                adapter.add(field.name)
+                adapter.add(field.getName())
             }
 
-            binding.achievementBreakdownFieldSelector.bindOptions(adapter) { index ->
+            binding.achievementBreakdownFieldSelector.setItems(adapter) { index ->
                 firstItem = fieldItems[index]
                 // A field whose map entry is missing or null leaves the list unchanged.
                 val result = targetField.getValueMap()[firstItem] as HashMap<*, *>?
@@ -315,7 +318,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
             firstItem?.let { fi ->
                 for(index in fieldItems.indices) {
                     // Fields are matched by id, not by instance.
-                    if (fi.id == fieldItems[index].id) {
+                    if (fi.getId() == fieldItems[index].getId()) {
                         binding.achievementBreakdownFieldSelector.setSelected(index)
                         break
                     }
@@ -349,7 +352,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
         onContentShown()
     }
 
-    override fun applyRootStyle() {
+    override fun applyTheme() {
         themer.styleRoot(requireView())
     }
 
@@ -367,7 +370,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
         binding.subordinatesSetTargetArrow.setImageBitmap(moreArrow)
 
         binding.subordinatesSetTargetLabel.setTextColor(themer.accentColor())
-        binding.subordinatesSetTargetLabel.text = Localise.translate("jobs.tarach.set_targets")
+        binding.subordinatesSetTargetLabel.text = localiser.translate("jobs.tarach.set_targets")
 
         binding.periodLabel.setTextColor(themer.accentColor())
 
@@ -382,11 +385,11 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
         // colour at 50%.
         binding.achievementBreakdownHeaderDivider.setBackgroundColor(ImageUtils.withAlpha(themer.lineColor(), 0.1f))
         binding.achievementBreakdownSelectorDivider.setBackgroundColor(ImageUtils.withAlpha(themer.lineColor(), 0.1f))
-        binding.achievementBreakdownByLabel.text = Localise.translate("jobs.tarach.breakdown_by")
-        binding.achievementBreakdownClose.text = Localise.translate("jobs.tarach.breakdown_close")
+        binding.achievementBreakdownByLabel.text = localiser.translate("jobs.tarach.breakdown_by")
+        binding.achievementBreakdownClose.text = localiser.translate("jobs.tarach.breakdown_close")
 
-        binding.achievementBreakdownNoEntries.text = Localise.translate("jobs.tarach.no_breakdown")
-        binding.achievementBreakdownNoFields.text = Localise.translate("jobs.tarach.no_breakdown")
+        binding.achievementBreakdownNoEntries.text = localiser.translate("jobs.tarach.no_breakdown")
+        binding.achievementBreakdownNoFields.text = localiser.translate("jobs.tarach.no_breakdown")
 
         binding.achievementBreakdownBackground.setBackgroundColor(ImageUtils.withAlpha(themer.overlayColor(), 0.5f))
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import app.agenda.AgendaFragment
+import app.album.FeatureFragment as GalleryFragment
 import app.agenda.AgendaSettings
 import app.booths.BoothListFragment
 import app.calendar.CalendarFragment
@@ -17,6 +18,9 @@ import app.chats.ConversationsFragment
 import app.defaults.Level
 import app.home_screen.HomeScreenFragment
 import app.jobs.JobsContainerFragment
+import app.jobs.JobsFragment
+import app.jobs.JobStatesFragment
+import app.drameto.WorkerTargetsFragment
 import app.networking.NetworkingFragment
 import app.picker.SurveyListFragment
 import app.profile2.ConnectsFragment
@@ -29,7 +33,7 @@ import ui.adapters.CoverFeatureFragment as FeatureGroupFragment
 import info.InfoFragment
 import io.aida.plato.activities.navigation.FeatureModalActivity
 import app.json.JsonParser
-import lessons.LessonsFragment as LearningModuleFragment
+import lessons.LearningModuleFragment
 import app.model.Feature
 import app.events.EventsFragment as MyEventsFragment
 import app.presentation.PresentationListFragment
@@ -42,8 +46,8 @@ import java.io.File
 import speakers.SpeakersFragment
 
 /**
- * The screens of the types Sponsors, Gallery, Polls, Leaderboard, Workforce's
- * targets and overview, Forum, Puzzle, Showcase, MyNotifications, MyContacts, FentaLio and Upgrade
+ * The screens of the types Sponsors, Polls, Leaderboard,
+ * Forum, Puzzle, Showcase, MyNotifications, MyContacts, FentaLio and Upgrade
  * are not in this app: their builders give the generic DefaultFeatureFragment.
  */
 object FeatureScreenFactory {
@@ -277,7 +281,7 @@ object FeatureScreenFactory {
     }
 
     private fun galleryFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = GalleryFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -310,7 +314,7 @@ object FeatureScreenFactory {
      * Public and not reached from fragment(), so callers build this screen directly.
      */
     fun targetsFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = WorkerTargetsFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -381,7 +385,7 @@ object FeatureScreenFactory {
      * Public and not reached from fragment(); callers build this screen directly.
      */
     fun workforceOverviewFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = JobStatesFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -395,7 +399,7 @@ object FeatureScreenFactory {
      * The customer's screen of a workforce feature.
      */
     fun buildFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = JobsFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }

@@ -54,6 +54,30 @@ class AssessmentResultRepository(context: Context, featureId: String, level: Lev
         cacheItem(assessmentAnswers)
     }
 
+    /**
+     * Loads the user's results for this feature into the local store, so the cards show what was
+     * completed elsewhere. Each stored result is reported to the callback.
+     */
+    fun fetchResults(callback: ResultCallback<Assessment2>) {
+        ApiClient.create(context.applicationContext, level, helper.currentUser())
+            .url(level.buildFeatureJsonUrl(featureId, "assessment_results"))
+            .build()
+            .start()
+            .enqueue(object : ApiCallback(level) {
+                override fun onError(code: Int, message: String) {
+                    callback.onError(null)
+                }
+
+                override fun onSuccess(result: String) {
+                    val results = org.json.JSONArray(result)
+                    saveAll(results)
+                    for (i in 0 until results.length()) {
+                        callback.onSuccess(Assessment2(results.getJSONObject(i)))
+                    }
+                }
+            })
+    }
+
     fun submitAnswers(assessmentAnswers: Assessment2, callback: ListCallback<Any?>) {
         val currentUser = helper.currentUser()
         // Only completed answer sets are sent to the server

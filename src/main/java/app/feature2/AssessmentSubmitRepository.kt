@@ -17,6 +17,11 @@ class AssessmentSubmitRepository(context: Context, featureId: String, level: Lev
     override val path: String
         get() = level.buildFeatureJsonUrl(featureId, String.format("/assessments/%s/assessment_results", assessmentId))
 
+    /**
+     * The question order stored for this assessment; empty until submitQuestionIds has saved one.
+     */
+    fun loadQuestionIds(): Any? = getRepositoryData()
+
     fun submitQuestionIds(questionIds: List<String>) {
         // The ids keep their list order; an empty list produces "[]".
         val arrayBuilder = JsonArrayBuilder()

@@ -37,6 +37,12 @@ class JobLogSubmitter(context: Context, featureId: String, level: Level,
         uploadJobLog(item as WorkItem, callback)
     }
 
+    /** The logs of one job stored on this device, oldest first. */
+    fun getWorkItems(jobId: String): WorkItemList = findItem(jobId) as WorkItemList
+
+    /** The logs of one job not yet sent to the server. */
+    fun getPendingItems(jobId: String): WorkItemList = repository.findPending(jobId) as WorkItemList
+
     /**
      * Stores the new log, and re-saves a matching last log, in one transaction. It then syncs
      * everything pending and reports through callback.

@@ -3,6 +3,7 @@ package app.feature2
 import android.content.Context
 import app.defaults.Level
 import app.defaults.PermissionChecker
+import app.model.SessionStatus
 import app.remote.feature.BaseFeatureClient
 import app.repository.SessionRsvpRepository
 
@@ -15,5 +16,10 @@ class SessionRsvpApi(context: Context, featureId: String, level: Level) : BaseFe
     override fun getUrlPath(itemId: String): String {
         return level.buildFeatureJsonUrl(featureId, String.format("/sessions/%s/rsvps", itemId))
     }
+
+    /** The signed-in user's stored RSVPs. */
+    @get:JvmName("rsvpItems")
+    val items: ArrayList<SessionStatus>
+        get() = ArrayList(getItems().filterIsInstance<SessionStatus>())
 
 }

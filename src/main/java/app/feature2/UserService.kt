@@ -11,6 +11,7 @@ import app.model.SectionList2
 import app.model.OrganisationSessionList
 import app.model.User2
 import app.model.UserList
+import app.model.TicketTypeList
 import app.network.ApiCallback
 import app.network.ApiClient
 import org.json.JSONArray
@@ -406,7 +407,116 @@ class UserService(private val context: Context, private val level: Level) {
             })
     }
 
+    /**
+     * Deactivates the signed-in user's account (DELETE users/me) and forgets them on this device.
+     */
+    fun deactivateAccount(callback: ListCallback<Any?>) {
+        val user = currentUser
+        if (user == null) {
+            callback.onError(0, null)
+            return
+        }
+        ApiClient.create(context, level, user)
+            .delete(level.buildJsonUrl("users/me"))
+            .build().start().enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    clearSession()
+                    callback.onSuccess(200, null)
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, errorsOf(message))
+                }
+            })
+    }
+
+    /**
+     * The ticket types the signed-in user can change to: the organisation's available types
+     * other than the one they hold.
+     */
+    fun loadTicketTypes(callback: ResultCallback<TicketTypeList>) {
+        val types = FeatureRepository(context, level).getOrganisation().ticketTypes.availableTypes()
+        val ownTypeId = currentUser?.ticket?.ticket?.id
+        callback.onSuccess(TicketTypeList(types.filter { it.id != ownTypeId }))
+    }
+
+    /**
+     * Saves the signed-in user's profile (PUT users/me with the changed fields, files as parts)
+     * and stores the user the server answers with.
+     */
+    fun saveProfile(params: Map<String, String?>, files: Map<String, java.io.File>, callback: ResultCallback<User2>) {
+        val user = currentUser
+        if (user == null) {
+            callback.onError(null)
+            return
+        }
+        val builder = ApiClient.create(context, level, user).put(level.buildJsonUrl("users/me"))
+        params.forEach { (key, value) -> builder.param(key, value) }
+        files.forEach { (key, file) -> builder.file(key, file) }
+        builder.build().start().enqueue(object : ApiCallback(level) {
+            override fun onSuccess(result: String) {
+                PermissionChecker.updateUser(context, level, result)
+                callback.onSuccess(User2(JsonParser.parseObject(result)))
+            }
+
+            override fun onError(code: Int, message: String) {
+                callback.onError(code, errorsOf(message))
+            }
+        })
+    }
+
+    /**
+     * Saves the edit-profile form: each field under its key (the additional fields gathered into
+     * "additional_fields"), the interests, and the picked photo, if any, as "photo".
+     */
+    fun saveProfile(user: User2, photo: java.io.File?, fields: app.form.FormItemList, interests: app.model.InterestList, callback: ResultCallback<User2>) {
+        val params = LinkedHashMap<String, String?>()
+        val additional = JSONObject(user.additionalFields.toString())
+        for (field in fields) {
+            if (field.key.startsWith(ADDITIONAL_PREFIX)) {
+                additional.put(field.key.removePrefix(ADDITIONAL_PREFIX), field.value)
+            } else {
+                params[field.key] = field.value
+            }
+        }
+        params["additional_fields"] = additional.toString()
+        params["interests"] = JSONArray(interests.map { JSONObject(it.toString()) }).toString()
+        val files = if (photo != null) mapOf("photo" to photo) else emptyMap()
+        saveProfile(params, files, callback)
+    }
+
+    /**
+     * Asks for upload targets for the files picked for profile fields (users/me/uploads, with the
+     * reCAPTCHA token); the answer lists, per field key, its "upload_url" and final "url".
+     */
+    fun submitWithCaptcha(files: Map<String, android.net.Uri>, token: String, callback: ListCallback<JSONArray>) {
+        val user = currentUser
+        if (user == null) {
+            callback.onError(0, null)
+            return
+        }
+        val builder = ApiClient.create(context, level, user).post(level.buildJsonUrl("users/me/uploads"))
+            .param("captcha_token", token)
+        files.forEach { (key, uri) -> builder.param("keys[]", key + ":" + (uri.lastPathSegment ?: key)) }
+        builder.build().start().enqueue(object : ApiCallback(level) {
+            override fun onSuccess(result: String) {
+                val targets = try {
+                    JsonParser.parseArray(result)
+                } catch (e: Exception) {
+                    callback.onError(500, listOf(e.toString()))
+                    return
+                }
+                callback.onSuccess(200, targets)
+            }
+
+            override fun onError(code: Int, message: String) {
+                callback.onError(code, errorsOf(message))
+            }
+        })
+    }
+
     companion object {
+        private const val ADDITIONAL_PREFIX = "additional_fields."
         const val LOGIN_LIMIT_EXCEEDED = "users.message.login_limit_exceeded"
 
         /**

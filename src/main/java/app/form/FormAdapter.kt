@@ -269,7 +269,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             }
         }
 
-        open fun applyTheme() {
+        override fun applyTheme() {
             val items = listOf(label as TextView)
             renderer.styleRow(itemView, items, listOf())
         }

@@ -144,22 +144,23 @@ class FormItem(
             get() = -2
 
         /*
-         * The control for each data type of a profile field (ProfileField.displayType): 0 text,
-         * 1 single choice, 2 multiple choice, 3 date, 4 number, 5 long text, 6 email, 7 checkbox,
-         * 8 file, 11 phone, 12 link, 13 time, 14 date and time.
+         * The control for each data type of a profile field (ProfileField.displayType), as
+         * FormAdapter draws each type code: 0 text, 1 single choice, 2 multiple choice, 3 date,
+         * 4 number, 5 long text, 6 email, 7 checkbox (a switch), 8 file, 11 phone, 12 link (text),
+         * 13 time, 14 date and time.
          */
         fun code0() = textType
-        fun code1() = selectType
-        fun code2() = multiSelectType
+        fun code1() = integerType
+        fun code2() = emailType
         fun code3() = dateType
-        fun code4() = integerType
-        fun code5() = textAreaType
-        fun code6() = emailType
-        fun code7() = checkboxType
-        fun code8() = fileType
-        fun code11() = phoneType
-        fun code12() = urlType
-        fun code13() = timeType
+        fun code4() = decimalType
+        fun code5() = ratingType
+        fun code6() = multiSelectType
+        fun code7() = toggleType
+        fun code8() = sliderType
+        fun code11() = hiddenType
+        fun code12() = textType
+        fun code13() = phoneType
         fun code14() = dateTimeType
 
         /** Icons of the default profile fields (ProfileField2.iconResId). */

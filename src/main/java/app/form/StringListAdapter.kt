@@ -104,7 +104,7 @@ class StringListAdapter(
             adapter.notifyDataSetChanged()
         }
 
-        fun applyTheme() {
+        override fun applyTheme() {
             adapter.theme.applyTheme(Arrays.asList<TextView>(this.editText))
 
             // Tint the button icons

@@ -190,7 +190,7 @@ class VideoPicker(
             ) { item ->
                 onSheetItemSelected(bottomsheet, item)
             }
-            buttonSheet.f(R.menu.form_camera_upload)
+            buttonSheet.inflateMenu(R.menu.form_camera_upload)
             val menu = buttonSheet.menu
             val gallery = menu.findItem(R.id.upload_file)
             val camera = menu.findItem(R.id.openCameraText)

@@ -215,7 +215,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
 
                 val email1 = Intent(android.content.Intent.ACTION_SEND)
                 email1.type = "plain/text"
-                IntentBuilder(email1).putArray(Intent.EXTRA_EMAIL, arrayOf(fragment.job!!.email)).build()
+                IntentBuilder(email1).putArray(Intent.EXTRA_EMAIL, arrayOf(fragment.job!!.email ?: "")).build()
                 fragment.startActivity(Intent.createChooser(email1, "Send Email"))
             } catch (e: Exception) {
                 SentryLogcatAdapter.e("ExhibitorFragment", "Email Swahaa!", e)
@@ -306,7 +306,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
         val label = view.findViewById<TextView>(R.id.label)
         themer.styleLabels(rowView, listOf(label, value), ArrayList<View>())
 
-        label.text = item.localisedName
+        label.text = item.getName()
 
         // An empty value hides the whole row, so unanswered fields take no space. The no_data text
         // is written to a row that is already hidden.
@@ -319,10 +319,10 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
             view.visibility = View.VISIBLE
         }
 
-        val itemValue = item.formatValue(fullValue)
+        val itemValue = item.formatValue(fullValue!!)
         // Type-six and type-ten fields are shown as images loaded from the formatted value.
         // Tapping one opens it in ShowImageModalActivity.
-        if (item.isTypeSix || item.isTypeTen) {
+        if (item.isTypeSix() || item.isTypeTen()) {
             value.visibility = View.GONE
             imageValue.visibility = View.VISIBLE
             ImageLoader.load(imageValue, itemValue)
@@ -377,7 +377,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
         thirdActionButton = this.requireView().findViewById(R.id.third_transition)
     }
 
-    override fun setupLabels() {
+    override fun applyStyles() {
         themer.styleLabels(
             headerView,
             listOf(jobTitleView, jobIdValue, jobIdLabel),
@@ -442,7 +442,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
         return JobDetailBinding.inflate(inflater)
     }
 
-    override fun bindClickListeners() {
+    override fun setupClickListeners() {
         phoneIcon.setOnClickListener { v -> onCallClicked(this, v) }
         mailIcon.setOnClickListener { v -> onEmailClicked(this, v) }
         notesBox.setOnClickListener { v -> onNotesClicked(this, v) }
@@ -553,7 +553,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
             val logService = JobLogSubmitter(requireActivity(), featureId!!, level, false)
             val itemList = logService.getWorkItems(job!!.id)
             for (workItem in itemList) {
-                if (!workItem.isAssigned) continue
+                if (!workItem.hasJobData()) continue
                 job = workItem.job
             }
         }
@@ -571,13 +571,13 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
         val additionalFields = itemRepository.additionalJobFields.filterSecondaryByState(job.status)
         val additionalFieldGroups = itemRepository.additionalJobFieldGroups.filterByVisibleState(job.status)
         val defaultFields = itemRepository.defaultJobFields
-        val showWorkerEmail = defaultFields.workerVisibleQuestions.hasAnsweredCustomerEmail(job.status)
-        val showWorkerName = defaultFields.workerVisibleQuestions.hasAnsweredCustomerName(job.status)
-        val showWorkerAmount = defaultFields.workerVisibleQuestions.hasAnsweredAmount(job.status)
-        val showWorkerNotes = defaultFields.workerVisibleQuestions.isStateFlagged(job.status)
-        val showWorkerAddress = defaultFields.workerVisibleQuestions.hasAnsweredCustomerLocation(job.status)
-        val showWorkerPhone = defaultFields.workerVisibleQuestions.hasAnsweredCustomerPhone(job.status)
-        val showWorkerSignature = defaultFields.workerVisibleQuestions.hasAnsweredSignature(job.status)
+        val showWorkerEmail = defaultFields.getWorkerVisibleQuestions().hasAnsweredCustomerEmail(job.status)
+        val showWorkerName = defaultFields.getWorkerVisibleQuestions().hasAnsweredCustomerName(job.status)
+        val showWorkerAmount = defaultFields.getWorkerVisibleQuestions().hasAnsweredAmount(job.status)
+        val showWorkerNotes = defaultFields.getWorkerVisibleQuestions().isStateFlagged(job.status)
+        val showWorkerAddress = defaultFields.getWorkerVisibleQuestions().hasAnsweredCustomerLocation(job.status)
+        val showWorkerPhone = defaultFields.getWorkerVisibleQuestions().hasAnsweredCustomerPhone(job.status)
+        val showWorkerSignature = defaultFields.getWorkerVisibleQuestions().hasAnsweredSignature(job.status)
         val message = job.status.workerMessage
 
         // Hidden when the status has no worker message. The value is written only when non-empty,
@@ -694,7 +694,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
 
         for (i in 0 until additionalFields.size) {
             val view = inflater.inflate(R.layout.item_label_value, null, false)
-            val value = job.getItemValue((additionalFields[i] as JobField2).id)
+            val value = job.getItemValue((additionalFields[i] as JobField2).getId())
 
             itemsContainer.addView(view)
             bindItemRow(additionalFields, i, view, value)
@@ -721,7 +721,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
             val fields = group.getVisibleFieldsFor(job.status)
             for (i in 0 until fields.size) {
                 val view = inflater.inflate(R.layout.item_label_value, null, false)
-                val value = job.getItemValue((fields[i] as JobField2).id)
+                val value = job.getItemValue((fields[i] as JobField2).getId())
 
                 itemsContainer.addView(view)
                 bindItemRow(fields, i, view, value)

@@ -50,7 +50,6 @@ import org.json.JSONObject
 
 class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
 
-    private var itemId: String? = null
     private var job: Job? = null
     private var offlineStore: JobsSettings? = null
     private var session: JobsConfigFeature? = null
@@ -66,7 +65,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
             val json = parser.parseJson(jobJson)
             job = Job(json)
         } else {
-            itemId = extras.getString("item_id")
+            itemId = extras.getString("item_id")!!
         }
         // The feature must exist in the community config, and featureId must be set before this
         // point. Otherwise the non-null assertions below throw while the fragment is being
@@ -98,14 +97,14 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
         }
     }
 
-    override fun onRefresh() {
+    fun onRefresh() {
     }
 
     override fun inflateBinding(inflater: LayoutInflater): JobDetailBinding2 {
         return JobDetailBinding2.inflate(inflater)
     }
 
-    override fun bindViewStyles() {
+    override fun applyStyles() {
         themer.styleCard(binding.card, listOf(
             binding.noteView,
             binding.jobTitle,
@@ -173,15 +172,15 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
     override fun getTitleRes(): Int? {
         // The phone action appears only when a support number is configured. onActionOneClicked
         // relies on this when it reads supportPhone.
-        return if (StringUtils.isNotEmpty(offlineStore?.supportPhone)) {
+        return if (StringUtils.isNotEmpty(offlineStore?.supportPhone())) {
             R.drawable.ic_phone
         } else {
             null
         }
     }
 
-    override fun onActionOneClicked(callback: ResultCallback<Any?>?) {
-        val numberUri = Uri.parse("tel:" + offlineStore!!.supportPhone)
+    override fun onActionOneClicked(callback: ResultCallback<Boolean>?) {
+        val numberUri = Uri.parse("tel:" + offlineStore!!.supportPhone())
         startActivity(Intent(Intent.ACTION_DIAL, numberUri))
         callback?.onSuccess(true)
     }
@@ -234,20 +233,20 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
 
         // With offline transitions, a locally saved work item can be newer than the job this
         // fragment holds. It replaces the job before anything is rendered.
-        if (offlineStore!!.offlineTransitions) {
+        if (offlineStore!!.offlineTransitions()) {
             // The last current work item saved locally holds the latest version of the job
             val fragmentFeature = JobLogSubmitter(this.requireActivity(), featureId!!, level, false)
-            val workItems = fragmentFeature.findWorkItems(this.job!!.id)
+            val workItems = fragmentFeature.getWorkItems(this.job!!.id)
             // Every current work item overwrites the job, so if several are current, the last one
             // in the list wins.
             for (workItem in workItems) {
-                if (workItem.isCurrent) {
+                if (workItem.hasJobData()) {
                     this.job = workItem.job
                 }
             }
         }
 
-        binding.jobTitle.text = job!!.label
+        binding.jobTitle.text = job!!.title
 
         if (fields.hasAnsweredCustomerLocation(this.job!!.state)) {
             binding.noticeView.visibility = View.VISIBLE
@@ -269,7 +268,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
 
         if (fields.hasAnsweredJobType(this.job!!.state)) {
             val transition = this.job!!.statusTransition
-            val title = transition.title
+            val title = transition?.title
             if (StringUtils.isEmpty(title)) {
                 binding.stateTitle.visibility = View.GONE
             } else {
@@ -360,7 +359,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
 
             for (i in 0 until columnCount) {
                 val rowView: View = inflator.inflate(R.layout.job_detail_item, null, false)
-                val value = this.job!!.getFieldValue(itemList[i].id)
+                val value = this.job!!.getFieldValue(itemList[i].getId())
                 binding.fieldsContainer.addView(rowView)
                 bindItemRow(itemList, i, rowView, value)
             }
@@ -384,7 +383,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
                 val subColumnCount = subItemList.count()
                 for (i in 0 until subColumnCount) {
                     val rowView2: View = inflator.inflate(R.layout.job_detail_item, null, false)
-                    val value = this.job!!.getFieldValue(subItemList[i].id)
+                    val value = this.job!!.getFieldValue(subItemList[i].getId())
                     binding.fieldsContainer.addView(rowView2)
                     bindItemRow(subItemList, i, rowView2, value)
                 }
@@ -415,7 +414,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
             labelView, detailsView
         ), listOf())
 
-        labelView.text = item.name
+        labelView.text = item.getName()
 
         // A field with an empty value hides its whole row, so only answered fields are visible.
         if (StringUtils.isEmpty(value)) {
@@ -432,7 +431,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
                 photoView.visibility = View.VISIBLE
                 ImageLoader.load(photoView, formattedValue)
                 photoView.setOnClickListener { view: View ->
-                    openImageModal(this, formattedValue, view)
+                    openImageModal(this, formattedValue ?: "", view)
                 }
             } else {
                 detailsView.visibility = View.VISIBLE
@@ -465,7 +464,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
             val feature = JobLogSubmitter(fragment.requireActivity(), fragment.featureId!!, fragment.level, false)
             // With offline transitions, the last local log is replaced rather than uploaded
             // directly.
-            if (fragment.offlineStore!!.offlineTransitions) {
+            if (fragment.offlineStore!!.offlineTransitions()) {
                 feature.replaceLastLog(WorkItem(json), OnlineSubmitCallback(fragment, transition))
             } else {
                 feature.uploadJobLog(WorkItem(json), OfflineSubmitCallback(fragment, transition))
@@ -596,7 +595,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
                 job!!.toString()
             ).putBoolean("is_customer", true).putBoolean(
                 "select_store",
-                transition.isSelectWorkforceStore
+                transition.selectWorkforceStore
             ).putString("job_transition", transition.toString()).start()
 
             this.requireActivity().startActivity(intent)
@@ -608,7 +607,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
             val dialogBuilder = this.requireActivity().let {
                 // Use the Builder class for convenient dialog construction
                 val builder = AlertDialog.Builder(it)
-                val workerMessage = transition.getWorkerNotice()
+                val workerMessage = transition.workerNotice
                 var message: String? = workerMessage
                 // When the transition has no worker notice, the message falls back to the confirm
                 // label followed by the transition title, for example "Confirm Complete".

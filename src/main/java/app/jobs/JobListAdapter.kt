@@ -22,7 +22,7 @@ import app.feature2.JobLogSubmitter
 import app.util.DateFormatter
 import app.model.DatedEntry
 import app.model.JobBoard
-import app.model.PermissionInterface
+import app.model.QuestionList3
 import app.model.RecordList2
 import app.utils.DateUtils
 import app.util.ImageUtils
@@ -47,7 +47,7 @@ class JobListAdapter(context: Context,
     private val inflater: LayoutInflater
     private val itemLoader: JobLogSubmitter
     private val adapterContext: Context
-    private val permissions: PermissionInterface
+    private val permissions: QuestionList3
     private val strings: Localiser
     private val primaryIcon: Bitmap
     private val secondaryIcon: Bitmap
@@ -63,11 +63,11 @@ class JobListAdapter(context: Context,
         primaryIcon = ImageUtils.createTintedBitmap(context, R.drawable.vector_account_check, styleHelper.primaryColor)
         secondaryIcon = ImageUtils.createTintedBitmap(context, R.drawable.vector_source_branch, styleHelper.primaryColor)
         placeholderIcon = ImageUtils.createTintedBitmap(context, R.drawable.vector_briefcase_check, styleHelper.primaryColor)
-        permissions = jobConfiguration.defaultFieldsEditable
+        permissions = jobConfiguration.getDefaultFieldsEditable()
         strings = Localiser(context, level)
         inflater = LayoutInflater.from(context)
         // The feature id must exist in the repository, or construction throws.
-        val featureConfig = FeatureRepository(context, level).features.getFeature(featureId)!!.config
+        val featureConfig = FeatureRepository(context, level).features.findById(featureId)!!.config
         displaySettings = JobsSettings(featureConfig)
         itemLoader = JobLogSubmitter(context, featureId, level, false)
     }
@@ -81,7 +81,7 @@ class JobListAdapter(context: Context,
         jobViewHolder.timeView.visibility = View.GONE
         // Each log carrying job data replaces the job, so the last such log wins. Every field
         // bound below comes from that copy. Logs without job data keep the current job.
-        if (displaySettings.offlineTransitions) {
+        if (displaySettings.offlineTransitions()) {
             val logs = itemLoader.getWorkItems(job.id)
             for (element in logs) {
                 if (element.hasJobData()) {
@@ -104,7 +104,7 @@ class JobListAdapter(context: Context,
         // Uses the device locale. For example, 5 March shows "05" and, in English, "Mar".
         val dayFormat = DateFormatter.forPattern("dd", Locale.getDefault())
         val monthFormat = DateFormatter.forPattern("MMM", Locale.getDefault())
-        if (displaySettings.showTime) {
+        if (displaySettings.showTime()) {
             jobViewHolder.timeView.visibility = View.VISIBLE
             val time = DateUtils.formatDate(job.date)
             jobViewHolder.timeView.text = time

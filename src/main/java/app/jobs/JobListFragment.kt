@@ -23,7 +23,7 @@ import io.aida.plato.R
 import io.aida.plato.activities.workforce.reports.excel.JobReportModalActivity
 import java.util.Arrays
 import app.model.JobBoard
-import models.JobItemList
+import app.model.RecordList2
 import app.model.JobState
 
 /**
@@ -38,11 +38,11 @@ class JobListFragment : BaseBindingFragment<FragmentJobListBinding>() {
     private var jobBoard: JobBoard? = null
 
 
-    private var jobs: JobItemList = JobItemList()
+    private var jobs: RecordList2 = RecordList2()
 
 
     private fun updateButtonVisibility() {
-        if (this.jobBoard!!.reports().hasReportsFor(user.role()!!)) {
+        if (this.jobBoard!!.jobReports.hasItemForUser(userService.currentUser()!!)) {
             binding.viewReportsButton.visibility = View.VISIBLE
         } else {
             binding.viewReportsButton.visibility = View.GONE
@@ -71,10 +71,10 @@ class JobListFragment : BaseBindingFragment<FragmentJobListBinding>() {
         // The board is read from cache only. updateButtonVisibility, setupRecycler and
         // openJobReport all dereference it with !!.
         jobBoard = JobsConfigFeature(requireActivity(), featureId,level)
-            .cachedData() as JobBoard?
+            .repositoryData as JobBoard?
 
         val jobsFeature=FeatureRepository(requireActivity(), level)
-            .community().findFeature(featureId)
+            .community().findFeatureById(featureId)
        // A null feature config is accepted; JobsSettings then falls back to its defaults.
        jobsSettings = JobsSettings(jobsFeature?.config)
 
@@ -115,8 +115,8 @@ class JobListFragment : BaseBindingFragment<FragmentJobListBinding>() {
         // With offline_transitions the recycler waits for loadAsync data. Otherwise it is built
         // right away from the current jobs, which start empty and are filled by JobsLoadCallback.
         if(jobsSettings.offlineTransitions()) {
-            jobsRepository.loadAsync(object : EventsCallback<JobItemList>(this) {
-                override fun onLoaded(fromForce: Boolean, data: JobItemList) {
+            jobsRepository.loadAsync(object : EventsCallback<RecordList2>(this) {
+                override fun onLoaded(fromForce: Boolean, data: RecordList2) {
                     jobs=data
 
 
@@ -169,7 +169,7 @@ class JobListFragment : BaseBindingFragment<FragmentJobListBinding>() {
     private fun openJobReport(view: View?) {
         // Only the first report for the role is opened. This expects reportsFor to return at least
         // one entry.
-        val jobRole = this.jobBoard!!.reports().reportsFor(this.user.role()!!).get(0)
+        val jobRole = this.jobBoard!!.jobReports.filterByUser(userService.currentUser()!!).get(0)
         val intent = Intent(this.activity, JobReportModalActivity::class.java)
 
         IntentBuilder(intent)
@@ -193,9 +193,9 @@ class JobListFragment : BaseBindingFragment<FragmentJobListBinding>() {
     class JobsLoadCallback(
         private val callback: ActivityEvent?,
         private val fragment: JobListFragment
-    ) : ResultCallback<JobItemList>() {
+    ) : ResultCallback<RecordList2>() {
 
-        override fun onSuccess(data: JobItemList) {
+        override fun onSuccess(data: RecordList2) {
             // onFinished runs before the attachment check, on success and on error alike, so the
             // caller always completes.
             callback?.onFinished()

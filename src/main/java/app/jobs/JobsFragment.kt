@@ -18,7 +18,7 @@ import app.model.GroupInfo
 import app.model.GroupTransition
 import app.model.Job
 import app.model.JobBoard
-import app.model.JobState
+import app.model.JobTransition
 import app.model.JsonModel
 import app.model.RecordList2
 import app.ui.binding.Session2
@@ -183,7 +183,7 @@ class JobsFragment : BaseBindingFragment<Session2>() {
                 val jobJson = JsonBuilder()
                     .put("job_category", JsonParser.instance.quote(category.toString()))
                     .put("job_state", JsonParser.instance.quote(
-                        jobData.jobStates.state.toString()
+                        jobData.jobStates.getInitialState().toString()
                     ))
                     .build()
                 val myJob: JsonModel = Job(jobJson)
@@ -206,11 +206,11 @@ class JobsFragment : BaseBindingFragment<Session2>() {
                         .putBoolean("is_customer", true)
                         .put(
                             "job_transition",
-                            jobData.jobStates.selected!!.toString()
+                            jobData.jobStates.getInitialTransition()!!.toString()
                         )
                         .putBoolean(
                             "select_store",
-                            jobData.jobStates.selected!!.isSelectWorkforceStore
+                            jobData.jobStates.getInitialTransition()!!.selectWorkforceStore
                         )
                 // Called for its effect on intent. The returned value is not used.
                 builder.build()
@@ -277,14 +277,14 @@ class JobsFragment : BaseBindingFragment<Session2>() {
         PermissionHelper.runIfAllowed(
             activity, level
         ) {
-            val jobState: JobState? = jobData.jobStates.selected
+            val jobState: JobTransition? = jobData.jobStates.getInitialTransition()
 
-            val jobAdded = CustomerJobConfig(
+            val jobAdded = JobsSettings(
                 FeatureRepository(
                     requireActivity(),
                     level
                 ).getCommunity().findFeatureById(featureId43!!)?.getConfig()
-            ).isAddEnabled()
+            ).canCustomerCreateJob()
 
             // The title button needs both a selected state and adding enabled in the feature
             // config.
@@ -296,7 +296,7 @@ class JobsFragment : BaseBindingFragment<Session2>() {
             }
 
             // Open the job editor automatically, only once
-            if (jobState != null && jobState.isWebhook) {
+            if (jobState != null && jobState.webhook) {
                 // Opens the editor only on the first setup where the selected state is a webhook.
                 // Later list refreshes leave it closed.
                 if (autoOpenPending) {

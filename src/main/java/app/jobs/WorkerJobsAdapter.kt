@@ -28,9 +28,10 @@ import app.feature2.JobLogSubmitter
 import app.feature2.UserService
 import app.model.Job
 import app.model.JobBoard
-import app.model.JobList
-import app.model.RequiredFields
-import app.model.User
+import app.model.RecordList2
+import androidx.recyclerview.widget.RecyclerView
+import app.model.QuestionList3
+import app.model.User2
 import io.aida.plato.activities.workforce.WorkerJobModalActivity
 import java.util.Locale
 
@@ -40,7 +41,7 @@ import java.util.Locale
  */
 class WorkerJobsAdapter(
     private val ctx: Context,
-    jobs: JobList,
+    jobs: RecordList2,
     private val level: Level,
     private val featureId: String,
     private val jobConfiguration: JobBoard,
@@ -52,7 +53,7 @@ class WorkerJobsAdapter(
     private val distanceIcon: Bitmap = ImageUtils.tint(ctx, R.drawable.ic_distance_36, helper.accentColor)
     private val clockIcon: Bitmap = ImageUtils.tint(ctx, R.drawable.ic_clock_36, helper.accentColor)
     private val pinIcon: Bitmap = ImageUtils.tint(ctx, R.drawable.ic_map_pin_24, helper.accentColor)
-    private val jobsHelper: RequiredFields = jobConfiguration.defaultFieldsRequired
+    private val jobsHelper: QuestionList3 = jobConfiguration.defaultJobFields
     private val strings: Localiser = Localiser(ctx, level)
     private val inflater: LayoutInflater = LayoutInflater.from(ctx)
     private val displayOptions: JobsSettings
@@ -65,7 +66,7 @@ class WorkerJobsAdapter(
      */
     init {
         val featureToLoad = FeatureRepository(ctx, level).load()
-        val feature = featureToLoad.findFeature(featureId)!!
+        val feature = featureToLoad.findFeatureById(featureId)!!
         val config = feature.config
         this.displayOptions = JobsSettings(config)
         pendingSyncs = JobLogSubmitter(ctx, featureId, level, false)
@@ -77,12 +78,12 @@ class WorkerJobsAdapter(
         return WorkerJobViewHolder(layout)
     }
 
-    override fun onBindViewHolder(holder: WorkerJobViewHolder, position: Int) {
-        holder.bindJob(position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as WorkerJobViewHolder).bindJob(position)
     }
 
     private fun WorkerJobViewHolder.bindJob(position: Int) {
-        var job: Job = items[position] as Job
+        var job: Job = visibleItems[position] as Job
         this.job = job
         // Holders are recycled, so optional views are reset to GONE on each bind and shown again
         // only when their condition holds.
@@ -97,7 +98,7 @@ class WorkerJobsAdapter(
                 // Each pending entry replaces the job in turn, so the last pending entry in the
                 // list wins. The local and holder copies stay in step so the rest of the bind and
                 // the click use the unsynced state.
-                if (item.isPending()) {
+                if (item.isSelected()) {
                     val pendingJob = JsonParser.parse(item.job.toString())
                     this.job = Job(pendingJob)
                     job = this.job
@@ -131,7 +132,7 @@ class WorkerJobsAdapter(
         dayView.text = format.format(job.date)
         distanceView.text = format2.format(job.date)
         pendingView.text = job.title
-        priceView.text = job.type.title
+        priceView.text = job.type
         statusView.text = job.category.title
         // Visibility is set both ways because a recycled holder may carry the previous row's
         // state.
@@ -142,7 +143,7 @@ class WorkerJobsAdapter(
         }
         // The detail is shown only when the text is present and the default required fields apply
         // to this job's category.
-        if (StringUtils.isPresent(job.detail) && jobsHelper.appliesTo(job.category)) {
+        if (StringUtils.isPresent(job.detail) && jobsHelper.isEditable(job.category)) {
             titleView.visibility = View.VISIBLE
             detailView.text = job.detail
         } else {
@@ -157,10 +158,10 @@ class WorkerJobsAdapter(
     }
 
     private fun updateDistance(holder: WorkerJobViewHolder) {
-        val user: User? = accessChecker.currentUser
+        val user: User2? = accessChecker.currentUser
         val job = holder.job
         // Jobs that cannot be checked in, or whose venue has no location, show no distance.
-        if (!job.canCheckIn() || !job.venue.hasLocation()) {
+        if (!job.canCheckIn() || !job.venue.hasCoordinates()) {
             holder.distanceContainer.visibility = View.GONE
             return
         }
@@ -242,10 +243,10 @@ class WorkerJobsAdapter(
             }
 
             // Styling runs once per holder when it is created, not on every bind.
-            applyStyle()
+            applyTheme()
         }
 
-        override fun applyStyle() {
+        override fun applyTheme() {
             helper.styleCard(itemView, listOf<TextView>(codeView, jobIdView, dayView, distanceView, detailView, pendingView, jobIdLabel, monthView, extraView), ArrayList<View>())
             helper.styleStatus(statusView)
             jobIdLabel.alpha = 0.5f

@@ -8,8 +8,8 @@ import org.json.JSONObject
  */
 class AnswerChoice(json: JSONObject) : JsonModel(json.toString()) {
 
-    val ids: List<String> = JsonParser.getArray(json, "ids").let { a -> (0 until a.length()).mapNotNull { JsonParser.getStringAt(a, it) } }
-    private val text: String = JsonParser.getString(json, "text", "")
+    val ids: List<String> = JsonParser.getArray(json, "options").let { a -> (0 until a.length()).mapNotNull { JsonParser.getStringAt(a, it) } }
+    private val text: String = JsonParser.getString(json, "answer_text", "")
 
     fun getText(): String = text
 }

@@ -6,13 +6,13 @@ import org.json.JSONArray
 /**
  * The messages of a conversation with the bot, oldest first.
  */
-class BotMessages : ArrayList<ChatMessage> {
+class BotMessages : ArrayList<Message> {
 
     constructor() : super()
 
     constructor(array: JSONArray) : super() {
         for (i in 0 until array.length()) {
-            add(ChatMessage(JsonParser.getObject(array, i)!!))
+            add(Message(JsonParser.getObject(array, i)!!))
         }
     }
 }

@@ -15,6 +15,8 @@ class Category(json: JSONObject) : JsonModel(json.toString()) {
     val title: String? = JsonParser.getStringOrNull(json, "title") ?: name
     val color: String? = JsonParser.getStringOrNull(json, "color")
     val imageUrl: String? = JsonParser.getStringOrNull(json, "image_url")
+    /** Seat limit shared by the category's events; -1 when there is none. */
+    val maxRsvps: Int = JsonParser.getInt(json, "max_rsvps", -1)
 
     fun getId(): String? = id
 }

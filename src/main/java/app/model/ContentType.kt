@@ -7,9 +7,6 @@ import app.defaults.Level
 import app.comments.list.PostList
 import app.json.JsonParser
 import app.util.IntentBuilder
-import io.aida.plato.activities.navigation.BottomNavigationActivity
-import io.aida.plato.activities.navigation.FeatureItemModalActivity
-import io.aida.plato.activities.navigation.FeatureModalActivity
 import org.json.JSONObject
 import java.util.Date
 
@@ -88,12 +85,15 @@ class ContentType(json: JSONObject) : JsonModel(json.toString()), DatedItem, Lik
 
         fun type(): String = NOTIFICATION
 
+        private const val SCREENS = "io.aida.plato.activities.navigation"
+
         /**
          * Opens an item of a type: the item screen when an id is given, else the feature.
          */
         fun createIntent(context: Context, featureId: String?, level: Level, itemId: String?, fromNotification: Boolean): Intent {
-            val target = if (itemId != null) FeatureItemModalActivity::class.java else FeatureModalActivity::class.java
-            val intent = Intent(context, target)
+            // Screens are named, not linked, so the model stays apart from the screens.
+            val target = if (itemId != null) "FeatureItemModalActivity" else "FeatureModalActivity"
+            val intent = Intent().setClassName(context, "$SCREENS.$target")
             IntentBuilder(intent).withLevel(level)
                 .putString("feature_id", featureId)
                 .putString("item_id", itemId)
@@ -125,7 +125,7 @@ class ContentType(json: JSONObject) : JsonModel(json.toString()), DatedItem, Lik
          * The main screen of the level under the linked screen, so Back leads into the app.
          */
         fun buildTaskStack(context: Context, level: Level, itemId: String?, intent: Intent): TaskStackBuilder {
-            val main = Intent(context, BottomNavigationActivity::class.java)
+            val main = Intent().setClassName(context, "$SCREENS.BottomNavigationActivity")
             IntentBuilder(main).withLevel(level).build()
             return TaskStackBuilder.create(context).addNextIntent(main).addNextIntent(intent)
         }

@@ -4,17 +4,17 @@ import app.json.JsonParser
 import org.json.JSONArray
 
 /**
- * The FAQ sections of one tab, in the server's order.
+ * The sections of one info or FAQ tab, in the server's order.
  */
-class FaqSource : ArrayList<FaqSection> {
+class FaqSource : ArrayList<Announcement> {
 
     constructor() : super()
 
-    constructor(items: Collection<FaqSection>) : super(items)
+    constructor(items: Collection<Announcement>) : super(items)
 
     constructor(json: JSONArray) : super() {
         for (i in 0 until json.length()) {
-            JsonParser.getJsonObjectAt(json, i)?.let { add(FaqSection(it)) }
+            JsonParser.getJsonObjectAt(json, i)?.let { add(Announcement(it)) }
         }
     }
 }

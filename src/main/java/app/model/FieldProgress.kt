@@ -20,6 +20,14 @@ class FieldProgress(json: JSONObject) : JsonModel(json.toString()) {
     @get:JvmName("fieldIdValue") val fieldId: String
     private val values: HashMap<JobField2, Map<String, Int>>
 
+    // Property forms of the getters below, as most screens read them.
+    @get:JvmName("actualTextValue") val actualText: String get() = getActualText()
+    @get:JvmName("targetTextValue") val targetText: String get() = getTargetText()
+    @get:JvmName("targetFormattedValue") val targetFormatted: String get() = getTargetFormatted()
+    @get:JvmName("colorValue") val color: Int get() = getColor()
+    @get:JvmName("valueMapValue") val valueMap: HashMap<JobField2, Map<String, Int>> get() = getValueMap()
+    @get:JvmName("percentageValue") val percentage: Double? get() = getPercentage()
+
     fun getActualText() : String
     {
         return this.actual?.let { NumberFormatter.format(it) } ?: "N/A";

@@ -60,9 +60,8 @@ class GalleryItem(jsonObject: JSONObject) : OrderedJson(jsonObject.toString()), 
          * Static on the JVM so Java callers can use GalleryItem.getName().
          */
         @kotlin.jvm.JvmStatic
-        fun getName(): String {
-            return NAME
-        }
+        val name: String
+            get() = NAME
     }
 
     init {

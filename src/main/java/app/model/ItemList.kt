@@ -12,7 +12,7 @@ class ItemList : FilterableList<Item> {
         for (i in 0 until post.length()) {
             add(Item(JsonParser.instance.getObject(post, i)!!))
         }
-        sort()
+        sortWith { a, b -> a.asSurvey().compareTo(b.asSurvey()) }
     }
 
     override fun createEmpty(): FilterableList<Item> = ItemList(this)
@@ -21,7 +21,7 @@ class ItemList : FilterableList<Item> {
      * Copies are sorted too, matching the array constructor.
      */
     constructor(collection: Collection<Item>) : super(collection) {
-        sort()
+        sortWith { a, b -> a.asSurvey().compareTo(b.asSurvey()) }
     }
 
     /**
@@ -29,7 +29,7 @@ class ItemList : FilterableList<Item> {
      */
     fun findByIdentity(itemId: String): Item? {
         for (item in this) {
-            if (item.identity == itemId) {
+            if (item.asSurvey().identity == itemId) {
                 return item
             }
         }

@@ -13,6 +13,8 @@ open class Job(json: JSONObject) : JsonModel(json.toString()), Comparable<Job> {
     val id: String = JsonParser.getString(json, "id", "")
     val jobId: String = JsonParser.getString(json, "job_id", id)
     val code: String? = JsonParser.getStringOrNull(json, "code")
+    val reference: String? = JsonParser.getStringOrNull(json, "reference")
+    val address: String? = JsonParser.getStringOrNull(json, "address")
     val title: String? = JsonParser.getStringOrNull(json, "title")
     val subtitle: String? = JsonParser.getStringOrNull(json, "subtitle")
     val description: String? = JsonParser.getStringOrNull(json, "description")

@@ -16,7 +16,10 @@ class JobState(json: JSONObject) : JsonModel(json.toString()), Comparable<JobSta
     private val flagged: Boolean = JsonParser.getBoolean(json, "flagged", false)
     private val initial: Boolean = JsonParser.getBoolean(json, "initial", false)
     val isWebhook: Boolean = JsonParser.getBoolean(json, "webhook", false)
+    /** Jobs in a hidden state show no state label. */
+    val isHidden: Boolean = JsonParser.getBoolean(json, "hidden", false)
     val workerMessage: String? = JsonParser.getStringOrNull(json, "worker_message")
+    val description: String? = JsonParser.getStringOrNull(json, "description")
     val transition: JobTransition? = JsonParser.getObjectOrNull(json, "transition")?.let { JobTransition(it) }
 
     fun getId(): String = id

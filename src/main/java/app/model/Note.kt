@@ -11,7 +11,7 @@ class Note(json: JSONObject) : PollableItem(json.toString()) {
     val id: String? = JsonParser.getStringOrNull(json, "id")
     val userId: String? = JsonParser.getStringOrNull(json, "user_id")
     val text: String = JsonParser.getString(json, "text", "")
-    val attachments: AttachmentList = AttachmentList(JsonParser.getArray(json, "attachments"))
+    val attachments: List<Attachment> = JsonParser.getArray(json, "attachments").let { a -> (0 until a.length()).mapNotNull { JsonParser.getJsonObjectAt(a, it)?.let { o -> Attachment(o) } } }
     val entityKind: String? = JsonParser.getStringOrNull(json, "entity_kind")
     val notableId: String? = JsonParser.getStringOrNull(json, "notable_id")
     val entityInfo: EntityInfo? = JsonParser.getObjectOrNull(json, "entity_info")?.let { EntityInfo(it) }

@@ -154,6 +154,11 @@ class ProfileField(json: JSONObject) : BaseItem(json.toString()) {
         return visible
     }
 
+    /** The data type, which the profile list also uses as its view type. */
+    fun type(): Int = dataType
+
+    fun title(): String = displayName
+
     /**
      * These fields are assigned here rather than in their declarations; the block still runs in
      * construction, after the initializers above.

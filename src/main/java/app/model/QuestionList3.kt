@@ -174,4 +174,9 @@ class QuestionList3 : ArrayList<Question3> {
         }
         return false
     }
+
+    /**
+     * True when any of these fields can still be edited in the given state.
+     */
+    fun isEditable(state: JobState): Boolean = any { it.containsState(state) }
 }

@@ -29,14 +29,14 @@ class Rule(json: JSONObject) : JsonModel(json.toString()) {
      */
     fun stateFor(organisation: Organisation): Int {
         return when (kind) {
-            0 -> organisation.defaultFields.firstOrNull { it.id == id }?.let {
+            0 -> organisation.copyDefaultUserFields().firstOrNull { it.id == id }?.let {
                 when {
-                    it.isRequired -> 0
+                    it.isMandatory -> 0
                     it.isPhone -> 1
                     else -> 2
                 }
             } ?: 2
-            else -> organisation.collectAllUserFields().firstOrNull { it.id == id }?.let {
+            else -> organisation.allUserFields.firstOrNull { it.id == id }?.let {
                 when {
                     it.isDataType12 -> 0
                     it.isDataType11 -> 1
@@ -51,8 +51,8 @@ class Rule(json: JSONObject) : JsonModel(json.toString()) {
      */
     fun labelFor(organisation: Organisation, localiser: Localiser): String {
         return when (kind) {
-            0 -> organisation.defaultFields.find { it.id == id }?.getLabel(localiser)
-            else -> organisation.collectAllUserFields().find { it.id == id }?.displayName
+            0 -> organisation.copyDefaultUserFields().find { it.id == id }?.getLabel(localiser)
+            else -> organisation.allUserFields.find { it.id == id }?.displayName
         } ?: ""
     }
 
@@ -62,13 +62,13 @@ class Rule(json: JSONObject) : JsonModel(json.toString()) {
     fun formatValue(organisation: Organisation): String {
         return when (kind) {
             0 -> value
-            else -> organisation.collectAllUserFields().find { it.id == id }?.let {
+            else -> organisation.allUserFields.find { it.id == id }?.let {
                 when {
-                    it.isDataType1 || it.isDataType9 -> it.options.optionFor(value)
+                    it.isDataType1 || it.isDataType9 -> it.options.findNameById(value)
                     // Comma-separated codes are mapped one by one, and blank results are dropped.
                     // For "3,7", where 7 maps to blank, only the label for 3 remains.
                     it.isDataType2 || it.isDataType10 -> value.split(",")
-                        .map { code -> it.options.optionFor(code) }
+                        .map { code -> it.options.findNameById(code) }
                         .filterNot { opt -> opt.isBlank() }
                         .joinToString(", ")
                     else -> value

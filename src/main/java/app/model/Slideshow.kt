@@ -34,10 +34,8 @@ class Slideshow(json: JSONObject) : OrderedJson(json.toString()) {
         return this.description
     }
 
-    fun getSlideCount(): Int
-    {
-        return this.slides.size
-    }
+    val slideCount: Int
+        get() = this.slides.size
 
     fun getSlides(): SlideList {
         return this.slides

@@ -106,4 +106,7 @@ class SurveyQuestion(jsonObject: JSONObject) : OrderedJson(jsonObject.toString()
     val isDateQuestion
         get() = questionType == 6
 
+    /** Options chosen from a grid of several (question type 3). */
+    fun isMultipleOptionType() = questionType == 3
+
 }

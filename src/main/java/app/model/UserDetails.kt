@@ -13,6 +13,10 @@ class UserDetails(json: JSONObject) : JsonModel(json.toString()) {
     val ticketCode: String? = JsonParser.getStringOrNull(json, "code")
     val ticket: Ticket? = JsonParser.getObjectOrNull(json, "ticket_type")?.let { Ticket(it) }
     private val fields: JSONObject = JsonParser.getObject(json, "fields", JSONObject())
+    /** The add-ons bought with this ticket. */
+    val addons: AddonList = AddonList(JsonParser.getArray(json, "addons"))
+    /** The ticket types this ticket can be upgraded to. */
+    val upgrades: TicketTypeList = TicketTypeList(JsonParser.getArray(json, "upgrades"))
 
     /**
      * The answer stored for a registration field id, or null.

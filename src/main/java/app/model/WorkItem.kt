@@ -9,6 +9,7 @@ class WorkItem(jsonObject: JSONObject) : PollableItem(jsonObject.toString()) {
   val jobTransition: JobTransition
   private val itemId: String
   val signaturePath: String?
+  private val hasJob: Boolean = jsonObject.has("job")
 
   init {
     // A missing job or job_transition builds from an empty object instead of failing.
@@ -21,6 +22,9 @@ class WorkItem(jsonObject: JSONObject) : PollableItem(jsonObject.toString()) {
     // A missing "dirty" counts as selected; only the value 1 selects.
     setSelected(JsonParser.getInt(jsonObject, "dirty", 1) == 1)
   }
+
+  /** Whether the log carries the job as it was after this log (a log saved while offline). */
+  fun hasJobData(): Boolean = hasJob
 
   override fun getLabel(): String {
     return itemId

@@ -11,14 +11,14 @@ import app.chat.ui.BaseLoadingFragment
 import app.comments.list.ItemTypePair
 import app.feature2.AnswerLoader
 import app.feature2.EventsCallback
-import app.feature2.FeatureClient
-import app.feature2.LearningModuleClient
+import app.feature2.SurveyRepository as FeatureClient
+import app.feature2.LessonLoader as LearningModuleClient
 import app.feature2.ListCallback
 import app.feature2.ResultCallback
 import app.model.ItemList
-import app.model.LearningModuleList
-import app.model.Survey
-import app.model.SurveyResponse
+import app.model.ItemList6 as LearningModuleList
+import app.model.Survey2 as Survey
+import app.model.Survey as SurveyResponse
 import app.ui.binding.SurveyBinding
 import io.sentry.Sentry
 import java.util.Arrays
@@ -94,7 +94,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
         responseLoader = loader
 
-        val response = loader.loadAnswers(survey.identity)
+        val response = loader.findItem(survey.identity)
 
         surveyResponse = response
         return response
@@ -121,7 +121,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
         exitSurvey()
 
-        EventBus.getDefault().post(ItemTypePair(survey.toString(), Survey.itemType))
+        EventBus.getDefault().post(ItemTypePair(survey.toString(), Survey.surveyName))
     }
 
     private fun exitSurvey() {
@@ -136,7 +136,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
         loadingAnimation = null
 
-        if (survey.isAutoRotate!!) {
+        if (survey.isAutoRotate()!!) {
 
             showConfirmDialog()
 
@@ -189,11 +189,11 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
             // An early end only applies when exactly one option is chosen. No choice, or several
             // choices, never ends the survey here.
-            if (answer.options.size == 1) {
+            if (answer.optionIds.size == 1) {
 
-                val option = lastQuestion.options.findOption(answer.options[0] as String)
+                val option = lastQuestion.options.findOptionById(answer.optionIds[0])
 
-                option?.isEndOfSurvey == true
+                option?.isEndOfSurvey() == true
 
             } else {
 
@@ -249,10 +249,10 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
     private fun submitSurvey() {
 
         val loader = AnswerLoader(requireActivity(), featureId, level)
-        val response = loader.loadAnswers(survey.identity)
+        val response = loader.findItem(survey.identity)
         val json = JsonPayloadBuilder()
                 .put("survey_id", survey.identity)
-                .putArray("survey_answers", response.answers)
+                .putObject("survey_answers", response.answers)
                 .putBoolean("is_complete", true)
                 .build()
         val submission = SurveyResponse(json)
@@ -264,7 +264,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
         binding.nextContainer.isEnabled = false
 
-        loader.submit(submission, object : ListCallback<String>() {
+        loader.sendItem(submission, object : ListCallback<String>() {
 
             override fun onSuccess(code: Int, results: String) {
 
@@ -275,7 +275,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
                     return
                 }
 
-                loader.store(submission)
+                loader.storeItem(submission, true)
 
                 postSurveyCompleted()
             }
@@ -296,7 +296,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
     override fun onInitView() {
 
-        val info = level.createSettingsLoader(requireActivity()).repository.findFeature(featureId)!!
+        val info = level.createSettingsLoader(requireActivity()).load().findFeatureById(featureId)!!
 
         // The feature info must exist, otherwise the !! above throws. Its type decides which
         // loader supplies the survey.
@@ -321,7 +321,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
                         refresh(true)
                     }
 
-                    displayContent()
+                    revealContent()
                 }
             })
 
@@ -335,7 +335,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
                     if (surveyOption != null) {
 
-                        survey = surveyOption
+                        survey = surveyOption.asSurvey()
 
                         showConfirmDialog()
 
@@ -343,7 +343,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
                         refresh(true)
                     }
 
-                    displayContent()
+                    revealContent()
                 }
             })
         }
@@ -389,7 +389,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
     }
 
 
-    override fun onBindListeners() {
+    override fun bindListeners() {
 
         binding.takeSurveyButton.setOnClickListener {
 
@@ -406,15 +406,15 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
             val position = binding.viewPager.currentItem
             val current = pagerAdapter!!.getFragment(position)!!
 
-            current.fragmentPause()
+            current.dispose()
 
-            if (StringHelper.isNotEmpty(current.pageId)) {
+            if (StringHelper.isNotEmpty(current.getQuestionId())) {
 
                 val response = loadResponse()
-                val answer = response.getAnswer(current.pageId)
-                val question = survey.questions.findQuestion(current.pageId)!!
+                val answer = response.getAnswer(current.getQuestionId())
+                val question = survey.questions.findById(current.getQuestionId())!!
 
-                if (!answer.hasAnswer() && question.isMandatory) {
+                if (!answer.hasAnswer() && question.isMandatory()) {
 
                     ToastUtils.show(activity, localiser.getString("survey.message.mandatory"))
 
@@ -427,7 +427,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
                     ToastUtils.show(
                         activity,
-                        localiser.getFormattedString(result.second,
+                        localiser.format(result.second,
                             mapOf(
                                 "min" to question.minSelections.toString(),
                                 "max" to question.maxSelections.toString()
@@ -440,9 +440,9 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
             }
 
             // Answers are saved before the page is evaluated and before any navigation.
-            current.saveAnswers()
+            current.saveAnswer()
 
-            val result = current.evaluate(surveyResponse)
+            val result = current.validate(surveyResponse)
 
             // On the last page, or when evaluation blocks moving on, the confirm dialog appears
             // only while the survey is still pending. Otherwise the click does nothing.
@@ -452,11 +452,11 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
                     val builder = AlertDialog.Builder(requireActivity())
 
-                    builder.e(localiser.getString("survey.message.finish"))
+                    builder.setMessage(localiser.getString("survey.message.finish"))
 
-                    builder.h(localiser.getString("survey.labels.submit")) { _, _ -> submitSurvey() }
+                    builder.setPositiveButton(localiser.getString("survey.labels.submit")) { _, _ -> submitSurvey() }
 
-                    builder.f(localiser.getString("survey.labels.cancel")) { _, _ -> }
+                    builder.setNegativeButton(localiser.getString("survey.labels.cancel")) { _, _ -> }
 
                     val dialog = builder.create()
 
@@ -497,11 +497,11 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
             val current = pagerAdapter!!.getFragment(position)!!
 
-            current.fragmentPause()
+            current.dispose()
 
             // Answers are saved before leaving the page. When the history is empty, the page stays
             // where it is.
-            current.saveAnswers()
+            current.saveAnswer()
 
             if (pageHistory.isNotEmpty()) {
 
@@ -546,7 +546,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
         ThreadUtils.runSafely {
 
             val position = binding.viewPager.currentItem
-            pagerAdapter!!.getFragment(position)!!.fragmentPause()
+            pagerAdapter!!.getFragment(position)!!.dispose()
 
         }
 
@@ -569,7 +569,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
             loadingOverlay.visibility = View.VISIBLE
 
-            progressWheel.start()
+            progressWheel.spin()
         }
 
         surveyLoader!!.fetchById(itemId, object : ResultCallback<String>() {

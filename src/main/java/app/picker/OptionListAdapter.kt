@@ -98,7 +98,7 @@ internal class OptionListAdapter(context: Context,
        * rebind.
        */
       private var position = 0
-      override fun bindTheme() {
+      fun bindTheme() {
          val b = binding as OptionsBinding
          themer.applyTo(b.optionContainer,
             listOf(b.text),

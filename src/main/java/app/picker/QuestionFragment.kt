@@ -43,7 +43,7 @@ import app.drag.DragCallback
  * cached draft answer, locks inputs once the survey is closed or the answer is complete, and
  * writes the draft back to the cache.
  */
-class QuestionFragment : BaseFragment(), Authenticated {
+class QuestionFragment : BaseFragment(), SurveyPage {
 
     private var questionText: TextView? = null
     private var optionsList: RecyclerView? = null
@@ -80,7 +80,7 @@ class QuestionFragment : BaseFragment(), Authenticated {
      * Reads the cached answer for this survey, using a fresh AnswerLoader on every call.
      */
     private fun loadAnswer(): Survey {
-        return AnswerLoader(this.requireActivity(), this.featureId!!, this.level).findAnswer(this.survey!!.identity)
+        return AnswerLoader(this.requireActivity(), this.featureId!!, this.level).findItem(this.survey!!.identity)
     }
     private fun bindQuestion() {
         // Position is zero-based, so position 0 in a five-question survey reads "1 of 5".
@@ -154,7 +154,7 @@ class QuestionFragment : BaseFragment(), Authenticated {
             this.rankingAdapter = OptionListAdapter(this.requireActivity(), this.level, this.question!!.options, true)
             this.rankingList!!.setLayoutManager(layoutManager)
             this.rankingList!!.setAdapter(this.rankingAdapter)
-            this.touchHelper = ItemTouchHelper(DragCallback(this.rankingAdapter, true, false, false))
+            this.touchHelper = ItemTouchHelper(DragCallback(this.rankingAdapter!!, true, false, false))
             this.touchHelper!!.attachToRecyclerView(this.rankingList)
             this.instructionLabel!!.setText(this.localiser.translate("assessment.labels.ranking"))
 
@@ -303,7 +303,7 @@ class QuestionFragment : BaseFragment(), Authenticated {
 
         val answer = this.loadAnswer()
 
-        if (!this.survey!!.isClosed && !answer.complete!!)
+        if (!this.survey!!.isClosed() && !answer.complete!!)
         {
             return
         }
@@ -358,6 +358,17 @@ class QuestionFragment : BaseFragment(), Authenticated {
      */
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
+        this.readArguments()
+
+        this.answerLoader = AnswerLoader(this.requireActivity(), this.featureId!!, this.level)
+        this.localiser = Localiser(this.requireActivity(), this.level)
+
+    }
+
+    /**
+     * Reads the page's question from its arguments; the pager calls this as soon as it sets them.
+     */
+    fun readArguments() {
         val arguments = this.getArguments()
 
         this.featureId = arguments!!.getString("feature_id")
@@ -368,11 +379,7 @@ class QuestionFragment : BaseFragment(), Authenticated {
         val question_id = arguments.getString("question_id")!!
 
         this.position = arguments.getInt("position")
-        this.question = this.survey!!.questions.findQuestionById(question_id)
-
-        this.answerLoader = AnswerLoader(this.requireActivity(), this.featureId!!, this.level)
-        this.localiser = Localiser(this.requireActivity(), this.level)
-
+        this.question = this.survey!!.questions.findById(question_id)
     }
 
     override fun onDestroy() {
@@ -549,7 +556,7 @@ class QuestionFragment : BaseFragment(), Authenticated {
         // survey's item type is posted.
         val answerObject = JsonBuilder().putString("survey_id", this.survey!!.identity).putObject("survey_answers", answers).putBoolean("is_complete", false).build()
         this.answerLoader!!.cacheItem(Survey(answerObject))
-        EventBus.instance().post(ItemTypePair(this.survey!!.toString(), Survey2.itemType()))
+        EventBus.getDefault().post(ItemTypePair(this.survey!!.toString(), Survey2.surveyName))
 
         return false
     }
@@ -581,7 +588,7 @@ class QuestionFragment : BaseFragment(), Authenticated {
             // found among the options gives a non-passing rule.
             val selectedOption  = this.question!!.options.findOptionById(selections[selections.size - 1]) ?: return PageRule(false, null)
 
-            if(selectedOption.isEndOfSurvey)
+            if(selectedOption.isEndOfSurvey())
             {
                 return PageRule(true, null)
             }

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.feature2.CallbackError
 import app.feature2.EventsCallback
-import app.feature2.LearningModuleLoader
+import app.feature2.LessonLoader as LearningModuleLoader
 import app.feature2.PresentationListRepository
 import app.feature2.PresentationRepository
 import app.feature2.ResultCallback
@@ -104,7 +104,7 @@ class PresentationFragment : BaseLoadingFragment<PresentationBinding>() {
         val intent = Intent(hostActivity, CommentsModalActivity::class.java)
         IntentBuilder(intent).withLevel(this.level).put("data", presentation!!.toString())
             .put("identity", presentation!!.identity).put("feature_id", featureId)
-            .put("type", Presentation.type).commit()
+            .put("type", Presentation.typeName()).commit()
         requireContext().startActivity(intent)
     }
 
@@ -230,7 +230,7 @@ class PresentationFragment : BaseLoadingFragment<PresentationBinding>() {
         contentView.visibility = View.GONE
         retryOverlay.visibility = View.GONE
         loadingOverlay.visibility = View.VISIBLE
-        progressWheel.hide()
+        progressWheel.spin()
         presentationLoader.fetchById(itemId!!, object : ResultCallback<String>() {
             override fun onError(errors: List<String>?) {
                 // A response that arrives while the fragment is not attached is dropped without
@@ -320,7 +320,7 @@ class PresentationFragment : BaseLoadingFragment<PresentationBinding>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
-        if (event.type == Presentation.type) {
+        if (event.type == Presentation.typeName()) {
             val jsonObject = JsonParser.parse(event.item)
             val presentation = Presentation(jsonObject)
             if (presentation.identity == this.presentation!!.identity) {
@@ -394,7 +394,7 @@ class PresentationFragment : BaseLoadingFragment<PresentationBinding>() {
             showLikedIcon()
             // This fragment is registered on the bus too, so its own onEvent rebinds the counts
             // from the returned json.
-            EventBus.getDefault().post(ItemTypePair(json, Presentation.type))
+            EventBus.getDefault().post(ItemTypePair(json, Presentation.typeName()))
         }
     }
 
@@ -413,7 +413,7 @@ class PresentationFragment : BaseLoadingFragment<PresentationBinding>() {
             likeIcon.alpha = 1f
             likesRepository.deleteItem(userItem)
             showUnlikedIcon()
-            EventBus.getDefault().post(ItemTypePair(json, Presentation.type))
+            EventBus.getDefault().post(ItemTypePair(json, Presentation.typeName()))
         }
     }
 }

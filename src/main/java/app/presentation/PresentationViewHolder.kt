@@ -17,7 +17,7 @@ import app.model.Category
 import app.model.Likable
 import app.model.Presentation
 import app.model.Slideshow
-import app.model.User
+import app.model.Speaker
 import app.model.UserItem
 import app.util.IntentBuilder
 import app.util.PermissionHelper
@@ -136,7 +136,7 @@ class PresentationViewHolder(
             .putExtra("data", presentation.toString())
             .putExtra("identity", presentation.identity)
             .putExtra("feature_id", featureId)
-            .putExtra("type", Presentation.itemType())
+            .putExtra("type", Presentation.typeName())
             .build()
 
         context.startActivity(intent)
@@ -162,7 +162,7 @@ class PresentationViewHolder(
 
         // The direction comes from the locally stored like for this item. If none is stored, this
         // tap is a like; otherwise it is an unlike.
-        if (presentationLikeCommentService.findLike(item.getIdentity()) == null) {
+        if (presentationLikeCommentService.findItem(item.getIdentity()!!) == null) {
             // The like is shown before the request completes. Alpha 0.5 marks the button as
             // pending until either callback restores it to 1.
             showLikedIcon()
@@ -177,12 +177,12 @@ class PresentationViewHolder(
                         // The like is stored locally only after the call succeeds. After a failed
                         // request, findLike still returns null and the next tap tries the like
                         // again.
-                        presentationLikeCommentService.saveLike(like)
+                        presentationLikeCommentService.saveItem(like)
                         showLikedIcon()
 
                         // Posts the returned data on the app event bus, tagged with the
                         // presentation item type.
-                        val pair = ItemTypePair(data, Presentation.itemType())
+                        val pair = ItemTypePair(data, Presentation.typeName())
                         AppEventBus.instance().post(pair)
                     }
 
@@ -207,10 +207,10 @@ class PresentationViewHolder(
                     override fun onSuccess(data: String) {
                         likeButton.alpha = 1F
 
-                        presentationLikeCommentService.removeLike(like)
+                        presentationLikeCommentService.deleteItem(like)
                         showUnlikedIcon()
 
-                        val pair = ItemTypePair(data, Presentation.itemType())
+                        val pair = ItemTypePair(data, Presentation.typeName())
                         AppEventBus.instance().post(pair)
                     }
 
@@ -270,13 +270,13 @@ class PresentationViewHolder(
     }
 
     private fun bindFeatured(
-        user: User
+        user: Speaker
     ) {
         val definition: Category? = user.standing
 
         // Settings are loaded again on every bind of a card that has a user.
         val settings = level.createSettingsLoader(context).load()
-        val showFeatured: Boolean = settings.getFeatures().isShowFeatured
+        val showFeatured: Boolean = settings.getEventAppConfig().isBadgesEnabled
 
         if (showFeatured && definition != null) {
             featuredLayout.visibility = View.VISIBLE
@@ -294,7 +294,7 @@ class PresentationViewHolder(
     }
 
     private fun openUserProfile(
-        user: User
+        user: Speaker
     ) {
         val intent = Intent(context, UserModalActivity::class.java)
 
@@ -320,7 +320,7 @@ class PresentationViewHolder(
             coverImage.setCover(slideshow.cover)
         }
 
-        val user: User? = slideshow.user
+        val user: Speaker? = slideshow.user
 
         if (user != null) {
             if (StringUtils.hasText(user.photoUrl)) {
@@ -364,7 +364,7 @@ class PresentationViewHolder(
         // The like icon is set only inside the permission check's callback. It comes from the
         // locally stored like, not from the server.
         PermissionHelper.checkPermission(context, level) {
-            val like: UserItem? = presentationLikeCommentService.findLike(presentation.identity)
+            val like = presentationLikeCommentService.findItem(presentation.identity)
 
             if (like != null) {
                 showLikedIcon()
@@ -382,7 +382,7 @@ class PresentationViewHolder(
         }
     }
 
-    fun applyTheme() {
+    override fun applyTheme() {
         val dominantViews = listOf<View>(
             userNameText,
             summaryText,

@@ -13,6 +13,7 @@ import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.util.ImageUtils
 import io.aida.plato.R
 
@@ -45,12 +46,12 @@ class PresentationsAdapter(
     private val likeFilledIcon: Bitmap? = ImageUtils.tintedBitmap(context, R.drawable.icon_heart_filled, themer.iconColor())
 
     override fun onBindViewHolder(
-        holder: PresentationViewHolder,
+        holder: RecyclerView.ViewHolder,
         position: Int
     ) {
         // visibleItems must hold only Presentation objects, or this cast fails.
         val item: Presentation = visibleItems[position] as Presentation
-        holder.bind(item)
+        (holder as PresentationViewHolder).bind(item)
     }
 
     override fun onCreateViewHolder(

@@ -37,7 +37,8 @@ import app.model.Community
 import app.model.FieldEntry
 import app.model.ParticipantList
 import app.model.ProfileItem
-import app.model.User
+import app.model.User2
+import app.model.CategoryList3
 import app.ui.binding.EditProfileBinding
 import app.network.ApiClient
 import app.utils.FileUtils
@@ -91,12 +92,12 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
     // region CONNECTIORS & LOADERS
     // =================================================================================================================
 
-    private fun buildFormFields(user: User): FormItemList {
-        val defaultFieldList = organisation.defaultFields.items()
+    private fun buildFormFields(user: User2): FormItemList {
+        val defaultFieldList = organisation.defaultFields
         val items = organisation.additionalUserFields
         val ticket = user.ticket
-        val ticketType = if (ticket != null) ticket!!.ticketType else null
-        val combination = (if (ticket != null && ticketType != null) items.filterByTicketType(ticketType!!) else null)!!
+        val ticketType = if (ticket != null) ticket!!.ticket else null
+        val combination = (if (ticket != null && ticketType != null) items.filterByTicketType(ticketType!!) else items)
         
         // Each FieldEntry carries exactly one source, default or custom, with the other null; the
         // loop below depends on this.
@@ -116,15 +117,15 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
         val sorted = combined.sortedWith(FieldOrderComparator())
         val array = ArrayList<FormItem>(sorted.size)
         for (entry in sorted) {
-            val profileField = entry.profileField
-            val userField = entry.field
+            val profileField = entry.userField
+            val userField = entry.profileField
             val formItem: FormItem
             if (profileField != null) {
                 val value = user.getFieldValue(profileField!!)
                 // Default fields get no options, an unbounded range (Long.MIN_VALUE to
                 // Long.MAX_VALUE), no dependency and an empty config. The last argument is the
                 // read-only flag, the inverse of isUserEditable.
-                formItem = FormItem(profileField!!.name, profileField!!.getLabel(localiser), profileField!!.iconResId, profileField!!.isMandatory, 0, CategoryList(), Long.MIN_VALUE, Long.MAX_VALUE, value, FormItemList(), null as String?, emptyList(), JSONObject() as JSONObject, !profileField!!.isUserEditable)
+                formItem = FormItem(profileField!!.name, profileField!!.getLabel(localiser), profileField!!.iconResId, profileField!!.isMandatory, 0, CategoryList3(), Long.MIN_VALUE, Long.MAX_VALUE, value, FormItemList(), null as String?, emptyList(), JSONObject() as JSONObject, !profileField!!.isUserEditable)
             } else if (userField != null) {
                 val value = user.getAdditionalFieldValue(userField!!.id)
                 // Char limits are written only when set, and only_numbers is always written. For
@@ -137,9 +138,9 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
                 if (userField!!.config.maxCharLimit != null) {
                     json.put("max_char_limit", userField!!.config.maxCharLimit)
                 }
-                json.put("only_numbers", userField!!.config.onlyNumbers)
+                json.put("only_numbers", userField!!.config.isOnlyNumbers)
                 val config = json.build()
-                formItem = FormItem(userField!!.key, userField!!.displayName, userField!!.displayType, userField!!.isMandatory, 0, userField!!.visibleOptions, userField!!.config.min, userField!!.config.max, value, FormItemList(), userField!!.dependencyKey, userField!!.dependencyValues, config, !userField!!.isUserEditable)
+                formItem = FormItem(userField!!.getAdditionalFieldKey(), userField!!.displayName, userField!!.displayType, userField!!.isMandatory, 0, userField!!.visibleOptions, userField!!.config.min, userField!!.config.max, value, FormItemList(), userField!!.dependencyKey, userField!!.dependencyValues, config, !userField!!.isUserEditable)
             } else {
                 // Reached only for an entry with neither source, which the loops above never
                 // build.
@@ -184,14 +185,14 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
         var isValidEmail = true
         // Once an item fails, the flag for its type stays false for the rest of the loop.
         for (item in formFields) {
-            if (item.type == FormItem.FieldTypes.getHiddenType()) {
-                if (isValidPhone && item.isValidPhone()) {
+            if (item.type == FormItem.FieldTypes.hiddenType) {
+                if (isValidPhone && item.isValidPhone) {
                     isValidPhone = true
                 } else {
                     isValidPhone = false
                 }
-            } else if (item.type == FormItem.FieldTypes.getMultiSelectType()) {
-                if (isValidEmail && item.isValidEmail()) {
+            } else if (item.type == FormItem.FieldTypes.multiSelectType) {
+                if (isValidEmail && item.isValidEmail) {
                     isValidEmail = true
                 } else {
                     isValidEmail = false
@@ -204,7 +205,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
         } else if (!tooShortItems.isEmpty()) {
             // Only the limit of the first too-short item is reported.
             val minLimit = (tooShortItems[0] as FormItem).minCharLimit
-            ToastUtils.showError(activity, localiser.getStringWithArgs("global.message.min_length", mapOf("minLimit" to minLimit.toString())))
+            ToastUtils.showError(activity, localiser.getString2("global.message.min_length", mapOf("minLimit" to minLimit.toString())))
         } else if (!isValidEmail) {
             ToastUtils.showError(activity, localiser.getString2("global.message.invalid_email"))
         } else if (!isValidPhone) {
@@ -241,8 +242,8 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
                 photo = File(pendingFilePath!!)
             }
 
-            userService.saveProfile(user, photo, formFields, user!!.interests, object : ResultCallback<User>() {
-                override fun onSuccess(user: User) {
+            userService.saveProfile(user, photo, formFields, user!!.interests, object : ResultCallback<User2>() {
+                override fun onSuccess(user: User2) {
                     // The callback can arrive after the fragment is detached.
                     if (this@EditProfileFragment.isAttached) {
                         ToastUtils.showSuccess(this@EditProfileFragment.activity, localiser.getString2("edit_profile.message.success"))
@@ -349,7 +350,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
         }
     }
 
-    private fun showFormFields(user: User) {
+    private fun showFormFields(user: User2) {
         val context = activity
         val mLayoutManager = LinearLayoutManager(context)
         formFields = buildFormFields(user)
@@ -482,7 +483,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
         // Arguments must be present. A missing "post_login" entry reads as false.
         postLogin = arguments!!.getBoolean("post_login")
         // Profile photos are cropped square, one at a time, and picker failures are ignored.
-        imagePickerHelper = PhotoPicker(level, requireActivity(), this, aspectRatio = AspectRatio(1.0f, 1.0f), limit = 1, onFailureCallback = null, onSuccessCallback = object : ResultCallback<List<Uri>>() {
+        imagePickerHelper = PhotoPicker(level, requireActivity(), this, aspectRatio = AspectRatio(1.0f, 1.0f), maxSelection = 1, feature = null, onImageAvailable = object : ResultCallback<List<Uri>>() {
             override fun onSuccess(uri: List<Uri>) {
                 // Only the first Uri is used.
                 this@EditProfileFragment.applyPickedImage(uri[0])
@@ -493,7 +494,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
         })
         // A file pick applies only when a field is selected. The field shows the file name, while
         // the Uri is kept for upload.
-        filePickerHelper = FilePicker(level, requireActivity(), this, onFailureCallback = null, onSuccessCallback = object : ResultCallback<Uri>() {
+        filePickerHelper = FilePicker(level, requireActivity(), this, maxSizeMb = null, callback = object : ResultCallback<Uri>() {
             override fun onSuccess(uri: Uri) {
                 val field = currentField
                 if (field != null) {
@@ -539,7 +540,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
         revealContent()
     }
 
-    override fun onRetry() {
+    fun onRetry() {
     }
 
     override fun onPageLeave() {

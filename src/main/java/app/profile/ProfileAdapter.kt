@@ -3,9 +3,9 @@ package app.profile
 import app.model.Badge
 import app.model.BadgeList
 import app.model.ProfileField
-import app.models.SectionList
+import app.model.SectionList6
 import app.model.TicketTypeList
-import app.model.User
+import app.model.Speaker
 
 import app.feature2.FeatureRepository
 import app.feature2.ListCallback
@@ -80,11 +80,11 @@ import app.image.ImageLoader
 
 class ProfileAdapter(
         private val activity: Activity,
-        private val additionalUserFieldGroups: SectionList,
+        private val additionalUserFieldGroups: SectionList6,
         private val level: Level,
         private val themer: Themer,
         private val localiser: Localiser,
-        private val user: User,
+        private val user: Speaker,
         private val childFragmentManager: FragmentManager): RecyclerView.Adapter<RecyclerView.ViewHolder>(), HeaderProvider<RecyclerView.ViewHolder> {
 
     private val dataLoader = UserService(activity, level)
@@ -93,7 +93,7 @@ class ProfileAdapter(
      * Fetched once in the constructor and reused for every bind and click, including the terms and
      * privacy URLs and the upgrade switch.
      */
-    private val appConfig = FeatureRepository(activity, level).config()
+    private val appConfig = FeatureRepository(activity, level).getOrganisation().appConfig
     private var upgradableTicketTypes = TicketTypeList()
     /**
      * Held so that opening the medals list again can dismiss the one already shown.
@@ -206,11 +206,11 @@ class ProfileAdapter(
 
                 if (type == ProfileFragment2.typeTerms) {
                     // The URL comes from the app config fetched when the adapter was built.
-                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.profileSettings().termsUrl()))
+                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.termsUrl))
                     activity.startActivity(browserIntent)
                 }
                 if (type == ProfileFragment2.typePrivacy) {
-                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.profileSettings().privacyUrl()))
+                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.privacyUrl))
                     activity.startActivity(browserIntent)
                 }
             }
@@ -270,7 +270,7 @@ class ProfileAdapter(
      * list for this user.
      */
     override fun getHeaderId(position: Int): Long {
-        return additionalUserFieldGroups.headerId(position, user)
+        return additionalUserFieldGroups.indexOfSection(position, user).toLong()
     }
 
     /**
@@ -278,7 +278,7 @@ class ProfileAdapter(
      * different number of rows.
      */
     override fun getItemCount(): Int {
-        return additionalUserFieldGroups.count(user)
+        return additionalUserFieldGroups.countFor(user)
     }
 
     /**
@@ -287,7 +287,7 @@ class ProfileAdapter(
      * ClassCastException.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = additionalUserFieldGroups.fieldAt(position, user)
+        val item = additionalUserFieldGroups.findItemAt(position, user)
         return item!!.type()
     }
 
@@ -314,7 +314,7 @@ class ProfileAdapter(
      */
     fun bindItem(holder: BaseItemHolder, position: Int) {
 
-        val primaryFieldGroupElement = additionalUserFieldGroups.fieldAt(position,user)
+        val primaryFieldGroupElement = additionalUserFieldGroups.findItemAt(position,user)
         // Set before any branch so the click listeners in BaseItemHolder, UpgradeHolder and
         // MedalsHolder read the field now shown; their item!! requires a bind to happen before any
         // tap.
@@ -353,17 +353,17 @@ class ProfileAdapter(
             val viewHolder = holder as UpgradeHolder
             // Kept on the adapter rather than the holder, so the upgrade button's click sends
             // whatever the most recently bound upgrade row stored here.
-            upgradableTicketTypes = primaryFieldGroupElement.upgradableTicketTypes()
+            upgradableTicketTypes = primaryFieldGroupElement.ticketTypes
             // A missing ticket or ticket type leaves the title empty, because setText(null) shows
             // nothing.
-            viewHolder.getTitle().text = user.ticket()?.ticketType()?.name()
+            viewHolder.getTitle().text = user.ticket?.ticket?.name
             // An upgrade row requires user.ticket() to be non-null; the title line above tolerates
             // null and shows empty text, but this call throws.
-            AddonsLayout.render(activity, themer, user.ticket()!!.addons(), viewHolder.getLayout())
+            AddonsLayout.render(activity, themer, user.ticket!!.addons, viewHolder.getLayout())
 
             // The button appears only when at least one upgradable ticket type exists and the
             // config enables upgrades; both are rechecked on every bind.
-            if (upgradableTicketTypes.size > 0 && appConfig.profileSettings().isUpgradeEnabled()) {
+            if (upgradableTicketTypes.size > 0 && appConfig.upgradeTicketEnabled) {
                 viewHolder.getButton().visibility =  View.VISIBLE
             } else {
                 viewHolder.getButton().visibility =  View.GONE
@@ -540,7 +540,7 @@ class ProfileAdapter(
             // A fresh layout manager and adapter on each bind, so the strip always reflects the
             // current user.badges().
             val horizontalLayoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-            var adapter = BadgeAdapter(activity, user.badges(), level)
+            var adapter = BadgeAdapter(activity, user.badges, level)
             viewHolder.getRecycler().layoutManager = horizontalLayoutManager
             viewHolder.getRecycler().adapter = adapter
             return
@@ -550,7 +550,7 @@ class ProfileAdapter(
             val viewHolder = holder as MedalsHolder
             viewHolder.getTitle().text = primaryFieldGroupElement.title()
             val horizontalLayoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-            var adapter = MedalsAdapter(activity, user.gameMedals(), level)
+            var adapter = MedalsAdapter(activity, user.userMedals, level)
             viewHolder.getRecycler().layoutManager = horizontalLayoutManager
             viewHolder.getRecycler().adapter = adapter
             return
@@ -564,7 +564,7 @@ class ProfileAdapter(
         // Default row: the subtitle is the user's stored value for this field's id.
         val viewHolder = holder as DetailHolder
         viewHolder.getTitle().text = primaryFieldGroupElement.title()
-        viewHolder.getSubtitle().text = user.fieldValue(primaryFieldGroupElement.getId())
+        viewHolder.getSubtitle().text = user.getAdditionalFieldValue(primaryFieldGroupElement.id)
     }
 
     override fun onCreateHeaderViewHolder(parent: ViewGroup): SpacerHolder {
@@ -678,7 +678,7 @@ class ProfileAdapter(
             return title
         }
 
-        fun applyTheme() {
+        override fun applyTheme() {
             themer.themeViews(itemView, ViewUtils.listOf(title), ViewUtils.emptyList())
             themer.themeButtons(ViewUtils.listOf(button))
             // The gift icon and its rounded background both use the secondary colour; the
@@ -735,7 +735,7 @@ class ProfileAdapter(
             return title
         }
 
-        fun applyTheme() {
+        override fun applyTheme() {
             themer.themeViews(itemView, Arrays.asList(title), ArrayList())
             // The arrow is made visible first, then hidden only for the alert variant.
             arrowView.visibility = View.VISIBLE
@@ -769,7 +769,7 @@ class ProfileAdapter(
             return title
         }
 
-        fun applyTheme() {
+        override fun applyTheme() {
             themer.themeViews(itemView, Arrays.asList(title, subtitle), ArrayList())
         }
     }
@@ -791,7 +791,7 @@ class ProfileAdapter(
             EventHub.instance().post(event)
         }
 
-        fun applyTheme() {
+        override fun applyTheme() {
             themer.themeButtons(ViewUtils.listOf(button))
             // The button label is the translation of login.action, set once when the holder is
             // created.
@@ -811,7 +811,7 @@ class ProfileAdapter(
             applyTheme()
         }
 
-        fun applyTheme() {
+        override fun applyTheme() {
             themer.themeViews(itemView, Arrays.asList(title), ArrayList())
             title.setTextColor(themer.primaryColor())
         }
@@ -850,7 +850,7 @@ class ProfileAdapter(
             return recycler
         }
 
-        fun applyTheme() {
+        override fun applyTheme() {
             themer.themeViews(itemView, ViewUtils.listOf(title), ArrayList())
         }
     }
@@ -890,7 +890,7 @@ class ProfileAdapter(
             return recycler
         }
 
-        fun applyTheme() {
+        override fun applyTheme() {
             themer.themeViews(itemView, ViewUtils.listOf(title), ArrayList())
         }
     }
@@ -928,7 +928,7 @@ class ProfileAdapter(
                 holder.progressView.visibility = View.GONE
                 holder.openPdf(file)
             } else {
-                Sentry.captureException(e)
+                e?.let { Sentry.captureException(it) }
             }
         }
 
@@ -957,7 +957,7 @@ class ProfileAdapter(
                 // The user's value for this field's id is what the downloader loads; the result is
                 // written to the same file checked above, so the next tap finds it and skips the
                 // download.
-                downloader.url(adapter.user.fieldValue(holder.item!!.getId()))
+                downloader.url(adapter.user.getAdditionalFieldValue(holder.item!!.id))
                         .progress(holder.progressBar)
                         .onProgress(::logProgress)
                         .saveTo(pdf)
@@ -1016,7 +1016,7 @@ class ProfileAdapter(
             return nameView
         }
 
-        fun applyTheme() {
+        override fun applyTheme() {
             themer.themeViews(card, Arrays.asList(nameView), ArrayList())
             image.setImageBitmap(
                     ImageUtils.tintedBitmap(activity,
@@ -1051,7 +1051,7 @@ class ProfileAdapter(
             holder.setBadge(badge)
             ImageLoader.loadImage(
                     holder.getImage(),
-                    badge.imageUrl()
+                    badge.imageUrl
             )
         }
 

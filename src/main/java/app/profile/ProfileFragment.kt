@@ -23,12 +23,12 @@ import app.image.ImageLoader
 import app.json.JsonArrayBuilder
 import app.json.JsonBuilder
 import app.json.JsonParser
-import app.model.Field
-import app.model.FieldGroupList
-import app.model.ItemTypes
+import app.model.Question2
+import app.model.SectionList6
+import app.model.ProfileItem
 import app.model.Organisation
 import app.model.TicketTypeList
-import app.model.User
+import app.model.User2
 import decoration.EventDecorator
 import app.ui.binding.ScrollBinding
 import app.util.ImageUtils
@@ -52,7 +52,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
     private var organisation: Organisation? = null
     private var ticketTypes = TicketTypeList()
     private var decoration: EventDecorator? = null
-    private var profile: User? = null
+    private var profile: User2? = null
 
     /**
      * Order matters. observeOrganisation may start a fetch that calls loadProfile again once
@@ -82,12 +82,12 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
      */
     override fun onPageShown() {
         this.observeOrganisation()
-        this.userService.refreshUser(object : ResultCallback<User>() {
+        this.userService.refreshUser(object : ResultCallback<User2>() {
             override fun onError(errors: List<String>?) {
 
             }
 
-            override fun onSuccess(data: User) {
+            override fun onSuccess(data: User2) {
                 // The callback can arrive after the fragment has detached, and touching the
                 // binding or requireActivity then would throw.
                 if (isAttached) {
@@ -96,13 +96,13 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
             }
 
             // The callback's data is not used; bindProfile reads userService.currentUser again.
-            internal fun handleResult(data: User) {
+            internal fun handleResult(data: User2) {
                 loadProfile()
             }
         })
     }
 
-    override fun setClickListeners() {
+    override fun setupClickListeners() {
 
         binding.avatar.setOnClickListener { v -> onEditProfileClicked(v) }
 
@@ -139,23 +139,22 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
 
         // The fetch happens only when ticket upgrade is enabled. Otherwise ticketTypes keeps its
         // current value, which is the empty list unless an earlier fetch set it.
-        if (this.organisation!!.appConfig.isTicketUpgradeEnabled) {
-            this.userService.fetchUpgradableTicketTypes(object : ResultCallback<Pair<Any, TicketTypeList>>() {
+        if (this.organisation!!.appConfig.upgradeTicketEnabled) {
+            this.userService.loadTicketTypes(object : ResultCallback<TicketTypeList>() {
                 override fun onError(errors: List<String>?) {
                     if (isAttached) {
-                        ToastUtils.show(context, translator.getString("global.message.error"))
+                        ToastUtils.show(context, localiser.getString("global.message.error"))
                     }
                 }
 
-                override fun onSuccess(data: Pair<Any, TicketTypeList>) {
+                override fun onSuccess(data: TicketTypeList) {
                     if (isAttached) {
                         handleResult(data)
                     }
                 }
 
-                internal fun handleResult(data: Pair<Any, TicketTypeList>) {
-                    // Only the second element of the pair is kept.
-                    ticketTypes = data.second
+                internal fun handleResult(data: TicketTypeList) {
+                    ticketTypes = data
                     loadProfile()
                 }
             })
@@ -199,7 +198,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
     private fun bindGuestProfile() {
 
         this.buildGuestMenu()
-        this.imageLoader!!.load(binding.avatar, organisation!!.storeConfig.imageUrl, organisation!!.displayName)
+        this.imageLoader!!.load(binding.avatar, organisation!!.storeConfig.getLogo(), organisation!!.name)
         binding.nameText.visibility = View.GONE
     }
 
@@ -214,7 +213,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
         }
     }
 
-    private fun bindPoints(user: User) {
+    private fun bindPoints(user: User2) {
 
         val points = user.points
 
@@ -225,12 +224,12 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
             // The redeemable line appears only once some points have been redeemed. For example,
             // points 120 and netPoints 80 show "120 points" and "80 redeemable".
             if (user.redeemedPoints != 0) {
-                binding.usernameText.text = points.toString() + " " + translator.getString("profile.labels.points")
+                binding.usernameText.text = points.toString() + " " + localiser.getString("profile.labels.points")
                 binding.bioText.visibility = View.VISIBLE
-                binding.bioText.text = user.netPoints.toString() + " " + translator.getString("profile.labels.redeemable")
+                binding.bioText.text = user.netPoints.toString() + " " + localiser.getString("profile.labels.redeemable")
                 binding.divider.visibility = View.VISIBLE
             } else {
-                binding.usernameText.text = points.toString() + " " + translator.getString("profile.labels.points")
+                binding.usernameText.text = points.toString() + " " + localiser.getString("profile.labels.points")
                 binding.bioText.visibility = View.GONE
                 binding.divider.visibility = View.GONE
             }
@@ -241,13 +240,13 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
         }
     }
 
-    override fun hideBadges() {
+    fun hideBadges() {
         binding.badgeLayout.visibility = View.GONE
         binding.avatarImage.visibility = View.GONE
     }
 
 
-    private fun bindBadge(user: User) {
+    private fun bindBadge(user: User2) {
 
         val category = user.standing
 
@@ -272,15 +271,13 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
 
         val config = organisation!!.eventAppConfig
 
-        // A signed-in user must have a ticket with inner ticket details, or bindProfile throws
-        // here.
-        val details = this.profile!!.ticket!!
+        val details = this.profile!!.ticket
 
-        val ticket = details.ticket!!
+        val ticket = details?.ticket
 
         // The upgrade row shows if the ticket is not the default one, if ticket upgrade is
         // enabled, or if the ticket has any upgrade options.
-        val hasTicketUpgradeSession = !ticket.isDefaultTicket || organisation!!.appConfig.isTicketUpgradeEnabled || this.profile!!.ticket!!.upgradeOptions.size > 0
+        val hasTicketUpgradeSession = (ticket != null && !ticket.isDefaultTicket) || organisation!!.appConfig.upgradeTicketEnabled || (details?.upgrades?.size ?: 0) > 0
 
         val ticketFields = JsonArrayBuilder()
 
@@ -288,16 +285,16 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
             // Row ids are fresh random UUIDs on every rebuild, so they never identify the same row
             // across rebuilds.
             ticketFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString())
-                    .putString("name", translator.getString("profile.labels.upgrade_ticket"))
-                    .putArray("ticket_types", JsonParser.parse(this.ticketTypes.toString()))
-                    .putInt("data_type", ProfileItem.typeUpgrade)
+                    .putString("name", localiser.getString("profile.labels.upgrade_ticket"))
+                    .putArray("ticket_types", JsonParser.parseArray(this.ticketTypes.toString()))
+                    .putInt("data_type", ProfileFragment2.typeUpgrade)
                     .build())
         }
 
         if (profile!!.ticket != null) {
             ticketFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString())
-                    .putString("name", translator.getString("profile.labels.tickets"))
-                    .putInt("data_type", ProfileItem.typeTickets)
+                    .putString("name", localiser.getString("profile.labels.tickets"))
+                    .putInt("data_type", ProfileFragment2.typeTickets)
                     .build())
         }
 
@@ -307,9 +304,9 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
                 .putArray("additional_user_fields", ticketFields.build())
                 .putInt("position", -3).build()
 
-        fieldGroups.add(0, Field(field))
+        fieldGroups.add(0, Question2(field))
 
-        val showSessions = config.isSessionsEnabled
+        val showSessions = config.isAgendaEnabled()
         val showInterests = organisation!!.hasInterests()
         var showBriefcase = false
         // The briefcase row needs both briefcase fields on the organisation and a value for them
@@ -328,22 +325,22 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
             val calconFields = JsonArrayBuilder()
 
             if (showBriefcase) {
-                calconFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.my_briefcase")).putInt("data_type", ProfileItem.typeBriefcase).build())
+                calconFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("profile.labels.my_briefcase")).putInt("data_type", ProfileFragment2.typeBriefcase).build())
             }
             if (showInterests) {
-                calconFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.my_interests")).putInt("data_type", ProfileItem.typeInterests).build())
+                calconFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("profile.labels.my_interests")).putInt("data_type", ProfileFragment2.typeInterests).build())
             }
             if (showContacts) {
-                calconFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.my_contacts")).putInt("data_type", ProfileItem.typeContacts).build())
+                calconFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("profile.labels.my_contacts")).putInt("data_type", ProfileFragment2.typeContacts).build())
             }
             if (showSessions) {
-                calconFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.my_sessions")).putInt("data_type", ProfileItem.typeSessions).build())
+                calconFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("profile.labels.my_sessions")).putInt("data_type", ProfileFragment2.typeSessions).build())
             }
             if (showBookmarks) {
-                calconFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.my_bookmarks")).putInt("data_type", ProfileItem.typeBookmarks).build())
+                calconFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("profile.labels.my_bookmarks")).putInt("data_type", ProfileFragment2.typeBookmarks).build())
             }
             if (showNotes) {
-                calconFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.my_notes")).putInt("data_type", ProfileItem.typeNotes).build())
+                calconFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("profile.labels.my_notes")).putInt("data_type", ProfileFragment2.typeNotes).build())
             }
 
             val calconField = JsonBuilder().putString("id", "calconal")
@@ -352,7 +349,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
                     .putArray("additional_user_fields", calconFields.build())
                     .putInt("position", -2).build()
 
-            fieldGroups.add(Field(calconField))
+            fieldGroups.add(Question2(calconField))
         }
 
         run {
@@ -361,7 +358,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
 
                 val fields = JsonArrayBuilder()
 
-                fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.pick_badge")).putInt("data_type", ProfileItem.typeBadge).build())
+                fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("profile.labels.pick_badge")).putInt("data_type", ProfileFragment2.typeBadge).build())
 
                 val badgeField = JsonBuilder().putString("id", "badgeedit")
                         .putInt("kind", 1)
@@ -369,7 +366,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
                         .putArray("additional_user_fields", fields.build())
                         .putInt("position", -1).build()
 
-                fieldGroups.add(Field(badgeField))
+                fieldGroups.add(Question2(badgeField))
             }
         }
 
@@ -379,7 +376,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
 
                 val fields = JsonArrayBuilder()
 
-                fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("offline_game_medals.action")).putInt("data_type", ProfileItem.typeGameMedals).build())
+                fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("offline_game_medals.action")).putInt("data_type", ProfileFragment2.typeGameMedals).build())
 
                 val medalsField = JsonBuilder().putString("id", "gamemedals")
                         .putInt("kind", 1)
@@ -387,7 +384,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
                         .putArray("additional_user_fields", fields.build())
                         .putInt("position", -1).build()
 
-                fieldGroups.add(Field(medalsField))
+                fieldGroups.add(Question2(medalsField))
             }
         }
 
@@ -395,9 +392,9 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
 
             val fields = JsonArrayBuilder()
 
-            fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.edit")).putInt("data_type", ProfileItem.typeEdit).build())
+            fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("profile.labels.edit")).putInt("data_type", ProfileFragment2.typeEdit).build())
 
-            fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.settings")).putInt("data_type", ProfileItem.typeSettings).build())
+            fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("profile.labels.settings")).putInt("data_type", ProfileFragment2.typeSettings).build())
 
             val badgeField = JsonBuilder().putString("id", "badgeedit")
                     .putInt("kind", 1)
@@ -405,7 +402,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
                     .putArray("additional_user_fields", fields.build())
                     .putInt("position", -1).build()
 
-            fieldGroups.add(Field(badgeField))
+            fieldGroups.add(Question2(badgeField))
         }
 
         run {
@@ -415,7 +412,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
             // The exit row is offered only outside the default level. The group itself is added
             // even when the row is not.
             if (this.level != AppConfig.defaultLevel()) {
-                fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.exit_to_container")).putInt("data_type", ProfileItem.typeExitContainer).build())
+                fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("profile.labels.exit_to_container")).putInt("data_type", ProfileFragment2.typeExitContainer).build())
             }
 
             val badgeField = JsonBuilder().putString("id", "exit")
@@ -424,7 +421,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
                     .putArray("additional_user_fields", fields.build())
                     .putInt("position", -1).build()
 
-            fieldGroups.add(Field(badgeField))
+            fieldGroups.add(Question2(badgeField))
         }
 
         // The previous decoration is removed first. Each rebuild adds a new EventDecorator, and
@@ -437,25 +434,25 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
 
         // A new adapter is built on every rebuild. The RecyclerView gets the wrapAdapter result,
         // not the ProfileAdapter itself.
-        this.adapter = ProfileAdapter(requireActivity(), fieldGroups, this.level, this.themer!!, this.translator, this.profile!!, childFragmentManager)
+        this.adapter = ProfileAdapter(requireActivity(), fieldGroups, this.level, this.themer!!, this.localiser, this.profile!!, childFragmentManager)
         binding.recyclerView.layoutManager = lm
         binding.recyclerView.adapter = this.wrapAdapter(this.adapter!!)
 
-        this.decoration = EventDecorator(this.adapter)
+        this.decoration = EventDecorator(this.adapter!!)
         binding.recyclerView.addItemDecoration(this.decoration!!)
     }
 
     // Menu shown when the user is not signed in to the current level
     private fun buildGuestMenu() {
 
-        val fieldGroups = FieldGroupList()
+        val fieldGroups = SectionList6()
 
         val categoryFields = JsonArrayBuilder()
 
         // The language row is offered only when the organisation defines app languages. Its group
         // is added even when empty.
         if (this.organisation!!.hasAppLanguages()) {
-            categoryFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.change_language")).putInt("data_type", ProfileItem.typeLanguage).build())
+            categoryFields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("profile.labels.change_language")).putInt("data_type", ProfileFragment2.typeLanguage).build())
         }
 
         val categoryField = JsonBuilder()
@@ -464,14 +461,14 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
                 .putArray("additional_user_fields", categoryFields.build())
                 .putInt("position", -1).build()
 
-        fieldGroups.add(Field(categoryField))
+        fieldGroups.add(Question2(categoryField))
 
         run {
             val fields = JsonArrayBuilder()
 
-            fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.terms_of_service")).putInt("data_type", ProfileItem.typeTerms).build())
+            fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("profile.labels.terms_of_service")).putInt("data_type", ProfileFragment2.typeTerms).build())
 
-            fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", translator.getString("profile.labels.privacy_policy")).putInt("data_type", ProfileItem.typePrivacy).build())
+            fields.add(JsonBuilder().putString("id", UUID.randomUUID().toString()).putString("name", localiser.getString("profile.labels.privacy_policy")).putInt("data_type", ProfileFragment2.typePrivacy).build())
 
             val terms = JsonBuilder()
                     .putInt("kind", 1)
@@ -479,7 +476,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
                     .putArray("additional_user_fields", fields.build())
                     .putInt("position", -1).build()
 
-            fieldGroups.add(Field(terms))
+            fieldGroups.add(Question2(terms))
         }
 
         run {
@@ -490,8 +487,8 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
             if (this.level != AppConfig.defaultLevel()) {
                 fields.add(JsonBuilder()
                         .putString("id", UUID.randomUUID().toString())
-                        .putString("name", translator.getString("profile.labels.exit_to_container"))
-                        .putInt("data_type", ProfileItem.typeExitContainer).build())
+                        .putString("name", localiser.getString("profile.labels.exit_to_container"))
+                        .putInt("data_type", ProfileFragment2.typeExitContainer).build())
             }
 
             val field = JsonBuilder()
@@ -500,7 +497,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
                     .putArray("additional_user_fields", fields.build())
                     .putInt("position", -1).build()
 
-            fieldGroups.add(Field(field))
+            fieldGroups.add(Question2(field))
         }
 
         run {
@@ -509,8 +506,8 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
 
             fields.add(JsonBuilder()
                     .putString("id", UUID.randomUUID().toString())
-                    .putString("name", translator.getString("profile.labels.exit_to_container"))
-                    .putInt("data_type", ProfileItem.typeSignOut).build())
+                    .putString("name", localiser.getString("profile.labels.exit_to_container"))
+                    .putInt("data_type", ProfileFragment2.typeSignOut).build())
 
             val field = JsonBuilder()
                     .putInt("kind", 1)
@@ -518,7 +515,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
                     .putArray("additional_user_fields", fields.build())
                     .putInt("position", -1).build()
 
-            fieldGroups.add(Field(field))
+            fieldGroups.add(Question2(field))
         }
 
         if (this.decoration != null) {
@@ -527,13 +524,13 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
 
         val lm = LinearLayoutManager(activity)
 
-        // Guests have no current user, so the adapter gets a placeholder User holding only a
+        // Guests have no current user, so the adapter gets a placeholder User2 holding only a
         // random id.
-        this.adapter = ProfileAdapter(requireActivity(), fieldGroups, this.level, this.themer!!, this.translator, User(JsonBuilder().putString("id", UUID.randomUUID().toString()).build()), childFragmentManager)
+        this.adapter = ProfileAdapter(requireActivity(), fieldGroups, this.level, this.themer!!, this.localiser, User2(JsonBuilder().putString("id", UUID.randomUUID().toString()).build()), childFragmentManager)
         binding.recyclerView.layoutManager = lm
         binding.recyclerView.adapter = this.wrapAdapter(this.adapter!!)
 
-        this.decoration = EventDecorator(this.adapter)
+        this.decoration = EventDecorator(this.adapter!!)
         binding.recyclerView.addItemDecoration(this.decoration!!)
     }
 
@@ -553,7 +550,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
 
         binding.divider.setBackgroundColor(themer!!.dividerColor)
 
-        binding.countText.text = translator.getString("profile.labels.scan")
+        binding.countText.text = localiser.getString("profile.labels.scan")
 
         binding.iconImage.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_profile_scan_btn, themer!!.iconColor))
     }
@@ -582,7 +579,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ItemTypePair) {
-        if (event.getType() == ItemTypes.profileId) {
+        if (event.type == ProfileItem.profileId) {
             this.loadProfile()
         }
     }

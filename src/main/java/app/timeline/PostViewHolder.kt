@@ -29,6 +29,8 @@ import app.image.ImageLoader
 import app.json.JsonBuilder
 import app.model.Organisation
 import app.model.Post
+import app.model.body
+import app.model.userName
 import app.model.Reaction
 import app.model.Speaker
 import app.model.UserItem
@@ -278,7 +280,7 @@ class PostViewHolder(val binding: PostBinding,
     }
 
     private fun openFirstPosts(v: View) {
-        val category = item.firstCategory
+        val category = item.getFirstCategory()
 
         if (category != null) {
             val intent = Intent(context, ForumPostsModalActivity::class.java)
@@ -294,7 +296,7 @@ class PostViewHolder(val binding: PostBinding,
     }
 
     private fun openSecondPosts(v: View) {
-        val category = item.secondCategory
+        val category = item.getSecondCategory()
 
         if (category != null) {
             val intent = Intent(context, ForumPostsModalActivity::class.java)
@@ -338,7 +340,7 @@ class PostViewHolder(val binding: PostBinding,
     private fun bindItem(post: Post) {
         showActions()
 
-        val firstImageUrl = post.firstImageUrl
+        val firstImageUrl = post.getFirstImageUrl()
 
         // The image is made visible only when the post has a first image URL. The URL is non-empty
         // at this point, so the !! holds.
@@ -454,13 +456,13 @@ class PostViewHolder(val binding: PostBinding,
 
         binding.date.text = textFormatter.formatDate(timelineItem.time)
 
-        val firstCategory = timelineItem.firstCategory
+        val firstCategory = timelineItem.getFirstCategory()
 
         if (firstCategory != null) {
             binding.firstCategory.text = firstCategory.name
         }
 
-        val secondCategory = timelineItem.secondCategory
+        val secondCategory = timelineItem.getSecondCategory()
 
         if (secondCategory != null) {
             binding.secondCategory.visibility = View.VISIBLE
@@ -481,7 +483,7 @@ class PostViewHolder(val binding: PostBinding,
                 // Each mention's startIndex and endIndex must lie within the body and start must
                 // not exceed end; otherwise setSpan throws IndexOutOfBoundsException and the bind
                 // fails.
-                bodySpannable.setSpan(MentionSpan2(context, level, themer, mention), mention.startIndex, mention.endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                bodySpannable.setSpan(MentionSpan2(context, level, themer, mention), mention.getStart(), mention.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
             // Hashtags are found by running the pattern over the shown text, so each span covers

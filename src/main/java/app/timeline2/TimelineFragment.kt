@@ -1,6 +1,7 @@
 package app.timeline2
 
 import android.Manifest
+import app.config.TimelineConfig
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap

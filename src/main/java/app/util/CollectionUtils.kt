@@ -18,6 +18,11 @@ object CollectionUtils {
     fun <T> findFirst(items: Iterable<T>, predicate: Predicate<T>): T? = items.firstOrNull { predicate.apply(it) }
 
     /**
+     * Each item mapped by [mapper], in their order.
+     */
+    fun <F, T> transform(items: Iterable<F>, mapper: app.collections.Mapper<F, T>): MutableList<T> = items.mapTo(ArrayList()) { mapper.map(it) }
+
+    /**
      * Folds every item into [initial], first to last.
      */
     fun <I, A> reduce(items: Iterable<I>, reducer: Reducer<I, A>, initial: A): A {

@@ -38,6 +38,13 @@ object CountryRepository {
         return options
     }
 
+    /** The countries as options: id the ISO code ("GB"), name e.g. "United Kingdom". */
+    fun countryOptions(): CategoryList3 {
+        val options = CategoryList3()
+        all().forEach { options.add(option(it.code(), it.getName())) }
+        return options
+    }
+
     /** The calling codes as options: id e.g. "+44", name e.g. "United Kingdom (+44)". */
     fun phoneCodeOptions(): CategoryList3 {
         val options = CategoryList3()

@@ -11,8 +11,9 @@ import app.list.ItemList
 import app.list.AdapterBuilder
 import app.list.PagedAdapter
 import app.adapter.BindingSpec
-import app.model.Room
-import app.model.User
+import app.model.Room2 as Room
+import app.model.User2 as User
+import app.model.UserList
 import app.room.RoomFragment
 import app.feature2.UserService
 import app.ui.binding.PersonCardBinding
@@ -23,6 +24,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -38,7 +40,7 @@ class AttendeesPanel(private val activity: Activity,
                      private val localiser: Localiser,
                      private val userService: UserService,
                      private val room: Room,
-                     private val liveAttendees: MutableLiveData<List<*>>) {
+                     private val liveAttendees: MutableLiveData<UserList?>) {
 
     private lateinit var adapter: PagedAdapter
     private var initialised = false
@@ -48,7 +50,7 @@ class AttendeesPanel(private val activity: Activity,
         binding.sessionPeopleList.layoutManager = LinearLayoutManager(activity)
         // bindSpeaker reads adapter.itemCount, so no row can bind before this lateinit assignment.
         adapter = AdapterBuilder.Builder(fragment)
-            .items(ItemList.of(liveAttendees, 0))
+            .items(ItemList.of(liveAttendees as LiveData<out Collection<*>>, 0))
             .addSpec(BindingSpec(activity,
                 0,
                 ::createBinding,
@@ -79,7 +81,7 @@ class AttendeesPanel(private val activity: Activity,
 
     private fun bindClick(n: Page, holder: PageViewHolder, element: PageElement) {
         // A row whose item is null ignores the click.
-        val user: User = element.item() as User?
+        val user: User = element.payload as User?
             ?: return
         fragment.showUser(user)
     }
@@ -90,11 +92,11 @@ class AttendeesPanel(private val activity: Activity,
 
         imageLoader.load(
             binding.avatar,
-            slu.avatarUrl(),
-            slu.fullName())
-        binding.name.text = slu.fullName()
+            slu.photoUrl,
+            slu.displayName)
+        binding.name.text = slu.displayName
 
-        if (slu.isHost()) {
+        if (slu.isAdmin) {
             binding.hostBadge.text =
                 localiser.translate("attendee_card.labels.host")
             binding.hostBadge.visibility = View.VISIBLE
@@ -104,23 +106,23 @@ class AttendeesPanel(private val activity: Activity,
 
         // Both branches set visibility because row views are reused, so an empty field must hide
         // what a previous user showed.
-        if (StringUtils.isNotEmpty(slu.designation())) {
+        if (StringUtils.isNotEmpty(slu.designation)) {
             binding.designation.visibility = View.VISIBLE
-            binding.designation.text = slu.designation()
+            binding.designation.text = slu.designation
         } else {
             binding.designation.visibility = View.GONE
         }
 
-        if (StringUtils.isNotEmpty(slu.organisation())) {
+        if (StringUtils.isNotEmpty(slu.company)) {
             binding.organisation.visibility = View.VISIBLE
-            binding.organisation.text = slu.organisation()
+            binding.organisation.text = slu.company
         } else {
             binding.organisation.visibility = View.GONE
         }
 
-        if (StringUtils.isNotEmpty(slu.location())) {
+        if (StringUtils.isNotEmpty(slu.city)) {
             binding.location.visibility = View.VISIBLE
-            binding.location.text = slu.location()
+            binding.location.text = slu.city
         } else {
             binding.location.visibility = View.GONE
         }
@@ -139,13 +141,13 @@ class AttendeesPanel(private val activity: Activity,
      * styled.
      */
     private fun hideLoading() {
-        binding.loadingView.visibility = View.GONE
+        binding.subtitle.visibility = View.GONE
         setupAdapter()
     }
 
     private fun setupTitle() {
         themer.styleSection(
-            listOf(binding.loadingView),
+            listOf(binding.subtitle),
             listOf(binding.title))
         binding.title.text = localiser.translate("attendees.labels.title")
     }

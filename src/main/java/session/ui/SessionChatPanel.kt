@@ -8,12 +8,15 @@ import app.defaults.Level
 import app.image.AvatarLoader
 import app.list.PagedAdapter
 import app.model.Post
-import app.model.PostList
-import app.model.Room
+import app.chats.ChatMessage
+import app.model.PostList4 as PostList
+import app.model.Room2 as Room
 import app.room.RoomFragment
-import app.service.PostsService
+import app.comments.list.AssetType
+import app.comments.list.PendingPostAsset
+import app.feature2.PostFeature2 as PostsService
 import app.feature2.ResultCallback
-import app.service.StatusCallback
+import app.feature2.ItemCallback as StatusCallback
 import app.feature2.UserService
 import app.ui.binding.ChatSection
 import app.util.ImageUtils
@@ -27,6 +30,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -50,7 +54,7 @@ class SessionChatPanel(private val activity: Activity,
                        private val userService: UserService,
                        private val postsService: PostsService,
                        private val room: Room,
-                       private val liveMessages: MutableLiveData<List<*>>) {
+                       private val liveMessages: MutableLiveData<ChatMessageList?>) {
 
     private var started = false
     private var chatList: PagedAdapter? = null
@@ -63,6 +67,7 @@ class SessionChatPanel(private val activity: Activity,
     private var gifUrl: String? = null
     private var gifWidth: Int? = null
     private var gifHeight: Int? = null
+    private var gifMedia: Media? = null
     private val imageLoader = AvatarLoader()
 
     fun getBinding(): ChatSection {
@@ -77,7 +82,7 @@ class SessionChatPanel(private val activity: Activity,
         return localiser
     }
 
-    fun getLiveMessages(): MutableLiveData<List<*>> {
+    fun getLiveMessages(): MutableLiveData<ChatMessageList?> {
         return liveMessages
     }
 
@@ -180,6 +185,7 @@ class SessionChatPanel(private val activity: Activity,
 
             override fun onGifSelected(media: Media, searchQuery: String?, selectedContentType: GPHContentType) {
                 setGifId(media.id)
+                gifMedia = media
                 setGifUrl(media.images.original?.gifUrl)
                 binding.gifView.setMedia(media, RenditionType.original)
                 binding.gifContainer.visibility = View.VISIBLE
@@ -232,6 +238,7 @@ class SessionChatPanel(private val activity: Activity,
 
     private fun clearGif() {
         setGifId(null)
+        gifMedia = null
         setGifHeight(null)
         setGifWidth(null)
         binding.gifView.visibility = View.GONE
@@ -281,11 +288,11 @@ class SessionChatPanel(private val activity: Activity,
             message,
             null,
             null,
-            gifId,
-            gifWidth.toString(),
-            gifHeight.toString(),
-            gifUrl,
             null,
+            null,
+            null,
+            null,
+            gifAsset(),
             null,
             null,
             null,
@@ -293,6 +300,12 @@ class SessionChatPanel(private val activity: Activity,
             null,
             room.getId(),
             SendMessageCallback())
+    }
+
+    /** The selected GIF as the post's one asset, or null when none is selected. */
+    private fun gifAsset(): MutableList<PendingPostAsset?>? {
+        val media = gifMedia ?: return null
+        return mutableListOf(PendingPostAsset(null, gifWidth ?: 0, gifHeight ?: 0, null, gifId, media, AssetType.GIF))
     }
 
     private fun setLoading(loading: Boolean) {
@@ -309,7 +322,7 @@ class SessionChatPanel(private val activity: Activity,
             themer,
             imageLoader,
             userService.currentUser()!!,
-            liveMessages)
+            liveMessages as LiveData<Collection<ChatMessage>>)
             .attachTo(binding.sessionChatList)
         binding.sessionChatList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -337,8 +350,8 @@ class SessionChatPanel(private val activity: Activity,
                 messages = ChatMessageList(payload)
                 cursor = messages.getLastTimestamp()
             }
-            postsService.fetchMessages(
-                cursor,
+            postsService.fetch(
+                cursor ?: "",
                 "",
                 "",
                 mapOf("room_id" to room.getId()),
@@ -356,13 +369,9 @@ class SessionChatPanel(private val activity: Activity,
                     private fun handleResult(data: PostList) {
                         binding.loadingView.visibility = View.GONE
                         setLoading(false)
-                        val nextCursor = data.nextCursor()
-                        if (nextCursor != null) {
-                            cursor = nextCursor
-                        }
                         // Fetched posts go after the existing ones, so an older page lands at the
                         // top of the reversed list.
-                        messages.addAll(data.posts())
+                        messages.addAll(data.toRecords())
                         liveMessages.setValue(messages)
                     }
                 })
@@ -384,7 +393,7 @@ class SessionChatPanel(private val activity: Activity,
                 }
                 // A sent post goes to index 0, which is the bottom of the reversed list, where the
                 // delayed scroll brings it into view.
-                messages.add(0, data.toChatMessage())
+                messages.add(0, data.toShareable())
                 liveMessages.setValue(messages)
                 scheduleScroll()
                 // The GIF is cleared after the post is added, so the next message starts without

@@ -154,12 +154,12 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
      * Footer and badge background stay hidden until bindRank and loadBackground decide to show
      * them.
      */
-    override fun onLoadStarted() {
+    override fun setupViews() {
         binding.footerLayout.visibility = View.GONE
         binding.avatarImage.visibility = View.GONE
     }
 
-    override fun onLoadFinished() {
+    override fun applyTheme() {
         themer.applyBackground(binding.background)
         themer.applyCardTheme(binding.profileCard, listOf(binding.subtitleText, binding.emailText), listOf(binding.nameText))
         themer.applyButtonTheme(binding.scanBtnContainer, emptyList(), listOf(binding.countText))
@@ -172,11 +172,11 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
     }
 
     private fun fetchTicketTypes() {
-        if (organisation.appConfig.isTicketingEnabled()) {
-            userService.loadTicketTypes(object : ResultCallback<Size>() {
+        if (organisation.ticketing) {
+            userService.loadTicketTypes(object : ResultCallback<TicketTypeList>() {
                 // The attachment check happens in handleTicketTypes, so a late result on a
                 // detached fragment is dropped there.
-                override fun onSuccess(data: Size) {
+                override fun onSuccess(data: TicketTypeList) {
                     handleTicketTypes(data)
                 }
 
@@ -202,13 +202,13 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
         // Requires a current user; profile is re-read here, so it reflects the latest refreshUser
         // result.
         binding.nameText.text = profile!!.displayName
-        val badge: Badge? = profile!!.getBadge()
+        val badge: Badge? = profile!!.badge
         // The chosen badge's image wins. Otherwise the first badge is used; with no badges nothing
         // is loaded and avatarImage keeps the visibility set in onLoadStarted.
         if (badge != null) {
-            loadBackground(badge.getImageUrl())
-        } else if (profile!!.getBadges().size != 0) {
-            loadBackground(profile!!.getBadges().get(0).getImageUrl())
+            loadBackground(badge.imageUrl)
+        } else if (profile!!.badges.size != 0) {
+            loadBackground(profile!!.badges.get(0).imageUrl)
         }
         bindPoints(profile!!)
         bindRank(profile!!)
@@ -218,7 +218,7 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
 
     private fun bindOrganisation() {
         buildGuestMenu()
-        imageLoader.load(binding.avatarView, organisation.getLogo().getUrl(), organisation.getName())
+        imageLoader.load(binding.avatarView, organisation.storeConfig.getLogo(), organisation.name)
         binding.nameText.visibility = View.GONE
     }
 
@@ -233,16 +233,16 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
     }
 
     private fun bindPoints(speaker: Speaker) {
-        val points = speaker.getPoints()
+        val points = speaker.points
         val eventAppConfig = organisation.eventAppConfig
         if (eventAppConfig.isGamificationEnabled() && eventAppConfig.isPointsEnabled()) {
             // With redemptions, both totals and the divider are shown. For example, 120 points and
             // 40 redeemable gives "120 " plus the points label and "40 " plus the redeemable
             // label.
-            if (speaker.getRedemptionCount() != 0) {
+            if (speaker.redeemedPoints != 0) {
                 binding.subtitleText.text = "$points " + localiser.getString("profile.labels.points")
                 binding.emailText.visibility = View.VISIBLE
-                binding.emailText.text = "${speaker.getRedeemablePoints()} " + localiser.getString("profile.labels.redeemable")
+                binding.emailText.text = "${speaker.netPoints} " + localiser.getString("profile.labels.redeemable")
                 binding.dividerView.visibility = View.VISIBLE
                 return
             }
@@ -257,14 +257,14 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
     }
 
     private fun bindRank(speaker: Speaker) {
-        val rank = speaker.getRank()
+        val rank = speaker.standing
         // Gamification is read from the level's feature repository here rather than from the
         // organisation cached in onCreate. A null rank hides the footer.
-        if (level.getFeatureRepository(requireActivity()).getOrganisation().eventAppConfig.isGamificationEnabled() && rank != null) {
+        if (level.createSettingsLoader(requireActivity()).getOrganisation().eventAppConfig.isGamificationEnabled() && rank != null) {
             binding.footerLayout.visibility = View.VISIBLE
-            ImageLoader.loadUrl(binding.rankImage, rank.getImageUrl())
-            binding.footerText.text = rank.getTitle()
-            (binding.footerLayout.background as GradientDrawable).setColor(themer.parseColor(rank.getColor()))
+            ImageLoader.loadUrl(binding.rankImage, rank.imageUrl)
+            binding.footerText.text = rank.title
+            (binding.footerLayout.background as GradientDrawable).setColor(themer.parseColor(rank.color))
             return
         }
         binding.footerLayout.visibility = View.GONE
@@ -273,11 +273,11 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
     private fun buildFullMenu() {
         val fieldData: SectionList6 = organisation.getFieldGroupsForUser(profile!!)
         val eventAppConfig = organisation.eventAppConfig
-        // Both getTicket() and getTicketType() must be non-null here or this throws. A non-default
-        // ticket always shows the upgrade entry; a default ticket shows it only when ticketing is
-        // enabled or the ticket has at least one upgrade.
-        val showMyTicket = if (profile!!.getTicket()!!.getTicketType()!!.isDefaultTicket()) {
-            organisation.appConfig.isTicketingEnabled() || profile!!.getTicket()!!.getUpgrades().size > 0
+        // A non-default ticket always shows the upgrade entry; a default ticket, or none, shows it
+        // only when ticketing is enabled or the ticket has at least one upgrade.
+        val ticketType = profile!!.ticket?.ticket
+        val showMyTicket = if (ticketType == null || ticketType.isDefaultTicket) {
+            organisation.ticketing || (profile!!.ticket?.upgrades?.size ?: 0) > 0
         } else {
             true
         }
@@ -295,7 +295,7 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
                     .build()
             )
         }
-        if (profile!!.getTicket() != null) {
+        if (profile!!.ticket != null) {
             myTicketSection.add(
                 JsonBuilder()
                     .putString("id", UUID.randomUUID().toString())
@@ -315,9 +315,9 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
         // later section is appended after them.
         fieldData.add(0, Question2(myTicket))
         val showAgenda = eventAppConfig.isAgendaEnabled()
-        val showInterests = organisation.isInterestsEnabled()
+        val showInterests = organisation.hasInterests()
         // Briefcase needs the feature enabled and the user to hold the organisation's folder.
-        val showBriefcase = organisation.isBriefcaseEnabled() && profile!!.hasFolder(organisation.getFolderId())
+        val showBriefcase = organisation.hasBriefcaseFields() && profile!!.hasBriefcaseValue(organisation.briefcaseFields)
         val showContacts = organisation.eventAppConfig.isContactsEnabled()
         val showBookmarks = organisation.eventAppConfig.isBookmarksEnabled()
         val showNotes = organisation.eventAppConfig.isNotesEnabled()
@@ -390,7 +390,7 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
         }
         // The badge picker section appears only when the user has at least one badge; game medals
         // follow the same rule.
-        if (profile!!.getBadges().size > 0) {
+        if (profile!!.badges.size > 0) {
             val badgeSection = JsonArrayBuilder()
             badgeSection.add(
                 JsonBuilder()
@@ -408,7 +408,7 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
                 .build()
             fieldData.add(Question2(badgeEdit))
         }
-        if (profile!!.getGameMedals().size > 0) {
+        if (profile!!.userMedals.size > 0) {
             val gameMedalsSection = JsonArrayBuilder()
             gameMedalsSection.add(
                 JsonBuilder()
@@ -480,7 +480,7 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
         adapter = ProfileAdapter(requireActivity(), fieldData, level, themer, localiser, profile!!, childFragmentManager)
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = wrapAdapter(adapter!!)
-        eventDecorator = EventDecorator(adapter)
+        eventDecorator = EventDecorator(adapter!!)
         binding.recyclerView.addItemDecoration(eventDecorator!!)
     }
 
@@ -491,7 +491,7 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
         val myTicketSection = JsonArrayBuilder()
 
         // if enabled, add 'change language'
-        if (organisation.isLanguageSelectionEnabled()) {
+        if (organisation.hasAppLanguages()) {
             myTicketSection.add(
                 JsonBuilder()
                     .putString("id", UUID.randomUUID().toString())
@@ -581,7 +581,7 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
         )
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = wrapAdapter(adapter!!)
-        eventDecorator = EventDecorator(adapter)
+        eventDecorator = EventDecorator(adapter!!)
         binding.recyclerView.addItemDecoration(eventDecorator!!)
     }
 
@@ -604,11 +604,9 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
         loadProfile()
     }
 
-    private fun handleTicketTypes(results: Size) {
+    private fun handleTicketTypes(results: TicketTypeList) {
         if (!isAttached) return
-        // Assumes the result data is a TicketTypeList; any other type throws ClassCastException
-        // here.
-        ticketTypes = results.getData() as TicketTypeList
+        ticketTypes = results
         refreshProfile()
     }
 

@@ -256,6 +256,7 @@ abstract class BaseFragment : Fragment(), ContentPage {
     protected open fun bindListeners() {}
     protected open fun setListeners() {}
     protected open fun setupClickListeners() {}
+    protected open fun setupKeyboard() {}
     protected open fun applyTheme() {}
     protected open fun applyStyles() {}
     protected open fun onViewReady() {}
@@ -275,6 +276,7 @@ abstract class BaseFragment : Fragment(), ContentPage {
         bindListeners()
         setListeners()
         setupClickListeners()
+        setupKeyboard()
     }
 
     private fun runThemeSteps() {

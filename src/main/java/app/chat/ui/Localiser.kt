@@ -22,6 +22,10 @@ class Localiser(private val context: Context, private val level: Level) {
         loadStrings()
     }
 
+    /** A missing date shows as empty text. */
+    @JvmName("formatDateOrEmpty")
+    fun formatDate(date: Date?): String = if (date == null) "" else formatDate(date)
+
     fun formatDate(date: Date): String {
         // Dates less than two days old are shown relative to now, older ones in full.
         if ((Date().time - date.time) / (1000 * 60 * 60 * 24) < 2) {

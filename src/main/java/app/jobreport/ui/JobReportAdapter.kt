@@ -96,7 +96,7 @@ class JobReportAdapter(private val context: Context,
             applyTheme()
         }
 
-        fun applyTheme(){
+        override fun applyTheme(){
             themer.applyViewTheme(root, listOf(label, value), arrayListOf())
         }
     }

@@ -87,7 +87,7 @@ class TargetAchPresenter(
 
     private fun showContentViews() {
         binding.j.visibility = View.GONE
-        binding.k.stopLoading()
+        binding.k.stopSpinning()
         binding.e.visibility = View.VISIBLE
         binding.q.visibility = View.VISIBLE
         binding.r.visibility = View.VISIBLE
@@ -238,7 +238,7 @@ class TargetAchPresenter(
     private fun bindSpeedometer(progressList: FieldProgressList) {
         // A highlighted field wins; otherwise the first field is used. highField is null only for
         // an empty list.
-        val highlighted: FieldProgress? = progressList.find { it.isHighlighted }
+        val highlighted: FieldProgress? = progressList.find { it.isHighlighted() }
         val highField: FieldProgress? = highlighted ?: progressList.firstOrNull()
 
         if (highField != null) {
@@ -297,7 +297,7 @@ class TargetAchPresenter(
      */
     private fun showLoading() {
         binding.j.visibility = View.VISIBLE
-        binding.k.startLoading()
+        binding.k.spin()
         binding.e.visibility = View.GONE
         binding.q.visibility = View.GONE
         binding.r.visibility = View.GONE

@@ -73,7 +73,7 @@ class TargetsSection(
 
     private fun showList() {
         binding.loadingContainer.visibility = View.GONE
-        binding.progressBar.h()
+        binding.progressBar.stopSpinning()
         binding.subordinatesTargetAchList.visibility = View.VISIBLE
     }
 
@@ -81,8 +81,8 @@ class TargetsSection(
         showLoading()
 
         drameToService.getSubordinates(
-            month = formatPeriod(period),
-            user = worker,
+            period = formatPeriod(period),
+            worker = worker,
             callback = object : ResultCallback<Any>() {
                 override fun onFailure(result: List<*>?) {
                 }
@@ -94,7 +94,7 @@ class TargetsSection(
                 private fun onSubordinatesLoaded(subordinates: UserList) {
                     // Results that arrive for an inactive fragment are dropped without touching
                     // any views.
-                    if (fragment.activeActivity == false) return
+                    if (!fragment.isAttached) return
                     showList(this@TargetsSection)
 
                     // The fragment is told in both branches whether any subordinates exist.
@@ -157,7 +157,7 @@ class TargetsSection(
 
                         IntentBuilder(intent)
                             .withLevel(level)
-                            .putExtra("worker", element.item!!.toString())
+                            .putExtra("worker", element.payload!!.toString())
                             .putExtra("feature_id", featureId)
                             .putExtra("period", DateFormatter.format(period))
                             .build()
@@ -186,7 +186,7 @@ class TargetsSection(
                             bindSpeedometer(
                                 jobConfiguration
                                     .jobTargetFields
-                                    .resolve(
+                                    .buildProgress(
                                         subordinate.targetsAndAchievements,
                                         jobConfiguration
                                     ),
@@ -210,7 +210,7 @@ class TargetsSection(
 
     private fun showLoading() {
         binding.loadingContainer.visibility = View.VISIBLE
-        binding.progressBar.g()
+        binding.progressBar.spin()
         binding.subordinatesTargetAchList.visibility = View.GONE
     }
 
@@ -245,7 +245,7 @@ class TargetsSection(
             rowBinding: TargetRowBinding
         ) {
             // Show the highlighted field, or the first one when none is highlighted.
-            var progress = speedometers.firstOrNull { it.isHighlighted }
+            var progress = speedometers.firstOrNull { it.isHighlighted() }
             // Falls back to the first field when none is highlighted. An empty list leaves
             // progress null.
             if (progress == null) {

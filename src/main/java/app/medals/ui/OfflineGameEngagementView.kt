@@ -29,8 +29,8 @@ class OfflineGameEngagementView(activity: Activity, level: Level, featureId: Str
             .setOnClickListener { view -> onItemClick(activity, level, featureId, this, view) }
     }
 
-    override fun bind(engagementItem: Item) {
-        setEngagementItem(engagementItem)
+    override fun bindEngagementItem(engagementItem: Item) {
+        this.engagementItem = engagementItem
         val medalFetcher: MedalFetcher = MedalFetcher(activity, featureId, level)
         var medal: Any? = null
         // medal is assigned only inside this block. If the block is not run, medal stays null and
@@ -41,9 +41,9 @@ class OfflineGameEngagementView(activity: Activity, level: Level, featureId: Str
 
         binding.dateText.setText(localiser.formatDate(resultInfo.time))
         binding.titleText.setText(resultInfo.title)
-        // When a cover exists, only its first URL is loaded, so getUrls() must not be empty.
+        // When a cover exists, only its first URL is loaded, so the cover list must not be empty.
         if (!resultInfo.hasCover()) binding.coverImage.setImageResource(R.drawable.offline_game_default_thumbnail)
-        else ImageLoader.load(binding.coverImage, resultInfo.getCover().getUrls().get(0))
+        else ImageLoader.load(binding.coverImage, resultInfo.cover.values[0])
         // Hidden first so a recycled row does not keep an old label when getLabel returns null.
         binding.labelText.setVisibility(View.GONE)
         val label: String? = resultInfo.getLabel(medal != null, localiser)

@@ -69,10 +69,10 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
         revealContent()
     }
 
-    override fun runEnterAnimation() {
+    fun runEnterAnimation() {
     }
 
-    override fun setupStyles() {
+    override fun applyStyles() {
         themer.styleView(binding.editContainer)
         themer.styleView(binding.recordingContainer)
         themer.styleSheet(requireView(), listOf(), listOf(binding.title))
@@ -119,7 +119,7 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
         feature = level
             .createSettingsLoader(requireActivity())
             .load()
-            .findFeature(featureId)
+            .findFeatureById(featureId)
 
         val entityInfoJson = arguments?.getString("entity_info") ?: ""
         // JSONObject throws JSONException for the empty-string fallback, so the entity_info
@@ -143,9 +143,9 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
 
     private fun showImagePicker()  {
         imagePickerHelper.showPicker(
-            enableMultiple = false,
-            skipWarning = true,
-            addToView = binding.bottomsheet
+            gallery = true,
+            camera = true,
+            bottomsheet = binding.bottomsheet
         )
     }
 
@@ -280,7 +280,7 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
         binding.recordingContainer.visibility = View.GONE
         audioFile?.let {
             // Add to list
-            val attachment = app.model.Attachment(pos = null, url = it.toString(), objectType = "audio")
+            val attachment = app.model.Attachment(position = null, url = it.toString(), fileType = "audio")
             // The adapter holds the local file path and the pending list holds the File. Both are
             // appended, so they stay aligned for the merge.
             attachmentAdapter.addAttachment(attachment, binding.list)
@@ -369,7 +369,7 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
                     // The adapter shows only the first Uri, while every Uri is queued. The picker
                     // opens with enableMultiple = false, which keeps the adapter tail and the
                     // pending list one-to-one, as the upload merge expects.
-                    val attachment = app.model.Attachment(pos = null, url = data[0].toString(), objectType = "image")
+                    val attachment = app.model.Attachment(position = null, url = data[0].toString(), fileType = "image")
                     attachmentAdapter.addAttachment(attachment, binding.list)
                     attachments.addAll(data.map {
                         // The size is read from the content resolver before queuing, and converted
@@ -408,21 +408,21 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
         val featureId = feature?.id ?: entityInfo.id
         fileUploadHelper.requestUpload(
             featureId = featureId,
-            tags = mapOf(
+            additionalOpts = hashMapOf(
                 "entity_id" to entityInfo.id,
             ),
-            fileType = "notes",
+            contentType = "notes",
             file = file,
-            callback = object : ResultCallback<String>() {
+            statusCallback = object : ResultCallback<String>() {
                 override fun onError(errors: List<String>?) {
                     onUploadFailed(counter, uploadItems, attachments)
                 }
 
                 override fun onSuccess(data: String) {
                     attachments[uploadItem.position] = app.model.Attachment(
-                        pos = uploadItem.position,
+                        position = uploadItem.position,
                         url = data,
-                        objectType = "audio"
+                        fileType = "audio"
                     )
                     onUploadJobDone(counter, uploadItems, attachments)
                 }
@@ -439,9 +439,9 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
     ) {
         fileUploadHelper.uploadAssets(
             featureId = "",
-            fileType = "notes",
+            contentType = "notes",
             assets = listOf(asset),
-            callback = object : ResultCallback<List<PendingPostAsset>>() {
+            statusCallback = object : ResultCallback<List<PendingPostAsset>>() {
                 override fun onError(errors: List<String>?) {
                     onUploadFailed(counter, uploadItems, attachments)
                 }
@@ -452,9 +452,9 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
                     // below.
                     if (result != null) {
                         attachments[uploadItem.position] = app.model.Attachment(
-                            pos = uploadItem.position,
-                            url = result.displayUrl,
-                            objectType = "image"
+                            position = uploadItem.position,
+                            url = result.getDisplayUrl(),
+                            fileType = "image"
                         )
                     }
                     onUploadJobDone(counter, uploadItems, attachments)

@@ -130,6 +130,11 @@ abstract class HttpApiClient(
         return repository.load()
     }
 
+    /** The stored data, under the name the screens read it by. */
+    @get:JvmName("repositoryDataValue")
+    val repositoryData: Any?
+        get() = getRepositoryData()
+
 
     open fun loadAsync(callback: EventsCallback<Any?>) {
         TaskRunner.Builder().background { getRepositoryData() }

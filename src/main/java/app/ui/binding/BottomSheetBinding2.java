@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import com.flipboard.bottomsheet.BottomSheetLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -25,7 +27,7 @@ public final class BottomSheetBinding2 implements ViewBinding {
   public final TextView input;
 
   @NonNull
-  public final View list;
+  public final RecyclerView list;
 
   @NonNull
   public final View editContainer;
@@ -55,13 +57,13 @@ public final class BottomSheetBinding2 implements ViewBinding {
   public final View divider;
 
   @NonNull
-  public final View bottomsheet;
+  public final BottomSheetLayout bottomsheet;
 
   private BottomSheetBinding2(@NonNull RelativeLayout rootView, @NonNull TextView input,
-      @NonNull View list, @NonNull View editContainer, @NonNull View recordingContainer,
+      @NonNull RecyclerView list, @NonNull View editContainer, @NonNull View recordingContainer,
       @NonNull TextView title, @NonNull TextView submit, @NonNull ImageView icon,
       @NonNull ImageView avatar, @NonNull ImageView preview, @NonNull ImageView actionIcon,
-      @NonNull View divider, @NonNull View bottomsheet) {
+      @NonNull View divider, @NonNull BottomSheetLayout bottomsheet) {
     this.rootView = rootView;
     this.input = input;
     this.list = list;
@@ -110,7 +112,7 @@ public final class BottomSheetBinding2 implements ViewBinding {
       }
 
       id = R.id.list;
-      View list = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
@@ -170,7 +172,7 @@ public final class BottomSheetBinding2 implements ViewBinding {
       }
 
       id = R.id.bottomsheet;
-      View bottomsheet = ViewBindings.findChildViewById(rootView, id);
+      BottomSheetLayout bottomsheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomsheet == null) {
         break missingId;
       }

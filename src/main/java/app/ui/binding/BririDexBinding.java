@@ -3,8 +3,10 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -38,7 +40,7 @@ public final class BririDexBinding implements ViewBinding {
   public final View showOnlyMySubSessionsInputContainer;
 
   @NonNull
-  public final View showOnlyMySubSessionsInputLabel;
+  public final TextView showOnlyMySubSessionsInputLabel;
 
   @NonNull
   public final View onDemandSessionsLabelContainer;
@@ -50,7 +52,7 @@ public final class BririDexBinding implements ViewBinding {
   public final View onDemandSessionsInputContainer;
 
   @NonNull
-  public final View onDemandSessionsInputLabel;
+  public final TextView onDemandSessionsInputLabel;
 
   @NonNull
   public final View showSessionsWithSeatsLeftContainer;
@@ -62,13 +64,13 @@ public final class BririDexBinding implements ViewBinding {
   public final View showSessionsWithSeatsLeftInputContainer;
 
   @NonNull
-  public final View showSessionsWithSeatsLeftInputLabel;
+  public final TextView showSessionsWithSeatsLeftInputLabel;
 
   @NonNull
   public final FloatingActionButton clearFiltersButton;
 
   @NonNull
-  public final View applyButton;
+  public final Button applyButton;
 
   @NonNull
   public final View bottomBar;
@@ -92,13 +94,13 @@ public final class BririDexBinding implements ViewBinding {
       @NonNull View showOnlyMySubSessionsContainer, @NonNull View background,
       @NonNull View showOnlyMySubSessionsLabelContainer, @NonNull View showOnlyMySubSessionsLabel,
       @NonNull View showOnlyMySubSessionsInputContainer,
-      @NonNull View showOnlyMySubSessionsInputLabel, @NonNull View onDemandSessionsLabelContainer,
+      @NonNull TextView showOnlyMySubSessionsInputLabel, @NonNull View onDemandSessionsLabelContainer,
       @NonNull View onDemandSessionsLabel, @NonNull View onDemandSessionsInputContainer,
-      @NonNull View onDemandSessionsInputLabel, @NonNull View showSessionsWithSeatsLeftContainer,
+      @NonNull TextView onDemandSessionsInputLabel, @NonNull View showSessionsWithSeatsLeftContainer,
       @NonNull View showSessionsWithSeatsLeftLabel,
       @NonNull View showSessionsWithSeatsLeftInputContainer,
-      @NonNull View showSessionsWithSeatsLeftInputLabel,
-      @NonNull FloatingActionButton clearFiltersButton, @NonNull View applyButton,
+      @NonNull TextView showSessionsWithSeatsLeftInputLabel,
+      @NonNull FloatingActionButton clearFiltersButton, @NonNull Button applyButton,
       @NonNull View bottomBar, @NonNull CheckBox showOnlyMySubSessionsSwitch,
       @NonNull CheckBox showSessionsWithSeatsLeftSwitch, @NonNull CheckBox onDemandSessionsSwitch,
       @NonNull View emptyView, @NonNull RecyclerView recyclerView) {
@@ -184,7 +186,7 @@ public final class BririDexBinding implements ViewBinding {
       }
 
       id = R.id.show_only_my_sub_sessions_input_label;
-      View showOnlyMySubSessionsInputLabel = ViewBindings.findChildViewById(rootView, id);
+      TextView showOnlyMySubSessionsInputLabel = ViewBindings.findChildViewById(rootView, id);
       if (showOnlyMySubSessionsInputLabel == null) {
         break missingId;
       }
@@ -208,7 +210,7 @@ public final class BririDexBinding implements ViewBinding {
       }
 
       id = R.id.on_demand_sessions_input_label;
-      View onDemandSessionsInputLabel = ViewBindings.findChildViewById(rootView, id);
+      TextView onDemandSessionsInputLabel = ViewBindings.findChildViewById(rootView, id);
       if (onDemandSessionsInputLabel == null) {
         break missingId;
       }
@@ -232,7 +234,7 @@ public final class BririDexBinding implements ViewBinding {
       }
 
       id = R.id.show_sessions_with_seats_left_input_label;
-      View showSessionsWithSeatsLeftInputLabel = ViewBindings.findChildViewById(rootView, id);
+      TextView showSessionsWithSeatsLeftInputLabel = ViewBindings.findChildViewById(rootView, id);
       if (showSessionsWithSeatsLeftInputLabel == null) {
         break missingId;
       }
@@ -244,7 +246,7 @@ public final class BririDexBinding implements ViewBinding {
       }
 
       id = R.id.apply_button;
-      View applyButton = ViewBindings.findChildViewById(rootView, id);
+      Button applyButton = ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }

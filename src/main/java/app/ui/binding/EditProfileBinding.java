@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.aida.plato.R;
+import com.flipboard.bottomsheet.BottomSheetLayout;
 
 /**
  * Holds typed references to the views of the edit_profile layout.
@@ -28,7 +29,7 @@ public final class EditProfileBinding implements ViewBinding {
   public final TextView saveButton;
 
   @NonNull
-  public final View bottomsheet;
+  public final BottomSheetLayout bottomsheet;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -46,7 +47,7 @@ public final class EditProfileBinding implements ViewBinding {
   public final View nunifyRegistrationContainer;
 
   private EditProfileBinding(@NonNull RelativeLayout rootView, @NonNull View profileImage,
-      @NonNull TextView saveButton, @NonNull View bottomsheet, @NonNull RecyclerView recyclerView,
+      @NonNull TextView saveButton, @NonNull BottomSheetLayout bottomsheet, @NonNull RecyclerView recyclerView,
       @NonNull View emptyView, @NonNull View profileCard, @NonNull TextView imageLabel,
       @NonNull View nunifyRegistrationContainer) {
     this.rootView = rootView;
@@ -99,7 +100,7 @@ public final class EditProfileBinding implements ViewBinding {
       }
 
       id = R.id.bottomsheet;
-      View bottomsheet = ViewBindings.findChildViewById(rootView, id);
+      BottomSheetLayout bottomsheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomsheet == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -70,13 +71,13 @@ public final class ExhibitorsSync implements ViewBinding {
   public final View e;
 
   @NonNull
-  public final View o;
+  public final ViewPager o;
 
   private ExhibitorsSync(@NonNull RelativeLayout rootView, @NonNull TabLayout r,
       @NonNull ImageView d, @NonNull ImageView i, @NonNull ImageView l, @NonNull ImageView s,
       @NonNull TextView h, @NonNull TextView n, @NonNull TextView q, @NonNull TextView k,
       @NonNull TextView g, @NonNull TextView m, @NonNull TextView p, @NonNull TextView j,
-      @NonNull CoverImageView f, @NonNull View e, @NonNull View o) {
+      @NonNull CoverImageView f, @NonNull View e, @NonNull ViewPager o) {
     this.rootView = rootView;
     this.r = r;
     this.d = d;
@@ -213,7 +214,7 @@ public final class ExhibitorsSync implements ViewBinding {
       }
 
       id = R.id.exhibitors_sync_o;
-      View o = ViewBindings.findChildViewById(rootView, id);
+      ViewPager o = ViewBindings.findChildViewById(rootView, id);
       if (o == null) {
         break missingId;
       }

@@ -47,7 +47,7 @@ public final class FragmentChatBinding implements ViewBinding {
   public final View promptsSeparator;
 
   @NonNull
-  public final View promptsRecycler;
+  public final RecyclerView promptsRecycler;
 
   @NonNull
   public final RecyclerView messagesRecycler;
@@ -56,7 +56,7 @@ public final class FragmentChatBinding implements ViewBinding {
       @NonNull EditText messageInput, @NonNull ImageView sendButton,
       @NonNull ProgressWheel sendProgress, @NonNull FragmentChatLoadingLayoutBinding loadingLayout,
       @NonNull FragmentChatRetryLayoutBinding retryLayout, @NonNull View promptsSeparator,
-      @NonNull View promptsRecycler, @NonNull RecyclerView messagesRecycler) {
+      @NonNull RecyclerView promptsRecycler, @NonNull RecyclerView messagesRecycler) {
     this.rootView = rootView;
     this.textContainer = textContainer;
     this.messageInput = messageInput;
@@ -140,7 +140,7 @@ public final class FragmentChatBinding implements ViewBinding {
       }
 
       id = R.id.prompts_recycler;
-      View promptsRecycler = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView promptsRecycler = ViewBindings.findChildViewById(rootView, id);
       if (promptsRecycler == null) {
         break missingId;
       }

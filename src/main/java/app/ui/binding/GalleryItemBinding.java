@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.aida.plato.components.aspectviews.AspectImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -30,10 +31,10 @@ public final class GalleryItemBinding implements ViewBinding {
   public final View ViewGroup;
 
   @NonNull
-  public final View image;
+  public final AspectImageView image;
 
   @NonNull
-  public final View like;
+  public final AspectImageView like;
 
   @NonNull
   public final TextView commentsCount;
@@ -48,12 +49,12 @@ public final class GalleryItemBinding implements ViewBinding {
   public final RelativeLayout bottomBar;
 
   @NonNull
-  public final View comment;
+  public final AspectImageView comment;
 
   private GalleryItemBinding(@NonNull RelativeLayout rootView, @NonNull View LayoutInflater,
-      @NonNull View View, @NonNull View ViewGroup, @NonNull View image, @NonNull View like,
+      @NonNull View View, @NonNull View ViewGroup, @NonNull AspectImageView image, @NonNull AspectImageView like,
       @NonNull TextView commentsCount, @NonNull TextView likeCount, @NonNull TextView likersText,
-      @NonNull RelativeLayout bottomBar, @NonNull View comment) {
+      @NonNull RelativeLayout bottomBar, @NonNull AspectImageView comment) {
     this.rootView = rootView;
     this.LayoutInflater = LayoutInflater;
     this.View = View;
@@ -112,13 +113,13 @@ public final class GalleryItemBinding implements ViewBinding {
       }
 
       id = R.id.image;
-      View image = ViewBindings.findChildViewById(rootView, id);
+      AspectImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.like;
-      View like = ViewBindings.findChildViewById(rootView, id);
+      AspectImageView like = ViewBindings.findChildViewById(rootView, id);
       if (like == null) {
         break missingId;
       }
@@ -148,7 +149,7 @@ public final class GalleryItemBinding implements ViewBinding {
       }
 
       id = R.id.comment;
-      View comment = ViewBindings.findChildViewById(rootView, id);
+      AspectImageView comment = ViewBindings.findChildViewById(rootView, id);
       if (comment == null) {
         break missingId;
       }

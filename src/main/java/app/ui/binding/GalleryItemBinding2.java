@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import android.widget.ProgressBar;
+import io.aida.plato.components.aspectviews.AspectImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -28,7 +30,7 @@ public final class GalleryItemBinding2 implements ViewBinding {
   public final View progressLayout;
 
   @NonNull
-  public final View progressBar;
+  public final ProgressBar progressBar;
 
   @NonNull
   public final View container;
@@ -37,34 +39,34 @@ public final class GalleryItemBinding2 implements ViewBinding {
   public final TextView title;
 
   @NonNull
-  public final View bottomBar;
+  public final RelativeLayout bottomBar;
 
   @NonNull
-  public final View comment;
+  public final AspectImageView comment;
 
   @NonNull
-  public final View like;
+  public final AspectImageView like;
 
   @NonNull
   public final View bottomSeparator;
 
   @NonNull
-  public final View commentsCount;
+  public final TextView commentsCount;
 
   @NonNull
-  public final View likeCount;
+  public final TextView likeCount;
 
   @NonNull
-  public final View likersText;
+  public final TextView likersText;
 
   @NonNull
   public final CoverImageView thumbnail;
 
   private GalleryItemBinding2(@NonNull RelativeLayout rootView, @NonNull TextView date,
-      @NonNull View progressLayout, @NonNull View progressBar, @NonNull View container,
-      @NonNull TextView title, @NonNull View bottomBar, @NonNull View comment, @NonNull View like,
-      @NonNull View bottomSeparator, @NonNull View commentsCount, @NonNull View likeCount,
-      @NonNull View likersText, @NonNull CoverImageView thumbnail) {
+      @NonNull View progressLayout, @NonNull ProgressBar progressBar, @NonNull View container,
+      @NonNull TextView title, @NonNull RelativeLayout bottomBar, @NonNull AspectImageView comment, @NonNull AspectImageView like,
+      @NonNull View bottomSeparator, @NonNull TextView commentsCount, @NonNull TextView likeCount,
+      @NonNull TextView likersText, @NonNull CoverImageView thumbnail) {
     this.rootView = rootView;
     this.date = date;
     this.progressLayout = progressLayout;
@@ -120,7 +122,7 @@ public final class GalleryItemBinding2 implements ViewBinding {
       }
 
       id = R.id.progress_bar;
-      View progressBar = ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -138,19 +140,19 @@ public final class GalleryItemBinding2 implements ViewBinding {
       }
 
       id = R.id.bottom_bar;
-      View bottomBar = ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.comment;
-      View comment = ViewBindings.findChildViewById(rootView, id);
+      AspectImageView comment = ViewBindings.findChildViewById(rootView, id);
       if (comment == null) {
         break missingId;
       }
 
       id = R.id.like;
-      View like = ViewBindings.findChildViewById(rootView, id);
+      AspectImageView like = ViewBindings.findChildViewById(rootView, id);
       if (like == null) {
         break missingId;
       }
@@ -162,19 +164,19 @@ public final class GalleryItemBinding2 implements ViewBinding {
       }
 
       id = R.id.comments_count;
-      View commentsCount = ViewBindings.findChildViewById(rootView, id);
+      TextView commentsCount = ViewBindings.findChildViewById(rootView, id);
       if (commentsCount == null) {
         break missingId;
       }
 
       id = R.id.like_count;
-      View likeCount = ViewBindings.findChildViewById(rootView, id);
+      TextView likeCount = ViewBindings.findChildViewById(rootView, id);
       if (likeCount == null) {
         break missingId;
       }
 
       id = R.id.likers_text;
-      View likersText = ViewBindings.findChildViewById(rootView, id);
+      TextView likersText = ViewBindings.findChildViewById(rootView, id);
       if (likersText == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.aida.plato.components.aspectviews.AspectImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -28,7 +29,7 @@ public final class ItemRowBinding implements ViewBinding {
   public final TextView footnote;
 
   @NonNull
-  public final View badge;
+  public final AspectImageView badge;
 
   @NonNull
   public final ImageView status;
@@ -40,10 +41,10 @@ public final class ItemRowBinding implements ViewBinding {
   public final RelativeLayout bottomBar;
 
   @NonNull
-  public final View comment;
+  public final AspectImageView comment;
 
   @NonNull
-  public final View like;
+  public final AspectImageView like;
 
   @NonNull
   public final View bottomSeparator;
@@ -58,9 +59,9 @@ public final class ItemRowBinding implements ViewBinding {
   public final TextView likersText;
 
   private ItemRowBinding(@NonNull RelativeLayout rootView, @NonNull TextView timestamp,
-      @NonNull TextView footnote, @NonNull View badge, @NonNull ImageView status,
-      @NonNull ImageView flag, @NonNull RelativeLayout bottomBar, @NonNull View comment,
-      @NonNull View like, @NonNull View bottomSeparator, @NonNull TextView commentsCount,
+      @NonNull TextView footnote, @NonNull AspectImageView badge, @NonNull ImageView status,
+      @NonNull ImageView flag, @NonNull RelativeLayout bottomBar, @NonNull AspectImageView comment,
+      @NonNull AspectImageView like, @NonNull View bottomSeparator, @NonNull TextView commentsCount,
       @NonNull TextView likeCount, @NonNull TextView likersText) {
     this.rootView = rootView;
     this.timestamp = timestamp;
@@ -116,7 +117,7 @@ public final class ItemRowBinding implements ViewBinding {
       }
 
       id = R.id.badge;
-      View badge = ViewBindings.findChildViewById(rootView, id);
+      AspectImageView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
@@ -140,13 +141,13 @@ public final class ItemRowBinding implements ViewBinding {
       }
 
       id = R.id.comment;
-      View comment = ViewBindings.findChildViewById(rootView, id);
+      AspectImageView comment = ViewBindings.findChildViewById(rootView, id);
       if (comment == null) {
         break missingId;
       }
 
       id = R.id.like;
-      View like = ViewBindings.findChildViewById(rootView, id);
+      AspectImageView like = ViewBindings.findChildViewById(rootView, id);
       if (like == null) {
         break missingId;
       }

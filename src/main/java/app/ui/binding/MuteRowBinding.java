@@ -94,7 +94,7 @@ public final class MuteRowBinding implements ViewBinding {
   public final TextView notesText;
 
   @NonNull
-  public final View notesAttachments;
+  public final TextView notesAttachments;
 
   @NonNull
   public final ImageView phoneIcon;
@@ -132,7 +132,7 @@ public final class MuteRowBinding implements ViewBinding {
       @NonNull CoverImageView coverView, @NonNull View mediaContainer,
       @NonNull TextView addressLabel, @NonNull TextView locationLabel, @NonNull TextView emailLabel,
       @NonNull TextView phoneLabel, @NonNull TextView webLabel, @NonNull TextView notesLabel,
-      @NonNull TextView notesText, @NonNull View notesAttachments, @NonNull ImageView phoneIcon,
+      @NonNull TextView notesText, @NonNull TextView notesAttachments, @NonNull ImageView phoneIcon,
       @NonNull ImageView emailIcon, @NonNull ImageView webIcon, @NonNull ImageView locationIcon,
       @NonNull View divider5, @NonNull View divider4, @NonNull View divider1,
       @NonNull View divider2, @NonNull View divider3) {
@@ -337,7 +337,7 @@ public final class MuteRowBinding implements ViewBinding {
       }
 
       id = R.id.notes_attachments;
-      View notesAttachments = ViewBindings.findChildViewById(rootView, id);
+      TextView notesAttachments = ViewBindings.findChildViewById(rootView, id);
       if (notesAttachments == null) {
         break missingId;
       }

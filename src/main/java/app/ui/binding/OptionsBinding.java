@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -24,13 +25,13 @@ public final class OptionsBinding implements ViewBinding {
   public final TextView text;
 
   @NonNull
-  public final View downButton;
+  public final ImageView downButton;
 
   @NonNull
-  public final View upButton;
+  public final ImageView upButton;
 
   @NonNull
-  public final View deleteButton;
+  public final ImageView deleteButton;
 
   @NonNull
   public final RelativeLayout optionContainer;
@@ -39,7 +40,7 @@ public final class OptionsBinding implements ViewBinding {
   public final View background;
 
   private OptionsBinding(@NonNull RelativeLayout rootView, @NonNull TextView text,
-      @NonNull View downButton, @NonNull View upButton, @NonNull View deleteButton,
+      @NonNull ImageView downButton, @NonNull ImageView upButton, @NonNull ImageView deleteButton,
       @NonNull RelativeLayout optionContainer, @NonNull View background) {
     this.rootView = rootView;
     this.text = text;
@@ -83,19 +84,19 @@ public final class OptionsBinding implements ViewBinding {
       }
 
       id = R.id.down_button;
-      View downButton = ViewBindings.findChildViewById(rootView, id);
+      ImageView downButton = ViewBindings.findChildViewById(rootView, id);
       if (downButton == null) {
         break missingId;
       }
 
       id = R.id.up_button;
-      View upButton = ViewBindings.findChildViewById(rootView, id);
+      ImageView upButton = ViewBindings.findChildViewById(rootView, id);
       if (upButton == null) {
         break missingId;
       }
 
       id = R.id.delete_button;
-      View deleteButton = ViewBindings.findChildViewById(rootView, id);
+      ImageView deleteButton = ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import io.aida.plato.R;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -85,6 +86,18 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final TextView footerText;
 
+  @NonNull
+  public final View background;
+
+  @NonNull
+  public final CardView profileCard;
+
+  @NonNull
+  public final View scanBtnContainer;
+
+  @NonNull
+  public final ImageView rankImage;
+
   private ProfileBinding(@NonNull RelativeLayout rootView, @NonNull AppBarLayout appBar,
       @NonNull CoordinatorLayout coordinatorLayout, @NonNull CircleImageView avatarImage,
       @NonNull RecyclerView recyclerView, @NonNull RelativeLayout headerLayout,
@@ -93,7 +106,8 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
       @NonNull LinearLayout statsLayout, @NonNull CardView cardView, @NonNull ImageView iconImage,
       @NonNull TextView countText, @NonNull View dividerView, @NonNull RelativeLayout footerLayout,
       @NonNull CircleImageView badgeImage, @NonNull View separatorView,
-      @NonNull TextView footerText) {
+      @NonNull TextView footerText, @NonNull View background, @NonNull CardView profileCard,
+      @NonNull View scanBtnContainer, @NonNull ImageView rankImage) {
     this.rootView = rootView;
     this.appBar = appBar;
     this.coordinatorLayout = coordinatorLayout;
@@ -114,6 +128,10 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
     this.badgeImage = badgeImage;
     this.separatorView = separatorView;
     this.footerText = footerText;
+    this.background = background;
+    this.profileCard = profileCard;
+    this.scanBtnContainer = scanBtnContainer;
+    this.rankImage = rankImage;
   }
 
   @Override
@@ -266,12 +284,36 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
         break missingId;
       }
 
+      id = R.id.background;
+      View background = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (background == null) {
+        break missingId;
+      }
+
+      id = R.id.profile_card;
+      CardView profileCard = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (profileCard == null) {
+        break missingId;
+      }
+
+      id = R.id.scan_btn_container;
+      View scanBtnContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (scanBtnContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.rank_image;
+      ImageView rankImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (rankImage == null) {
+        break missingId;
+      }
+
       // Throws ClassCastException if the root is not a RelativeLayout. This runs only after every
       // lookup succeeded.
       return new ProfileBinding((RelativeLayout) rootView, appBar, coordinatorLayout, avatarImage,
           recyclerView, headerLayout, avatarView, infoLayout, nameText, subtitleText, emailText,
           statsLayout, cardView, iconImage, countText, dividerView, footerLayout, badgeImage,
-          separatorView, footerText);
+          separatorView, footerText, background, profileCard, scanBtnContainer, rankImage);
     }
     // Reached only through a break, with id holding the lookup that failed.
     String missingId = rootView.getResources().getResourceName(id);

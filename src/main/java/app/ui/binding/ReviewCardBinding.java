@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -38,7 +39,7 @@ public final class ReviewCardBinding implements ViewBinding {
   public final TextView date;
 
   @NonNull
-  public final View tracksList;
+  public final ConstraintLayout tracksList;
 
   @NonNull
   public final View avatar;
@@ -75,7 +76,7 @@ public final class ReviewCardBinding implements ViewBinding {
 
   private ReviewCardBinding(@NonNull RelativeLayout rootView, @NonNull TextView reportText,
       @NonNull TextView reportLabel, @NonNull TextView likesCount, @NonNull View detailsLayout,
-      @NonNull TextView date, @NonNull View tracksList, @NonNull View avatar,
+      @NonNull TextView date, @NonNull ConstraintLayout tracksList, @NonNull View avatar,
       @NonNull TextView name, @NonNull View seatsAvailabilityContainer,
       @NonNull View subSessionsContainer, @NonNull TextView repliesCount,
       @NonNull RatingBar ratingBar, @NonNull TextView comment, @NonNull View container,
@@ -157,7 +158,7 @@ public final class ReviewCardBinding implements ViewBinding {
       }
 
       id = R.id.tracks_list;
-      View tracksList = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout tracksList = ViewBindings.findChildViewById(rootView, id);
       if (tracksList == null) {
         break missingId;
       }

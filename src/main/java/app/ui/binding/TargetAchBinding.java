@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import io.aida.plato.components.Speedometer;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -56,7 +57,7 @@ public final class TargetAchBinding implements ViewBinding {
   public final RecyclerView p;
 
   @NonNull
-  public final View f;
+  public final Speedometer f;
 
   @NonNull
   public final TextView g;
@@ -82,7 +83,7 @@ public final class TargetAchBinding implements ViewBinding {
   private TargetAchBinding(@NonNull RelativeLayout rootView, @NonNull RatingBar m, @NonNull View s,
       @NonNull View j, @NonNull ProgressWheel k, @NonNull View e, @NonNull View q,
       @NonNull TextView r, @NonNull TextView l, @NonNull ImageView o, @NonNull RecyclerView p,
-      @NonNull View f, @NonNull TextView g, @NonNull TextView i, @NonNull TextView d,
+      @NonNull Speedometer f, @NonNull TextView g, @NonNull TextView i, @NonNull TextView d,
       @NonNull View n, @NonNull TextView h, @NonNull TextView c, @NonNull TextView b) {
     this.rootView = rootView;
     this.m = m;
@@ -192,7 +193,7 @@ public final class TargetAchBinding implements ViewBinding {
       }
 
       id = R.id.target_ach_f;
-      View f = ViewBindings.findChildViewById(rootView, id);
+      Speedometer f = (Speedometer) ViewBindings.findChildViewById(rootView, id);
       if (f == null) {
         break missingId;
       }

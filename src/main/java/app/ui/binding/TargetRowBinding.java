@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import io.aida.plato.components.Speedometer;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -45,7 +46,7 @@ public final class TargetRowBinding implements ViewBinding {
   public final TextView achievedText;
 
   @NonNull
-  public final View speedometer;
+  public final Speedometer speedometer;
 
   @NonNull
   public final View avatarImage;
@@ -54,7 +55,7 @@ public final class TargetRowBinding implements ViewBinding {
       @NonNull View subordinateProfileContainer, @NonNull TextView noTargetsText,
       @NonNull TextView achievedLabel, @NonNull TextView targetLabel, @NonNull TextView nameText,
       @NonNull TextView fieldNameText, @NonNull TextView targetText, @NonNull TextView achievedText,
-      @NonNull View speedometer, @NonNull View avatarImage) {
+      @NonNull Speedometer speedometer, @NonNull View avatarImage) {
     this.rootView = rootView;
     this.subordinateProfileContainer = subordinateProfileContainer;
     this.noTargetsText = noTargetsText;
@@ -143,7 +144,7 @@ public final class TargetRowBinding implements ViewBinding {
       }
 
       id = R.id.speedometer;
-      View speedometer = ViewBindings.findChildViewById(rootView, id);
+      Speedometer speedometer = (Speedometer) ViewBindings.findChildViewById(rootView, id);
       if (speedometer == null) {
         break missingId;
       }

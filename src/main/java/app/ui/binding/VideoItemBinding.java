@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import io.aida.plato.components.aspectviews.AspectImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -43,10 +44,10 @@ public final class VideoItemBinding implements ViewBinding {
   public final RelativeLayout bottomBar;
 
   @NonNull
-  public final View comment;
+  public final AspectImageView comment;
 
   @NonNull
-  public final View like;
+  public final AspectImageView like;
 
   @NonNull
   public final View bottomSeparator;
@@ -63,7 +64,7 @@ public final class VideoItemBinding implements ViewBinding {
   private VideoItemBinding(@NonNull RelativeLayout rootView, @NonNull View divider,
       @NonNull ImageView indicator, @NonNull TextView timestamp, @NonNull TextView footnote,
       @NonNull View thumbnail, @NonNull ImageView share, @NonNull RelativeLayout bottomBar,
-      @NonNull View comment, @NonNull View like, @NonNull View bottomSeparator,
+      @NonNull AspectImageView comment, @NonNull AspectImageView like, @NonNull View bottomSeparator,
       @NonNull TextView commentsCount, @NonNull TextView likeCount, @NonNull TextView likersText) {
     this.rootView = rootView;
     this.divider = divider;
@@ -150,13 +151,13 @@ public final class VideoItemBinding implements ViewBinding {
       }
 
       id = R.id.comment;
-      View comment = ViewBindings.findChildViewById(rootView, id);
+      AspectImageView comment = ViewBindings.findChildViewById(rootView, id);
       if (comment == null) {
         break missingId;
       }
 
       id = R.id.like;
-      View like = ViewBindings.findChildViewById(rootView, id);
+      AspectImageView like = ViewBindings.findChildViewById(rootView, id);
       if (like == null) {
         break missingId;
       }

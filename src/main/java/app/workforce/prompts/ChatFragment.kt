@@ -32,7 +32,7 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.UUID
 import org.json.JSONObject
-import app.session.Authenticated
+import com.google.gson.JsonObject
 import app.socket.Connection
 import app.socket.ConnectionFactory
 import app.socket.StreamChannel
@@ -81,12 +81,12 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
      * disconnectSocket in onPause. It relies on uri, which onCreate sets or else throws.
      */
     private fun connectSocket() {
-        socketOptions.getConnection().setReconnection(true)
-        val connection = ConnectionFactory.createConnection(uri, socketOptions)
+        socketOptions.connection.reconnection = true
+        val connection = ConnectionFactory.create(uri, socketOptions)!!
         val conn = SubscriptionRequest("BotConversationsChannel")
-        val ch = connection.getSubscriptions().create(conn)
-        ch.setOnReceived { message -> onSocketMessage(message) }
-        ch.setOnFailed { e -> onSocketError(e) }
+        val ch = connection.subscriptions.create(conn)
+        ch.onReceived { message -> onSocketMessage(message) }
+        ch.onFailed { e -> onSocketError(e) }
         channel = ch
         connection.connect()
         socket = connection
@@ -100,7 +100,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
      * Socket callbacks can arrive off the main thread, so UI work is posted to it. When the
      * fragment has no activity, the error is dropped.
      */
-    private fun onSocketError(error: Throwable) {
+    private fun onSocketError(error: Throwable?) {
         activity?.runOnUiThread {
             showSocketError()
         }
@@ -127,7 +127,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
         if (!hasBinding()) {
             return
         }
-        if (data is Authenticated) {
+        if (data is JsonObject) {
             val event = Gson().toJsonTree(data).asJsonObject
             val k = event.get("k").asString
             // "processing" inserts a local placeholder showing the thinking label. A later "msg"
@@ -161,9 +161,9 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         featureId = requireArguments().getString("feature_id") ?: ""
-        settings = getLevel().createSettingsLoader(requireActivity()).load()
+        settings = getLevel().createSettingsLoader(requireActivity()).loadOrganisation()
 
-        currentUser = userService().getCurrentUser()
+        currentUser = userService.getCurrentUser()
             ?: throw IllegalStateException("User not logged in")
 
         chatbotServices = BotConversationFeature(requireActivity(), featureId, getLevel())
@@ -180,7 +180,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
             if (token != null) {
                 uri = URI(
                     AppConfig.getSocketUrl() +
-                            "?uid=" + currentUser.getId() +
+                            "?uid=" + currentUser.id +
                             "&token=" + token
                 )
                 // uri and botUser are assigned only on this path. Every other path ends in the
@@ -202,14 +202,14 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
     override fun applyTheme() {
         val t = getThemer()
         t.applyBackground(binding.root)
-        t.applyInputBackground(binding.textContainer)
+        t.themeTextInput(binding.textContainer)
 
         t.applyTextColor(listOf(binding.messageInput))
         binding.messageInput.setHintTextColor(t.primaryColor())
         binding.sendButton.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_sentiment_very_satisfied_black_24dp, t.iconColor()))
 
         binding.sendProgress.setBarColor(t.primaryColor())
-        binding.sendProgress.g()
+        binding.sendProgress.spin()
 
         t.applyContainerStyle(
             binding.loadingLayout.loadingContainer,
@@ -245,8 +245,8 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
             ?: mutableListOf()
         val lastMessage = messages.firstOrNull()
         if (lastMessage != null
-            && lastMessage.isSeen()
-            && lastMessage.getText() != getLocaliser().getString("bot.message.thinking")
+            && lastMessage.isSeen
+            && lastMessage.text != getLocaliser().getString("bot.message.thinking")
         ) {
             // The newest message is a finished bot reply, nothing to reload
             return
@@ -256,7 +256,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
         loadMessages()
     }
 
-    override fun hideLoadingViews() {
+    override fun hideLoading() {
         binding.loadingLayout.loadingView.visibility = View.GONE
         binding.retryLayout.retryView.visibility = View.GONE
     }
@@ -369,14 +369,14 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
                     } else {
                         val chatMessages = data.map {
                             ChatMessage(
-                                it.getId(),
-                                if (it.isBot()) botUser else currentUser,
+                                it.id,
+                                if (it.isBot) botUser else currentUser,
                                 it.getTime(),
                                 it.getText(),
                                 null,
                                 null,
                                 null,
-                                it.isBot()
+                                it.isBot
                             )
                         }
                         messagesLiveData.setValue(chatMessages)
@@ -430,14 +430,14 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
                     loadingMore = false
                     val chatMessages = data.map {
                         ChatMessage(
-                            it.getId(),
-                            if (it.isBot()) botUser else currentUser,
+                            it.id,
+                            if (it.isBot) botUser else currentUser,
                             it.getTime(),
                             it.getText(),
                             null,
                             null,
                             null,
-                            it.isBot()
+                            it.isBot
                         )
                     }
                     // Older messages go at the end of the newest-first list, which shows them at
@@ -495,9 +495,8 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
             )
             // Change and insert notifications go to this adapter, which is not the one set on the
             // recycler below.
-            this@ChatFragment.adapter = delegate.getMessagesAdapter()
-            adapter = delegate.createAdapter(this)
-            n(object : RecyclerView.OnScrollListener() {
+            this@ChatFragment.adapter = delegate.attachTo(this)
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(rv: RecyclerView, i: Int) {
                     // With the reversed layout, being unable to scroll up means the oldest loaded
                     // message is showing, so older ones are loaded.
@@ -515,14 +514,14 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
      * the top like any other.
      */
     private fun addMessage(message: Message, replaceThinking: Boolean) {
-        val speaker = if (message.isBot()) botUser else currentUser
-        val chatMessage = ChatMessage(message.getId(), speaker, message.getTime(), message.getText(), null, null, null, message.isBot())
+        val speaker = if (message.isBot) botUser else currentUser
+        val chatMessage = ChatMessage(message.id, speaker, message.getTime(), message.getText(), null, null, null, message.isBot)
         
         var messages = messagesLiveData.value?.toMutableList() ?: mutableListOf()
         
         if (replaceThinking) {
             val thinkingLabel = getLocaliser().getString("bot.message.thinking")
-            val index = messages.indexOfFirst { it.isSeen() && it.getText() == thinkingLabel }
+            val index = messages.indexOfFirst { it.isSeen && it.text == thinkingLabel }
             if (index != -1) {
                 messages[index] = chatMessage
                 messagesLiveData.postValue(messages)

@@ -46,7 +46,7 @@ class AdminNotificationsModalActivity : BaseBottomSheetActivity() {
         // If setup runs again, the previous adapter's fragments are dropped and the pager is
         // cleared before the new adapter is attached.
         if (viewPager.adapter != null) {
-            (viewPager.adapter as FeaturePagerAdapter).removeAllFragments()
+            (viewPager.adapter as FeaturePagerAdapter).removeAll()
             tabLayout!!.removeAllTabs()
             viewPager.adapter = null
             viewPager.removeAllViews()

@@ -41,7 +41,7 @@ class YouTubeFullScreenPlayerActivity : AppCompatActivity() {
         val extras = getIntent().getExtras()
         val levelString = extras!!.getString("level")!!
         val levelJson = JsonParser.parseObject(levelString)
-        level = Level.instantiate(levelJson)
+        level = Level.fromJson(levelJson)
 
         videoId = extras.getString("video_id")
         itemId = extras.getString("item_id")

@@ -59,7 +59,7 @@ class FullScreenVideoPlayerModalActivity : BaseBottomSheetActivity() {
         transaction.replace(R.id.contentContainerView, fragment).commit()
 
         // Called only after the fragment transaction has been set up.
-        revealContent()
+        onContentReady()
 
     }
 

@@ -1,17 +1,37 @@
 package io.aida.plato.activities.navigation
 
+import app.agenda.SessionFragment
 import app.chat.ui.BaseFragment
+import app.picker.HostFragment
+import app.presentation.PresentationFragment
+import assessment.AssessmentFragment
+import briridex.EventDetailFragment
+import lessons.LessonsFragment
 
 /**
  * One item of a feature in a sheet: the feature's screen, given the item as "item_id" in its
- * arguments, so the screen opens on that item. Extras: "feature_id", "item_id", and optionally
- * "config" and "title".
+ * arguments, so the screen opens on that item; an agenda's session, an event calendar's event and
+ * a survey, assessment, presentation or lesson (by the "feature_type" extra) have their own detail
+ * screens. Extras: "feature_id", "item_id", and optionally "feature_type", "config" and "title".
  */
 class FeatureItemModalActivity : FeatureModalActivity() {
 
     override fun createFragment(): BaseFragment {
         val fragment = super.createFragment()
         fragment.requireArguments().putString("item_id", extras!!.getString("item_id"))
-        return fragment
+        // A survey, assessment, presentation or lesson opens on its own screen, also when it
+        // belongs to a learning module.
+        val itemType = extras!!.getString("feature_type")
+        val detail: BaseFragment = when {
+            feature().isType("Agenda") -> SessionFragment()
+            feature().isType("EventCalendar") -> EventDetailFragment()
+            itemType == "Surveys" -> HostFragment()
+            itemType == "Assessments" -> AssessmentFragment()
+            itemType == "Presentations" -> PresentationFragment()
+            itemType == "LearningModule" -> LessonsFragment()
+            else -> return fragment
+        }
+        detail.arguments = fragment.requireArguments()
+        return detail
     }
 }

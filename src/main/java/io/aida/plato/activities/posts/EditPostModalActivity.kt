@@ -7,6 +7,7 @@ import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 import app.json.JsonParser
 import app.model.Post
+import app.model.body
 import ui.translate
 
 /**

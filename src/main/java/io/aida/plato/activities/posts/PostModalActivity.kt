@@ -148,7 +148,7 @@ class PostModalActivity : BaseViewBindingActivity<ActivityPostModalBinding>() {
     }
 
     private fun setupCommentsSection() {
-        val userContentView = (inflatedBinding as ActivityPostModalBinding).adaptive
+        val userContentView = (inflatedBinding as ActivityPostModalBinding).userContentView
         commentsView = TimelineItemHolder(
             userContentView,
             level,
@@ -177,7 +177,7 @@ class PostModalActivity : BaseViewBindingActivity<ActivityPostModalBinding>() {
             level
         ).recordItem(
             Interaction.create(
-                "Comment", ContextHelper.getUserId(this, level), featureId, item!!.id
+                "Comment", ContextHelper.getUserId(this, level), featureId, item!!.getId()!!
             )
         )
     }
@@ -220,9 +220,9 @@ class PostModalActivity : BaseViewBindingActivity<ActivityPostModalBinding>() {
         val feature = organisation.findFeatureById(featureId!!)!!
 
         val config = TimelineConfig(feature.config)
-        showLikes = config.showLikes
-        showComments = config.showComments
-        showShare = config.showShare
+        showLikes = config.showLikes()
+        showComments = config.showComments()
+        showShare = config.showShare()
         loader = LikeFeature(this, level, featureId!!)
 
 
@@ -258,7 +258,7 @@ class PostModalActivity : BaseViewBindingActivity<ActivityPostModalBinding>() {
         (contentView!!).visibility = View.GONE
         errorView!!.visibility = View.GONE
         loadingView!!.visibility = View.VISIBLE
-        progressWheel!!.g()
+        progressWheel!!.spin()
 
         loader!!.loadDetails(itemId!!, object : ResultCallback<String>() {
 

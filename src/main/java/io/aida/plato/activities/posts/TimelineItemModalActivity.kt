@@ -146,7 +146,7 @@ class TimelineItemModalActivity : BaseViewBindingActivity<ActivityPostModalBindi
     }
 
     private fun setupCommentsSection() {
-        val userContentView = (inflatedBinding as ActivityPostModalBinding).adaptive
+        val userContentView = (inflatedBinding as ActivityPostModalBinding).userContentView
         commentsView = TimelineItemHolder(
             userContentView,
             level,
@@ -175,7 +175,7 @@ class TimelineItemModalActivity : BaseViewBindingActivity<ActivityPostModalBindi
             level
         ).recordItem(
             Interaction.create(
-                "Comment", ContextHelper.getUserId(this, level), featureId, item!!.id
+                "Comment", ContextHelper.getUserId(this, level), featureId, item!!.getId()!!
             )
         )
     }
@@ -270,7 +270,7 @@ class TimelineItemModalActivity : BaseViewBindingActivity<ActivityPostModalBindi
         (contentView!!).visibility = View.GONE
         errorView!!.visibility = View.GONE
         loadingView!!.visibility = View.VISIBLE
-        progressWheel!!.g()
+        progressWheel!!.spin()
 
         loader!!.loadDetails(itemId!!, object : ResultCallback<String>() {
 

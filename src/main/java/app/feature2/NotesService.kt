@@ -1,0 +1,73 @@
+package app.feature2
+
+import android.content.Context
+import app.defaults.Level
+import app.defaults.PermissionChecker
+import app.json.JsonBuilder
+import app.model.Attachment
+import app.model.EntityInfo
+import app.model.Feature
+import app.model.Note
+import app.repository.UserNotesFeature
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * The signed-in user's notes, kept on the device by UserNotesFeature and looked up by the id of
+ * the thing they are written on (session, exhibitor, ...).
+ */
+class NotesService(context: Context, level: Level) {
+
+    private val userId = PermissionChecker.getUserId(context, level)
+
+    private val store = UserNotesFeature(context, level, userId)
+
+    /** The user's note on the item with [itemId], or null when there is none. */
+    fun find(itemId: String): Note? = store.find(itemId)
+
+    /** All notes of the signed-in user stored on this device. */
+    fun all(): List<Note> = store.all().map { it as Note }
+
+    fun findById(itemId: String): Note? = find(itemId)
+
+    fun findItem(itemId: String): Note? = find(itemId)
+
+    /**
+     * Writes the user's note on the item [notableId] with its text and attachments over any earlier
+     * one, and hands the stored note to the callback.
+     */
+    fun persistNote(
+        text: String,
+        attachments: List<Attachment>,
+        notableId: String,
+        feature: Feature?,
+        entityInfo: EntityInfo,
+        callback: ResultCallback<Note>
+    ) {
+        val attachmentArray = JSONArray()
+        for (attachment in attachments) {
+            attachmentArray.put(
+                JsonBuilder()
+                    .put("position", attachment.position)
+                    .put("url", attachment.url)
+                    .put("file_type", attachment.fileType)
+                    .build()
+            )
+        }
+        val previous = find(notableId)
+        val note = Note(
+            JsonBuilder()
+                .put("id", previous?.id)
+                .put("user_id", userId)
+                .put("text", text)
+                .put("attachments", attachmentArray)
+                .put("entity_info", JSONObject(entityInfo.toString()))
+                .put("entity_kind", previous?.entityKind)
+                .put("notable_id", notableId)
+                .put("feature_id", feature?.id)
+                .build()
+        )
+        store.store(note, true)
+        callback.onSuccess(note)
+    }
+}

@@ -1,0 +1,105 @@
+package app.jobs
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import app.chat.ui.BaseFragment
+import app.feature2.JobLogSubmitter
+import app.feature2.JobsConfigFeature
+import app.feature2.JobsFeature
+import app.feature2.ResultCallback
+import app.json.JsonParser
+import app.model.Job
+import app.model.JobBoard
+import app.model.JobField2
+import app.model.JobTransition
+import app.model.WorkItem
+import app.util.ToastUtils
+import org.json.JSONObject
+
+/**
+ * The fields of a job that a transition asks for ("job", "job_transition", "feature_id"). A
+ * customer ("is_customer") sends the filled job as a new job; a worker saves it as the job's next
+ * log, which is sent when online. The screen closes once saved.
+ */
+class JobFormFragment : BaseFragment() {
+
+    private lateinit var form: LinearLayout
+    private lateinit var saveButton: Button
+    private val inputs = LinkedHashMap<String, EditText>()
+    private lateinit var job: Job
+    private lateinit var transition: JobTransition
+    private lateinit var featureId: String
+
+    override fun getLayoutId(): Int = 0
+
+    override fun createView(layoutInflater: LayoutInflater): View {
+        val scroll = ScrollView(requireContext())
+        form = LinearLayout(requireContext())
+        form.orientation = LinearLayout.VERTICAL
+        scroll.addView(form)
+        return scroll
+    }
+
+    override fun onInitView() {
+        val args = requireArguments()
+        featureId = args.getString("feature_id")!!
+        job = Job(JsonParser.parse(args.getString("job")!!))
+        transition = JobTransition(JsonParser.parse(args.getString("job_transition")!!))
+        val board = JobsConfigFeature(requireActivity(), featureId, level).repositoryData as? JobBoard
+            ?: JobBoard(JSONObject())
+        for (field in board.getFieldsEnabledFor(transition)) {
+            addField(field as JobField2)
+        }
+        saveButton = Button(requireContext())
+        saveButton.text = transition.title ?: localiser.getString("global.labels.save")
+        saveButton.setOnClickListener { save() }
+        form.addView(saveButton)
+        themer.themeButtons(listOf(saveButton))
+        revealContent()
+    }
+
+    private fun addField(field: JobField2) {
+        val label = TextView(requireContext())
+        label.text = field.getName()
+        label.setTextColor(themer.textColor())
+        val input = EditText(requireContext())
+        input.setText(job.getFieldValue(field.getId()) ?: "")
+        form.addView(label)
+        form.addView(input)
+        inputs[field.getId()] = input
+    }
+
+    private fun save() {
+        val json = JsonParser.parse(job.toString())
+        val fields = JsonParser.getObject(json, "additional_fields", JSONObject())
+        inputs.forEach { (id, input) -> fields.put(id, input.text.toString()) }
+        json.put("additional_fields", fields)
+        saveButton.isEnabled = false
+        val callback = object : ResultCallback<Any?>() {
+            override fun onSuccess(result: Any?) {
+                if (!isAttached) return
+                requireActivity().finish()
+            }
+
+            override fun onError(errors: List<String>?) {
+                if (!isAttached) return
+                saveButton.isEnabled = true
+                ToastUtils.show(activity, localiser.getString("global.message.error"))
+            }
+        }
+        if (requireArguments().getBoolean("is_customer", false)) {
+            JobsFeature(requireActivity(), featureId, level).createJob(Job(json), callback)
+        } else {
+            val log = JSONObject()
+                .put("item_id", job.id)
+                .put("job", json)
+                .put("job_transition", JSONObject(transition.toString()))
+            JobLogSubmitter(requireActivity(), featureId, level, false).replaceLastLog(WorkItem(log), callback)
+        }
+    }
+}
