@@ -22,7 +22,7 @@ class PollEditDialog : BaseBottomSheetFragment() {
         val fm = childFragmentManager
 
         val transaction = fm.beginTransaction()
-        val fragment = ConnectsTabFragment()
+        val fragment = CreatePollFragment()
         fragment.arguments = arguments
         // Kept so that only events about this dialog's poll close it.
         itemId3 = arguments?.getString("item_id")
@@ -50,7 +50,7 @@ class PollEditDialog : BaseBottomSheetFragment() {
     fun onEvent(event: ItemTypeRecord) {
         var type: String? = null
         // Events whose type is not Poll.TYPE give null and so never dismiss.
-        type = if (event.getType() == Poll.TYPE) event.getItem() else null
+        type = if (event.type == Poll.TYPE) event.item else null
         // Dismisses only when the event's item matches the item_id passed in the arguments.
         if (type != null && type == itemId3) {
             dismiss()

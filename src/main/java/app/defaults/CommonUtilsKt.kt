@@ -97,6 +97,7 @@ private fun sendEmailIntent(email: String, subject: String, body: String, contex
     context.startActivity(intent)
 }
 
+@JvmName("openLinkOf")
 fun openLink(url: String, context: Context, level: Level) = url.openLink(context, level)
 
 fun String.openLink(context: Context, level: Level) {
@@ -178,4 +179,11 @@ fun JSONArray.toStringList(): ArrayList<String> {
         }
     }
     return list
+}
+
+/** Opens a web address in the browser; blank addresses open nothing. */
+fun openWebLink(url: String, context: Context) {
+    if (url.isNotBlank()) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
 }

@@ -23,6 +23,7 @@ import io.aida.plato.activities.workforce.target_ach_focus.WorkerSetTargetsModal
 import io.sentry.Sentry
 import app.feature2.EventsCallback
 import app.feature2.JobsConfigFeature
+import app.feature2.FeatureRepository
 import app.feature2.ResultCallback
 import app.feature2.WorkerIncentiveLoader
 import app.feature2.WorkerDrameTo
@@ -85,6 +86,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
         featureId = arguments!!.getString("feature_id")!!
 
         jobConfigurationService = JobsConfigFeature(requireActivity(), featureId, level)
+        jobsSettings = JobsSettings(FeatureRepository(requireActivity(), level).getCommunity().findFeatureById(featureId)?.config)
         drameToService = WorkerDrameTo(requireActivity(), featureId, level)
         jobIncentivesService = WorkerIncentiveLoader(requireActivity(), featureId, level)
 

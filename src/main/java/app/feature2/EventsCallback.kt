@@ -59,7 +59,7 @@ abstract class EventsCallback<out T>(val owner: Any? = null) {
         }
     }
 
-    private companion object {
+    companion object {
         const val NAMES = 8
     }
 }

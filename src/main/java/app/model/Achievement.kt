@@ -11,6 +11,7 @@ class Achievement(jsonObject: JSONObject) : JsonModel(jsonObject.toString()) {
     val id: String = JsonParser.instance.getString(jsonObject, "id")!!
     val offlineGameId: String = JsonParser.instance.getString(jsonObject, "offline_game_id")!!
     val title: String = JsonParser.instance.getStringOrDefault(jsonObject, "title", "")
+    val description: String = JsonParser.instance.getStringOrDefault(jsonObject, "description", "")
     val position: Int = JsonParser.instance.getInt(jsonObject, "position", 0)
     val points: Int = JsonParser.instance.getInt(jsonObject, "points", 0)
     val assignPointsWithMedal = JsonParser.instance.getBoolean(jsonObject, "assign_points_with_medal", false)

@@ -65,6 +65,7 @@ class Community(json: JSONObject) : JsonModel(json.toString()) {
     val additionalUserFields: OfferList
         get() = organisation.additionalUserFields
 
+    @get:JvmName("defaultFieldsValue")
     val defaultFields: QuestionList
         get() = organisation.copyDefaultUserFields()
 

@@ -10,8 +10,4 @@ interface Filterable {
     fun matches(filter: String): Boolean {
         return matchesFilter(filter)
     }
-
-    fun getPosition(): Int {
-        return 0
-    }
 }

@@ -19,6 +19,8 @@ class MediaItem(json: JSONObject) : JsonModel(json.toString()) {
         get() = kind == 5
     val isKindFour: Boolean
         get() = kind == 4
+    val isKindOne: Boolean
+        get() = kind == 1
     val isKindTwo: Boolean
         get() = kind == 2
     val isKindThree: Boolean

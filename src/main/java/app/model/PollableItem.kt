@@ -7,6 +7,7 @@ abstract class PollableItem(json: String) : JsonModel(json)
 {
 
     private var selected: Boolean
+    @get:JvmName("sortKeyRaw") @set:JvmName("sortKeyRaw")
     var sortKey : Long
 
     /**

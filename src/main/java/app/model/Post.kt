@@ -14,7 +14,7 @@ class Post : JsonModel, DatedItem, Likable, Filterable, MediaHolder, Identifiabl
     @get:JvmName("identityValue") val identity: String
     val featureSelectionId: String
     val text: String?
-    val title: String
+    @get:JvmName("titleValue") val title: String
     private val imageUrl: String?
     private val videoUrl: String?
     @get:JvmName("gifIdValue") val gifId: String?
@@ -241,4 +241,7 @@ class Post : JsonModel, DatedItem, Likable, Filterable, MediaHolder, Identifiabl
 
         fun typeName(): String = postType
     }
+
+    override fun getTitle(): String? = title
+
 }

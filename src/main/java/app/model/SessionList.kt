@@ -64,7 +64,7 @@ class SessionList : SessionList2 {
     return monthSessions
   }
 
-  fun getLabels(): VenueList3 {
+  override val labels: VenueList3 get() {
     val locationList = VenueList3()
     for (entryItem in this) {
       val location = (entryItem as Event).location

@@ -406,7 +406,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
             val position = binding.viewPager.currentItem
             val current = pagerAdapter!!.getFragment(position)!!
 
-            current.dispose()
+            current.saveAnswer()
 
             if (StringHelper.isNotEmpty(current.getQuestionId())) {
 
@@ -497,7 +497,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
             val current = pagerAdapter!!.getFragment(position)!!
 
-            current.dispose()
+            current.saveAnswer()
 
             // Answers are saved before leaving the page. When the history is empty, the page stays
             // where it is.
@@ -546,7 +546,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
         ThreadUtils.runSafely {
 
             val position = binding.viewPager.currentItem
-            pagerAdapter!!.getFragment(position)!!.dispose()
+            pagerAdapter!!.getFragment(position)!!.saveAnswer()
 
         }
 

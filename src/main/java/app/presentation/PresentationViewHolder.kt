@@ -175,7 +175,7 @@ class PresentationViewHolder(
                         likeButton.alpha = 1F
 
                         // The like is stored locally only after the call succeeds. After a failed
-                        // request, findLike still returns null and the next tap tries the like
+                        // request, findItem still returns null and the next tap tries the like
                         // again.
                         presentationLikeCommentService.saveItem(like)
                         showLikedIcon()

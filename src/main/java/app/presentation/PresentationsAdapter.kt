@@ -34,7 +34,7 @@ class PresentationsAdapter(
 {
     private val inflater: LayoutInflater? = LayoutInflater.from(context)
     /**
-     * Shared, so a like saved from one card is what findLike returns when any card binds.
+     * Shared, so a like saved from one card is what findItem returns when any card binds.
      */
     private val likeCommentService = PresentationRepository(context, level, featureId)
     /**

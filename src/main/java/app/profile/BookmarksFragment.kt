@@ -51,12 +51,12 @@ class BookmarksFragment : BaseBindingFragment<BookmarksBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val userService = UserService(requireActivity(), level)
-        val featureRepository = level.getFeatureRepository(requireActivity())
+        val featureRepository = level.createSettingsLoader(requireActivity())
         bookmarksService = BookmarkRepository(requireActivity(), level)
         // Throws if getCurrentUser returns null.
         currentUser = userService.getCurrentUser()!!
         organisation = featureRepository.getOrganisation()
-        bannerBitmap = ImageUtils.tintedBitmap(requireActivity(), R.drawable.default_image, themer().color)
+        bannerBitmap = ImageUtils.tintedBitmap(requireActivity(), R.drawable.default_image, themer.color)
         val arguments = getArguments()
         // Arguments must be set; a missing Bundle throws here. A missing flag reads as false.
         launchedFromStartup = arguments!!.getBoolean("launched_from_startup", false)
@@ -67,13 +67,13 @@ class BookmarksFragment : BaseBindingFragment<BookmarksBinding>() {
     }
 
     override fun setupViews() {
-        themer().apply(requireView())
-        themer().style(listOf(binding.filterSpinner))
-        binding.fab.setColorNormal(themer().color)
-        binding.fab.setColorPressed(themer().color)
+        themer.apply(requireView())
+        themer.style(listOf(binding.filterSpinner))
+        binding.fab.setColorNormal(themer.color)
+        binding.fab.setColorPressed(themer.color)
         binding.fab.setIconDrawable(
             BitmapDrawable(getActivity()?.getResources(),
-                ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_export, themer().icon)
+                ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_export, themer.icon)
             )
         )
     }
@@ -87,18 +87,18 @@ class BookmarksFragment : BaseBindingFragment<BookmarksBinding>() {
                 requireActivity(),
                 requireView(),
                 null,
-                localiser().getString("my_bookmarks.message.no_bookmarks"),
-                themer(),
-                localiser()
+                localiser.getString("my_bookmarks.message.no_bookmarks"),
+                themer,
+                localiser
             )
         }
 
         searchBar = SearchableComponent().also {
-            it.init(
+            it.setup(
                 requireActivity(),
                 requireView(),
-                themer(),
-                localiser(),
+                themer,
+                localiser,
                 false,
                 null,
                 null,
@@ -147,25 +147,25 @@ class BookmarksFragment : BaseBindingFragment<BookmarksBinding>() {
         DialogHelper.showConfirmation(
             getContext(),
             level,
-            localiser().getString("my_bookmarks.labels.export_title"),
-            localiser().getString("my_bookmarks.message.export"),
+            localiser.getString("my_bookmarks.labels.export_title"),
+            localiser.getString("my_bookmarks.message.export"),
             ExportCallback(this)
         )
     }
 
     private fun requestExport() {
         // Reports the sync result with a toast in both outcomes.
-        apiClient().syncAllWithCallback(object : ResultCallback<Void?>() {
+        bookmarksService.syncAllWithCallback(object : ResultCallback<Void?>() {
 
             override fun onSuccess(v: Void?) {
                 ToastUtils.showSuccess(
                     getActivity(),
-                    localiser().getString("my_bookmarks.message.export_success")
+                    localiser.getString("my_bookmarks.message.export_success")
                 )
             }
 
             override fun onError(errors: List<String>?) {
-                ToastUtils.showError(getActivity(), localiser().getString("global.message.error"))
+                ToastUtils.showError(getActivity(), localiser.getString("global.message.error"))
             }
         })
     }
@@ -218,10 +218,10 @@ class BookmarksFragment : BaseBindingFragment<BookmarksBinding>() {
         // Entries are added in the order labels returns them. fromIndex maps a position back to a
         // kind, so both must use the same order.
         val filterAdapter = ArrayAdapter<String?>(requireActivity(), android.R.layout.simple_spinner_item)
-        for (filter in BookmarkKind.labels(localiser())) {
+        for (filter in BookmarkKind.labels(localiser)) {
             filterAdapter.add(filter)
         }
-        binding.filterSpinner.setAdapter(filterAdapter) { selectedIndex ->
+        binding.filterSpinner.setItems(filterAdapter) { selectedIndex ->
             onFilterSelected(selectedIndex)
         }
         // Matches the initial value of filter.

@@ -125,7 +125,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
                 // Default fields get no options, an unbounded range (Long.MIN_VALUE to
                 // Long.MAX_VALUE), no dependency and an empty config. The last argument is the
                 // read-only flag, the inverse of isUserEditable.
-                formItem = FormItem(profileField!!.name, profileField!!.getLabel(localiser), profileField!!.iconResId, profileField!!.isMandatory, 0, CategoryList3(), Long.MIN_VALUE, Long.MAX_VALUE, value, FormItemList(), null as String?, emptyList(), JSONObject() as JSONObject, !profileField!!.isUserEditable)
+                formItem = FormItem(profileField!!.name, profileField!!.getLabel(localiser), profileField!!.iconResId, profileField!!.isMandatory, 0, CategoryList3(), Long.MIN_VALUE, Long.MAX_VALUE, value ?: "", FormItemList(), null as String?, emptyList(), JSONObject() as JSONObject, !profileField!!.isUserEditable)
             } else if (userField != null) {
                 val value = user.getAdditionalFieldValue(userField!!.id)
                 // Char limits are written only when set, and only_numbers is always written. For
@@ -140,7 +140,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
                 }
                 json.put("only_numbers", userField!!.config.isOnlyNumbers)
                 val config = json.build()
-                formItem = FormItem(userField!!.getAdditionalFieldKey(), userField!!.displayName, userField!!.displayType, userField!!.isMandatory, 0, userField!!.visibleOptions, userField!!.config.min, userField!!.config.max, value, FormItemList(), userField!!.dependencyKey, userField!!.dependencyValues, config, !userField!!.isUserEditable)
+                formItem = FormItem(userField!!.getAdditionalFieldKey(), userField!!.displayName, userField!!.displayType, userField!!.isMandatory, 0, userField!!.visibleOptions, userField!!.config.min, userField!!.config.max, value, FormItemList(), userField!!.dependencyKey, userField!!.dependencyValues.filterNotNull(), config, !userField!!.isUserEditable)
             } else {
                 // Reached only for an entry with neither source, which the loops above never
                 // build.

@@ -561,7 +561,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
 
         // This must run before any view callback. onInitView, onContentReady, observeOrganisation
         // and both menu builders dereference organisation with !!.
-        this.organisation = FeatureRepository(requireActivity(), level).load()
+        this.organisation = FeatureRepository(requireActivity(), level).loadOrganisation()
         this.profile = this.userService.currentUser
     }
 

@@ -106,7 +106,7 @@ class BadgeAdapter(private val context: Context, private val badges: BadgeList, 
 
                     // Posts the returned speaker, tagged with the Speaker item type, on the
                     // EventBus.
-                    EventBus.getDefault().post(ItemTypePair(data.toString(), Speaker.CREATOR.itemType()))
+                    EventBus.getDefault().post(ItemTypePair(data.toString(), Speaker.CREATOR.typeName))
                 }
             })
         }

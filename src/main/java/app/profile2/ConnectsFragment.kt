@@ -37,7 +37,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import io.aida.plato.components.fragments.ViewPagerAdapter
+import app.feature.FeaturePagerAdapter as ViewPagerAdapter
+import app.agora.RtcManager as AgoraRoom
 import io.sentry.Sentry
 
 /**
@@ -64,7 +65,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         organisation = settingsLoader.load()
         val feature = organisation.findFeatureById(featureId)
         if (feature != null) {
-            presenter = AgoraRoom(feature.configurationJSON)
+            presenter = AgoraRoom(requireActivity())
         } else {
             // With no matching feature there is no configuration to build from, so the host
             // activity is closed and presenter stays null.
@@ -83,19 +84,19 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: CategoryList) {
+    fun onEvent(event: FormItemsHolder) {
         applyFilters(event.formItems)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: SortEvent) {
+    fun onEvent(event: SortChangedEvent) {
         onSortChanged(event.sortBy)
     }
 
     private fun applyFilters(items: FormItemList) {
         EventBus.getDefault().post(RefreshEvent())
         // Connect data must already be loaded, because the !! throws when single is null.
-        val connect = connectsData.single!!
+        val connect = connectsData.getSingle()!!
 
         // With a tab index that has no matching group, nothing is fetched and the visible view is
         // left as it is.
@@ -108,7 +109,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         // JSON array, and its string form is stored as filters.
         val builder = JsonArrayBuilder()
         items
-            .filter { it.isValueEmpty }
+            .filter { it.hasValue() }
             .map { JsonBuilder().put("k", it.key).put("v", it.value).build() }
             .forEach { builder.add(it) }
         val filterValues = builder.build()
@@ -126,7 +127,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         } else {
             filters = ""
             resetPaging()
-            if (searchQuery.isBlank() && sortBy == ProfileAdapter.DEFAULT) {
+            if (searchQuery.isBlank() && sortBy == ProfileField.DEFAULT) {
                 binding.pager.visibility = View.VISIBLE
                 binding.list.visibility = View.GONE
             } else {
@@ -138,16 +139,16 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
     /**
      * A sort change always switches to the flat list, even when the new sort is DEFAULT.
      */
-    private fun onSortChanged(sortBy: ProfileAdapter) {
+    private fun onSortChanged(sortBy: ProfileField) {
         EventBus.getDefault().post(RefreshEvent())
         this.sortBy = sortBy
         binding.pager.visibility = View.GONE
         binding.list.visibility = View.VISIBLE
-        val connect = connectsData.single!!
+        val connect = connectsData.getSingle()!!
         // connectGroups is indexed directly here, so tabPosition must be within range.
         selectedGroup = connect.connectGroups[tabPosition]
         resetPaging()
-        fetchConnects(connectsData.single!!, selectedGroup!!, searchQuery, filters, this.sortBy, page, null)
+        fetchConnects(connectsData.getSingle()!!, selectedGroup!!, searchQuery, filters, this.sortBy, page, null)
     }
 
     /**
@@ -177,7 +178,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         searchableComponent.attach(requireActivity(), view, themer, localiser, false, null, null, object : SearchListener() {
             override fun onSearch(keyword: String) {
                 searchQuery = keyword
-                val connect = connectsData.single
+                val connect = connectsData.getSingle()
                 if (connect != null && connect.connectGroups.size > 0) {
                     selectedGroup = connect.connectGroups[tabPosition]
                     if (connectsAdapter != null) {
@@ -206,7 +207,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
                     binding.list.visibility = View.GONE
                     onSearch("")
                 } else {
-                    loadConnects(connectsData.single, selectedGroup!!, searchQuery, filters, sortBy, page, null)
+                    loadConnects(connectsData.getSingle(), selectedGroup!!, searchQuery, filters, sortBy, page, null)
                 }
             }
         })
@@ -232,7 +233,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         selectedGroup: Section2?,
         keyword: String,
         filters: String,
-        sortBy: ProfileAdapter,
+        sortBy: ProfileField,
         page: Int,
         pageSize: Int?
     ) {
@@ -240,12 +241,12 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
             return
         }
 
-        val api = ConnectGroupUsersApi(requireActivity(), level, featureId, connect.identity, selectedGroup.getId())
+        val api = ConnectGroupUsersApi(requireActivity(), level, featureId, connect.identity, selectedGroup.id)
         loading = true
         binding.loadingBar.visibility = View.VISIBLE
 
-        api.listUsers(keyword, filters, sortBy, page, pageSize, object : ResultCallback<Any>() {
-            override fun onSuccess(result: Any) {
+        api.listUsers(keyword, filters, sortBy, page, pageSize, object : ResultCallback<Any?>() {
+            override fun onSuccess(result: Any?) {
                 val users = result as UserList
                 if (isAttached()) {
                     // A response for an older keyword or another group is dropped so it cannot
@@ -292,7 +293,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         selectedGroup: Section2?,
         keyword: String,
         filters: String,
-        sortBy: ProfileAdapter,
+        sortBy: ProfileField,
         page: Int,
         pageSize: Int?
     ) {
@@ -322,7 +323,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
                     setupTabs(viewPager)
 
                     val resources = requireActivity()
-                    connectsAdapter = ConnectsAdapter(resources, level, UserList(), false, true)
+                    connectsAdapter = ConnectionsAdapter(resources, level, UserList(), false, true)
                     binding.list.layoutManager = layoutManager
                     binding.list.setHasFixedSize(true)
                     binding.list.adapter = connectsAdapter
@@ -330,7 +331,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
                     // so they do not stack up and load pages twice.
                     binding.list.clearOnScrollListeners()
                     binding.list.addOnScrollListener(ConnectsScrollListener(this@ConnectsFragment))
-                    scheduleInitialLoad()
+                    revealContent()
                 } catch (e: IllegalStateException) {
                     // requireActivity throws IllegalStateException when the fragment is detached.
                     // That case is reported instead of crashing.
@@ -344,7 +345,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
     private fun setupTabs(viewPager: ViewPager) {
         tabsAdapter = ViewPagerAdapter(childFragmentManager)
 
-        val connect = connectsData.single
+        val connect = connectsData.getSingle()
         if (connect != null) {
             for (group in connect.connectGroups) {
                 // Groups with an empty id get no tab.
@@ -409,7 +410,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         onContentShown()
     }
 
-    override fun onDataCleared() {
+    fun onDataCleared() {
 
     }
 
@@ -424,8 +425,8 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
             tabsAdapter.getItem(currentPage)!!.loadContent()
         }
 
-        connectsService.requestEmpty(object : ResultCallback<Any>() {
-            override fun onSuccess(result: Any) {
+        connectsService.requestEmpty(object : ResultCallback<Any?>() {
+            override fun onSuccess(result: Any?) {
                 val data = result as AnswerList2
                 if (isAttached() && connectsData != data) {
                     connectsData = data
@@ -458,28 +459,28 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         binding.tabs.setSelectedTabIndicatorColor(themer.accentColor)
     }
 
-    override fun isFilteredAt(context: Context, level: Level): Boolean {
+    fun isFilteredAt(context: Context, level: Level): Boolean {
         return filters.isNotEmpty()
     }
 
     override fun isHiddenAt(context: Context, level: Level): Boolean {
-        return this.sortBy != ProfileAdapter.DEFAULT
+        return this.sortBy != ProfileField.DEFAULT
     }
 
     /**
      * The dialog receives the current filters, sort and connect data as strings, with featureId as
      * its tag. The callback reports success even without a fragment manager.
      */
-    override fun onActionOneClicked(callback: ResultCallback<Any?>?) {
+    override fun onActionOneClicked(callback: ResultCallback<Boolean>?) {
         val fragmentManager = activity?.supportFragmentManager
         fragmentManager?.let { fm ->
-            val sortDialog = SortDialog()
+            val sortDialog = SortDialogFragment()
             val args = Bundle()
             BundleUtils.putLevel(args, level)
             args.putString("feature_id", featureId)
             args.putString("filters", filters)
             args.putString("sort_by", sortBy.toString())
-            args.putString("connect", connectsData.single?.toString())
+            args.putString("connect", connectsData.getSingle()?.toString())
             sortDialog.arguments = args
             sortDialog.loadData()
             sortDialog.show(fm, featureId)
@@ -488,7 +489,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         callback?.onSuccess(true)
     }
 
-    override fun onActionTwoClicked(callback: ResultCallback<Any?>?) {
+    override fun onActionTwoClicked(callback: ResultCallback<Boolean>?) {
         val fragmentManager = activity?.supportFragmentManager
         fragmentManager?.let { fm ->
             val filtersDialog = FiltersDialog()
@@ -497,7 +498,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
             args.putString("feature_id", featureId)
             args.putString("filters", filters)
             args.putString("sort_by", sortBy.toString())
-            args.putString("connect", connectsData.single?.toString())
+            args.putString("connect", connectsData.getSingle()?.toString())
             filtersDialog.arguments = args
             filtersDialog.loadData()
             filtersDialog.show(fm, featureId)
@@ -508,7 +509,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
 
     private lateinit var featureId: String
     private var tabsAdapter: ViewPagerAdapter? = null
-    private var connectsAdapter: ConnectsAdapter? = null
+    private var connectsAdapter: ConnectionsAdapter? = null
     private var tabPosition: Int = 0
     private lateinit var searchableComponent: SearchableComponent
     private var emptyStateHelper: NoContentView? = null
@@ -523,5 +524,5 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
     internal var page = 1
     internal var searchQuery = ""
     internal var filters = ""
-    internal var sortBy = ProfileAdapter.DEFAULT
+    internal var sortBy = ProfileField.DEFAULT
 }

@@ -20,10 +20,10 @@ class ConnectsScrollListener(private val fragment: ConnectsFragment) : RecyclerV
                 // matches onSearch's minimum of three characters.
                 val keywordSearch = fragment.searchQuery.length > 2
                 val filtering = StringUtils.isNotEmpty(fragment.filters)
-                val sorting = (fragment.sortBy != ProfileAdapter.DEFAULT)
+                val sorting = (fragment.sortBy != ProfileField.DEFAULT)
                 if (keywordSearch || filtering || sorting) {
                     fragment.loadConnects(
-                        fragment.connectsData.single,
+                        fragment.connectsData.getSingle(),
                         fragment.selectedGroup,
                         fragment.searchQuery,
                         fragment.filters,

@@ -39,7 +39,7 @@ class FiltersDialog : BaseBindingBottomSheetFragment<FabListBinding2>() {
      * Convert the available filters to a type of list used but the FormAdapter
      */
     private fun buildFilterList(): FormItemList {
-        val fieldTypes = FormItem.fieldTypes
+        val fieldTypes = FormItem.FieldTypes
 
         // For each config, a default field takes precedence over an additional field.
         val fields = FormItemList(availableFilters.map {
@@ -155,7 +155,7 @@ class FiltersDialog : BaseBindingBottomSheetFragment<FabListBinding2>() {
     private fun onApplyClick(view: View) {
         // selectedFilters is the same list handed to the adapter in setupList, so the posted list
         // is the one shown.
-        EventBus.getDefault().post(CategoryList(selectedFilters))
+        EventBus.getDefault().post(FormItemsHolder(selectedFilters))
         ImageUtils.hideKeyboard(requireActivity(), binding.root)
         dismiss()
     }
@@ -281,7 +281,7 @@ class FiltersDialog : BaseBindingBottomSheetFragment<FabListBinding2>() {
         }
 
         // Load the organisation to check what filters are available
-        this.organisation = this.level.createSettingsLoader(requireActivity()).loadOrganisation()
+        this.organisation = this.level.createSettingsLoader(requireActivity()).load()
     }
 
     override fun inflateBinding(inflater: LayoutInflater) = FabListBinding2.inflate(inflater)

@@ -112,7 +112,7 @@ class ProfileFieldsAdapter(private val activity: Activity,
             value.text = item?.formatValue(formatter)
         }
 
-        fun applyTheme(){
+        override fun applyTheme(){
             // The accent label colour is set after the general theme so it overrides the theme's
             // text colour.
             themer.applyViewTheme(itemView, listOf(label, value), arrayListOf())
@@ -147,7 +147,7 @@ class ProfileFieldsAdapter(private val activity: Activity,
             value.text = this.item?.formatValue(formatter)
         }
 
-        fun applyTheme(){
+        override fun applyTheme(){
             themer.applyViewTheme(itemView, listOf(label, value), arrayListOf())
             label.setTextColor(themer.accentColor)
             icon.setImageBitmap(phoneIcon)
@@ -167,7 +167,7 @@ class ProfileFieldsAdapter(private val activity: Activity,
             value.text = this.item?.formatValue(formatter)
         }
 
-        fun applyTheme(){
+        override fun applyTheme(){
             themer.applyViewTheme(itemView, listOf(label, value), arrayListOf())
             // The read-more label is localised and drawn in the accent colour.
             value.setReadMore(localiser.getString2("global.labels.read_more"), themer.accentColor, 6)

@@ -11,7 +11,7 @@ import app.feature2.ForumRepository
 import app.feature2.ResultCallback
 import app.json.JsonBuilder
 import app.ui.binding.FeedBinding
-import app.model.CategoryList
+import app.model.CategoryList2
 import app.model.StoreGroup
 
 /**
@@ -35,12 +35,12 @@ class FeedFragment : BaseBindingFragment<FeedBinding>() {
      */
     private fun setUpRecycler() {
         val gridLayoutManager = GridLayoutManager(activity, 3)
-        binding.cover.setCover(featureData.getCover())
+        binding.cover.setCover(featureData.cover)
 
         val listener = PostsGridListener(gridLayoutManager)
         adapter = ForumCategoryAdapter(
             requireActivity(),
-            featureData.getCategories(),
+            featureData.categories,
             getLevel(),
             listener,
             this.requireView(),
@@ -60,15 +60,15 @@ class FeedFragment : BaseBindingFragment<FeedBinding>() {
     override fun onContentShown() {
         // The result can arrive after the fragment is detached, so handleCategories checks
         // isAttached() before touching views.
-        presenter.requestEmpty(object : ResultCallback<CategoryList>() {
+        presenter.requestEmpty(object : ResultCallback<CategoryList2>() {
             override fun onFailure(data: List<*>?) {
             }
 
-            override fun onResult(data: CategoryList) {
+            override fun onResult(data: CategoryList2) {
                 handleCategories(data)
             }
 
-            fun handleCategories(categoryList: CategoryList) {
+            fun handleCategories(categoryList: CategoryList2) {
                 if (isAttached()) {
                     val group = categoryList.getOnlyCategory()
                     // Rebuild the grid only when the received group differs from the shown one.
@@ -89,18 +89,18 @@ class FeedFragment : BaseBindingFragment<FeedBinding>() {
         onContentShown()
     }
 
-    override fun hideEmptyView() {
+    private fun hideEmptyView() {
         binding.emptyView.visibility = View.GONE
     }
 
-    override fun setUpViews() {
+    override fun setupViews() {
         themer.applyTo(requireView(), listOf(binding.titleView, binding.emptyView), ArrayList())
 
         binding.emptyView.setTextColor(themer.getAccent())
         binding.titleView.text = localiser.getString("forum.labels.categories")
     }
 
-    override fun showEmptyView() {
+    private fun showEmptyView() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

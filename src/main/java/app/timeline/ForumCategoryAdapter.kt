@@ -82,7 +82,7 @@ class ForumCategoryAdapter(
 
 
     fun bindViewHolder(categoryViewHolder: CategoryViewHolder, position: Int) {
-        val item = items[position]
+        val item = visibleItems[position]
         // Every item must be an Exhibitor2, or this cast throws ClassCastException.
         val category = item as Exhibitor2
 
@@ -95,7 +95,7 @@ class ForumCategoryAdapter(
         if (StringUtils.isNotEmpty(category.imageUrl)) {
            ImageLoader.load(categoryViewHolder.icon, category.imageUrl)
         } else {
-            ImageLoader.load(categoryViewHolder.icon, dataSource.storeConfig.getConfig())
+            ImageLoader.load(categoryViewHolder.icon, dataSource.storeConfig.getLogo())
         }
     }
 

@@ -113,7 +113,7 @@ class TimelineFragment : BaseFragment() {
             override fun onFailure(list: List<*>?) {}
             override fun onSuccess(data: CategoryList2) {
                 if (isAttached()) {
-                    val onlyCategory = data.onlyCategory
+                    val onlyCategory = data.getOnlyCategory()
                     if (onlyCategory != null && session != onlyCategory) {
                         session = onlyCategory
                     }
@@ -177,7 +177,7 @@ class TimelineFragment : BaseFragment() {
     }
 
     override fun bindViews() {
-        // The views must be bound before styleViews and the click listeners run, because both
+        // The views must be bound before applyStyles and the click listeners run, because both
         // dereference them with !!.
         messageButton = requireView().findViewById(R.id.action_message) as FloatingActionButton
         photoButton = requireView().findViewById(R.id.action_photo) as FloatingActionButton
@@ -190,7 +190,7 @@ class TimelineFragment : BaseFragment() {
         recyclerView = requireView().findViewById(R.id.fragment_recycler) as RecyclerView
     }
 
-    override fun styleViews() {
+    override fun applyStyles() {
         themer.applyTheme(requireView())
         actionsMenu!!.setmAddButtonColorNormal(themer.accentColor())
         messageButton!!.setColorNormal(themer.accentColor())
@@ -201,7 +201,7 @@ class TimelineFragment : BaseFragment() {
         photoButton!!.setTitle(localiser.getString2("timeline.labels.photo"))
     }
 
-    override fun setupInteractions() {
+    override fun setupClickListeners() {
         bindClickListeners()
         logger.log(this, themer)
     }

@@ -104,13 +104,12 @@ class DraftPostFragment : DialogFragment() {
      * call and no dismiss.
      */
     private class PostGenerationCallback
-        (private val fragment: DraftPostFragment) : ResultCallback<List<*>?>() {
+        (private val fragment: DraftPostFragment) : ResultCallback<String>() {
         override fun onError(result: List<String>?) {
-            // The error result must be a String; any other type makes this cast throw.
-            onGenerationError(result as String)
+            onGenerationError(result)
         }
 
-        override fun onSuccess(result: List<*>?) {
+        override fun onSuccess(result: String) {
             if (!isAttached(fragment)) return
 
             val listener = getListener(fragment)
@@ -118,7 +117,7 @@ class DraftPostFragment : DialogFragment() {
             fragment.dismiss()
         }
 
-        fun onGenerationError(data: String) {
+        fun onGenerationError(data: List<String>?) {
             if (!isAttached(fragment)) return
 
             val listener = getListener(fragment)
@@ -154,7 +153,7 @@ class DraftPostFragment : DialogFragment() {
 
             fragment.binding.createButton.isEnabled = false
             fragment.binding.createButton.alpha = 0.5f
-            fragment.postsService.generateDraft(chat, PostGenerationCallback(fragment))
+            fragment.postsService.generatePrompt(chat, PostGenerationCallback(fragment))
         }
     }
 }

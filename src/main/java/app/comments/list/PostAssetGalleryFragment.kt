@@ -37,14 +37,14 @@ class PostAssetGalleryFragment : BaseFragment() {
         revealContent()
     }
 
-    override fun onHidden() {}
+    override fun onPageHidden() {}
 
-    override fun onReleased() {}
+    override fun onPageLeave() {}
 
     protected fun setupPager() {
-        viewPager!!.c(object : ViewPager.SimpleOnPageChangeListener() {
+        viewPager!!.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             // Loads the given page's content, then calls onPageLeave on all other pages.
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // The adapter is read at call time; ?. skips the call while pagerAdapter is still
                 // null.
                 getPagerAdapter(this@PostAssetGalleryFragment)

@@ -49,27 +49,27 @@ class PostMediaFragment : BaseBindingFragment<PostMediaBinding>() {
         releasePlayer()
 
 
-        if (postAsset.isKindOne()) {
+        if (postAsset.isKindOne) {
             binding.image.visibility = View.VISIBLE
             if (StringUtils.isNotEmpty(postAsset.imageUrl)) {
                 ImageLoader.load(binding.image, postAsset.imageUrl)
             }
         }
 
-        if (postAsset.isKindFour()) {
+        if (postAsset.isKindFour) {
             binding.gif.visibility = View.VISIBLE
             // A missing width or height counts as 1. For example, width 400 with no height gives a
             // ratio of 400.
             val ratio = (postAsset.imageWidth ?: 1).toFloat() / (postAsset.imageHeight ?: 1).toFloat()
             binding.gif.setAspectRatio(ratio)
-            binding.gif.s(
+            binding.gif.setMediaWithId(
                 postAsset.gifId!!,
                 RenditionType.original,
                 binding.root.resources.getDrawable(R.drawable.error_load_image)
             )
         }
 
-        if (postAsset.isKindThree()) {
+        if (postAsset.isKindThree) {
             binding.videoView.visibility = View.VISIBLE
             // Video and audio each create a new player here, and releasePlayer frees it later.
             player = ExoPlayer.Builder(requireActivity()).build()
@@ -83,7 +83,7 @@ class PostMediaFragment : BaseBindingFragment<PostMediaBinding>() {
             player!!.setPlayWhenReady(true)
         }
 
-        if (postAsset.isKindFive()) {
+        if (postAsset.isKindFive) {
             binding.audioContainer.visibility = View.VISIBLE
             ImageLoader.loadResource(binding.audioPoster, R.drawable.imgpsh_fullsize)
             binding.audioView.setUseController(true)
@@ -128,7 +128,7 @@ class PostMediaFragment : BaseBindingFragment<PostMediaBinding>() {
         binding.image.setDisplayType(ImageViewTouchBase.DisplayType.FIT_WIDTH)
     }
 
-    override fun onReset() {
+    override fun onPageHidden() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -73,7 +73,7 @@ class SelectedAssetsAdapter(
             holder.binding.imageContainer.visibility = View.VISIBLE
             // Each type requires its own field to be non-null: uri for images, media for GIFs,
             // previewUri for videos. Otherwise the !! throws.
-            ImageLoader.load(
+            ImageLoader.loadUri(
                 holder.binding.imageView,
                 postAsset.uri!!
             )
@@ -116,7 +116,7 @@ class SelectedAssetsAdapter(
             holder.asset?.let { fragment.removeAsset(it) }
         }
 
-        override fun applyStyle() {
+        fun applyStyle() {
             binding.card.setCardBackgroundColor(themer.cardColor())
             binding.removeButton.setImageBitmap(placeholder)
         }

@@ -48,10 +48,10 @@ class MedalListAdapter(private val context: Context, private val level: Level, p
         // The click listener is attached once in the holder's init. It reads the stored medal at
         // click time, so it always opens the medal bound most recently.
         holder.setMedal(medal)
-        ImageLoader.load(holder.binding.imageView, medal.getImageUrl())
-        if (!medal.isAssignPointsWithMedal) {
+        ImageLoader.load(holder.binding.imageView, medal.imageUrl)
+        if (!medal.assignPointsWithMedal) {
             holder.binding.subtitleText.setVisibility(View.VISIBLE)
-            holder.binding.subtitleText.setText(medal.getPoints() + " " + localiser.getString("challenge_task.labels.points"))
+            holder.binding.subtitleText.setText(medal.points.toString() + " " + localiser.getString("challenge_task.labels.points"))
         } else holder.binding.subtitleText.setVisibility(View.GONE)
         // Hide all avatars and the counter first. A recycled card would otherwise keep the avatars
         // of a medal with more awardees.
@@ -61,35 +61,35 @@ class MedalListAdapter(private val context: Context, private val level: Level, p
         holder.binding.statusText.setVisibility(View.GONE)
         // Each branch reads getTopAwardees at the same index, so that list must hold at least
         // min(getUserCount(), 3) entries.
-        if (medal.getUserCount() >= 1) {
+        if (medal.userCount >= 1) {
             holder.binding.firstAvatar.setVisibility(View.VISIBLE)
             avatarLoader.load(
                 holder.binding.firstAvatar,
-                medal.getTopAwardees().get(0).getPhotoUrl(),
-                medal.getTopAwardees().get(0).getDisplayName()
+                medal.topAwardees.get(0).getPhotoUrl(),
+                medal.topAwardees.get(0).getDisplayName()
             )
         }
-        if (medal.getUserCount() >= 2) {
+        if (medal.userCount >= 2) {
             holder.binding.secondAvatar.setVisibility(View.VISIBLE)
             avatarLoader.load(
                 holder.binding.secondAvatar,
-                medal.getTopAwardees().get(1).getPhotoUrl(),
-                medal.getTopAwardees().get(1).getDisplayName()
+                medal.topAwardees.get(1).getPhotoUrl(),
+                medal.topAwardees.get(1).getDisplayName()
             )
         }
-        if (medal.getUserCount() >= 3) {
+        if (medal.userCount >= 3) {
             holder.binding.thirdAvatar.setVisibility(View.VISIBLE)
             avatarLoader.load(
                 holder.binding.thirdAvatar,
-                medal.getTopAwardees().get(2).getPhotoUrl(),
-                medal.getTopAwardees().get(2).getDisplayName()
+                medal.topAwardees.get(2).getPhotoUrl(),
+                medal.topAwardees.get(2).getDisplayName()
             )
         }
         // Beyond three awardees only a counter is shown. For example, 5 users gives three avatars
         // and "+2".
-        if (medal.getUserCount() >= 4) {
+        if (medal.userCount >= 4) {
             holder.binding.statusText.setVisibility(View.VISIBLE)
-            holder.binding.statusText.setText("+" + (medal.getUserCount() - 3))
+            holder.binding.statusText.setText("+" + (medal.userCount - 3))
         }
     }
 
@@ -129,7 +129,7 @@ class MedalListAdapter(private val context: Context, private val level: Level, p
         }
 
         fun applyTheme() {
-            val medalCard: CardView = binding.medalCard
+            val medalCard = binding.medalCard
             themer.applyStyle(
                 medalCard,
                 listOf(binding.subtitleText, binding.statusText),

@@ -56,23 +56,23 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
         holder.medalBinding.name.setText(user.getDisplayName())
         avatarLoader.load(holder.medalBinding.avatar, user.getPhotoUrl(), user.getDisplayName())
 
-        if (StringUtils.hasText(user.getStatus())) {
+        if (StringUtils.hasText(user.status)) {
             holder.medalBinding.status.setVisibility(View.VISIBLE)
-            holder.medalBinding.status.setText(user.getStatus())
+            holder.medalBinding.status.setText(user.status)
         } else {
             holder.medalBinding.status.setVisibility(View.GONE)
         }
 
-        if (StringUtils.hasText(user.getDesignation())) {
+        if (StringUtils.hasText(user.designation)) {
             holder.medalBinding.designation.setVisibility(View.VISIBLE)
-            holder.medalBinding.designation.setText(user.getDesignation())
+            holder.medalBinding.designation.setText(user.designation)
         } else {
             holder.medalBinding.designation.setVisibility(View.GONE)
         }
 
-        if (StringUtils.hasText(user.getCompany())) {
+        if (StringUtils.hasText(user.company)) {
             holder.medalBinding.company.setVisibility(View.VISIBLE)
-            holder.medalBinding.company.setText(user.getCompany())
+            holder.medalBinding.company.setText(user.company)
         } else {
             holder.medalBinding.company.setVisibility(View.GONE)
         }
@@ -92,7 +92,7 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
         } else {
             holder.medalBinding.revokeButton.setVisibility(View.GONE)
             // Depends on Achievement equality to find the medal among the user's medals.
-            if (user.getUserMedals().contains(medal)) {
+            if (user.userMedals.hasMedal(medal)) {
                 holder.medalBinding.awardButton.setVisibility(View.GONE)
                 holder.medalBinding.awardedMsgContainer.setVisibility(View.VISIBLE)
             } else {
@@ -175,8 +175,8 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
         private fun openProfileIfSelf() {
             val userService = UserService(context, level)
             val currentUser = userService.getCurrentUser()
-            val currentUserId: String? = currentUser?.getId()
-            val userId = user?.getId()
+            val currentUserId: String? = currentUser?.id
+            val userId = user?.id
             // Two null ids compare equal here, so that case opens the own-profile screen.
             if (currentUserId == userId) {
                 val intent = Intent(context, MyProfileModalActivity::class.java)
@@ -201,9 +201,9 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
             val builder = AlertDialog.Builder(context)
             // Award is null when the user has no record of this medal. Null values in the
             // placeholders below become the text "null".
-            val award = user?.getMedalById(medal.getId())
-            builder.setMessage(localiser.formatString("offline_game_medals.message.revoke", mapOf(
-                    "medal" to medal.getTitle(),
+            val award = user?.getMedalById(medal.id)
+            builder.setMessage(localiser.getString2("offline_game_medals.message.revoke", mapOf(
+                    "medal" to medal.title,
                     "user" to user?.getDisplayName().toString(),
                     "points" to award?.getPoints().toString()
             )))
@@ -215,7 +215,7 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
         }
 
         private fun revokeMedal(award: MedalAward?, user: User2?, dialogInterface: DialogInterface, which: Int) {
-            RevokeRequest(context, featureId, level).send(medal.getOfflineGameId(), medal.getId(), award?.getId(), RevokeCallback(user))
+            RevokeRequest(context, featureId, level).send(medal.offlineGameId, medal.id, award?.getId(), RevokeCallback(user))
         }
 
         inner class RevokeCallback(private val user: User2?) : ListCallback<String>() {
@@ -239,7 +239,7 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
                     // A 400 must carry at least one reason. The first one is used as a
                     // localisation key, and a blank translation falls back to the generic error.
                     if (response == 400) {
-                        val reason: String? = reasons?.get(0)
+                        val reason: String? = reasons?.get(0) as String?
                         var msg: String = localiser.getString2(reason!!)
                         if (msg.isBlank()) {
                             msg = localiser.getString2("global.message.error")
@@ -267,8 +267,8 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
             medalBinding.revokeButton.setAlpha(1.0f)
         }
 
-        override fun bindViews() {
-            val card: CardView = medalBinding.card
+        fun bindViews() {
+            val card = medalBinding.card
             cardStyler.applyCardStyle(card,
                 listOf(medalBinding.status, medalBinding.designation, medalBinding.company, medalBinding.awardedLabel), listOf(medalBinding.name)
             )
@@ -301,8 +301,8 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
             dialog?.show(childFragmentManager, "Award Medal to User")
             // Re-enables the award button whenever the dialog closes. After a success the button
             // is already hidden.
-            dialog?.setDismissListener { enableAwardButton() }
-            dialog?.setResultListener(AwardCallback())
+            dialog?.setOnDismissListener { enableAwardButton() }
+            dialog?.setResultCallback(AwardCallback())
         }
 
         inner class AwardCallback : ListCallback<String>() {
@@ -321,7 +321,7 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
                     medalBinding.awardButton.setEnabled(true)
                     medalBinding.awardButton.setAlpha(1.0f)
                     if (response == 400) {
-                        val reason: String? = reasons?.get(0)
+                        val reason: String? = reasons?.get(0) as String?
                         var msg: String = localiser.getString2(reason!!)
                         if (msg.isBlank()) {
                             msg = localiser.getString2("global.message.error")

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.aida.plato.R;
+import io.aida.plato.components.dialogpinners.SingleSpinner;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 
 /**
@@ -22,7 +23,7 @@ public final class BookmarksBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final RecyclerView filterSpinner;
+  public final SingleSpinner filterSpinner;
 
   @NonNull
   public final FloatingActionButton fab;
@@ -30,7 +31,7 @@ public final class BookmarksBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  private BookmarksBinding(@NonNull RelativeLayout rootView, @NonNull RecyclerView filterSpinner,
+  private BookmarksBinding(@NonNull RelativeLayout rootView, @NonNull SingleSpinner filterSpinner,
       @NonNull FloatingActionButton fab, @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.filterSpinner = filterSpinner;
@@ -65,7 +66,7 @@ public final class BookmarksBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.filter_spinner;
-      RecyclerView filterSpinner = ViewBindings.findChildViewById(rootView, id);
+      SingleSpinner filterSpinner = ViewBindings.findChildViewById(rootView, id);
       if (filterSpinner == null) {
         break missingId;
       }

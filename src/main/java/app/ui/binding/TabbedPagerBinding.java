@@ -31,26 +31,26 @@ public final class TabbedPagerBinding implements ViewBinding {
   public final AppBarLayout appBar;
 
   @NonNull
-  public final MaterialProgressBar loadingIndicator;
+  public final MaterialProgressBar loadingBar;
 
   @NonNull
   public final TabViewPager pager;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView list;
 
   @NonNull
-  public final TabLayout tabLayout;
+  public final TabLayout tabs;
 
   private TabbedPagerBinding(@NonNull RelativeLayout rootView, @NonNull AppBarLayout appBar,
       @NonNull MaterialProgressBar loadingIndicator, @NonNull TabViewPager pager,
       @NonNull RecyclerView recyclerView, @NonNull TabLayout tabLayout) {
     this.rootView = rootView;
     this.appBar = appBar;
-    this.loadingIndicator = loadingIndicator;
+    this.loadingBar = loadingIndicator;
     this.pager = pager;
-    this.recyclerView = recyclerView;
-    this.tabLayout = tabLayout;
+    this.list = recyclerView;
+    this.tabs = tabLayout;
   }
 
   @Override
