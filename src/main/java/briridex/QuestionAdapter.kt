@@ -46,6 +46,8 @@ class QuestionAdapter(
     }
 
     fun bindQuestion(holder: TimelineItemHolder, position: Int) {
+        // Each holder has its own card; the field follows the holder being bound.
+        binding = holder.binding
         holder.resetViews()
         val question = eventQuestions[position]
         holder.setPosition(position)

@@ -21,8 +21,8 @@ import app.jobs.FormItemState
 import app.json.JsonArrayBuilder
 import app.json.JsonBuilder
 import app.json.JsonParser
-import app.model.Category
-import app.model.CategoryList
+import app.model.Category2
+import app.model.CategoryList3
 import app.model.Community
 import app.ui.binding.BottomSheetBinding
 import app.util.ImageUtils
@@ -46,22 +46,22 @@ class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {
     private var initialPosition: Int = 0
 
     private fun buildForm(): FormItemList {
-        val question = FormItem("question", "Question", FormItem.FieldTypes.textType, false, 0, CategoryList(), -1L, -1L, "")
-        val image = FormItem("image", "Question Image", FormItem.FieldTypes.passwordType, false, 0, CategoryList(), -1L, -1L, "")
+        val question = FormItem("question", "Question", FormItem.FieldTypes.textType, false, 0, CategoryList3(), -1L, -1L, "")
+        val image = FormItem("image", "Question Image", FormItem.FieldTypes.passwordType, false, 0, CategoryList3(), -1L, -1L, "")
         // Seeded with the JSON array ["",""] so the form opens with two blank option rows,
         // matching the minimum of two options that submitPoll enforces.
-        val options = FormItem("options", "Options", FormItem.FieldTypes.currencyType, false, 0, CategoryList(), -1L, -1L, JsonArrayBuilder().add("").add("").build().toString())
-        val notification = FormItem("send_notification", "Send Notification", FormItem.FieldTypes.toggleType, false, 0, CategoryList(), -1L, -1L, "true")
-        val space = FormItem("blank", "", FormItem.FieldTypes.radioType, false, 0, CategoryList(), -1L, -1L, "")
+        val options = FormItem("options", "Options", FormItem.FieldTypes.currencyType, false, 0, CategoryList3(), -1L, -1L, JsonArrayBuilder().add("").add("").build().toString())
+        val notification = FormItem("send_notification", "Send Notification", FormItem.FieldTypes.toggleType, false, 0, CategoryList3(), -1L, -1L, "true")
+        val space = FormItem("blank", "", FormItem.FieldTypes.radioType, false, 0, CategoryList3(), -1L, -1L, "")
 
         val list = listOf(
-            Category(JsonBuilder().put("id", "always").put("name", "Always").build()),
-            Category(JsonBuilder().put("id", "after_voting").put("name", "After Voting").build()),
-            Category(JsonBuilder().put("id", "after_poll_closed").put("name", "After Poll Closed").build())
+            Category2(JsonBuilder().put("id", "always").put("name", "Always").build()),
+            Category2(JsonBuilder().put("id", "after_voting").put("name", "After Voting").build()),
+            Category2(JsonBuilder().put("id", "after_poll_closed").put("name", "After Poll Closed").build())
         )
         // Reads pollsConfig, which onCreate sets, so buildForm must run only after onCreate. It
         // does, via onInitView and setupRecycler.
-        val view_result_settings = FormItem("view_results", "View Results", FormItem.FieldTypes.integerType, false, 0, CategoryList(list), -1L, -1L, pollsConfig.getDefaultViewResults())
+        val view_result_settings = FormItem("view_results", "View Results", FormItem.FieldTypes.integerType, false, 0, CategoryList3(list), -1L, -1L, pollsConfig.getDefaultViewResults())
 
         // This list order is the order the rows appear in, with the blank row between the options
         // and the notification toggle.
@@ -76,9 +76,9 @@ class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {
         pollForm = buildForm()
         adapter = FormAdapter(this, childFragmentManager, pollForm, level)
         adapter!!.setViewType(initialPosition)
-        binding.recycler.layoutManager = layoutManager
-        binding.recycler.setHasFixedSize(true)
-        binding.recycler.adapter = getListRenderer(adapter!!)
+        binding.itemList.layoutManager = layoutManager
+        binding.itemList.setHasFixedSize(true)
+        binding.itemList.adapter = wrapAdapter(adapter!!)
     }
 
     override fun onInitView() {
@@ -86,13 +86,13 @@ class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {
         revealContent()
     }
 
-    override fun onPageShown() {
+    override fun onContentShown() {
     }
 
-    override fun onContentAdded() {
-        binding.actionButton.text = getStrings().getString2("global.labels.save")
+    override fun onContentReady() {
+        binding.actionButton.text = localiser.getString2("global.labels.save")
 
-        themer.styleBottomSheet(binding.bottomsheet)
+        themer.styleBottomSheet(binding.bottomSheet)
         themer.styleButtons(listOf(binding.actionButton))
     }
 
@@ -100,7 +100,7 @@ class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {
         super.onCreate(savedInstanceState)
         // Throws if the fragment is created without a "feature_id" argument.
         featureId = arguments?.getString("feature_id")!!
-        organisation = FeatureRepository(requireActivity(), level).getOrganisation()
+        organisation = FeatureRepository(requireActivity(), level).load()
 
         pollsService = PollFeature(requireActivity(), featureId, level)
         // Throws if featureId is not in the organisation's feature collection.
@@ -126,7 +126,7 @@ class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {
                     }
                     adapter?.notifyDataSetChanged()
                 } else {
-                    ToastUtils.show(activity, ((getStrings().getString2("global.message.image_setting_failure"))))
+                    ToastUtils.show(activity, ((localiser.getString2("global.message.image_setting_failure"))))
                 }
             }
         })
@@ -142,8 +142,8 @@ class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {
     fun onEvent(event: FormItemState) {
         // Remembers which form item asked for the picker, so the picked image is written into that
         // item.
-        imageQuestion = event.getFormItem()
-        imagePickerHelper.showPicker(event.isEnabled(), true, binding.bottomsheet)
+        imageQuestion = event.formItem
+        imagePickerHelper.showPicker(event.isEnabled, true, binding.bottomSheet)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

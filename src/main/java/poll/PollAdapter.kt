@@ -1,44 +1,44 @@
 package poll
 
-import android.app.Activity
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.ui.BaseBindingViewHolder
+import app.base.TimelineItemHolder
 import app.chat.ui.Themer
 import app.defaults.Level
 import app.model.PollList
-import app.ui.binding.CardTextBinding
+import app.ui.binding.CardItemBinding
 
 /**
- * Lists polls, one card per poll with its question. items is shared with the caller, which
- * mutates it and then notifies this adapter.
+ * The polls of [items] as timeline cards, in the list's order. A tap on a card opens its poll in
+ * the polls feature. [listener] is the screen that shows the list.
  */
 class PollAdapter(
-    context: Activity,
+    private val context: Context,
     private val items: PollList,
-    level: Level,
+    private val level: Level,
     private val feedId: String,
     private val hasBottomMargin: Boolean,
-    private val listener: Any?
-) : RecyclerView.Adapter<PollAdapter.PollViewHolder>() {
+    private val listener: Fragment
+) : RecyclerView.Adapter<TimelineItemHolder>() {
 
-    private val inflater = LayoutInflater.from(context)
     private val themer = Themer(context, level)
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PollViewHolder {
-        return PollViewHolder(CardTextBinding.inflate(inflater, parent, false))
-    }
-
-    override fun onBindViewHolder(holder: PollViewHolder, position: Int) {
-        holder.binding.messageText.text = items[position].getQuestionValue()
-    }
-
-    inner class PollViewHolder(binding: CardTextBinding) : BaseBindingViewHolder<CardTextBinding>(binding) {
-        init {
-            themer.applyTheme(binding.root)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimelineItemHolder {
+        val binding = CardItemBinding.inflate(LayoutInflater.from(listener.requireContext()), parent, false)
+        if (!hasBottomMargin) {
+            (binding.root.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = 0
         }
+        return TimelineItemHolder(
+            binding, level, context, themer, true, false, false, false, false, false, null, feedId, ArrayList<String>()
+        )
+    }
+
+    override fun onBindViewHolder(holder: TimelineItemHolder, position: Int) {
+        holder.bind(position, items[position])
     }
 }

@@ -23,7 +23,7 @@ import com.stripe.android.paymentsheet.PaymentSheetResult
 import com.suke.widget.SwitchButton
 import app.defaults.AppConfig
 import app.defaults.PermissionChecker
-import config.SupportMail
+import app.defaults.sendEmail
 import app.ui.binding.ReadMoreCardBinding
 import app.ui.binding.RegistrationBinding
 import app.ui.binding.TicketTypeCardBinding
@@ -44,9 +44,9 @@ import app.json.JsonParser
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
-import lists.PageItems
-import lists.RecyclerSetup
-import markdown.renderMarkdown
+import app.list.AdapterBuilder
+import app.list.ItemList
+import markdown.toMarkdown2
 import app.model.Addon
 import app.model.AddonList
 import app.model.DiscountCode
@@ -55,7 +55,7 @@ import app.model.Organisation
 import app.model.Payment
 import app.model.Ticket
 import app.model.TicketTypeList
-import app.model.UserDetails
+import app.model.User2
 import models.UserField
 import models.UserFieldList
 import app.levels.StartupRouter
@@ -65,10 +65,11 @@ import org.json.JSONObject
 import payments.PaymentSetup
 import app.profile.AddonsLayout
 import app.qr.QrEncoder
-import renderers.BindingRenderer
+import app.adapter.BindingSpec
 import app.feature2.FeatureRepository
 import app.feature2.ListCallback
 import services.OrganisationsService
+import services.TicketsService
 import app.feature2.ResultCallback
 import app.feature2.UserService
 import app.tasks.BackgroundTask
@@ -100,7 +101,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
     private var order: Payment? = null
     internal var promoCode: DiscountCode? = null
     internal var accessCode: DiscountCode? = null
-    private var paymentHelper: FeatureRepository? = null
+    private var paymentHelper: TicketsService? = null
     private var noTicketsMessage: NoContentView? = null
     private var selectedAddons: AddonList = AddonList()
     private var isUpgradeFlow = false
@@ -127,7 +128,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ImagePickEvent) {
         selectedFormItem = event.formItem()
-        imagePickerHelper.show(event.showCamera(), true, binding.bottomSheet)
+        imagePickerHelper.showPicker(event.showCamera(), true, binding.bottomSheet)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -143,7 +144,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         pollTask = null
     }
 
-    private fun placeOrder(user: UserDetails?, payment: Payment) {
+    private fun placeOrder(user: User2?, payment: Payment) {
         // Check if ticket is free
         if (payment.amount == 0) {
             // Create ticket order
@@ -177,7 +178,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
         // Dont allow the user to re-purchase the same ticket if they already have it
         if (isUpgradeFlow) {
-            val assignedTicketId = currentUser?.ticket()?.ticketType()?.getId()
+            val assignedTicketId = currentUser?.ticket?.ticket?.id
             if (assignedTicketId == selectedTicketType?.id && selectedAddons.size == 0) {
                 enableSubmit()
                 showErrorState(listOf("register.message.select_addon_for_upgrade"))
@@ -285,8 +286,8 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         enableSubmit()
         binding.submitButton.setOnClickListener {
             // Mail the organisation's support about the failed payment
-            SupportMail.compose(organisation.settings().supportEmail(), requireContext(),
-                    "[" + organisation.name() + "] " + localiser.text("register.labels.payment_unsuccessful"), "")
+            organisation.settings().supportEmail.sendEmail(requireContext(),
+                    "[" + organisation.name + "] " + localiser.text("register.labels.payment_unsuccessful"), "")
         }
     }
 
@@ -426,12 +427,12 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                         PermissionChecker.markJoined(requireActivity(), level, true)
                         val organisationLevel = organisation.level()
                         val intent = Intent(context, PreSplashActivity::class.java)
-                        IntentBuilder(intent).put("level", organisationLevel.id()).build()
+                        IntentBuilder(intent).put("level", organisationLevel.organisationId).build()
                         requireActivity().startActivity(intent)
                     }
                 } else {
                     if (organisation.settings().isLoginEnabled()) {
-                        val loginType = organisation.settings().loginType()
+                        val loginType = organisation.settings().loginType
                         val intent = Intent(requireActivity(), AppConfig.loginActivity(organisation, loginType))
                         IntentBuilder(intent).putLevel(level).put("email", userFieldsList.getValueByKey("email")).build()
                         requireActivity().startActivity(intent)
@@ -444,11 +445,11 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
     private fun showSuccess() {
         // Get details
-        userService.refreshUser(object : ResultCallback<UserDetails>() {
+        userService.refreshUser(object : ResultCallback<User2>() {
             override fun onError(errors: List<String>?) {
             }
 
-            override fun onSuccess(user: UserDetails) {
+            override fun onSuccess(user: User2) {
                 // Check if is attached
                 if (isAttached()) {
                     // Hide loading
@@ -469,14 +470,14 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                     }
 
                     // Set ticket name
-                    binding.upgradeTicketName.text = user.ticket()?.ticketType()?.name()
+                    binding.upgradeTicketName.text = user.ticket?.ticket?.name
 
                     // Update addons
                     AddonsLayout.render(requireActivity(), theme,
-                            user.ticket()!!.addons(), binding.upgradeAddonsList)
+                            user.ticket!!.addons, binding.upgradeAddonsList)
 
                     // Create qr bitmap
-                    val bitmap = QrEncoder.from(user.ticket()!!.qrCode())
+                    val bitmap = QrEncoder.from(user.ticket!!.ticketCode)
                             .withSize(1024, 1024).bitmap()
 
                     // Set qr bitmap
@@ -566,9 +567,9 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         binding.accessCodeLayout.visibility = View.GONE
 
         // Set ticket list
-        val tickets = organisation.ticketTypes().publicTypes()
+        val tickets = organisation.ticketTypes.publicTypes()
 
-        val availableTickets = organisation.ticketTypes().availableTypes()
+        val availableTickets = organisation.ticketTypes.availableTypes()
         if (tickets.size <= 1 && !tickets.hasLockedTypes()) {
             // A single ticket type is selected right away
             if (availableTickets.isNotEmpty()) {
@@ -581,7 +582,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         }
 
         // Access codes can unlock further ticket types
-        if (organisation.ticketTypes().hasAccessCodes() && !isUpgradeFlow) {
+        if (organisation.ticketTypes.hasAccessCodes() && !isUpgradeFlow) {
             binding.accessCodeLayout.visibility = View.VISIBLE
         }
     }
@@ -592,7 +593,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         var finalAmount = i
         if (isUpgradeFlow) {
             val user = userService.currentUser()!!
-            finalAmount -= user.ticket()!!.ticketType()!!.price()
+            finalAmount -= user.ticket!!.ticket!!.amount
         }
 
         // Calculate the total amount formatted
@@ -662,39 +663,39 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         binding.addonsList.visibility = View.VISIBLE
 
         // Set data
-        val listItems = PageItems.from(selectedTicketType!!.addons)
+        val listItems = ItemList.of(selectedTicketType!!.addons)
 
         // Setup add ons recycler
         binding.addonsList.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
-        RecyclerSetup.Builder(this)
-                .data(listItems)
-                .addRenderer(BindingRenderer(requireActivity(), 0,
+        AdapterBuilder.Builder(this)
+                .items(listItems)
+                .spec(BindingSpec(requireActivity(), 0,
                         { viewGroup: ViewGroup, layoutInflater: LayoutInflater ->
                             ReadMoreCardBinding.inflate(layoutInflater, viewGroup, false)
                         },
-                        { _: PageElementAdapter.ViewHolder, binding: ReadMoreCardBinding, _: Int ->
+                        { _: PageElementAdapter.PageViewHolder, binding: ReadMoreCardBinding, _: Int ->
                             theme.applyFonts(binding.root, listOf(binding.priceText, binding.descriptionText),
                                     listOf(binding.nameText))
                             binding.descriptionText.setReadMore(localiser.text("global.labels.read_more"),
                                     theme.buttonColor(), 2)
                         },
-                        { _: Page, _: PageElementAdapter.ViewHolder, _: PageElement -> },
-                        { holder: PageElementAdapter.ViewHolder, binding: ReadMoreCardBinding, ticketTypeAddon: Addon ->
+                        { _: Page, _: PageElementAdapter.PageViewHolder, _: PageElement -> },
+                        { holder: PageElementAdapter.PageViewHolder, binding: ReadMoreCardBinding, ticketTypeAddon: Addon ->
                             bindAddon(holder, binding, ticketTypeAddon)
                         }))
                 .attachTo(binding.addonsList)
     }
 
-    private fun bindAddon(holder: PageElementAdapter.ViewHolder, binding: ReadMoreCardBinding, ticketTypeAddon: Addon) {
-        holder.put("ticket_type_addon", ticketTypeAddon)
+    private fun bindAddon(holder: PageElementAdapter.PageViewHolder, binding: ReadMoreCardBinding, ticketTypeAddon: Addon) {
+        holder.putExtra("ticket_type_addon", ticketTypeAddon)
         val price = if (!ticketTypeAddon.isPaid) localiser.text("register.labels.free")
         else formatPrice(ticketTypeAddon.price.toInt())
         binding.nameText.text = ticketTypeAddon.name
         binding.priceText.text = price
         if (!ticketTypeAddon.description.isBlank()) {
             binding.descriptionText.visibility = View.VISIBLE
-            binding.descriptionText.text = renderMarkdown(ticketTypeAddon.description, requireActivity(), level,
+            binding.descriptionText.text = ticketTypeAddon.description.toMarkdown2(requireActivity(), level,
                     theme, localiser)
         } else {
             binding.descriptionText.visibility = View.GONE
@@ -724,7 +725,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
     }
 
     internal fun setupTicketTypes() {
-        val listItems: PageItems
+        val listItems: ItemList
         if (isUpgradeFlow) {
             // Set empty message
             if (upgradableTicketTypes.isEmpty()) {
@@ -736,31 +737,31 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                 binding.upgradeTicketsLayout.visibility = View.VISIBLE
                 noTicketsMessage?.hide()
             }
-            listItems = PageItems.from(upgradableTicketTypes)
+            listItems = ItemList.of(upgradableTicketTypes)
         } else if (accessCode != null) {
-            listItems = PageItems.from(organisation.ticketTypes().unlockedBy(accessCode!!))
+            listItems = ItemList.of(organisation.ticketTypes.unlockedBy(accessCode!!))
         } else {
-            listItems = PageItems.from(organisation.ticketTypes().availableTypes())
+            listItems = ItemList.of(organisation.ticketTypes.availableTypes())
         }
 
         binding.ticketTypesList.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        RecyclerSetup.Builder(this)
-                .data(listItems)
-                .addRenderer(BindingRenderer(requireActivity(), 0,
+        AdapterBuilder.Builder(this)
+                .items(listItems)
+                .spec(BindingSpec(requireActivity(), 0,
                         { viewGroup: ViewGroup, layoutInflater: LayoutInflater ->
                             TicketTypeCardBinding.inflate(layoutInflater, viewGroup, false)
                         },
-                        { holder: PageElementAdapter.ViewHolder, binding: TicketTypeCardBinding, _: Int ->
+                        { holder: PageElementAdapter.PageViewHolder, binding: TicketTypeCardBinding, _: Int ->
                             styleTicketType(holder, binding)
                         },
-                        { _: Page, _: PageElementAdapter.ViewHolder, _: PageElement -> },
-                        { holder: PageElementAdapter.ViewHolder, binding: TicketTypeCardBinding, ticketType: Ticket ->
+                        { _: Page, _: PageElementAdapter.PageViewHolder, _: PageElement -> },
+                        { holder: PageElementAdapter.PageViewHolder, binding: TicketTypeCardBinding, ticketType: Ticket ->
                             bindTicketType(holder, binding, ticketType)
                         }))
                 .attachTo(binding.ticketTypesList)
     }
 
-    private fun styleTicketType(holder: PageElementAdapter.ViewHolder, binding: TicketTypeCardBinding) {
+    private fun styleTicketType(holder: PageElementAdapter.PageViewHolder, binding: TicketTypeCardBinding) {
         theme.applyFonts(binding.ticketTypeCard,
                 listOf(binding.priceText, binding.descriptionText, binding.soldOutText, binding.waitlistLabel),
                 listOf(binding.nameText))
@@ -772,13 +773,13 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         binding.soldOutText.text = localiser.text("register.labels.sold_out")
         binding.descriptionText.setReadMore(localiser.text("global.labels.read_more"), theme.buttonColor(), 4)
         binding.selectButton.setOnClickListener {
-            selectTicket(holder.get("ticket_type") as Ticket?)
+            selectTicket(holder.getExtra("ticket_type") as Ticket?)
             setupUserFields()
         }
     }
 
-    private fun bindTicketType(holder: PageElementAdapter.ViewHolder, binding: TicketTypeCardBinding, ticketType: Ticket) {
-        holder.put("ticket_type", ticketType)
+    private fun bindTicketType(holder: PageElementAdapter.PageViewHolder, binding: TicketTypeCardBinding, ticketType: Ticket) {
+        holder.putExtra("ticket_type", ticketType)
         binding.nameText.text = ticketType.name
         if (ticketType.isWaitlistEnabled) {
             binding.waitlistLabel.visibility = View.VISIBLE
@@ -789,11 +790,11 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
             binding.priceText.text = localiser.text("register.labels.free")
         } else if (isUpgradeFlow) {
             // Upgrades show the original price struck through and the difference to pay
-            if (userService.currentUser()!!.ticket()!!.ticketType()!!.price() > 0) {
-                val difference = ticketType.amount - userService.currentUser()!!.ticket()!!.ticketType()!!.price()
+            if (userService.currentUser()!!.ticket!!.ticket!!.amount > 0) {
+                val difference = ticketType.amount - userService.currentUser()!!.ticket!!.ticket!!.amount
                 binding.originalPriceText.visibility = View.VISIBLE
                 binding.originalPriceText.text = formatPrice(ticketType.amount)
-                binding.originalPriceText.paintFlags = Paint.STRIKE_THRU_FLAG
+                binding.originalPriceText.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
                 binding.priceText.text = formatPrice(difference)
             } else {
                 binding.priceText.text = formatPrice(ticketType.amount)
@@ -803,7 +804,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         }
         if (!ticketType.description.isBlank()) {
             binding.descriptionText.visibility = View.VISIBLE
-            binding.descriptionText.text = renderMarkdown(ticketType.description, requireActivity(), level,
+            binding.descriptionText.text = ticketType.description.toMarkdown2(requireActivity(), level,
                     theme, localiser)
         } else {
             binding.descriptionText.visibility = View.GONE
@@ -857,9 +858,9 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
         // Perform uploads in the background
         BackgroundTask.Builder<Boolean>()
-                .work { uploadAll(array, map) }
-                .onResult(object : BackgroundTask.Listener<Boolean> {
-                    override fun onResult(success: Boolean) {
+                .task { uploadAll(array, map) }
+                .callback(object : BackgroundTask.Callback<Boolean> {
+                    override fun onFinished(success: Boolean) {
                         if (success) {
                             submitRegistration()
                             return
@@ -999,8 +1000,8 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         val billingEmail: String
         if (isUpgradeFlow) {
             val user = userService.currentUser()
-            billingName = user?.name().toString()
-            billingEmail = user?.email().toString()
+            billingName = user?.displayName.toString()
+            billingEmail = user?.email.toString()
         } else {
             billingName = ""
             billingEmail = ""
@@ -1118,7 +1119,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         promoDialog?.setListener(AccessCodeListener(this))
     }
 
-    private fun onSwitchChanged(button: SwitchButton?, checked: Boolean) {
+    private fun onSwitchChanged(button: View?, checked: Boolean) {
         // Terms must be accepted to submit
         termsAccepted = checked
         if (checked) {
@@ -1151,7 +1152,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
             override fun onSuccess(data: Organisation) {
                 if (isAttached()) {
                     organisation = data
-                    if (organisation.ticketTypes().isEmpty()) {
+                    if (organisation.ticketTypes.isEmpty()) {
                         ToastUtils.showWarning(activity, "The event registration is not yet available")
                         activity?.finish()
                     } else {
@@ -1170,7 +1171,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
     override fun onContentShown() {
         // Reload the upgrade options unless a payment is in progress
-        if (organisation.settings().allowsTicketUpgrade() && isUpgradeFlow && !paymentPending) {
+        if (organisation.settings().upgradeTicketEnabled && isUpgradeFlow && !paymentPending) {
             binding.upgradeSuccessLayout.visibility = View.GONE
             refreshFormData()
         }
@@ -1216,10 +1217,10 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         binding.removePromoText.text = localiser.text("register.labels.remove")
 
         // Terms and privacy links
-        val textColor = theme.config()!!.textColorHex()
+        val textColor = String.format("#%06X", 0xFFFFFF and theme.textColor)
         val terms = String.format("<div style=\"margin: 0px !important; padding: 0px !important; color: %s;\">%s <a style=\"margin: 0px; padding: 0px;\" href=\"%s\">%s</a> & <a style=\"margin: 0px; padding: 0px;\" href=\"%s\">%s</a></div>",
-                textColor, localiser.text("login.message.tnc"), organisation.settings().termsUrl(),
-                localiser.text("login.labels.terms"), organisation.settings().privacyUrl(),
+                textColor, localiser.text("login.message.tnc"), organisation.settings().termsUrl,
+                localiser.text("login.labels.terms"), organisation.settings().privacyUrl,
                 localiser.text("login.labels.privacy"))
         val spanned = Html.fromHtml(terms.trim(), 63)
         binding.termsText.text = spanned.trim()
@@ -1257,14 +1258,14 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
         organisationsService = OrganisationsService(requireActivity(), level)
         organisation = organisationsService.current()
-        currencySymbol = organisation.settings().currencySymbol()
-        paymentHelper = FeatureRepository(organisation, requireActivity(), level)
+        currencySymbol = organisation.settings().currencySymbol
+        paymentHelper = TicketsService(organisation, requireActivity(), level)
         paymentSheet = PaymentSheet(this) { result -> onPaymentSheetResult(result) }
 
         // Set up payments when the organisation has keys
-        val publishableKey = organisation.paymentSettings().publishableKey()
+        val publishableKey = organisation.stripeToken.publishableKey
         if (publishableKey != null) {
-            val accountId = organisation.paymentSettings().accountId()
+            val accountId = organisation.stripeToken.stripeUserId
             if (accountId != null) {
                 PaymentSetup.init(requireContext(), publishableKey, accountId)
             }

@@ -63,7 +63,7 @@ class PollsSection(
           // The whole set is replaced, so positions can all shift and a full data-set refresh
           // follows.
           sessionPolls.clear()
-          ViewUtils.items(data).forEach {
+          data.forEach {
             sessionPolls.upsertPoll(it)
           }
 

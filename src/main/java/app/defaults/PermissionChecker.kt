@@ -30,6 +30,7 @@ class PermissionChecker {
         private const val DEVICE_ID = "device_id"
         private const val AUTHOR_ID = "author_id"
         private const val PUSH_TOKEN = "push_token"
+        private const val JOINED = "joined"
 
         private fun prefs(context: Context, level: Level): SharedPreferences =
             context.getSharedPreferences("level_" + level.getId(), Context.MODE_PRIVATE)
@@ -115,6 +116,13 @@ class PermissionChecker {
 
         fun setTermsAccepted(context: Context, level: Level, accepted: Boolean) {
             prefs(context, level).edit().putBoolean(TERMS_ACCEPTED, accepted).apply()
+        }
+
+        fun hasJoined(context: Context, level: Level): Boolean =
+            prefs(context, level).getBoolean(JOINED, false)
+
+        fun markJoined(context: Context, level: Level, joined: Boolean) {
+            prefs(context, level).edit().putBoolean(JOINED, joined).apply()
         }
 
         fun isProfileIncomplete(context: Context, level: Level): Boolean =

@@ -17,6 +17,10 @@ import app.chat.ui.Themer
 import app.chats.ConversationsFragment
 import app.defaults.Level
 import app.home_screen.HomeScreenFragment
+import app.home_screen.NotificationsFragment
+import app.sponsors.detail.SponsorsFragment
+import leaderboard.LeaderboardFragment
+import polls.PollsFragment
 import app.jobs.JobsContainerFragment
 import app.jobs.JobsFragment
 import app.jobs.JobStatesFragment
@@ -46,8 +50,7 @@ import java.io.File
 import speakers.SpeakersFragment
 
 /**
- * The screens of the types Sponsors, Polls, Leaderboard,
- * Forum, Puzzle, Showcase, MyNotifications, MyContacts, FentaLio and Upgrade
+ * The screens of the types Forum, Puzzle, Showcase, MyContacts, FentaLio and Upgrade
  * are not in this app: their builders give the generic DefaultFeatureFragment.
  */
 object FeatureScreenFactory {
@@ -69,7 +72,7 @@ object FeatureScreenFactory {
     }
 
     private fun notificationsFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = NotificationsFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -81,7 +84,7 @@ object FeatureScreenFactory {
     }
 
     private fun pollsFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = PollsFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -117,7 +120,7 @@ object FeatureScreenFactory {
     }
 
     private fun sponsorsFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = SponsorsFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
@@ -299,7 +302,7 @@ object FeatureScreenFactory {
     }
 
     private fun leaderboardFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = LeaderboardFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }

@@ -16,6 +16,21 @@ class PollFeature(context: Context, featureId: String, level: Level) :
         get() = "polls"
 
     /**
+     * One page of the feature's polls, narrowed by [filters] (e.g. session_id); eventId and pageId
+     * are the page cursors, a non-empty feedId is sent as the search.
+     */
+    fun listPolls(
+        eventId: String,
+        pageId: String,
+        feedId: String,
+        filters: Map<String, Any?>,
+        options: Map<String, List<String>>,
+        resultCallback: ResultCallback<Any?>
+    ) {
+        fetch(eventId, pageId, feedId.ifEmpty { null }, filters.mapValues { it.value.toString() }, options, resultCallback)
+    }
+
+    /**
      * Sends one poll-creation POST. With no current user the callback gets onFailure(null) and
      * nothing is sent.
      */

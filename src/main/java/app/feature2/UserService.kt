@@ -12,6 +12,9 @@ import app.model.OrganisationSessionList
 import app.model.User2
 import app.model.UserList
 import app.model.TicketTypeList
+import app.model.Payment
+import app.model.Ticket
+import app.form.FormItemList
 import app.network.ApiCallback
 import app.network.ApiClient
 import org.json.JSONArray
@@ -210,6 +213,24 @@ class UserService(private val context: Context, private val level: Level) {
     }
 
     /**
+     * The level's users matching the query, for @mention suggestions; the page is always 1.
+     */
+    fun searchUsers(query: String, callback: ListCallback<UserList>) {
+        ApiClient.create(context, level, currentUser)
+            .get(level.buildJsonUrl("users"))
+            .param("query", query)
+            .build().start().enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    callback.onSuccess(1, UserList(JsonParser.parseArray(result)))
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, errorsOf(message))
+                }
+            })
+    }
+
+    /**
      * Forgets the signed-in user of this level on this device.
      */
     fun clearSession() {
@@ -282,6 +303,76 @@ class UserService(private val context: Context, private val level: Level) {
                     callback.onError(code, errorsOf(message))
                 }
             })
+    }
+
+    /**
+     * Places a registration order (organisations/ORG/orders.json) for the ticket type, its add-ons
+     * and the codes; the answer is {"order": ..., "stripe_client_secret": ...} (a bare order is
+     * wrapped so).
+     */
+    fun createOrder(user: User2?, defaultLevel: Level, userFields: FormItemList, billingFields: FormItemList,
+                    ticketType: Ticket, addonIds: List<String>, promoCode: String?, accessCode: String?,
+                    isUpgrade: Boolean, callback: ListCallback<JSONObject>) {
+        val amount = ticketType.amount + ticketType.addons.filter { it.id in addonIds }.sumOf { it.price.toInt() }
+        val body = JSONObject()
+            .put("ticket_type_id", ticketType.id).put("ticket_type_addon_ids", JSONArray(addonIds))
+            .put("promo_code", promoCode).put("access_code", accessCode).put("is_upgrade", isUpgrade)
+            .put("amount", amount).put("status", 0).put("fields", userFields.toJson())
+            .put("billing", billingFields.toJson()).put("default_level", defaultLevel.organisationId)
+        ApiClient.create(context, level, user ?: currentUser)
+            .post(level.buildJsonUrl("orders"))
+            .body(com.google.gson.JsonParser().parse(body.toString()))
+            .build().start().enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    val answer = JsonParser.parseObject(result)
+                    callback.onSuccess(200, if (answer.has("order")) answer else JSONObject().put("order", answer))
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, errorsOf(message))
+                }
+            })
+    }
+
+    /** Issues the ticket of a free order (organisations/ORG/tickets.json). */
+    fun createTicket(user: User2?, defaultLevel: Level, payment: Payment, userFields: FormItemList, ticketType: Ticket,
+                     callback: ListCallback<Void?>) {
+        val body = JSONObject().put("order_id", payment.getId()).put("ticket_type_id", ticketType.id)
+            .put("fields", userFields.toJson()).put("default_level", defaultLevel.organisationId)
+        ApiClient.create(context, level, user ?: currentUser)
+            .post(level.buildJsonUrl("tickets"))
+            .body(com.google.gson.JsonParser().parse(body.toString()))
+            .build().start().enqueue(object : ApiCallback(level) {
+                override fun onSuccess(result: String) {
+                    callback.onSuccess(200, null)
+                }
+
+                override fun onError(code: Int, message: String) {
+                    callback.onError(code, errorsOf(message))
+                }
+            })
+    }
+
+    /** The ticket types the signed-in user's ticket can be upgraded to, with the refreshed user. */
+    fun fetchUpgradableTicketTypes(callback: ResultCallback<Pair<TicketTypeList, *>>) {
+        refreshUser(object : ResultCallback<User2>() {
+            override fun onSuccess(result: User2) {
+                callback.onSuccess(Pair(result.ticket?.upgrades ?: TicketTypeList(), result))
+            }
+
+            override fun onError(errors: List<String>?) {
+                callback.onError(errors)
+            }
+        })
+    }
+
+    /** Asks for presigned uploads of the picked files, with the captcha token. */
+    fun requestUploadUrls(files: Map<String, android.net.Uri>, captchaToken: String, callback: ListCallback<JSONArray>) {
+        val uploads = JSONArray()
+        for ((key, uri) in files) {
+            uploads.put(JSONObject().put("key", key).put("file_name", uri.lastPathSegment))
+        }
+        postJson(JSONObject().put("uploads", uploads).put("captcha_token", captchaToken), callback)
     }
 
     /**

@@ -94,6 +94,8 @@ class AppConfig2(json: JSONObject) : JsonModel(json.toString()) {
 
     fun isSkipAllowed(): Boolean = canSkipLogin
 
+    fun isLoginEnabled(): Boolean = !forceSkipLogin
+
     val termsUrl: String
         get() = termsOfService
 

@@ -81,6 +81,9 @@ class Comment(jsonObject: JSONObject) : JsonModel(jsonObject.toString()), DatedI
 
         val TYPE: String
             get() = TYPE_NAME
+
+        /** The type name bus events give comments. */
+        fun typeName(): String = TYPE_NAME
     }
 
     /**

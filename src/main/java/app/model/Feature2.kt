@@ -16,32 +16,32 @@ class Feature2(jsonObject: JSONObject) : OrderedJson(jsonObject.toString()), Fil
     @get:JvmName("featureSelectionIdValue") @set:JvmName("featureSelectionIdValue") var featureSelectionId = JsonParser.getString(jsonObject, "feature_selection_id")
 
     /**
-     * An empty filter matches everything; otherwise company.name, read through getCompanyCity,
+     * An empty filter matches everything; otherwise company.name, read through companyCity,
      * must contain it, ignoring case under Locale.ROOT.
      */
     override fun matchesFilter(filter: String): Boolean {
         if (!StringUtils.isEmpty(filter)) {
-            if (!getCompanyCity().lowercase(Locale.ROOT).contains(filter.lowercase(Locale.ROOT))) {
+            if (!companyCity.lowercase(Locale.ROOT).contains(filter.lowercase(Locale.ROOT))) {
                 return false
             }
         }
         return true
     }
 
-    fun getCompanyName(): String = company.about
+    val companyName: String get() = company.about
 
-    fun getCompanyLogo(): StringList2 = company.cover
+    val companyLogo: StringList2 get() = company.cover
 
     fun getFeatureSelectionId(): String? = featureSelectionId
 
-    fun getCompanyCity(): String = company.name
+    val companyCity: String get() = company.name
 
-    fun getCompanyState(): String = company.phone
+    val companyState: String get() = company.phone
 
-    fun getCompanyWebsite(): String = company.web
+    val companyWebsite: String get() = company.web
 
 
-    fun getCompanyIndustry(): String = company.email
+    val companyIndustry: String get() = company.email
 
-    fun getCompanyLocation(): String? = company.logoUrl
+    val companyLocation: String? get() = company.logoUrl
 }

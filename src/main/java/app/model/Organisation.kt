@@ -228,6 +228,11 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
     val communityType: Level
         get() = Level.fromId(this.id)
 
+    fun level(): Level = communityType
+
+    /** The app settings: support contact, legal links, login and ticketing options. */
+    fun settings(): AppConfig2 = appConfig
+
     fun allLanguages(): LanguageList {
         val languages = LanguageList()
         // Default language first; duplicates across the two sources are kept.

@@ -14,6 +14,7 @@ class Ticket : BaseItem {
     val isHidden: Boolean
     val description: String
     val addons: AddonList
+    private val highlighted: Boolean
 
     /**
      * Absent available_quantity defaults to -1, so only an explicit 0 makes this false.
@@ -37,5 +38,8 @@ class Ticket : BaseItem {
         this.isHidden = JsonParser.getBooleanOr(jsonObject, "is_hidden", false)
         this.description = JsonParser.getStringOr(jsonObject, "description", "")
         this.addons = AddonList(JsonParser.getJsonArray(jsonObject, "ticket_type_addons"))
+        this.highlighted = JsonParser.getBooleanOr(jsonObject, "is_highlighted", false)
     }
+
+    fun isHighlighted(): Boolean = highlighted
 }

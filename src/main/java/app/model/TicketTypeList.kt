@@ -22,4 +22,15 @@ class TicketTypeList : ArrayList<Ticket> {
      * The ticket types people can pick: enabled and not hidden.
      */
     fun availableTypes(): TicketTypeList = TicketTypeList(filter { it.isEnabled && !it.isHidden })
+
+    /** The ticket types listed to everyone; hidden ones are unlocked by access codes. */
+    fun publicTypes(): TicketTypeList = TicketTypeList(filter { !it.isHidden })
+
+    fun hasLockedTypes(): Boolean = any { it.isEnabled && it.isHidden }
+
+    fun hasAccessCodes(): Boolean = hasLockedTypes()
+
+    /** The enabled ticket types the access code opens. */
+    fun unlockedBy(code: DiscountCode): TicketTypeList =
+        TicketTypeList(filter { type -> type.isEnabled && code.ticketTypes.any { it.id == type.id } })
 }

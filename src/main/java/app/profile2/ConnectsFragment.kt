@@ -357,7 +357,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
             // The previous adapter, its fragments and its tabs are torn down before the new
             // adapter is attached, so old tabs do not remain next to the new ones.
             if (viewPager.adapter != null) {
-                (viewPager.adapter as ViewPagerAdapter).removeAllFragments()
+                (viewPager.adapter as ViewPagerAdapter).removeAll()
                 binding.tabs.removeAllTabs()
                 viewPager.adapter = null
                 viewPager.removeAllViews()

@@ -72,7 +72,7 @@ class FiltersDialog : BaseBindingBottomSheetFragment<FabListBinding2>() {
 
                 additionalField != null -> {
                     // Load the current saved value
-                    val value = getFilterValue(additionalField.key)
+                    val value = getFilterValue(additionalField.id)
                     // Only this local copy is changed. additionalField.displayType keeps its
                     // original value.
                     var type = additionalField.displayType
@@ -90,7 +90,7 @@ class FiltersDialog : BaseBindingBottomSheetFragment<FabListBinding2>() {
                     }
 
                     FormItem(
-                        additionalField.key,
+                        additionalField.id,
                         additionalField.displayName,
                         type,
                         false,

@@ -575,7 +575,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
 
     private fun showComments(e: CommentList) {
         // The header counts the loaded list, not the post's commentCount field.
-        binding.commentsHeader.text = e.size().toString() + " comments"
+        binding.commentsHeader.text = e.size.toString() + " comments"
         val layoutManager = LinearLayoutManager(activity)
         // Each load builds a new adapter, and onEvent appends to the latest one.
         commentAdapter = CommentsAdapter(
@@ -612,7 +612,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
             progressWheel.spin()
         }
 
-        feature!!.loadComments(identity!!, object : ResultCallback<CommentList>() {
+        feature!!.loadItem(identity!!, object : ResultCallback<CommentList>() {
             override fun onError(errors: List<AppError>?) {
             }
 
@@ -710,7 +710,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
         var comment: Comment? = null
         if (event.type == Comment.typeName()) comment = Comment(JsonParser.parseObject(event.item))
         if (commentAdapter != null && comment != null) {
-            commentAdapter!!.addItem(comment)
+            commentAdapter!!.addComment(comment)
         }
     }
 

@@ -230,6 +230,7 @@ class Themer(private val context: Context?, private val level: Level?) {
     fun applyDateStyle(target: Any?) = style(Kind.SURFACE, target)
     fun applyDefaultBackground(target: Any?) = style(Kind.CONTAINER, target)
     fun applyFonts(first: Any?, second: Any?) = style(Kind.TEXT, first, second)
+    fun applyFonts(target: Any?, texts: Any?, titles: Any?) = style(Kind.TEXT, target, texts, titles)
     fun applyHeaderStyle(target: Any?, texts: Any?, titles: List<Any?>?) = style(Kind.TEXT, target, texts, titles)
     fun applyHeaderTheme(target: Any?, texts: Any?, titles: List<Any?>?) = style(Kind.TEXT, target, texts, titles)
     fun applyHighlight(target: Any?, texts: Any?, titles: List<Any?>?) = style(Kind.CARD, target, texts, titles)
@@ -353,6 +354,8 @@ class Themer(private val context: Context?, private val level: Level?) {
     fun gradientStartColor(): Int = palette.primary
     fun headerColor(): Int = palette.bar
     fun hideContainer(target: Any?) = style(Kind.HIDE, target)
+    fun hideContent(target: Any?) = style(Kind.HIDE, target)
+    fun showContent(target: Any?) = style(Kind.SHOW, target)
     fun highlightColor(): Int = palette.accent
     fun highlightTextColor(): Int = palette.onAccent
     fun hintColor(): Int = palette.secondaryText

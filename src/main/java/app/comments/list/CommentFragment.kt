@@ -121,7 +121,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
 
             val reporter = AnalyticsReporter(requireActivity(), level)
             val info = PermissionChecker.getUserId(requireActivity(), level)
-            reporter.recordItem(Interaction.create("Comment", info, featureId, item!!.getId()))
+            reporter.recordItem(Interaction.create("Comment", info, featureId, item!!.getId().orEmpty()))
         }else{
             binding.adaptive.getRoot().visibility = View.GONE
         }
@@ -154,7 +154,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
         binding.loadingView.setVisibility(View.VISIBLE)
         binding.loadingIndicator.start()
         // On failure nothing changes, so the list stays hidden and the loading view stays shown.
-        likableService.loadComments(identity, object: ResultCallback<CommentList>() {
+        likableService.loadItem(identity, object: ResultCallback<CommentList>() {
             override fun onSuccess(comments: CommentList) {
                     handleSuccess(comments)
             }
@@ -299,7 +299,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
             }
         }else if(type == Presentation.typeName()) {
             likableService = PresentationRepository(requireActivity(), level, featureId!!)
-        }else if(type == GalleryItem.typeName()) {
+        }else if(type == GalleryItem.name) {
             likableService = GalleryItemRepository(requireActivity(), level, featureId!!)
         }
     }
@@ -317,20 +317,20 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
     }
 
     /**
-     * This receives the FormItem posted after a successful comment. A Comment is added to the
+     * This receives the ItemTypeRecord posted after a successful comment. A Comment is added to the
      * current adapter only when the event carries the Comment type name.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(e: FormItem) {
-    val comment: Comment? = if(e.type == Comment.typeName()) Comment(JsonParser.parse(e.data)) else null
+    fun onEvent(e: ItemTypeRecord) {
+    val comment: Comment? = if(e.type == Comment.typeName()) Comment(JsonParser.parse(e.item)) else null
     if(adapter != null && comment != null) {
         adapter!!.addComment(comment)
     }
     // The event data is parsed as Post or ContentType based on this fragment's type, not the
     // event's. It refreshes the like, comment and likers texts in the holder.
-    var likable: Likable? = if(type == Post.typeName()) Post(JsonParser.parse(e.data)) else null
+    var likable: Likable? = if(type == Post.typeName()) Post(JsonParser.parse(e.item)) else null
     if(type == ContentType.typeName()) {
-        likable = ContentType(JsonParser.parse(e.data))
+        likable = ContentType(JsonParser.parse(e.item))
     }
     if(likable != null) {
         // This requires onContentShown to have created mentionsPresenter, which happens only when
@@ -342,6 +342,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
 }
 
     override fun setupListeners() {
+        setupTokenizer()
         binding.gifView.setVisibility(View.GONE)
         binding.closeGifButton.setVisibility(View.GONE)
         binding.commentEdit.addTextChangedListener(object : TextWatcher {
@@ -376,7 +377,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
         ImageUtils.showKeyboard(requireActivity(), binding.commentEdit)
     }
 
-    override fun setupTokenizer() {
+    private fun setupTokenizer() {
         // Mention suggestions are wired only for Post and ContentType. Both "@" and "#" start a
         // token.
         if (type != Post.typeName() && type != ContentType.typeName()) {
@@ -409,7 +410,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
                     // message.
                     val start: Int = binding.commentEdit.getEditableText().getSpanStart(span)
                     val end: Int = binding.commentEdit.getEditableText().getSpanEnd(span)
-                    val mention = JsonBuilder().putInt("start", start).putInt("end", end).putString("user_id", (span.getMention() as User2).getId()).build()
+                    val mention = JsonBuilder().putInt("start", start).putInt("end", end).putString("user_id", (span.getMention() as User2).id).build()
                     array.add(mention)
                 }
             }
@@ -432,7 +433,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
                     val bus = EventHub.instance()
                     // This notifies every registered receiver, including this fragment's onEvent,
                     // with the new id and this fragment's type.
-                    bus.post(FormItem(id, type))
+                    bus.post(ItemTypeRecord(id, type))
                     Snackbar.make(requireView(), localiser.translate("comment.message.success"), Snackbar.LENGTH_LONG).show()
                     ImageUtils.hideKeyboard(requireActivity(), requireView())
                 }

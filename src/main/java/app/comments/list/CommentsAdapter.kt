@@ -102,6 +102,14 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
         return comments.size
     }
 
+    /**
+     * Appends a comment posted from this device and shows it at the end of the list.
+     */
+    fun addComment(comment: Comment) {
+        comments.add(comment)
+        notifyItemInserted(comments.size - 1)
+    }
+
     inner class CommentViewHolder : BaseBindingViewHolder<PostItemBinding> {
         var boundPosition: Int = 0;
         var item : Comment? = null;

@@ -98,7 +98,7 @@ class FeedFragment : BaseFragment() {
         themer.applyTo(requireView())
     }
 
-    override fun onReset() {}
+    override fun onPageHidden() {}
     /**
      * Arguments must be present. Post and Presentation types also need "feature_id", and only the
      * three listed types assign a loader.
@@ -116,7 +116,7 @@ class FeedFragment : BaseFragment() {
             loader = LikeFeature(ctx, level, featureId!!)
         } else if (type == ContentType.typeName) {
             loader = GeneralRepository(ctx, level)
-        } else if (type == Presentation.typeName) {
+        } else if (type == Presentation.typeName()) {
             loader = PresentationRepository(ctx, level, featureId!!)
         }
     }

@@ -24,6 +24,15 @@ public final class ReadMoreCardBinding implements androidx.viewbinding.ViewBindi
 
   public final TextView footer;
 
+  /** The same views under the names the ticket addon cards use. */
+  public final TextView nameText;
+
+  public final ReadMoreTextView descriptionText;
+
+  public final TextView priceText;
+
+  public final TextView toggleButton;
+
   private ReadMoreCardBinding(CardView root, RelativeLayout container, TextView title,
       ReadMoreTextView description, TextView subtitle, TextView footer) {
     this.root = root;
@@ -32,6 +41,10 @@ public final class ReadMoreCardBinding implements androidx.viewbinding.ViewBindi
     this.description = description;
     this.subtitle = subtitle;
     this.footer = footer;
+    this.nameText = title;
+    this.descriptionText = description;
+    this.priceText = subtitle;
+    this.toggleButton = footer;
   }
 
   /**

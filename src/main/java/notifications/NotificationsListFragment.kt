@@ -1,0 +1,83 @@
+package notifications
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.ui.BaseBindingFragment
+import app.chat.ui.BaseBindingViewHolder
+import app.feature2.EventsCallback
+import app.feature2.NotificationsFeature
+import app.feature2.ResultCallback
+import app.model.NotificationList
+import app.ui.binding.CardTextBinding
+import app.ui.binding.FragmentUserListBinding
+
+/**
+ * A list of notifications, one card per notification with its title and message. The stored list
+ * shows first; the server's answer replaces it. The "is_published" argument, when given, asks the
+ * server for the sent (true) or the draft (false) notifications.
+ */
+open class NotificationsListFragment : BaseBindingFragment<FragmentUserListBinding>() {
+    private lateinit var notificationsFeature: NotificationsFeature
+    private val notifications = NotificationList()
+
+    override fun inflateBinding(layoutInflater: LayoutInflater): FragmentUserListBinding {
+        return FragmentUserListBinding.inflate(layoutInflater)
+    }
+
+    override fun onInitView() {
+        val args = requireArguments()
+        notificationsFeature = NotificationsFeature(requireActivity(), args.getString("feature_id", ""), level)
+        binding.loader.visibility = View.VISIBLE
+        binding.recyclerView.layoutManager = LinearLayoutManager(activity)
+        binding.recyclerView.adapter = wrapAdapter(NotificationAdapter())
+        notificationsFeature.loadAsync(object : EventsCallback<Any?>(this) {
+            override fun onResult(success: Boolean, result: Any?) {
+                if (success && result is NotificationList && result.isNotEmpty()) showNotifications(result)
+            }
+        })
+        val params = HashMap<String, String>()
+        if (args.containsKey("is_published")) {
+            params["is_published"] = args.getBoolean("is_published").toString()
+        }
+        notificationsFeature.fetch("", "", null, params, HashMap(), object : ResultCallback<Any?>() {
+            override fun onError(errors: List<String>?) {
+                if (isAttached()) binding.loader.visibility = View.GONE
+            }
+
+            override fun onSuccess(result: Any?) {
+                if (result is NotificationList) showNotifications(result)
+            }
+        })
+    }
+
+    override fun applyTheme() {
+        themer.applyTheme(requireView())
+    }
+
+    private fun showNotifications(result: NotificationList) {
+        if (!isAttached()) return
+        notifications.clear()
+        notifications.addAll(result)
+        binding.loader.visibility = View.GONE
+        binding.recyclerView.adapter?.notifyDataSetChanged()
+        revealContent()
+    }
+
+    private inner class NotificationAdapter : RecyclerView.Adapter<NotificationHolder>() {
+        override fun getItemCount(): Int = notifications.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotificationHolder {
+            return NotificationHolder(CardTextBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        }
+
+        override fun onBindViewHolder(holder: NotificationHolder, position: Int) {
+            val notification = notifications[position]
+            holder.binding.messageText.text = notification.title + "\n" + notification.message
+        }
+    }
+
+    private class NotificationHolder(binding: CardTextBinding) : BaseBindingViewHolder<CardTextBinding>(binding)
+}
