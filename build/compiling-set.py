@@ -47,6 +47,7 @@ while True:
     if any(b.startswith('target/') for b in bad):
         sys.exit('errors in the generated R classes')
     print(f'{len(bad)} files with errors', flush=True)
+    open(f'{work}/rounds.txt', 'a').write(''.join(f'{b}\n' for b in sorted(bad)) + '--\n')
     if not bad:
         break
     excluded |= bad

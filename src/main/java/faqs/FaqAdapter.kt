@@ -129,7 +129,7 @@ class FaqAdapter(
             this.faq = faq
         }
 
-        fun applyTheme() {
+        override fun applyTheme() {
             themer.themeListItem(divider, Arrays.asList(bodyView), Arrays.asList(titleView))
         }
     }

@@ -52,7 +52,7 @@ class FaqTabFragment : BaseFragment() {
         recyclerView!!.themeDividers(themer)
     }
 
-    override fun onReady() {}
+    override fun onViewReady() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

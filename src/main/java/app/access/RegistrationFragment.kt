@@ -56,8 +56,9 @@ import app.model.Payment
 import app.model.Ticket
 import app.model.TicketTypeList
 import app.model.User2
-import models.UserField
-import models.UserFieldList
+import app.model.FieldEntry
+import app.model.ParticipantList
+import app.profile.EditProfileFragment.FieldOrderComparator
 import app.levels.StartupRouter
 import network.Response
 import org.json.JSONArray
@@ -416,12 +417,12 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                     )
                 }
 
-                StartupRouter.open(StartupRouter.profileScreen(), requireActivity(), level)
+                StartupRouter.routeStep(StartupRouter.profileStep, requireActivity(), level)
                 activity?.finish()
             } else {
                 if (organisationsService.hasJoined(organisation)) {
                     if (!organisation.settings().isLoginEnabled()) {
-                        StartupRouter.start(requireActivity(), level)
+                        StartupRouter.routeStep(StartupRouter.loginStep, requireActivity(), level)
                     } else {
                         // Start splash activity
                         PermissionChecker.markJoined(requireActivity(), level, true)
@@ -547,7 +548,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
         // Setup list
         billingFields = FormAdapter(this, childFragmentManager, billingFieldsList, level)
-        billingFields!!.setPageIndex(0)
+        billingFields!!.setViewType(0)
         binding.billingFieldsRecycler.layoutManager = LinearLayoutManager(activity)
         binding.billingFieldsRecycler.setHasFixedSize(true)
         binding.billingFieldsRecycler.adapter = wrapAdapter(billingFields!!)
@@ -648,7 +649,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         userFieldsList = buildUserFields()
         // Setup list
         userFields = FormAdapter(this, childFragmentManager, userFieldsList, level)
-        userFields!!.setPageIndex(0)
+        userFields!!.setViewType(0)
         binding.userFieldsRecycler.layoutManager = LinearLayoutManager(activity)
         binding.userFieldsRecycler.setHasFixedSize(true)
         binding.userFieldsRecycler.adapter = wrapAdapter(userFields!!)
@@ -929,59 +930,59 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
     private fun buildUserFields(): FormItemList {
         val currentUser = userService.currentUser()
         val defaultLevel = AppConfig.defaultLevel()
-        val defaultOrganisation = OrganisationsService(requireActivity(), defaultLevel).current()
+        val defaultOrganisation = FeatureRepository(requireActivity(), defaultLevel).load()
         // A shared login prefills the form from the default level's user
-        val sharedUser = if (defaultOrganisation.isSharedLogin()) {
+        val sharedUser = if (defaultOrganisation.usesAppLogin(requireActivity())) {
             UserService(requireActivity(), AppConfig.defaultLevel()).currentUser()
         } else {
             null
         }
         val user = currentUser ?: sharedUser
 
-        val defaultFields = organisation.profileSettings().defaultFields()
-        val additionalFieldSet = organisation.additionalFields()
+        val defaultFields = organisation.defaultUserFields
+        val additionalFieldSet = organisation.additionalUserFields
         val ticketType = selectedTicketType
-        val additionalFields = (if (ticketType != null) additionalFieldSet.forTicketType(ticketType) else null)!!
+        val additionalFields = (if (ticketType != null) additionalFieldSet.filterByTicketType(ticketType) else null)!!
 
-        val userFields = UserFieldList()
+        val userFields = ParticipantList()
         for (field in defaultFields) {
-            userFields.add(UserField(field, null))
+            userFields.add(FieldEntry(field, null))
         }
         for (field in additionalFields) {
-            userFields.add(UserField(null, field))
+            userFields.add(FieldEntry(null, field))
         }
 
-        val formItems = userFields.sortedWith(UserFieldComparator()).map { userField ->
-            val defaultField = userField.defaultField()
-            val additionalField = userField.additionalField()
+        val formItems = userFields.sortedWith(FieldOrderComparator()).map { userField ->
+            val defaultField = userField.userField
+            val additionalField = userField.profileField
             var value = ""
             if (defaultField != null) {
                 if (user != null) {
-                    value = user.valueFor(defaultField)
+                    value = user.getFieldValue(defaultField) ?: ""
                 }
-                FormItem(defaultField.key(), defaultField.label(localiser), defaultField.type(),
-                        defaultField.rules().isRequired(), 0, CategoryList3(), Long.MIN_VALUE, Long.MAX_VALUE, value,
+                FormItem(defaultField.name, defaultField.getLabel(localiser), defaultField.iconResId,
+                        defaultField.isMandatory, 0, CategoryList3(), Long.MIN_VALUE, Long.MAX_VALUE, value,
                         FormItemList(), null, emptyList(), JSONObject(),
-                        (defaultField.isLoginField() || defaultField.isIdentityField()) && defaultOrganisation.isSharedLogin())
+                        (defaultField.isEmail || defaultField.isExternalId) && defaultOrganisation.usesAppLogin(requireActivity()))
             } else {
                 if (additionalField == null) {
                     throw IllegalStateException("Both default and additional fields are blank in a UserField")
                 }
                 if (currentUser != null) {
-                    value = currentUser.additionalValue(additionalField.getId())
+                    value = currentUser.getAdditionalFieldValue(additionalField.id)
                 }
                 val validation = JsonBuilder()
-                if (additionalField.validation().minChars() != null) {
-                    validation.put("min_char_limit", additionalField.validation().minChars())
+                if (additionalField.config.minCharLimit != null) {
+                    validation.put("min_char_limit", additionalField.config.minCharLimit)
                 }
-                if (additionalField.validation().maxChars() != null) {
-                    validation.put("max_char_limit", additionalField.validation().maxChars())
+                if (additionalField.config.maxCharLimit != null) {
+                    validation.put("max_char_limit", additionalField.config.maxCharLimit)
                 }
-                validation.putBoolean("only_numbers", additionalField.validation().onlyNumbers())
-                FormItem(additionalField.key(), additionalField.label(), additionalField.type(),
-                        additionalField.rules().isRequired(), 0, additionalField.options(),
-                        additionalField.validation().minValue(), additionalField.validation().maxValue(), value,
-                        FormItemList(), additionalField.hint(), additionalField.choices(), validation.build())
+                validation.putBoolean("only_numbers", additionalField.config.isOnlyNumbers)
+                FormItem(additionalField.getAdditionalFieldKey(), additionalField.displayName, additionalField.displayType,
+                        additionalField.isMandatory, 0, additionalField.visibleOptions,
+                        additionalField.config.min, additionalField.config.max, value,
+                        FormItemList(), additionalField.dependencyKey, additionalField.dependencyValues.filterNotNull(), validation.build())
             }
         }
         return FormItemList(formItems)
@@ -1236,7 +1237,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
 
     override fun setupListeners() {
         noTicketsMessage = NoContentView().also {
-            it.attach(requireActivity(), requireView(), null,
+            it.bind(requireActivity(), requireView(), null,
                     localiser.text("register.message.no_tickets_to_upgrade"), theme, localiser)
         }
         binding.submitButton.setOnClickListener { onSubmitClick(it) }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.BaseBindingFragment
 import ui.getString
 import app.feature.NoContentView
-import feature2.FieldError
 import app.feature2.ResultCallback
 import app.feature2.SessionApi
 import app.model.Session
@@ -47,7 +46,7 @@ class FeatureListFragment : BaseBindingFragment<BottomSheetListBinding>() {
 
     private fun setupList() {
         this.adapter = ConnectionsAdapter(requireActivity(), level, items, false, true)
-        binding.list.run {
+        binding.recyclerView.run {
             layoutManager = this@FeatureListFragment.layoutManager
             setHasFixedSize(true)
             adapter = wrapAdapter(this@FeatureListFragment.adapter!!)
@@ -155,11 +154,12 @@ class FeatureListFragment : BaseBindingFragment<BottomSheetListBinding>() {
             })
     }
 
-    override fun onReleaseViews() {
-        RecyclerUtils.release(binding.list)
+    override fun onDestroyView() {
+        if (hasBinding()) RecyclerUtils.release(binding.recyclerView)
+        super.onDestroyView()
     }
 
-    override fun onThemeView() {
+    override fun applyTheme() {
         themer.applyTheme(requireView())
         binding.progressBar.indeterminateTintList =
             ColorStateList.valueOf(
@@ -168,11 +168,11 @@ class FeatureListFragment : BaseBindingFragment<BottomSheetListBinding>() {
                     0.5f
                 )
             )
-        binding.list.themeDividers(themer)
+        binding.recyclerView.themeDividers(themer)
     }
 
 
-    override fun onShowNoContent() {
+    override fun onEmptyHook() {
         this.emptyStateView = NoContentView().apply {
             bind(
                 requireActivity(),

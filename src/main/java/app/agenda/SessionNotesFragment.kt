@@ -12,6 +12,8 @@ import android.media.MediaRecorder
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
@@ -28,7 +30,7 @@ import app.json.JsonParser
 import app.model.ChatMessage
 import app.model.EventRecord
 import app.model.Session
-import app.ui.binding.BottomSheetBinding
+import app.ui.binding.BottomSheetBinding3
 import utils.BundleUtils
 import app.utils.FileUtils
 import app.util.ImageUtils
@@ -38,6 +40,8 @@ import app.util.StringUtils
 import app.util.ToastUtils
 import com.google.android.material.snackbar.Snackbar
 import com.karumi.dexter.Dexter
+import com.karumi.dexter.listener.PermissionGrantedResponse
+import com.karumi.dexter.listener.single.BasePermissionListener
 import com.yalantis.ucrop.UCrop
 import io.sentry.android.core.SentryLogcatAdapter
 import java.io.File
@@ -46,7 +50,7 @@ import java.util.Date
 import java.util.UUID
 import util.NoteEditRequest
 
-class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
+class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding3>() {
 
     private var session: Session? = null
     private var noteManager: SessionNoteStore? = null
@@ -65,8 +69,8 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
     private lateinit var fileUploadHelper: Uploader
     private var sessionAttendanceDialog: SessionNoteDialog? = null
 
-    override fun inflateBinding(inflater: LayoutInflater): BottomSheetBinding {
-        return BottomSheetBinding.inflate(inflater)
+    override fun inflateBinding(inflater: LayoutInflater): BottomSheetBinding3 {
+        return BottomSheetBinding3.inflate(inflater)
     }
 
     override fun initViews() {
@@ -306,7 +310,7 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
         if (noteManager != null) noteManager!!.fetchNotes(session!!.identity, object : ResultCallback<EventRecord>() {
             override fun onSuccess(data: EventRecord) {
                 loadNotesList()
-                hideProgress()
+                revealContent()
             }
 
             override fun onFailure(errors: List<*>?) {}
@@ -443,7 +447,7 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
             // Configure UCrop options
             val options = UCrop.Options().apply {
                 setToolbarColor(themer.primaryColor()) // Toolbar background color
-                setActiveControlsWidgetColor(themer.accentColor()) // Active crop controls
+                setActiveWidgetColor(themer.accentColor()) // Active crop controls
                 setStatusBarColor(themer.primaryColor()) // Status bar color
                 setToolbarWidgetColor(themer.toolbarColor()) // Toolbar icon color
                 setShowCropFrame(true) // Show the crop frame
@@ -458,7 +462,7 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
             val destUri = Uri.fromFile(file) // Save cropped file to the same path
 
             val uCrop = UCrop.of(srcUri, destUri).withOptions(options)
-            uCrop.start(requireActivity(), startUCropToCropImage)
+            startUCropToCropImage.launch(uCrop.getIntent(requireActivity()))
         }
     }
 
@@ -492,5 +496,49 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding>() {
         // Lets the camera app write to the URI.
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         startCameraToTakePhoto.launch(intent)
+    }
+
+    /**
+     * Dims the send button while the note text is blank. The button stays clickable, so a blank
+     * send still shows the empty-text message.
+     */
+    class NoteTextWatcher(private val fragment: SessionNotesFragment) : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+        override fun afterTextChanged(s: Editable?) {
+            fragment.binding.iconFifth.alpha = if (s.isNullOrBlank()) 0.5f else 1f
+        }
+    }
+
+    class CameraPermissionListener(private val fragment: SessionNotesFragment) : BasePermissionListener() {
+
+        override fun onPermissionGranted(response: PermissionGrantedResponse) {
+            fragment.takePhoto()
+        }
+    }
+
+    class AudioPermissionListener(private val fragment: SessionNotesFragment) : BasePermissionListener() {
+
+        override fun onPermissionGranted(response: PermissionGrantedResponse) {
+            fragment.startRecording()
+        }
+    }
+
+    /**
+     * Saves the uploaded recording as an audio note. A failed upload unlocks the inputs that the
+     * stop button locked.
+     */
+    class RecordingUploadCallback(private val fragment: SessionNotesFragment) : ResultCallback<String>() {
+        override fun onSuccess(link: String) {
+            if (fragment.isAttached) fragment.saveNote(null, null, link)
+        }
+
+        override fun onFailure(errors: List<*>?) {
+            if (!fragment.isAttached) return
+            fragment.restoreInputs("", "")
+            ToastUtils.show(fragment.context, fragment.localiser.getString2("global.message.error"))
+        }
     }
 }

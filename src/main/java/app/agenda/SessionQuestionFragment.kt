@@ -95,7 +95,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
     }
 
     fun bindItem(timelineItem: Question) {
-        binding.emptyText.text = localiser.formatDate(timelineItem.sortDate)
+        binding.emptyText.text = localiser.formatDate(timelineItem.getSortDate())
         if (StringUtils.isNotEmpty(timelineItem.getDisplayTitle())) {
             binding.captionText.visibility = View.VISIBLE
             binding.captionText.text = timelineItem.getDisplayTitle()
@@ -257,7 +257,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
                         // and lets updateVoteIcons show the voted state.
                         votingService.storeItem(vote, true)
                         // An up vote replaces any stored down vote on the same item
-                        val destroy = unVotingService.findItem(item.identity)
+                        val destroy = unVotingService.findItem(item.getIdentity())
                         if (destroy != null) unVotingService.deleteItem(destroy)
                         showUpvoted()
                         // The server response replaces item, so refreshItem rebinds the new
@@ -327,7 +327,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
                         // updateVoteIcons.
                         votingService.storeItem(vote, true)
                         // A down vote replaces any stored up vote on the same item
-                        val destroy = unVotingService.findItem(item.identity)
+                        val destroy = unVotingService.findItem(item.getIdentity())
                         if (destroy != null) unVotingService.deleteItem(destroy)
                         showDownvoted()
                         item = Question(JsonParser.parse(data))
@@ -410,7 +410,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
         loadAnswers()
     }
 
-    override fun onInitViews() {
+    override fun setupViews() {
         sendIcon =
             ImageUtils.loadBitmap(requireActivity(), R.drawable.btn_comment, themer.surfaceColor())
         upvoteIcon =
@@ -553,7 +553,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
             comment = Comment(JsonParser.parse(event.item))
         }
         // Before the first showAnswers there is no adapter, and the event is dropped.
-        if (adapter != null && comment != null) adapter!!.addItem(comment)
+        if (adapter != null && comment != null) adapter!!.addComment(comment)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -32,12 +32,12 @@ import app.list.PageElementAdapter.PageViewHolder
 import app.model.FieldEntry
 import app.model.NoteList
 import app.model.Registration
-import app.model.User
+import app.model.User2
 import app.util.ImageUtils
 import app.util.ToastUtils
 
 /**
- * Add a participant as a contact, selecting tags, a category and notes for the [User].
+ * Add a participant as a contact, selecting tags, a category and notes for the [User2].
  */
 class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
     private lateinit var featureId: String
@@ -45,7 +45,7 @@ class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
     private var exhibitorId: String? = null
 
     private lateinit var contact: Registration
-    private lateinit var user: User
+    private lateinit var user: User2
 
     private lateinit var imageLoader: AvatarLoader
     private lateinit var myContactsService: MyContactsFeature
@@ -165,7 +165,7 @@ class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
         )
 
         val feature = organisationService.community
-        val participants = feature.participants
+        val participants = feature.organisation.participantFields
         val entries = participants.excludingUser(user)
         val pageItems = ItemList.of(entries, 0)
 
@@ -440,7 +440,7 @@ class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
             mutableListOf()
         )
 
-        binding.header.loadingBar.setBarColor(themer.getDividerColor())
+        binding.header.progressBar.setBarColor(themer.getDividerColor())
 
         themer.applyStyle(
             binding.callToActionContainer,
@@ -478,7 +478,7 @@ class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
     /**
      * Add click-listeners to our views.
      */
-    override fun setClickListeners() {
+    override fun setupClickListeners() {
         binding.actionButton.setOnClickListener { view -> onTagsClick(view) }
         binding.followButton.setOnClickListener { view -> onSubmitClick(view) }
         binding.infoLayout.setOnClickListener { view -> onHotClick(view) }
@@ -492,7 +492,7 @@ class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
     private fun onTagsClick(widget: View) {
         // A user already stored as a contact, or an empty tag list, skips the picker and saves
         // straight away.
-        if (myContactsService.findItem(user.getId()) != null || myContactTags.isEmpty()) {
+        if (myContactsService.findItem(user.id) != null || myContactTags.isEmpty()) {
             saveContact()
             return
         }
@@ -626,14 +626,14 @@ class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
     fun onEvent(event: ItemTypePair) {
         // Ignores events of other types and updates for any other user. A matching user replaces
         // the current one, and every view is rebuilt.
-        if (event.getType() == User.USER_TYPE) {
-            val updated = User(
+        if (event.type == User2.typeName) {
+            val updated = User2(
                 JsonParser.parseObject(
-                    event.getItem()
+                    event.item
                 )
             )
 
-            if (user.getId() != updated.getId()) {
+            if (user.id != updated.id) {
                 return
             }
 

@@ -16,7 +16,6 @@ import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import app.defaults.Level
 import app.model.Registration
-import app.model.RegistrationList
 import io.aida.plato.R
 import io.aida.plato.activities.my_contacts.AddContactModalActivity
 import app.util.IntentBuilder
@@ -26,15 +25,15 @@ import app.image.AvatarLoader
 import java.util.Arrays
 
 class ContactListAdapter(private val context: Context,
-                         private val userContacts: RegistrationList,
+                         private val userContacts: List<Registration>,
                          private val level: Level,
                          private val featureId: String,
                          val exhibitorId: String?,
                          private val localiser: Localiser) : RecyclerView.Adapter<ContactListAdapter.ContactViewHolder>() {
     /**
-     * Rows are bound from userContacts.copy() rather than from userContacts itself.
+     * Rows are bound from a copy of userContacts rather than from userContacts itself.
      */
-    private var contacts: RegistrationList? = userContacts.copy()
+    private var contacts: List<Registration>? = ArrayList(userContacts)
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val styler: Themer = Themer(context, level)

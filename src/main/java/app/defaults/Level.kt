@@ -100,6 +100,9 @@ class Level private constructor(val organisationId: String) {
 
     fun toJson() = toJsonString()
 
+    /** The level as the "level" extra carries it. */
+    fun getName() = toJsonString()
+
     override fun toString(): String {
         return "Level{" +
                 "organisationId='" + organisationId + '\'' +

@@ -2,6 +2,7 @@ package app.defaults
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.hardware.usb.UsbManager
 import java.util.UUID
 
 /**
@@ -31,6 +32,8 @@ class PermissionChecker {
         private const val AUTHOR_ID = "author_id"
         private const val PUSH_TOKEN = "push_token"
         private const val JOINED = "joined"
+        private const val LOCATION_ID = "selected_location_id"
+        private const val PRINTER_VENDOR_ID = 0x04F9
 
         private fun prefs(context: Context, level: Level): SharedPreferences =
             context.getSharedPreferences("level_" + level.getId(), Context.MODE_PRIVATE)
@@ -73,6 +76,23 @@ class PermissionChecker {
         fun getUserId(context: Context, level: Level): String? = prefs(context, level).getString(USER_ID, null)
 
         fun getAuthHeader(context: Context, level: Level): String? = prefs(context, level).getString(AUTH_HEADER, null)
+
+        /**
+         * The venue location chosen for ticket scanning at this level's organisation, or "".
+         */
+        fun selectedLocationId(context: Context, level: Level): String = prefs(context, level).getString(LOCATION_ID, null) ?: ""
+
+        fun storeSelectedLocationId(context: Context, level: Level, locationId: String) {
+            prefs(context, level).edit().putString(LOCATION_ID, locationId).apply()
+        }
+
+        /**
+         * Whether a label printer (by its maker's USB vendor id) is attached over USB.
+         */
+        fun isPrinterConnected(context: Context, level: Level): Boolean {
+            val usbManager = context.getSystemService(Context.USB_SERVICE) as? UsbManager ?: return false
+            return usbManager.deviceList.values.any { it.vendorId == PRINTER_VENDOR_ID }
+        }
 
         fun isLoggedIn(context: Context, level: Level): Boolean =
             getUserId(context, level) != null && getAuthHeader(context, level) != null

@@ -121,6 +121,11 @@ class FeatureRepository(private val context: Context, private val level: Level) 
             })
     }
 
+    /**
+     * Stores [community] as the cached organisation document of this level.
+     */
+    fun save(community: Community): Community = store(community.toString())
+
     private fun cachedJson() = JsonParser.parseObject(
         cache.load() as String? ?: throw IllegalStateException("The organisation of $level is not downloaded")
     )

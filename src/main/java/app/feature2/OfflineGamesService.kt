@@ -4,9 +4,12 @@ import android.content.Context
 import android.util.Log
 import app.defaults.Level
 import app.json.JsonParser
+import app.model.ItemList3
 import app.model.UserList
 import app.network.ApiCallback
 import app.network.ApiClient
+import app.remote.feature.HttpApiClient
+import app.repository.OfflineGamesFeature
 
 /**
  * The medals of an offline game (offline_games/GAME/offline_game_medals/MEDAL/... under the
@@ -72,6 +75,18 @@ class OfflineGamesService(private val context: Context, private val featureId: S
         sendUsers(request()?.post(url(gameId, medalId, "/award"))?.param("code", code)
             ?.param("comment", comment?.takeIf { it.isNotEmpty() }), callback)
     }
+
+    /** The feature's offline games: the stored list and one game by id (offline_games under the feature). */
+    private val games = object : HttpApiClient(context, featureId, level, OfflineGamesFeature(context, featureId, level)) {
+        override val path: String
+            get() = "offline_games"
+    }
+
+    /** The stored offline games of the feature. */
+    fun getOfflineGames(callback: EventsCallback<ItemList3>) = games.loadAsync(callback)
+
+    /** One offline game as the server sends it (JSON text). */
+    fun getOfflineGame(gameId: String, callback: ResultCallback<String>) = games.fetchById(gameId, callback)
 
     /** Takes back one award of the medal. */
     fun send(gameId: String, medalId: String, awardId: String?, callback: ListCallback<String>) {

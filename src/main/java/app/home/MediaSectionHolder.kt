@@ -70,7 +70,7 @@ class MediaSectionHolder(
         if (!this.buttonTitle.isNullOrBlank()) {
         	binding.shareButton.setOnClickListener { this.openUrl() }
         } else if (!this.url.isNullOrBlank()) {
-        	binding.cardWrapper.setOnClickListener { this.openUrl() }
+        	binding.mediaCard.setOnClickListener { this.openUrl() }
         }
 
         binding.cover.setOnClickListener { this.onImageClick(binding) }
@@ -87,15 +87,15 @@ class MediaSectionHolder(
             this.activity.resources.displayMetrics
         ).toInt()
         if (this.showAsCard) {
-        	themer.styleCard(binding.cardWrapper,
-                listOf(binding.description), listOf(binding.captionText))
+        	themer.styleCard(binding.mediaCard,
+                listOf(binding.description), listOf(binding.textView))
         } else {
-        	binding.cardWrapper.setBackgroundColor(themer.getBackgroundColor())
-            themer.styleTexts(listOf(binding.description), listOf(binding.captionText))
+        	binding.mediaCard.setBackgroundColor(themer.getBackgroundColor())
+            themer.styleTexts(listOf(binding.description), listOf(binding.textView))
             padding = 0
         }
 
-        binding.container.setPadding(padding, padding, padding, padding)
+        binding.customContainer.setPadding(padding, padding, padding, padding)
 
         if (!this.buttonTitle.isNullOrBlank()) {
             binding.shareButton.setVisibility(View.VISIBLE)
@@ -117,11 +117,11 @@ class MediaSectionHolder(
         if ("video" == this.mediaType && !this.mediaUrl.isNullOrBlank()) {
         	binding.topCard.setVisibility(View.VISIBLE)
             binding.player.setVisibility(View.VISIBLE)
-            binding.thumbnail.setVisibility(View.VISIBLE)
+            binding.thumbImage.setVisibility(View.VISIBLE)
             binding.cover.setVisibility(View.GONE)
 
             binding.player.setOnClickListener { this.openFullScreenVideo() }
-            binding.thumbnail.setOnClickListener { this.toggleMute(binding) }
+            binding.thumbImage.setOnClickListener { this.toggleMute(binding) }
 
             // The player is built only once. Later binds just resume it until onStart releases it
             // and clears the field.
@@ -136,19 +136,19 @@ class MediaSectionHolder(
                 this.player?.setRepeatMode(2)
                 this.player?.setVolume(0f)
                 this.player?.setPlayWhenReady(true)
-                binding.thumbnail.setImageBitmap(this.mutedIcon)
+                binding.thumbImage.setImageBitmap(this.mutedIcon)
             } else {
             	this.player?.setPlayWhenReady(true)
             }
-        } else if ("image" == this.mediaType && !this.section.getBanners().isEmpty()) {
+        } else if ("image" == this.mediaType && !this.section.homeScreenCovers.isEmpty()) {
         	binding.topCard.setVisibility(View.VISIBLE)
             binding.player.setVisibility(View.GONE)
-            binding.thumbnail.setVisibility(View.GONE)
+            binding.thumbImage.setVisibility(View.GONE)
             binding.cover.setVisibility(View.VISIBLE)
-            binding.cover.setCover(this.section.getBanners().getUrls())
+            binding.cover.setCover(this.section.homeScreenCovers.getUrls())
         }
 
-        binding.captionText.setText(this.section.getTitle())
+        binding.textView.setText(this.section.title)
     }
 
     override fun applyTheme() {
@@ -157,7 +157,7 @@ class MediaSectionHolder(
         themer.styleButtons(listOf(binding.shareButton),
                 this.themer.getAccentColor(), this.themer.getAccentTextColor(), this.themer.getAccentColor())
 
-        val aspectRatio = this.section.getAspectRatio()
+        val aspectRatio = this.section.aspectRatio
         if (aspectRatio != null) {
             // ratio is at least 2:3
             val value = aspectRatio.toDouble()
@@ -166,16 +166,16 @@ class MediaSectionHolder(
             val ratio: Number = if (value >= 0.6666667f) value else 0.6666667f
 
             val constraintSet = ConstraintSet()
-            constraintSet.clone(binding.container)
+            constraintSet.clone(binding.customContainer)
             constraintSet.setDimensionRatio(binding.topCard.id, ratio.toString())
-            constraintSet.applyTo(binding.container)
+            constraintSet.applyTo(binding.customContainer)
 
-            if (this.section.getAspectRatio() != null) {
+            if (this.section.aspectRatio != null) {
             	binding.cover.setAspectRatio(ratio.toFloat())
             }
         }
 
-        binding.description.showReadMore(this.localiser.translate("global.labels.read_more"),
+        binding.description.setReadMore(this.localiser.translate("global.labels.read_more"),
                 themer.getAccentColor(), 6)
     }
 
@@ -201,7 +201,7 @@ class MediaSectionHolder(
         this.player?.setVolume(0F)
         muted = true
         val binding = this.binding as VideoPostBinding2?
-        binding?.thumbnail?.setImageBitmap(mutedIcon)
+        binding?.thumbImage?.setImageBitmap(mutedIcon)
         this.player?.pause()
     }
 
@@ -228,24 +228,24 @@ class MediaSectionHolder(
         if (this.muted) {
             this.player?.setVolume(1F)
             this.muted = false
-            binding.thumbnail.setImageBitmap(this.unmutedIcon)
+            binding.thumbImage.setImageBitmap(this.unmutedIcon)
         } else {
         	this.player?.setVolume(0F)
             this.muted = true
-            binding.thumbnail.setImageBitmap(this.mutedIcon)
+            binding.thumbImage.setImageBitmap(this.mutedIcon)
         }
     }
 
     private fun onImageClick(binding: VideoPostBinding2) {
-        val index = binding.cover.currentIndex
-        val banners = this.section.getBanners()
+        val index = binding.cover.position
+        val banners = this.section.homeScreenCovers
         // Ignores taps whose cover index has no matching banner.
         if (index >= banners.size) {
             return
         }
 
         val banner3 = banners[index] as Banner3
-        val url = banner3.getUrl()
+        val url = banner3.url
         // A banner without its own URL falls back to the section URL; openUrl does nothing when
         // that is null too.
         if (url != null) {

@@ -120,7 +120,7 @@ class ProfileCard(
 
             // After filtering and sorting ascending by start time, index 0 is the earliest
             // remaining event.
-            val upcoming = events.filter { e -> e.startTime().isAfter(ZonedDateTime.now()) }.toMutableList()
+            val upcoming = events.filter { e -> e.startTime.isAfter(ZonedDateTime.now()) }.toMutableList()
             upcoming.sortWith(StartTimeComparator())
 
             // The stored list is the filtered one, so the next != check compares raw incoming data
@@ -146,23 +146,23 @@ class ProfileCard(
                 binding.subtitleText.visibility = View.VISIBLE
                 binding.titleText.visibility = View.VISIBLE
                 binding.subtitleText.text = upcomingEvents[0].title
-                val endDate = DateFormatter.formatTime(upcomingEvents[0].endTime())
+                val endDate = DateFormatter.formatTime(upcomingEvents[0].endTime)
                 var endDateTime = endDate
 
                 // The end shows as a time only when it falls on the start date. For example, an
                 // event from 10:00 to 11:00 on one day shows the end as a time only, while one
                 // that ends the next day shows the full end date and time.
-                if (upcomingEvents[0].startDate() != upcomingEvents[0].endDate()) {
-                    endDateTime = DateFormatter.formatDateTime(upcomingEvents[0].endTime())
+                if (upcomingEvents[0].getStartDate() != upcomingEvents[0].getEndDate()) {
+                    endDateTime = DateFormatter.formatDateTime(upcomingEvents[0].endTime)
                 }
 
-                val startDateTime = DateFormatter.formatDateTime(upcomingEvents[0].startTime())
+                val startDateTime = DateFormatter.formatDateTime(upcomingEvents[0].startTime)
                 binding.titleText.text = "$startDateTime - $endDateTime"
             }
 
             // Settings are read on every bind, so the two tiles follow the current app config each
             // time.
-            val appConfig = level.createSettingsLoader(activity).loadSettings().appConfig()
+            val appConfig = level.createSettingsLoader(activity).loadSettings().appConfig
 
            if (!appConfig.connectionsEnabled()) {
                binding.photoCard.visibility = View.GONE
@@ -306,7 +306,7 @@ class ProfileCard(
             // it at 20%.
             themer.setCardBackgroundColor(it.upcomingEvent, ImageUtils.withAlpha(themer.accentColor(), 0.1f))
 
-            val radius = ImageUtils.dpToPx(8)
+            val radius = ImageUtils.dpToPx(8).toFloat()
             themer.applyRoundedBackground(ImageUtils.withAlpha(themer.accentColor(), 0.2f), listOf(it.menuCard, it.photoCard, it.badgeCard),
                 null,
                 floatArrayOf(radius, radius, radius,
@@ -341,7 +341,7 @@ class ProfileCard(
     class StartTimeComparator : Comparator<Any> {
 
         override fun compare(a: Any, b: Any): Int {
-            return  compareValues((a as Event2).startTime(), (b as Event2).startTime())
+            return  compareValues((a as Event2).startTime, (b as Event2).startTime)
 
         }
     }

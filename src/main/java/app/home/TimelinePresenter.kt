@@ -37,6 +37,8 @@ import app.model.Feature3
 import app.model.Likable
 import app.model.Post
 import app.model.TimelineList
+import app.model.date
+import app.model.identity
 import app.timeline2.TimelineFlags
 import app.ui.binding.TimelineBinding
 import app.ui.binding.TimelineItemBinding
@@ -62,7 +64,7 @@ class TimelinePresenter(
      * section that has one.
      */
     private val timelineRepository = TimelineFeature(activity, level, section.featureSelection?.id!!)
-    private val profileStore = level.createSettingsLoader(activity).loadAll()
+    private val profileStore = level.createSettingsLoader(activity).loadSettings()
     private var timelineItems: TimelineList = TimelineList()
     private var scrollTimer: Timer? = null
     private var scrollTask: TimerTask? = null
@@ -285,18 +287,18 @@ class TimelinePresenter(
 
         if (timelineItem.type() == Post.TYPE) {
             val post = timelineItem as Post
-            imageLoader.load(binding.avatarView, post.user.userPhotoUrl, post.user.displayName)
+            imageLoader.load(binding.avatarView, post.user.photoUrl, post.user.displayName)
 
             binding.userName.text = post.user.displayName
-            binding.title.text = post.heading
+            binding.title.text = post.title
 
             // A gif wins over an image, so at most one media container is shown.
             if (!post.gifId.isNullOrEmpty()) {
                 binding.gifContainer.visibility = View.VISIBLE
-                binding.gifView.s(post.gifId!!, RenditionType.fixedWidthSmall)
-            } else if (!post.firstImageUrl.isNullOrEmpty()) {
+                binding.gifView.setMediaWithId(post.gifId!!, RenditionType.fixedWidthSmall)
+            } else if (!post.getFirstImageUrl().isNullOrEmpty()) {
                 binding.imageContainer.visibility = View.VISIBLE
-                ImageLoader.loadInto(binding.imageView, post.firstImageUrl!!)
+                ImageLoader.loadInto(binding.imageView, post.getFirstImageUrl()!!)
             }
 
             binding.time.text = localiser.formatDate(post.date)
@@ -306,14 +308,14 @@ class TimelinePresenter(
             val contentItem = timelineItem as ContentType
             // With no avatar URL, the store config name is passed in its place.
             imageLoader.load(binding.avatarView, contentItem.avatarUrl
-                ?: profileStore.storeConfig.name, profileStore.displayName)
+                ?: profileStore.storeConfig.appName, profileStore.displayName)
 
-            binding.userName.text = contentItem.title
-            binding.title.text = contentItem.subtitle
+            binding.userName.text = contentItem.label
+            binding.title.text = contentItem.getBody()
 
-            if (!contentItem.gifId.isNullOrEmpty()) {
+            if (!contentItem.getGifId().isNullOrEmpty()) {
                 binding.gifContainer.visibility = View.VISIBLE
-                binding.gifView.s(contentItem.gifId!!, RenditionType.fixedWidthSmall)
+                binding.gifView.setMediaWithId(contentItem.getGifId()!!, RenditionType.fixedWidthSmall)
             } else if (!contentItem.imageUrl.isNullOrEmpty()) {
                 binding.imageContainer.visibility = View.VISIBLE
                 ImageLoader.loadInto(binding.imageView, contentItem.imageUrl!!)

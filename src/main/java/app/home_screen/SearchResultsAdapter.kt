@@ -108,12 +108,12 @@ class SearchResultsAdapter(
         val result = searchResults.getItemAt(position)
         val resultType = result.first as String
         return when (resultType) {
-            EventContent.TYPE_USERS -> 0
-            EventContent.TYPE_SESSIONS -> 1
-            EventContent.TYPE_EXHIBITORS -> 2
-            EventContent.TYPE_SPONSORS -> 3
-            EventContent.TYPE_FEATURES -> 4
-            EventContent.TYPE_RECENT -> 5
+            EventContent.USERS_KIND -> 0
+            EventContent.SESSIONS_KIND -> 1
+            EventContent.EXHIBITORS_KIND -> 2
+            EventContent.SPONSORS_KIND -> 3
+            EventContent.FEATURES_KIND -> 4
+            EventContent.RECENTS_KIND -> 5
             else -> throw RuntimeException("Unknown view type")
         }
     }
@@ -124,27 +124,27 @@ class SearchResultsAdapter(
         // Unknown types get an empty title instead of an exception. getItemViewType would already
         // have thrown for such an item.
         when (resultType) {
-            EventContent.TYPE_USERS -> (headerViewHolder.binding as HeaderBinding).title.setText(
+            EventContent.USERS_KIND -> (headerViewHolder.binding as HeaderBinding).title.setText(
                 localizer.getString2("search.labels.users")
             )
 
-            EventContent.TYPE_SESSIONS -> (headerViewHolder.binding as HeaderBinding).title.setText(
+            EventContent.SESSIONS_KIND -> (headerViewHolder.binding as HeaderBinding).title.setText(
                 localizer.getString2("search.labels.sessions")
             )
 
-            EventContent.TYPE_EXHIBITORS -> (headerViewHolder.binding as HeaderBinding).title.setText(
+            EventContent.EXHIBITORS_KIND -> (headerViewHolder.binding as HeaderBinding).title.setText(
                 localizer.getString2("search.labels.exhibitors")
             )
 
-            EventContent.TYPE_SPONSORS -> (headerViewHolder.binding as HeaderBinding).title.setText(
+            EventContent.SPONSORS_KIND -> (headerViewHolder.binding as HeaderBinding).title.setText(
                 localizer.getString2("search.labels.sponsors")
             )
 
-            EventContent.TYPE_FEATURES -> (headerViewHolder.binding as HeaderBinding).title.setText(
+            EventContent.FEATURES_KIND -> (headerViewHolder.binding as HeaderBinding).title.setText(
                 localizer.getString2("search.labels.features")
             )
 
-            EventContent.TYPE_RECENT -> (headerViewHolder.binding as HeaderBinding).title.setText(
+            EventContent.RECENTS_KIND -> (headerViewHolder.binding as HeaderBinding).title.setText(
                 localizer.getString2("search.labels.recent")
             )
 
@@ -161,32 +161,32 @@ class SearchResultsAdapter(
         val resultType = result.first as String
         val data = result.second
         when (resultType) {
-            EventContent.TYPE_USERS -> {
+            EventContent.USERS_KIND -> {
                 val userHolder = holder as UserViewHolder
                 userHolder.bind(data as User2)
             }
 
-            EventContent.TYPE_SESSIONS -> {
+            EventContent.SESSIONS_KIND -> {
                 val sessionHolder = holder as SessionViewHolder
                 sessionHolder.bind(data as Session)
             }
 
-            EventContent.TYPE_EXHIBITORS -> {
+            EventContent.EXHIBITORS_KIND -> {
                 val exhibitorHolder = holder as ExhibitorViewHolder
                 exhibitorHolder.bind(data as Exhibitor)
             }
 
-            EventContent.TYPE_SPONSORS -> {
+            EventContent.SPONSORS_KIND -> {
                 val sponsorHolder = holder as SponsorViewHolder
                 sponsorHolder.bind(data as Feature2)
             }
 
-            EventContent.TYPE_FEATURES -> {
+            EventContent.FEATURES_KIND -> {
                 val featuresHolder = holder as FeaturesViewHolder
                 featuresHolder.bind(data as FeatureList)
             }
 
-            EventContent.TYPE_RECENT -> {
+            EventContent.RECENTS_KIND -> {
                 val recentHolder = holder as RecentViewHolder
                 recentHolder.bind(data as String)
             }

@@ -85,6 +85,15 @@ class AppConfig2(json: JSONObject) : JsonModel(json.toString()) {
     /** Whether attendees can join their meetings by video call ("video_call_enabled"). */
     val isVideoCallEnabled: Boolean = JsonParser.getBoolean(json, "video_call_enabled", false)
 
+    private val connectionsOn: Boolean = JsonParser.getBoolean(json, "connections_enabled", true)
+    private val conversationsOn: Boolean = JsonParser.getBoolean(json, "conversations_enabled", true)
+
+    /** Whether the home profile card shows its connections tile ("connections_enabled"). */
+    fun connectionsEnabled(): Boolean = connectionsOn
+
+    /** Whether the home profile card shows its conversations tile ("conversations_enabled"). */
+    fun conversationsEnabled(): Boolean = conversationsOn
+
     @get:JvmName("contactSupportEnabledValue")
     val isContactSupportEnabled: Boolean
         get() = hasSupportContact()

@@ -15,4 +15,11 @@ class ContainerList : ArrayList<Organisation> {
             add(Organisation(JsonParser.getObject(array, i)!!))
         }
     }
+
+    /**
+     * Position of the organisation with the same id, or -1.
+     */
+    fun indexOfOrganisation(organisation: Organisation): Int = indexOfFirst { it.id == organisation.id }
+
+    fun containsOrganisation(organisation: Organisation): Boolean = indexOfOrganisation(organisation) >= 0
 }

@@ -42,6 +42,10 @@ class ContentType(json: JSONObject) : JsonModel(json.toString()), DatedItem, Lik
 
     fun hasAssets(): Boolean = assets.isNotEmpty()
 
+    /** The first asset's image, if it has one. */
+    val imageUrl: String?
+        get() = assets.firstOrNull()?.imageUrl
+
     override fun getDate(): Date = date
 
     override fun getId(): String = id

@@ -17,4 +17,8 @@ class InterestList : ArrayList<Category> {
             JsonParser.getJsonObjectAt(json, i)?.let { add(Category(it)) }
         }
     }
+
+    /** The same interests as option categories (id and name); entries without an id are left out. */
+    fun toCategoryList(): CategoryList3 =
+        CategoryList3(filter { it.id != null }.map { Category2(org.json.JSONObject().put("id", it.id).put("name", it.name ?: "")) })
 }

@@ -50,6 +50,7 @@ class ProfileItem : DatedItem {
     companion object {
         private const val ID = "Profile"
         fun getProfileId(): String = ID
+        fun type(): String = ID
         @get:JvmName("profileIdValue") val profileId: String get() = ID
     }
 }

@@ -5,7 +5,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class Registration(jsonObject: JSONObject) : PollableItem(jsonObject.toString()) {
-    val user: User
+    val user: Speaker
     val notes: String?
     val tags: NoteList
     val category: Int
@@ -19,22 +19,22 @@ class Registration(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
         private const val CATEGORY_SINGLE = 1
         private const val CATEGORY_PAIR = 2
         private const val CATEGORY_GROUP = 3
-        fun getSingleCategory(): Int {
+        val singleCategory: Int get() {
             return CATEGORY_SINGLE
         }
 
-        public fun getPairCategory(): Int {
+        val pairCategory: Int get() {
             return CATEGORY_PAIR
         }
 
-        fun getGroupCategory(): Int {
+        val groupCategory: Int get() {
             return CATEGORY_GROUP
         }
     }
 
     init {
         val jsonObject2: JSONObject = JsonParser.getJsonObject(jsonObject, "user", JSONObject())
-        user = User(
+        user = Speaker(
             jsonObject2
         )
         notes = JsonParser.getString(jsonObject, "notes")

@@ -71,6 +71,8 @@ class Speaker(json: JSONObject) : JsonModel(json.toString()), Authenticated, Sug
     val slotRequestStatus: Int = JsonParser.getInt(json, "slot_request_status", 0)
     var isMyContact: Boolean = JsonParser.getBoolean(json, "is_my_contact", false)
     val userMedals: BadgeList2 = BadgeList2(JsonParser.getArray(json, "user_medals"))
+    /** The user's role names ("roles"), matched against a timeline's allowed_roles. */
+    private val roleNames: StringList2 = StringList2(JsonParser.getArray(json, "roles"))
     /**
      * Stays null when "home_location" is absent or an empty object. Only a non-empty object is
      * parsed into a Venue3.
@@ -133,6 +135,8 @@ class Speaker(json: JSONObject) : JsonModel(json.toString()), Authenticated, Sug
     fun getPhotoUrl(): String? = photoUrl
 
     fun getAvatarUrl(): String? = photoUrl
+
+    fun roles(): List<String> = roleNames.values
 
     fun getDisplayName(): String = displayName
 

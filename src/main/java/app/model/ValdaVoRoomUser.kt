@@ -1,13 +1,7 @@
 package app.model
 
-import app.json.JsonParser
-import org.json.JSONObject
-
 /**
- * A user sitting in a networking room.
+ * A user's entry in a networking room's live list (the user and their matching status) is the
+ * model ViewingSession; the callers that name it ValdaVoRoomUser use the same class.
  */
-class ValdaVoRoomUser(json: JSONObject) : JsonModel(json.toString()) {
-
-    val user: User2? = JsonParser.getObjectOrNull(json, "user")?.let { User2(it) }
-    val seat: Int = JsonParser.getInt(json, "seat", 0)
-}
+typealias ValdaVoRoomUser = ViewingSession

@@ -19,6 +19,8 @@ class Venue(json: JSONObject) : JsonModel(json.toString()) {
     @get:JvmName("imageUrlValue")
     val imageUrl: String? = JsonParser.getStringOrNull(json, "image_url")
     private val rooms: RoomList = RoomList(JsonParser.getArray(json, "rooms"))
+    /** The speed-networking room of a primary space; null for other spaces. */
+    private val valdaVoRoom: Meeting2? = JsonParser.getObjectOrNull(json, "speed_networking_room")?.let { Meeting2(it) }
 
     fun getId(): String = id
 
@@ -27,6 +29,8 @@ class Venue(json: JSONObject) : JsonModel(json.toString()) {
     fun getImageUrl(): String? = imageUrl
 
     fun getRooms(): RoomList = rooms
+
+    fun getValdaVoRoom(): Meeting2? = valdaVoRoom
 
     fun isKindNone(): Boolean = kind == "none"
 

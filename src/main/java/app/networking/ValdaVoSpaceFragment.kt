@@ -34,7 +34,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
-class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
+class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding>() {
     private lateinit var currentUser: User2
     private var currentMatch: ViewingSession? = null
     private var liveUser: NetworkingSession? = null
@@ -75,7 +75,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
     private val liveUsers: MutableLiveData<ValdaVoRoomUserList> = MutableLiveData()
     private val matchSnapshots = ValdaVoRoomUserList()
 
-    override fun getScreenName2(): String? {
+    fun getScreenName2(): String {
         return "ValdaVoSpace"
     }
 
@@ -98,13 +98,13 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
 
     override fun onContentShown() {
         // The watch starts only when content is actually visible.
-        if (isContentShown) {
+        if (isContentShown()) {
             startLiveUsersWatch()
         }
     }
 
-    override fun onPauseHook() {}
-    override fun onStopHook() {}
+    fun onPauseHook() {}
+    fun onStopHook() {}
 
     public override fun inflateBinding(inflater: LayoutInflater): ValdaVoSpaceBinding {
         return ValdaVoSpaceBinding.inflate(inflater)
@@ -143,10 +143,10 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
         // Path is orgs/<level id>/snr/<room id>/match/<current user id>, so this listener sees
         // only the current user's own session.
         matchRef =
-            orgRef.child("/snr/" + this.valdaVoRoom.getId() + "/match/" + currentUser.getId())
+            orgRef.child("/snr/" + this.valdaVoRoom.id + "/match/" + currentUser.id)
         // This snru ref is used for watching the children of the
         // SNRU node.
-        snruRef = orgRef.child("/snr/" + this.valdaVoRoom.getId() + "/snru")
+        snruRef = orgRef.child("/snr/" + this.valdaVoRoom.id + "/snru")
         posthogService = EventTracker(this.requireActivity(), level!!)
         valdaVoService = ValdaVoRoomApi(
             this.requireActivity(),
@@ -173,7 +173,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
         // Token fetch is skipped only when the signed-in user's id equals the current user's id; a
         // null current user never matches and forces a new sign-in.
         val authUser = firebaseAuth.currentUser
-        if (authUser != null && authUser.uid == userService!!.getCurrentUser()?.getId()) {
+        if (authUser != null && authUser.uid == userService!!.getCurrentUser()?.id) {
             posthogService.trackEvent(getScreenName2(), "fire-token-exists")
             startLiveUsersWatch()
         } else {
@@ -277,7 +277,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
             matchSnapshots.addOrReplace(match)
             // Only the entry for the current user drives the state; all other entries are kept
             // just for the shared list.
-            if (match.getUser()?.getId() == currentUser.getId()) {
+            if (match.user?.id == currentUser.id) {
                 currentMatch = match
                 updateStateFromData()
             }
@@ -288,7 +288,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
         val json = com.google.gson.Gson().toJsonTree(data).toString()
         val match = ViewingSession(JsonParser.parse(json))
         matchSnapshots.remove(match)
-        if (match.getUser()?.getId() == currentUser.getId()) {
+        if (match.user?.id == currentUser.id) {
             currentMatch = null
             updateStateFromData()
         }
@@ -300,7 +300,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
      */
     private fun isWaitingForMatch(): Boolean {
         return (currentMatch != null
-                && currentMatch!!.getStatus() == 1 && liveUser == null)
+                && currentMatch!!.status == 1 && liveUser == null)
     }
 
     /**
@@ -518,6 +518,14 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding?>() {
             }
         }
         snruRef.addListenerForSingleValueEvent(snruListener!!)
+    }
+
+    /**
+     * Picks the screen once the initial lists are loaded, also when none of the entries belongs to
+     * the current user (only an entry of the current user switches the state by itself).
+     */
+    private fun refreshLiveUsersAfterMatch() {
+        updateStateFromData()
     }
 
     fun stopControllers() {

@@ -35,12 +35,13 @@ import app.model.Room2
 import app.model.User2
 import app.model.UserList
 import app.profile2.UserProfileDialog
-import app.session.Authenticated
+import com.google.gson.JsonObject
 import app.socket.Connection
 import app.socket.ConnectionFactory
 import app.socket.StreamChannel
 import app.socket.SubscriptionRequest
 import app.time.DateTime
+import app.time.getMillis
 import app.time.Instant2
 import app.time.TimeZoneId
 import app.ui.binding.RoomBinding
@@ -184,7 +185,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
     override fun onPageShown() {
     }
 
-    override fun renderView() {
+    override fun applyTheme() {
         themer.applyBackground(binding.n)
         themer.applyCardStyle(binding.x, emptyList(),
             emptyList())
@@ -210,7 +211,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             themer.accentColor()
         )
 
-        binding.u.setStroke(ImageUtils.dp(1), themer.accentColor(), 0, 0)
+        binding.u.setBorder(ImageUtils.dp(1), themer.accentColor(), 0, 0)
 
         styleSegmentedButton(binding.v)
         styleSegmentedButton(binding.y)
@@ -281,7 +282,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             channelParams
         )
 
-        networkingChannel = connection?.channelManager()?.subscribe(subscribeRequest)
+        networkingChannel = connection?.subscriptions?.create(subscribeRequest)
 
         networkingChannel?.onConnected {
             activity?.runOnUiThread {
@@ -291,9 +292,9 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
 
         // Handles presence events. A kind of "l" removes that user from people. A kind of "j" adds
         // the user, and may reveal video. Events for other rooms are ignored.
-        networkingChannel?.onMessage { message ->
+        networkingChannel?.onReceived { message ->
             activity?.runOnUiThread {
-                if (message is Authenticated) {
+                if (message is JsonObject) {
                     val json = Gson().toJsonTree(message).asJsonObject
                     val kind: String =
                         json.get("c").asString
@@ -366,7 +367,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             }
         }
 
-        networkingChannel?.onError { _ ->
+        networkingChannel?.onFailed { _ ->
             activity?.runOnUiThread {
                 posthogService.trackEvent(screenName, "networking-channel-failed", channelParams)
             }
@@ -388,7 +389,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             channelParams
         )
 
-        roomChannel = connection?.channelManager()?.subscribe(subscribeRequest)
+        roomChannel = connection?.subscriptions?.create(subscribeRequest)
         // The video session is built only once the room channel connects, and is reset when that
         // channel disconnects.
         roomChannel?.onConnected {
@@ -398,9 +399,9 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             }
         }
 
-        roomChannel?.onMessage { message ->
+        roomChannel?.onReceived { message ->
             activity?.runOnUiThread {
-                if (message is Authenticated) {
+                if (message is JsonObject) {
                     val json =
                         Gson().toJsonTree(message).asJsonObject
                     val kind: String =
@@ -442,7 +443,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             }
         }
 
-        roomChannel?.onError { _ ->
+        roomChannel?.onFailed { _ ->
             activity?.runOnUiThread {
                 posthogService.trackEvent(screenName, "networking-channel-failed", channelParams)
             }
@@ -461,11 +462,11 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
      */
     private fun unsubscribeChannels() {
         if (networkingChannel != null) {
-            connection?.channelManager()?.unsubscribe(networkingChannel!!)
+            connection?.subscriptions?.remove(networkingChannel!!)
         }
 
         if (roomChannel != null) {
-            connection?.channelManager()?.unsubscribe(roomChannel!!)
+            connection?.subscriptions?.remove(roomChannel!!)
         }
 
         connection?.disconnect()
@@ -812,7 +813,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
      * and later channel calls do nothing.
      */
     private fun connectSockets() {
-        socketOptions.build().setReconnection(true)
+        socketOptions.connection.reconnection = true
         connection = ConnectionFactory.create(uri, socketOptions)
         if (connection != null) {
             connection!!.connect()

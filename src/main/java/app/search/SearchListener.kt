@@ -1,5 +1,9 @@
 package app.search
 
+import android.content.Context
+import android.graphics.Bitmap
+import app.chat.ui.Themer
+
 /**
  * Told what happens in a search field: each change of the query, and the field being opened,
  * closed, cleared or submitted.
@@ -65,6 +69,18 @@ abstract class SearchListener {
      * The query was submitted (the keyboard's search key).
      */
     open fun onSearchSubmitted() {
+    }
+
+    /**
+     * The icon of an action at the end of the field (the view with id action_icon), e.g. scan a
+     * code; null shows none.
+     */
+    open fun actionIcon(context: Context, themer: Themer): Bitmap? = null
+
+    /**
+     * The action icon was tapped.
+     */
+    open fun onActionClicked(searchableComponent: SearchableComponent) {
     }
 
     /**

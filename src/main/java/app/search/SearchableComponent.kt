@@ -1,6 +1,7 @@
 package app.search
 
 import android.app.Activity
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.text.Editable
@@ -8,6 +9,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
 import io.aida.plato.R
@@ -69,6 +71,12 @@ class SearchableComponent {
             }
         }
         if (openAtStart) input.requestFocus()
+        val action = view.findViewById<ImageView>(R.id.action_icon)
+        val icon = listener.actionIcon(activity, themer)
+        if (action != null && icon != null) {
+            action.setImageBitmap(icon)
+            action.setOnClickListener { listener.onActionClicked(this) }
+        }
     }
 
     fun attach(
@@ -84,7 +92,7 @@ class SearchableComponent {
 
     /**
      * As attach, but each query reaches the listener only once the text has rested for
-     * [delayMillis]; a newer text cancels the one still waiting.
+     * [delayMillis]; a newer text cancels the one still waiting. [hint] fills the field's hint.
      */
     fun attach(
         activity: Activity,
@@ -93,12 +101,12 @@ class SearchableComponent {
         localiser: Localiser,
         openAtStart: Boolean,
         delayMillis: Int,
-        query: String?,
+        hint: String?,
         listener: SearchListener
     ) {
         val handler = Handler(Looper.getMainLooper())
         var waiting: Runnable? = null
-        setup(activity, view, themer, localiser, openAtStart, null, query, object : SearchListener() {
+        setup(activity, view, themer, localiser, openAtStart, hint, null, object : SearchListener() {
             override fun onQueryChanged(query: String) {
                 waiting?.let { handler.removeCallbacks(it) }
                 val next = Runnable { listener.onQueryChanged(query) }
@@ -113,12 +121,21 @@ class SearchableComponent {
             override fun onSearchCleared() = listener.onSearchCleared()
 
             override fun onSearchSubmitted() = listener.onSearchSubmitted()
+
+            override fun actionIcon(context: Context, themer: Themer) = listener.actionIcon(context, themer)
+
+            override fun onActionClicked(searchableComponent: SearchableComponent) = listener.onActionClicked(searchableComponent)
         })
     }
 
     /** Empties the field, which reports an empty query. */
     fun clear() {
         field?.setText("")
+    }
+
+    /** Takes the focus from the field, which closes the search. */
+    fun close() {
+        field?.clearFocus()
     }
 
     private fun detach() {

@@ -30,7 +30,7 @@ class EngagementFragment : BaseLoadingFragment<EngagementBinding>() {
                 requireActivity(),
                 this.level,
                 this.featureId,
-                engagementItem.asPoll().identity,
+                engagementItem.asPoll().getIdentity(),
                 "Polls",
                 ""
             )
@@ -97,6 +97,9 @@ class EngagementFragment : BaseLoadingFragment<EngagementBinding>() {
 
     }
 
+    override fun onInitView() {
+    }
+
     override fun onPageLeave() {
 
     }
@@ -130,7 +133,7 @@ class EngagementFragment : BaseLoadingFragment<EngagementBinding>() {
             binding.content.visibility = View.GONE
             retryOverlay.visibility = View.GONE
             loadingOverlay.visibility = View.VISIBLE
-            progressWheel.start()
+            progressWheel.spin()
         }
 
         itemsService.fetchById(this.itemId, object : ResultCallback<String>() {

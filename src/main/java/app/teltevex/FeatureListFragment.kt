@@ -46,6 +46,9 @@ class FeatureListFragment : BaseBindingFragment<FeatureListBinding>() {
         })
     }
 
+    override fun onInitView() {
+    }
+
     override fun onPageLeave() {
         RecyclerUtils.clear(binding.recycler)
     }
@@ -55,7 +58,7 @@ class FeatureListFragment : BaseBindingFragment<FeatureListBinding>() {
     }
 
     override fun applyTheme() {
-        themeApplier.applyTo(this, themer)
+        themer.themeView(requireView())
     }
 
     private fun loadFeatureItems() {
@@ -107,17 +110,17 @@ class FeatureListFragment : BaseBindingFragment<FeatureListBinding>() {
             adapter?.updateItem(Poll(JsonParser.instance.parse(event.item)))
         }
 
-        if (event.type == Survey2.typeName()) {
+        if (event.type == Survey2.surveyName) {
                 adapter?.updateItem(Survey2(JsonParser.instance.parse(event.item)))
         }
-        if (event.type == Assessment.typeName()) {
+        if (event.type == Assessment.TYPE_NAME) {
                 adapter?.updateItem(Assessment(JsonParser.instance.parse(event.item)))
         }
 
-        if (event.type == Puzzle.typeName()) {
+        if (event.type == Puzzle.getPuzzleType()) {
             adapter?.updateItem(Puzzle(JsonParser.instance.parse(event.item)))
         }
-        if (event.type == OfflineGame.typeName()) {
+        if (event.type == OfflineGame.tag) {
             adapter?.updateItem(OfflineGame(JsonParser.instance.parse(event.item)))
         }
     }

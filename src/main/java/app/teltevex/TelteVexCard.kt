@@ -38,32 +38,32 @@ class TelteVexCard(
     public override fun bindEngagementItem(engagementItem: Item) {
         val telteVex = engagementItem
 
-        setEngagementItem(telteVex);
+        this.engagementItem = telteVex
 
-        binding.dateText.setText(localiser.formatDate(contentInfo.date()))
+        binding.dateText.setText(localiser.formatDate(contentInfo.time))
 
         binding.titleText.setText(contentInfo.title)
 
         // With no media, a placeholder is chosen by contest type. If several type checks are true,
         // the last call wins, so caption beats photo and photo beats video.
-        if (contentInfo.hasMedia() == false) {
-            if (contentInfo.isVideoContest()) {
+        if (contentInfo.hasCover == false) {
+            if (contentInfo.isKindTwo) {
                 binding.coverImage.setImageResource(R.drawable.ic_video_contest)
             }
 
-            if (contentInfo.isPhotoContest()) {
+            if (contentInfo.isKindOne) {
                 binding.coverImage.setImageResource(R.drawable.ic_photo_contest)
             }
 
-            if (contentInfo.isCaptionContest()) {
+            if (contentInfo.isKindZero) {
                 binding.coverImage.setImageResource(R.drawable.ic_caption_contest)
             }
         } else {
-            // Only the first URL is shown. hasMedia() is taken to mean urls() has at least one
+            // Only the first URL is shown. hasCover is taken to mean cover has at least one
             // entry, because an empty list throws here.
             ImageLoader.loadImage(
                 binding.coverImage,
-                contentInfo.media().urls()[0] as String
+                contentInfo.cover.values[0]
             )
         }
 
@@ -71,14 +71,14 @@ class TelteVexCard(
         // from an earlier item would stay visible.
         binding.closedLabel.setVisibility(View.GONE)
 
-        if (contentInfo.isClosed()) {
+        if (contentInfo.isClosed) {
             binding.closedLabel.setVisibility(View.VISIBLE)
             binding.closedLabel.setText(localiser.getString2("post_contests.labels.closed"))
         }
 
         // The type icon and label follow the same precedence as the placeholder: photo is checked
         // last and wins.
-        if (contentInfo.isCaptionContest()) {
+        if (contentInfo.isKindZero) {
             binding.typeIcon.setImageBitmap(
                 ImageUtils.tintedBitmap(
                     activity,
@@ -90,7 +90,7 @@ class TelteVexCard(
             binding.typeLabel.setText(localiser.getString2("engagement.labels.caption_contest"))
         }
 
-        if (contentInfo.isVideoContest()) {
+        if (contentInfo.isKindTwo) {
             binding.typeIcon.setImageBitmap(
                 ImageUtils.tintedBitmap(
                     activity,
@@ -102,7 +102,7 @@ class TelteVexCard(
             binding.typeLabel.setText(localiser.getString2("engagement.labels.video_contest"))
         }
 
-        if (contentInfo.isPhotoContest()) {
+        if (contentInfo.isKindOne) {
             binding.typeIcon.setImageBitmap(
                 ImageUtils.tintedBitmap(
                     activity,

@@ -7,7 +7,7 @@ import app.comments.list.ItemTypeRecord
 import app.comments.list.PendingPostAsset
 import app.comments.list.TextHolder
 import app.events.ActivityEvent
-import app.feature2.EngagementFetch
+import app.feature2.EngagementFeature
 import app.feature2.EventsCallback
 import app.feature2.ListCallback
 import app.feature2.PostFeature2
@@ -19,7 +19,7 @@ import app.form.VideoWithThumbnail
 import app.image.ImageLoader
 import app.json.JsonParser
 import app.model.EngagementItem
-import app.model.Organisation
+import app.model.Community
 import app.model.Post
 import app.model.TelteVex
 import app.model.PostList4
@@ -46,7 +46,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
     private var contestService: PostFeature2? = null
-    private lateinit var engagementItemsService: EngagementFetch
+    private lateinit var engagementItemsService: EngagementFeature
     private var adapter: ContactsSync? = null
     private var layoutManager: LinearLayoutManager? = null
     private var refreshPending = false
@@ -55,7 +55,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
     private var contest: TelteVex? = null
     private var descriptionExpanded = false
     private var submittedPost: Post? = null
-    private lateinit var imageLoader: Organisation
+    private lateinit var imageLoader: Community
     private var player: ExoPlayer? = null
     private lateinit var imagePickerHelper: PhotoPicker
     private lateinit var videoPickerHelper: VideoPicker
@@ -71,7 +71,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
     fun onEvent(event: ItemTypeRecord) {
         // Only events whose type matches Post's type id are parsed and removed from the list. All
         // other types are ignored.
-        val deletePost = if (event.type == Post.postTypeId()) {
+        val deletePost = if (event.type == Post.typeName()) {
             Post(JsonParser.parse(event.item))
         } else {
             null
@@ -105,7 +105,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                 fragment.featureId,
                 "posts",
                 listOf(asset),
-                object : ResultCallback<List<String>>() {
+                object : ResultCallback<List<PendingPostAsset>>() {
                     override fun onError(errorCode: List<String>?) {
                         fragment.enableSubmitButton()
                         // The code passed here is 0, which never equals 429, so an upload failure
@@ -113,7 +113,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                         fragment.reportPostError(0, errorCode)
                     }
 
-                    override fun onSuccess(data: List<String>) {
+                    override fun onSuccess(data: List<PendingPostAsset>) {
                         // submitPost re-enables the button once the create call finishes. Until
                         // then it stays disabled from the upload step.
                         fragment.submitPost("", data)
@@ -203,7 +203,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
     }
 
     private fun showVideoPicker() {
-        videoPickerHelper.showPicker(true, true, binding!!.e)
+        videoPickerHelper.showSourceSheet(false, false, binding!!.e)
     }
 
     private fun disableSubmitButton() {
@@ -211,7 +211,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
         binding!!.s.alpha = 0.5f
     }
 
-    private fun submitPost(text: String, assets: List<String>?) {
+    private fun submitPost(text: String, assets: List<PendingPostAsset>?) {
         val fragment = this
         contestService!!.createPost(
             "",
@@ -222,7 +222,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
             null,
             null,
             null,
-            assets,
+            assets?.toMutableList(),
             null,
             null,
             null,
@@ -310,7 +310,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
             if (telteVex.isKindTwo) {
                 binding!!.t.visibility = View.VISIBLE
                 // The video picker's length limit follows the contest's duration.
-                videoPickerHelper.setMaxDuration(telteVex.duration)
+                videoPickerHelper.maxLength = telteVex.duration
             }
         }
         // Precondition: contest is already set, because its id is read with !!.
@@ -360,18 +360,18 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                 presentationConfig,
                 fragment.requireView(),
                 fragment.binding!!.e,
-                mutableListOf<Any>()
+                ArrayList<String>()
             )
             fragment.binding!!.i.setLayoutManager(fragment.layoutManager)
             fragment.binding!!.i.setHasFixedSize(false)
             fragment.binding!!.i.setAdapter(fragment.wrapAdapter(fragment.adapter!!))
-            fragment.binding!!.i.w()
-            fragment.binding!!.i.n(presentationConfig)
+            fragment.binding!!.i.clearOnScrollListeners()
+            fragment.binding!!.i.addOnScrollListener(presentationConfig)
             RecyclerUtils.setupRecycler(fragment.binding!!.i)
             // A null event takes the queue path in onEventRefresh, not a full replace.
             fragment.onEventRefresh(null)
         }
-        onSetupFinished()
+        revealContent()
     }
 
     /**
@@ -520,7 +520,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
      */
     override fun onEventRefresh(event: ActivityEvent?) {
         val fragment = this
-        fragment.contestService!!.fetchAll(
+        fragment.contestService!!.fetch(
             "",
             "",
             null,
@@ -539,10 +539,10 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                         event.finish()
                     }
                     if (event != null) {
-                        fragment.adapter!!.replaceItems(data.toRecords())
+                        fragment.adapter!!.replaceItems(data.toRawList())
                         return
                     }
-                    fragment.adapter!!.queueNewItems(data.toRecords())
+                    fragment.adapter!!.queueNewItems(data.toRawList())
                     if (fragment.refreshPending) {
                         fragment.adapter!!.applyPendingItems()
                         fragment.refreshPending = false
@@ -595,7 +595,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
         super.onCreate(savedInstanceState)
         imageLoader = level.createSettingsLoader(requireActivity()).load()
         contestService = PostFeature2(requireActivity(), featureId, level)
-        engagementItemsService = EngagementFetch(requireActivity(), featureId, level)
+        engagementItemsService = EngagementFeature(requireActivity(), featureId, level)
         cameraIcon = ImageUtils.loadTintedBitmap(
             requireActivity(),
             R.drawable.ic_teltevex_camera,
@@ -682,7 +682,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
             binding!!.g.visibility = View.GONE
             retryOverlay.visibility = View.GONE
             loadingOverlay.visibility = View.VISIBLE
-            progressWheel.start()
+            progressWheel.spin()
         }
         engagementItemsService.fetchById(itemId, object : ResultCallback<String>() {
             override fun onError(errorCode: List<String>?) {

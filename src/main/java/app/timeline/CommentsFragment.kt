@@ -31,12 +31,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.feature2.AppError
 import app.feature2.BaseInteractionFeature
-import app.feature2.ContentItemCommentsFeature
 import app.feature2.DownVoteFeature
 import app.feature2.ListCallback
-import app.feature2.PostCommentsFeature
+import app.feature2.GeneralRepository
+import app.feature2.LikeFeature
 import app.feature2.PostFeature
-import app.feature2.PresentationCommentsFeature
+import app.feature2.PresentationRepository
 import app.feature2.ResultCallback
 import app.feature2.TimelineFeature
 import app.image.AvatarLoader
@@ -51,13 +51,14 @@ import app.list.PageElement
 import app.list.PageViewHolder
 import app.model.Comment
 import app.model.CommentList
-import app.model.ContentItem
+import app.model.ContentType
 import app.model.Post
 import app.model.Presentation
 import app.model.Reaction
 import app.model.User2
 import app.model.UserItem
 import app.model.UserList
+import app.model.userName
 import app.base.TextPatterns
 import app.ui.binding.FragmentCommentsBinding
 import app.ui.binding.ItemSuggestionBinding
@@ -96,7 +97,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
         super.onCreate(savedInstanceState)
         sendIcon = ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_send, themer.iconColor())
         // Arguments are required; "post" must hold the post JSON, and "feature_id" must be present
-        // for posts and content items, or the !! throws.
+        // for posts and presentations, or the !! throws.
         val args = arguments!!
         type = args.getString("type")
         post = Post(JsonParser.parseObject(args.getString("post")!!))
@@ -111,9 +112,9 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
         when (type) {
             // Any other type leaves feature null, while loadComments and onSendClicked both
             // dereference it with !!.
-            Post.typeName() -> feature = PostCommentsFeature(requireActivity(), level, featureId3!!)
-            Presentation.typeName() -> feature = PresentationCommentsFeature(requireActivity(), level)
-            ContentItem.typeName() -> feature = ContentItemCommentsFeature(requireActivity(), level, featureId3!!)
+            Post.typeName() -> feature = LikeFeature(requireActivity(), level, featureId3!!)
+            Presentation.typeName() -> feature = PresentationRepository(requireActivity(), level, featureId3!!)
+            ContentType.typeName() -> feature = GeneralRepository(requireActivity(), level)
         }
     }
 
@@ -139,10 +140,14 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
 
         // The comments list scrolls together with the page
         binding.commentsList.isNestedScrollingEnabled = false
-        binding.postImage?.reset()
+        binding.postImage.setImageDrawable(null)
     }
 
-    override fun onRetry() {
+    override fun onInitView() {
+        revealContent()
+    }
+
+    fun onRetry() {
         loadContent()
     }
 
@@ -193,7 +198,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
      */
     private fun bindSuggestion(holder: PageViewHolder, binding: ItemSuggestionBinding, user: Suggestible) {
         binding.name.text = user.suggestiblePrimaryText
-        (user as User2).let { imageLoader.loadImage(binding.avatar, it.avatarUrl, it.fullName) }
+        (user as User2).let { imageLoader.loadImage(binding.avatar, it.photoUrl, it.displayName) }
     }
 
     private fun inflateSuggestion(viewGroup: ViewGroup, layoutInflater: LayoutInflater): ItemSuggestionBinding {
@@ -230,11 +235,11 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
     }
 
     override fun setupListeners() {
-        val community = level.getStore(requireActivity()).getCommunity()
+        val community = level.createSettingsLoader(requireActivity()).getCommunity()
         // The feature with featureId3 must exist in the stored community; its settings alone
         // decide whether down voting is offered.
-        val currentFeature = community.findFeature(featureId3!!)!!
-        if (VoteSettings(currentFeature.getSettings()).isDownVoteEnabled()) {
+        val currentFeature = community.findFeatureById(featureId3!!)!!
+        if (FeedSettings(currentFeature.getConfig()).isDownvoteShown()) {
             binding.downVoteButton.visibility = View.VISIBLE
         } else {
             binding.downVoteButton.visibility = View.GONE
@@ -374,13 +379,13 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
 
         // The locally stored reaction decides the toggle: none means cast an up vote, one present
         // means remove it.
-        if (upVoteStore.findReaction(post!!.identity) == null) {
+        if (upVoteStore.findItem(post!!.identity) == null) {
             // The icon flips before the server answers; onError restores it. Alpha 0.5 marks the
             // request as pending.
             showUpVotedIcon()
 
             binding.upVoteButton.alpha = 0.5f
-            upVoteStore.upVote(post!!, object : ResultCallback<String>() {
+            upVoteStore.addUpVote(post!!, object : ResultCallback<String>() {
                 override fun onError(errors: List<AppError>?) {
                     binding.upVoteButton.alpha = 1.0f
                     ToastUtils.showError(activity, "Up Vote failed")
@@ -391,10 +396,10 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
                     binding.upVoteButton.alpha = 1.0f
                     // The local record is saved only after the server confirms. Up and down votes
                     // are exclusive, so any stored down vote is deleted and its icon reset.
-                    upVoteStore.save(userItem, true)
-                    val reaction = downVoteStore.findReaction((post as Post).identity)
+                    upVoteStore.storeItem(userItem, true)
+                    val reaction = downVoteStore.findItem((post as Post).identity)
                     if (reaction != null) {
-                        downVoteStore.delete(reaction)
+                        downVoteStore.deleteItem(reaction)
                     }
                     showDefaultDownIcon()
                     //changing icon to upvoted
@@ -417,7 +422,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
 
                 override fun onSuccess(data: String) {
                     binding.upVoteButton.alpha = 1.0f
-                    upVoteStore.delete(userItem)
+                    upVoteStore.deleteItem(userItem)
                     showDefaultUpIcon()
                     post = Post(JsonParser.parseObject(data))
                     refreshPost()
@@ -445,7 +450,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
         val upVoteStore = newUpVoteStore(requireActivity(), level)
 
         // Same toggle as the up vote: no stored down vote means cast one, otherwise remove it.
-        if (downVoteStore.findReaction(post!!.identity) == null) {
+        if (downVoteStore.findItem(post!!.identity) == null) {
             showDownVotedIcon()
             binding.downVoteButton.alpha = 0.5f
             downVoteStore.downVote(post!!, object : ResultCallback<String>() {
@@ -459,11 +464,11 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
                     binding.downVoteButton.alpha = 1.0f
                     // Saving the down vote also clears any stored up vote, keeping the two states
                     // exclusive.
-                    downVoteStore.save(reaction, true)
+                    downVoteStore.storeItem(reaction, true)
 
-                    val item = upVoteStore.findReaction(post!!.identity)
+                    val item = upVoteStore.findItem(post!!.identity)
                     if (item != null) {
-                        upVoteStore.delete(item)
+                        upVoteStore.deleteItem(item)
                     }
 
                     // reset the up vote icon and show the down voted icon
@@ -476,7 +481,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
             })
         } else {
             binding.downVoteButton.alpha = 0.5f
-            downVoteStore.removeDownVote(post!!, object : ResultCallback<String>() {
+            downVoteStore.unDownVote(post!!, object : ResultCallback<String>() {
                 override fun onError(errors: List<AppError>?) {
                     ToastUtils.showError(activity, "Post Removing Down Vote failed")
                 }
@@ -484,7 +489,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
                 override fun onSuccess(data: String) {
                     //switching to default icons
                     binding.downVoteButton.alpha = 1.0f
-                    downVoteStore.delete(reaction)
+                    downVoteStore.deleteItem(reaction)
                     showDefaultDownIcon()
                     post = Post(JsonParser.parseObject(data))
                     refreshPost()
@@ -506,14 +511,14 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
 
     fun bindPostDetails(timelineItem: Post) {
         //Bind Time To View
-        binding.postTime.text = localiser.formatTime(timelineItem.time)
+        binding.postTime.text = localiser.formatDate(timelineItem.time)
         //Post text description
-        if (StringUtils.hasText(timelineItem.description)) {
+        if (StringUtils.hasText(timelineItem.text)) {
             binding.postText.visibility = View.VISIBLE
-            binding.postText.text = timelineItem.description
+            binding.postText.text = timelineItem.text
             // The SPANNABLE buffer type makes postText.text a Spannable, so the cast below can
             // hold the mention and hashtag spans.
-            binding.postText.setText(SpannableString(timelineItem.description), TextView.BufferType.SPANNABLE)
+            binding.postText.setText(SpannableString(timelineItem.text), TextView.BufferType.SPANNABLE)
 
             val mSpannable = binding.postText.text as Spannable
             for (mention in timelineItem.entityMentions) {
@@ -641,13 +646,13 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
     }
 
     private fun updateVoteIcons(j3: Post) {
-        if (newUpVoteStore(requireActivity(), level).findReaction(j3.identity) != null) {
+        if (newUpVoteStore(requireActivity(), level).findItem(j3.identity) != null) {
             showUpVotedIcon()
         } else {
             showDefaultUpIcon()
         }
 
-        if (newDownVoteStore(requireActivity(), level).findReaction(j3.identity) != null) {
+        if (newDownVoteStore(requireActivity(), level).findItem(j3.identity) != null) {
             showDownVotedIcon()
         } else {
             showDefaultDownIcon()
@@ -655,9 +660,9 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
     }
 
     private fun bindPost(j3: Post) {
-        if (StringUtils.hasText(j3.firstImageUrl)) {
+        if (StringUtils.hasText(j3.getFirstImageUrl())) {
             binding.postImage.visibility = View.VISIBLE
-            showPostImage(j3.firstImageUrl!!)
+            showPostImage(j3.getFirstImageUrl()!!)
         }
 
         val cc = commentCountText(j3.commentCount)

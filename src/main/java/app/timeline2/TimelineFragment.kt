@@ -342,7 +342,7 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
                     binding.timelineRecycler.clearOnScrollListeners()
                     binding.timelineRecycler.addOnScrollListener(plistConfig)
                     RecyclerUtils.attach(binding.timelineRecycler)
-                    reloadItems()
+                    hideLoading()
                 }
             })
         } else {
@@ -400,7 +400,7 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
                     // Callbacks can arrive after the fragment is detached. The check keeps binding
                     // from being touched then.
                     if (isAttached()) {
-                        reloadItems()
+                        hideLoading()
                         binding.loadingOverlayContainer.visibility = View.GONE
                         event?.onComplete()
                     }
@@ -409,7 +409,7 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
                 override fun onDataLoaded(data: TimelineList) {
                     if (isAttached()) {
                         binding.loadingOverlayContainer.visibility = View.GONE
-                        reloadItems()
+                        hideLoading()
                         event?.onComplete()
                         if (event != null) {
                             timelineController?.replaceItems(data)
@@ -429,7 +429,7 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
     override fun hideLoading() {
         binding.loadingView.visibility = View.GONE
         binding.loadingOverlayContainer.visibility = View.GONE
-        binding.loadingLayout.progressBar.stopAnimation()
+        binding.loadingLayout.progressBar.stopSpinning()
     }
 
     override fun applyTheme() {

@@ -86,6 +86,8 @@ object PermissionHelper {
     fun checkPermissionAndRun(context: Context?, level: Level?, onGranted: Runnable) = run(context, level, onGranted, null)
     fun checkPermission(context: Context?, level: Level?, onGranted: Runnable) = run(context, level, onGranted, null)
     fun checkPermissionOrElse(context: Context?, level: Level?, onGranted: Runnable) = run(context, level, onGranted, null)
+    fun checkPermissionOrElse(context: Context?, level: Level?, onGranted: Runnable, onDenied: Runnable?) =
+        run(context, level, onGranted, onDenied)
     fun runWithAccess(context: Context?, level: Level?, onGranted: Runnable) = run(context, level, onGranted, null)
     fun runWhenGranted(context: Context?, level: Level?, onGranted: Runnable) = run(context, level, onGranted, null)
     fun requireLogin(context: Context?, level: Level?, onGranted: Runnable) = run(context, level, onGranted, null)

@@ -44,8 +44,8 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     var cachedContainer: BannerList = BannerList()
 
     lateinit var organisationsService: FeatureRepository
-    lateinit var subOrganisationsListAdapter: ProgressEvent
-    lateinit var subOrganisationsSearchAdapter: ItemAdapter
+    lateinit var subOrganisationsListAdapter: SubOrganisationsAdapter
+    lateinit var subOrganisationsSearchAdapter: SubOrganisationsAdapter
     lateinit var subOrganisationsService: SubOrganisationsService
 
     lateinit var containerMyEventsService: MyEventsFeature
@@ -82,7 +82,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
         containerMyEventsService = MyEventsFeature(requireActivity(), featureId, level)
 
-        container = organisationsService.f()
+        container = organisationsService.getCached()
 
         val feature = container.findFeatureById(featureId)
         // If the feature is not found, a null config is passed on to ContainerMyEventsConfig.
@@ -92,7 +92,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     }
 
     override val screenName: String? get() {
-        return if (AppConfig.b().l()) "container.labels.create_event" else null
+        return if (this::container.isInitialized && !container.isStandaloneApp()) "container.labels.create_event" else null
     }
 
     override fun inflateBinding(inflater: LayoutInflater): EventsBinding {
@@ -126,7 +126,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
         themer.roundCorners(editContainer, 0F, 16F, themer.surfaceColor())
 
         binding.c.setBarColor(themer.accentColor())
-        binding.c.g()
+        binding.c.spin()
 
         // Initial styles match the default selectedTab of "MyEvents". updateTabs restyles both
         // buttons whenever the tab changes.
@@ -179,8 +179,8 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
         }
     }
 
-    override fun setupSearch() {
-        if (containerMyEventsConfig.a()) {
+    override fun setupListeners() {
+        if (containerMyEventsConfig.isSearchEnabled()) {
             binding.r.root.visibility = View.VISIBLE
             themer.roundCorners(binding.e, 16F, 0F, themer.cardColor())
         }
@@ -190,7 +190,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
         }
 
         searchableComponent = SearchableComponent()
-        searchableComponent.i(
+        searchableComponent.attach(
             requireActivity(),
             view,
             themer,
@@ -208,7 +208,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
                     // The query is trimmed and uppercased before lookup, e.g. " ab12 " becomes
                     // "AB12".
-                    organisationsService.e(query.trim().uppercase(), object : ResultCallback<Any?>() {
+                    subOrganisationsService.find(query.trim().uppercase(), object : ResultCallback<Any?>() {
                         override fun onSuccess(obj: Any?) {
                             onSearchResult(obj as Community)
                         }
@@ -237,14 +237,14 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                             binding.d.visibility = View.GONE
 
                             val searchResults = ContainerList()
-                            searchResults.add(container)
+                            searchResults.add(container.organisation)
 
                             showSearchList(searchResults)
                         }
                     })
                 }
 
-                override fun b() {
+                override fun onSearchOpened() {
                     binding.g.visibility = View.GONE
                     binding.h.visibility = View.GONE
                     binding.u.visibility = View.GONE
@@ -262,7 +262,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                     searchActive = true
                 }
 
-                override fun c() {
+                override fun onSearchClosed() {
                     searchActive = false
 
                     binding.g.visibility = View.VISIBLE
@@ -280,7 +280,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                     updateTabs()
                 }
 
-                override fun d(context: Context, themer: Themer): Bitmap {
+                override fun actionIcon(context: Context, themer: Themer): Bitmap {
                     return ImageUtils.tintedBitmap(
                         context,
                         R.drawable.ic_qr_code,
@@ -288,7 +288,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                     )
                 }
 
-                override fun e(searchableComponent: SearchableComponent) {
+                override fun onActionClicked(searchableComponent: SearchableComponent) {
                     val intent = Intent(activity, ScanQrCodeModalActivity::class.java)
                     IntentBuilder(intent)
                         .withLevel(level)
@@ -328,7 +328,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     }
 
     override fun onContentShown() {
-        containerMyEventsService.g(object : ResultCallback<Any?>() {
+        containerMyEventsService.fetch("", "", null, emptyMap(), emptyMap(), object : ResultCallback<Any?>() {
             override fun onSuccess(obj: Any?) {
                 onBannerListLoaded(obj as BannerList)
             }
@@ -360,7 +360,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     }
 
     private fun updateTabs() {
-        if (containerMyEventsConfig.b()) {
+        if (containerMyEventsConfig.isTabsEnabled()) {
             binding.u.visibility = View.VISIBLE
         }
         else {
@@ -389,7 +389,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     private fun showSearchList(searchResults: ContainerList) {
         val layoutManager = LinearLayoutManager(activity)
 
-        subOrganisationsSearchAdapter = ItemAdapter(requireActivity(), searchResults, level, featureId, searchableComponent)
+        subOrganisationsSearchAdapter = SubOrganisationsAdapter(requireActivity(), searchResults, level, featureId, searchableComponent)
 
         binding.s.layoutManager = layoutManager
         binding.s.setHasFixedSize(true)
@@ -404,7 +404,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
         requestInFlight = true
 
-        subOrganisationsService.v(organisations, object : ResultCallback<Any?>() {
+        subOrganisationsService.refresh(organisations, object : ResultCallback<Any?>() {
             override fun onSuccess(obj: Any?) {
                 onSubOrganisationsLoaded(obj as Boolean)
             }
@@ -432,21 +432,21 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     }
 
     private fun loadMyEvents() {
-        if (container.standaloneApp) {
+        if (container.isStandaloneApp()) {
             // The previously cached list is shown at once, so switching tabs never shows an empty
             // list while the request runs.
             showSubOrganisations(myEventsList)
 
-            if (PermissionChecker.z(requireActivity(), level)) {
+            if (PermissionChecker.isLoggedIn(requireActivity(), level)) {
                 binding.d.visibility = View.VISIBLE
 
-                subOrganisationsService.x(mapOf("min" to "true"), object : ResultCallback<Any?>() {
+                subOrganisationsService.loadMyEvents(mapOf("min" to "true"), object : ResultCallback<Any?>() {
                     override fun onSuccess(obj: Any?) {
                         onMyEventsLoaded(obj as ContainerList)
                     }
 
                     override fun onError(errors: List<String>?) {
-                        subOrganisationsService.i(object : EventsCallback<ContainerList>(this@EventsFragment) {
+                        subOrganisationsService.load(object : EventsCallback<ContainerList>(this@EventsFragment) {
                             override fun onLoaded(fromDisk: Boolean, organisations: ContainerList) {
                                 // Only a result read from disk is applied on this error fallback,
                                 // and only while the My Events tab is still selected and search is
@@ -506,7 +506,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
         binding.d.visibility = View.VISIBLE
 
-        subOrganisationsService.y(object : ResultCallback<Any?>() {
+        subOrganisationsService.loadUpcoming(object : ResultCallback<Any?>() {
             override fun onError(errors: List<String>?) {
                 if (isAttached) {
                     binding.d.visibility = View.GONE
@@ -538,7 +538,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
         binding.h.visibility = View.VISIBLE
 
-        subOrganisationsListAdapter = ProgressEvent(requireActivity(), organisations)
+        subOrganisationsListAdapter = SubOrganisationsAdapter(requireActivity(), organisations)
         binding.h.layoutManager = layoutManager
         binding.h.setHasFixedSize(true)
         binding.h.adapter = wrapAdapter(subOrganisationsListAdapter)
@@ -558,13 +558,13 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
             }
         }
 
-        subOrganisationsService.i(callback)
+        subOrganisationsService.load(callback)
     }
 
     private fun addEventOrganisation(organisationId: String) {
         binding.i.visibility = View.VISIBLE
 
-        organisationsService.e(organisationId, object : ResultCallback<Any?>() {
+        subOrganisationsService.find(organisationId, object : ResultCallback<Any?>() {
             override fun onSuccess(obj: Any?) {
                 onOrganisationAdded(obj as Community)
             }
@@ -576,23 +576,23 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
             private fun onOrganisationAdded(container: Community) {
                 binding.i.visibility = View.GONE
 
-                val organisationLevel = container.x0()
+                val organisationLevel = container.communityType
 
                 val callback: EventsCallback<Any?> = object : EventsCallback<ContainerList>(this@EventsFragment) {
                     override fun onLoaded(fromDisk: Boolean, organisations: ContainerList) {
-                        if (organisations.g(container)) {
-                            subOrganisationsService.t(container, organisations.d(container), false)
+                        if (organisations.containsOrganisation(container.organisation)) {
+                            subOrganisationsService.replace(container, organisations.indexOfOrganisation(container.organisation), false)
                         }
                         else {
-                            subOrganisationsService.c(container, false)
+                            subOrganisationsService.add(container, false)
                         }
 
-                        FeatureRepository(requireActivity(), organisationLevel).j(container)
+                        FeatureRepository(requireActivity(), organisationLevel).save(container)
                     }
                 }
 
-                subOrganisationsService.i(callback)
-                searchableComponent.n()
+                subOrganisationsService.load(callback)
+                searchableComponent.close()
 
                 // The splash opens without waiting for the list callback above to finish.
                 openOrganisationSplash(organisationLevel)
@@ -603,7 +603,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     private fun openOrganisationSplash(organisationLevel: Level) {
         val intent = Intent(activity, PreSplashActivity::class.java)
         // The organisation's level is passed under the "level" key.
-        IntentBuilder(intent).put("level", organisationLevel.n()).build()
+        IntentBuilder(intent).put("level", organisationLevel.toJsonString()).build()
         requireActivity().startActivity(intent)
     }
 
@@ -611,7 +611,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
     }
 
-    override fun onPageHidden() {
+    override fun refresh() {
         // The container code is lowercased for the query parameter, e.g. "ABC" becomes "abc".
         val url = "https://cms.eventhost.example/create-new-event?utm_source=app&utm_term=${container.code.lowercase()}"
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -622,7 +622,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
         // Search is only closed if it is open, so leaving the page with search closed changes
         // nothing.
         if (searchActive) {
-            searchableComponent.n()
+            searchableComponent.close()
         }
     }
 }

@@ -94,6 +94,7 @@ abstract class BaseFragment : Fragment(), ContentPage {
 
     open fun onPageLeave() {}
     open fun onPageHidden() {}
+    open fun onPageShown() {}
 
     // The home screen's hooks for the page in a tab: leaving the tab, and the toolbar's primary
     // action, secondary action and label.

@@ -152,7 +152,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
         binding.commentsList.visibility = View.GONE
         binding.gifPreview.visibility = View.GONE
         binding.loadingView.setVisibility(View.VISIBLE)
-        binding.loadingIndicator.start()
+        binding.loadingIndicator.spin()
         // On failure nothing changes, so the list stays hidden and the loading view stays shown.
         likableService.loadItem(identity, object: ResultCallback<CommentList>() {
             override fun onSuccess(comments: CommentList) {

@@ -18,7 +18,7 @@ import app.image.AvatarLoader
 import app.chat.ui.BaseBindingFragment
 import app.config.TimelineConfig
 import app.util.PermissionHelper
-import app.feature2.CategoryRepository
+import app.feature2.PostFeature2
 import app.feature2.ForumRepository
 import app.feature2.ListCallback
 import app.feature2.ResultCallback
@@ -36,19 +36,18 @@ import app.list.ItemList
 import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
-import app.model.CategoryGroupList
+import app.model.CategoryList2
 import app.model.Feature
 import app.model.Organisation
 import app.model.Post
 import app.model.Tag
 import app.model.TagList
-import app.model.User
+import app.model.User2
 import app.model.UserList
 import app.timeline.FeedSettings
 import app.ui.binding.CategoryList as CategoryListBinding
 import app.ui.binding.ItemSuggestionBinding
 import app.ui.binding.TitleBinding
-import app.utils.AccessGuard
 import utils.BundleUtils
 import app.util.ImageUtils
 import app.util.ToastUtils
@@ -76,7 +75,7 @@ import org.json.JSONArray
  */
 class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryTokenReceiver, SuggestionsResultListener, GiphyDialogFragment.GifSelectionListener, SuggestionsVisibilityManager {
 
-    private lateinit var postRepository: ForumRepository
+    private lateinit var postRepository: PostFeature2
     private lateinit var feature: Feature
     private lateinit var timelineConfig: TimelineConfig
     private lateinit var forumConfig: FeedSettings
@@ -84,7 +83,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
     private var categoryId: String? = null
     private var subCategoryId: String? = null
     private var showTitle: Boolean = false
-    private var categoryLoader: CategoryRepository? = null
+    private var categoryLoader: ForumRepository? = null
 
 
     private lateinit var cameraImage: Bitmap
@@ -108,10 +107,13 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
     private val avatarLoader = AvatarLoader()
     private var prefill: String = ""
     private var mode: PostType = PostType.PLAIN_TEXT
+    private val stringsOf get() = localiser
 
     override fun inflateBinding(inflater: LayoutInflater): CategoryListBinding {
         return CategoryListBinding.inflate(inflater)
     }
+
+    override fun onInitView() {}
 
     override fun setupViews() {
         // Apply themes
@@ -177,18 +179,15 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         updateAssetList()
     }
 
-    override fun onGifSelectedAction() {
-    }
-
     override fun onDismissed(selectedContentType: GPHContentType) {
     }
 
 
     override fun setupClickListeners() {
-        binding.imageButton.setOnClickListener { AccessGuard.runIfAllowed(requireActivity(), level) { imagePickerHelper.open(true, true, binding.bottomsheet) } }
-        binding.videoButton.setOnClickListener { AccessGuard.runIfAllowed(requireActivity(), level) { showVideoSheet() } }
+        binding.imageButton.setOnClickListener { PermissionHelper.runIfAllowed(requireActivity(), level) { imagePickerHelper.showPicker(true, true, binding.bottomsheet) } }
+        binding.videoButton.setOnClickListener { PermissionHelper.runIfAllowed(requireActivity(), level) { showVideoSheet() } }
         binding.gifButton.setOnClickListener {
-            AccessGuard.runIfAllowed(requireActivity(), level) { openGiphyDialog() }
+            PermissionHelper.runIfAllowed(requireActivity(), level) { openGiphyDialog() }
         }
          binding.aiButton.setOnClickListener { view -> onDraftAiClicked(view) }
          binding.postButton.setOnClickListener { gatherPostAndUpload() }
@@ -197,7 +196,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         // The sheet offers only the sources that the timeline config enables.
         val galleryAllowed = timelineConfig.isVideoGalleryEnabled()
         val cameraAllowed = timelineConfig.isVideoCameraEnabled()
-        videoPickerHelper.open(galleryAllowed, cameraAllowed, binding.bottomsheet)
+        videoPickerHelper.showSourceSheet(!cameraAllowed, !galleryAllowed, binding.bottomsheet)
     }
 
     private fun openGiphyDialog() {
@@ -221,7 +220,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        organisation = level.session(requireActivity()).getOrganisation()
+        organisation = level.createSettingsLoader(requireActivity()).getOrganisation()
         // feature_id and mode are required arguments. The !! and the non-null cast throw if either
         // is missing.
         featureId = arguments!!.getString("feature_id")!!
@@ -231,10 +230,10 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         prefill = arguments!!.getString("prefill", "")
         mode = arguments!!.getSerializable("mode") as PostType
         // The feature must exist in the session organisation, otherwise this throws.
-        feature = organisation.findFeature(featureId)!!
-        timelineConfig = TimelineConfig(feature.config())
-        forumConfig = FeedSettings(feature.config())
-        postRepository = ForumRepository(requireActivity(), featureId, level)
+        feature = organisation.findFeatureById(featureId)!!
+        timelineConfig = TimelineConfig(feature.getConfig())
+        forumConfig = FeedSettings(feature.getConfig())
+        postRepository = PostFeature2(requireActivity(), featureId, level)
 
         // The bitmaps are created here because setupViews reads these lateinit fields. They must
         // be set before the views are set up.
@@ -243,7 +242,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         aiImage = ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_editor_ai_fill, themer.accentColor())
         gifImage = ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_insert_gif, themer.accentColor())
         textImage = ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_insert_word, themer.secondaryColor())
-        categoryLoader = CategoryRepository(requireActivity(), featureId, level)
+        categoryLoader = ForumRepository(requireActivity(), featureId, level)
         hashtagSearcher = TimelineFeature(requireActivity(), level, featureId)
         userService = UserService(requireActivity(), level)
         // Only Timeline features read the limit from config. Other features keep the default of
@@ -253,7 +252,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         }
         imagePickerHelper = PhotoPicker(
             level, requireActivity(), this, null, maxAssets,
-            if (timelineConfig.isImageOptionsEnabled()) Pair(true, featureId) else null,
+            if (timelineConfig.isImageOptionsEnabled()) feature else null,
             object : ResultCallback<List<Uri>>() {
                 override fun onError(errors: List<String>?) {
                     ToastUtils.showError(requireActivity(), stringsOf.getString("global.message.error"))
@@ -277,8 +276,8 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
 
                 override fun onSuccess(output: List<VideoWithThumbnail>) {
                     assets.addAll(output.map { video ->
-                        val size = ImageUtils.imageSize(requireActivity().contentResolver, video.uri())
-                        PendingPostAsset(video.uri(), size.first.toInt(), size.second.toInt(), video.thumbnail(), null, null, AssetType.VIDEO)
+                        val size = ImageUtils.imageSize(requireActivity().contentResolver, video.videoUri)
+                        PendingPostAsset(video.videoUri, size.first.toInt(), size.second.toInt(), video.thumbnailImageUri, null, null, AssetType.VIDEO)
                     })
                     updateAssetList()
                 }
@@ -384,7 +383,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         bundle.putString("feature_id", featureId)
         draftDialog?.arguments = bundle
         draftDialog?.show(childFragmentManager, "Draft with AI")
-        draftDialog?.setDraftListener(DraftCallback(this))
+        draftDialog?.setListener(DraftCallback(this))
     }
 
     private fun isTitleShown(): Boolean {
@@ -449,10 +448,10 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         // Only User mentions are sent, as start and end offsets in the editable text. Hashtag Tag
         // spans are skipped.
         for (span in binding.messageText.mentionsText.mentionSpans) {
-            if (span.mention is User) {
+            if (span.mention is User2) {
                 val start = binding.messageText.editableText.getSpanStart(span)
                 val end = binding.messageText.editableText.getSpanEnd(span)
-                mentionsArray.add(JsonBuilder().putInt("start", start).putInt("end", end).putString("user_id", (span.mention as User).id).build())
+                mentionsArray.add(JsonBuilder().putInt("start", start).putInt("end", end).putString("user_id", (span.mention as User2).id).build())
             }
         }
         // Only image and video assets go to the uploader. GIFs stay in the list and reach
@@ -463,12 +462,12 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
             binding.uploadProgress.progress = 10
             binding.uploadProgress.visibility = View.VISIBLE
             disableInputs()
-            fileUploadHelper.upload(featureId, "posts", filesQueue, object : ResultCallback<MutableList<String>>() {
+            fileUploadHelper.uploadAssets(featureId, "posts", filesQueue, object : ResultCallback<List<PendingPostAsset>>() {
                 override fun onError(errors: List<String>?) {
                     enableInputs()
                     onSubmitError(0, errors)
                 }
-                override fun onSuccess(output:  MutableList<String>) {
+                override fun onSuccess(output: List<PendingPostAsset>) {
                     submitPost(title, text, mentionsArray.build())
                 }
             })
@@ -486,8 +485,8 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
             disableInputs()
             // Categories are only read when the title is shown. Otherwise hasCategories is false
             // and no subcategory is required.
-            val categories = if (isTitleShown()) categoryLoader?.cachedData() as CategoryGroupList? else null
-            val hasCategories = categories != null && categories[0].subCategories().size > 0
+            val categories = if (isTitleShown()) categoryLoader?.getRepositoryData() as CategoryList2? else null
+            val hasCategories = categories != null && categories[0].subCategories.size > 0
             if (showTitle && title.isEmpty()) {
                 ToastUtils.showWarning(requireActivity(), stringsOf.getString("post.message.validation"))
                 enableInputs()
@@ -512,7 +511,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
             }
             postRepository.createPost(title,
                 text, null, null, null, null, null,
-                null, assets, mentionsArray, categoryId, subCategoryId,
+                null, assets.toMutableList(), mentionsArray, categoryId, subCategoryId,
                 null, null, null, object : ListCallback<Post>() {
                 override fun onSuccess(reqKey: Int, output: Post) {
                     ToastUtils.showSuccess(requireActivity(), stringsOf.getString("post.message.success"))
@@ -555,14 +554,14 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
     }
 
     private fun onUserSelected(page: Page, holder: PageElementAdapter.PageViewHolder, element: PageElement) {
-        binding.messageText.insertMention(element.value()!! as User)
+        binding.messageText.insertMention(element.payload!! as User2)
         displaySuggestions(false)
         binding.messageText.requestFocus()
     }
 
     private fun bindUserSuggestion(holder: PageElementAdapter.PageViewHolder, binding: ItemSuggestionBinding, user: Suggestible) {
         binding.nameText.text = user.suggestiblePrimaryText
-        avatarLoader.loadImage(binding.avatar, (user as User).avatarUrl(), user.fullName())
+        avatarLoader.loadImage(binding.avatar, (user as User2).getAvatarUrl(), user.displayName)
     }
 
     private fun inflateHashtagBinding(viewGroup: ViewGroup, layoutInflater: LayoutInflater): TitleBinding {
@@ -570,18 +569,18 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
     }
 
     private fun bindHashtagHolder(holder: PageElementAdapter.PageViewHolder, binding: TitleBinding, position: Int) {
-        themer.styleSection(binding.container, listOf(binding.nameText), emptyList())
+        themer.styleSection(binding.content, listOf(binding.title), emptyList())
         binding.divider.setBackgroundColor(ImageUtils.withAlpha(themer.textColor(), 0.1f))
     }
 
     private fun onHashtagSelected(page: Page, holder: PageElementAdapter.PageViewHolder, element: PageElement) {
-        binding.messageText.insertMention(element.value()!! as Tag)
+        binding.messageText.insertMention(element.payload!! as Tag)
         displaySuggestions(false)
         binding.messageText.requestFocus()
     }
 
     private fun bindHashtagSuggestion(holder: PageElementAdapter.PageViewHolder, binding: TitleBinding, itemType: Suggestible) {
-        binding.nameText.text = itemType.suggestiblePrimaryText
+        binding.title.text = itemType.suggestiblePrimaryText
     }
 
     /**
@@ -647,14 +646,14 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
             }
             // Admins get the image, video and GIF buttons whatever the roles and config say, but
             // not the AI button.
-            if (user.isAdmin()) {
+            if (user.isAdmin) {
                 binding.imageButton.visibility = View.VISIBLE
                 binding.videoButton.visibility = View.VISIBLE
                 binding.gifButton.visibility = View.VISIBLE
             }
         }
         if (user != null && feature.isType("Forum")) {
-            if (forumConfig.isImageEnabled()) {
+            if (forumConfig.isPostImageShown()) {
                 binding.imageButton.visibility = View.VISIBLE
             }
         }
@@ -672,7 +671,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
             binding.titleText.visibility = View.VISIBLE
             binding.categorySelectContainer.visibility = View.VISIBLE
             binding.subCategorySelectContainer.visibility = View.VISIBLE
-            val categories = categoryLoader?.cachedData() as CategoryGroupList?
+            val categories = categoryLoader?.getRepositoryData() as CategoryList2?
             if (categories != null) {
                 val categoryAdapter = ArrayAdapter<String>(
                     requireActivity(),
@@ -681,13 +680,13 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
 
                 // Only the first category group is used, for both the categories and the
                 // subcategories.
-                val categoryList = categories[0].categories()
+                val categoryList = categories[0].categories
                 for (category in categoryList) {
-                    categoryAdapter.add(category.name())
+                    categoryAdapter.add(category.name)
                 }
 
                 // A user selection replaces categoryId, which submitPost then sends.
-                binding.categorySpinner.setup(categoryAdapter) { position ->
+                binding.categorySpinner.setItems(categoryAdapter) { position ->
                     categoryId = categoryList[position].id
                 }
 
@@ -716,7 +715,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
                     categoryId = categoryList[0].id
                 }
 
-                val subcategoryList = categories[0].subCategories()
+                val subcategoryList = categories[0].subCategories
 
                 if (subcategoryList.isNotEmpty()) {
                     val subcategoryAdapter = ArrayAdapter<String>(
@@ -725,10 +724,10 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
                     )
 
                     for (subcategory in subcategoryList) {
-                        subcategoryAdapter.add(subcategory.name())
+                        subcategoryAdapter.add(subcategory.name)
                     }
 
-                    binding.subCategorySpinner.setup(subcategoryAdapter) { position ->
+                    binding.subCategorySpinner.setItems(subcategoryAdapter) { position ->
                         subCategoryId = subcategoryList[position].id
                     }
 
@@ -771,16 +770,16 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
 
             }
             PostType.IMAGE_GALLERY -> {
-                imagePickerHelper.open(true, false, binding.bottomsheet)
+                imagePickerHelper.showPicker(true, false, binding.bottomsheet)
             }
 
             PostType.IMAGE_CAMERA -> {
-                imagePickerHelper.open(false, true, binding.bottomsheet)            }
+                imagePickerHelper.showPicker(false, true, binding.bottomsheet)            }
             PostType.VIDEO_GALLERY -> {
-                videoPickerHelper.open(true, false, binding.bottomsheet)
+                videoPickerHelper.showSourceSheet(true, false, binding.bottomsheet)
             }
             PostType.VIDEO_CAMERA -> {
-                videoPickerHelper.open(false, true, binding.bottomsheet)
+                videoPickerHelper.showSourceSheet(false, true, binding.bottomsheet)
             }
         }
 

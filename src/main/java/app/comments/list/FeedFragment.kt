@@ -15,7 +15,7 @@ import app.feature2.ResultCallback
 import app.model.ContentType
 import app.model.Post
 import app.model.Presentation
-import app.model.SpeakerList
+import app.model.UserList
 import app.profile2.ConnectionsAdapter
 import com.pnikosis.materialishprogress.ProgressWheel
 
@@ -47,12 +47,12 @@ class FeedFragment : BaseFragment() {
     private fun loadItems() {
         recyclerView!!.visibility = View.GONE
         loadingView!!.visibility = View.VISIBLE
-        progressWheel3!!.g()
-        loader!!.loadAll(identity!!, object : ResultCallback<SpeakerList<app.profile2.Speaker>>() {
+        progressWheel3!!.spin()
+        loader!!.loadAll(identity!!, object : ResultCallback<UserList>() {
             override fun onError(errors: List<String>?) {
             }
 
-            override fun onSuccess(data: SpeakerList<app.profile2.Speaker>) {
+            override fun onSuccess(data: UserList) {
                 // Results arriving after detach are dropped, because setUpAdapter needs
                 // requireActivity and the views.
                 if (!isAttached) {
@@ -65,14 +65,14 @@ class FeedFragment : BaseFragment() {
         })
     }
 
-    private fun setUpAdapter(speakers: SpeakerList<app.profile2.Speaker>) {
+    private fun setUpAdapter(speakers: UserList) {
         val manager = LinearLayoutManager(activity)
         adapter = ConnectionsAdapter(
             requireActivity(),
             level,
             speakers,
-            isContacts = false,
-            viewEnabled = true
+            fromMyConnections = false,
+            showActions = true
         )
         recyclerView!!.layoutManager = manager
         // The field keeps the unwrapped adapter, and the RecyclerView gets the one returned by

@@ -16,8 +16,8 @@ import app.feature2.ResultCallback
 import app.json.JsonBuilder
 import app.json.JsonParser
 import app.model.OfflineGame
-import app.model.OfflineGameList
-import app.model.OfflineGameRegistration
+import app.model.ItemList3
+import app.model.OfflineGame2
 import app.ui.binding.FragmentOfflineGameDetailBinding
 import app.util.PermissionHelper
 import app.util.ToastUtils
@@ -99,7 +99,7 @@ class OfflineGameDetailFragment : BaseDetailFragment<FragmentOfflineGameDetailBi
     private fun registerForGame(game: OfflineGame, di: DialogInterface, i: Int) {
         val json = JsonBuilder().put("offline_game_id", game.id).put("feature_selection_id", featureId)
 
-        val post = OfflineGameRegistration(json.build())
+        val post = OfflineGame2(json.build())
 
         this.offlineGameRegistrationService.register(post, RegisterCallback())
     }
@@ -126,9 +126,9 @@ class OfflineGameDetailFragment : BaseDetailFragment<FragmentOfflineGameDetailBi
             }
 
             // Registration is blocked only when the game has a limit and that limit is reached.
-            val registerAvailable = !(it.hasParticipantLimit() && it.isParticipantLimitReached())
+            val registerAvailable = !(it.isLimitedRegistration && it.isFull())
             // Mask the register button if not registerable
-            if (!it.isCompleted() && it.isRegistrationOpen() && registerAvailable && !isRegistered) {
+            if (!it.isClosed && it.isRegistrationAvailable() && registerAvailable && !isRegistered) {
                 binding.registerButton.visibility = View.VISIBLE
             } else {
                 binding.registerButton.visibility = View.GONE
@@ -136,14 +136,14 @@ class OfflineGameDetailFragment : BaseDetailFragment<FragmentOfflineGameDetailBi
 
             // Hidden first so that a null label leaves no stale text from an earlier bind.
             binding.status.visibility = View.GONE
-            it.getStatusLabel(isRegistered, localiser)?.let { label ->
+            it.getLabel(isRegistered, localiser)?.let { label ->
                 binding.status.visibility = View.VISIBLE
                 binding.status.text = label
             }
 
             val layoutManager = LinearLayoutManager(activity)
 
-            medalsAdapter = MedalListAdapter(requireActivity(), level, featureId, it, it.medals)
+            medalsAdapter = MedalListAdapter(requireActivity(), level, featureId, it, it.offlineGameMedals)
             binding.medalsList.layoutManager = layoutManager
             binding.medalsList.setHasFixedSize(true)
             binding.medalsList.adapter = wrapAdapter(medalsAdapter)
@@ -162,8 +162,8 @@ class OfflineGameDetailFragment : BaseDetailFragment<FragmentOfflineGameDetailBi
             return
         }
 
-        offlineGamesService.getOfflineGames(object : EventsCallback<OfflineGameList>(this) {
-            override fun onResult(success: Boolean, data: OfflineGameList) {
+        offlineGamesService.getOfflineGames(object : EventsCallback<ItemList3>(this) {
+            override fun onResult(success: Boolean, data: ItemList3) {
                 // A game missing from the list is loaded with the loading view. A game that is
                 // found is shown first, then refreshed silently.
                 this@OfflineGameDetailFragment.offlineGame = data.findById(gameId)

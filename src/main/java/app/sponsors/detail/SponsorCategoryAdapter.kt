@@ -99,9 +99,9 @@ class SponsorCategoryAdapter(private val fragment: SponsorsFragment, private val
         holder.item = sponsor
         // Only the first logo URL is shown. With none, the logo container is removed from layout
         // rather than left blank.
-        if (sponsor!!.companyLogo.urls.size > 0) {
+        if (sponsor!!.companyLogo.values.size > 0) {
             holder.container.visibility = View.VISIBLE
-            val logo = sponsor.companyLogo.urls[0]
+            val logo = sponsor.companyLogo.values[0]
             ImageLoader.load(holder.logo, logo)
         } else {
             holder.container.visibility = View.GONE

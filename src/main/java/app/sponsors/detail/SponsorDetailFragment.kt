@@ -54,6 +54,9 @@ class SponsorDetailFragment : BaseLoadingFragment<SponsorDetailBinding>() {
      */
     private var sponsor: Feature2? = null
 
+    // The level the services and intents take as their idea id.
+    private val ideaId get() = level
+
     /**
      * ACTION_DIAL only opens the dialer with the number filled in. It never places the call, so no
      * call permission is needed.
@@ -142,7 +145,7 @@ class SponsorDetailFragment : BaseLoadingFragment<SponsorDetailBinding>() {
         binding.sponsorName.text = sponsor!!.companyCity
         
         // The cover appears only when the logo holds at least one image.
-        if (sponsor!!.companyLogo.getImages().size > 0) {
+        if (sponsor!!.companyLogo.values.size > 0) {
             binding.sponsorCover.visibility = View.VISIBLE
             binding.sponsorCover.setCover(sponsor!!.companyLogo)
         } else {
@@ -208,7 +211,7 @@ class SponsorDetailFragment : BaseLoadingFragment<SponsorDetailBinding>() {
             
             sponsor?.id?.let { sponsorId ->
                 val noteService = NotesService(requireActivity(), ideaId)
-                val note = noteService.getNote(sponsorId)
+                val note = noteService.find(sponsorId)
                 // An empty or missing note shows the localised hint instead.
                 binding.notesText.text = if (note?.text.isNullOrEmpty()) {
                     localiser.getString("notes.message.hint")
@@ -299,14 +302,14 @@ class SponsorDetailFragment : BaseLoadingFragment<SponsorDetailBinding>() {
         refresh(false)
     }
 
-    override fun onDataChanged() {}
+    fun onDataChanged() {}
 
     override fun applyTheme() {
         themer.applyTheme(requireView())
 
         // These containers take the plain background colour, while the cards below are themed
         // separately.
-        listOf<ViewGroup>(
+        listOf<View>(
                 binding.detailsContainer, binding.emailContainer, binding.phoneContainer,
                 binding.aboutContainer, binding.websiteContainer
         ).forEach { view ->
@@ -392,7 +395,7 @@ class SponsorDetailFragment : BaseLoadingFragment<SponsorDetailBinding>() {
             binding.mainContent.visibility = View.GONE
             retryOverlay.visibility = View.GONE
             loadingOverlay.visibility = View.VISIBLE
-            progressWheel.startSpinning()
+            progressWheel.spin()
         }
 
         sponsorsService.fetchById(itemId, object : ResultCallback<String>() {

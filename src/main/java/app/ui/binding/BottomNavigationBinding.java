@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 
 import io.aida.plato.R;
 import io.aida.plato.components.aspectviews.CoverImageView;
-import io.aida.plato.components.fragments.NonSwipeableTabViewPager;
+import io.aida.plato.components.fragments.NonSwipeableViewPager;
 
 /**
  * Binding for R.layout.bottom_navigation, the home screen: a toolbar with the title, avatar and the
@@ -54,7 +54,7 @@ public final class BottomNavigationBinding implements ViewBinding {
   @NonNull
   public final TextView labelAction;
   @NonNull
-  public final NonSwipeableTabViewPager viewPager;
+  public final NonSwipeableViewPager viewPager;
   @NonNull
   public final RecyclerView tabList;
   private BottomNavigationBinding(@NonNull RelativeLayout rootView,
@@ -71,7 +71,7 @@ public final class BottomNavigationBinding implements ViewBinding {
       @NonNull View secondaryActionBadge,
       @NonNull FrameLayout labelActionContainer,
       @NonNull TextView labelAction,
-      @NonNull NonSwipeableTabViewPager viewPager,
+      @NonNull NonSwipeableViewPager viewPager,
       @NonNull RecyclerView tabList) {
     this.rootView = rootView;
     this.main = main;
@@ -195,7 +195,7 @@ public final class BottomNavigationBinding implements ViewBinding {
       }
 
       id = R.id.view_pager;
-      NonSwipeableTabViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
+      NonSwipeableViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -59,6 +59,18 @@ public final class BottomSheetBinding3 implements ViewBinding {
     @NonNull
     public final LinearLayout footer;
 
+    /**
+     * The same view as layoutA: the panel holding the note input, shown while not recording.
+     */
+    @NonNull
+    public final RelativeLayout editContainer;
+
+    /**
+     * The same view as layoutB: the panel shown while audio is being recorded.
+     */
+    @NonNull
+    public final RelativeLayout recordingContainer;
+
     @Override
     @NonNull
     public BottomSheetLayout getRoot() {
@@ -78,6 +90,8 @@ public final class BottomSheetBinding3 implements ViewBinding {
         this.iconFifth = iconFifth;
         this.searchInput = searchInput;
         this.footer = footer;
+        this.editContainer = layoutA;
+        this.recordingContainer = layoutB;
     }
 
     @NonNull

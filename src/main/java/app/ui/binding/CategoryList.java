@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.linkedin.android.spyglass.ui.MentionsEditText;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
@@ -71,7 +72,7 @@ public final class CategoryList implements ViewBinding {
   public final ImageView gifButton;
 
   @NonNull
-  public final View bottomsheet;
+  public final BottomSheetLayout bottomsheet;
 
   @NonNull
   public final RecyclerView suggestionsList;
@@ -88,7 +89,7 @@ public final class CategoryList implements ViewBinding {
       @NonNull MentionsEditText messageText, @NonNull SingleSpinner categorySpinner,
       @NonNull SingleSpinner subCategorySpinner, @NonNull MaterialProgressBar uploadProgress,
       @NonNull ImageView imageButton, @NonNull ImageView videoButton, @NonNull ImageView aiButton,
-      @NonNull ImageView gifButton, @NonNull View bottomsheet,
+      @NonNull ImageView gifButton, @NonNull BottomSheetLayout bottomsheet,
       @NonNull RecyclerView suggestionsList, @NonNull View assetsContainer,
       @NonNull RecyclerView assetsList) {
     this.rootView = rootView;
@@ -223,7 +224,7 @@ public final class CategoryList implements ViewBinding {
       }
 
       id = R.id.bottomsheet;
-      View bottomsheet = ViewBindings.findChildViewById(rootView, id);
+      BottomSheetLayout bottomsheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomsheet == null) {
         break missingId;
       }

@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.giphy.sdk.ui.views.GPHMediaView;
+import com.pnikosis.materialishprogress.ProgressWheel;
 import com.linkedin.android.spyglass.ui.MentionsEditText;
 
 import io.aida.plato.R;
@@ -50,7 +51,7 @@ public final class CommentBinding implements ViewBinding {
   public final View loadingView;
 
   @NonNull
-  public final View loadingIndicator;
+  public final ProgressWheel loadingIndicator;
 
   @NonNull
   public final GPHMediaView gifView;
@@ -91,7 +92,7 @@ public final class CommentBinding implements ViewBinding {
   private CommentBinding(@NonNull RelativeLayout rootView, @NonNull CardItemBinding adaptive,
       @NonNull BottomSheetLayout bottomSheet, @NonNull ImageView sendButton, @NonNull ImageView gifButton,
       @NonNull RecyclerView commentsList, @NonNull GPHMediaView gifPreview,
-      @NonNull View loadingView, @NonNull View loadingIndicator, @NonNull GPHMediaView gifView,
+      @NonNull View loadingView, @NonNull ProgressWheel loadingIndicator, @NonNull GPHMediaView gifView,
       @NonNull ImageView closeGifButton, @NonNull MentionsEditText commentEdit,
       @NonNull TextView commentsCount, @NonNull View container, @NonNull View editContainer,
       @NonNull View textContainer, @NonNull CardView inputCard, @NonNull TextView likeCountText,
@@ -190,7 +191,7 @@ public final class CommentBinding implements ViewBinding {
       }
 
       id = R.id.loading_indicator;
-      View loadingIndicator = ViewBindings.findChildViewById(rootView, id);
+      ProgressWheel loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }

@@ -17,6 +17,8 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Holds the views of one layout whose root is a RelativeLayout. Every field is set once in the
  * constructor and is non-null once bind returns.
@@ -101,6 +103,18 @@ public final class EventCardBinding implements ViewBinding {
   @NonNull
   public final LinearLayout typeLayout;
 
+  @NonNull
+  public final CardView badgeCard;
+
+  @NonNull
+  public final CardView upcomingEvent;
+
+  @NonNull
+  public final CardView profileCardContainer;
+
+  @NonNull
+  public final TextView menuText;
+
   private EventCardBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout actionLayout,
       @NonNull ImageView actionIcon, @NonNull ImageView avatarImage, @NonNull CardView bottomCard,
       @NonNull RelativeLayout bottomContainer, @NonNull RelativeLayout bottomLayout,
@@ -110,7 +124,9 @@ public final class EventCardBinding implements ViewBinding {
       @NonNull CardView menuCard, @NonNull ImageView menuIcon, @NonNull TextView menuTitle,
       @NonNull TextView nameText, @NonNull CardView photoCard, @NonNull ProgressWheel progressWheel,
       @NonNull TextView subtitleText, @NonNull TextView timeText, @NonNull TextView titleText,
-      @NonNull CardView typeCard, @NonNull LinearLayout typeLayout) {
+      @NonNull CardView typeCard, @NonNull LinearLayout typeLayout, @NonNull CardView badgeCard,
+      @NonNull CardView upcomingEvent, @NonNull CardView profileCardContainer,
+      @NonNull TextView menuText) {
     this.rootView = rootView;
     this.actionLayout = actionLayout;
     this.actionIcon = actionIcon;
@@ -136,6 +152,10 @@ public final class EventCardBinding implements ViewBinding {
     this.titleText = titleText;
     this.typeCard = typeCard;
     this.typeLayout = typeLayout;
+    this.badgeCard = badgeCard;
+    this.upcomingEvent = upcomingEvent;
+    this.profileCardContainer = profileCardContainer;
+    this.menuText = menuText;
   }
 
   /**
@@ -327,12 +347,37 @@ public final class EventCardBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.badge_card;
+      CardView badgeCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+      if (badgeCard == null) {
+        break missingId;
+      }
+
+      id = R.id.upcoming_event;
+      CardView upcomingEvent = (CardView) ViewBindings.findChildViewById(rootView, id);
+      if (upcomingEvent == null) {
+        break missingId;
+      }
+
+      id = R.id.profile_card_container;
+      CardView profileCardContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
+      if (profileCardContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.menu_text;
+      TextView menuText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (menuText == null) {
+        break missingId;
+      }
+
       // The root is cast only after every child has been found. A root of another type is
       // therefore reported only when no child is missing.
       return new EventCardBinding((RelativeLayout) rootView, actionLayout, actionIcon, avatarImage,
           bottomCard, bottomContainer, bottomLayout, cardView, countText, divider, dateText,
           infoLayout, linearLayout, loadingIndicator, menuCard, menuIcon, menuTitle, nameText,
-          photoCard, progressWheel, subtitleText, timeText, titleText, typeCard, typeLayout);
+          photoCard, progressWheel, subtitleText, timeText, titleText, typeCard, typeLayout,
+          badgeCard, upcomingEvent, profileCardContainer, menuText);
     }
     // id holds the last value assigned in the block, which is the id whose lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.addisonelliott.segmentedbutton.SegmentedButton;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import io.aida.plato.R;
@@ -41,10 +42,10 @@ public final class EventsBinding implements ViewBinding {
   public final ProgressWheel c;
 
   @NonNull
-  public final TextView v;
+  public final SegmentedButton v;
 
   @NonNull
-  public final TextView o;
+  public final SegmentedButton o;
 
   @NonNull
   public final View e;
@@ -74,8 +75,8 @@ public final class EventsBinding implements ViewBinding {
   public final View i;
 
   private EventsBinding(@NonNull RelativeLayout rootView, @NonNull TextView n, @NonNull TextView q,
-      @NonNull TextView l, @NonNull EventsRBinding r, @NonNull ProgressWheel c, @NonNull TextView v,
-      @NonNull TextView o, @NonNull View e, @NonNull View d, @NonNull View p,
+      @NonNull TextView l, @NonNull EventsRBinding r, @NonNull ProgressWheel c, @NonNull SegmentedButton v,
+      @NonNull SegmentedButton o, @NonNull View e, @NonNull View d, @NonNull View p,
       @NonNull CoverImageView g, @NonNull RecyclerView h, @NonNull View u, @NonNull RecyclerView s,
       @NonNull View m, @NonNull View i) {
     this.rootView = rootView;
@@ -155,13 +156,13 @@ public final class EventsBinding implements ViewBinding {
       }
 
       id = R.id.events_v;
-      TextView v = ViewBindings.findChildViewById(rootView, id);
+      SegmentedButton v = ViewBindings.findChildViewById(rootView, id);
       if (v == null) {
         break missingId;
       }
 
       id = R.id.events_o;
-      TextView o = ViewBindings.findChildViewById(rootView, id);
+      SegmentedButton o = ViewBindings.findChildViewById(rootView, id);
       if (o == null) {
         break missingId;
       }

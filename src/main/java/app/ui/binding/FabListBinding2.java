@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.core.widget.NestedScrollView;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import io.aida.plato.R;
 
 /**
  * Holds the views of one inflated layout. Every looked-up child is non-null once built, because
@@ -20,6 +22,10 @@ import androidx.viewbinding.ViewBindings;
  */
 public final class FabListBinding2 implements ViewBinding {
   private final FrameLayout rootView;
+
+  public final View background;
+
+  public final LinearLayout bottomBar;
 
   public final Button button;
 
@@ -36,8 +42,10 @@ public final class FabListBinding2 implements ViewBinding {
   private FabListBinding2(FrameLayout rootView, Button button,
       FrameLayout container, RelativeLayout emptyLayout,
       FloatingActionButton fab, RecyclerView recyclerView,
-      NestedScrollView scrollView) {
+      NestedScrollView scrollView, View background, LinearLayout bottomBar) {
     this.rootView = rootView;
+    this.background = background;
+    this.bottomBar = bottomBar;
     this.button = button;
     this.container = container;
     this.emptyLayout = emptyLayout;
@@ -106,8 +114,20 @@ public final class FabListBinding2 implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.background;
+      View background = ViewBindings.findChildViewById(rootView, id);
+      if (background == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_bar;
+      LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (bottomBar == null) {
+        break missingId;
+      }
+
       return new FabListBinding2((FrameLayout) rootView, button, container, emptyLayout, fab,
-          recyclerView, scrollView);
+          recyclerView, scrollView, background, bottomBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.linkedin.android.spyglass.ui.MentionsEditText;
+import com.pnikosis.materialishprogress.ProgressWheel;
 
 import io.aida.plato.R;
 
@@ -31,7 +32,7 @@ public final class FragmentCommentsBinding implements ViewBinding {
   public final RecyclerView commentsList;
 
   @NonNull
-  public final View postImage;
+  public final ImageView postImage;
 
   @NonNull
   public final ImageView upVoteButton;
@@ -78,13 +79,24 @@ public final class FragmentCommentsBinding implements ViewBinding {
   @NonNull
   public final TextView voteCount;
 
+  @NonNull
+  public final ImageView commentIcon;
+
+  @NonNull
+  public final View loadingView;
+
+  @NonNull
+  public final ProgressWheel progressWheel;
+
   private FragmentCommentsBinding(@NonNull RelativeLayout rootView, @NonNull ImageView userAvatar,
-      @NonNull RecyclerView commentsList, @NonNull View postImage, @NonNull ImageView upVoteButton,
+      @NonNull RecyclerView commentsList, @NonNull ImageView postImage, @NonNull ImageView upVoteButton,
       @NonNull ImageView downVoteButton, @NonNull MentionsEditText commentInput,
       @NonNull RecyclerView suggestionsList, @NonNull View postHeader, @NonNull View postContainer,
       @NonNull TextView userName, @NonNull TextView postTime, @NonNull TextView postText,
       @NonNull TextView commentCount, @NonNull TextView postTitle, @NonNull ImageView sendButton,
-      @NonNull View divider, @NonNull TextView commentsHeader, @NonNull TextView voteCount) {
+      @NonNull View divider, @NonNull TextView commentsHeader, @NonNull TextView voteCount,
+      @NonNull ImageView commentIcon, @NonNull View loadingView,
+      @NonNull ProgressWheel progressWheel) {
     this.rootView = rootView;
     this.userAvatar = userAvatar;
     this.commentsList = commentsList;
@@ -104,6 +116,9 @@ public final class FragmentCommentsBinding implements ViewBinding {
     this.divider = divider;
     this.commentsHeader = commentsHeader;
     this.voteCount = voteCount;
+    this.commentIcon = commentIcon;
+    this.loadingView = loadingView;
+    this.progressWheel = progressWheel;
   }
 
   @Override
@@ -145,7 +160,7 @@ public final class FragmentCommentsBinding implements ViewBinding {
       }
 
       id = R.id.post_image;
-      View postImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView postImage = ViewBindings.findChildViewById(rootView, id);
       if (postImage == null) {
         break missingId;
       }
@@ -240,10 +255,28 @@ public final class FragmentCommentsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.comment_icon;
+      ImageView commentIcon = ViewBindings.findChildViewById(rootView, id);
+      if (commentIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_view;
+      View loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+
+      id = R.id.progress_wheel;
+      ProgressWheel progressWheel = ViewBindings.findChildViewById(rootView, id);
+      if (progressWheel == null) {
+        break missingId;
+      }
+
       return new FragmentCommentsBinding((RelativeLayout) rootView, userAvatar, commentsList,
           postImage, upVoteButton, downVoteButton, commentInput, suggestionsList, postHeader,
           postContainer, userName, postTime, postText, commentCount, postTitle, sendButton, divider,
-          commentsHeader, voteCount);
+          commentsHeader, voteCount, commentIcon, loadingView, progressWheel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.giphy.sdk.ui.views.GPHMediaView;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
+import io.aida.plato.R;
 import io.aida.plato.components.aspectviews.AspectImageView;
 
 import androidx.viewbinding.ViewBinding;
@@ -111,6 +112,15 @@ public final class GifComposerBinding implements ViewBinding {
   @NonNull
   public final TextView hintText;
 
+  @NonNull
+  public final CardView sessionQuestionCard;
+
+  @NonNull
+  public final View background;
+
+  @NonNull
+  public final LinearLayout textContainer;
+
   /**
    * Private so that bind is the only way in. It does no checks of its own and relies on bind for
    * non-null arguments.
@@ -127,7 +137,9 @@ public final class GifComposerBinding implements ViewBinding {
       @NonNull ProgressWheel progressWheel, @NonNull RelativeLayout loadingLayout,
       @NonNull ImageView statusIcon, @NonNull View divider, @NonNull CardView overlayCard,
       @NonNull RelativeLayout emptyLayout, @NonNull TextView emptyText,
-      @NonNull AspectImageView previewImage, @NonNull TextView hintText) {
+      @NonNull AspectImageView previewImage, @NonNull TextView hintText,
+      @NonNull CardView sessionQuestionCard, @NonNull View background,
+      @NonNull LinearLayout textContainer) {
     this.rootView = rootView;
     this.container = container;
     this.backgroundImage = backgroundImage;
@@ -156,6 +168,9 @@ public final class GifComposerBinding implements ViewBinding {
     this.emptyText = emptyText;
     this.previewImage = previewImage;
     this.hintText = hintText;
+    this.sessionQuestionCard = sessionQuestionCard;
+    this.background = background;
+    this.textContainer = textContainer;
   }
 
   /**
@@ -364,12 +379,31 @@ public final class GifComposerBinding implements ViewBinding {
         break missingId;
       }
 
-      // Reached only when all 27 lookups returned non-null.
+      id = R.id.session_question_card;
+      CardView sessionQuestionCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+      if (sessionQuestionCard == null) {
+        break missingId;
+      }
+
+      id = R.id.background;
+      View background = ViewBindings.findChildViewById(rootView, id);
+      if (background == null) {
+        break missingId;
+      }
+
+      id = R.id.text_container;
+      LinearLayout textContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (textContainer == null) {
+        break missingId;
+      }
+
+      // Reached only when all 30 lookups returned non-null.
       return new GifComposerBinding((RelativeLayout) rootView, container, backgroundImage,
           cardContainer, iconImage, titleText, footerLayout, actionIcon, mediaImage, badgeImage,
           mediaLayout, gifView, recyclerView, captionText, sendIcon, subtitleText, inputField,
           inputLayout, actionLayout, progressWheel, loadingLayout, statusIcon, divider, overlayCard,
-          emptyLayout, emptyText, previewImage, hintText);
+          emptyLayout, emptyText, previewImage, hintText, sessionQuestionCard, background,
+          textContainer);
     }
     // A layout lacking any required view fails here at bind time, not later at the first use of
     // the field.

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.aida.plato.components.aspectviews.CoverImageView;
-import io.aida.plato.components.fragments.NonSwipeableTabViewPager;
+import io.aida.plato.components.fragments.NonSwipeableViewPager;
 
 /**
  * Binds seventeen views plus the root RelativeLayout. divider, overlay, separatorTop and
@@ -42,7 +42,7 @@ public final class ProfileDetailBinding implements androidx.viewbinding.ViewBind
 
   public final RelativeLayout section;
 
-  public final NonSwipeableTabViewPager pager;
+  public final NonSwipeableViewPager pager;
 
   public final AvatarView avatar;
 
@@ -57,7 +57,7 @@ public final class ProfileDetailBinding implements androidx.viewbinding.ViewBind
   private ProfileDetailBinding(RelativeLayout root, ImageView image, RelativeLayout header,
       View divider, TextView title, CardView card, ImageView badge, RelativeLayout panel,
       View overlay, CoverImageView cover, RecyclerView list, RelativeLayout section,
-      NonSwipeableTabViewPager pager, AvatarView avatar, View separatorTop, View separatorBottom,
+      NonSwipeableViewPager pager, AvatarView avatar, View separatorTop, View separatorBottom,
       TextView caption, RelativeLayout actionBar) {
     this.root = root;
     this.image = image;
@@ -159,7 +159,7 @@ public final class ProfileDetailBinding implements androidx.viewbinding.ViewBind
       id = 2131363454;
       // If the layout declares another class at this id, the cast throws ClassCastException
       // instead of the missing-view message.
-      NonSwipeableTabViewPager pager = (NonSwipeableTabViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      NonSwipeableViewPager pager = (NonSwipeableViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }

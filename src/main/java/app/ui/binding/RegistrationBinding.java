@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import io.aida.plato.R;
 
@@ -24,7 +25,7 @@ public final class RegistrationBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View bottomSheet;
+  public final BottomSheetLayout bottomSheet;
 
   @NonNull
   public final TextView submitButton;
@@ -149,7 +150,7 @@ public final class RegistrationBinding implements ViewBinding {
   @NonNull
   public final CheckBox termsSwitch;
 
-  private RegistrationBinding(@NonNull RelativeLayout rootView, @NonNull View bottomSheet,
+  private RegistrationBinding(@NonNull RelativeLayout rootView, @NonNull BottomSheetLayout bottomSheet,
       @NonNull TextView submitButton, @NonNull View statusProgress, @NonNull View statusLayout,
       @NonNull ImageView statusIcon, @NonNull TextView statusTitle, @NonNull TextView statusMessage,
       @NonNull View upgradeSuccessLayout, @NonNull ImageView upgradeSuccessIcon,
@@ -240,7 +241,7 @@ public final class RegistrationBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bottom_sheet;
-      View bottomSheet = ViewBindings.findChildViewById(rootView, id);
+      BottomSheetLayout bottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheet == null) {
         break missingId;
       }

@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,11 +13,14 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.addisonelliott.segmentedbutton.SegmentedButton;
+import com.addisonelliott.segmentedbutton.SegmentedButtonGroup;
+
 import io.aida.plato.R;
 
 /**
  * Holds typed references to the views of the room layout.
- * s, l hold bindings of included layouts rather than plain views.
+ * s, l, i, j, b hold bindings of included layouts rather than plain views.
  */
 public final class RoomBinding implements ViewBinding {
   @NonNull
@@ -44,16 +48,16 @@ public final class RoomBinding implements ViewBinding {
   public final View q;
 
   @NonNull
-  public final TextView k;
+  public final Button k;
 
   @NonNull
-  public final View u;
+  public final SegmentedButtonGroup u;
 
   @NonNull
-  public final View v;
+  public final SegmentedButton v;
 
   @NonNull
-  public final View y;
+  public final SegmentedButton y;
 
   @NonNull
   public final RoomSBinding s;
@@ -71,10 +75,10 @@ public final class RoomBinding implements ViewBinding {
   public final View d;
 
   @NonNull
-  public final View i;
+  public final ChatSection i;
 
   @NonNull
-  public final View j;
+  public final RecyclerListBinding j;
 
   @NonNull
   public final View w;
@@ -83,26 +87,26 @@ public final class RoomBinding implements ViewBinding {
   public final View z;
 
   @NonNull
-  public final View b;
+  public final MenuControlsBinding b;
 
   @NonNull
-  public final View p;
+  public final ImageView p;
 
   @NonNull
-  public final View o;
+  public final ImageView o;
 
   @NonNull
-  public final View c;
+  public final RelativeLayout c;
 
   @NonNull
   public final View h;
 
   private RoomBinding(@NonNull RelativeLayout rootView, @NonNull View n, @NonNull View x,
       @NonNull View r, @NonNull TextView g, @NonNull View A, @NonNull ImageView e, @NonNull View q,
-      @NonNull TextView k, @NonNull View u, @NonNull View v, @NonNull View y,
+      @NonNull Button k, @NonNull SegmentedButtonGroup u, @NonNull SegmentedButton v, @NonNull SegmentedButton y,
       @NonNull RoomSBinding s, @NonNull RoomLBinding l, @NonNull TextView t, @NonNull View B,
-      @NonNull View d, @NonNull View i, @NonNull View j, @NonNull View w, @NonNull View z,
-      @NonNull View b, @NonNull View p, @NonNull View o, @NonNull View c, @NonNull View h) {
+      @NonNull View d, @NonNull ChatSection i, @NonNull RecyclerListBinding j, @NonNull View w, @NonNull View z,
+      @NonNull MenuControlsBinding b, @NonNull ImageView p, @NonNull ImageView o, @NonNull RelativeLayout c, @NonNull View h) {
     this.rootView = rootView;
     this.n = n;
     this.x = x;
@@ -200,25 +204,25 @@ public final class RoomBinding implements ViewBinding {
       }
 
       id = R.id.room_k;
-      TextView k = ViewBindings.findChildViewById(rootView, id);
+      Button k = ViewBindings.findChildViewById(rootView, id);
       if (k == null) {
         break missingId;
       }
 
       id = R.id.room_u;
-      View u = ViewBindings.findChildViewById(rootView, id);
+      SegmentedButtonGroup u = ViewBindings.findChildViewById(rootView, id);
       if (u == null) {
         break missingId;
       }
 
       id = R.id.room_v;
-      View v = ViewBindings.findChildViewById(rootView, id);
+      SegmentedButton v = ViewBindings.findChildViewById(rootView, id);
       if (v == null) {
         break missingId;
       }
 
       id = R.id.room_y;
-      View y = ViewBindings.findChildViewById(rootView, id);
+      SegmentedButton y = ViewBindings.findChildViewById(rootView, id);
       if (y == null) {
         break missingId;
       }
@@ -260,12 +264,14 @@ public final class RoomBinding implements ViewBinding {
       if (i == null) {
         break missingId;
       }
+      ChatSection binding_i = ChatSection.bind(i);
 
       id = R.id.room_j;
       View j = ViewBindings.findChildViewById(rootView, id);
       if (j == null) {
         break missingId;
       }
+      RecyclerListBinding binding_j = RecyclerListBinding.bind(j);
 
       id = R.id.room_w;
       View w = ViewBindings.findChildViewById(rootView, id);
@@ -284,21 +290,22 @@ public final class RoomBinding implements ViewBinding {
       if (b == null) {
         break missingId;
       }
+      MenuControlsBinding binding_b = MenuControlsBinding.bind(b);
 
       id = R.id.room_p;
-      View p = ViewBindings.findChildViewById(rootView, id);
+      ImageView p = ViewBindings.findChildViewById(rootView, id);
       if (p == null) {
         break missingId;
       }
 
       id = R.id.room_o;
-      View o = ViewBindings.findChildViewById(rootView, id);
+      ImageView o = ViewBindings.findChildViewById(rootView, id);
       if (o == null) {
         break missingId;
       }
 
       id = R.id.room_c;
-      View c = ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout c = ViewBindings.findChildViewById(rootView, id);
       if (c == null) {
         break missingId;
       }
@@ -310,7 +317,7 @@ public final class RoomBinding implements ViewBinding {
       }
 
       return new RoomBinding((RelativeLayout) rootView, n, x, r, g, A, e, q, k, u, v, y, binding_s,
-          binding_l, t, B, d, i, j, w, z, b, p, o, c, h);
+          binding_l, t, B, d, binding_i, binding_j, w, z, binding_b, p, o, c, h);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

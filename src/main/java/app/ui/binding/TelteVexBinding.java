@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import io.aida.plato.R;
@@ -35,7 +36,7 @@ public final class TelteVexBinding implements ViewBinding {
   public final TextView f;
 
   @NonNull
-  public final View e;
+  public final BottomSheetLayout e;
 
   @NonNull
   public final CoverImageView o;
@@ -80,7 +81,7 @@ public final class TelteVexBinding implements ViewBinding {
   public final View g;
 
   private TelteVexBinding(@NonNull RelativeLayout rootView, @NonNull TextView p,
-      @NonNull TextView s, @NonNull TextView f, @NonNull View e, @NonNull CoverImageView o,
+      @NonNull TextView s, @NonNull TextView f, @NonNull BottomSheetLayout e, @NonNull CoverImageView o,
       @NonNull TextView q, @NonNull View l, @NonNull View n, @NonNull View t, @NonNull PlayerView v,
       @NonNull RecyclerView i, @NonNull TextView r, @NonNull View b, @NonNull View h,
       @NonNull ImageView m, @NonNull ImageView u, @NonNull View d, @NonNull View g) {
@@ -150,7 +151,7 @@ public final class TelteVexBinding implements ViewBinding {
       }
 
       id = R.id.telte_vex_e;
-      View e = ViewBindings.findChildViewById(rootView, id);
+      BottomSheetLayout e = ViewBindings.findChildViewById(rootView, id);
       if (e == null) {
         break missingId;
       }

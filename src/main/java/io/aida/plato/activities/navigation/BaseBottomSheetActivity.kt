@@ -69,6 +69,11 @@ abstract class BaseBottomSheetActivity : BaseActivity(), OverlayActivity {
     open fun onInitView() {}
     open fun onInitViews() {}
     open fun onSetupViews() {}
+
+    /** A player shown in the sheet is ready, failed, or closed. */
+    open fun onPlayerReady() {}
+    open fun onPlayerError() {}
+    open fun onPlayerClosed() {}
     open fun onPrepareContent() {}
     open fun onContentReady() {}
     open fun loadData() {}

@@ -33,8 +33,8 @@ import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
 import app.model.Feature
-import model.ImageFrame
-import model.ImageFrameList
+import app.model.ImageFrame
+import app.model.ImageFrameList
 import app.network.ApiClient
 import app.utils.FileUtils
 import app.util.ImageUtils
@@ -196,7 +196,7 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
                         showFrontCamera(imageFrame, tempFile)
                         binding.progress.visibility = View.GONE
                     } else {
-                        Sentry.captureException(exception)
+                        exception?.let { Sentry.captureException(it) }
                     }
                 }
         }
@@ -207,8 +207,8 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
         binding.container.setBackgroundColor(themer.backgroundColor())
         binding.header.setBackgroundColor(ImageUtils.withAlpha(themer.backgroundColor(), 0.5f))
         (binding.thumbnail.background as GradientDrawable).setColor(themer.accentColor())
-        binding.myAvatar.setImageBitmap(ImageUtils.tintedBitmap(this, 2131231913, themer.accentColor()))
-        (binding.myAvatar.background as GradientDrawable).setColor(ImageUtils.withAlpha(themer.accentColor(), 0.5f))
+        binding.avatar.setImageBitmap(ImageUtils.tintedBitmap(this, 2131231913, themer.accentColor()))
+        (binding.avatar.background as GradientDrawable).setColor(ImageUtils.withAlpha(themer.accentColor(), 0.5f))
         binding.title.setTextColor(themer.accentColor())
         binding.title.text = localiser.getString("post.labels.use_frame")
     }
@@ -245,7 +245,7 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
             onFlipCameraClicked(it)
         }
 
-        binding.myAvatar.setOnClickListener {
+        binding.avatar.setOnClickListener {
             onCaptureClicked(it)
         }
 
@@ -256,7 +256,7 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
 
         // The extras bundle and "feature_id" are both required; either missing throws at launch.
         featureId = intent.extras!!.getString("feature_id")!!
-        feature = appConfig!!.findFeatureById(featureId)
+        feature = presenter!!.findFeatureById(featureId)
         tempPhotoFile = FileUtils.createTempFile(this, thisLevel, ".png")
         imageFramesService = ImageFramesFeature(this, featureId, thisLevel)
         // noFrameIcon and imageFramesService are lateinit. They must be assigned before frames are

@@ -17,6 +17,8 @@ import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.util.ToastUtils
 import views.ViewUtils
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class TMSettingsActivity : BaseTicketMasterActivity() {
 
@@ -34,7 +36,7 @@ class TMSettingsActivity : BaseTicketMasterActivity() {
         // This reads back the bundle stored on the line above, so storeExtras must run first or
         // the assertion fails.
         val orgId = storedExtras()!!.getString("organisation_id")
-        subOrganisationsService = SubOrganisationsService(this, level().key(), level())
+        subOrganisationsService = SubOrganisationsService(this, level().getId(), level())
 
         // The organisation passed in the extras must be one of the known organisations
         val org = subOrganisationsService.organisations().firstOrNull { it.id == orgId }
@@ -217,6 +219,7 @@ class TMSettingsActivity : BaseTicketMasterActivity() {
      * A settings change refreshes only the printer label. The location label waits for the next
      * resume.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SettingsChangedEvent) {
         updatePrinterLabel()
     }

@@ -267,7 +267,7 @@ class SendNotificationActivity : BaseBottomSheetActivity() {
             val uCropOptions = UCrop.Options().apply {
                 // Toolbar colors
                 setToolbarColor(themer.primaryColor())
-                setActiveControlsWidgetColor(themer.accentColor())
+                setActiveWidgetColor(themer.accentColor())
                 setStatusBarColor(themer.primaryColor())
                 setToolbarWidgetColor(themer.toolbarWidgetColor())
 
@@ -282,10 +282,10 @@ class SendNotificationActivity : BaseBottomSheetActivity() {
             val destinationUri = Uri.fromFile(File(imagePath!!))
 
             // Start crop activity
-            UCrop.of(sourceUri, destinationUri)
+            cropImageLauncher.launch(UCrop.of(sourceUri, destinationUri)
                 .withAspectRatio(1f, 1f)
                 .withOptions(uCropOptions)
-                .start(this, cropImageLauncher)
+                .getIntent(this))
         }
     }
 
@@ -297,7 +297,7 @@ class SendNotificationActivity : BaseBottomSheetActivity() {
         ) { item ->
             onImageSourceSelected(item)
         }
-        menuSheetView.f(R.menu.menu_choose_story)
+        menuSheetView.inflateMenu(R.menu.menu_choose_story)
         val menu: Menu = menuSheetView.getMenu()
 
         val galleryItem = menu.findItem(R.id.selectFromGallery)

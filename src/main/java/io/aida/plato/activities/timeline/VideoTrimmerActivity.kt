@@ -59,7 +59,7 @@ class VideoTrimmerActivity : OrganisationActivity(), VideoTrimListener {
     override fun initViews() {
     }
 
-    override fun bindData() {
+    private fun bindData() {
         val cancelButton: Button = binding.videoTrimmer.findViewById(R.id.o4l_cancel_trim)
         val okButton = binding.videoTrimmer.findViewById<ImageView>(R.id.o4l_done_trimming)
         themer.themeButtons(ViewUtils.asList(cancelButton))
@@ -76,6 +76,7 @@ class VideoTrimmerActivity : OrganisationActivity(), VideoTrimListener {
         val view = binding.root
         applyInsets(view)
         setContentView(binding.root)
+        bindData()
 
         val uri = intent?.getParcelableExtra<Uri>("video_uri_path")
         // trim_time is in seconds and defaults to 20. getIntExtra never returns null, so duration

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 /**
  * A pager for tabs that does not page by swiping: pages change only through the tab bar.
  */
-class NonSwipeableTabViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+class NonSwipeableViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ViewPager(context, attrs) {
 
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean = false

@@ -1,0 +1,105 @@
+package app.run
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+/**
+ * Test helper: runs the server's stand-in (stubs/server) on this machine with a copy of the shipped data, which
+ * [change] may edit first, and points the app at it with the settings that build/start.sh gives.
+ */
+class ServerStandIn(organisation: String = "demo-event", change: (File) -> Unit = {}) : AutoCloseable {
+    val data: File = Files.createTempDirectory("server-data").toFile()
+    private val process: Process
+    val url: String
+
+    init {
+        File("stubs/server/data").copyRecursively(data)
+        change(data)
+        process = ProcessBuilder("java", "stubs/server/Server.java", "--port", "0", "--data", data.path)
+            .redirectErrorStream(true).start()
+        val line = process.inputStream.bufferedReader().readLine() ?: error("the server stand-in did not start")
+        url = "http://127.0.0.1:" + line.substringAfter("listening on ").trim()
+        System.setProperty("app.server.url", url)
+        System.setProperty("app.organisation.id", organisation)
+        System.setProperty("firebase.serverBase", "$url/firebase")
+    }
+
+    /** Replaces [old] by [new] in a data file (path under the data folder); fails when [old] is not there. */
+    fun edit(path: String, old: String, new: String) = edit(data, path, old, new)
+
+    override fun close() {
+        process.destroy()
+        data.deleteRecursively()
+    }
+
+    companion object {
+        fun edit(data: File, path: String, old: String, new: String) {
+            val file = data.resolve(path)
+            val text = file.readText()
+            check(old in text) { "$old not in $path" }
+            file.writeText(text.replace(old, new))
+        }
+    }
+}
+
+/** Drives the app under Robolectric the way a person would: starts Activities as the app asks, and reads screens. */
+object AppDriver {
+    private val started = mutableListOf<Activity>()
+
+    /** Starts the launcher Activity of the manifest. */
+    fun launch(): Activity {
+        started.clear()
+        val app = RuntimeEnvironment.getApplication()
+        return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        started += activity
+        settle()
+        return activity
+    }
+
+    /** Starts each Activity the app asks for until [done] holds for the newest one, or [seconds] pass. */
+    fun follow(from: Activity, seconds: Int = 30, done: (Activity) -> Boolean): Activity {
+        var current = from
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!done(current) && System.currentTimeMillis() < end) {
+            settle()
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                ?: started.asReversed().firstNotNullOfOrNull { shadowOf(it).nextStartedActivity }
+            if (next != null) current = start(next)
+        }
+        check(done(current)) { "stopped at ${current.javaClass.name}: ${texts(current)}" }
+        return current
+    }
+
+    /** Lets the main thread run what is due, and the background work that posts to it come back. */
+    fun settle(rounds: Int = 10) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(50)
+        }
+    }
+
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
