@@ -1,5 +1,6 @@
 package app.run
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -56,10 +57,11 @@ class ServerStandIn(organisation: String = "demo-event", change: (File) -> Unit 
 object AppDriver {
     private val started = mutableListOf<Activity>()
 
-    /** Starts the launcher Activity of the manifest. */
+    /** Starts the launcher Activity of the manifest, the notification permission granted as a person would. */
     fun launch(): Activity {
         started.clear()
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
@@ -80,7 +82,7 @@ object AppDriver {
             settle()
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
                 ?: started.asReversed().firstNotNullOfOrNull { shadowOf(it).nextStartedActivity }
-            if (next != null) current = start(next)
+            if (next?.component != null) current = start(next) else if (next != null) println("== outside the app: $next")
         }
         check(done(current)) { "stopped at ${current.javaClass.name}: ${texts(current)}" }
         return current

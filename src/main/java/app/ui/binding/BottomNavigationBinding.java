@@ -116,11 +116,7 @@ public final class BottomNavigationBinding implements ViewBinding {
   public static BottomNavigationBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.main;
-      RelativeLayout main = ViewBindings.findChildViewById(rootView, id);
-      if (main == null) {
-        break missingId;
-      }
+      RelativeLayout main = (RelativeLayout) rootView;
 
       id = R.id.toolbar;
       RelativeLayout toolbar = ViewBindings.findChildViewById(rootView, id);
