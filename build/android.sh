@@ -42,6 +42,7 @@ pkgs=()
 for a in $t/aar/*.aar; do
   name=$(basename "$a" .aar)
   case $name in com.stripe.*) continue ;; esac # Stripe's resources need its 3-D Secure theme; payment runs through a stand-in
+  case $name in com.android.support.*) continue ;; esac # the old support pager under the calendar view: its resources repeat androidx core's
   [ -d "$t/aar-res/$name" ] && res_args+=(-S "$t/aar-res/$name")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$t/aar-x/$name/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")

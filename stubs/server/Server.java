@@ -66,7 +66,7 @@
  *   per message and ": ping" every 5 s; one stream per subscription. Long-poll form:
  *   GET /cable/poll?<same>&since=<seq> -> {"seq": n, "messages": [...]} (waits up to 25 s).
  *     ConversationChannel (conversation_id)     each new message (id, text, user_id, user, time, ...)
- *     BotConversationsChannel (the caller's)    each new bot_messages item
+ *     BotConversationsChannel (the caller's)    each new bot_messages item as {"k":"msg","d":"<the item as JSON text>"} (time in epoch seconds)
  *     NetworkingChannel (feature_selection_id)  {"c":"j","r":room,"u":user JSON} when someone opens RoomChannel
  *                                               for a room of that feature, {"c":"l","r":room,"u":user id} on close
  *     RoomChannel (room_id)                     {"k":"c","d":post} for each post made with that room_id
@@ -472,7 +472,7 @@ public class Server {
                 Map<String, Object> u = userBy(usersKey, "email", email);
                 if (u == null && !canSignup(org)) throw new HttpError(404, "users.message.not_found");
                 if (u != null && Boolean.TRUE.equals(u.get("login_limit_exceeded"))) throw new HttpError(403, "users.message.login_limit_exceeded");
-                String code = String.format("%06d", random.nextInt(1_000_000));
+                String code = String.format("%04d", random.nextInt(10_000));
                 Path p = root.resolve("otp").resolve(email.trim().toLowerCase(Locale.ROOT) + ".txt");
                 Files.createDirectories(p.getParent());
                 Files.writeString(p, code + "\n");
@@ -721,7 +721,8 @@ public class Server {
         } else if (coll.equals("messages") && p.length >= 3 && p[p.length - 3].equals("conversations")) {
             Hub.broadcast("ConversationChannel?conversation_id=" + p[p.length - 2], item);
         } else if (coll.equals("bot_messages") && r.user != null) {
-            Hub.broadcast("BotConversationsChannel?uid=" + str(r.user.get("id")), item);
+            item.put("time", Instant.now().getEpochSecond()); // the app reads bot message times as epoch seconds
+            Hub.broadcast("BotConversationsChannel?uid=" + str(r.user.get("id")), Map.of("k", "msg", "d", Json.write(item, Json.PUBLIC)));
             botReply(key, item, fs);
             if (!r.multipart) return new ArrayList<>(l);
         }
@@ -740,11 +741,11 @@ public class Server {
         reply.put("identity", reply.get("id"));
         reply.put("text", text);
         reply.put("is_bot", true);
-        reply.put("time", now());
+        reply.put("time", Instant.now().getEpochSecond());
         if (fs != null) reply.put("feature_selection_id", fs);
         list(key, true).add(reply);
         save(key);
-        Hub.broadcast("BotConversationsChannel?uid=" + str(message.get("user_id")), reply);
+        Hub.broadcast("BotConversationsChannel?uid=" + str(message.get("user_id")), Map.of("k", "msg", "d", Json.write(reply, Json.PUBLIC)));
         return reply;
     }
 

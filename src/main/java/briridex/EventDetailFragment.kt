@@ -94,7 +94,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
     }
 
     override fun onContentReady() {
-
+        super.onContentReady()
     }
 
     override fun applyTheme() {

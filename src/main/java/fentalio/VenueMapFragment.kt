@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.ui.BaseBindingFragment
 import app.feature2.EventsCallback
+import app.feature2.ResultCallback
 import app.feature2.VenueMapFeature
 import app.json.JsonParser
 import app.model.Venue2
@@ -38,15 +39,22 @@ class VenueMapFragment : BaseBindingFragment<BottomSheetListBinding>() {
 
     override fun onInitView() {
         val featureId = mapsFeatureId ?: return
-        VenueMapFeature(requireActivity(), featureId, level).loadAsync(object : EventsCallback<VenueList2>(this) {
-            override fun onLoaded(success: Boolean, result: VenueList2) {
-                if (!isAttached) return
-                val map = result.firstOrNull { it.id == venueMapId } ?: return
-                venueMap = map
-                showLocations(map, location?.let { shown -> VenueList3(map.locations.filter { it.id == shown.id }) } ?: map.locations)
-                revealContent()
-            }
+        val feature = VenueMapFeature(requireActivity(), featureId, level)
+        feature.loadAsync(object : EventsCallback<VenueList2>(this) {
+            override fun onLoaded(success: Boolean, result: VenueList2) = showMap(result)
         })
+        // The stored maps may be missing or old, so the feature's maps are fetched too.
+        feature.requestEmpty(object : ResultCallback<VenueList2>() {
+            override fun onSuccess(data: VenueList2) = showMap(data)
+        })
+    }
+
+    private fun showMap(result: VenueList2) {
+        if (!isAttached) return
+        val map = result.firstOrNull { it.id == venueMapId } ?: return
+        venueMap = map
+        showLocations(map, location?.let { shown -> VenueList3(map.locations.filter { it.id == shown.id }) } ?: map.locations)
+        revealContent()
     }
 
     private fun showLocations(map: Venue2, locations: VenueList3) {

@@ -40,8 +40,8 @@ abstract class CollectionAdapter(private val context: Context, level: Level, col
         allItems = collection.createEmpty() as FilterableList<Any?>
         visibleItems = collection.createEmpty() as FilterableList<Any?>
         pendingItems = collection.createEmpty() as FilterableList<Any?>
-        // The layout must contain a view with this id; without one, the cast throws.
-        recyclerView = layout.findViewById<View>(R.id.recycler_view) as RecyclerView
+        // Layouts whose list has another id (the timelines') get no scroll to the top.
+        recyclerView = layout.findViewById<View>(R.id.recycler_view) as RecyclerView?
         // With nothing pending, this clears the lists and refreshes, which also asks for the first
         // load when the listener has more.
         applyPendingItems()

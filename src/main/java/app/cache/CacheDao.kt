@@ -98,34 +98,45 @@ class CacheDao(private val database: SQLiteDatabase) {
     private fun tableIn(sql: String): String? =
         Regex("\\bFROM\\s+\"?(\\w+)\"?", RegexOption.IGNORE_CASE).find(sql)?.groupValues?.get(1)
 
+    // The database is never waited for while knownColumns is locked: a thread inside a transaction
+    // (the repositories' save) may be waiting for that lock.
     private fun ensureTable(table: String?): MutableSet<String> {
+        if (table == null) return HashSet()
         synchronized(knownColumns) {
-            if (table == null) return HashSet()
             knownColumns[table]?.let { return it }
-            database.execSQL(
-                "CREATE TABLE IF NOT EXISTS \"$table\" (id INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                    BASE_COLUMNS.joinToString(", ") { "$it TEXT" } + ")"
-            )
-            val columns = HashSet<String>()
-            database.rawQuery("PRAGMA table_info(\"$table\")", null).use { cursor ->
-                while (cursor.moveToNext()) {
-                    columns.add(cursor.getString(1))
-                }
+        }
+        database.execSQL(
+            "CREATE TABLE IF NOT EXISTS \"$table\" (id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                BASE_COLUMNS.joinToString(", ") { "$it TEXT" } + ")"
+        )
+        val columns = HashSet<String>()
+        database.rawQuery("PRAGMA table_info(\"$table\")", null).use { cursor ->
+            while (cursor.moveToNext()) {
+                columns.add(cursor.getString(1))
             }
-            knownColumns[table] = columns
-            return columns
+        }
+        synchronized(knownColumns) {
+            return knownColumns.getOrPut(table) { columns }
         }
     }
 
     private fun ensureColumns(table: String, values: ContentValues) {
-        synchronized(knownColumns) {
-            val columns = ensureTable(table)
-            for (key in values.keySet()) {
-                if (!columns.contains(key)) {
-                    database.execSQL("ALTER TABLE \"$table\" ADD COLUMN \"$key\"")
-                    columns.add(key)
+        val columns = ensureTable(table)
+        if (synchronized(knownColumns) { columns.containsAll(values.keySet()) }) return
+        // The transaction holds the database first, so no other thread waits for it under the lock.
+        database.beginTransaction()
+        try {
+            synchronized(knownColumns) {
+                for (key in values.keySet()) {
+                    if (!columns.contains(key)) {
+                        database.execSQL("ALTER TABLE \"$table\" ADD COLUMN \"$key\"")
+                        columns.add(key)
+                    }
                 }
             }
+            database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
         }
     }
 

@@ -114,9 +114,9 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
      * Ignores errors and passes success to onVoidResult. It is used for read stamps, whose outcome
      * the screen does not show.
      */
-    class VoidCallback : ResultCallback<Void>() {
+    class VoidCallback : ResultCallback<Void?>() {
 
-        override fun onSuccess(result: Void) = onVoidResult(result)
+        override fun onSuccess(result: Void?) = onVoidResult(result)
 
         override fun onError(nonFieldErrors: List<String>?) = Unit
 

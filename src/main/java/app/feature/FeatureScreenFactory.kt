@@ -29,6 +29,7 @@ import app.networking.NetworkingFragment
 import app.picker.SurveyListFragment
 import app.profile2.ConnectsFragment
 import app.timeline.TimelineFragment
+import app.timeline.FeedFragment as ForumFragment
 import app.webview.WebFragment
 import app.workforce.prompts.ChatFragment as ChatbotFragment
 import assessment.EngagementFragment
@@ -50,7 +51,7 @@ import java.io.File
 import speakers.SpeakersFragment
 
 /**
- * The screens of the types Forum, Puzzle, Showcase, MyContacts, FentaLio and Upgrade
+ * The screens of the types Puzzle, Showcase, MyContacts, FentaLio and Upgrade
  * are not in this app: their builders give the generic DefaultFeatureFragment.
  */
 object FeatureScreenFactory {
@@ -278,7 +279,7 @@ object FeatureScreenFactory {
     }
 
     private fun forumFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = ForumFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }

@@ -5,7 +5,7 @@ import app.network.ApiCallback
 import app.network.ApiClient
 import app.defaults.Level
 import app.model.Speaker
-import app.model.SpeakerList
+import app.model.UserList
 import app.profile2.ProfileField
 import app.remote.feature.HttpApiClient
 import app.repository.ConnectGroupUsersRepository
@@ -68,19 +68,19 @@ class ConnectGroupUsersApi(context: Context, level: Level, featureId: String, pr
         class UsersActionCallback(private val callback: ResultCallback<Any?>) : TaskRunner.Callback {
 
             override fun onResult(actionResult: Any?) {
-                // Throws ClassCastException unless the result is the SpeakerList that lookupUsers
+                // Throws ClassCastException unless the result is the UserList that lookupUsers
                 // returns.
-                onResult(actionResult as SpeakerList)
+                onResult(actionResult as UserList)
             }
 
-            fun onResult(actionResult: SpeakerList) {
+            fun onResult(actionResult: UserList) {
                 callback.success(actionResult)
             }
 
         }
 
-        private fun lookupUsers(api: ConnectGroupUsersApi, string: String): SpeakerList {
-            return api.parseJson(string) as SpeakerList
+        private fun lookupUsers(api: ConnectGroupUsersApi, string: String): UserList {
+            return api.parseJson(string) as UserList
         }
 
     }

@@ -12,7 +12,9 @@ open class Item(json: JSONObject) : JsonModel(json.toString()) {
 
     val type: String? = JsonParser.getStringOrNull(json, "type")
     val itemId: String? = JsonParser.getStringOrNull(json, "item_id")
+    @get:JvmName("getItemBody")
     val body: String? = JsonParser.getStringOrNull(json, "body")
+    @get:JvmName("getItemUserName")
     val userName: String? = JsonParser.getStringOrNull(json, "user_name")
     val count: Int = JsonParser.getInt(json, "count", 0)
     private val firstKey: String = JsonParser.getString(json, "first_key", "")

@@ -10,7 +10,7 @@ class ItemList : FilterableList<Item> {
 
     constructor(post: JSONArray) {
         for (i in 0 until post.length()) {
-            add(Item(JsonParser.instance.getObject(post, i)!!))
+            add(Survey2(JsonParser.instance.getObject(post, i)!!))
         }
         sortWith { a, b -> a.asSurvey().compareTo(b.asSurvey()) }
     }

@@ -175,6 +175,10 @@ class Poll(jsonObject: JSONObject) : Item(jsonObject), DatedItem, Filterable {
         return question
     }
 
+    override fun getBody(): String {
+        return question
+    }
+
     override fun type(): String {
         return TYPE
     }

@@ -6,7 +6,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.chat.ui.BaseBindingFragment
-import app.picker.HostFragment
+import app.chat.ui.BaseFragment
 import app.defaults.Level
 import app.events.ActivityEvent
 import app.feature.NoContentView
@@ -401,7 +401,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
             // Only the first tab loads eagerly. Other tabs load through onContentShown.
             tabPosition = 0
             if (tabsAdapter != null && tabsAdapter!!.getFragments().size > 0) {
-                (tabsAdapter!!.getFragments()[0] as HostFragment).loadContent()
+                (tabsAdapter!!.getFragments()[0] as BaseFragment).loadContent()
             }
         }
     }

@@ -23,8 +23,7 @@ class ConnectsTabFragment : BaseBindingFragment<FragmentUserListBinding>() {
         themer.applyTheme(requireView())
     }
 
-    override fun loadContent() {
-        super.loadContent()
+    override fun loadData() {
         val args = arguments ?: return
         val group = Section2(JSONObject(args.getString("group")!!))
         val api = ConnectGroupUsersApi(requireActivity(), level, args.getString("feature_id")!!, args.getString("connect_id")!!, group.id)

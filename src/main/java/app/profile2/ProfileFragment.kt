@@ -31,7 +31,7 @@ class ProfileFragment : BaseBindingFragment<ProfileDetailBinding>() {
      * Binds the user again; the modal calls this each time it comes back to the front.
      */
     override fun onEventRefresh(event: ActivityEvent?) {
-        if (isAttached()) bindUser()
+        if (isAttached() && hasBinding()) bindUser()
     }
 
     private fun bindUser() {

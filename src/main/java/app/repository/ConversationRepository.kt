@@ -278,7 +278,7 @@ class ConversationRepository(
     }
 
     /** Marks the conversation read up to now. */
-    fun setChatStamp(conversationId: String, callback: ResultCallback<Void>) {
+    fun setChatStamp(conversationId: String, callback: ResultCallback<Void?>) {
         send(request()?.post(conversationUrl(conversationId, "/chat_stamp")), callback) {
             getByItemId(conversationId)?.let { chat ->
                 chat.unreadCount = 0

@@ -2,6 +2,10 @@ package app.run
 
 import android.Manifest
 import android.app.Activity
+import android.app.Instrumentation
+import android.content.Context
+import android.os.Bundle
+import android.os.IBinder
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -10,6 +14,10 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowInstrumentation
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -56,9 +64,13 @@ class ServerStandIn(organisation: String = "demo-event", change: (File) -> Unit 
 /** Drives the app under Robolectric the way a person would: starts Activities as the app asks, and reads screens. */
 object AppDriver {
     private val started = mutableListOf<Activity>()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     /** Starts the launcher Activity of the manifest, the notification permission granted as a person would. */
     fun launch(): Activity {
+        // The last test's screens stop as a closed app's would, so they leave the app-wide event bus.
+        controllers.asReversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
+        controllers.clear()
         started.clear()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -68,7 +80,9 @@ object AppDriver {
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val controller = Robolectric.buildActivity(type, intent)
+        controllers += controller
+        val activity = controller.setup().get()
         started += activity
         settle()
         return activity
@@ -96,6 +110,17 @@ object AppDriver {
         }
     }
 
+    /** Clicks the visible view that shows [text] (a button, a row's label). */
+    fun click(activity: Activity, text: String) {
+        val views = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
+        val view = views.firstOrNull { it.isShown } ?: error("no \"$text\" on ${activity.javaClass.name}: ${texts(activity)}")
+        var target: View? = view
+        while (target != null && !target.isClickable) target = target.parent as? View
+        (target ?: view).performClick()
+        settle()
+    }
+
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 
     fun texts(view: View): List<String> = when {
@@ -103,5 +128,21 @@ object AppDriver {
         view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+}
+
+/**
+ * Records the Activities started together (TaskStackBuilder.startActivities, as a deep link opens its item above
+ * home) like single starts; Robolectric's own Instrumentation shadow leaves the per-user form of that call out.
+ * Tests that follow such a start name it in @Config(shadows = ...).
+ */
+@Implements(Instrumentation::class)
+class StartActivitiesShadow : ShadowInstrumentation() {
+    @Implementation
+    protected fun execStartActivitiesAsUser(
+        who: Context?, contextThread: IBinder?, token: IBinder?, target: Activity?, intents: Array<Intent>, options: Bundle?, userId: Int
+    ): Int {
+        execStartActivities(who, contextThread, token, target, intents, options)
+        return 0
     }
 }

@@ -113,7 +113,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         return CategoryListBinding.inflate(inflater)
     }
 
-    override fun onInitView() {}
+    override fun onInitView() { refreshFormState() }
 
     override fun setupViews() {
         // Apply themes
@@ -165,8 +165,8 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
     }
 
     override fun loadContent() {
-        refreshFormState()
-        showContent()
+        // The form's views exist only once showContent has rendered them.
+        if (hasBinding()) refreshFormState() else showContent()
     }
 
     override fun onGifSelected(media: Media, searchTag: String?, selectedContentType: GPHContentType) {

@@ -5,6 +5,12 @@ import android.content.Context
 import android.content.Intent
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import app.events.EventDispatcher
+import app.levels.LevelHolder
+import app.util.IntentBuilder
+import io.aida.plato.activities.splash.LanguageSelectionModalActivity
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The application. Holds the intent parked to run once the start chain reaches home, and the
@@ -25,6 +31,18 @@ class Plato : Application() {
                 .build()
             FirebaseApp.initializeApp(this, options, FIREBASE_APP_NAME)
         }
+        EventDispatcher.getDefault().register(this)
+    }
+
+    /**
+     * The start chain stops when the saved language is not one of the event's (StartupRouter
+     * posts a LevelHolder instead of routing): the language choice opens, and applying it reloads.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLanguageNeeded(event: LevelHolder) {
+        val intent = Intent(this, LanguageSelectionModalActivity::class.java)
+        IntentBuilder(intent).withLevel(event.getLevel()).withBoolean("no_close", true).addExtras()
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     companion object {

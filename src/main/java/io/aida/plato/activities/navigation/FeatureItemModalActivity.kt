@@ -1,6 +1,7 @@
 package io.aida.plato.activities.navigation
 
 import app.agenda.SessionFragment
+import app.challenges.ChallengeListFragment
 import app.chat.ui.BaseFragment
 import app.picker.HostFragment
 import app.presentation.PresentationFragment
@@ -11,7 +12,7 @@ import lessons.LessonsFragment
 /**
  * One item of a feature in a sheet: the feature's screen, given the item as "item_id" in its
  * arguments, so the screen opens on that item; an agenda's session, an event calendar's event and
- * a survey, assessment, presentation or lesson (by the "feature_type" extra) have their own detail
+ * a survey, assessment, presentation, lesson or challenge (by the "feature_type" extra) have their own detail
  * screens. Extras: "feature_id", "item_id", and optionally "feature_type", "config" and "title".
  */
 class FeatureItemModalActivity : FeatureModalActivity() {
@@ -29,6 +30,7 @@ class FeatureItemModalActivity : FeatureModalActivity() {
             itemType == "Assessments" -> AssessmentFragment()
             itemType == "Presentations" -> PresentationFragment()
             itemType == "LearningModule" -> LessonsFragment()
+            itemType == "Challenges" -> ChallengeListFragment()
             else -> return fragment
         }
         detail.arguments = fragment.requireArguments()

@@ -120,6 +120,7 @@ class ChallengeTaskGpsCheckinModalActivity : BaseViewBindingActivity<AvatarItemB
 
             override fun onProviderDisabled(provider: String) { }
         }
+        distanceView = inflatedBinding.nameText
         resetActions()
         setupContent()
     }

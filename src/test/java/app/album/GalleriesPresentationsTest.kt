@@ -1,0 +1,100 @@
+package app.album
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.run.AppDriver
+import app.run.ServerStandIn
+import io.aida.plato.R
+import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
+import io.aida.plato.activities.navigation.BottomNavigationActivity
+import org.junit.AfterClass
+import org.junit.Before
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Galleries, media and presentations (issue 23), from the app's start against the server's stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class GalleriesPresentationsTest {
+    /** Screens started by earlier tests in this JVM stay subscribed to the app's event bus and would take this
+     *  test's tab taps; each test starts with a fresh bus, as a fresh process has. */
+    @Before fun freshEventBus() {
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun galleryTabShowsAlbumsAndOpensOne() {
+        val home = openFeature(home(), "Gallery")
+        val texts = AppDriver.texts(home)
+        println(texts)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Opening day", "Talks on video")))
+        tap(home, "Opening day")
+        val album = AppDriver.follow(home) { it !is BottomNavigationActivity }
+        AppDriver.settle(10)
+        println(album.javaClass.name + " " + AppDriver.texts(album))
+        assertTrue(AppDriver.texts(album).toString(), AppDriver.texts(album).any { "Opening day" in it })
+    }
+
+    @Test
+    fun presentationsTabShowsDecks() {
+        val home = openFeature(home(), "Presentations")
+        val texts = AppDriver.texts(home)
+        println(texts)
+        assertTrue(texts.toString(), "Notes on the engine" in texts)
+    }
+
+    companion object {
+        private lateinit var server: ServerStandIn
+
+        /** This organisation shows just the area's features, each in its own tab. */
+        @BeforeClass @JvmStatic fun start() {
+            server = ServerStandIn(change = { dir ->
+                val file = dir.resolve("organisations/demo-event.json")
+                val doc = org.json.JSONObject(file.readText())
+                val all = doc.getJSONArray("features")
+                val kept = org.json.JSONArray()
+                for (i in 0 until all.length()) if (all.getJSONObject(i).getString("id") in listOf("fs-home", "fs-gallery", "fs-presentations")) kept.put(all.get(i))
+                file.writeText(doc.put("features", kept).toString())
+            })
+        }
+        @AfterClass @JvmStatic fun stop() = server.close()
+
+        fun home(): Activity {
+            val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
+            login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
+            login.findViewById<EditText>(R.id.pin_input).setText("1234")
+            login.findViewById<View>(R.id.login_button).performClick()
+            val home = AppDriver.follow(login) { it is BottomNavigationActivity }
+            AppDriver.settle(20)
+            return home
+        }
+
+        /** Opens a feature from home: its tab, or under "More" the entry that opens it in its own screen. */
+        fun openFeature(home: Activity, name: String): Activity {
+            if (find(home.window.decorView, name) != null) { tap(home, name); return home }
+            tap(home, "More")
+            tap(home, name)
+            return AppDriver.follow(home) { it !is BottomNavigationActivity }.also { AppDriver.settle(20) }
+        }
+
+        /** Taps the shown text as a person would: the nearest view around it that takes clicks. */
+        fun tap(activity: Activity, text: String) {
+            var view: View? = find(activity.window.decorView, text) ?: error("no \"$text\" in ${AppDriver.texts(activity)}")
+            while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+            checkNotNull(view) { "\"$text\" takes no tap" }.performClick()
+            AppDriver.settle(20)
+        }
+
+        private fun find(view: View, text: String): View? = when {
+            view.visibility != View.VISIBLE -> null
+            view is TextView && view.text?.toString()?.trim() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+            else -> null
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.home_screen
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.run.AppDriver
+import app.run.ServerStandIn
+import io.aida.plato.R
+import io.aida.plato.activities.home_screen.FullScreenVideoPlayerModalActivity
+import io.aida.plato.activities.home_screen.NotificationsModalActivity
+import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
+import io.aida.plato.activities.navigation.BottomNavigationActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/** The home tab's widgets, my notifications, the full-screen video and the assistant bot, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+
+    @Test
+    fun homeTabShowsTheConfiguredWidgets() {
+        val home = login()
+        val texts = AppDriver.texts(home)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Agenda", "Doors open in")))
+    }
+
+    @Test
+    fun notificationsActionListsMyNotifications() {
+        val home = login()
+        home.findViewById<View>(R.id.primary_action).performClick()
+        val modal = AppDriver.follow(home) { it is NotificationsModalActivity }
+        AppDriver.settle(10)
+        val texts = AppDriver.texts(modal).joinToString("\n")
+        assertTrue(texts, "Doors open" in texts && "Registration opens at 8:00 in Hall 1." in texts)
+    }
+
+    @Test
+    fun videoWidgetOpensTheFullScreenPlayer() {
+        val home = login()
+        views(home.window.decorView).first { it.id == R.id.playerView && it.isShown }.performClick()
+        val player = AppDriver.follow(home) { it is FullScreenVideoPlayerModalActivity }
+        assertEquals("https://demo-event.example/welcome.mp4", player.intent.getStringExtra("video_url"))
+        assertTrue(views(player.window.decorView).any { it.id == R.id.player_view })
+    }
+
+    @Test
+    fun assistantDoesNotSendAnEmptyMessage() {
+        val home = openTab(login(), "Assistant")
+        val input = views(home.window.decorView).first { it.id == R.id.message_input && it.isShown } as EditText
+        input.setText("   ")
+        views(home.window.decorView).first { it.id == R.id.send_button && it.isShown }.performClick()
+        AppDriver.settle(10)
+        val stored = File(server.data, "organisations/demo-event/bot_conversations").walk().filter { it.name == "bot_messages.json" }
+            .joinToString { it.readText() }
+        assertTrue(stored, !stored.contains("\"text\": \"\"") && !stored.contains("\"text\":\"\""))
+    }
+
+    private fun login(): Activity {
+        val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
+        login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
+        login.findViewById<EditText>(R.id.pin_input).setText("1234")
+        login.findViewById<View>(R.id.login_button).performClick()
+        return AppDriver.follow(login) { it is BottomNavigationActivity }.also { AppDriver.settle(20) }
+    }
+
+    companion object {
+        private lateinit var server: ServerStandIn
+
+        /** The video widget's player needs ExoPlayer's extractor module, which the build does not yet put on the class path. */
+        /** The shipped home screen plus a video widget. */
+        @BeforeClass @JvmStatic fun start() {
+            server = ServerStandIn(change = { dir ->
+                ServerStandIn.edit(dir, "organisations/demo-event/feature_selections/fs-home/home_screens.json", "\"kind\": 9,",
+                    "\"kind\": 8, \"title\": \"Welcome video\", \"position\": 3, \"sub_features\": [],\n    \"config\": {\"media_url\": \"https://demo-event.example/welcome.mp4\", \"message\": \"A word from the organisers\", \"aspect_ratio_num\": 1.77}\n   },\n   {\n    \"kind\": 9,")
+            })
+        }
+        @AfterClass @JvmStatic fun stop() = server.close()
+
+        fun views(view: View): List<View> =
+            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+        fun click(root: View, label: String) {
+            val text = views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString().trim() == label }
+            var target: View = text
+            while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
+            target.performClick()
+            AppDriver.settle(10)
+        }
+
+        /**
+         * Opens the feature named [name] as a person would: its bottom tab, or else the "More" tab and its tile there,
+         * which opens the feature in its own screen. Returns the Activity that shows it.
+         */
+        fun openTab(home: Activity, name: String): Activity {
+            val tabs = home.findViewById<ViewGroup>(R.id.tab_list)
+            val labels = views(tabs).filterIsInstance<TextView>()
+            val label = labels.firstOrNull { it.text.toString() == name } ?: labels.last()
+            var target: View = label
+            while (!target.hasOnClickListeners() && target.parent is View && target !== tabs) target = target.parent as View
+            target.performClick()
+            AppDriver.settle(20)
+            if (label.text.toString() == name) return home
+            val tile = views(home.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == name }
+            target = tile
+            while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
+            target.performClick()
+            val screen = AppDriver.follow(home) { it is io.aida.plato.activities.navigation.FeatureModalActivity }
+            AppDriver.settle(20)
+            return screen
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package faqs
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import app.run.AppDriver
+import app.run.ServerStandIn
+import io.aida.plato.R
+import io.aida.plato.activities.faqs.FaqModalActivity
+import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
+import io.aida.plato.activities.navigation.BottomNavigationActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The FAQ, info and web-page tabs, reached from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class NotesFaqInfoJobsTest {
+
+    @Test
+    fun faqTabListsQuestionsAndOpensASection() {
+        val home = openTab(login(), "FAQ")
+        val texts = AppDriver.texts(home)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Getting there", "Wi-Fi")))
+        click(home, "Getting there")
+        val modal = AppDriver.follow(home) { it is FaqModalActivity }
+        AppDriver.settle(10)
+        val sections = AppDriver.texts(modal)
+        assertTrue(sections.toString(), sections.containsAll(listOf("By train", "By car")))
+    }
+
+    @Test
+    fun faqRowWithoutSectionsOpensNothing() {
+        val home = openTab(login(), "FAQ")
+        click(home, "Wi-Fi")
+        AppDriver.settle(5)
+        assertEquals(null, shadowOf(home).nextStartedActivity)
+    }
+
+    @Test
+    fun infoTabShowsItsTabsAndDialsThePhone() {
+        val home = openTab(login(), "About")
+        val texts = AppDriver.texts(home)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Overview", "Contact")))
+        home.findViewById<View>(R.id.exhibitors_sync_d).performClick()
+        val dial = shadowOf(home).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:+15550100", dial.dataString)
+    }
+
+    @Test
+    fun webTabLoadsTheConfiguredPage() {
+        val home = openTab(login(), "Website")
+        val web = views(home.window.decorView).filterIsInstance<WebView>().first { it.isShown }
+        assertEquals("https://demo-event.example/", shadowOf(web).lastLoadedUrl)
+    }
+
+    private fun login(): Activity {
+        val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
+        login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
+        login.findViewById<EditText>(R.id.pin_input).setText("1234")
+        login.findViewById<View>(R.id.login_button).performClick()
+        return AppDriver.follow(login) { it is BottomNavigationActivity }.also { AppDriver.settle(20) }
+    }
+
+    companion object {
+        private lateinit var server: ServerStandIn
+
+        @BeforeClass @JvmStatic fun start() { server = ServerStandIn() }
+        @AfterClass @JvmStatic fun stop() = server.close()
+
+        fun views(view: View): List<View> =
+            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+        /** Taps the shown text [label] (its nearest clickable parent) as a person would. */
+        fun click(activity: Activity, label: String) {
+            val text = views(activity.window.decorView).filterIsInstance<TextView>()
+                .first { it.isShown && it.text.toString().trim() == label }
+            var target: View = text
+            while (!target.isClickable && target.parent is View) target = target.parent as View
+            target.performClick()
+            AppDriver.settle(10)
+        }
+
+        /**
+         * Opens the feature named [name] as a person would: its bottom tab, or else the "More" tab and its tile there,
+         * which opens the feature in its own screen. Returns the Activity that shows it.
+         */
+        fun openTab(home: Activity, name: String): Activity {
+            val tabs = home.findViewById<ViewGroup>(R.id.tab_list)
+            val labels = views(tabs).filterIsInstance<TextView>()
+            val label = labels.firstOrNull { it.text.toString() == name } ?: labels.last()
+            var target: View = label
+            while (!target.hasOnClickListeners() && target.parent is View && target !== tabs) target = target.parent as View
+            target.performClick()
+            AppDriver.settle(20)
+            if (label.text.toString() == name) return home
+            val tile = views(home.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == name }
+            target = tile
+            while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
+            target.performClick()
+            val screen = AppDriver.follow(home) { it is io.aida.plato.activities.navigation.FeatureModalActivity }
+            AppDriver.settle(20)
+            return screen
+        }
+    }
+}
