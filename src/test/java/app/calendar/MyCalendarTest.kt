@@ -6,6 +6,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.run.AppDriver
+import app.run.HomeSteps.click
+import app.run.HomeSteps.find
+import app.run.HomeSteps.firstTab
+import app.run.HomeSteps.logIn
+import app.run.HomeSteps.openTab
+import app.run.HomeSteps.withoutHomeVideo
 import app.run.ServerStandIn
 import io.aida.plato.R
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
@@ -50,63 +56,5 @@ class MyCalendarTest {
             })
         }
         @AfterClass @JvmStatic fun stop() = server.close()
-
-        /** Puts the feature [id] first among the home tabs of the private data copy, so a tab reaches it. */
-        fun firstTab(dir: java.io.File, id: String) {
-            val org = dir.resolve("organisations/demo-event.json")
-            org.writeText(org.readText().replace(Regex("(\"id\": \"$id\",[^}]*?\"position\": )\\d+"), "$1-1"))
-        }
-
-        /**
-         * The home page's video card needs the player library, which the home area brings; these jobs don't rest
-         * on it, so the private data copy leaves it out while the library is missing from the test classpath.
-         */
-        fun withoutHomeVideo(dir: java.io.File) {
-            val home = dir.resolve("organisations/demo-event/feature_selections/fs-home/home_screens.json")
-            home.writeText(home.readText().replace(Regex(""",\s*\{\s*"kind": 8,[^\[]*\[\]\s*\}"""), ""))
-        }
-
-        fun logIn(): Activity {
-            val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
-            login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
-            login.findViewById<EditText>(R.id.pin_input).setText("1234")
-            login.findViewById<View>(R.id.login_button).performClick()
-            val home = AppDriver.follow(login) { it is BottomNavigationActivity }
-            AppDriver.settle(20)
-            return home
-        }
-
-        /** Taps the home tab named [name], or under "More" its entry, and returns the screen that shows it. */
-        fun openTab(home: Activity, name: String): Activity {
-            val tabs = home.findViewById<View>(R.id.tab_list)
-            if (find(tabs, name) != null) {
-                click(tabs, name)
-                AppDriver.settle(20)
-                return home
-            }
-            click(home, "More")
-            AppDriver.settle(20)
-            click(home, name)
-            val page = AppDriver.follow(home) { it is io.aida.plato.activities.navigation.FeatureModalActivity }
-            AppDriver.settle(20)
-            return page
-        }
-
-        /** Taps the nearest clickable view around the first shown text equal to [text]. */
-        fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
-
-        fun click(within: View, text: String) {
-            var view: View? = find(within, text) ?: error("no \"$text\" in ${AppDriver.texts(within)}")
-            while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-            checkNotNull(view) { "nothing to tap around \"$text\"" }.performClick()
-            AppDriver.settle()
-        }
-
-        fun find(view: View, text: String): View? = when {
-            view.visibility != View.VISIBLE -> null
-            view is TextView -> view.takeIf { it.text?.toString()?.trim() == text }
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-            else -> null
-        }
     }
 }
