@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.run.AppDriver
+import app.run.HomeSteps.find
+import app.run.HomeSteps.logIn
 import app.run.ServerStandIn
 import io.aida.plato.R
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
@@ -29,7 +31,7 @@ class SurveysAssessmentsLessonsTest {
 
     @Test
     fun engagementTabListsAssessments() {
-        val home = openFeature(home(), "Engagement")
+        val home = openFeature(logIn(), "Engagement")
         val texts = AppDriver.texts(home)
         println(texts)
         assertTrue(texts.toString(), texts.any { "Engine quiz" in it })
@@ -37,7 +39,7 @@ class SurveysAssessmentsLessonsTest {
 
     @Test
     fun learningModuleTabListsLessons() {
-        val home = openFeature(home(), "Lessons")
+        val home = openFeature(logIn(), "Lessons")
         val texts = AppDriver.texts(home)
         println(texts)
         assertTrue(texts.toString(), texts.any { "Lesson one: the mill" in it })
@@ -59,16 +61,6 @@ class SurveysAssessmentsLessonsTest {
         }
         @AfterClass @JvmStatic fun stop() = server.close()
 
-        fun home(): Activity {
-            val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
-            login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
-            login.findViewById<EditText>(R.id.pin_input).setText("1234")
-            login.findViewById<View>(R.id.login_button).performClick()
-            val home = AppDriver.follow(login) { it is BottomNavigationActivity }
-            AppDriver.settle(20)
-            return home
-        }
-
         /** Opens a feature from home: its tab, or under "More" the entry that opens it in its own screen. */
         fun openFeature(home: Activity, name: String): Activity {
             if (find(home.window.decorView, name) != null) { tap(home, name); return home }
@@ -83,13 +75,6 @@ class SurveysAssessmentsLessonsTest {
             while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
             checkNotNull(view) { "\"$text\" takes no tap" }.performClick()
             AppDriver.settle(20)
-        }
-
-        private fun find(view: View, text: String): View? = when {
-            view.visibility != View.VISIBLE -> null
-            view is TextView && view.text?.toString()?.trim() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-            else -> null
         }
     }
 }
