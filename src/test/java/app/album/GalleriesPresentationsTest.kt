@@ -1,19 +1,12 @@
 package app.album
 
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
 import app.run.AppDriver
-import app.run.HomeSteps.find
+import app.run.HomeSteps.click
 import app.run.HomeSteps.logIn
+import app.run.HomeSteps.openTab
 import app.run.ServerStandIn
-import io.aida.plato.R
-import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
 import io.aida.plato.activities.navigation.BottomNavigationActivity
 import org.junit.AfterClass
-import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -23,19 +16,13 @@ import org.robolectric.RobolectricTestRunner
 /** Galleries, media and presentations (issue 23), from the app's start against the server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class GalleriesPresentationsTest {
-    /** Screens started by earlier tests in this JVM stay subscribed to the app's event bus and would take this
-     *  test's tab taps; each test starts with a fresh bus, as a fresh process has. */
-    @Before fun freshEventBus() {
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
     @Test
     fun galleryTabShowsAlbumsAndOpensOne() {
-        val home = openFeature(logIn(), "Gallery")
+        val home = openTab(logIn(), "Gallery")
         val texts = AppDriver.texts(home)
         println(texts)
         assertTrue(texts.toString(), texts.containsAll(listOf("Opening day", "Talks on video")))
-        tap(home, "Opening day")
+        click(home, "Opening day")
         val album = AppDriver.follow(home) { it !is BottomNavigationActivity }
         AppDriver.settle(10)
         println(album.javaClass.name + " " + AppDriver.texts(album))
@@ -44,7 +31,7 @@ class GalleriesPresentationsTest {
 
     @Test
     fun presentationsTabShowsDecks() {
-        val home = openFeature(logIn(), "Presentations")
+        val home = openTab(logIn(), "Presentations")
         val texts = AppDriver.texts(home)
         println(texts)
         assertTrue(texts.toString(), "Notes on the engine" in texts)
@@ -66,20 +53,5 @@ class GalleriesPresentationsTest {
         }
         @AfterClass @JvmStatic fun stop() = server.close()
 
-        /** Opens a feature from home: its tab, or under "More" the entry that opens it in its own screen. */
-        fun openFeature(home: Activity, name: String): Activity {
-            if (find(home.window.decorView, name) != null) { tap(home, name); return home }
-            tap(home, "More")
-            tap(home, name)
-            return AppDriver.follow(home) { it !is BottomNavigationActivity }.also { AppDriver.settle(20) }
-        }
-
-        /** Taps the shown text as a person would: the nearest view around it that takes clicks. */
-        fun tap(activity: Activity, text: String) {
-            var view: View? = find(activity.window.decorView, text) ?: error("no \"$text\" in ${AppDriver.texts(activity)}")
-            while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-            checkNotNull(view) { "\"$text\" takes no tap" }.performClick()
-            AppDriver.settle(20)
-        }
     }
 }

@@ -1,14 +1,8 @@
 package app.jobs
 
-import android.app.Activity
-import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import app.run.AppDriver
+import app.run.HomeSteps
 import app.run.ServerStandIn
-import io.aida.plato.R
-import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
-import io.aida.plato.activities.navigation.BottomNavigationActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,7 +16,7 @@ class WorkforceTest {
 
     @Test
     fun workerSeesJobsByStateOnTheJobsTab() {
-        val home = openFeature("Jobs")
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
         val texts = AppDriver.texts(home)
         println(texts)
         assertTrue(texts.containsAll(listOf("Open", "Done")))
@@ -30,42 +24,11 @@ class WorkforceTest {
         assertFalse(texts.contains("Take down stand 7"))
     }
 
-    private fun openFeature(name: String): Activity {
-        val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
-        login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
-        login.findViewById<EditText>(R.id.pin_input).setText("1234")
-        login.findViewById<android.view.View>(R.id.login_button).performClick()
-        val home = AppDriver.follow(login) { it is BottomNavigationActivity }
-        AppDriver.settle(20)
-        val pager = home.findViewById<ViewPager>(R.id.view_pager)
-        val index = (0 until pager.adapter!!.count).first { pager.adapter!!.getPageTitle(it) == name }
-        if (pager.currentItem != index) {
-            val tabs = home.findViewById<RecyclerView>(R.id.tab_list)
-            tabs.measure(0, 0); tabs.layout(0, 0, 4000, 200)
-            tabs.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
-            AppDriver.settle(20)
-        }
-        return home
-    }
-
-    private fun recyclerWithText(activity: Activity, text: String): RecyclerView? {
-        fun find(v: android.view.View): RecyclerView? = when {
-            v is RecyclerView && AppDriver.texts(v).contains(text) && v.id != R.id.tab_list -> v
-            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        return find(activity.window.decorView)
-    }
-
     companion object {
         private lateinit var server: ServerStandIn
 
         // The feature is put first among the tabs (the shipped data lists it under "More").
-        @BeforeClass @JvmStatic fun start() {
-            server = ServerStandIn(change = { dir ->
-                ServerStandIn.edit(dir, "organisations/demo-event.json", "\"position\": 31," , "\"position\": -1,")
-            })
-        }
+        @BeforeClass @JvmStatic fun start() { server = ServerStandIn(change = { HomeSteps.firstTab(it, "fs-workforce") }) }
         @AfterClass @JvmStatic fun stop() = server.close()
     }
 }

@@ -2,14 +2,11 @@ package app.timeline
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import app.run.AppDriver
+import app.run.HomeSteps
 import app.run.ServerStandIn
 import io.aida.plato.R
-import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
-import io.aida.plato.activities.navigation.BottomNavigationActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -19,31 +16,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TimelineJobsTest {
-
-    private fun home(): Activity {
-        val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
-        login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
-        login.findViewById<EditText>(R.id.pin_input).setText("1234")
-        login.findViewById<View>(R.id.login_button).performClick()
-        val home = AppDriver.follow(login) { it is BottomNavigationActivity }
-        AppDriver.settle(20)
-        return home
-    }
-
-    /** Taps the clickable view that holds [text], as a person taps a tab or a row. */
-    private fun tap(root: View, text: String) {
-        var view: View? = find(root, text) ?: error("no \"$text\" in ${AppDriver.texts(root)}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        (view ?: error("\"$text\" is not clickable")).performClick()
-        AppDriver.settle(20)
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text?.toString()?.trim() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
 
     /** Opens a feature the way the app opens one outside the tab bar (FeatureScreenFactory.createFeatureIntent). */
     private fun openFeature(home: Activity, featureId: String): Activity {
@@ -58,8 +30,8 @@ class TimelineJobsTest {
 
     @Test
     fun timelineTabShowsPublishedPosts() {
-        val home = home()
-        tap(home.window.decorView, "Timeline")
+        val home = HomeSteps.logIn()
+        HomeSteps.openTab(home, "Timeline")
         val texts = AppDriver.texts(home)
         println(texts)
         assertTrue(texts.toString(), texts.any { "Great keynote this morning" in it })
@@ -67,8 +39,8 @@ class TimelineJobsTest {
 
     @Test
     fun forumCategoryOpensItsThreads() {
-        val forum = openFeature(home(), "fs-forum")
-        tap(forum.window.decorView, "General")
+        val forum = openFeature(HomeSteps.logIn(), "fs-forum")
+        HomeSteps.click(forum, "General")
         val posts = AppDriver.follow(forum) { it is io.aida.plato.activities.forum.ForumPostsModalActivity }
         AppDriver.settle(20)
         val texts = AppDriver.texts(posts)
@@ -77,8 +49,8 @@ class TimelineJobsTest {
 
     @Test
     fun commentOnAThreadReachesTheServer() {
-        val home = home()
-        tap(home.window.decorView, "Timeline")
+        val home = HomeSteps.logIn()
+        HomeSteps.openTab(home, "Timeline")
         val button = home.findViewById<View>(R.id.comments_button) ?: error("no post card")
         button.performClick()
         val comments = AppDriver.follow(home) { it is io.aida.plato.activities.forum.ForumCommentsModalActivity }
@@ -92,8 +64,8 @@ class TimelineJobsTest {
 
     @Test
     fun writtenPostReachesTheServer() {
-        val home = home()
-        tap(home.window.decorView, "Timeline")
+        val home = HomeSteps.logIn()
+        HomeSteps.openTab(home, "Timeline")
         home.findViewById<View>(R.id.action_message).performClick()
         val create = AppDriver.follow(home) { it is io.aida.plato.activities.posts.CreatePostActivity }
         AppDriver.settle(20)
@@ -107,8 +79,8 @@ class TimelineJobsTest {
 
     @Test
     fun emptyPostIsNotSent() {
-        val home = home()
-        tap(home.window.decorView, "Timeline")
+        val home = HomeSteps.logIn()
+        HomeSteps.openTab(home, "Timeline")
         home.findViewById<View>(R.id.action_message).performClick()
         val create = AppDriver.follow(home) { it is io.aida.plato.activities.posts.CreatePostActivity }
         AppDriver.settle(20)
@@ -122,7 +94,7 @@ class TimelineJobsTest {
 
     @Test
     fun pollsTabListsThePolls() {
-        val polls = openFeature(home(), "fs-polls")
+        val polls = openFeature(HomeSteps.logIn(), "fs-polls")
         AppDriver.settle(20)
         val texts = AppDriver.texts(polls)
         assertTrue(texts.toString(), texts.any { "Which track do you like most?" in it })
@@ -131,18 +103,7 @@ class TimelineJobsTest {
     companion object {
         private lateinit var server: ServerStandIn
 
-        /** The home tab's video card needs ExoPlayer's extractor classes, which the test class path lacks. */
-        fun withoutHomeVideo(dir: java.io.File) {
-            val file = dir.resolve("organisations/demo-event/feature_selections/fs-home/home_screens.json")
-            val screens = org.json.JSONArray(file.readText())
-            for (i in 0 until screens.length()) {
-                val sections = screens.getJSONObject(i).getJSONArray("sections")
-                for (j in sections.length() - 1 downTo 0) if (sections.getJSONObject(j).optInt("kind") == 8) sections.remove(j)
-            }
-            file.writeText(screens.toString())
-        }
-
-        @BeforeClass @JvmStatic fun start() { server = ServerStandIn(change = ::withoutHomeVideo) }
+        @BeforeClass @JvmStatic fun start() { server = ServerStandIn(change = HomeSteps::withoutHomeVideo) }
         @AfterClass @JvmStatic fun stop() = server.close()
     }
 }
