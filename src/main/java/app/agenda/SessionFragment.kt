@@ -2,6 +2,8 @@ package app.agenda
 
 import android.content.Intent
 import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.RelativeLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.MutableLiveData
 import app.agenda2.SessionDetailView
@@ -19,10 +21,18 @@ import app.model.TrackList
 import app.model.User2
 import app.model.UserList
 import app.model.VenueList3
+import app.session.live.LiveStreamAgoraPresenter
+import app.session.live.RtmpStreamPresenter
+import app.session.live.SessionController
+import app.session.live.SessionStatusPresenter
+import app.session.live.WebStreamPresenter
+import app.ui.binding.MainScreenBinding
 import app.ui.binding.SessionDetailBinding
 import app.util.IntentBuilder
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
+import io.aida.plato.R
 import io.aida.plato.activities.connects.UserModalActivity
 
 /**
@@ -37,13 +47,14 @@ class SessionFragment : BaseBindingFragment<SessionDetailBinding>() {
     val firebaseAuth: FirebaseAuth by lazy { FirebaseAuth.getInstance(FirebaseApp.getInstance()) }
 
     /** The session's attendees, refreshed by runSetupLiveData. */
-    val liveAttendees = MutableLiveData<List<*>>(ArrayList<Any?>())
+    val liveAttendees = MutableLiveData<List<User2>>(ArrayList())
 
     private lateinit var sessionsService: SessionApi
     private lateinit var agendaFeatureId: String
     private lateinit var sessionIdentity: String
     private var session: Session? = null
     private var detailView: SessionDetailView? = null
+    private var liveController: SessionController? = null
 
     /** The check-in scanner's answer refreshes the check-in banner. */
     private val scanResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -94,12 +105,42 @@ class SessionFragment : BaseBindingFragment<SessionDetailBinding>() {
         )
         detailView = view
         view.bind()
+        liveController = liveController(activity, session)?.also { it.start() }
+    }
+
+    /** The session's live part below its details: the status card, else while live its web, RTMP or Agora stream. */
+    private fun liveController(activity: androidx.fragment.app.FragmentActivity, session: Session): SessionController? {
+        if (session.statusMessage == null && !session.isLive) return null
+        val live = MainScreenBinding.inflate(layoutInflater, binding.root, false)
+        binding.root.addView(live.root, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT).apply { addRule(RelativeLayout.BELOW, R.id.location_icon) })
+        return when {
+            session.statusMessage != null -> SessionStatusPresenter(activity, live, session)
+            session.embedUrl != null -> WebStreamPresenter(activity, live, sessionsService, userService, session)
+            session.rtmpUrl != null -> RtmpStreamPresenter(activity, live, sessionsService, userService, session,
+                FirebaseDatabase.getInstance(FirebaseApp.getInstance("nunify-fb"), "https://nunify-fb.firebaseio.com/")
+                    .getReference("orgs/${level.getId()}"), themer)
+            else -> LiveStreamAgoraPresenter(activity, level, this, live, themer, localiser, sessionsService,
+                userService, session, liveAttendees)
+        }
+    }
+
+    override fun onPause() {
+        liveController?.pause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        liveController?.stop()
+        liveController = null
+        super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
         // Notes may have been edited in NotesModalActivity.
         detailView?.bindNotes()
+        liveController?.resume()
     }
 
     /** True while the fragment still has its activity and view. */
@@ -111,7 +152,7 @@ class SessionFragment : BaseBindingFragment<SessionDetailBinding>() {
     fun runSetupLiveData() {
         sessionsService.listRsvps(1, null, sessionIdentity, object : ResultCallback<List<*>>() {
             override fun onSuccess(result: List<*>) {
-                if (isAttached) liveAttendees.value = result
+                if (isAttached) liveAttendees.value = result.filterIsInstance<User2>()
             }
         })
     }

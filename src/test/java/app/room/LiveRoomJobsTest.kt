@@ -3,36 +3,91 @@ package app.room
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
+import android.view.ViewGroup
+import android.webkit.WebView
 import app.run.AppDriver
+import app.run.HomeSteps
 import app.run.ServerStandIn
 import io.aida.plato.R
-import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
-import io.aida.plato.activities.navigation.BottomNavigationActivity
+import io.aida.plato.activities.agenda.SessionModalActivity
 import io.aida.plato.activities.rooms.RoomModalActivity
+import io.agora.rtc2.IRtcEngineEventHandler
+import io.agora.rtc2.RtcEngine
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomJobsTest {
-    private fun home(): Activity {
-        val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
-        login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
-        login.findViewById<EditText>(R.id.pin_input).setText("1234")
-        login.findViewById<View>(R.id.login_button).performClick()
-        return AppDriver.follow(login) { it is BottomNavigationActivity }.also { AppDriver.settle(20) }
+    /** Opens the agenda session [title] from the Agenda tab, as a person taps it. */
+    private fun session(title: String): Activity {
+        val home = HomeSteps.logIn()
+        HomeSteps.openTab(home, "Agenda")
+        HomeSteps.click(home, title)
+        return AppDriver.follow(home) { it is SessionModalActivity }.also { AppDriver.settle(20) }
+    }
+
+    /** The paths under the server's data where the app's posts to [verb] were recorded. */
+    private fun recorded(verb: String) = server.data.walk().filter { it.isFile && verb in it.path }.map { it.path }.toList()
+
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun liveWebStreamShowsItsPageInTheWebView() {
+        val web = session("Live on the web stage").findViewById<WebView>(R.id.web_view)
+        assertTrue(shadowOf(web).lastLoadData.data.contains("https://stream.demo-event.example/web-stage"))
+    }
+
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun sessionWithStatusMessageShowsTheCard() {
+        val page = session("Afternoon workshop")
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.profile_card).visibility)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.bottom_row).visibility)
+    }
+
+    /** A host's play image asks for the stream token and joins; a speaker whose video starts gets a tile, gone when
+     *  they leave. The Agora stand-in has no remote users, so the test plays the SDK's callbacks to its handlers. */
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun liveStreamRequestsTheTokenAndShowsTiles() {
+        val page = session("Hosted panel")
+        val play = page.findViewById<View>(R.id.profile_image)
+        assertEquals(View.VISIBLE, play.visibility)
+        play.performClick()
+        AppDriver.settle(20)
+        assertTrue(recorded("token_for_stream").any { "session-hosted" in it })
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.agora_videos_container_container).visibility)
+        val engine = RtcEngine::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)
+        val handlers = RtcEngine::class.java.getDeclaredField("handlers").apply { isAccessible = true }.get(engine) as List<*>
+        val tiles = page.findViewById<ViewGroup>(R.id.agora_videos_container)
+        handlers.forEach { (it as IRtcEngineEventHandler).onUserJoined(7, 0); it.onRemoteVideoStateChanged(7, 2, 0, 0) }
+        AppDriver.settle(20)
+        assertEquals(1, tiles.childCount)
+        handlers.forEach { (it as IRtcEngineEventHandler).onUserOffline(7, 0) }
+        AppDriver.settle(20)
+        assertEquals(0, tiles.childCount)
+    }
+
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun handIsRaisedAndLowered() {
+        val page = session("Live panel")
+        val hand = page.findViewById<View>(R.id.fourth_icon)
+        hand.performClick()
+        AppDriver.settle(20)
+        assertTrue(recorded("raise_hand").any { "session-stage" in it })
+        hand.performClick()
+        AppDriver.settle(20)
+        assertTrue(recorded("lower_hand").any { "session-stage" in it })
     }
 
     /** Opens the room as a room list's row does (RoomListAdapter.openRoomModal), on a tall screen: the default
      *  Robolectric screen (470dp high) leaves the attendee list below the room's panels no height. */
     @Test @Config(qualifiers = "w411dp-h2000dp")
     fun joinRoomShowsItsAttendees() {
-        val home = home()
+        val home = HomeSteps.logIn()
         val intent = Intent(home, RoomModalActivity::class.java).putExtras(home.intent)
             .putExtra("room_id", "room-1").putExtra("feature_id", "fs-networking")
             .putExtra("hide_toolbar", true).putExtra("no_close", true)
@@ -52,6 +107,13 @@ class LiveRoomJobsTest {
                 rooms.parentFile.mkdirs()
                 rooms.writeText("""[{"id": "room-1", "identity": "room-1", "name": "Lounge", "capacity": 10,
                   "users": [{"id": "user-grace", "first_name": "Grace", "last_name": "Hopper"}]}]""")
+                // A copy of the live panel that Ada hosts: a host starts the stream, an attendee only raises a hand.
+                val sessions = dir.resolve("organisations/demo-event/feature_selections/fs-agenda/sessions.json")
+                val all = org.json.JSONArray(sessions.readText())
+                val panel = (0 until all.length()).map { all.getJSONObject(it) }.first { it.getString("id") == "session-stage" }
+                sessions.writeText(all.put(org.json.JSONObject(panel.toString()).put("id", "session-hosted")
+                    .put("identity", "session-hosted").put("title", "Hosted panel")
+                    .put("hosts", org.json.JSONArray().put(org.json.JSONObject().put("id", "user-ada").put("first_name", "Ada")))).toString())
             })
         }
         @AfterClass @JvmStatic fun stop() = server.close()
