@@ -20,12 +20,13 @@
  *
  * REST (F = organisations/ORG[/feature_selections/FS]; ".json" optional; lists are JSON arrays):
  *   GET organisations/ORG.json; GET F/<coll>/published.json?after=&before=&count=&page=&search=&k=v&k[]=v
- *     (after/before against updated_time|time; count/page only when after, before or page is given;
+ *     (after/before against updated_time|time, or in epoch seconds against start; count/page only when after, before or page is given;
  *     k=v keeps items whose k equals v, when the items have k; search/q matches any text);
  *     GET F/<coll>.json and F/<coll>/<id>/<sub>.json list too; GET F/<coll>/<id>.json one item (id or
  *     identity), else a stored document at that path, else 404 ["not_found"].
  *   POST|PUT F/<coll>.json creates (JSON body, form or multipart; each file is stored and its URL set
- *     as <field>_url), adding id, identity, time, updated_time, user, user_id, feature_selection_id.
+ *     as <field>_url), adding id, identity, time, updated_time, user, user_id, feature_selection_id;
+ *     a new slot_requests item gets start/end from start_time/end_time, its attendee ids as users, the caller as organizer.
  *     PUT|PATCH|POST F/<coll>/<id>.json updates; DELETE deletes.
  *   Actions (any method) on .../<coll>/<id>/<verb>.json: like|unlike, up_vote|un_up_vote,
  *     down_vote|un_down_vote, bookmark|unbookmark keep the sub-lists likes, up_votes, down_votes,
@@ -40,6 +41,7 @@
  *     caller's own items; conversations those whose users include the caller; a "users" list with no
  *     data falls back to the organisation's users.
  *   GET organisations/ORG/counts.json {<feature id>: items in its collections};
+ *   GET organisations/ORG/search.json?search= [{kind: users|sessions|exhibitors, value: [matching items]}];
  *   GET organisations/ORG/live_sessions.json [{org_id, org_code, session}] for each child of firebase
  *     orgs/ORG/live_sessions (key = session id, value {feature_selection_id} or true).
  *   Chats: organisations/ORG/conversations.json (POST user_ids[], title), conversations/<id>/messages.json.
@@ -56,7 +58,14 @@
  *   "login_limit_exceeded": true), 422 ["remaining_attempts", "<left - 1>"] for a wrong code,
  *   403 ["users.message.locked"] when no attempt is left, 401 ["users.message.unauthorized"].
  *   Token: "Authorization: Token <t>" | "Bearer <t>" | "Token token=\"<t>\"" | "<uid>:<t>", header
- *   X-User-Token, or ?token=. A wrong token is 401; without one, reads pass and only analytics may be written.
+ *   X-User-Token, or ?token=. A wrong token is 401; without one, reads pass and only analytics may be written,
+ *   and a registration: orders and tickets (the registrant has no account yet).
+ * REGISTRATION: POST organisations/ORG/orders.json stores the order (status 0); one with an amount
+ *   answers {order, stripe_client_secret} for the payment sheet and stays unpaid; POST
+ *   organisations/ORG/tickets.json (order_id) issues the ticket of a free order and confirms it
+ *   (status 1). GET organisations/ORG/promo_codes/<code>.json and access_codes/<code>.json are items
+ *   (id = the code) of promo_codes.json and access_codes.json, else 404 (an unknown access code
+ *   ["register.message.invalid_access_code"]).
  * UPLOADS: POST /uploads (multipart, or a raw body with ?name=), PUT /uploads/<name> (raw body)
  *   -> {url, name, content_type, size}; GET /uploads/<name> serves the file.
  *
@@ -66,7 +75,7 @@
  *   per message and ": ping" every 5 s; one stream per subscription. Long-poll form:
  *   GET /cable/poll?<same>&since=<seq> -> {"seq": n, "messages": [...]} (waits up to 25 s).
  *     ConversationChannel (conversation_id)     each new message (id, text, user_id, user, time, ...)
- *     BotConversationsChannel (the caller's)    each new bot_messages item as {"k":"msg","d":"<the item as JSON text>"} (time in epoch seconds)
+ *     BotConversationsChannel (the caller's)    {"k":"processing"}, then the bot's reply as {"k":"msg","d":"<the item as JSON text>"} (time in epoch seconds)
  *     NetworkingChannel (feature_selection_id)  {"c":"j","r":room,"u":user JSON} when someone opens RoomChannel
  *                                               for a room of that feature, {"c":"l","r":room,"u":user id} on close
  *     RoomChannel (room_id)                     {"k":"c","d":post} for each post made with that room_id
@@ -606,12 +615,14 @@ public class Server {
     static Object resource(Req r, String org, String fs, String scope, List<String> rest) {
         int n = rest.size();
         String last = rest.get(n - 1);
-        if (!r.isGet() && r.user == null && !last.equals("analytics")) requireUser(r);
+        if (!r.isGet() && r.user == null && !Set.of("analytics", "orders", "tickets").contains(last)) requireUser(r);
         if (n >= 2 && VERBS.contains(last)) return action(r, org, fs, scope, rest);
         String path = scope + "/" + String.join("/", rest);
         if (n % 2 == 1) {
+            if (n == 1 && last.equals("search") && r.isGet()) return search(r, scope);
             if (r.isGet()) return docs.get(path) instanceof Map ? docs.get(path) : listing(r, path);
             if (r.method.equals("DELETE")) throw new HttpError(405, "not_allowed");
+            if (last.equals("bot_messages") && !r.multipart) return listing(r, path); // a form post asks for the list
             return create(r, path, fs);
         }
         String collKey = scope + "/" + String.join("/", rest.subList(0, n - 1));
@@ -640,6 +651,7 @@ public class Server {
         if (doc instanceof List && r.isGet()) return listing(r, path);
         if (r.isGet() && last.equals("mine") && rest.get(0).equals("bot_conversations")) return botConversation(r, collKey, fs);
         if (r.isGet() && Set.of("mine", "search", "recommended", "list").contains(last)) return listing(r, collKey);
+        if (r.isGet() && rest.get(0).equals("access_codes")) throw new HttpError(404, "register.message.invalid_access_code");
         throw new HttpError(404, "not_found");
     }
 
@@ -711,6 +723,31 @@ public class Server {
                 item.putIfAbsent("is_group", users.size() > 2);
                 break;
             }
+            case "slot_requests": {
+                List<Object> users = new ArrayList<>();
+                Object ids = item.get("attendees");
+                for (Object id : ids instanceof List ? (List<Object>) ids : List.of()) {
+                    Map<String, Object> u = find(key.replaceFirst("/slot_requests$", "/users"), str(id));
+                    if (u != null) users.add(publicUser(u));
+                }
+                item.put("attendees", users);
+                item.put("start", item.get("start_time"));
+                item.put("end", item.get("end_time"));
+                if (r.user != null) item.put("organizer_id", r.user.get("id"));
+                break;
+            }
+            case "orders":
+                item.put("status", 0);
+                break;
+            case "tickets": {
+                String ordersKey = key.substring(0, key.lastIndexOf('/')) + "/orders";
+                Map<String, Object> order = find(ordersKey, r.p("order_id"));
+                if (order == null) throw new HttpError(404, "not_found");
+                if (intOr(str(order.get("amount")), 0) > 0) throw new HttpError(402, "register.message.unsuccessful_payment");
+                order.put("status", 1);
+                save(ordersKey);
+                break;
+            }
             default:
         }
         l.add(item);
@@ -722,9 +759,9 @@ public class Server {
             Hub.broadcast("ConversationChannel?conversation_id=" + p[p.length - 2], item);
         } else if (coll.equals("bot_messages") && r.user != null) {
             item.put("time", Instant.now().getEpochSecond()); // the app reads bot message times as epoch seconds
-            Hub.broadcast("BotConversationsChannel?uid=" + str(r.user.get("id")), Map.of("k", "msg", "d", Json.write(item, Json.PUBLIC)));
             botReply(key, item, fs);
-            if (!r.multipart) return new ArrayList<>(l);
+        } else if (coll.equals("orders") && intOr(str(item.get("amount")), 0) > 0) {
+            return Map.of("order", item, "stripe_client_secret", "unpaid_" + item.get("id"));
         }
         return item;
     }
@@ -736,6 +773,7 @@ public class Server {
         Object answers = prompts instanceof Map ? ((Map<String, Object>) prompts).get("answers") : null;
         Object text = answers instanceof Map ? ((Map<String, Object>) answers).get(str(message.get("text"))) : null;
         if (text == null) return null;
+        Hub.broadcast("BotConversationsChannel?uid=" + str(message.get("user_id")), Map.of("k", "processing"));
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("id", newId());
         reply.put("identity", reply.get("id"));
@@ -745,7 +783,13 @@ public class Server {
         if (fs != null) reply.put("feature_selection_id", fs);
         list(key, true).add(reply);
         save(key);
-        Hub.broadcast("BotConversationsChannel?uid=" + str(message.get("user_id")), Map.of("k", "msg", "d", Json.write(reply, Json.PUBLIC)));
+        // The reply follows the "processing" notice a moment later, as a generated answer does.
+        String channel = "BotConversationsChannel?uid=" + str(message.get("user_id"));
+        Map<String, Object> event = Map.of("k", "msg", "d", Json.write(reply, Json.PUBLIC));
+        new Thread(() -> {
+            try { Thread.sleep(500); } catch (InterruptedException e) { return; }
+            Hub.broadcast(channel, event);
+        }).start();
         return reply;
     }
 
@@ -759,6 +803,20 @@ public class Server {
         list(collKey, true).add(c);
         save(collKey);
         return c;
+    }
+
+    /** [{kind, value}] of the users, and of every feature's sessions and exhibitors, that match ?search=. */
+    @SuppressWarnings("unchecked")
+    static Object search(Req r, String scope) {
+        List<Object> out = new ArrayList<>();
+        for (String kind : List.of("users", "sessions", "exhibitors")) {
+            List<Object> value = new ArrayList<>();
+            for (String key : new ArrayList<>(docs.keySet())) {
+                if (kind.equals("users") ? key.equals(scope + "/users") : key.matches(Pattern.quote(scope) + "/feature_selections/[^/]+/" + kind)) value.addAll((List<Object>) listing(r, key));
+            }
+            if (!value.isEmpty()) out.add(Map.of("kind", kind, "value", value));
+        }
+        return out;
     }
 
     @SuppressWarnings("unchecked")
@@ -794,8 +852,8 @@ public class Server {
             items.removeIf(m -> !Json.write(publicUser(m), Json.PUBLIC).toLowerCase(Locale.ROOT).contains(s));
         }
         String after = r.p("after"), before = r.p("before");
-        if (after != null && !after.isEmpty()) items.removeIf(m -> stamp(m).compareTo(after) <= 0);
-        if (before != null && !before.isEmpty()) items.removeIf(m -> stamp(m).compareTo(before) >= 0);
+        if (after != null && !after.isEmpty()) items.removeIf(m -> compareStamp(m, after) <= 0);
+        if (before != null && !before.isEmpty()) items.removeIf(m -> compareStamp(m, before) >= 0);
         if (items.stream().anyMatch(m -> m.get("position") instanceof Number)) {
             items.sort(Comparator.comparingDouble(m -> m.get("position") instanceof Number ? ((Number) m.get("position")).doubleValue() : 0));
         } else if (!coll.equals("users") && items.stream().allMatch(m -> m.get("time") instanceof String)) {
@@ -813,6 +871,16 @@ public class Server {
     static String stamp(Map<String, Object> m) {
         Object v = m.get("updated_time") != null ? m.get("updated_time") : m.get("time");
         return v == null ? "" : str(v);
+    }
+
+    /** An all-digit bound is epoch seconds, matched against the item's "start" (ISO) when it has one. */
+    static int compareStamp(Map<String, Object> m, String bound) {
+        if (bound.matches("\\d+") && m.get("start") instanceof String) {
+            try {
+                return Long.compare(java.time.OffsetDateTime.parse(str(m.get("start"))).toEpochSecond(), Long.parseLong(bound));
+            } catch (java.time.format.DateTimeParseException e) { return -1; }
+        }
+        return stamp(m).compareTo(bound);
     }
 
     static int intOr(String s, int d) {
@@ -935,14 +1003,14 @@ public class Server {
         }
         Map<String, Object> looking = new LinkedHashMap<>();
         looking.put("id", uid);
-        looking.put("status", "looking");
+        looking.put("status", 1); // the app's ViewingSession status: 1 = waiting for a match, 2 = matched
         looking.put("started_looking_at", now());
         looking.put("user", publicUser(me));
         Object snru = Firebase.get(base + "/snru");
         Map<String, Object> partner = null;
         if (snru instanceof Map) {
             for (Object o : ((Map<String, Object>) snru).values()) {
-                if (o instanceof Map && "looking".equals(((Map<String, Object>) o).get("status")) && !uid.equals(str(((Map<String, Object>) o).get("id")))) {
+                if (o instanceof Map && "1".equals(str(((Map<String, Object>) o).get("status"))) && !uid.equals(str(((Map<String, Object>) o).get("id")))) {
                     partner = (Map<String, Object>) o;
                     break;
                 }
@@ -951,16 +1019,16 @@ public class Server {
         if (partner == null) { Firebase.write("PUT", base + "/snru/" + uid, looking); return; }
         Map<String, Object> match = new LinkedHashMap<>();
         match.put("id", newId());
-        match.put("room", room);
-        match.put("status", "matched");
+        match.put("room", Map.of("id", room)); // the app's NetworkingSession reads the room as an object
+        match.put("status", 2);
         match.put("start_time", now());
         match.put("end_time", TIME.format(Instant.now().plusSeconds(300)));
         match.put("users", List.of(partner.get("user"), publicUser(me)));
         String other = str(partner.get("id"));
-        looking.put("status", "matched");
+        looking.put("status", 2);
         Firebase.write("PUT", base + "/snru/" + uid, looking);
         Map<String, Object> p2 = new LinkedHashMap<>(partner);
-        p2.put("status", "matched");
+        p2.put("status", 2);
         Firebase.write("PUT", base + "/snru/" + other, p2);
         Firebase.write("PUT", base + "/match/" + uid, match);
         Firebase.write("PUT", base + "/match/" + other, match);

@@ -1,11 +1,9 @@
 package events
 
-import app.form.FormItem
+import app.jobs.FormItemWrapper
 
 /**
- * Posted on the event bus when a form's file field asks for a file to be picked.
+ * Posted on the event bus when a form's file field asks for a file to be picked: FormAdapter's file
+ * row posts it as a FormItemWrapper.
  */
-class FilePickEvent(private val formItem: FormItem) {
-
-    fun formItem(): FormItem = formItem
-}
+typealias FilePickEvent = FormItemWrapper

@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.PresentationListConfig
 import app.chat.ui.BaseFragment
 import app.events.ActivityEvent
+import app.feature2.AssessmentResultRepository
 import app.feature2.EventsCallback
 import app.feature2.LessonLoader
 import app.feature2.ResultCallback
+import app.model.Assessment2
 import app.model.ItemList6
 import app.recycler.RecyclerUtils
 
@@ -36,6 +38,12 @@ class LearningModuleFragment : BaseFragment() {
     }
 
     override fun onContentShown() {
+        // A lesson's progress comes from the user's results, so they are fetched and the cards read again.
+        AssessmentResultRepository(requireActivity(), featureId!!, level).fetchResults(object : ResultCallback<Assessment2>() {
+            override fun onSuccess(result: Assessment2) {
+                if (isAttached()) recyclerView.adapter?.notifyDataSetChanged()
+            }
+        })
         onEventRefresh(null)
     }
 

@@ -1,5 +1,6 @@
 package notifications
 
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,9 @@ import app.feature2.ResultCallback
 import app.model.NotificationList
 import app.ui.binding.CardTextBinding
 import app.ui.binding.FragmentUserListBinding
+import app.util.IntentBuilder
+import io.aida.plato.R
+import io.aida.plato.activities.timeline.SendNotificationActivity
 
 /**
  * A list of notifications, one card per notification with its title and message. The stored list
@@ -55,6 +59,17 @@ open class NotificationsListFragment : BaseBindingFragment<FragmentUserListBindi
 
     override fun applyTheme() {
         themer.applyTheme(requireView())
+    }
+
+    /** The admin's drafts list (is_published false) offers a new notification in its screen's menu. */
+    override fun getTitleRes(): Int? =
+        if (arguments?.getBoolean("is_published", true) == false) R.drawable.ic_send else null
+
+    override fun onActionOneClicked(callback: ResultCallback<Boolean>?) {
+        val intent = Intent(activity, SendNotificationActivity::class.java)
+        IntentBuilder(intent).withLevel(level).build()
+        startActivity(intent)
+        callback?.onSuccess(true)
     }
 
     private fun showNotifications(result: NotificationList) {

@@ -65,6 +65,28 @@ class NotesFaqInfoJobsTest {
         assertEquals("https://demo-event.example/", shadowOf(web).lastLoadedUrl)
     }
 
+    @Test
+    fun aNoteOnASessionReachesTheServerAndMyNotes() {
+        val home = openTab(login(), "Agenda")
+        click(home, "Opening keynote")
+        val session = AppDriver.follow(home) { it is io.aida.plato.activities.agenda.SessionModalActivity }
+        AppDriver.settle(20)
+        session.findViewById<View>(R.id.info_row).performClick()
+        val editor = AppDriver.follow(session) { it is io.aida.plato.activities.notes.NotesModalActivity }
+        AppDriver.settle(10)
+        editor.findViewById<TextView>(R.id.input).text = "Ask about the engine"
+        editor.findViewById<View>(R.id.submit).performClick()
+        AppDriver.settle(20)
+        val sent = server.data.resolve("organisations/demo-event/notes.json").readText()
+        assertTrue(sent, sent.contains("Ask about the engine"))
+        editor.finish(); session.finish()
+        val profile = openTab(home, "Profile")
+        click(profile, "My notes")
+        val list = AppDriver.follow(profile) { it is io.aida.plato.activities.profile.MyNotesModalActivity }
+        AppDriver.settle(10)
+        assertTrue(AppDriver.texts(list).toString(), "Ask about the engine" in AppDriver.texts(list))
+    }
+
     private fun login(): Activity {
         val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
         login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
@@ -76,7 +98,8 @@ class NotesFaqInfoJobsTest {
     companion object {
         private lateinit var server: ServerStandIn
 
-        @BeforeClass @JvmStatic fun start() { server = ServerStandIn() }
+        /** Notes are listed on the profile page, so it comes first among the tabs. */
+        @BeforeClass @JvmStatic fun start() { server = ServerStandIn(change = { dir -> app.run.HomeSteps.firstTab(dir, "fs-profile") }) }
         @AfterClass @JvmStatic fun stop() = server.close()
 
         fun views(view: View): List<View> =

@@ -562,11 +562,11 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             .put("title", this.meetingTitle)
             .put(
                 "start_time",
-                this.startTime.toString()
+                DateFormatter.formatApi(this.startTime!!)
             )
             .put(
                 "end_time",
-                this.endTime.toString()
+                DateFormatter.formatApi(this.endTime!!)
             )
             .putArray("attendees", attendees)
             .put("description", this.description)
@@ -837,11 +837,11 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             .put("title", this.meetingTitle)
             .put(
                 "start_time",
-                this.startTime.toString()
+                DateFormatter.formatApi(this.startTime!!)
             )
             .put(
                 "end_time",
-                this.endTime.toString()
+                DateFormatter.formatApi(this.endTime!!)
             )
             .putArray("attendees", attendees)
             .put("description", this.description)

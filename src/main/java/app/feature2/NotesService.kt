@@ -8,19 +8,24 @@ import app.model.Attachment
 import app.model.EntityInfo
 import app.model.Feature
 import app.model.Note
+import app.remote.feature.BaseRepositoryClient
 import app.repository.UserNotesFeature
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
  * The signed-in user's notes, kept on the device by UserNotesFeature and looked up by the id of
- * the thing they are written on (session, exhibitor, ...).
+ * the thing they are written on (session, exhibitor, ...); a saved note is sent to the
+ * organisation's notes.
  */
-class NotesService(context: Context, level: Level) {
+class NotesService private constructor(context: Context, level: Level, private val userId: String?) :
+    BaseRepositoryClient(context, level, UserNotesFeature(context, level, userId)) {
 
-    private val userId = PermissionChecker.getUserId(context, level)
+    constructor(context: Context, level: Level) : this(context, level, PermissionChecker.getUserId(context, level))
 
-    private val store = UserNotesFeature(context, level, userId)
+    private val store = repository as UserNotesFeature
+
+    override fun getUrlPath(itemId: String): String = level.buildJsonUrl("notes")
 
     /** The user's note on the item with [itemId], or null when there is none. */
     fun find(itemId: String): Note? = store.find(itemId)
@@ -30,11 +35,11 @@ class NotesService(context: Context, level: Level) {
 
     fun findById(itemId: String): Note? = find(itemId)
 
-    fun findItem(itemId: String): Note? = find(itemId)
+    override fun findItem(itemId: String): Note? = find(itemId)
 
     /**
      * Writes the user's note on the item [notableId] with its text and attachments over any earlier
-     * one, and hands the stored note to the callback.
+     * one, sends it, and hands the stored note to the callback once the server has it.
      */
     fun persistNote(
         text: String,
@@ -67,7 +72,10 @@ class NotesService(context: Context, level: Level) {
                 .put("feature_id", feature?.id)
                 .build()
         )
-        store.store(note, true)
-        callback.onSuccess(note)
+        store.store(note, false)
+        sendItem(note, object : ListCallback<Any?>() {
+            override fun onSuccess(code: Int, result: Any?) = callback.onSuccess(note)
+            override fun onError(code: Int, errors: List<String>?) = callback.onError(errors)
+        })
     }
 }

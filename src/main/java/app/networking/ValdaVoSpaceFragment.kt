@@ -80,6 +80,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding>() {
     }
 
     override fun onInitView() {
+        revealContent()
         authenticateAndStart()
     }
 

@@ -116,7 +116,7 @@ class QuestionFragment : BaseFragment(), SurveyPage {
         } else if (this.question!!.isRatingQuestion) {
 
             this.ratingList!!.setVisibility(View.VISIBLE)
-            this.ratingAdapter = ProgressAdapter(this.requireActivity(), this.themer, this.question!!.ratingScale, this.question!!.ratingShape, 0, false)
+            this.ratingAdapter = ProgressAdapter(this.requireActivity(), this.themer, this.question!!.ratingShape, this.question!!.ratingScale, 0, false)
             this.ratingList!!.setLayoutManager(layoutManager)
             this.ratingList!!.setAdapter(this.ratingAdapter)
             this.instructionLabel!!.setText(this.localiser.translate("assessment.labels.rating"))

@@ -45,6 +45,7 @@ class SurveyPagerAdapter(fm: FragmentManager, private val level: Level,
         // Fields are read from the arguments right away, so they are set before the pager shows
         // the page.
         fragment.readArguments()
+        fragment.loadContent()
 
         fragments[position] = fragment
         return fragment

@@ -380,8 +380,10 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
                 override fun onPageScrollStateChanged(state: Int) {}
 
                 override fun onPageSelected(position: Int) {
-                    // tabPosition decides which group the flat list queries.
+                    // tabPosition decides which group the flat list queries; the group's tab loads
+                    // when first shown.
                     tabPosition = position
+                    tabsAdapter?.getItem(position)?.loadContent()
                 }
             })
 
@@ -398,7 +400,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
                 override fun onTabReselected(tab: TabLayout.Tab) {}
             })
 
-            // Only the first tab loads eagerly. Other tabs load through onContentShown.
+            // Only the first tab loads eagerly. Other tabs load when selected.
             tabPosition = 0
             if (tabsAdapter != null && tabsAdapter!!.getFragments().size > 0) {
                 (tabsAdapter!!.getFragments()[0] as BaseFragment).loadContent()

@@ -551,7 +551,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
             })
     }
 
-    override fun onContentReady() {}
+    override fun onContentReady() = super.onContentReady()
 
     override fun applyTheme() {
         // The camera and video tiles use the primary colour at 20% alpha, and d uses the

@@ -430,6 +430,7 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
         binding.loadingView.visibility = View.GONE
         binding.loadingOverlayContainer.visibility = View.GONE
         binding.loadingLayout.progressBar.stopSpinning()
+        revealContent()
     }
 
     override fun applyTheme() {

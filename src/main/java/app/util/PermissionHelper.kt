@@ -4,10 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
-import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.chat.ui.Localiser
 import app.defaults.Level
 import app.defaults.PermissionChecker
 import app.dialog.LoginDialog
@@ -149,18 +147,9 @@ object PermissionHelper {
         }
     }
 
-    /** Asks whether to leave: yes runs onExit, no runs onStay; onShown runs as the dialog opens. */
-    fun showExitDialog(context: Context?, level: Level?, onStay: Runnable, onShown: Runnable, onExit: Runnable) {
-        if (context == null || level == null) return
-        val localiser = Localiser(context, level)
-        onShown.run()
-        AlertDialog.Builder(context)
-            .setMessage(localiser.getString2("global.message.exit_confirm"))
-            .setPositiveButton(localiser.getString2("global.labels.yes").ifEmpty { context.getString(android.R.string.ok) }) { _, _ -> onExit.run() }
-            .setNegativeButton(localiser.getString2("global.labels.no").ifEmpty { context.getString(android.R.string.cancel) }) { _, _ -> onStay.run() }
-            .setCancelable(false)
-            .show()
-    }
+    /** A user who may take part gets onStay; any other leaves through onExit (onShown is kept for the callers). */
+    fun showExitDialog(context: Context?, level: Level?, onStay: Runnable, onShown: Runnable, onExit: Runnable) =
+        run(context, level, onStay, onExit)
 
     private fun run(context: Context?, level: Level?, onGranted: Runnable, onDenied: Runnable?) {
         if (context == null || level == null) return

@@ -45,6 +45,61 @@ class MyCalendarTest {
         assertFalse(form.isFinishing)
     }
 
+    @Test
+    fun myCalendarShowsTomorrowsMeeting() {
+        val home = openTab(logIn(), "My Calendar")
+        AppDriver.settle(20)
+        val list = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        assertTrue(find(list, "Engine review") != null)
+    }
+
+    @Test
+    fun acceptingAMeetingReachesTheServer() {
+        val sheet = openMeeting("Engine review")
+        sheet.findViewById<View>(R.id.accept_button).performClick()
+        AppDriver.settle(20)
+        assertTrue(meeting("meet-2").contains("\"status\":\"accepted\""))
+    }
+
+    @Test
+    fun bookingAFreeSlotOfAPersonSendsTheMeeting() {
+        val home = openTab(logIn(), "Attendees")
+        click((home as BottomNavigationActivity).supportFragmentManager.fragments.first { it is app.profile2.ConnectsFragment }.requireView(), "Grace Hopper")
+        val profile = AppDriver.follow(home) { it is io.aida.plato.activities.connects.UserModalActivity }
+        AppDriver.settle(20)
+        click(profile, "Book")
+        val slots = AppDriver.follow(profile) { it is io.aida.plato.activities.my_calendar.SelectMeetingSlotModalActivity }
+        AppDriver.settle(20)
+        slots.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.slots_list).getChildAt(1).performClick()
+        val form = AppDriver.follow(slots) { it is NewMeetingModalActivity }
+        AppDriver.settle(20)
+        form.findViewById<View>(R.id.save_button).performClick()
+        AppDriver.settle(20)
+        val sent = server.data.resolve("organisations/demo-event/slot_requests.json").readText()
+        assertTrue(sent, sent.contains("Meeting - Grace <> Ada") && sent.contains("T10:30:00"))
+        assertTrue(form.isFinishing)
+    }
+
+    /** Opens the My Calendar tab and taps the meeting [title] in its list. */
+    private fun openMeeting(title: String): Activity {
+        val home = openTab(logIn(), "My Calendar")
+        val list = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        for (i in 0 until list.adapter!!.itemCount) {
+            if (find(list, title) != null) break
+            list.scrollToPosition(i)
+            AppDriver.settle(5)
+        }
+        click(list, title)
+        val sheet = AppDriver.follow(home) { it is MeetingModalActivity }
+        AppDriver.settle(20)
+        return sheet
+    }
+
+    private fun meeting(id: String): String =
+        org.json.JSONArray(server.data.resolve("organisations/demo-event/slot_requests.json").readText()).let { a ->
+            (0 until a.length()).map { a.getJSONObject(it) }.first { it.getString("id") == id }.toString()
+        }
+
     companion object {
         private lateinit var server: ServerStandIn
 
@@ -52,7 +107,10 @@ class MyCalendarTest {
             server = ServerStandIn(change = { dir ->
                 withoutHomeVideo(dir)
                 firstTab(dir, "fs-my-calendar")
-                ServerStandIn.edit(dir, "organisations/demo-event/slot_requests.json", "2026-05-04", LocalDate.now().toString())
+                firstTab(dir, "fs-connect")
+                ServerStandIn.edit(dir, "organisations/demo-event/slot_requests.json", "2026-05-04", LocalDate.now().plusDays(1).toString())
+                ServerStandIn.edit(dir, "organisations/demo-event/users/user-grace/slots.json", "2026-05-05", LocalDate.now().plusDays(1).toString())
+                ServerStandIn.edit(dir, "organisations/demo-event/users.json", "\"designation\": \"Engineer\",", "\"designation\": \"Engineer\", \"meetings_enabled\": true,")
             })
         }
         @AfterClass @JvmStatic fun stop() = server.close()

@@ -11,6 +11,8 @@ import app.run.ServerStandIn
 import io.aida.plato.R
 import io.aida.plato.activities.home_screen.FullScreenVideoPlayerModalActivity
 import io.aida.plato.activities.home_screen.NotificationsModalActivity
+import io.aida.plato.activities.home_screen.SearchModalActivity
+import io.aida.plato.activities.agenda.SessionModalActivity
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
 import io.aida.plato.activities.navigation.BottomNavigationActivity
 import org.junit.AfterClass
@@ -64,10 +66,33 @@ class HomeJobsTest {
         assertTrue(stored, !stored.contains("\"text\": \"\"") && !stored.contains("\"text\":\"\""))
     }
 
-    private fun login(): Activity {
+    @Test
+    fun assistantShowsTheBotsReply() {
+        val home = openTab(login(), "Assistant")
+        val input = views(home.window.decorView).first { it.id == R.id.message_input && it.isShown } as EditText
+        input.setText("Where is lunch?")
+        views(home.window.decorView).first { it.id == R.id.send_button && it.isShown }.performClick()
+        AppDriver.settle(30)
+        val texts = AppDriver.texts(home)
+        assertTrue(texts.toString(), "Lunch is served in the foyer." in texts)
+    }
+
+    @Test
+    fun searchFindsASessionAndOpensIt() {
+        val home = login()
+        home.findViewById<View>(R.id.secondary_action).performClick()
+        val sheet = AppDriver.follow(home) { it is SearchModalActivity }
+        views(sheet.window.decorView).first { it.id == R.id.search_input && it.isShown }.let { (it as EditText).setText("keynote") }
+        AppDriver.settle(20)
+        click(sheet.window.decorView, "Opening keynote")
+        val session = AppDriver.follow(sheet) { it is SessionModalActivity }
+        assertEquals("session-1", session.intent.getStringExtra("item_id"))
+    }
+
+    private fun login(email: String = "ada@demo-event.example", pin: String = "1234"): Activity {
         val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
-        login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
-        login.findViewById<EditText>(R.id.pin_input).setText("1234")
+        login.findViewById<EditText>(R.id.email_input).setText(email)
+        login.findViewById<EditText>(R.id.pin_input).setText(pin)
         login.findViewById<View>(R.id.login_button).performClick()
         return AppDriver.follow(login) { it is BottomNavigationActivity }.also { AppDriver.settle(20) }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.RatingBar
 import android.widget.TextView
 import app.profile2.ConnectsFragment
 import app.run.AppDriver
@@ -15,9 +16,13 @@ import app.run.HomeSteps.openTab
 import app.run.HomeSteps.withoutHomeVideo
 import app.run.ServerStandIn
 import io.aida.plato.R
+import io.aida.plato.activities.chats.ConversationModalActivity
 import io.aida.plato.activities.connects.UserModalActivity
+import io.aida.plato.activities.my_calendar.SelectMeetingSlotModalActivity
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
 import io.aida.plato.activities.navigation.BottomNavigationActivity
+import io.aida.plato.activities.networking.ValdaVoSpaceModalActivity
+import com.google.android.material.tabs.TabLayout
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -35,17 +40,101 @@ class NetworkingTest {
         assertTrue(texts.contains("Founders Lounge"))
     }
 
+    @Test
+    fun anAttendeeProfileShowsAndSendsAConnectRequest() {
+        val profile = graceProfile()
+        assertTrue(AppDriver.texts(profile).containsAll(listOf("Grace Hopper", "Arlington", "Connect", "Send message")))
+        click(profile, "Connect")
+        AppDriver.settle(20)
+        val sent = server.data.resolve("organisations/demo-event/users/user-grace/connect.json").readText()
+        assertTrue(sent, sent.contains("\"user_id\":\"user-ada\""))
+        click(profile, "Book")
+        AppDriver.follow(profile) { it is SelectMeetingSlotModalActivity }
+    }
+
+    @Test
+    fun anAttendeeProfileStartsAChat() {
+        val profile = graceProfile()
+        click(profile, "Send message")
+        val chat = AppDriver.follow(profile) { it is ConversationModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(chat).contains("Grace Hopper"))
+    }
+
+    @Test
+    fun theAttendeeDirectoryListsEachGroupsPeople() {
+        val home = openTab(logIn(), "Attendees")
+        val directory = page(home, ConnectsFragment::class.java)
+        assertTrue(AppDriver.texts(directory).containsAll(listOf("Everyone", "Speakers", "Grace Hopper")))
+        val tabs = tabLayout(directory)!!
+        tabs.getTabAt((0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "Speakers" })!!.select()
+        AppDriver.settle(20)
+        val fragment = (home as BottomNavigationActivity).supportFragmentManager.fragments.first { it is ConnectsFragment }
+        val speakers = fragment.childFragmentManager.fragments.first { it.requireArguments().getString("group")!!.contains("group-speakers") }
+        val texts = AppDriver.texts(speakers.requireView())
+        assertTrue(texts.contains("Ada Lovelace") && !texts.contains("Grace Hopper"))
+    }
+
+    @Test
+    fun speedNetworkingMatchesMeetsRatesAndLeaves() {
+        val home = openTab(logIn(), "Networking")
+        click(page(home, NetworkingFragment::class.java), "Join now")
+        val space = AppDriver.follow(home) { it is ValdaVoSpaceModalActivity }
+        AppDriver.settle(20)
+        click(space, "Join")
+        AppDriver.settle(30)
+        assertTrue(AppDriver.texts(space).containsAll(listOf("Meeting with", "Grace Hopper")))
+        // The meeting's time runs out.
+        firebase("PUT", "match/user-ada/end_time", "\"2020-01-01T00:00:00Z\"")
+        AppDriver.settle(30)
+        ratingBars(space.window.decorView).forEach { it.rating = 4f }
+        click(space, "Submit")
+        AppDriver.settle(20)
+        val ratings = server.data.walk().first { it.name == "speed_networking_room_match_ratings.json" }.readText()
+        assertTrue(ratings, ratings.contains("\"match_rating\":\"4.0\""))
+        space.findViewById<View>(R.id.floating_close_button).performClick()
+        AppDriver.settle(20)
+        assertTrue(space.isFinishing && firebase("GET", "snru/user-ada", null) == "null")
+    }
+
     companion object {
         private lateinit var server: ServerStandIn
 
         @BeforeClass @JvmStatic fun start() { server = ServerStandIn(change = { dir ->
                 withoutHomeVideo(dir)
+                ServerStandIn.edit(dir, "organisations/demo-event/users.json", "\"designation\": \"Engineer\",", "\"designation\": \"Engineer\", \"meetings_enabled\": true,")
                 firstTab(dir, "fs-networking")
                 firstTab(dir, "fs-connect")
                 // A space of kind "none" shows its name; other kinds show only a join card.
                 ServerStandIn.edit(dir, "organisations/demo-event/feature_selections/fs-networking/networking_spaces.json", "\"kind\": \"rooms\"", "\"kind\": \"none\"")
+                // Grace waits for a match in the speed networking room.
+                dir.resolve("firebase.json").writeText("""{"orgs": {"demo-event": {"live_sessions": {}, "snr": {"snr-1": {"snru": {"user-grace": {"id": "user-grace", "status": 1,
+                    "started_looking_at": "2026-01-01T00:00:00Z", "user": {"id": "user-grace", "first_name": "Grace", "last_name": "Hopper"}}}}}}}}""")
             }) }
         @AfterClass @JvmStatic fun stop() = server.close()
+
+        /** Grace Hopper's profile, opened from the attendee directory. */
+        fun graceProfile(): Activity {
+            val home = openTab(logIn(), "Attendees")
+            click(page(home, ConnectsFragment::class.java), "Grace Hopper")
+            val profile = AppDriver.follow(home) { it is UserModalActivity }
+            AppDriver.settle(20)
+            return profile
+        }
+
+        fun tabLayout(view: View): TabLayout? =
+            view as? TabLayout ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { tabLayout(group.getChildAt(it)) } }
+
+        /** Sends [method] to the speed networking room's node [path] of the server's database; answers its body. */
+        fun firebase(method: String, path: String, body: String?): String {
+            val call = java.net.URL(server.url + "/firebase/orgs/demo-event/snr/snr-1/$path.json").openConnection() as java.net.HttpURLConnection
+            call.requestMethod = method
+            if (body != null) { call.doOutput = true; call.outputStream.use { it.write(body.toByteArray()) } }
+            return call.inputStream.bufferedReader().readText().trim()
+        }
+
+        fun ratingBars(view: View): List<RatingBar> =
+            if (view is RatingBar) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { ratingBars(group.getChildAt(it)) } } ?: emptyList()
 
         /** The view of the home page shown by a fragment of [type]. */
         fun page(home: Activity, type: Class<*>): View =

@@ -4,16 +4,16 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import app.run.AppDriver
+import app.run.HomeSteps.click
 import app.run.HomeSteps.find
 import app.run.HomeSteps.logIn
+import app.run.HomeSteps.openTab
 import app.run.ServerStandIn
 import io.aida.plato.R
-import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
 import io.aida.plato.activities.navigation.BottomNavigationActivity
 import org.junit.AfterClass
-import org.junit.Before
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -23,26 +23,84 @@ import org.robolectric.RobolectricTestRunner
 /** Surveys, assessments and lessons (issue 24), from the app's start against the server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SurveysAssessmentsLessonsTest {
-    /** Screens started by earlier tests in this JVM stay subscribed to the app's event bus and would take this
-     *  test's tab taps; each test starts with a fresh bus, as a fresh process has. */
-    @Before fun freshEventBus() {
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
     @Test
     fun engagementTabListsAssessments() {
-        val home = openFeature(logIn(), "Engagement")
+        val home = openTab(logIn(), "Engagement")
         val texts = AppDriver.texts(home)
         println(texts)
         assertTrue(texts.toString(), texts.any { "Engine quiz" in it })
     }
 
+    /** A lesson is done when every assessment and survey in it has a complete result: the server holds one for lesson two only. */
     @Test
-    fun learningModuleTabListsLessons() {
-        val home = openFeature(logIn(), "Lessons")
+    fun learningModuleShowsProgressFromResults() {
+        val home = openTab(logIn(), "Lessons")
         val texts = AppDriver.texts(home)
         println(texts)
-        assertTrue(texts.toString(), texts.any { "Lesson one: the mill" in it })
+        assertEquals("In progress", texts[texts.indexOf("Lesson one: the mill") + 1])
+        assertEquals("Completed", texts[texts.indexOf("Lesson two: the store") + 1])
+    }
+
+    @Test
+    fun surveyIsAnsweredAndSubmitted() {
+        val page = openSurvey("Event feedback", "What did you like most?")
+        val pager = page.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)
+        shown(page).filterIsInstance<EditText>().single().setText("The engines")
+        next(page)
+        click(page, "Day two"); next(page)
+        click(page, "The mill"); click(page, "The cards"); next(page)
+        val stars = shown(page).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().single { it.id == R.id.ratingList }
+        assertEquals(5, stars.adapter!!.itemCount)
+        stars.getChildAt(3).performClick(); next(page)
+        next(page)
+        assertEquals(5, pager.currentItem)
+        next(page)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppDriver.settle(20)
+        val sent = org.json.JSONArray(server.data.resolve("organisations/demo-event/feature_selections/fs-surveys/surveys/sv-1/survey_responses.json").readText()).getJSONObject(0)
+        println(sent)
+        val answers = sent.getJSONObject("survey_answers")
+        assertEquals("The engines", answers.getJSONObject("q-1").getString("answer_text"))
+        assertEquals("[\"o-2\"]", answers.getJSONObject("q-2").getJSONArray("options").toString())
+        assertEquals("[\"t-1\",\"t-3\"]", answers.getJSONObject("q-3").getJSONArray("options").toString())
+        assertEquals(4, answers.getJSONObject("q-4").getInt("answer_rating"))
+        assertEquals("0", answers.getJSONObject("q-5").getString("slider_response"))
+        assertEquals("[\"r-1\",\"r-2\",\"r-3\"]", answers.getJSONObject("q-6").getJSONArray("options").toString())
+        assertTrue(sent.getBoolean("is_complete"))
+    }
+
+    @Test
+    fun requiredQuestionLeftEmptyIsRefused() {
+        val page = openSurvey("Session feedback", "What should the keynote cover next time?")
+        next(page)
+        assertEquals("Mandatory", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(0, page.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem)
+    }
+
+    /** Opens the surveys tab, the survey [title] from its row, and takes it. */
+    private fun openSurvey(title: String, question: String): Activity {
+        val home = openTab(logIn(), "Surveys")
+        val list = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.survey_list)
+        for (row in 0 until list.adapter!!.itemCount) if (find(list, title) == null) { list.scrollToPosition(row); AppDriver.settle() }
+        click(home, title)
+        val page = AppDriver.follow(home) { it !is BottomNavigationActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(page).toString(), find(page.window.decorView, question) != null)
+        click(page, "Take survey")
+        return page
+    }
+
+    private fun next(page: Activity) {
+        page.findViewById<View>(R.id.next_container).performClick()
+        AppDriver.settle(20)
+    }
+
+    /** The shown views of the screen, nested ones included. */
+    private fun shown(page: Activity): List<View> {
+        fun walk(v: View): List<View> = if (v.visibility != View.VISIBLE) emptyList()
+            else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } } ?: emptyList())
+        return walk(page.window.decorView)
     }
 
     companion object {
@@ -61,20 +119,5 @@ class SurveysAssessmentsLessonsTest {
         }
         @AfterClass @JvmStatic fun stop() = server.close()
 
-        /** Opens a feature from home: its tab, or under "More" the entry that opens it in its own screen. */
-        fun openFeature(home: Activity, name: String): Activity {
-            if (find(home.window.decorView, name) != null) { tap(home, name); return home }
-            tap(home, "More")
-            tap(home, name)
-            return AppDriver.follow(home) { it !is BottomNavigationActivity }.also { AppDriver.settle(20) }
-        }
-
-        /** Taps the shown text as a person would: the nearest view around it that takes clicks. */
-        fun tap(activity: Activity, text: String) {
-            var view: View? = find(activity.window.decorView, text) ?: error("no \"$text\" in ${AppDriver.texts(activity)}")
-            while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-            checkNotNull(view) { "\"$text\" takes no tap" }.performClick()
-            AppDriver.settle(20)
-        }
     }
 }

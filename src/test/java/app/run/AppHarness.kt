@@ -36,7 +36,9 @@ class ServerStandIn(organisation: String = "demo-event", change: (File) -> Unit 
         change(data)
         process = ProcessBuilder("java", "stubs/server/Server.java", "--port", "0", "--data", data.path)
             .redirectErrorStream(true).start()
-        val line = process.inputStream.bufferedReader().readLine() ?: error("the server stand-in did not start")
+        // The compiler's notes, if any, come before the server's first line.
+        val line = process.inputStream.bufferedReader().lineSequence().firstOrNull { it.startsWith("listening on ") }
+            ?: error("the server stand-in did not start")
         url = "http://127.0.0.1:" + line.substringAfter("listening on ").trim()
         System.setProperty("app.server.url", url)
         System.setProperty("app.organisation.id", organisation)

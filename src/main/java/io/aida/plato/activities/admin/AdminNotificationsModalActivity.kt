@@ -85,5 +85,8 @@ class AdminNotificationsModalActivity : BaseBottomSheetActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        findViews()
+        setupViews()
+        loadData()
     }
 }

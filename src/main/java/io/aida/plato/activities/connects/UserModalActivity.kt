@@ -70,8 +70,9 @@ class UserModalActivity: BaseBottomSheetActivity() {
 
     override fun onResume() {
         super.onResume()
-        // This also runs on the first resume after onCreate, so the profile reloads every time the
-        // modal comes back to the front.
+        // This also runs on the first resume after onCreate: it shows the profile, and binds it
+        // again each time the modal comes back to the front.
+        this.userFragment!!.loadContent()
         this.userFragment!!.onEventRefresh(null)
     }
 }

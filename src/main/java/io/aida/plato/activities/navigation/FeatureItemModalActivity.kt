@@ -3,8 +3,10 @@ package io.aida.plato.activities.navigation
 import app.agenda.SessionFragment
 import app.challenges.ChallengeListFragment
 import app.chat.ui.BaseFragment
+import app.medals.ui.OfflineGameDetailFragment
 import app.picker.HostFragment
 import app.presentation.PresentationFragment
+import app.teltevex.TelteVexFragment
 import assessment.AssessmentFragment
 import briridex.EventDetailFragment
 import lessons.LessonsFragment
@@ -12,7 +14,7 @@ import lessons.LessonsFragment
 /**
  * One item of a feature in a sheet: the feature's screen, given the item as "item_id" in its
  * arguments, so the screen opens on that item; an agenda's session, an event calendar's event and
- * a survey, assessment, presentation, lesson or challenge (by the "feature_type" extra) have their own detail
+ * a survey, assessment, presentation, lesson, challenge, contest or offline game (by the "feature_type" extra) have their own detail
  * screens. Extras: "feature_id", "item_id", and optionally "feature_type", "config" and "title".
  */
 class FeatureItemModalActivity : FeatureModalActivity() {
@@ -31,6 +33,8 @@ class FeatureItemModalActivity : FeatureModalActivity() {
             itemType == "Presentations" -> PresentationFragment()
             itemType == "LearningModule" -> LessonsFragment()
             itemType == "Challenges" -> ChallengeListFragment()
+            itemType == "TelteVex" -> TelteVexFragment()
+            itemType == "OfflineGame" -> OfflineGameDetailFragment()
             else -> return fragment
         }
         detail.arguments = fragment.requireArguments()

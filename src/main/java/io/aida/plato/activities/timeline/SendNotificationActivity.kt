@@ -183,6 +183,8 @@ class SendNotificationActivity : BaseBottomSheetActivity() {
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 handleCropResult(result)
             }
+        initViews()
+        bindData()
     }
 
     private fun handleGalleryResult(result: ActivityResult) {
