@@ -21,7 +21,7 @@
  * REST (F = organisations/ORG[/feature_selections/FS]; ".json" optional; lists are JSON arrays):
  *   GET organisations/ORG.json; GET F/<coll>/published.json?after=&before=&count=&page=&search=&k=v&k[]=v
  *     (after/before against updated_time|time, or in epoch seconds against start; count/page only when after, before or page is given;
- *     k=v keeps items whose k equals v, when the items have k; search/q matches any text);
+ *     k=v keeps items whose k equals v, when the items have k; slot_requests?user_id= those with that attendee; search/q matches any text);
  *     GET F/<coll>.json and F/<coll>/<id>/<sub>.json list too; GET F/<coll>/<id>.json one item (id or
  *     identity), else a stored document at that path, else 404 ["not_found"].
  *   POST|PUT F/<coll>.json creates (JSON body, form or multipart; each file is stored and its URL set
@@ -34,7 +34,7 @@
  *     to comments; token_for_stream makes {channel_name, uid, token, expires_at}; posts/generate answers
  *     {"message": prompt}; polls/crublish creates a poll; jobs/validate_store checks workforce_stores;
  *     speed_networking_rooms/<r>/request_match|leave write firebase orgs/ORG/snr/<r>/snru/<uid> and pair
- *     two waiting users in snr/<r>/match/<uid>. Other verbs (attend, checkin, finish, view, flag,
+ *     two waiting users in snr/<r>/match/<uid>; jobs/<id>/notes sets the job's notes and answers the job. Other verbs (attend, checkin, finish, view, flag,
  *     raise_hand, call, export_notes, ...) are recorded in the list at the verb's own path.
  *   <coll>/mine|search|recommended|list list the collection; bot_conversations/mine is the caller's
  *     conversation object (made on first call). session_notes, my_contacts, bot_conversations list the
@@ -119,7 +119,7 @@ public class Server {
     static final Set<String> VERBS = Set.of("like", "unlike", "up_vote", "un_up_vote", "down_vote", "un_down_vote",
             "bookmark", "unbookmark", "comment", "attend", "checkin", "finish", "view", "flag", "raise_hand",
             "lower_hand", "leave", "request_match", "call", "assign_badge", "export_notes", "export_leads",
-            "validate_store", "create_for_field", "generate", "crublish", "token_for_stream");
+            "validate_store", "create_for_field", "generate", "crublish", "token_for_stream", "notes");
     static final Set<String> PRIVATE = Set.of("session_notes", "my_contacts", "bot_conversations");
     static final Set<String> SECRET = Set.of("pin", "password");
     static final Set<String> RESERVED = Set.of("after", "before", "count", "page", "search", "q", "device_id",
@@ -837,7 +837,7 @@ public class Server {
         Map<String, List<String>> filters = new LinkedHashMap<>(r.query);
         r.params.forEach((k, v) -> filters.putIfAbsent(k, List.of(String.valueOf(v))));
         for (Map.Entry<String, List<String>> f : filters.entrySet()) {
-            String k = f.getKey().replace("[]", "");
+            String k = coll.equals("slot_requests") && f.getKey().equals("user_id") ? "attendees" : f.getKey().replace("[]", "");
             if (RESERVED.contains(k) || items.stream().noneMatch(m -> m.containsKey(k))) continue;
             Set<String> wanted = new HashSet<>(f.getValue());
             items.removeIf(m -> {
@@ -958,6 +958,14 @@ public class Server {
                 p.putIfAbsent("question", p.get("localised_question"));
                 save(poll);
                 return p;
+            }
+            case "notes": {
+                // jobs/<id>/notes: the job keeps the worker's notes and comes back whole.
+                if (parent == null) throw new HttpError(404, "not_found");
+                parent.put("notes", r.p("notes"));
+                parent.put("updated_time", now());
+                save(parentColl);
+                return parent;
             }
             case "validate_store": {
                 if (find("organisations/" + org + "/workforce_stores", r.p("store_id")) == null

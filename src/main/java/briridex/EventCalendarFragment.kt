@@ -285,7 +285,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
 
                 val m = requireActivity().supportFragmentManager
                 val t = m.beginTransaction()
-                t.replace(R.id.frameLayout, rightFragment)
+                t.replace(R.id.frame_layout, rightFragment)
                 t.commit()
 
                 rightFragment.loadContent()

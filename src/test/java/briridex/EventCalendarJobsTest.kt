@@ -1,13 +1,21 @@
 package briridex
 
+import android.app.Activity
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import app.run.AppDriver
 import app.run.HomeSteps
 import app.run.ServerStandIn
 import io.aida.plato.R
+import io.aida.plato.activities.event_calendars.EventNotesModalActivity
+import io.aida.plato.activities.event_calendars.EventQuestionsModalActivity
 import io.aida.plato.activities.event_calendars.EventRsvpsModalActivity
 import io.aida.plato.activities.navigation.FeatureItemModalActivity
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -36,7 +44,89 @@ class EventCalendarJobsTest {
         assertTrue(AppDriver.texts(rsvps).any { "Ada" in it })
     }
 
+    @Test @Config(qualifiers = "w411dp-h891dp")
+    fun filteringByACategoryLeavesOnlyItsEvents() {
+        val events = HomeSteps.openTab(HomeSteps.logIn(), "Events")
+        val calendar = (events as FragmentActivity).supportFragmentManager.fragments.first { it is EventCalendarFragment }.requireView()
+        assertTrue("Harbour walk" in AppDriver.texts(calendar))
+        calendar.findViewById<View>(R.id.add_button).performClick()
+        AppDriver.settle(20)
+        val filter = calendar.findViewById<View>(R.id.frame_layout)
+        HomeSteps.click(filter, "Dinner")
+        filter.findViewById<View>(R.id.button_apply).performClick()
+        AppDriver.settle(20)
+        val shown = AppDriver.texts(calendar)
+        assertTrue(shown.toString(), "Speakers' dinner" in shown && "Harbour walk" !in shown)
+    }
+
+    @Test @Config(qualifiers = "w411dp-h891dp")
+    fun aNoteOnAnEventIsKeptAndListed() {
+        val detail = openEvent("Harbour walk")
+        detail.findViewById<View>(R.id.notes_card).performClick()
+        val notes = AppDriver.follow(detail) { it is EventNotesModalActivity }
+        AppDriver.settle(20)
+        val input = notes.findViewById<EditText>(R.id.note_input)
+        input.setText("Bring a jacket")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(notes).contains("Bring a jacket"))
+    }
+
+    @Test @Config(qualifiers = "w411dp-h891dp")
+    fun anAskedQuestionReachesTheServerAndIsListed() {
+        val questions = openQuestions()
+        assertTrue(AppDriver.texts(questions).contains("Is the walk step-free?"))
+        val input = questions.findViewById<EditText>(R.id.questionInput)
+        input.setText("Where do we meet?")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        AppDriver.settle(20)
+        assertTrue(server.data.resolve(QUESTIONS).readText().contains("Where do we meet?"))
+        assertTrue(AppDriver.texts(questions).contains("Where do we meet?"))
+    }
+
+    @Test @Config(qualifiers = "w411dp-h891dp")
+    fun aBlankQuestionIsNotSent() {
+        val questions = openQuestions()
+        val before = server.data.resolve(QUESTIONS).readText()
+        val input = questions.findViewById<EditText>(R.id.questionInput)
+        input.setText("   ")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        AppDriver.settle(10)
+        assertEquals(before, server.data.resolve(QUESTIONS).readText())
+    }
+
+    @Test @Config(qualifiers = "w411dp-h891dp")
+    fun anRsvpReachesTheServer() {
+        val detail = openEvent("Harbour walk")
+        detail.findViewById<View>(R.id.rsvp_button).performClick()
+        AppDriver.settle(20)
+        val sent = org.json.JSONArray(server.data.resolve("$EVENTS/event-1/event_rsvps.json").readText())
+        assertEquals(2, sent.length())
+        assertEquals("yes", sent.getJSONObject(1).getString("status"))
+        assertEquals("user-ada", sent.getJSONObject(1).getString("user_id"))
+    }
+
+    /** Logs in, opens the Events tab and taps the event [title]; returns its detail screen. */
+    private fun openEvent(title: String): Activity {
+        val events = HomeSteps.openTab(HomeSteps.logIn(), "Events")
+        HomeSteps.click(events, title)
+        val detail = AppDriver.follow(events) { it is FeatureItemModalActivity }
+        AppDriver.settle(20)
+        return detail
+    }
+
+    private fun openQuestions(): Activity {
+        val detail = openEvent("Harbour walk")
+        detail.findViewById<View>(R.id.qanda_card).performClick()
+        val questions = AppDriver.follow(detail) { it is EventQuestionsModalActivity }
+        AppDriver.settle(20)
+        return questions
+    }
+
     companion object {
+        private const val EVENTS = "organisations/demo-event/feature_selections/fs-event-calendar/event_calendars"
+        private const val QUESTIONS = "$EVENTS/event-1/event_questions.json"
+
         private lateinit var server: ServerStandIn
 
         @BeforeClass @JvmStatic fun start() { server = ServerStandIn() }

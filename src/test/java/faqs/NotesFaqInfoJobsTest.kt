@@ -51,7 +51,7 @@ class NotesFaqInfoJobsTest {
     fun infoTabShowsItsTabsAndDialsThePhone() {
         val home = openTab(login(), "About")
         val texts = AppDriver.texts(home)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Overview", "Contact")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Overview", "Contact", "Venue")))
         home.findViewById<View>(R.id.exhibitors_sync_d).performClick()
         val dial = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
@@ -87,6 +87,20 @@ class NotesFaqInfoJobsTest {
         assertTrue(AppDriver.texts(list).toString(), "Ask about the engine" in AppDriver.texts(list))
     }
 
+    @Test
+    fun myEventsListsTheEventsAndSwitchesToAnother() {
+        val page = openTab(login(), "My Events")
+        AppDriver.settle(20)
+        // The events are cards in a list; a person scrolls down it to see each one.
+        val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.events_h)
+        val texts = (0 until (list.adapter?.itemCount ?: 0)).flatMap { list.scrollToPosition(it); AppDriver.settle(2); AppDriver.texts(list) }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Demo Event", "Demo Expo")))
+        click(page, "Demo Expo")
+        // The chosen event downloads and opens at its own sign-in.
+        val expo = AppDriver.follow(page, 60) { it is EmailPinLoginActivity }
+        assertEquals("{\"organisation_id\":\"demo-expo\"}", expo.intent.getStringExtra("level"))
+    }
+
     private fun login(): Activity {
         val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
         login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
@@ -99,7 +113,14 @@ class NotesFaqInfoJobsTest {
         private lateinit var server: ServerStandIn
 
         /** Notes are listed on the profile page, so it comes first among the tabs. */
-        @BeforeClass @JvmStatic fun start() { server = ServerStandIn(change = { dir -> app.run.HomeSteps.firstTab(dir, "fs-profile") }) }
+        @BeforeClass @JvmStatic fun start() {
+            server = ServerStandIn(change = { dir ->
+                app.run.HomeSteps.firstTab(dir, "fs-profile")
+                // The second event that "My Events" lists: a copy of the shipped one under its own id.
+                val org = dir.resolve("organisations/demo-event.json").readText()
+                dir.resolve("organisations/demo-expo.json").writeText(org.replaceFirst("\"id\": \"demo-event\"", "\"id\": \"demo-expo\""))
+            })
+        }
         @AfterClass @JvmStatic fun stop() = server.close()
 
         fun views(view: View): List<View> =

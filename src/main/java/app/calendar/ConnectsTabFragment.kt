@@ -50,12 +50,12 @@ class ConnectsTabFragment : DialogFragment() {
 
         // The organizer and attendees who requested the slot get a plain note; everyone else picks a reason
         return if (userService.currentUser()?.id == slotRequest.organizerId || isUserInSlotRequest()) {
-            // The organizer and accepted attendees get a disabled note field with no reason
+            // The organizer and accepted attendees get a required note field with no reason
             // options. Everyone else gets an editable field offering the three reasons, with the
             // full Long range as bounds.
-            FormItemList(listOf(FormItem("note", localiser["meeting.labels.cancel_note"], FormItem.FieldTypes.textAreaType, true, 0, CategoryList3(), -1L, -1L, "")))
+            FormItemList(listOf(FormItem("note", localiser["meeting.labels.cancel_note"], FormItem.FieldTypes.ratingType, true, 0, CategoryList3(), -1L, -1L, "")))
         }
-        else FormItemList(listOf(FormItem("note", localiser["meeting.labels.cancel_note"], FormItem.FieldTypes.radioType, false, 0, CategoryList3(options), Long.MIN_VALUE, Long.MAX_VALUE, "", FormItemList(), null, emptyList(), JSONObject(), false)))
+        else FormItemList(listOf(FormItem("note", localiser["meeting.labels.cancel_note"], FormItem.FieldTypes.integerType, false, 0, CategoryList3(options), Long.MIN_VALUE, Long.MAX_VALUE, "", FormItemList(), null, emptyList(), JSONObject(), false)))
     }
 
     /**

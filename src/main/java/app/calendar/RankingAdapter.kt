@@ -1,6 +1,7 @@
 package app.calendar
 
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,15 +13,17 @@ import app.chat.ui.Themer
 import app.defaults.Level
 import app.image.AvatarLoader
 import app.model.SlotRequest
+import app.util.IntentBuilder
 import app.ui.binding.UserItemBinding
+import io.aida.plato.activities.my_calendar.MeetingsWithUserModalActivity
 
 /**
  * The people of a meeting request, the organiser first, each with where they stand: organiser,
- * accepted (status 1), declined (status 2) or not answered yet.
+ * accepted (status 1), declined (status 2) or not answered yet; tapping one opens my meetings with them.
  */
 class RankingAdapter(
-    context: Context,
-    level: Level,
+    private val context: Context,
+    private val level: Level,
     private val slotRequest: SlotRequest,
     private val localiser: Localiser
 ) : RecyclerView.Adapter<RankingAdapter.AttendeeViewHolder>() {
@@ -47,6 +50,12 @@ class RankingAdapter(
         avatarLoader.load(holder.binding.avatar, attendee.photoUrl, attendee.displayName)
         holder.binding.icon.visibility = View.GONE
         holder.binding.selectedIndicator.visibility = View.GONE
+        // A person's row opens my meetings with them.
+        holder.binding.root.setOnClickListener {
+            val intent = Intent(context, MeetingsWithUserModalActivity::class.java)
+            IntentBuilder(intent).withLevel(level).putString("user", attendee.toString()).build()
+            context.startActivity(intent)
+        }
     }
 
     inner class AttendeeViewHolder(binding: UserItemBinding) : BaseBindingViewHolder<UserItemBinding>(binding) {

@@ -245,7 +245,7 @@ object FeatureScreenFactory {
     }
 
     private fun engagementFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = EngagementFragment()
+        val fragment = app.teltevex.FeatureListFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }

@@ -16,6 +16,6 @@ class EventRsvpsFeature(context: Context, featureId: String, level: Level) : Bas
 ) {
 
     override fun getUrlPath(itemId: String): String {
-        return level.buildFeatureJsonUrl(featureId, String.format("events/%s/rsvps", itemId))
+        return level.buildFeatureJsonUrl(featureId, String.format("event_calendars/%s/event_rsvps", itemId))
     }
 }

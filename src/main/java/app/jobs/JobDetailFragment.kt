@@ -371,7 +371,8 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
         workerMessageLabel = this.requireView().findViewById(R.id.worker_message_label)
         itemsSection = this.requireView().findViewById(R.id.items)
         priceSection = this.requireView().findViewById(R.id.customer)
-        itemsContainer = this.requireView().findViewById(R.id.container)
+        // The fragment's own frame is a "container" too, so the rows' container is looked up inside the items section.
+        itemsContainer = itemsSection.findViewById(R.id.container)
         firstActionButton = this.requireView().findViewById(R.id.first_transition)
         secondActionButton = this.requireView().findViewById(R.id.second_transition)
         thirdActionButton = this.requireView().findViewById(R.id.third_transition)
@@ -618,7 +619,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
             signatureSection.visibility = View.GONE
         } else {
             signatureSection.visibility = View.VISIBLE
-            signatureLabel.text = this.localiser!!.getString2("job.labels.amount")
+            signatureLabel.text = this.localiser!!.getString2("job.labels.customer_signature")
             ImageLoader.load(signatureImage, job.signatureUrl)
         }
 
@@ -627,7 +628,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
             notesSection.visibility = View.GONE
         } else {
             notesSection.visibility = View.VISIBLE
-            notesLabel.text = this.localiser!!.getString2("job.labels.amount")
+            notesLabel.text = this.localiser!!.getString2("jobs.labels.notes")
             notesValue.text = job.notes
         }
 

@@ -7,6 +7,14 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Path
+import android.view.MotionEvent
+import java.io.File
 import app.chat.ui.BaseFragment
 import app.feature2.JobLogSubmitter
 import app.feature2.JobsConfigFeature
@@ -34,6 +42,7 @@ class JobFormFragment : BaseFragment() {
     private lateinit var job: Job
     private lateinit var transition: JobTransition
     private lateinit var featureId: String
+    private var signaturePad: SignaturePad? = null
 
     override fun getLayoutId(): Int = 0
 
@@ -54,6 +63,16 @@ class JobFormFragment : BaseFragment() {
             ?: JobBoard(JSONObject())
         for (field in board.getFieldsEnabledFor(transition)) {
             addField(field as JobField2)
+        }
+        // A worker asked for the customer's signature on this transition gets a pad to sign on.
+        if (!requireArguments().getBoolean("is_customer", false) &&
+            board.defaultJobFields.any { it.isCustomerSignature() && it.isVisibleToWorker() && it.hasTransition(transition) }) {
+            val label = TextView(requireContext())
+            label.text = localiser.getString("job.labels.customer_signature")
+            label.setTextColor(themer.textColor())
+            signaturePad = SignaturePad(requireContext())
+            form.addView(label)
+            form.addView(signaturePad, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 400))
         }
         saveButton = Button(requireContext())
         saveButton.text = transition.title ?: localiser.getString("global.labels.save")
@@ -99,7 +118,35 @@ class JobFormFragment : BaseFragment() {
                 .put("item_id", job.id)
                 .put("job", json)
                 .put("job_transition", JSONObject(transition.toString()))
+            signaturePad?.takeIf { it.signed }?.let { log.put("signature_path", it.save(File(requireContext().cacheDir, "signature_${job.id}.png")).path) }
             JobLogSubmitter(requireActivity(), featureId, level, false).replaceLastLog(WorkItem(log), callback)
         }
+    }
+}
+
+/** The strokes a finger draws, kept as a white picture for the job log's customer_signature. */
+class SignaturePad(context: Context) : View(context) {
+    private val path = Path()
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; strokeWidth = 4f; color = Color.BLACK }
+    var signed = false
+        private set
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_DOWN) path.moveTo(event.x, event.y) else path.lineTo(event.x, event.y)
+        signed = true
+        invalidate()
+        return true
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        canvas.drawColor(Color.WHITE)
+        canvas.drawPath(path, paint)
+    }
+
+    fun save(file: File): File {
+        val bitmap = Bitmap.createBitmap(maxOf(width, 1), maxOf(height, 1), Bitmap.Config.ARGB_8888)
+        draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
     }
 }

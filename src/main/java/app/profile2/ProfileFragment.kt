@@ -19,6 +19,7 @@ import app.util.StringUtils
 import app.util.ToastUtils
 import app.ui.binding.ProfileDetailBinding
 import io.aida.plato.activities.chats.ConversationModalActivity
+import io.aida.plato.activities.agenda.SessionModalActivity
 import io.aida.plato.activities.my_calendar.SelectMeetingSlotModalActivity
 
 /**
@@ -65,6 +66,17 @@ class ProfileFragment : BaseBindingFragment<ProfileDetailBinding>() {
             val text = TextView(requireContext())
             text.text = it
             fields.addView(text)
+        }
+        // A speaker's sessions, each opening its session screen.
+        user.sessions.filterIsInstance<app.model.Session>().filter { it.featureId() != null }.forEach { session ->
+            val row = TextView(requireContext())
+            row.text = session.title
+            row.setOnClickListener {
+                val intent = Intent(requireActivity(), SessionModalActivity::class.java)
+                IntentBuilder(intent).withLevel(level).put("feature_id", session.featureId()).put("item_id", session.identity).build()
+                startActivity(intent)
+            }
+            fields.addView(row)
         }
         binding.panel.removeAllViews()
         binding.panel.addView(fields)

@@ -32,7 +32,7 @@ class FeatureListFragment : BaseBindingFragment<FeatureListBinding>() {
 
 
     override fun loadContent() {
-     loadFeatureItems()
+     super.loadContent()
     }
 
     /**
@@ -47,6 +47,7 @@ class FeatureListFragment : BaseBindingFragment<FeatureListBinding>() {
     }
 
     override fun onInitView() {
+        loadFeatureItems()
     }
 
     override fun onPageLeave() {

@@ -5,7 +5,9 @@ import app.run.AppDriver
 import app.run.HomeSteps
 import app.run.ServerStandIn
 import io.aida.plato.R
+import io.aida.plato.activities.agenda.SessionCheckinScanModalActivity
 import io.aida.plato.activities.agenda.SessionModalActivity
+import io.aida.plato.activities.connects.UserModalActivity
 import io.aida.plato.activities.venue_maps.VenueMapModalActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -34,6 +36,58 @@ class AgendaJobsTest {
         println(AppDriver.texts(map))
         assertTrue(AppDriver.texts(map).any { "Main hall" in it })
     }
+
+    @Test
+    fun rsvpToASessionShowsItInMyCalendar() {
+        val (home, session) = openSession("Opening keynote")
+        session.findViewById<android.widget.CompoundButton>(R.id.toggle).isChecked = true
+        AppDriver.settle(20)
+        assertTrue(sessionFile("rsvps").contains("\"status\":\"yes\""))
+        val calendar = HomeSteps.openTab(home, "My Calendar")
+        AppDriver.settle(20)
+        val list = calendar.findViewById<View>(R.id.recycler_view)
+        println(AppDriver.texts(list))
+        assertTrue(AppDriver.texts(list).contains("Opening keynote"))
+    }
+
+    @Test
+    fun ratingASessionReachesTheServer() {
+        val session = openSession("Opening keynote").second
+        val bar = session.findViewById<android.widget.RatingBar>(R.id.rating_bar)
+        bar.rating = 4f
+        bar.onRatingBarChangeListener.onRatingChanged(bar, 4f, true)
+        AppDriver.settle(20)
+        assertTrue(sessionFile("ratings"), sessionFile("ratings").contains("\"rating\":\"4.0\""))
+    }
+
+    @Test
+    fun speakersTabOpensASpeakerAndHerSession() {
+        val page = HomeSteps.openTab(HomeSteps.logIn(), "Speakers")
+        HomeSteps.click(page, "Grace Hopper")
+        val profile = AppDriver.follow(page) { it is UserModalActivity }
+        AppDriver.settle(20)
+        println(AppDriver.texts(profile))
+        assertTrue(AppDriver.texts(profile).contains("Builds the first compilers."))
+        HomeSteps.click(profile, "Engines of the future")
+        val session = AppDriver.follow(profile) { it is SessionModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(session).contains("A talk and questions."))
+    }
+
+    /** Logs in, opens the agenda tab and taps the session [title]; gives home and the session screen. */
+    private fun openSession(title: String): Pair<android.app.Activity, android.app.Activity> {
+        val home = HomeSteps.logIn()
+        HomeSteps.openTab(home, "Agenda")
+        HomeSteps.click(home, title)
+        val session = AppDriver.follow(home) { it is SessionModalActivity }
+        AppDriver.settle(20)
+        return home to session
+    }
+
+    /** What the server holds under session-1's [sub] path, or "" when nothing reached it. */
+    private fun sessionFile(sub: String): String =
+        server.data.resolve("organisations/demo-event/feature_selections/fs-agenda/sessions/session-1/$sub.json")
+            .takeIf { it.exists() }?.readText() ?: ""
 
     companion object {
         private lateinit var server: ServerStandIn

@@ -26,7 +26,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.time.Instant
 import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MyCalendarTest {
@@ -50,7 +52,7 @@ class MyCalendarTest {
         val home = openTab(logIn(), "My Calendar")
         AppDriver.settle(20)
         val list = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
-        assertTrue(find(list, "Engine review") != null)
+        assertTrue(AppDriver.texts(list).toString(), scrollTo(list, "Engine review") != null)
     }
 
     @Test
@@ -80,19 +82,69 @@ class MyCalendarTest {
         assertTrue(form.isFinishing)
     }
 
-    /** Opens the My Calendar tab and taps the meeting [title] in its list. */
-    private fun openMeeting(title: String): Activity {
+    @Test
+    fun decliningAMeetingSendsTheNote() {
+        val sheet = openMeeting("Compiler chat")
+        sheet.findViewById<View>(R.id.cancel_button).performClick()
+        AppDriver.settle(20)
+        val cancel = fragments((sheet as androidx.fragment.app.FragmentActivity).supportFragmentManager).first { it is ConnectsTabFragment }
+        val form = ConnectsTabFragment::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(cancel) as app.ui.binding.CancelSheetBinding
+        (0 until form.recyclerView.childCount).firstNotNullOf { form.recyclerView.getChildAt(it).findViewById<EditText>(R.id.value) }.setText("Clashes with a talk")
+        form.secondaryButton.performClick()
+        AppDriver.settle(20)
+        val sent = meeting("meet-1")
+        assertTrue(sent, sent.contains("\"status\":\"cancelled\"") && sent.contains("Clashes with a talk"))
+    }
+
+    @Test
+    fun ratingAPastMeetingReachesTheServer() {
+        val sheet = openMeeting("Loom retrospective", lastMonth = true)
+        val stars = sheet.findViewById<android.widget.RatingBar>(R.id.rating_view)
+        repeat(4) { stars.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT)) }
+        AppDriver.settle(20)
+        val ratings = server.data.resolve("organisations/demo-event/slot_requests/meet-3/ratings.json")
+        assertTrue(ratings.exists() && ratings.readText().contains("\"rating\""))
+    }
+
+    @Test
+    fun aPersonInAMeetingOpensMyMeetingsWithThem() {
+        val sheet = openMeeting("Engine review")
+        val people = sheet.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.attendees_list)
+        // The sheet's list gets no layout pass under Robolectric; it is given the room a screen gives it.
+        people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        people.layout(0, 0, 1080, people.measuredHeight)
+        (0 until people.childCount).map { people.getChildAt(it) }.first { AppDriver.texts(it).any { t -> t.startsWith("Grace Hopper") } }.performClick()
+        val meetings = AppDriver.follow(sheet) { it is io.aida.plato.activities.my_calendar.MeetingsWithUserModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(meetings).toString(), find(meetings.window.decorView, "Notes walkthrough") != null)
+    }
+
+    private fun fragments(manager: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** Opens the My Calendar tab (the month before, when [lastMonth]) and taps the meeting [title] in its list. */
+    private fun openMeeting(title: String, lastMonth: Boolean = false): Activity {
         val home = openTab(logIn(), "My Calendar")
+        if (lastMonth) {
+            home.findViewById<View>(R.id.prev_button).performClick()
+            AppDriver.settle(20)
+        }
         val list = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        scrollTo(list, title)
+        click(list, title)
+        val sheet = AppDriver.follow(home) { it is MeetingModalActivity }
+        AppDriver.settle(20)
+        return sheet
+    }
+
+    /** Scrolls [list] item by item until a row shows [title]; returns that text's view, or null. */
+    private fun scrollTo(list: androidx.recyclerview.widget.RecyclerView, title: String): View? {
         for (i in 0 until list.adapter!!.itemCount) {
             if (find(list, title) != null) break
             list.scrollToPosition(i)
             AppDriver.settle(5)
         }
-        click(list, title)
-        val sheet = AppDriver.follow(home) { it is MeetingModalActivity }
-        AppDriver.settle(20)
-        return sheet
+        return find(list, title)
     }
 
     private fun meeting(id: String): String =
@@ -109,6 +161,9 @@ class MyCalendarTest {
                 firstTab(dir, "fs-my-calendar")
                 firstTab(dir, "fs-connect")
                 ServerStandIn.edit(dir, "organisations/demo-event/slot_requests.json", "2026-05-04", LocalDate.now().plusDays(1).toString())
+                ServerStandIn.edit(dir, "organisations/demo-event/slot_requests.json", "2026-04-10", LocalDate.now().minusMonths(1).withDayOfMonth(10).toString())
+                ServerStandIn.edit(dir, "organisations/demo-event/slot_requests.json", "2026-05-07T15:00:00Z", Instant.now().minusSeconds(600).truncatedTo(ChronoUnit.SECONDS).toString())
+                ServerStandIn.edit(dir, "organisations/demo-event/slot_requests.json", "2026-05-07T16:00:00Z", Instant.now().plusSeconds(3000).truncatedTo(ChronoUnit.SECONDS).toString())
                 ServerStandIn.edit(dir, "organisations/demo-event/users/user-grace/slots.json", "2026-05-05", LocalDate.now().plusDays(1).toString())
                 ServerStandIn.edit(dir, "organisations/demo-event/users.json", "\"designation\": \"Engineer\",", "\"designation\": \"Engineer\", \"meetings_enabled\": true,")
             })

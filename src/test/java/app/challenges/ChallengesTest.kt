@@ -5,6 +5,10 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.run.AppDriver
+import app.run.HomeSteps.click
+import app.run.HomeSteps.firstTab
+import app.run.HomeSteps.logIn
+import app.run.HomeSteps.openTab
 import app.run.ServerStandIn
 import io.aida.plato.R
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
@@ -56,6 +60,17 @@ class ChallengesTest {
         AppDriver.follow(task) { it is ChallengeTaskGpsCheckinModalActivity }
     }
 
+    @Test
+    fun anOfflineGameOfTheEngagementFeatureShowsItsDetailAndMedals() {
+        val page = openTab(logIn(), "Engagement")
+        click(page, "Treasure hunt")
+        val game = AppDriver.follow(page) { it is FeatureItemModalActivity }
+        AppDriver.settle(20)
+        val shown = AppDriver.texts(game)
+        println(shown)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Treasure hunt", "Find the three brass gears hidden in the venue.", "Gold gear")))
+    }
+
     private fun openFeature(name: String): Activity {
         val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
         login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
@@ -86,10 +101,11 @@ class ChallengesTest {
     companion object {
         private lateinit var server: ServerStandIn
 
-        // The feature is put first among the tabs (the shipped data lists it under "More").
+        // The features are put first among the tabs (the shipped data lists them under "More").
         @BeforeClass @JvmStatic fun start() {
             server = ServerStandIn(change = { dir ->
                 ServerStandIn.edit(dir, "organisations/demo-event.json", "\"position\": 30," , "\"position\": -1,")
+                firstTab(dir, "fs-engagement")
             })
         }
         @AfterClass @JvmStatic fun stop() = server.close()

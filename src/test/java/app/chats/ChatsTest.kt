@@ -15,8 +15,13 @@ import app.run.HomeSteps.withoutHomeVideo
 import app.run.ServerStandIn
 import io.aida.plato.R
 import io.aida.plato.activities.chats.ConversationModalActivity
+import io.aida.plato.activities.chats.ConversationSettingsModalActivity
+import io.aida.plato.activities.chats.CreateGroupConversationModalActivity
+import io.aida.plato.activities.chats.NewGroupConversationModalActivity
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
 import io.aida.plato.activities.navigation.BottomNavigationActivity
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -63,6 +68,46 @@ class ChatsTest {
         AppDriver.settle(10)
         assertTrue(file.readText() == before)
         assertFalse(chat.isFinishing)
+    }
+
+    @Test
+    fun aNewGroupIsCreatedOnTheServer() {
+        val home = openTab(logIn(), "Chats")
+        click(home, "New group")
+        val picker = AppDriver.follow(home) { it is NewGroupConversationModalActivity }
+        AppDriver.settle(20)
+        click(picker, "Grace Hopper")
+        picker.findViewById<View>(R.id.fab).performClick()
+        val create = AppDriver.follow(picker) { it is CreateGroupConversationModalActivity }
+        AppDriver.settle(20)
+        create.findViewById<EditText>(R.id.title).setText("Speakers")
+        create.findViewById<View>(R.id.create_button).performClick()
+        AppDriver.follow(create) { it is ConversationModalActivity }
+        val group = conversation { it.optString("title") == "Speakers" }
+        assertTrue(group.toString(), group.getJSONArray("users").toString().contains("user-grace"))
+    }
+
+    @Test
+    fun groupSettingsListMembersAndMuteOnTheServer() {
+        val home = openTab(logIn(), "Chats")
+        click(home, "Keynote crew")
+        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
+        AppDriver.settle(20)
+        chat.findViewById<View>(R.id.first_action_icon).performClick()
+        val settings = AppDriver.follow(chat) { it is ConversationSettingsModalActivity }
+        AppDriver.settle(20)
+        val texts = AppDriver.texts(settings)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Participants", "Grace Hopper", "Add participants")))
+        settings.findViewById<View>(R.id.conversation_detail_i).performClick()
+        AppDriver.settle(20)
+        val group = conversation { it.optString("id") == "conv-keynote-crew" }
+        assertTrue(group.toString(), group.optBoolean("is_muted"))
+    }
+
+    /** The stored conversation that [match] picks, as the server keeps it. */
+    private fun conversation(match: (JSONObject) -> Boolean): JSONObject {
+        val all = JSONArray(server.data.resolve("organisations/demo-event/conversations.json").readText())
+        return (0 until all.length()).map { all.getJSONObject(it) }.first(match)
     }
 
     companion object {

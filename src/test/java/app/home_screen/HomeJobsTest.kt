@@ -1,6 +1,8 @@
 package app.home_screen
 
 import android.app.Activity
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -13,6 +15,10 @@ import io.aida.plato.activities.home_screen.FullScreenVideoPlayerModalActivity
 import io.aida.plato.activities.home_screen.NotificationsModalActivity
 import io.aida.plato.activities.home_screen.SearchModalActivity
 import io.aida.plato.activities.agenda.SessionModalActivity
+import io.aida.plato.activities.admin.AdminNotificationsModalActivity
+import io.aida.plato.activities.posts.CommentsModalActivity
+import io.aida.plato.activities.timeline.SendNotificationActivity
+import io.aida.plato.activities.timeline.TimelineSearchModalActivity
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
 import io.aida.plato.activities.navigation.BottomNavigationActivity
 import org.junit.AfterClass
@@ -87,6 +93,29 @@ class HomeJobsTest {
         click(sheet.window.decorView, "Opening keynote")
         val session = AppDriver.follow(sheet) { it is SessionModalActivity }
         assertEquals("session-1", session.intent.getStringExtra("item_id"))
+    }
+
+    @Test
+    fun adminSendsANotificationFromTheTimeline() {
+        // The home page's timeline card opens a post; its #hashtag opens the tag's timeline, where the admin's menu is.
+        val home = login("grace@demo-event.example", "5678")
+        click(home.window.decorView, "Keynote photos")
+        val post = AppDriver.follow(home) { it is CommentsModalActivity }
+        AppDriver.settle(20)
+        val text = views(post.window.decorView).filterIsInstance<TextView>().first { it.isShown && "#keynote" in it.text.toString() }
+        (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java).single().onClick(text)
+        val feed = AppDriver.follow(post) { it is TimelineSearchModalActivity }
+        AppDriver.settle(20)
+        views(feed.window.decorView).first { it.id == R.id.send_notification_button && it.isShown }.performClick()
+        val admin = AppDriver.follow(feed) { it is AdminNotificationsModalActivity }
+        AppDriver.settle(10)
+        admin.findViewById<View>(R.id.first_action_icon).performClick()
+        val send = AppDriver.follow(admin) { it is SendNotificationActivity }
+        send.findViewById<TextView>(R.id.caption).text = "Lunch moves to the terrace"
+        send.findViewById<View>(R.id.publishButton).performClick()
+        AppDriver.settle(20)
+        val stored = File(server.data, "organisations/demo-event/notifications.json")
+        assertTrue(stored.exists() && "Lunch moves to the terrace" in stored.readText())
     }
 
     private fun login(email: String = "ada@demo-event.example", pin: String = "1234"): Activity {

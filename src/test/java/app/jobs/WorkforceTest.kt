@@ -1,14 +1,26 @@
 package app.jobs
 
+import android.app.Activity
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.RatingBar
 import app.run.AppDriver
 import app.run.HomeSteps
 import app.run.ServerStandIn
+import io.aida.plato.R
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import io.aida.plato.activities.workforce.CustomerJobModalActivity
+import io.aida.plato.activities.workforce.CustomerJobRatingModalActivity
+import io.aida.plato.activities.workforce.EditAdditionalJobFieldsActivity
+import io.aida.plato.activities.workforce.JobNotesModalActivity
+import io.aida.plato.activities.workforce.WorkerJobModalActivity
+import io.aida.plato.activities.workforce.reports.excel.JobReportModalActivity
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,11 +36,111 @@ class WorkforceTest {
         assertFalse(texts.contains("Take down stand 7"))
     }
 
+    @Test
+    fun workerOpensAJobFromTheList() {
+        val texts = AppDriver.texts(openJob())
+        assertTrue(texts.containsAll(listOf("Open", "Set up stand 12", "Notes", "Bring the tall ladder.", "Finish")))
+    }
+
+    @Test
+    fun workerLogsTheFinishWithTheCustomersSignature() {
+        val job = openJob()
+        HomeSteps.click(job, "Finish")
+        val form = AppDriver.follow(job) { it is EditAdditionalJobFieldsActivity }
+        AppDriver.settle(5)
+        val pad = form.findViewById<View>(android.R.id.content).let { findPad(it) }!!
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80f, 40f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80f, 40f, 0))
+        HomeSteps.click(form, "Finish")
+        AppDriver.settle(20)
+        val logs = server.data.resolve("$JOBS/job-1/job_logs.json").readText()
+        assertTrue(logs.contains("tr-finish"))
+        assertTrue(logs.contains("customer_signature_url"))
+        assertTrue(form.isFinishing)
+    }
+
+    @Test
+    fun workerSavesNotesOnAJob() {
+        val job = openJob()
+        HomeSteps.click(job, "Bring the tall ladder.")
+        val notes = AppDriver.follow(job) { it is JobNotesModalActivity }
+        AppDriver.settle(5)
+        notes.findViewById<EditText>(R.id.notesEditText).setText("Ladder is in hall B.")
+        notes.findViewById<View>(R.id.saveButton).performClick()
+        AppDriver.settle(20)
+        assertTrue(server.data.resolve("$JOBS.json").readText().contains("Ladder is in hall B."))
+        assertTrue(notes.isFinishing)
+    }
+
+    @Test
+    fun customerRatesADoneJob() {
+        // The board tells the app the signed-in person is the customer, not a worker.
+        val customer = ServerStandIn(change = {
+            HomeSteps.firstTab(it, "fs-workforce")
+            ServerStandIn.edit(it, "$JOBS/configuration.json", "\"is_worker\": true", "\"is_worker\": false")
+        })
+        try {
+            val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+            // The done job is the list's second card, below the screen's edge: the person scrolls to it.
+            home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.jobs_recycler).scrollToPosition(1)
+            AppDriver.settle()
+            HomeSteps.click(home, "Take down stand 7")
+            val job = AppDriver.follow(home) { it is CustomerJobModalActivity }
+            AppDriver.settle(10)
+            assertTrue(AppDriver.texts(job).contains("Done"))
+            job.findViewById<View>(R.id.rate_button).performClick()
+            val rating = AppDriver.follow(job) { it is CustomerJobRatingModalActivity }
+            AppDriver.settle(10)
+            rating.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
+            rating.findViewById<EditText>(R.id.feedbackInput).setText("Quick and tidy.")
+            rating.findViewById<View>(R.id.submitButton).performClick()
+            AppDriver.settle(20)
+            val ratings = customer.data.resolve("$JOBS/job-2/job_ratings.json").readText()
+            assertTrue(ratings.contains("4.0") && ratings.contains("Quick and tidy."))
+        } finally {
+            customer.close()
+            System.setProperty("app.server.url", server.url)
+            System.setProperty("firebase.serverBase", server.url + "/firebase")
+        }
+    }
+
+    @Test
+    fun teamLeadOpensTheDailyJobReport() {
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+        HomeSteps.click(home, "View reports")
+        val report = AppDriver.follow(home) { it is JobReportModalActivity }
+        AppDriver.settle(10)
+        assertTrue(AppDriver.texts(report).containsAll(listOf("Jobs done", "7", "Jobs open", "3")))
+    }
+
+    private fun openJob(): Activity {
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+        HomeSteps.click(home, "Set up stand 12")
+        val job = AppDriver.follow(home) { it is WorkerJobModalActivity }
+        AppDriver.settle(10)
+        return job
+    }
+
+    private fun findPad(view: View): View? = when {
+        view is app.jobs.SignaturePad -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findPad(view.getChildAt(it)) }
+        else -> null
+    }
+
     companion object {
+        private const val JOBS = "organisations/demo-event/feature_selections/fs-workforce/jobs"
+
         private lateinit var server: ServerStandIn
 
         // The feature is put first among the tabs (the shipped data lists it under "More").
-        @BeforeClass @JvmStatic fun start() { server = ServerStandIn(change = { HomeSteps.firstTab(it, "fs-workforce") }) }
+        // Ada leads the team the daily job report is for.
+        @BeforeClass @JvmStatic fun start() {
+            server = ServerStandIn(change = {
+                HomeSteps.firstTab(it, "fs-workforce")
+                ServerStandIn.edit(it, "organisations/demo-event/users.json", "\"id\": \"user-ada\",", "\"id\": \"user-ada\", \"groups\": [{\"id\": \"grp-leads\", \"name\": \"Team leads\"}],")
+            })
+        }
         @AfterClass @JvmStatic fun stop() = server.close()
     }
 }

@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SurveysAssessmentsLessonsTest {
     @Test
-    fun engagementTabListsAssessments() {
-        val home = openTab(logIn(), "Engagement")
+    fun assessmentsTabListsAssessments() {
+        val home = openTab(logIn(), "Assessments")
         val texts = AppDriver.texts(home)
         println(texts)
         assertTrue(texts.toString(), texts.any { "Engine quiz" in it })
@@ -113,7 +113,7 @@ class SurveysAssessmentsLessonsTest {
                 val doc = org.json.JSONObject(file.readText())
                 val all = doc.getJSONArray("features")
                 val kept = org.json.JSONArray()
-                for (i in 0 until all.length()) if (all.getJSONObject(i).getString("id") in listOf("fs-home", "fs-surveys", "fs-engagement", "fs-lessons")) kept.put(all.get(i))
+                for (i in 0 until all.length()) if (all.getJSONObject(i).getString("id") in listOf("fs-home", "fs-surveys", "fs-assessments", "fs-lessons")) kept.put(all.get(i))
                 file.writeText(doc.put("features", kept).toString())
             })
         }

@@ -79,6 +79,12 @@ object AppDriver {
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
+    /** Ends a finished screen as the system does: paused, stopped and destroyed. */
+    fun close(activity: Activity) {
+        controllers.first { it.get() === activity }.pause().stop().destroy()
+        settle()
+    }
+
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>

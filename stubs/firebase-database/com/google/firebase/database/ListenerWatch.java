@@ -70,7 +70,8 @@ final class ListenerWatch implements Runnable {
     void stop() {
         cancelled = true;
         HttpURLConnection c = current;
-        if (c != null) c.disconnect();
+        // Closing waits for the watch's own read to let go of the stream, so it runs on a watch thread, not the caller's.
+        if (c != null) executor.execute(c::disconnect);
     }
 
     @Override

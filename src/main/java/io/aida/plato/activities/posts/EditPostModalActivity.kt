@@ -53,5 +53,7 @@ class EditPostModalActivity : BaseBottomSheetActivity() {
 
         // The "feature_id" extra is required as well; the !! throws when it is missing.
         editor = PostFeature2(this, featureId!!, getLevel())
+        setupViews()
+        bindData()
     }
 }

@@ -230,6 +230,8 @@ class PostModalActivity : BaseViewBindingActivity<ActivityPostModalBinding>() {
         if (itemId == null) {
             throw RuntimeException("item_id should be present")
         }
+        bindViews()
+        loadData(true)
     }
 
     override fun onDestroy() {
