@@ -30,21 +30,24 @@
  *     PUT|PATCH|POST F/<coll>/<id>.json updates; DELETE deletes.
  *   Actions (any method) on .../<coll>/<id>/<verb>.json: like|unlike, up_vote|un_up_vote,
  *     down_vote|un_down_vote, bookmark|unbookmark keep the sub-lists likes, up_votes, down_votes,
- *     bookmarks (user records) and the item's counts (likes.count, top_likers, net_votes); comment adds
+ *     bookmarks (user records) and the item's counts (likes.count, top_likers, net_votes); bookmark answers
+ *     {bookmarkable_type, bookmarkable_id, bookmarkable: the item}; comment adds
  *     to comments; token_for_stream makes {channel_name, uid, token, expires_at}; posts/generate answers
  *     {"message": prompt}; polls/crublish creates a poll; jobs/validate_store checks workforce_stores;
  *     speed_networking_rooms/<r>/request_match|leave write firebase orgs/ORG/snr/<r>/snru/<uid> and pair
  *     two waiting users in snr/<r>/match/<uid>; jobs/<id>/notes sets the job's notes and answers the job. Other verbs (attend, checkin, finish, view, flag,
  *     raise_hand, call, export_notes, ...) are recorded in the list at the verb's own path.
  *   <coll>/mine|search|recommended|list list the collection; bot_conversations/mine is the caller's
- *     conversation object (made on first call). session_notes, my_contacts, bot_conversations list the
+ *     conversation object (made on first call); my_contacts/search (q=<badge code>, any method) is the user with that id
+ *     (404 when none), and a new my_contacts item keeps the contact's "user" as sent. session_notes, my_contacts, bot_conversations list the
  *     caller's own items; conversations those whose users include the caller; a "users" list with no
  *     data falls back to the organisation's users.
  *   GET organisations/ORG/counts.json {<feature id>: items in its collections};
  *   GET organisations/ORG/search.json?search= [{kind: users|sessions|exhibitors, value: [matching items]}];
  *   GET organisations/ORG/live_sessions.json [{org_id, org_code, session}] for each child of firebase
  *     orgs/ORG/live_sessions (key = session id, value {feature_selection_id} or true).
- *   Chats: organisations/ORG/conversations.json (POST user_ids[], title), conversations/<id>/messages.json.
+ *   Chats: organisations/ORG/conversations.json (POST user_ids[], title), conversations/<id>/messages.json,
+ *     conversations/<id>/remove_user (user_id) takes that user out of the conversation's users and answers it.
  *   Bot: bot_conversations/prompts.json is a stored {prompts, answers}; POST bot_conversations/<id>/
  *     bot_messages.json (multipart text -> the message, form -> the list); a reply is added when
  *     answers holds the text.
@@ -67,7 +70,8 @@
  *   (id = the code) of promo_codes.json and access_codes.json, else 404 (an unknown access code
  *   ["register.message.invalid_access_code"]).
  * UPLOADS: POST /uploads (multipart, or a raw body with ?name=), PUT /uploads/<name> (raw body)
- *   -> {url, name, content_type, size}; GET /uploads/<name> serves the file.
+ *   -> {url, name, content_type, size}; GET /uploads/<name> serves the file. POST organisations/ORG/uploads
+ *   {uploads: [{key, ext}]} presigns: [{presigned_url: {url, fields, final_url}}], a POST to url needing no token.
  *
  * REALTIME CHANNELS (the app's socket client is missing; this is the protocol for it):
  *   GET /cable?uid=<id>&token=<t>&channel=<ChannelName>&<subscription params> answers text/event-stream:
@@ -119,7 +123,7 @@ public class Server {
     static final Set<String> VERBS = Set.of("like", "unlike", "up_vote", "un_up_vote", "down_vote", "un_down_vote",
             "bookmark", "unbookmark", "comment", "attend", "checkin", "finish", "view", "flag", "raise_hand",
             "lower_hand", "leave", "request_match", "call", "assign_badge", "export_notes", "export_leads",
-            "validate_store", "create_for_field", "generate", "crublish", "token_for_stream", "notes");
+            "validate_store", "create_for_field", "generate", "crublish", "token_for_stream", "notes", "remove_user");
     static final Set<String> PRIVATE = Set.of("session_notes", "my_contacts", "bot_conversations");
     static final Set<String> SECRET = Set.of("pin", "password");
     static final Set<String> RESERVED = Set.of("after", "before", "count", "page", "search", "q", "device_id",
@@ -607,6 +611,8 @@ public class Server {
                 return liveSessions(org);
             } else if (rest.equals(List.of("counts"))) {
                 return counts(org);
+            } else if (rest.equals(List.of("uploads")) && !r.isGet()) {
+                return presign(r);
             }
             return resource(r, org, fs, scope, rest);
         }
@@ -650,6 +656,11 @@ public class Server {
         if (doc instanceof Map && r.isGet()) return doc;
         if (doc instanceof List && r.isGet()) return listing(r, path);
         if (r.isGet() && last.equals("mine") && rest.get(0).equals("bot_conversations")) return botConversation(r, collKey, fs);
+        if (last.equals("search") && rest.get(0).equals("my_contacts")) { // a scanned badge: the user whose id is the code
+            Map<String, Object> u = find("organisations/" + org + "/users", r.p("q"));
+            if (u == null) throw new HttpError(404, "not_found");
+            return publicUser(u);
+        }
         if (r.isGet() && Set.of("mine", "search", "recommended", "list").contains(last)) return listing(r, collKey);
         if (r.isGet() && rest.get(0).equals("access_codes")) throw new HttpError(404, "register.message.invalid_access_code");
         throw new HttpError(404, "not_found");
@@ -710,6 +721,9 @@ public class Server {
                 item.putIfAbsent("likes", new LinkedHashMap<>(Map.of("count", 0)));
                 item.putIfAbsent("comments", new LinkedHashMap<>(Map.of("count", 0)));
                 for (String k : List.of("up_votes", "down_votes", "net_votes")) item.putIfAbsent(k, 0);
+                break;
+            case "my_contacts": // the contact's person stays the one sent, not the caller
+                if (r.params.get("user") != null) item.put("user", jsonish(r.params.get("user")));
                 break;
             case "conversations": {
                 List<Object> users = new ArrayList<>();
@@ -925,7 +939,19 @@ public class Server {
                     save(parentColl);
                     return parent;
                 }
+                if (verb.equals("bookmark") && parent != null) {
+                    // The bookmark as the app stores it: the item's kind (sessions -> Session), its id and the item.
+                    String coll = rest.get(n - 3);
+                    return Map.of("bookmarkable_type", Character.toUpperCase(coll.charAt(0)) + coll.substring(1, coll.length() - 1),
+                            "bookmarkable_id", str(parent.get("id")), "bookmarkable", parent);
+                }
                 return Map.of("success", true);
+            }
+            case "remove_user": {
+                if (parent == null || !(parent.get("users") instanceof List)) throw new HttpError(404, "not_found");
+                ((List<Object>) parent.get("users")).removeIf(o -> o instanceof Map && Objects.equals(str(((Map<String, Object>) o).get("id")), r.p("user_id")));
+                save(parentColl);
+                return parent;
             }
             case "comment": {
                 Map<String, Object> c = (Map<String, Object>) create(r, itemPath + "/comments", fs);
@@ -1108,6 +1134,12 @@ public class Server {
             return NO_BODY;
         }
         if (r.isGet()) throw new HttpError(404, "not_found");
+        if (r.seg.size() == 2 && presigned.remove(r.seg.get(1))) {
+            byte[] content = r.multipart && !r.files.isEmpty() ? (byte[]) r.files.values().iterator().next()[2] : r.raw;
+            Files.createDirectories(root.resolve("uploads"));
+            Files.write(root.resolve("uploads").resolve(r.seg.get(1)), content);
+            return Map.of("url", r.base() + "/uploads/" + r.seg.get(1));
+        }
         synchronized (lock) { authenticate(r); }
         requireUser(r);
         List<Object> out = new ArrayList<>();
@@ -1119,6 +1151,23 @@ public class Server {
         }
         if (out.isEmpty()) throw new HttpError(422, "uploads.message.no_file");
         return out.size() == 1 ? out.get(0) : out;
+    }
+
+    static final Set<String> presigned = Collections.synchronizedSet(new HashSet<>());
+
+    /** POST organisations/ORG/uploads {uploads: [{key, ext}]}: for each a form post to /uploads/<key.ext> that needs no token, and its final_url. */
+    static Object presign(Req r) {
+        requireUser(r);
+        List<Object> out = new ArrayList<>();
+        Object ups = r.params.get("uploads");
+        for (Object o : ups instanceof List ? (List<Object>) ups : List.of()) {
+            Map<String, Object> u = Json.map(o);
+            String name = (str(u.get("key")) + "." + str(u.get("ext"))).replaceAll("[^A-Za-z0-9._-]", "_");
+            presigned.add(name);
+            String url = r.base() + "/uploads/" + name;
+            out.add(Map.of("presigned_url", Map.of("url", url, "fields", Map.of("key", name), "final_url", url)));
+        }
+        return out;
     }
 
     static Map<String, Object> uploaded(Req r, String name, String type, byte[] content) {

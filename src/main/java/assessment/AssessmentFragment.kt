@@ -114,7 +114,7 @@ class AssessmentFragment : BaseLoadingFragment<TabsPagerBinding>() {
         val currentItem = pager!!.currentItem
         val atLastQuestion = currentItem == assessment!!.questionCount - 1
         val activeFragment = pagerAdapter!!.getFragmentAt(currentItem)
-        activeFragment.refresh()
+        activeFragment.trySubmit()
         if (atLastQuestion) {
             if (!assessment!!.isClosed() && !isAlreadyCompleted) {
                 val alertBuilder = AlertDialog.Builder(

@@ -76,7 +76,7 @@ class QuestionFragment : BaseFragment() {
         this.backgroundImage = requireView().findViewById<View>(R.id.backg_image) as ImageView
         this.questionImage = requireView().findViewById<View>(R.id.question_image) as AspectImageView
         this.optionsList = requireView().findViewById<View>(R.id.options_list) as RecyclerView
-        this.container2 = requireView().findViewById<View>(R.id.container) as LinearLayout
+        this.container2 = requireView().findViewById<android.view.ViewGroup>(R.id.container).getChildAt(0).findViewById<View>(R.id.container) as LinearLayout
         this.footerLayout = requireView().findViewById<View>(R.id.footer_layout) as LinearLayout
         this.answerInput = requireView().findViewById<View>(R.id.answer_input) as EditText
         this.headerLayout = requireView().findViewById<View>(R.id.header_layout) as RelativeLayout

@@ -1,6 +1,7 @@
 package notifications
 
 import android.content.Intent
+import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import app.chat.ui.BaseBindingViewHolder
 import app.feature2.EventsCallback
 import app.feature2.NotificationsFeature
 import app.feature2.ResultCallback
+import app.model.Notification
 import app.model.NotificationList
 import app.ui.binding.CardTextBinding
 import app.ui.binding.FragmentUserListBinding
@@ -72,6 +74,17 @@ open class NotificationsListFragment : BaseBindingFragment<FragmentUserListBindi
         callback?.onSuccess(true)
     }
 
+    /** Whether the cards show unread notifications in bold (the user's own list). */
+    protected open val showsReadState = false
+
+    /** A tap on a notification's card; the user's own list marks it read. */
+    protected open fun onNotificationOpened(notification: Notification) {}
+
+    /** Draws the cards again, e.g. after one was read. */
+    protected fun redraw() {
+        if (isAttached()) binding.recyclerView.adapter?.notifyDataSetChanged()
+    }
+
     private fun showNotifications(result: NotificationList) {
         if (!isAttached()) return
         notifications.clear()
@@ -91,6 +104,8 @@ open class NotificationsListFragment : BaseBindingFragment<FragmentUserListBindi
         override fun onBindViewHolder(holder: NotificationHolder, position: Int) {
             val notification = notifications[position]
             holder.binding.messageText.text = notification.title + "\n" + notification.message
+            holder.binding.messageText.setTypeface(null, if (showsReadState && !notification.isRead) Typeface.BOLD else Typeface.NORMAL)
+            holder.itemView.setOnClickListener { onNotificationOpened(notification) }
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.ListView
 import app.chat.ui.BaseFragment
 import app.feature2.FeatureRepository
 import app.feature2.ResultCallback
+import app.levels.StartupRouter
 import app.model.InterestList
 import app.model.User2
 import app.util.ToastUtils
@@ -17,7 +18,7 @@ import org.json.JSONObject
 
 /**
  * The signed-in user picks their interests among the organisation's; saving stores them on the
- * user. Opened at startup ("launched_from_startup"), the screen closes once saved.
+ * user. Opened at startup ("launched_from_startup"), saving goes on to home and closes the screen.
  */
 class InterestSelectionFragment : BaseFragment() {
 
@@ -66,6 +67,7 @@ class InterestSelectionFragment : BaseFragment() {
                 saveButton.isEnabled = true
                 ToastUtils.show(activity, localiser.getString("profile.message.saved"))
                 if (requireArguments().getBoolean("launched_from_startup", false)) {
+                    StartupRouter.routeStep(StartupRouter.launchStep, requireActivity(), level)
                     requireActivity().finish()
                 }
             }

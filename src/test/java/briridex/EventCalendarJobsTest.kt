@@ -106,6 +106,17 @@ class EventCalendarJobsTest {
         assertEquals("user-ada", sent.getJSONObject(1).getString("user_id"))
     }
 
+    @Test @Config(qualifiers = "w411dp-h891dp")
+    fun venueTabListsTheMapsLocationsAndOpensOne() {
+        val venue = HomeSteps.openTab(HomeSteps.logIn(), "Venue")
+        println(AppDriver.texts(venue))
+        assertTrue(AppDriver.texts(venue).containsAll(listOf("Main hall", "Booth alley")))
+        HomeSteps.click(venue, "Booth alley")
+        val map = AppDriver.follow(venue) { it is io.aida.plato.activities.venue_maps.VenueMapModalActivity }
+        AppDriver.settle(20)
+        assertEquals(listOf("Booth alley"), AppDriver.texts(map).filter { it == "Main hall" || it == "Booth alley" })
+    }
+
     /** Logs in, opens the Events tab and taps the event [title]; returns its detail screen. */
     private fun openEvent(title: String): Activity {
         val events = HomeSteps.openTab(HomeSteps.logIn(), "Events")

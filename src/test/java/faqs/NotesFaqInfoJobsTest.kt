@@ -101,6 +101,27 @@ class NotesFaqInfoJobsTest {
         assertEquals("{\"organisation_id\":\"demo-expo\"}", expo.intent.getStringExtra("level"))
     }
 
+    @Test
+    fun scanningAnEventsTicketCodeOpensThatEvent() {
+        val page = openTab(login(), "My Events")
+        AppDriver.settle(20)
+        // The camera's stand-in reads the code the ticket shows from this property.
+        System.setProperty("app.scan.code", "demo-expo")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        try {
+            page.findViewById<View>(R.id.events_r).findViewById<View>(R.id.action_icon).performClick()
+            val scanner = AppDriver.follow(page) { it is io.aida.plato.components.search.ScanQrCodeModalActivity }
+            AppDriver.settle(5)
+            assertTrue(scanner.isFinishing)
+            shadowOf(page).receiveResult(scanner.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        } finally {
+            System.clearProperty("app.scan.code")
+        }
+        // The scanned event downloads from the server and opens at its own sign-in.
+        val expo = AppDriver.follow(page, 60) { it is EmailPinLoginActivity }
+        assertEquals("{\"organisation_id\":\"demo-expo\"}", expo.intent.getStringExtra("level"))
+    }
+
     private fun login(): Activity {
         val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
         login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")

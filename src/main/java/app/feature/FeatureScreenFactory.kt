@@ -13,6 +13,7 @@ import app.booths.BoothListFragment
 import app.calendar.CalendarFragment
 import app.challenges.ChallengeListFragment2
 import app.chat.ui.BaseFragment
+import app.contacts.ContactsFragment
 import app.chat.ui.Themer
 import app.chats.ConversationsFragment
 import app.defaults.Level
@@ -49,9 +50,10 @@ import app.util.ImageUtils
 import app.util.IntentBuilder
 import java.io.File
 import speakers.SpeakersFragment
+import fentalio.FentaLioFragment
 
 /**
- * The screens of the types Puzzle, Showcase, MyContacts, FentaLio and Upgrade
+ * The screens of the types Puzzle, Showcase and Upgrade
  * are not in this app: their builders give the generic DefaultFeatureFragment.
  */
 object FeatureScreenFactory {
@@ -63,7 +65,7 @@ object FeatureScreenFactory {
     }
 
     private fun contactsFragment(level: Level, feature: Feature, exhibitorId: String?, isLeadScan: Boolean): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = ContactsFragment()
         val bundle = featureArguments(level, feature)
         // exhibitorId may be null, in which case the key is stored with a null value.
         bundle.putString("exhibitor_id", exhibitorId)
@@ -148,7 +150,7 @@ object FeatureScreenFactory {
     }
 
     private fun fentaLioFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = FentaLioFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }

@@ -61,6 +61,23 @@ class AgendaJobsTest {
     }
 
     @Test
+    fun scanningTheCheckinCodeChecksIn() {
+        System.setProperty("app.scan.code", "KEYNOTE-1")
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        // The scanner's beep plays as a short sound on the test device.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0) }
+        val session = openSession("Opening keynote").second
+        session.findViewById<View>(R.id.share_button).performClick()
+        val scan = AppDriver.follow(session) { it is SessionCheckinScanModalActivity }
+        AppDriver.settle(20)
+        System.clearProperty("app.scan.code")
+        assertTrue(sessionFile("checkin"), sessionFile("checkin").contains("KEYNOTE-1"))
+        // The server's answer closes the scanner once it arrives.
+        repeat(20) { if (!scan.isFinishing) AppDriver.settle(5) }
+        assertTrue(scan.isFinishing)
+    }
+
+    @Test
     fun speakersTabOpensASpeakerAndHerSession() {
         val page = HomeSteps.openTab(HomeSteps.logIn(), "Speakers")
         HomeSteps.click(page, "Grace Hopper")
@@ -72,6 +89,17 @@ class AgendaJobsTest {
         val session = AppDriver.follow(profile) { it is SessionModalActivity }
         AppDriver.settle(20)
         assertTrue(AppDriver.texts(session).contains("A talk and questions."))
+    }
+
+    @Test
+    fun whoRsvpdListsThoseAttending() {
+        val session = openSession("Engines of the future").second
+        session.findViewById<View>(R.id.toggle_row).performClick()
+        val rsvps = AppDriver.follow(session) { it is io.aida.plato.activities.agenda.SessionRsvpsModalActivity }
+        AppDriver.settle(20)
+        val names = AppDriver.texts(rsvps)
+        println(names)
+        assertTrue(names.toString(), names.any { "Grace" in it } && names.none { "Ada" in it })
     }
 
     /** Logs in, opens the agenda tab and taps the session [title]; gives home and the session screen. */

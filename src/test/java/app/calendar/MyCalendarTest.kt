@@ -119,6 +119,41 @@ class MyCalendarTest {
         assertTrue(AppDriver.texts(meetings).toString(), find(meetings.window.decorView, "Notes walkthrough") != null)
     }
 
+    /** The stand-in room has no one else in it, so the test plays the SDK's callbacks for Grace joining with video. */
+    @Test
+    fun joiningAVideoCallShowsTheOtherPersonAndLeavingEndsIt() {
+        val sheet = openMeeting("Notes walkthrough")
+        org.robolectric.Shadows.shadowOf(sheet.application).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_CONNECT")
+        sheet.findViewById<View>(R.id.video_call_card).performClick()
+        val call = AppDriver.follow(sheet) { it is io.aida.plato.activities.my_calendar.VideoCallModalActivity }
+        AppDriver.settle(30)
+        val fragment = fragments((call as androidx.fragment.app.FragmentActivity).supportFragmentManager).first { it is VideoCallFragment }
+        val room = VideoCallFragment::class.java.getDeclaredField("room").apply { isAccessible = true }.get(fragment) as com.twilio.video.Room
+        assertEquals(com.twilio.video.Room.State.CONNECTED, room.state)
+        assertEquals("meet-4", room.name)
+        val listener = com.twilio.video.Room::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(room) as com.twilio.video.Room.Listener
+        val grace = make<com.twilio.video.RemoteParticipant>(String::class.java to "user-grace")
+        listener.onParticipantConnected(room, grace)
+        val participantListener = com.twilio.video.RemoteParticipant::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(grace) as com.twilio.video.RemoteParticipant.Listener
+        participantListener.onVideoTrackSubscribed(grace, make(), make(java.lang.Boolean.TYPE to true))
+        AppDriver.settle(10)
+        assertEquals(View.VISIBLE, call.findViewById<View>(R.id.video_call_j).visibility)
+        assertEquals(View.INVISIBLE, call.findViewById<View>(R.id.video_call_m).visibility)
+        call.findViewById<View>(R.id.video_call_g).performClick()
+        assertEquals(View.VISIBLE, call.findViewById<View>(R.id.video_call_h).visibility)
+        call.findViewById<View>(R.id.video_call_i).performClick()
+        assertEquals(View.INVISIBLE, call.findViewById<View>(R.id.video_call_l).visibility)
+        call.findViewById<View>(R.id.video_call_e).performClick()
+        AppDriver.settle(20)
+        assertTrue(call.isFinishing)
+        AppDriver.close(call)
+        assertEquals(com.twilio.video.Room.State.DISCONNECTED, room.state)
+    }
+
+    /** Builds a stand-in SDK object through its package-private constructor, as the SDK itself would. */
+    private inline fun <reified T> make(vararg args: Pair<Class<*>, Any>): T =
+        T::class.java.getDeclaredConstructor(*args.map { it.first }.toTypedArray()).apply { isAccessible = true }.newInstance(*args.map { it.second }.toTypedArray())
+
     private fun fragments(manager: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 

@@ -20,6 +20,11 @@ import io.aida.plato.activities.chats.CreateGroupConversationModalActivity
 import io.aida.plato.activities.chats.NewGroupConversationModalActivity
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
 import io.aida.plato.activities.navigation.BottomNavigationActivity
+import android.content.Intent
+import android.net.Uri
+import androidx.recyclerview.widget.RecyclerView
+import com.yalantis.ucrop.UCrop
+import io.aida.plato.activities.chats.StartConversationModalActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.AfterClass
@@ -29,6 +34,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class ChatsTest {
@@ -104,6 +114,49 @@ class ChatsTest {
         assertTrue(group.toString(), group.optBoolean("is_muted"))
     }
 
+    @Test
+    fun aNewChatWithSomeoneReachesTheServer() {
+        val home = openTab(logIn(), "Chats")
+        home.findViewById<View>(R.id.new_conversation_button).performClick()
+        val start = AppDriver.follow(home) { it is StartConversationModalActivity }
+        AppDriver.settle(20)
+        click(start, "Alan Turing")
+        AppDriver.follow(start) { it is ConversationModalActivity }
+        val chat = conversation { it.getJSONArray("users").toString().contains("user-alan") && !it.optBoolean("is_group") }
+        assertTrue(chat.toString(), chat.getJSONArray("users").toString().contains("user-ada"))
+    }
+
+    @Test
+    fun aPickedImageIsUploadedAndSent() {
+        val home = openTab(logIn(), "Chats")
+        click(home, "Grace Hopper")
+        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
+        AppDriver.settle(20)
+        chat.findViewById<View>(R.id.attach_button).performClick()
+        click(chat, "Photos")
+        val picked = File.createTempFile("picked", ".png").apply {
+            ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this)
+        }
+        val gallery = requestFrom(chat) { it.action == Intent.ACTION_CHOOSER }
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        AppDriver.settle()
+        val crop = requestFrom(chat) { it.hasExtra(UCrop.EXTRA_OUTPUT_URI) }
+        val cropped = crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)
+        shadowOf(chat).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        AppDriver.settle()
+        assertTrue(chat.findViewById<View>(R.id.image_preview).isShown)
+        chat.findViewById<View>(R.id.send_button).performClick()
+        AppDriver.settle(30)
+        val sent = JSONArray(server.data.resolve("organisations/demo-event/conversations/conv-ada-grace/messages.json").readText())
+        val url = sent.getJSONObject(sent.length() - 1).optString("image_url")
+        assertTrue(sent.toString(), url.startsWith(server.url + "/uploads/"))
+        assertTrue(server.data.resolve("uploads/" + url.substringAfterLast('/')).length() > 0)
+    }
+
+    /** The newest start for a result (a picker's) that [match] picks; the earlier starts are passed over. */
+    private fun requestFrom(activity: Activity, match: (Intent) -> Boolean): Intent =
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent }.filter(match).last()
+
     /** The stored conversation that [match] picks, as the server keeps it. */
     private fun conversation(match: (JSONObject) -> Boolean): JSONObject {
         val all = JSONArray(server.data.resolve("organisations/demo-event/conversations.json").readText())
@@ -116,6 +169,14 @@ class ChatsTest {
         @BeforeClass @JvmStatic fun start() { server = ServerStandIn(change = { dir ->
                 withoutHomeVideo(dir)
                 firstTab(dir, "fs-chats")
+                val alan = JSONObject().put("id", "user-alan").put("first_name", "Alan").put("last_name", "Turing").put("can_chat", true)
+                val users = dir.resolve("organisations/demo-event/users.json")
+                users.writeText(JSONArray(users.readText()).put(alan).toString())
+                val conversations = dir.resolve("organisations/demo-event/conversations.json")
+                val corner = JSONObject().put("id", "conv-speakers-corner").put("title", "Speakers corner").put("is_group", true)
+                    .put("time", "2026-05-04T10:00:00Z").put("users", JSONArray().put(alan)
+                        .put(JSONObject().put("id", "user-ada").put("first_name", "Ada").put("last_name", "Lovelace")))
+                conversations.writeText(JSONArray(conversations.readText()).put(corner).toString())
             }) }
         @AfterClass @JvmStatic fun stop() = server.close()
     }

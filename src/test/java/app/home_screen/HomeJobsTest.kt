@@ -1,6 +1,9 @@
 package app.home_screen
 
 import android.app.Activity
+import android.graphics.Typeface
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -8,6 +11,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.run.HomeSteps
 import app.run.AppDriver
 import app.run.ServerStandIn
 import io.aida.plato.R
@@ -29,6 +34,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
 
 /** The home tab's widgets, my notifications, the full-screen video and the assistant bot, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +57,37 @@ class HomeJobsTest {
         AppDriver.settle(10)
         val texts = AppDriver.texts(modal).joinToString("\n")
         assertTrue(texts, "Doors open" in texts && "Registration opens at 8:00 in Hall 1." in texts)
+    }
+
+    @Test
+    fun openingANotificationMarksItRead() {
+        val home = login()
+        home.findViewById<View>(R.id.primary_action).performClick()
+        val modal = AppDriver.follow(home) { it is NotificationsModalActivity }
+        AppDriver.settle(10)
+        fun card() = views(modal.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.startsWith("Doors open") }
+        assertEquals(Typeface.BOLD, card().typeface?.style)
+        click(modal.window.decorView, card().text.toString().trim())
+        AppDriver.settle(10)
+        val stored = File(server.data, "organisations/demo-event/my_notifications.json").readText()
+        assertTrue(stored, Regex("\"note-1\"[^}]*\"is_read\": ?true").containsMatchIn(stored))
+        assertEquals(Typeface.NORMAL, card().typeface?.style ?: Typeface.NORMAL)
+    }
+
+    @Test
+    fun pullingTheHomeTabReloadsItsWidgets() {
+        val home = login()
+        republishHome("Doors open in", "Gates open in")
+        try {
+            var refresh = HomeSteps.find(home.window.decorView, "Doors open in")!!
+            while (refresh !is SwipeRefreshLayout) refresh = refresh.parent as View
+            pull(refresh as SwipeRefreshLayout)
+            AppDriver.settle(20)
+            val texts = AppDriver.texts(home)
+            assertTrue(texts.toString(), "Gates open in" in texts && "Doors open in" !in texts)
+        } finally {
+            republishHome("Gates open in", "Doors open in")
+        }
     }
 
     @Test
@@ -116,6 +155,42 @@ class HomeJobsTest {
         AppDriver.settle(20)
         val stored = File(server.data, "organisations/demo-event/notifications.json")
         assertTrue(stored.exists() && "Lunch moves to the terrace" in stored.readText())
+    }
+
+    /** Drags [view] down from its top as a finger would, and lets go. */
+    private fun pull(view: SwipeRefreshLayout) {
+        val time = SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        fun touch(action: Int, y: Float) = view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        for (step in 1..20) touch(MotionEvent.ACTION_MOVE, 10f + step * 40f)
+        touch(MotionEvent.ACTION_UP, 810f)
+        AppDriver.settle(2)
+        assertTrue(view.isRefreshing)
+        // Robolectric draws no frames, so the spinner's move to its place never ends by itself; it ends here as the
+        // next frame would end it, which is when the layout reports the pull.
+        val spinner = (0 until view.childCount).map(view::getChildAt).first { it.javaClass.simpleName == "CircleImageView" }
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+    }
+
+    /** The organiser changes the published home page on the server: its text [old] becomes [new]. */
+    private fun republishHome(old: String, new: String) {
+        val base = "${server.url}/organisations/demo-event"
+        val token = JSONObject(send("POST", "$base/users/login.json", "email=grace%40demo-event.example&pin=5678", null)).getString("authentication_token")
+        val page = "$base/feature_selections/fs-home/home_screens/home-1.json"
+        send("PUT", page, send("GET", page, null, token).replace(old, new), token)
+    }
+
+    private fun send(method: String, url: String, body: String?, token: String?): String {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        token?.let { connection.setRequestProperty("Authorization", "Token $it") }
+        if (body != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", if (token == null) "application/x-www-form-urlencoded" else "application/json")
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return connection.inputStream.bufferedReader().readText()
     }
 
     private fun login(email: String = "ada@demo-event.example", pin: String = "1234"): Activity {

@@ -22,13 +22,23 @@ import io.aida.plato.activities.my_calendar.SelectMeetingSlotModalActivity
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
 import io.aida.plato.activities.navigation.BottomNavigationActivity
 import io.aida.plato.activities.networking.ValdaVoSpaceModalActivity
+import io.aida.plato.activities.networking.RecommendedAttendeesModalActivity
+import io.aida.plato.activities.networking.ScanConnectionModalActivity
+import io.aida.plato.activities.my_contacts.AddContactModalActivity
+import io.aida.plato.activities.my_contacts.ScanContactModalActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkingTest {
@@ -97,14 +107,87 @@ class NetworkingTest {
         assertTrue(space.isFinishing && firebase("GET", "snru/user-ada", null) == "null")
     }
 
+    @Test
+    fun scanningABadgeConnectsAndOpensThePersonsProfile() {
+        val page = openTab(logIn(), "Profile")
+        val before = connects("user-grace")
+        val scan = scanning("user-grace") {
+            page.findViewById<View>(R.id.scan_btn_container).performClick()
+            AppDriver.follow(page) { it is ScanConnectionModalActivity }
+        }
+        val profile = AppDriver.follow(scan) { it is UserModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(profile).contains("Grace Hopper") && scan.isFinishing)
+        assertTrue(connects("user-grace") > before)
+    }
+
+    @Test
+    fun anUnknownBadgeIsReportedAndTheScannerStays() {
+        val page = openTab(logIn(), "Profile")
+        val scan = scanning("no-such-badge") {
+            page.findViewById<View>(R.id.scan_btn_container).performClick()
+            AppDriver.follow(page) { it is ScanConnectionModalActivity }
+        }
+        assertEquals("Qr error", ShadowToast.getTextOfLatestToast())
+        assertFalse(scan.isFinishing)
+    }
+
+    @Test
+    fun aScannedContactIsSavedWithNotes() {
+        val page = openTab(logIn(), "Contacts")
+        assertTrue(AppDriver.texts(page).contains("Katherine Johnson"))
+        val add = scanning("user-grace") {
+            click(page, "Scan")
+            AppDriver.follow(AppDriver.follow(page) { it is ScanContactModalActivity }) { it is AddContactModalActivity }
+        }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(add).contains("Grace Hopper"))
+        add.findViewById<EditText>(R.id.search_input).setText("Wants the compiler notes")
+        add.findViewById<View>(R.id.follow_button).performClick()
+        AppDriver.settle(20)
+        val saved = server.data.resolve("organisations/demo-event/feature_selections/fs-contacts/my_contacts.json").readText()
+        assertTrue(saved, saved.contains("Wants the compiler notes") && saved.contains("\"id\":\"user-grace\""))
+        assertTrue(add.isFinishing)
+    }
+
+    @Test
+    fun recommendedAttendeesOpenFromTheHomeCard() {
+        val home = openTab(logIn(), "Home")
+        click(home, "Find connections")
+        val list = AppDriver.follow(home) { it is RecommendedAttendeesModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(list).containsAll(listOf("Recommended", "Grace Hopper")))
+    }
+
     companion object {
         private lateinit var server: ServerStandIn
+
+        /** Opens a scanner by [open] while its camera sees [code]; answers what [open] answers. */
+        fun scanning(code: String, open: () -> Activity): Activity {
+            System.setProperty("app.scan.code", code)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+            // The scanner's beep plays as a short sound on the test device.
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+            try {
+                val screen = open()
+                AppDriver.settle(20)
+                return screen
+            } finally {
+                System.clearProperty("app.scan.code")
+            }
+        }
+
+        /** How many connect requests Ada sent to [user]. */
+        fun connects(user: String): Int =
+            server.data.resolve("organisations/demo-event/users/$user/connect.json").takeIf { it.exists() }?.readText()
+                ?.split("\"user_id\":\"user-ada\"")?.size?.minus(1) ?: 0
 
         @BeforeClass @JvmStatic fun start() { server = ServerStandIn(change = { dir ->
                 withoutHomeVideo(dir)
                 ServerStandIn.edit(dir, "organisations/demo-event/users.json", "\"designation\": \"Engineer\",", "\"designation\": \"Engineer\", \"meetings_enabled\": true,")
                 firstTab(dir, "fs-networking")
                 firstTab(dir, "fs-connect")
+                firstTab(dir, "fs-contacts")
                 // A space of kind "none" shows its name; other kinds show only a join card.
                 ServerStandIn.edit(dir, "organisations/demo-event/feature_selections/fs-networking/networking_spaces.json", "\"kind\": \"rooms\"", "\"kind\": \"none\"")
                 // Grace waits for a match in the speed networking room.

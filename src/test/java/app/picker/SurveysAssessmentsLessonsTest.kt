@@ -31,6 +31,32 @@ class SurveysAssessmentsLessonsTest {
         assertTrue(texts.toString(), texts.any { "Engine quiz" in it })
     }
 
+    /** The quiz's questions answered (an option toggled, one option chosen, an answer typed) and submitted: the server gets them and the card shows the score. */
+    @Test
+    fun quizIsAnsweredSubmittedAndScored() {
+        val home = openTab(logIn(), "Assessments")
+        click(home, "Engine quiz")
+        val page = AppDriver.follow(home) { it !is BottomNavigationActivity }
+        AppDriver.settle(20)
+        click(page, "Ada Lovelace"); nextQuestion(page)
+        click(page, "The store"); nextQuestion(page)
+        shown(page).filterIsInstance<EditText>().single().setText("punched cards")
+        nextQuestion(page)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppDriver.settle(20)
+        val sent = org.json.JSONArray(server.data.resolve("organisations/demo-event/feature_selections/fs-assessments/assessments/as-1/assessment_results.json").readText()).getJSONObject(0)
+        println(sent)
+        val answers = sent.getJSONObject("assessment_answers")
+        assertEquals("[\"ao-1\"]", answers.getJSONObject("aq-1").getJSONArray("options").toString())
+        assertEquals("[\"ao-3\"]", answers.getJSONObject("aq-2").getJSONArray("options").toString())
+        assertEquals("punched cards", answers.getJSONObject("aq-3").getString("answer_text"))
+        assertTrue(page.isFinishing)
+        val texts = AppDriver.texts(home)
+        println(texts)
+        assertTrue(texts.toString(), "Completed" in texts && "Score 3/3" in texts)
+    }
+
     /** A lesson is done when every assessment and survey in it has a complete result: the server holds one for lesson two only. */
     @Test
     fun learningModuleShowsProgressFromResults() {
@@ -93,6 +119,11 @@ class SurveysAssessmentsLessonsTest {
 
     private fun next(page: Activity) {
         page.findViewById<View>(R.id.next_container).performClick()
+        AppDriver.settle(20)
+    }
+
+    private fun nextQuestion(page: Activity) {
+        page.findViewById<View>(R.id.next_button).performClick()
         AppDriver.settle(20)
     }
 

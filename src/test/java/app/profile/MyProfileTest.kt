@@ -4,6 +4,9 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.run.AppDriver
 import app.run.HomeSteps.click
@@ -17,7 +20,14 @@ import io.aida.plato.R
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
 import io.aida.plato.activities.navigation.BottomNavigationActivity
 import io.aida.plato.activities.profile.EditProfileModalActivity
+import io.aida.plato.activities.agenda.SessionModalActivity
+import io.aida.plato.activities.profile.InterestSelectionModalActivity
+import io.aida.plato.activities.profile.MyBookmarksModalActivity
+import io.aida.plato.activities.profile.MyConnectionsModalActivity
+import io.aida.plato.activities.profile.MyQrCodeModalActivity
+import io.aida.plato.activities.profile.SettingsModalActivity
 import org.junit.After
+import profile.ConnectionsFragment
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,6 +76,90 @@ class MyProfileTest {
         assertFalse(edit.isFinishing)
     }
 
+    @Test
+    fun loggingOutReturnsToTheStartChain() {
+        val home = openTab(logIn(), "Profile")
+        menu(home, "Settings")
+        val settings = AppDriver.follow(home) { it is SettingsModalActivity }
+        AppDriver.settle(20)
+        click(settings, "Logout")
+        val login = AppDriver.follow(settings) { it is EmailPinLoginActivity }
+        assertTrue(AppDriver.texts(login).toString(), login.findViewById<View>(R.id.login_button).isShown)
+    }
+
+    @Test
+    fun pickedInterestsReachTheServer() {
+        val home = openTab(logIn(), "Profile")
+        menu(home, "My interests")
+        val picker = AppDriver.follow(home) { it is InterestSelectionModalActivity }
+        AppDriver.settle(20)
+        val list = all(picker.window.decorView).filterIsInstance<ListView>().first()
+        list.performItemClick(null, 1, 1)
+        click(picker, "Save")
+        AppDriver.settle(20)
+        val users = server.data.resolve("organisations/demo-event/users.json").readText()
+        assertTrue(users, users.contains("int-poetry"))
+    }
+
+    /** Someone who has picked no interest yet picks them after logging in, then reaches home. */
+    @Test
+    fun aUserWithoutInterestsPicksThemBeforeHome() {
+        stop()
+        server = ServerStandIn(change = { dir ->
+            withoutHomeVideo(dir)
+            val users = dir.resolve("organisations/demo-event/users.json")
+            users.writeText(users.readText().replace(Regex("\"interests\": \\[[^\\]]*\\]"), "\"interests\": []"))
+        })
+        val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
+        login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
+        login.findViewById<EditText>(R.id.pin_input).setText("1234")
+        login.findViewById<View>(R.id.login_button).performClick()
+        val picker = AppDriver.follow(login) { it is InterestSelectionModalActivity }
+        AppDriver.settle(20)
+        all(picker.window.decorView).filterIsInstance<ListView>().first().performItemClick(null, 0, 0)
+        click(picker, "Save")
+        AppDriver.follow(picker) { it is BottomNavigationActivity }
+        assertTrue(server.data.resolve("organisations/demo-event/users.json").readText().contains("int-engines"))
+    }
+
+    @Test
+    fun aBookmarkedSessionIsListedInMyBookmarks() {
+        val home = logIn()
+        val agenda = openTab(home, "Agenda")
+        click(agenda, "Opening keynote")
+        val session = AppDriver.follow(agenda) { it is SessionModalActivity }
+        AppDriver.settle(20)
+        all(session.window.decorView).first { it.id == R.id.icon && it.hasOnClickListeners() }.performClick()
+        AppDriver.settle(20)
+        openTab(home, "Profile")
+        menu(home, "My bookmarks")
+        val bookmarks = AppDriver.follow(home) { it is MyBookmarksModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(bookmarks).toString(), AppDriver.texts(bookmarks).contains("Opening keynote"))
+    }
+
+    /** My connections show the screen of the organisation's contacts feature. */
+    @Test
+    fun myConnectionsShowTheContactsFeature() {
+        val home = openTab(logIn(), "Profile")
+        menu(home, "My contacts")
+        val connections = AppDriver.follow(home) { it is MyConnectionsModalActivity }
+        AppDriver.settle(20)
+        val host = (connections as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is ConnectionsFragment }
+        val shown = host.childFragmentManager.fragments.single()
+        assertTrue(AppDriver.texts(connections).toString(), shown.requireArguments().getString("feature_id") == "fs-contacts" && shown.isVisible)
+    }
+
+    @Test
+    fun myTicketShowsItsQrCode() {
+        val home = openTab(logIn(), "Profile")
+        menu(home, "Tickets")
+        val ticket = AppDriver.follow(home) { it is MyQrCodeModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(ticket).contains("Ada Lovelace"))
+        assertTrue(ticket.findViewById<ImageView>(R.id.row_image).drawable != null)
+    }
+
     companion object {
         /** A fresh data copy for each test, as saving the profile changes it. */
         private lateinit var server: ServerStandIn
@@ -83,6 +177,18 @@ class MyProfileTest {
         fun avatar(home: Activity): View {
             val page = (home as BottomNavigationActivity).supportFragmentManager.fragments.first { it is ProfileFragment2 }
             return all(page.requireView()).first { it.javaClass.simpleName == "AvatarView" && it.hasOnClickListeners() }
+        }
+
+        /** Taps the profile page's menu entry [name], scrolling the menu to it. */
+        fun menu(home: Activity, name: String) {
+            val page = (home as BottomNavigationActivity).supportFragmentManager.fragments.first { it is ProfileFragment2 }
+            val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            for (i in 0 until list.adapter!!.itemCount) {
+                if (find(list, name) != null) break
+                list.scrollToPosition(i)
+                AppDriver.settle(5)
+            }
+            click(list, name)
         }
 
         fun all(view: View): List<View> =

@@ -74,6 +74,8 @@ object AppDriver {
         controllers.asReversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
         controllers.clear()
         started.clear()
+        // The permission library keeps one request app-wide; one left open by a closed screen would refuse the next.
+        com.karumi.dexter.Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)

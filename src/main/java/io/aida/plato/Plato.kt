@@ -5,10 +5,13 @@ import android.content.Context
 import android.content.Intent
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import app.dialog.LevelCarrier
 import app.events.EventDispatcher
+import app.feature2.UserService
 import app.levels.LevelHolder
 import app.util.IntentBuilder
 import io.aida.plato.activities.splash.LanguageSelectionModalActivity
+import io.aida.plato.activities.splash.SplashActivity
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -43,6 +46,17 @@ class Plato : Application() {
         val intent = Intent(this, LanguageSelectionModalActivity::class.java)
         IntentBuilder(intent).withLevel(event.getLevel()).withBoolean("no_close", true).addExtras()
         startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /**
+     * Log out (settings, ProfileAdapter posts a LevelCarrier): the level's user is forgotten and
+     * the start chain runs again from the splash, in place of the screens open before.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLogout(event: LevelCarrier) {
+        UserService(this, event.level).clearSession()
+        val intent = Intent(this, SplashActivity::class.java)
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }
 
     companion object {
