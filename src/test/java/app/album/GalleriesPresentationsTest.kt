@@ -42,14 +42,7 @@ class GalleriesPresentationsTest {
 
         /** This organisation shows just the area's features, each in its own tab. */
         @BeforeClass @JvmStatic fun start() {
-            server = ServerStandIn(change = { dir ->
-                val file = dir.resolve("organisations/demo-event.json")
-                val doc = org.json.JSONObject(file.readText())
-                val all = doc.getJSONArray("features")
-                val kept = org.json.JSONArray()
-                for (i in 0 until all.length()) if (all.getJSONObject(i).getString("id") in listOf("fs-home", "fs-gallery", "fs-presentations")) kept.put(all.get(i))
-                file.writeText(doc.put("features", kept).toString())
-            })
+            server = ServerStandIn(change = { dir -> app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-gallery", "fs-presentations") })
         }
         @AfterClass @JvmStatic fun stop() = server.close()
 

@@ -46,14 +46,7 @@ class ExhibitorsSponsorsTest {
 
         /** This organisation shows just the area's features, each in its own tab. */
         @BeforeClass @JvmStatic fun start() {
-            server = ServerStandIn(change = { dir ->
-                val file = dir.resolve("organisations/demo-event.json")
-                val doc = org.json.JSONObject(file.readText())
-                val all = doc.getJSONArray("features")
-                val kept = org.json.JSONArray()
-                for (i in 0 until all.length()) if (all.getJSONObject(i).getString("id") in listOf("fs-home", "fs-exhibitors", "fs-sponsors")) kept.put(all.get(i))
-                file.writeText(doc.put("features", kept).toString())
-            })
+            server = ServerStandIn(change = { dir -> app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-exhibitors", "fs-sponsors") })
         }
         @AfterClass @JvmStatic fun stop() = server.close()
 

@@ -17,6 +17,16 @@ object HomeSteps {
         org.writeText(org.readText().replace(Regex("(\"id\": \"$id\",[^}]*?\"position\": )\\d+"), "$1-1"))
     }
 
+    /** Keeps only the features [ids] in the private data copy's organisation, so each gets its own tab. */
+    fun onlyFeatures(dir: java.io.File, vararg ids: String) {
+        val file = dir.resolve("organisations/demo-event.json")
+        val doc = org.json.JSONObject(file.readText())
+        val all = doc.getJSONArray("features")
+        val kept = org.json.JSONArray()
+        for (i in 0 until all.length()) if (all.getJSONObject(i).getString("id") in ids) kept.put(all.get(i))
+        file.writeText(doc.put("features", kept).toString())
+    }
+
     /** These jobs don't rest on the home page's video card, so the private data copy leaves it out. */
     fun withoutHomeVideo(dir: java.io.File) {
         val home = dir.resolve("organisations/demo-event/feature_selections/fs-home/home_screens.json")
