@@ -21,7 +21,7 @@
  * REST (F = organisations/ORG[/feature_selections/FS]; ".json" optional; lists are JSON arrays):
  *   GET organisations/ORG.json; GET F/<coll>/published.json?after=&before=&count=&page=&search=&k=v&k[]=v
  *     (after/before against updated_time|time, or in epoch seconds against start; count/page only when after, before or page is given;
- *     k=v keeps items whose k equals v, when the items have k; slot_requests?user_id= those with that attendee; search/q matches any text);
+ *     k=v keeps items whose k equals v, when the items have k; sort_by=k orders them by k; slot_requests?user_id= those with that attendee; search/q matches any text);
  *     GET F/<coll>.json and F/<coll>/<id>/<sub>.json list too; GET F/<coll>/<id>.json one item (id or
  *     identity), else a stored document at that path, else 404 ["not_found"].
  *   POST|PUT F/<coll>.json creates (JSON body, form or multipart; each file is stored and its URL set
@@ -37,6 +37,8 @@
  *     speed_networking_rooms/<r>/request_match|leave write firebase orgs/ORG/snr/<r>/snru/<uid> and pair
  *     two waiting users in snr/<r>/match/<uid>; jobs/<id>/notes sets the job's notes and answers the job. Other verbs (attend, checkin, finish, view, flag,
  *     raise_hand, call, export_notes, ...) are recorded in the list at the verb's own path.
+ *     POST offline_games/<g>/offline_game_medals/<m>/award records the award and answers the medal's users.
+ *   posts/my_post?post_contest_id= is the caller's entry in that contest (404 when none);
  *   <coll>/mine|search|recommended|list list the collection; bot_conversations/mine is the caller's
  *     conversation object (made on first call); my_contacts/search (q=<badge code>, any method) is the user with that id
  *     (404 when none), and a new my_contacts item keeps the contact's "user" as sent. session_notes, my_contacts, bot_conversations list the
@@ -71,7 +73,8 @@
  *   ["register.message.invalid_access_code"]).
  * UPLOADS: POST /uploads (multipart, or a raw body with ?name=), PUT /uploads/<name> (raw body)
  *   -> {url, name, content_type, size}; GET /uploads/<name> serves the file. POST organisations/ORG/uploads
- *   {uploads: [{key, ext}]} presigns: [{presigned_url: {url, fields, final_url}}], a POST to url needing no token.
+ *   {uploads: [{key, ext}]} presigns: [{key, presigned_url: {url, fields, final_url}}], a POST to url needing no token
+ *   (a form post there answers 204, a raw one {url}).
  *
  * REALTIME CHANNELS (the app's socket client is missing; this is the protocol for it):
  *   GET /cable?uid=<id>&token=<t>&channel=<ChannelName>&<subscription params> answers text/event-stream:
@@ -629,6 +632,10 @@ public class Server {
             if (r.isGet()) return docs.get(path) instanceof Map ? docs.get(path) : listing(r, path);
             if (r.method.equals("DELETE")) throw new HttpError(405, "not_allowed");
             if (last.equals("bot_messages") && !r.multipart) return listing(r, path); // a form post asks for the list
+            if (last.equals("award") && n > 1) { // an offline game medal's award is recorded and answers the medal's awardees
+                create(r, path, fs);
+                return listing(r, scope + "/" + String.join("/", rest.subList(0, n - 1)) + "/users");
+            }
             return create(r, path, fs);
         }
         String collKey = scope + "/" + String.join("/", rest.subList(0, n - 1));
@@ -660,6 +667,12 @@ public class Server {
             Map<String, Object> u = find("organisations/" + org + "/users", r.p("q"));
             if (u == null) throw new HttpError(404, "not_found");
             return publicUser(u);
+        }
+        if (r.isGet() && last.equals("my_post")) { // the caller's entry in the contest post_contest_id, 404 when none
+            for (Object o : list(collKey, false) == null ? List.of() : list(collKey, false))
+                if (o instanceof Map && r.user != null && str(r.user.get("id")).equals(str(((Map<?, ?>) o).get("user_id")))
+                        && str(((Map<?, ?>) o).get("post_contest_id")).equals(r.p("post_contest_id"))) return o;
+            throw new HttpError(404, "not_found");
         }
         if (r.isGet() && Set.of("mine", "search", "recommended", "list").contains(last)) return listing(r, collKey);
         if (r.isGet() && rest.get(0).equals("access_codes")) throw new HttpError(404, "register.message.invalid_access_code");
@@ -718,6 +731,8 @@ public class Server {
         switch (coll) {
             case "posts":
                 if (item.get("assets") != null) item.put("post_assets", item.remove("assets"));
+                if (item.get("post_assets") instanceof List) // each asset gets its id, as the app reads it
+                    for (Object a : (List<Object>) item.get("post_assets")) if (a instanceof Map) ((Map<String, Object>) a).putIfAbsent("id", newId());
                 item.putIfAbsent("likes", new LinkedHashMap<>(Map.of("count", 0)));
                 item.putIfAbsent("comments", new LinkedHashMap<>(Map.of("count", 0)));
                 for (String k : List.of("up_votes", "down_votes", "net_votes")) item.putIfAbsent(k, 0);
@@ -873,6 +888,8 @@ public class Server {
         } else if (!coll.equals("users") && items.stream().allMatch(m -> m.get("time") instanceof String)) {
             items.sort((a, b) -> str(b.get("time")).compareTo(str(a.get("time"))));
         }
+        String sortBy = r.p("sort_by");
+        if (sortBy != null && items.stream().anyMatch(m -> m.containsKey(sortBy))) items.sort(Comparator.comparing(m -> String.valueOf(m.get(sortBy))));
         boolean paging = (after != null && !after.isEmpty()) || (before != null && !before.isEmpty()) || r.p("page") != null;
         int count = intOr(r.p("count"), 0), page = Math.max(1, intOr(r.p("page"), 1));
         if (paging && count > 0) {
@@ -1138,6 +1155,8 @@ public class Server {
             byte[] content = r.multipart && !r.files.isEmpty() ? (byte[]) r.files.values().iterator().next()[2] : r.raw;
             Files.createDirectories(root.resolve("uploads"));
             Files.write(root.resolve("uploads").resolve(r.seg.get(1)), content);
+            // A form post answers 204 with no body, as a storage service's presigned form post does.
+            if (r.multipart) { r.ex.sendResponseHeaders(204, -1); r.ex.close(); return NO_BODY; }
             return Map.of("url", r.base() + "/uploads/" + r.seg.get(1));
         }
         synchronized (lock) { authenticate(r); }
@@ -1155,7 +1174,7 @@ public class Server {
 
     static final Set<String> presigned = Collections.synchronizedSet(new HashSet<>());
 
-    /** POST organisations/ORG/uploads {uploads: [{key, ext}]}: for each a form post to /uploads/<key.ext> that needs no token, and its final_url. */
+    /** POST organisations/ORG/uploads {uploads: [{key, ext}]}: for each its key, a form post to /uploads/<key.ext> that needs no token, and its final_url. */
     static Object presign(Req r) {
         requireUser(r);
         List<Object> out = new ArrayList<>();
@@ -1165,7 +1184,7 @@ public class Server {
             String name = (str(u.get("key")) + "." + str(u.get("ext"))).replaceAll("[^A-Za-z0-9._-]", "_");
             presigned.add(name);
             String url = r.base() + "/uploads/" + name;
-            out.add(Map.of("presigned_url", Map.of("url", url, "fields", Map.of("key", name), "final_url", url)));
+            out.add(Map.of("key", str(u.get("key")), "presigned_url", Map.of("url", url, "fields", Map.of("key", name), "final_url", url)));
         }
         return out;
     }

@@ -12,7 +12,7 @@ import java.io.File
 import android.net.Uri
 
 /**
- * Plays the file named by the "video_path" argument, telling a hosting sheet when the player is
+ * Plays the file or URL named by the "video_path" argument, telling a hosting sheet when the player is
  * ready, fails or closes.
  */
 class VideoPlayerFragment : BaseFragment() {
@@ -42,7 +42,7 @@ class VideoPlayerFragment : BaseFragment() {
                     host?.onPlayerError()
                 }
             })
-            it.setMediaItem(MediaItem.fromUri(Uri.fromFile(File(path))))
+            it.setMediaItem(MediaItem.fromUri(Uri.parse(path).takeIf { uri -> uri.scheme != null } ?: Uri.fromFile(File(path))))
             it.prepare()
             it.play()
         }

@@ -15,8 +15,8 @@ import app.profile.ProfileFragment2
 import java.util.UUID
 
 /**
- * Account settings of the signed-in user: language, terms of service, privacy policy, sign out
- * and account deactivation; the rows act as on the profile screen (ProfileAdapter).
+ * Account settings of the signed-in user: language, terms of service, privacy policy, sign out,
+ * account deactivation and the activity log; the rows act as on the profile screen (ProfileAdapter).
  */
 class SettingsFragment : BaseFragment() {
 
@@ -36,6 +36,7 @@ class SettingsFragment : BaseFragment() {
         entries.add(entry("profile.labels.privacy_policy", ProfileFragment2.typePrivacy))
         entries.add(entry("profile.labels.logout", ProfileFragment2.typeLogout))
         entries.add(entry("profile.labels.deactivate", ProfileFragment2.typeProfile))
+        entries.add(entry("profile.labels.activity_log", ProfileFragment2.typeAchievements))
         val sections = SectionList6()
         sections.add(
             Question2(

@@ -161,7 +161,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
             return
         }
         // Loads in a fixed chain: board config, then the user's period target, then subordinates.
-        // A failure at any step stops the chain, so showContent is never reached.
+        // A failure at any step stops the chain, so revealContent is never reached.
         jobConfigurationService.loadAsync(object : EventsCallback<JobBoard>(this@JobTargetFragment) {
             override fun handleData(success: Boolean, data: JobBoard) {
                 if (!success) return
@@ -208,7 +208,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
         // populateScores must run before the list is bound, because binding and the text watcher
         // read the current field's map with !!.
         refreshUiState()
-        showContent()
+        revealContent()
     }
 
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import app.agenda.AgendaFragment
+import app.access.RegistrationFragment
 import app.album.FeatureFragment as GalleryFragment
 import app.agenda.AgendaSettings
 import app.booths.BoothListFragment
@@ -53,8 +54,8 @@ import speakers.SpeakersFragment
 import fentalio.FentaLioFragment
 
 /**
- * The screens of the types Puzzle, Showcase and Upgrade
- * are not in this app: their builders give the generic DefaultFeatureFragment.
+ * The screens of the types Puzzle and Showcase are not in this app: their builders give the
+ * generic DefaultFeatureFragment. The Upgrade tab is the registration form in its upgrade flow.
  */
 object FeatureScreenFactory {
 
@@ -141,7 +142,7 @@ object FeatureScreenFactory {
     }
 
     private fun upgradeFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = RegistrationFragment()
         val bundle = featureArguments(level, feature)
         // Always true for upgrade screens built here.
         bundle.putBoolean("is_upgrade_flow", true)
@@ -397,9 +398,12 @@ object FeatureScreenFactory {
     }
 
     /**
-     * The worker's screen of a workforce feature.
+     * The worker's screen of a workforce feature: its targets and achievements when its layout
+     * focuses on them, else the jobs by state.
      */
-    fun focusFragment(level: Level, feature: Feature): BaseFragment = workforceOverviewFragment(level, feature)
+    fun focusFragment(level: Level, feature: Feature): BaseFragment =
+        if (app.jobs.JobsSettings(feature.config).layoutName() == "layout_target_ach_focus") targetsFragment(level, feature)
+        else workforceOverviewFragment(level, feature)
 
     /**
      * The customer's screen of a workforce feature.

@@ -380,7 +380,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             getLabel()!!.text = item.label
             val layoutManager = LinearLayoutManager(context)
             val list = items.value
-            adapter = StringListAdapter(context, list!!, level)
+            adapter = StringListAdapter(context, list!!, level) { items.setValue(items.value) }
 
             listView.layoutManager = layoutManager
             listView.adapter = adapter

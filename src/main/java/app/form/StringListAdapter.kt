@@ -20,12 +20,14 @@ import java.util.Arrays
 import java.util.Collections
 
 /**
- * Edits the caller's list in place, so the owner sees every edit, move and removal.
+ * Edits the caller's list in place, so the owner sees every edit, move and removal; [onEdit] tells
+ * the owner of each typed change.
  */
 class StringListAdapter(
     private val context: Context,
     private val strings: ArrayList<String>,
-    private val level: Level
+    private val level: Level,
+    private val onEdit: () -> Unit = {}
 ) : RecyclerView.Adapter<StringListAdapter.EditableHolder>(), ItemTouchAdapter {
 
     private val inflater = LayoutInflater.from(context)
@@ -123,6 +125,7 @@ class StringListAdapter(
 
             override fun afterTextChanged(edit: Editable?) {
                 adapter.strings[holder.currentPosition] = edit.toString()
+                adapter.onEdit()
             }
 
             override fun beforeTextChanged(chars: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -43,6 +43,7 @@ class JobFormFragment : BaseFragment() {
     private lateinit var transition: JobTransition
     private lateinit var featureId: String
     private var signaturePad: SignaturePad? = null
+    private var storeCode: EditText? = null
 
     override fun getLayoutId(): Int = 0
 
@@ -73,6 +74,15 @@ class JobFormFragment : BaseFragment() {
             signaturePad = SignaturePad(requireContext())
             form.addView(label)
             form.addView(signaturePad, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 400))
+        }
+        // A transition that asks for a store takes the store's code, looked up and validated on save.
+        if (args.getBoolean("select_store", false)) {
+            val label = TextView(requireContext())
+            label.text = localiser.getString("jobs.labels.store_code")
+            label.setTextColor(themer.textColor())
+            storeCode = EditText(requireContext())
+            form.addView(label)
+            form.addView(storeCode)
         }
         saveButton = Button(requireContext())
         saveButton.text = transition.title ?: localiser.getString("global.labels.save")
@@ -111,6 +121,35 @@ class JobFormFragment : BaseFragment() {
                 ToastUtils.show(activity, localiser.getString("global.message.error"))
             }
         }
+        val code = storeCode?.text?.toString()?.trim()
+        if (code != null) {
+            withStore(code, callback) { storeId ->
+                json.put("workforce_store_id", storeId)
+                send(json, callback)
+            }
+        } else {
+            send(json, callback)
+        }
+    }
+
+    /** The store of [code], when the server knows it and accepts it for this feature's jobs; else [callback] errs. */
+    private fun withStore(code: String, callback: ResultCallback<Any?>, then: (String) -> Unit) {
+        val jobs = JobsFeature(requireActivity(), featureId, level)
+        if (code.isEmpty()) return callback.error(null)
+        jobs.getStore(code, object : ResultCallback<Any?>() {
+            override fun onSuccess(result: Any?) {
+                val storeId = (result as app.model.Category3).id ?: return callback.error(null)
+                jobs.validateStore(storeId, object : ResultCallback<Any?>() {
+                    override fun onSuccess(result: Any?) = then(storeId)
+                    override fun onError(errors: List<String>?) = callback.error(null)
+                })
+            }
+
+            override fun onError(errors: List<String>?) = callback.error(null)
+        })
+    }
+
+    private fun send(json: JSONObject, callback: ResultCallback<Any?>) {
         if (requireArguments().getBoolean("is_customer", false)) {
             JobsFeature(requireActivity(), featureId, level).createJob(Job(json), callback)
         } else {

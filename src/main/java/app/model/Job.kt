@@ -32,7 +32,8 @@ open class Job(json: JSONObject) : JsonModel(json.toString()), Comparable<Job> {
     val statusTransition: JobTransition? = JsonParser.getObjectOrNull(json, "transition")?.let { JobTransition(it) }
     val worker: User2? = JsonParser.getObjectOrNull(json, "worker")?.let { User2(it) }
     val customer: User2? = JsonParser.getObjectOrNull(json, "customer")?.let { User2(it) }
-    val venue: Venue3 = Venue3(JsonParser.getObject(json, "location", JSONObject()))
+    // Read only for jobs with a location (check-in); a new job has none yet.
+    val venue: Venue3 by lazy { Venue3(JsonParser.getObject(json, "location", JSONObject())) }
     val additionalFields: JSONObject = JsonParser.getObject(json, "additional_fields", JSONObject())
     private val transitions: JobTransitionList = JobTransitionList(JsonParser.getArray(json, "transitions"))
     private val rateable: Boolean = JsonParser.getBoolean(json, "rateable", false)

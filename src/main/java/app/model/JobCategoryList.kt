@@ -6,15 +6,15 @@ import org.json.JSONArray
 /**
  * The job categories a user or a job board works with.
  */
-class JobCategoryList : ArrayList<Category> {
+class JobCategoryList : ArrayList<GroupInfo> {
 
     constructor() : super()
 
-    constructor(items: Collection<Category>) : super(items)
+    constructor(items: Collection<GroupInfo>) : super(items)
 
     constructor(json: JSONArray) : super() {
         for (i in 0 until json.length()) {
-            JsonParser.getJsonObjectAt(json, i)?.let { add(Category(it)) }
+            JsonParser.getJsonObjectAt(json, i)?.let { add(GroupInfo(it)) }
         }
     }
 }

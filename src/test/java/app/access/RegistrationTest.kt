@@ -181,10 +181,8 @@ class RegistrationTest {
             server = ServerStandIn { data ->
                 val org = "organisations/demo-event.json"
                 ServerStandIn.edit(data, org, "\"is_reg_enabled\": false", "\"is_reg_enabled\": true")
-                ServerStandIn.edit(data, org, "\"ticket_types\": []", """"ticket_types": [
-                    {"id": "tt-free", "name": "Free pass", "amount": 0, "is_enabled": true},
-                    {"id": "tt-patron", "name": "Patron pass", "amount": 5000, "is_enabled": true},
-                    {"id": "tt-crew", "name": "Crew pass", "amount": 0, "is_enabled": true, "is_hidden": true}]""")
+                ServerStandIn.edit(data, org, "\"ticket_types\": [", """"ticket_types": [
+                    {"id": "tt-crew", "name": "Crew pass", "amount": 0, "is_enabled": true, "is_hidden": true},""")
                 ServerStandIn.edit(data, org, "\"additional_user_fields\": []", """"additional_user_fields": [
                     {"id": "auf-role", "name": "Role", "data_type": 1, "mandatory": true, "position": 5,
                      "additional_user_field_options": [{"id": "developer", "name": "Developer"}, {"id": "designer", "name": "Designer"}],

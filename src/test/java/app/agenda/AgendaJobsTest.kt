@@ -15,6 +15,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AgendaJobsTest {
@@ -101,6 +102,74 @@ class AgendaJobsTest {
         println(names)
         assertTrue(names.toString(), names.any { "Grace" in it } && names.none { "Ada" in it })
     }
+
+    @Test
+    fun aVoiceNoteOnASessionIsUploadedAndSaved() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val session = openSession("Opening keynote").second
+        session.findViewById<View>(R.id.info_row).performClick()
+        val editor = AppDriver.follow(session) { it is io.aida.plato.activities.notes.NotesModalActivity }
+        AppDriver.settle(10)
+        editor.findViewById<View>(R.id.avatar).performClick()
+        AppDriver.settle(5)
+        assertTrue(editor.findViewById<View>(R.id.recording_container).isShown)
+        editor.findViewById<View>(R.id.action_icon).performClick()
+        editor.findViewById<View>(R.id.submit).performClick()
+        AppDriver.settle(30)
+        val sent = server.data.resolve("organisations/demo-event/notes.json").readText()
+        assertTrue(sent, sent.contains("\"file_type\":\"audio\"") && sent.contains(server.url + "/uploads/"))
+    }
+
+    @Test
+    fun aPhotoNoteOnASessionIsUploadedAndSaved() {
+        val session = openSession("Opening keynote").second
+        session.findViewById<View>(R.id.info_row).performClick()
+        val editor = AppDriver.follow(session) { it is io.aida.plato.activities.notes.NotesModalActivity }
+        AppDriver.settle(10)
+        editor.findViewById<View>(R.id.icon).performClick()
+        AppDriver.settle(5)
+        app.run.HomeSteps.click(editor, "From gallery")
+        val picked = java.io.File.createTempFile("picked", ".png").apply {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", this)
+        }
+        val gallery = requestFrom(editor) { it.action == android.content.Intent.ACTION_CHOOSER }
+        shadowOf(editor).receiveResult(gallery, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(picked)))
+        AppDriver.settle()
+        val crop = requestFrom(editor) { it.hasExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI) }
+        val cropped = crop.getParcelableExtra<android.net.Uri>(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI)
+        shadowOf(editor).receiveResult(crop, android.app.Activity.RESULT_OK, android.content.Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, cropped))
+        AppDriver.settle()
+        editor.findViewById<View>(R.id.submit).performClick()
+        AppDriver.settle(30)
+        val sent = server.data.resolve("organisations/demo-event/notes.json").readText()
+        assertTrue(sent, sent.contains("\"file_type\":\"image\"") && sent.contains(server.url + "/uploads/"))
+    }
+
+    @Test
+    fun reopeningASessionNoteShowsItToEditAndSendsTheChange() {
+        val session = openSession("Engines of the future").second
+        session.findViewById<View>(R.id.info_row).performClick()
+        val first = AppDriver.follow(session) { it is io.aida.plato.activities.notes.NotesModalActivity }
+        AppDriver.settle(10)
+        first.findViewById<android.widget.TextView>(R.id.input).text = "Bring the punch cards"
+        first.findViewById<View>(R.id.submit).performClick()
+        AppDriver.settle(20)
+        first.finish()
+        session.findViewById<View>(R.id.info_row).performClick()
+        val again = AppDriver.follow(session) { it is io.aida.plato.activities.notes.NotesModalActivity && it !== first }
+        AppDriver.settle(10)
+        val input = again.findViewById<android.widget.TextView>(R.id.input)
+        org.junit.Assert.assertEquals("Bring the punch cards", input.text.toString())
+        input.text = "Bring the punch cards and a lamp"
+        again.findViewById<View>(R.id.submit).performClick()
+        AppDriver.settle(20)
+        val sent = server.data.resolve("organisations/demo-event/notes.json").readText()
+        assertTrue(sent, sent.contains("Bring the punch cards and a lamp"))
+    }
+
+    /** The newest start for a result (a picker's) that [match] picks; the earlier starts are passed over. */
+    private fun requestFrom(activity: android.app.Activity, match: (android.content.Intent) -> Boolean): android.content.Intent =
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent }.filter(match).last()
 
     /** Logs in, opens the agenda tab and taps the session [title]; gives home and the session screen. */
     private fun openSession(title: String): Pair<android.app.Activity, android.app.Activity> {

@@ -7,7 +7,19 @@ import app.run.HomeSteps.openTab
 import app.run.ServerStandIn
 import io.aida.plato.activities.navigation.BottomNavigationActivity
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import io.aida.plato.R
+import io.aida.plato.activities.posts.CommentsModalActivity
+import io.aida.plato.activities.galleries.ImagesPagerModalActivity
+import io.aida.plato.components.camera.FullScreenPlayerModalActivity
+import media.VideoPlayerFragment
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +48,72 @@ class GalleriesPresentationsTest {
         println(texts)
         assertTrue(texts.toString(), "Notes on the engine" in texts)
     }
+
+    @Test
+    fun anAlbumsPhotoIsLikedAndSwipedThroughInThePager() {
+        val album = openAlbum("Opening day")
+        val row = list(album).findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<View>(R.id.like_button).performClick()
+        AppDriver.settle(20)
+        assertTrue(stored("gallery_items/gi-1/likes").contains("user-ada"))
+        row.findViewById<View>(R.id.comment_button).performClick()
+        AppDriver.follow(album) { it is CommentsModalActivity }
+        row.performClick()
+        val pager = AppDriver.follow(album) { it is ImagesPagerModalActivity }
+        AppDriver.settle(20)
+        val images = pager.findViewById<ViewPager>(R.id.pager)
+        assertEquals(2, images.adapter!!.count)
+        images.currentItem = 1
+        AppDriver.settle(5)
+        assertEquals(1, images.currentItem)
+    }
+
+    @Test
+    fun aVideoOfAVideoAlbumPlaysFullScreen() {
+        val album = openAlbum("Venue tour")
+        list(album).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val player = AppDriver.follow(album) { it is FullScreenPlayerModalActivity }
+        AppDriver.settle(10)
+        assertEquals("http://127.0.0.1/uploads/tour.mp4", player.intent.getStringExtra("video_path"))
+        assertTrue((player as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.video_content) is VideoPlayerFragment)
+    }
+
+    @Test
+    fun aDeckOfTheListIsLikedAndOpensItsComments() {
+        val home = openTab(logIn(), "Presentations")
+        var row: View = app.run.HomeSteps.find(home.window.decorView, "Notes on the engine")!!
+        while (row.findViewById<View>(R.id.image_view_button_like) == null) row = row.parent as View
+        row.findViewById<View>(R.id.image_view_button_like).performClick()
+        AppDriver.settle(20)
+        assertTrue(stored("presentations/pr-1/likes").contains("user-ada"))
+        row.findViewById<View>(R.id.image_view_button_comment).performClick()
+        val comments = AppDriver.follow(home) { it is CommentsModalActivity }
+        assertEquals("pr-1", comments.intent.getStringExtra("identity"))
+    }
+
+    private fun openAlbum(title: String): Activity {
+        val home = openTab(logIn(), "Gallery")
+        click(home, title)
+        val album = AppDriver.follow(home) { it !is BottomNavigationActivity }
+        AppDriver.settle(10)
+        return album
+    }
+
+    /** The album's list of items. */
+    private fun list(activity: Activity): RecyclerView {
+        fun find(v: View): RecyclerView? = when {
+            v is RecyclerView && v.isShown && (v.adapter?.itemCount ?: 0) > 0 -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        val list = find(activity.window.decorView)!!
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        return list
+    }
+
+    /** What the server stored at [path] (a sub-list of an item), or "" when nothing. */
+    private fun stored(path: String): String = server.data.walk()
+        .filter { it.isFile && it.path.contains(path) }.joinToString { it.readText() }
 
     companion object {
         private lateinit var server: ServerStandIn

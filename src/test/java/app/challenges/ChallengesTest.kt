@@ -17,7 +17,19 @@ import io.aida.plato.activities.navigation.FeatureItemModalActivity
 import io.aida.plato.activities.challenges.ChallengeTaskModalActivity
 import io.aida.plato.activities.challenges.gpscheckin.ChallengeTaskGpsCheckinModalActivity
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import io.aida.plato.activities.challenges.takephoto.ChallengeTaskTakePhotoModalActivity
 import org.junit.Assert.assertTrue
+import android.location.Location
+import android.location.LocationManager
+import io.aida.plato.activities.challenges.qrcode.ChallengeTaskQrCodeModalActivity
+import org.robolectric.RuntimeEnvironment
+import io.aida.plato.activities.offline_games.AwardeesModalActivity
+import io.aida.plato.activities.offline_games.AwardMedalToUsersModalActivity
+import io.aida.plato.activities.offline_games.ScanUserToAwardModalActivity
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,6 +82,121 @@ class ChallengesTest {
         println(shown)
         assertTrue(shown.toString(), shown.containsAll(listOf("Treasure hunt", "Find the three brass gears hidden in the venue.", "Gold gear")))
     }
+
+    @Test
+    fun aGpsCheckInWithinTheRadiusSendsTheTaskAnswer() {
+        val checkin = openTaskType("Check in at the main hall") { it is ChallengeTaskGpsCheckinModalActivity }
+        standAt(checkin, 52.5201, 13.4050)
+        val button = checkin.findViewById<android.view.View>(R.id.avatar_button)
+        assertTrue(button.isEnabled)
+        button.performClick()
+        AppDriver.settle(20)
+        assertTrue(checkin.isFinishing)
+        assertTrue(answers("task-gps").contains("\"challenge_task_id\":\"task-gps\""))
+    }
+
+    @Test
+    fun aGpsCheckInOutsideTheRadiusIsRefused() {
+        val checkin = openTaskType("Check in at the main hall") { it is ChallengeTaskGpsCheckinModalActivity }
+        standAt(checkin, 52.5300, 13.4050)
+        val button = checkin.findViewById<android.view.View>(R.id.avatar_button)
+        assertFalse(button.isEnabled)
+        val distance = checkin.findViewById<android.widget.TextView>(R.id.name_text).text.toString()
+        println(distance)
+        assertTrue(distance, distance.substringBefore(" ").toFloat() in 1100f..1125f)
+    }
+
+    @Test
+    fun scanningTheTasksQrCodeSendsTheTaskAnswer() {
+        System.setProperty("app.scan.code", "WELCOME-STAND")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        try {
+            val scan = openTaskType("Scan the stand code") { it is ChallengeTaskQrCodeModalActivity }
+            AppDriver.settle(20)
+            assertTrue(scan.isFinishing)
+        } finally {
+            System.clearProperty("app.scan.code")
+        }
+        assertTrue(answers("task-qr").contains("\"challenge_task_id\":\"task-qr\""))
+    }
+
+    @Test
+    fun aPhotoTakenForTheTaskIsUploadedAsItsAnswer() {
+        val sheet = openTaskType("Photograph the stage") { it is ChallengeTaskTakePhotoModalActivity }
+        sheet.findViewById<android.view.View>(R.id.avatar_button).performClick()
+        val camera = shadowOf(sheet).nextStartedActivityForResult
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        // The camera writes the photo where the app asked (a file under the app's files folder).
+        val output = camera.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        java.io.File(sheet.filesDir, output.path!!.removePrefix("/files/")).writeBytes(byteArrayOf(1, 2, 3))
+        shadowOf(sheet).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        AppDriver.settle(20)
+        assertTrue(sheet.isFinishing)
+        assertTrue(answers("task-photo").contains("photo_url"))
+    }
+
+    @Test
+    fun staffAwardAMedalOfAnOfflineGameByScanningABadge() {
+        val page = openTab(logIn(), "Engagement")
+        click(page, "Treasure hunt")
+        val game = AppDriver.follow(page) { it is FeatureItemModalActivity }
+        AppDriver.settle(20)
+        var medal: android.view.View = app.run.HomeSteps.find(game.window.decorView, "Gold gear")!!
+        while (medal.findViewById<android.view.View>(R.id.medal_card) == null) medal = medal.parent as android.view.View
+        medal.findViewById<android.view.View>(R.id.medal_card).performClick()
+        val awardees = AppDriver.follow(game) { it is AwardeesModalActivity }
+        AppDriver.settle(20)
+        println(AppDriver.texts(awardees))
+        assertTrue(AppDriver.texts(awardees).toString(), AppDriver.texts(awardees).any { "Grace" in it })
+        val header = awardees.findViewById<android.view.View>(R.id.awardee_label).parent as android.view.ViewGroup
+        (0 until header.childCount).map { header.getChildAt(it) }.first { it.id == R.id.award_button }.performClick()
+        val award = AppDriver.follow(awardees) { it is AwardMedalToUsersModalActivity }
+        AppDriver.settle(10)
+        System.setProperty("app.scan.code", "user-ada")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        try {
+            award.findViewById<android.view.View>(R.id.scan_button).performClick()
+            val scan = AppDriver.follow(award) { it is ScanUserToAwardModalActivity }
+            AppDriver.settle(20)
+            assertTrue(scan.isFinishing)
+        } finally {
+            System.clearProperty("app.scan.code")
+        }
+        val sent = server.data.resolve("organisations/demo-event/feature_selections/fs-engagement/offline_games/og-1/offline_game_medals/om-1/award.json")
+        assertTrue(sent.exists() && sent.readText().contains("user-ada"))
+    }
+
+    /** Opens the challenge's task [title] and taps its action, as a person would, up to the task type's screen. */
+    private fun openTaskType(title: String, done: (Activity) -> Boolean): Activity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val home = openFeature("Challenges")
+        recyclerWithText(home, "Explore the venue")!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val challenge = AppDriver.follow(home) { it is FeatureItemModalActivity }
+        AppDriver.settle(20)
+        val tasks = recyclerWithText(challenge, title)!!
+        (0 until tasks.childCount).map { tasks.getChildAt(it) }.first { AppDriver.texts(it).contains(title) }.performClick()
+        val task = AppDriver.follow(challenge) { it is ChallengeTaskModalActivity }
+        AppDriver.settle(10)
+        task.findViewById<android.view.View>(R.id.action_button).performClick()
+        val screen = AppDriver.follow(task, done = done)
+        AppDriver.settle(10)
+        return screen
+    }
+
+    /** The device's GPS reports this position. */
+    private fun standAt(activity: Activity, latitude: Double, longitude: Double) {
+        val manager = shadowOf(activity.getSystemService(android.content.Context.LOCATION_SERVICE) as LocationManager)
+        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        manager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { this.latitude = latitude; this.longitude = longitude })
+        AppDriver.settle(10)
+    }
+
+    /** What the server stored as answers to the task [task] of the challenge. */
+    private fun answers(task: String): String = server.data.walk()
+        .filter { it.path.contains("challenge_tasks/$task/challenge_task_answers") && it.isFile }
+        .joinToString { it.readText() }
 
     private fun openFeature(name: String): Activity {
         val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }

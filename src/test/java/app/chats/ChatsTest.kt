@@ -24,7 +24,17 @@ import android.content.Intent
 import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
 import com.yalantis.ucrop.UCrop
+import androidx.core.content.FileProvider
+import com.giphy.sdk.core.models.Image
+import com.giphy.sdk.core.models.Images
+import com.giphy.sdk.core.models.Media
+import com.giphy.sdk.ui.views.GifView
+import com.giphy.sdk.ui.views.GiphyDialogFragment
 import io.aida.plato.activities.chats.StartConversationModalActivity
+import io.aida.plato.activities.chats.MyConversationsModalActivity
+import io.aida.plato.activities.exhibitors.BoothAdminModalActivity
+import io.aida.plato.activities.exhibitors.ExhibitorModalActivity
+import io.aida.plato.activities.connects.ShowImageModalActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.AfterClass
@@ -35,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.File
@@ -122,7 +133,7 @@ class ChatsTest {
         AppDriver.settle(20)
         click(start, "Alan Turing")
         AppDriver.follow(start) { it is ConversationModalActivity }
-        val chat = conversation { it.getJSONArray("users").toString().contains("user-alan") && !it.optBoolean("is_group") }
+        val chat = conversation { it.getJSONArray("users").toString().contains("user-alan") && !it.optBoolean("is_group") && !it.has("exhibitor_id") }
         assertTrue(chat.toString(), chat.getJSONArray("users").toString().contains("user-ada"))
     }
 
@@ -153,6 +164,107 @@ class ChatsTest {
         assertTrue(server.data.resolve("uploads/" + url.substringAfterLast('/')).length() > 0)
     }
 
+    /** On a tall screen the group's row shows however many chats the other tests have added. */
+    @Test @Config(qualifiers = "h2000dp")
+    fun aMemberIsRemovedFromAGroup() {
+        val home = openTab(logIn(), "Chats")
+        click(home, "Speakers corner")
+        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
+        AppDriver.settle(20)
+        chat.findViewById<View>(R.id.first_action_icon).performClick()
+        val settings = AppDriver.follow(chat) { it is ConversationSettingsModalActivity }
+        AppDriver.settle(20)
+        click(settings, "Alan Turing")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.remove_button).performClick()
+        AppDriver.settle(20)
+        val corner = conversation { it.optString("id") == "conv-speakers-corner" }
+        assertFalse(corner.toString(), corner.getJSONArray("users").toString().contains("user-alan"))
+        assertFalse(AppDriver.texts(settings).toString(), AppDriver.texts(settings).contains("Alan Turing"))
+    }
+
+    @Test
+    fun aPickedGifIsSentAndShown() {
+        val home = openTab(logIn(), "Chats")
+        click(home, "Keynote crew")
+        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
+        AppDriver.settle(20)
+        chat.findViewById<View>(R.id.attach_button).performClick()
+        click(chat, "Gif")
+        val gif = Media("gif-wave", Images(original = Image(server.url + "/media/wave.gif", 300, 200)))
+        assertTrue(GiphyDialogFragment.pickForTest(gif))
+        AppDriver.settle()
+        chat.findViewById<View>(R.id.send_button).performClick()
+        AppDriver.settle(30)
+        val sent = JSONArray(server.data.resolve("organisations/demo-event/conversations/conv-keynote-crew/messages.json").readText())
+        assertTrue(sent.toString(), sent.getJSONObject(sent.length() - 1).optString("gif_id") == "gif-wave")
+        assertTrue(gifViews(chat.findViewById(R.id.message_list)).any { it.isShown && it.mediaId == "gif-wave" })
+    }
+
+    @Test
+    fun aPickedFileIsUploadedAndShown() {
+        val home = openTab(logIn(), "Chats")
+        click(home, "Keynote crew")
+        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
+        AppDriver.settle(20)
+        chat.findViewById<View>(R.id.attach_button).performClick()
+        click(chat, "Document")
+        val picked = File(chat.cacheDir, "agenda.pdf").apply { writeText("%PDF-1.4 agenda") }
+        val uri = FileProvider.getUriForFile(chat, chat.packageName, picked)
+        val picker = requestFrom(chat) { it.action == Intent.ACTION_CHOOSER }
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
+        AppDriver.settle()
+        assertTrue(AppDriver.texts(chat).contains("agenda.pdf"))
+        chat.findViewById<View>(R.id.send_button).performClick()
+        AppDriver.settle(30)
+        val sent = JSONArray(server.data.resolve("organisations/demo-event/conversations/conv-keynote-crew/messages.json").readText())
+        val url = sent.getJSONObject(sent.length() - 1).optString("file_url")
+        assertTrue(sent.toString(), url.startsWith(server.url + "/uploads/"))
+        assertTrue(AppDriver.texts(chat.findViewById<View>(R.id.message_list)).toString(),
+            AppDriver.texts(chat.findViewById<View>(R.id.message_list)).contains(url.substringAfterLast('/')))
+    }
+
+    @Test
+    fun anExhibitorsStaffSeesItsInbox() {
+        val home = openTab(logIn(), "Exhibitors")
+        click(home, "Analytical Engines")
+        val booth = AppDriver.follow(home) { it is BoothAdminModalActivity }
+        AppDriver.settle(20)
+        booth.findViewById<View>(R.id.chats_row).performClick()
+        val inbox = AppDriver.follow(booth) { it is MyConversationsModalActivity }
+        AppDriver.settle(20)
+        val texts = AppDriver.texts(inbox)
+        assertTrue(texts.toString(), "Alan Turing" in texts && "Grace Hopper" !in texts && "Keynote crew" !in texts)
+    }
+
+    @Test @Config(qualifiers = "h2000dp")
+    fun anImageDocumentOpensFullSizeAndIsShared() {
+        val home = openTab(logIn(), "Exhibitors")
+        click(home, "Bletchley Relays")
+        val booth = AppDriver.follow(home) { it is ExhibitorModalActivity }
+        AppDriver.settle(20)
+        File(booth.filesDir, "levels/demo-event/downloads/documents_plan.png").apply {
+            parentFile!!.mkdirs()
+            ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this)
+        }
+        booth.findViewById<View>(R.id.first_toggle).performClick()
+        AppDriver.settle()
+        click(booth, "Floor plan")
+        val viewer = AppDriver.follow(booth) { it is ShowImageModalActivity }
+        AppDriver.settle()
+        viewer.findViewById<View>(R.id.first_action_icon).performClick()
+        AppDriver.settle()
+        val share = shadowOf(viewer).nextStartedActivity
+        assertTrue(share.toString(), share.action == Intent.ACTION_SEND)
+        assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith("documents_plan.png"))
+    }
+
+    /** The GIF views within [view]. */
+    private fun gifViews(view: View): List<GifView> = when (view) {
+        is GifView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { gifViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     /** The newest start for a result (a picker's) that [match] picks; the earlier starts are passed over. */
     private fun requestFrom(activity: Activity, match: (Intent) -> Boolean): Intent =
         generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent }.filter(match).last()
@@ -169,6 +281,7 @@ class ChatsTest {
         @BeforeClass @JvmStatic fun start() { server = ServerStandIn(change = { dir ->
                 withoutHomeVideo(dir)
                 firstTab(dir, "fs-chats")
+                firstTab(dir, "fs-exhibitors")
                 val alan = JSONObject().put("id", "user-alan").put("first_name", "Alan").put("last_name", "Turing").put("can_chat", true)
                 val users = dir.resolve("organisations/demo-event/users.json")
                 users.writeText(JSONArray(users.readText()).put(alan).toString())
@@ -176,7 +289,15 @@ class ChatsTest {
                 val corner = JSONObject().put("id", "conv-speakers-corner").put("title", "Speakers corner").put("is_group", true)
                     .put("time", "2026-05-04T10:00:00Z").put("users", JSONArray().put(alan)
                         .put(JSONObject().put("id", "user-ada").put("first_name", "Ada").put("last_name", "Lovelace")))
-                conversations.writeText(JSONArray(conversations.readText()).put(corner).toString())
+                val booth = JSONObject().put("id", "conv-booth-alan").put("title", "").put("is_group", false).put("exhibitor_id", "ex-1")
+                    .put("exhibitor", JSONArray(dir.resolve("organisations/demo-event/feature_selections/fs-exhibitors/exhibitors.json").readText()).getJSONObject(0))
+                    .put("time", "2026-05-04T11:00:00Z").put("users", JSONArray().put(alan)
+                        .put(JSONObject().put("id", "user-ada").put("first_name", "Ada").put("last_name", "Lovelace")))
+                conversations.writeText(JSONArray(conversations.readText()).put(corner).put(booth).toString())
+                val exhibitors = dir.resolve("organisations/demo-event/feature_selections/fs-exhibitors/exhibitors.json")
+                val relays = JSONArray(exhibitors.readText()).apply { getJSONObject(2).getJSONArray("documents")
+                    .put(JSONObject().put("id", "doc-plan").put("title", "Floor plan").put("document_url", "http://127.0.0.1/uploads/documents/plan.png")) }
+                exhibitors.writeText(relays.toString())
             }) }
         @AfterClass @JvmStatic fun stop() = server.close()
     }

@@ -1,18 +1,20 @@
 package app.home_screen
 
-import android.app.Activity
 import android.graphics.Typeface
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.run.HomeSteps
+import app.run.HomeSteps.click
+import app.run.HomeSteps.logIn
+import app.run.HomeSteps.openTab
+import app.run.HomeSteps.views
 import app.run.AppDriver
 import app.run.ServerStandIn
 import io.aida.plato.R
@@ -24,8 +26,6 @@ import io.aida.plato.activities.admin.AdminNotificationsModalActivity
 import io.aida.plato.activities.posts.CommentsModalActivity
 import io.aida.plato.activities.timeline.SendNotificationActivity
 import io.aida.plato.activities.timeline.TimelineSearchModalActivity
-import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
-import io.aida.plato.activities.navigation.BottomNavigationActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,14 +44,14 @@ class HomeJobsTest {
 
     @Test
     fun homeTabShowsTheConfiguredWidgets() {
-        val home = login()
+        val home = logIn()
         val texts = AppDriver.texts(home)
         assertTrue(texts.toString(), texts.containsAll(listOf("Agenda", "Doors open in")))
     }
 
     @Test
     fun notificationsActionListsMyNotifications() {
-        val home = login()
+        val home = logIn()
         home.findViewById<View>(R.id.primary_action).performClick()
         val modal = AppDriver.follow(home) { it is NotificationsModalActivity }
         AppDriver.settle(10)
@@ -61,7 +61,7 @@ class HomeJobsTest {
 
     @Test
     fun openingANotificationMarksItRead() {
-        val home = login()
+        val home = logIn()
         home.findViewById<View>(R.id.primary_action).performClick()
         val modal = AppDriver.follow(home) { it is NotificationsModalActivity }
         AppDriver.settle(10)
@@ -76,7 +76,7 @@ class HomeJobsTest {
 
     @Test
     fun pullingTheHomeTabReloadsItsWidgets() {
-        val home = login()
+        val home = logIn()
         republishHome("Doors open in", "Gates open in")
         try {
             var refresh = HomeSteps.find(home.window.decorView, "Doors open in")!!
@@ -92,7 +92,7 @@ class HomeJobsTest {
 
     @Test
     fun videoWidgetOpensTheFullScreenPlayer() {
-        val home = login()
+        val home = logIn()
         views(home.window.decorView).first { it.id == R.id.playerView && it.isShown }.performClick()
         val player = AppDriver.follow(home) { it is FullScreenVideoPlayerModalActivity }
         assertEquals("https://demo-event.example/welcome.mp4", player.intent.getStringExtra("video_url"))
@@ -101,7 +101,7 @@ class HomeJobsTest {
 
     @Test
     fun assistantDoesNotSendAnEmptyMessage() {
-        val home = openTab(login(), "Assistant")
+        val home = openTab(logIn(), "Assistant")
         val input = views(home.window.decorView).first { it.id == R.id.message_input && it.isShown } as EditText
         input.setText("   ")
         views(home.window.decorView).first { it.id == R.id.send_button && it.isShown }.performClick()
@@ -113,7 +113,7 @@ class HomeJobsTest {
 
     @Test
     fun assistantShowsTheBotsReply() {
-        val home = openTab(login(), "Assistant")
+        val home = openTab(logIn(), "Assistant")
         val input = views(home.window.decorView).first { it.id == R.id.message_input && it.isShown } as EditText
         input.setText("Where is lunch?")
         views(home.window.decorView).first { it.id == R.id.send_button && it.isShown }.performClick()
@@ -124,7 +124,7 @@ class HomeJobsTest {
 
     @Test
     fun searchFindsASessionAndOpensIt() {
-        val home = login()
+        val home = logIn()
         home.findViewById<View>(R.id.secondary_action).performClick()
         val sheet = AppDriver.follow(home) { it is SearchModalActivity }
         views(sheet.window.decorView).first { it.id == R.id.search_input && it.isShown }.let { (it as EditText).setText("keynote") }
@@ -137,7 +137,7 @@ class HomeJobsTest {
     @Test
     fun adminSendsANotificationFromTheTimeline() {
         // The home page's timeline card opens a post; its #hashtag opens the tag's timeline, where the admin's menu is.
-        val home = login("grace@demo-event.example", "5678")
+        val home = logIn("grace@demo-event.example", "5678")
         click(home.window.decorView, "Keynote photos")
         val post = AppDriver.follow(home) { it is CommentsModalActivity }
         AppDriver.settle(20)
@@ -193,18 +193,9 @@ class HomeJobsTest {
         return connection.inputStream.bufferedReader().readText()
     }
 
-    private fun login(email: String = "ada@demo-event.example", pin: String = "1234"): Activity {
-        val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
-        login.findViewById<EditText>(R.id.email_input).setText(email)
-        login.findViewById<EditText>(R.id.pin_input).setText(pin)
-        login.findViewById<View>(R.id.login_button).performClick()
-        return AppDriver.follow(login) { it is BottomNavigationActivity }.also { AppDriver.settle(20) }
-    }
-
     companion object {
         private lateinit var server: ServerStandIn
 
-        /** The video widget's player needs ExoPlayer's extractor module, which the build does not yet put on the class path. */
         /** The shipped home screen plus a video widget. */
         @BeforeClass @JvmStatic fun start() {
             server = ServerStandIn(change = { dir ->
@@ -213,38 +204,5 @@ class HomeJobsTest {
             })
         }
         @AfterClass @JvmStatic fun stop() = server.close()
-
-        fun views(view: View): List<View> =
-            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-        fun click(root: View, label: String) {
-            val text = views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString().trim() == label }
-            var target: View = text
-            while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
-            target.performClick()
-            AppDriver.settle(10)
-        }
-
-        /**
-         * Opens the feature named [name] as a person would: its bottom tab, or else the "More" tab and its tile there,
-         * which opens the feature in its own screen. Returns the Activity that shows it.
-         */
-        fun openTab(home: Activity, name: String): Activity {
-            val tabs = home.findViewById<ViewGroup>(R.id.tab_list)
-            val labels = views(tabs).filterIsInstance<TextView>()
-            val label = labels.firstOrNull { it.text.toString() == name } ?: labels.last()
-            var target: View = label
-            while (!target.hasOnClickListeners() && target.parent is View && target !== tabs) target = target.parent as View
-            target.performClick()
-            AppDriver.settle(20)
-            if (label.text.toString() == name) return home
-            val tile = views(home.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == name }
-            target = tile
-            while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
-            target.performClick()
-            val screen = AppDriver.follow(home) { it is io.aida.plato.activities.navigation.FeatureModalActivity }
-            AppDriver.settle(20)
-            return screen
-        }
     }
 }

@@ -1,6 +1,7 @@
 package app.jobs
 
 import android.app.Activity
+import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -10,6 +11,7 @@ import app.run.HomeSteps
 import app.run.ServerStandIn
 import io.aida.plato.R
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -21,7 +23,9 @@ import io.aida.plato.activities.workforce.EditAdditionalJobFieldsActivity
 import io.aida.plato.activities.workforce.JobNotesModalActivity
 import io.aida.plato.activities.workforce.WorkerJobModalActivity
 import io.aida.plato.activities.workforce.reports.excel.JobReportModalActivity
+import io.aida.plato.activities.workforce.target_ach_focus.WorkerSetTargetsModalActivity
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WorkforceTest {
@@ -114,6 +118,83 @@ class WorkforceTest {
         assertTrue(AppDriver.texts(report).containsAll(listOf("Jobs done", "7", "Jobs open", "3")))
     }
 
+    @Test
+    fun workerCallsTheCustomerFromTheJob() {
+        val job = openJob()
+        job.findViewById<View>(R.id.phone_icon).performClick()
+        AppDriver.settle(20)
+        val dial = shadowOf(job).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:+4930123456", dial.data.toString())
+        assertTrue(server.data.resolve("$JOBS/job-1/call.json").readText().contains("user-ada"))
+    }
+
+    @Test
+    fun customerCreatesAJobAtAStoreByItsCode() = asCustomer { customer ->
+        val form = newJobForm("ST-12")
+        assertTrue(form.isFinishing)
+        assertTrue(customer.data.resolve("$JOBS.json").readText().contains("ST-12"))
+    }
+
+    @Test
+    fun anUnknownStoreCodeIsRefused() = asCustomer { customer ->
+        val form = newJobForm("XX-99")
+        assertFalse(form.isFinishing)
+        assertFalse(customer.data.resolve("$JOBS.json").readText().contains("workforce_store_id"))
+    }
+
+    @Test
+    fun workerSeesTheMonthsTargetsAndIncentives() {
+        val page = HomeSteps.openTab(HomeSteps.logIn(), "Targets")
+        AppDriver.settle(10)
+        // The month's target and achievement of the field, the team below, and what the incentives earned.
+        assertTrue(AppDriver.texts(page).containsAll(listOf("Stands set up", "10", "7", "Reportees", "150.00")))
+    }
+
+    @Test
+    fun managerSetsASubordinatesTarget() {
+        val page = HomeSteps.openTab(HomeSteps.logIn(), "Targets")
+        AppDriver.settle(10)
+        page.findViewById<View>(R.id.subordinates_set_target_container).performClick()
+        val set = AppDriver.follow(page) { it is WorkerSetTargetsModalActivity }
+        AppDriver.settle(10)
+        assertTrue(AppDriver.texts(set).containsAll(listOf("Stands set up", "Grace hopper")))
+        HomeSteps.views(set.window.decorView).filterIsInstance<EditText>().single().setText("13")
+        set.findViewById<View>(R.id.next_container).performClick()
+        AppDriver.settle(20)
+        val saved = server.data.resolve("$TARGETS/worker_job_targets/create_for_field.json").readText()
+        assertTrue(saved.contains("tf-stands") && saved.contains("user-grace"))
+        assertTrue(Regex("\"value\"\\s*:\\s*\"13\"").containsMatchIn(saved))
+        assertTrue(set.isFinishing)
+    }
+
+    /** The jobs tab's "New job", the store's code typed in, then saved. */
+    private fun newJobForm(code: String): Activity {
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+        HomeSteps.click(home, "New job")
+        val form = AppDriver.follow(home) { it is EditAdditionalJobFieldsActivity }
+        AppDriver.settle(5)
+        HomeSteps.views(form.window.decorView).filterIsInstance<EditText>().single().setText(code)
+        HomeSteps.click(form, "New job")
+        AppDriver.settle(20)
+        return form
+    }
+
+    // The board tells the app the signed-in person is the customer, not a worker.
+    private fun asCustomer(block: (ServerStandIn) -> Unit) {
+        val customer = ServerStandIn(change = {
+            HomeSteps.firstTab(it, "fs-workforce")
+            ServerStandIn.edit(it, "$JOBS/configuration.json", "\"is_worker\": true", "\"is_worker\": false")
+        })
+        try {
+            block(customer)
+        } finally {
+            customer.close()
+            System.setProperty("app.server.url", server.url)
+            System.setProperty("firebase.serverBase", server.url + "/firebase")
+        }
+    }
+
     private fun openJob(): Activity {
         val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
         HomeSteps.click(home, "Set up stand 12")
@@ -130,14 +211,16 @@ class WorkforceTest {
 
     companion object {
         private const val JOBS = "organisations/demo-event/feature_selections/fs-workforce/jobs"
+        private const val TARGETS = "organisations/demo-event/feature_selections/fs-targets"
 
         private lateinit var server: ServerStandIn
 
-        // The feature is put first among the tabs (the shipped data lists it under "More").
+        // The jobs and targets features are put first among the tabs (the shipped data lists them under "More").
         // Ada leads the team the daily job report is for.
         @BeforeClass @JvmStatic fun start() {
             server = ServerStandIn(change = {
                 HomeSteps.firstTab(it, "fs-workforce")
+                HomeSteps.firstTab(it, "fs-targets")
                 ServerStandIn.edit(it, "organisations/demo-event/users.json", "\"id\": \"user-ada\",", "\"id\": \"user-ada\", \"groups\": [{\"id\": \"grp-leads\", \"name\": \"Team leads\"}],")
             })
         }

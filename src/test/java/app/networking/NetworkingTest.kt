@@ -86,6 +86,19 @@ class NetworkingTest {
     }
 
     @Test
+    fun theAttendeeDirectoryIsSortedByLastName() {
+        val home = openTab(logIn(), "Attendees")
+        val names = listOf("Ada Lovelace", "Grace Hopper")
+        assertEquals(names, AppDriver.texts(page(home, ConnectsFragment::class.java)).filter { it in names }.distinct())
+        home.findViewById<View>(R.id.primary_action).performClick()
+        AppDriver.settle(20)
+        val sort = (home as BottomNavigationActivity).supportFragmentManager.fragments.first { it is app.profile2.SortDialogFragment }
+        click(sort.requireView(), "Sort last name")
+        AppDriver.settle(20)
+        assertEquals(names.reversed(), AppDriver.texts(page(home, ConnectsFragment::class.java)).filter { it in names })
+    }
+
+    @Test
     fun speedNetworkingMatchesMeetsRatesAndLeaves() {
         val home = openTab(logIn(), "Networking")
         click(page(home, NetworkingFragment::class.java), "Join now")

@@ -14,6 +14,7 @@ import app.run.HomeSteps.find
 import app.run.HomeSteps.firstTab
 import app.run.HomeSteps.logIn
 import app.run.HomeSteps.openTab
+import app.run.HomeSteps.views
 import app.run.HomeSteps.withoutHomeVideo
 import app.run.ServerStandIn
 import io.aida.plato.R
@@ -26,6 +27,22 @@ import io.aida.plato.activities.profile.MyBookmarksModalActivity
 import io.aida.plato.activities.profile.MyConnectionsModalActivity
 import io.aida.plato.activities.profile.MyQrCodeModalActivity
 import io.aida.plato.activities.profile.SettingsModalActivity
+import android.content.Intent
+import android.net.Uri
+import app.defaults.AppConfig
+import app.defaults.PermissionChecker
+import com.yalantis.ucrop.UCrop
+import io.aida.plato.activities.profile.ActivityLogModalActivity
+import io.aida.plato.activities.profile.MyBriefcaseModalActivity
+import io.aida.plato.activities.splash.FirstTimeDownloadActivity
+import io.aida.plato.activities.splash.LanguageSelectionModalActivity
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import profile.ConnectionsFragment
 import org.junit.Assert.assertFalse
@@ -93,7 +110,7 @@ class MyProfileTest {
         menu(home, "My interests")
         val picker = AppDriver.follow(home) { it is InterestSelectionModalActivity }
         AppDriver.settle(20)
-        val list = all(picker.window.decorView).filterIsInstance<ListView>().first()
+        val list = views(picker.window.decorView).filterIsInstance<ListView>().first()
         list.performItemClick(null, 1, 1)
         click(picker, "Save")
         AppDriver.settle(20)
@@ -116,7 +133,7 @@ class MyProfileTest {
         login.findViewById<View>(R.id.login_button).performClick()
         val picker = AppDriver.follow(login) { it is InterestSelectionModalActivity }
         AppDriver.settle(20)
-        all(picker.window.decorView).filterIsInstance<ListView>().first().performItemClick(null, 0, 0)
+        views(picker.window.decorView).filterIsInstance<ListView>().first().performItemClick(null, 0, 0)
         click(picker, "Save")
         AppDriver.follow(picker) { it is BottomNavigationActivity }
         assertTrue(server.data.resolve("organisations/demo-event/users.json").readText().contains("int-engines"))
@@ -129,7 +146,7 @@ class MyProfileTest {
         click(agenda, "Opening keynote")
         val session = AppDriver.follow(agenda) { it is SessionModalActivity }
         AppDriver.settle(20)
-        all(session.window.decorView).first { it.id == R.id.icon && it.hasOnClickListeners() }.performClick()
+        views(session.window.decorView).first { it.id == R.id.icon && it.hasOnClickListeners() }.performClick()
         AppDriver.settle(20)
         openTab(home, "Profile")
         menu(home, "My bookmarks")
@@ -160,6 +177,98 @@ class MyProfileTest {
         assertTrue(ticket.findViewById<ImageView>(R.id.row_image).drawable != null)
     }
 
+    @Test
+    fun myBriefcaseListsMyCompanies() {
+        val home = openTab(logIn(), "Profile")
+        menu(home, "My briefcase")
+        val briefcase = AppDriver.follow(home) { it is MyBriefcaseModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(briefcase).toString(), AppDriver.texts(briefcase).containsAll(listOf("Difference Engine Works", "Partner since 1833")))
+    }
+
+    /** A language chosen in the settings is kept for the event, which reloads and lays out in its direction. */
+    @Test
+    fun aChosenLanguageTakesEffectAfterTheReload() {
+        stop()
+        server = ServerStandIn(change = { dir ->
+            withoutHomeVideo(dir)
+            firstTab(dir, "fs-profile")
+            ServerStandIn.edit(dir, "organisations/demo-event.json", "\"langs\": []", "\"langs\": [{\"code\": \"ar\", \"name\": \"Arabic\"}]")
+        })
+        val app = RuntimeEnvironment.getApplication()
+        PermissionChecker.saveLevelLanguage(app, AppConfig.defaultLevel(), "en")
+        val home = openTab(logIn(), "Profile")
+        menu(home, "Settings")
+        val settings = AppDriver.follow(home) { it is SettingsModalActivity }
+        AppDriver.settle(20)
+        click(settings, "Change language")
+        val choice = AppDriver.follow(settings) { it is LanguageSelectionModalActivity }
+        AppDriver.settle(10)
+        click(choice, "Arabic")
+        choice.findViewById<View>(R.id.apply_button).performClick()
+        val reload = AppDriver.follow(choice) { it is FirstTimeDownloadActivity }
+        AppDriver.follow(reload, 60) { it is BottomNavigationActivity }
+        assertEquals("ar", PermissionChecker.getSavedLanguage(app, AppConfig.defaultLevel()))
+        assertEquals(View.LAYOUT_DIRECTION_RTL, reload.resources.configuration.layoutDirection)
+    }
+
+    @Test
+    fun myActivityLogShowsMyPointsAndMedals() {
+        stop()
+        server = ServerStandIn(change = { dir ->
+            withoutHomeVideo(dir)
+            firstTab(dir, "fs-profile")
+            val medal = """{"id": "um-1", "points": 50, "offline_game_medal": {"id": "medal-first", "offline_game_id": "game-1", "title": "First steps", "description": "Visited three stands"}}"""
+            ServerStandIn.edit(dir, "organisations/demo-event/users.json", "\"id\": \"user-ada\",", "\"id\": \"user-ada\", \"points\": 120, \"user_medals\": [$medal],")
+        })
+        val home = openTab(logIn(), "Profile")
+        menu(home, "Settings")
+        val settings = AppDriver.follow(home) { it is SettingsModalActivity }
+        AppDriver.settle(20)
+        val rows = views(settings.window.decorView).filterIsInstance<RecyclerView>().first()
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        AppDriver.settle(5)
+        click(settings, "Activity log")
+        val log = AppDriver.follow(settings) { it is ActivityLogModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(log).toString(), AppDriver.texts(log).containsAll(listOf("120 Points", "First steps")))
+    }
+
+    @Test
+    fun aPickedPhotoIsSavedWithTheProfile() {
+        val home = openTab(logIn(), "Profile")
+        avatar(home).performClick()
+        val edit = AppDriver.follow(home) { it is EditProfileModalActivity }
+        AppDriver.settle(20)
+        edit.findViewById<View>(R.id.profile_image).performClick()
+        click(edit, "From gallery")
+        val picked = File.createTempFile("picked", ".png").apply {
+            ImageIO.write(BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", this)
+        }
+        val gallery = requestFrom(edit) { it.action == Intent.ACTION_CHOOSER }
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        AppDriver.settle()
+        val crop = requestFrom(edit) { it.hasExtra(UCrop.EXTRA_OUTPUT_URI) }
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)))
+        AppDriver.settle()
+        edit.findViewById<View>(R.id.save_button).performClick()
+        AppDriver.settle(20)
+        val ada = JSONArray(server.data.resolve("organisations/demo-event/users.json").readText()).getJSONObject(0)
+        assertTrue(ada.toString(), ada.optString("photo_url").startsWith(server.url + "/uploads/"))
+    }
+
+    /** The newest start for a result (a picker's) that [match] picks; the earlier starts are passed over. */
+    @Test
+    fun theUpgradeTabOffersTheTicketsThatMyTicketUpgradesTo() {
+        stop()
+        server = ServerStandIn(change = { dir -> withoutHomeVideo(dir); firstTab(dir, "fs-upgrade") })
+        val page = openTab(logIn(), "Upgrade")
+        assertTrue(AppDriver.texts(page.findViewById<View>(R.id.ticket_types_list)).contains("Patron pass"))
+    }
+
+    private fun requestFrom(activity: Activity, match: (Intent) -> Boolean): Intent =
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent }.filter(match).last()
+
     companion object {
         /** A fresh data copy for each test, as saving the profile changes it. */
         private lateinit var server: ServerStandIn
@@ -176,7 +285,7 @@ class MyProfileTest {
         /** The profile page's own avatar, which opens the profile editor. */
         fun avatar(home: Activity): View {
             val page = (home as BottomNavigationActivity).supportFragmentManager.fragments.first { it is ProfileFragment2 }
-            return all(page.requireView()).first { it.javaClass.simpleName == "AvatarView" && it.hasOnClickListeners() }
+            return views(page.requireView()).first { it.javaClass.simpleName == "AvatarView" && it.hasOnClickListeners() }
         }
 
         /** Taps the profile page's menu entry [name], scrolling the menu to it. */
@@ -191,7 +300,5 @@ class MyProfileTest {
             click(list, name)
         }
 
-        fun all(view: View): List<View> =
-            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
     }
 }

@@ -76,6 +76,8 @@ object AppDriver {
         started.clear()
         // The permission library keeps one request app-wide; one left open by a closed screen would refuse the next.
         com.karumi.dexter.Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps its folders app-wide from its first call; each test's app has folders of its own.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)

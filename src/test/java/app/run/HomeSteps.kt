@@ -33,10 +33,10 @@ object HomeSteps {
         home.writeText(home.readText().replace(Regex(""",\s*\{\s*"kind": 8,[^\[]*\[\]\s*\}"""), ""))
     }
 
-    fun logIn(): Activity {
+    fun logIn(email: String = "ada@demo-event.example", pin: String = "1234"): Activity {
         val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
-        login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
-        login.findViewById<EditText>(R.id.pin_input).setText("1234")
+        login.findViewById<EditText>(R.id.email_input).setText(email)
+        login.findViewById<EditText>(R.id.pin_input).setText(pin)
         login.findViewById<View>(R.id.login_button).performClick()
         val home = AppDriver.follow(login) { it is BottomNavigationActivity }
         AppDriver.settle(20)
@@ -68,6 +68,10 @@ object HomeSteps {
         checkNotNull(view) { "nothing to tap around \"$text\"" }.performClick()
         AppDriver.settle()
     }
+
+    /** [view] and every view under it. */
+    fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     fun find(view: View, text: String): View? = when {
         view.visibility != View.VISIBLE -> null

@@ -1,5 +1,7 @@
 package app.teltevex
 
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.run.AppDriver
@@ -12,13 +14,18 @@ import app.run.ServerStandIn
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.FeatureItemModalActivity
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The engagement tab (issue 17): it lists the feature's items, a contest opens from its card, and an entry reaches the server. */
+/**
+ * Issue 17: the engagement tab's contests (an entry reaches the server, mine shows again); a timeline post written
+ * with an AI draft, a GIF and a category, or an @mention; the framed camera and the video camera, gallery and trimmer
+ * a post opens; a new poll sent with its options and notice, and refused without its question.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PhotoContestTest {
 
@@ -44,6 +51,160 @@ class PhotoContestTest {
         assertTrue(posts.toString(), mine?.optString("post_contest_id") == "tv-1")
     }
 
+    @Test
+    fun aPhotoContestShowsMyEntryToDelete() {
+        val home = openTab(logIn(), "Engagement")
+        val list = engagementList(home)
+        (0 until list.adapter!!.itemCount).first { list.scrollToPosition(it); AppDriver.settle(); find(list, "Best photo of the hall") != null }
+        click(home, "Best photo of the hall")
+        val contest = AppDriver.follow(home) { it is FeatureItemModalActivity }
+        AppDriver.settle(20)
+        assertEquals(View.VISIBLE, contest.findViewById<View>(R.id.telte_vex_n).visibility)
+        assertEquals(View.GONE, contest.findViewById<View>(R.id.telte_vex_l).visibility)
+        assertEquals("Delete", contest.findViewById<TextView>(R.id.telte_vex_s).text.toString())
+    }
+
+    @Test
+    fun anAiDraftFillsThePostThatIsSent() {
+        val create = newPost()
+        create.findViewById<View>(R.id.ai_button).performClick()
+        AppDriver.settle()
+        val form = (create as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .first { it is app.comments.list.CreatePostFragment }
+        val draft = form.childFragmentManager.findFragmentByTag("Draft with AI")!!.requireView()
+        draft.findViewById<EditText>(R.id.message_input).setText("Tea at four in hall 2")
+        draft.findViewById<View>(R.id.create_button).performClick()
+        AppDriver.settle(20)
+        assertEquals("Tea at four in hall 2", create.findViewById<EditText>(R.id.message_text).text.toString())
+        create.findViewById<EditText>(R.id.title_text).setText("Tea")
+        create.findViewById<View>(R.id.post_button).performClick()
+        AppDriver.settle(20)
+        val stored = server.data.resolve("organisations/demo-event/feature_selections/fs-timeline/posts.json").readText()
+        assertTrue(stored, "Tea at four in hall 2" in stored)
+    }
+
+    @Test
+    fun aPollWithoutItsQuestionIsNotSent() {
+        val sheet = newPollSheet()
+        val polls = server.data.resolve("organisations/demo-event/feature_selections/fs-polls/polls.json")
+        val before = polls.readText()
+        click(sheet, "Save")
+        AppDriver.settle(10)
+        assertEquals("Question is mandatory", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(before, polls.readText())
+    }
+
+    @Test
+    fun aPostWithAGifReachesTheServer() {
+        val create = newPost()
+        create.findViewById<View>(R.id.gif_button).performClick()
+        AppDriver.settle()
+        assertTrue(com.giphy.sdk.ui.views.GiphyDialogFragment.pickForTest(com.giphy.sdk.core.models.Media("gif-engine")))
+        AppDriver.settle()
+        create.findViewById<EditText>(R.id.title_text).setText("Dance")
+        create.findViewById<EditText>(R.id.message_text).setText("The engine dances")
+        create.findViewById<View>(R.id.post_button).performClick()
+        AppDriver.settle(20)
+        val posts = org.json.JSONArray(server.data.resolve("organisations/demo-event/feature_selections/fs-timeline/posts.json").readText())
+        val mine = (0 until posts.length()).map { posts.getJSONObject(it) }.first { it.optString("text") == "The engine dances" }
+        assertEquals(mine.toString(), "gif-engine", mine.getJSONArray("post_assets").getJSONObject(0).optString("gif_id"))
+        assertEquals(mine.toString(), "cat-general", mine.optString("category"))
+    }
+
+    @Test
+    fun aNewPollReachesTheServerWithItsOptionsAndNotice() {
+        val sheet = newPollSheet()
+        app.run.HomeSteps.views(sheet.window.decorView).filterIsInstance<EditText>().first().setText("Lunch or dinner?")
+        app.run.HomeSteps.views(sheet.window.decorView).filterIsInstance<RecyclerView>().first().scrollToPosition(2)
+        AppDriver.settle()
+        val options = app.run.HomeSteps.views(sheet.window.decorView).filter { it.id == R.id.edit_text }.map { it as EditText }
+        options[0].setText("Lunch")
+        options[1].setText("Dinner")
+        click(sheet, "Save")
+        AppDriver.settle(20)
+        val polls = org.json.JSONArray(server.data.resolve("organisations/demo-event/feature_selections/fs-polls/polls.json").readText())
+        val poll = (0 until polls.length()).map { polls.getJSONObject(it) }.first { "Lunch or dinner?" in it.toString() }
+        assertTrue(poll.toString(), "Lunch" in poll.get("poll_options").toString() && "Dinner" in poll.get("poll_options").toString())
+        assertEquals(poll.toString(), "true", poll.get("should_send_notification").toString())
+    }
+
+    /** The sheet for a new poll of the polls feature (nothing in the app opens it yet). */
+    private fun newPollSheet(): android.app.Activity {
+        val home = logIn()
+        val level = (home as app.chat.ui.BaseActivity).getLevel()
+        val intent = android.content.Intent(home, io.aida.plato.activities.polls.NewPollModalActivity::class.java)
+        app.util.IntentBuilder(intent).withLevel(level).put("feature_id", "fs-polls").build()
+        return AppDriver.start(intent).also { AppDriver.settle(20) }
+    }
+
+    @Test
+    fun aMentionChosenFromTheSuggestionsIsSentWithThePost() {
+        val create = newPost()
+        val message = create.findViewById<EditText>(R.id.message_text)
+        message.setText("Thanks ")
+        message.setSelection(message.length())
+        message.text.append("@Gra")
+        AppDriver.settle(10)
+        // The list of people found is laid out at a phone's size, as the test screen leaves it no room.
+        val found = create.findViewById<RecyclerView>(R.id.suggestions_list)
+        found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        found.layout(0, 0, 1080, 1920)
+        click(found, "@Grace Hopper")
+        create.findViewById<EditText>(R.id.title_text).setText("Thanks")
+        create.findViewById<View>(R.id.post_button).performClick()
+        AppDriver.settle(20)
+        val posts = org.json.JSONArray(server.data.resolve("organisations/demo-event/feature_selections/fs-timeline/posts.json").readText())
+        val mine = (0 until posts.length()).map { posts.getJSONObject(it) }.first { it.optString("text").startsWith("Thanks @Grace") }
+        assertTrue(mine.toString(), "user-grace" in mine.get("mentions").toString())
+    }
+
+    @Test
+    fun takingAPhotoOpensTheCameraWithTheEventFrames() {
+        val create = newPost()
+        org.robolectric.Shadows.shadowOf(create.application).grantPermissions(android.Manifest.permission.CAMERA)
+        create.findViewById<View>(R.id.image_button).performClick()
+        AppDriver.settle()
+        click(create.findViewById<View>(R.id.bottomsheet), "Take photo")
+        val camera = AppDriver.follow(create) { it is io.aida.plato.activities.posts.FramedPhotoActivity }
+        AppDriver.settle(20)
+        // The shipped frame and the entry for a photo without a frame.
+        assertEquals(2, camera.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.camera_sheet_bottom_bar).visibility)
+    }
+
+    @Test
+    fun recordingAVideoOpensTheCameraWithThePostLimit() {
+        val create = newPost()
+        org.robolectric.Shadows.shadowOf(create.application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        create.findViewById<View>(R.id.video_button).performClick()
+        AppDriver.settle()
+        click(create.findViewById<View>(R.id.bottomsheet), "Take photo")
+        val camera = AppDriver.follow(create) { it is io.aida.plato.components.camera.CameraActivity }
+        assertEquals(60, camera.intent.getIntExtra("max_video_length", 0))
+    }
+
+    @Test
+    fun aVideoFromTheGalleryGoesToTheTrimmerWithThePostLimit() {
+        val create = newPost()
+        create.findViewById<View>(R.id.video_button).performClick()
+        AppDriver.settle()
+        click(create.findViewById<View>(R.id.bottomsheet), "From gallery")
+        val shadow = org.robolectric.Shadows.shadowOf(create)
+        val asked = shadow.nextStartedActivityForResult
+        val video = android.net.Uri.fromFile(java.io.File(create.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(16)) })
+        shadow.receiveResult(asked.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(video))
+        val trimmer = AppDriver.follow(create) { it is io.aida.plato.activities.timeline.VideoTrimmerActivity }
+        assertEquals(video, trimmer.intent.getParcelableExtra<android.net.Uri>("video_uri_path"))
+        assertEquals(60, trimmer.intent.getIntExtra("trim_time", 0))
+    }
+
+    /** The timeline's form for a new post, as its compose action opens it. */
+    private fun newPost(): android.app.Activity {
+        val timeline = openTab(logIn(), "Timeline")
+        timeline.findViewById<View>(R.id.action_message).performClick()
+        return AppDriver.follow(timeline) { it is io.aida.plato.activities.posts.CreatePostActivity }.also { AppDriver.settle(20) }
+    }
+
     /** The tab's list (one row fills the test screen, so rows are scrolled into view to be read). */
     private fun engagementList(home: android.app.Activity): RecyclerView {
         fun walk(v: android.view.View): RecyclerView? = when {
@@ -59,7 +220,22 @@ class PhotoContestTest {
         private lateinit var server: ServerStandIn
 
         @BeforeClass @JvmStatic fun start() {
-            server = ServerStandIn(change = { dir -> firstTab(dir, "fs-engagement") })
+            server = ServerStandIn(change = { dir ->
+                firstTab(dir, "fs-engagement")
+                // The timeline offers the AI draft; Ada has sent a photo to the hall contest.
+                val file = dir.resolve("organisations/demo-event.json")
+                val doc = org.json.JSONObject(file.readText())
+                val features = doc.getJSONArray("features")
+                (0 until features.length()).map { features.getJSONObject(it) }.first { it.getString("id") == "fs-timeline" }
+                    .put("config", org.json.JSONObject().put("ai_draft_enabled", true))
+                file.writeText(doc.toString())
+                val posts = dir.resolve("organisations/demo-event/feature_selections/fs-engagement/posts.json")
+                posts.writeText(posts.readText().replaceFirst("[", """[
+                 {"id": "pc-ada", "identity": "pc-ada", "kind": "image", "text": "", "post_contest_id": "tv-2", "user_id": "user-ada",
+                  "user": {"id": "user-ada", "first_name": "Ada", "last_name": "Lovelace", "photo_url": ""},
+                  "time": "2030-05-14T10:30:00.000Z", "updated_time": "2030-05-14T10:30:00.000Z",
+                  "post_assets": [{"id": "pa-ada", "kind": 2, "image_url": "http://127.0.0.1/uploads/hall.png", "image_width": 800, "image_height": 600}]},"""))
+            })
         }
         @AfterClass @JvmStatic fun stop() = server.close()
     }

@@ -3,6 +3,8 @@ package app.timeline
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.run.AppDriver
 import app.run.HomeSteps
 import app.run.ServerStandIn
@@ -13,6 +15,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class TimelineJobsTest {
@@ -98,6 +101,126 @@ class TimelineJobsTest {
         AppDriver.settle(20)
         val texts = AppDriver.texts(polls)
         assertTrue(texts.toString(), texts.any { "Which track do you like most?" in it })
+    }
+
+    /** Opens the keynote post from the home page's timeline card, as a person taps it. */
+    private fun openKeynotePost(): Activity {
+        val home = HomeSteps.logIn()
+        HomeSteps.click(home, "Keynote photos")
+        return AppDriver.follow(home) { it is io.aida.plato.activities.posts.CommentsModalActivity }
+            .also { AppDriver.settle(30) }
+    }
+
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun postOpensWithItsCommentsAndLikes() {
+        val texts = AppDriver.texts(openKeynotePost())
+        assertTrue(texts.toString(), "Great keynote this morning #keynote" in texts && "It was inspiring!" in texts)
+    }
+
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun hashtagFeedPostOpensOnItsOwnScreen() {
+        val post = openKeynotePost()
+        val body = post.findViewById<android.widget.TextView>(R.id.content_text)
+        (body.text as android.text.Spanned).getSpans(0, body.text.length, app.base.HashtagSpan::class.java).single().onClick(body)
+        val feed = AppDriver.follow(post) { it is io.aida.plato.activities.timeline.TimelineSearchModalActivity }
+        AppDriver.settle(30)
+        HomeSteps.click(feed, "Great keynote this morning #keynote")
+        val item = AppDriver.follow(feed) { it is io.aida.plato.activities.posts.TimelineItemModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(item).toString(), "Great keynote this morning #keynote" in AppDriver.texts(item))
+    }
+
+    @Test
+    fun likeAndUnlikeReachTheServerAndShowWhoLiked() {
+        val likes = serverFile("fs-timeline/posts/post-2/likes.json").apply { writeText("[]") }
+        val post = openKeynotePost()
+        post.findViewById<View>(R.id.icon).performClick()
+        AppDriver.settle(20)
+        assertTrue(likes.readText(), "user-ada" in likes.readText())
+        post.findViewById<View>(R.id.caption).performClick()
+        val likers = AppDriver.follow(post) { it is io.aida.plato.activities.posts.LikesModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(likers).toString(), "Ada Lovelace" in AppDriver.texts(likers))
+        AppDriver.close(likers)
+        post.findViewById<View>(R.id.icon).performClick()
+        AppDriver.settle(20)
+        assertTrue(likes.readText(), "user-ada" !in likes.readText())
+    }
+
+    /** Long-presses the timeline tab's card that shows [text]. */
+    private fun longPressPost(home: Activity, text: String) {
+        var card: View? = HomeSteps.find(home.window.decorView, text)
+        while (card != null && card.parent !is RecyclerView) card = card.parent as? View
+        checkNotNull(card).performLongClick()
+        AppDriver.settle(10)
+    }
+
+    @Test
+    fun ownPostOpensForEditing() {
+        val home = HomeSteps.logIn()
+        HomeSteps.openTab(home, "Timeline")
+        longPressPost(home, "Great keynote this morning #keynote")
+        HomeSteps.click(home, "Edit")
+        val edit = AppDriver.follow(home) { it is io.aida.plato.activities.posts.EditPostModalActivity }
+        AppDriver.settle(10)
+        assertTrue(AppDriver.texts(edit).toString(), "Great keynote this morning #keynote" in AppDriver.texts(edit))
+    }
+
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun anotherPersonsPostOffersNoEdit() {
+        val home = HomeSteps.logIn()
+        HomeSteps.openTab(home, "Timeline")
+        longPressPost(home, "Slides of my talk are online")
+        assertTrue(HomeSteps.find(home.window.decorView, "Edit") == null)
+    }
+
+    @Test
+    fun swipingThroughAPostsPhotoAndVideo() {
+        val post = openKeynotePost()
+        post.findViewById<View>(R.id.multi_asset2).performClick()
+        val pager = AppDriver.follow(post) { it is io.aida.plato.activities.posts.PostAssetsPagerModalActivity }
+        AppDriver.settle(20)
+        val viewPager = pager.findViewById<ViewPager>(R.id.viewPager)
+        val pages = viewPager.adapter as app.comments.list.PostAssetPagerAdapter
+        assertTrue(viewPager.currentItem == 1 && pages.getItem(1).requireView().findViewById<View>(R.id.video_view).visibility == View.VISIBLE)
+        viewPager.currentItem = 0
+        AppDriver.settle(10)
+        assertTrue(pages.getItem(0).requireView().findViewById<View>(R.id.image).visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun forumThreadVoteReachesTheServer() {
+        val forum = openFeature(HomeSteps.logIn(), "fs-forum")
+        HomeSteps.click(forum, "General")
+        val posts = AppDriver.follow(forum) { it is io.aida.plato.activities.forum.ForumPostsModalActivity }
+        AppDriver.settle(20)
+        posts.findViewById<View>(R.id.up_vote_button).performClick()
+        AppDriver.settle(20)
+        val votes = serverFile("fs-forum/posts/thread-1/up_votes.json")
+        assertTrue(votes.exists() && "user-ada" in votes.readText())
+    }
+
+    @Test
+    fun secondVoteTapTakesTheVoteBack() {
+        val forum = openFeature(HomeSteps.logIn(), "fs-forum")
+        HomeSteps.click(forum, "General")
+        val posts = AppDriver.follow(forum) { it is io.aida.plato.activities.forum.ForumPostsModalActivity }
+        AppDriver.settle(20)
+        repeat(2) { posts.findViewById<View>(R.id.up_vote_button).performClick(); AppDriver.settle(20) }
+        val votes = serverFile("fs-forum/posts/thread-1/up_votes.json")
+        assertTrue(votes.readText(), "user-ada" !in votes.readText())
+    }
+
+    @Test
+    fun forumThreadShowsItsComments() {
+        val forum = openFeature(HomeSteps.logIn(), "fs-forum")
+        HomeSteps.click(forum, "General")
+        val posts = AppDriver.follow(forum) { it is io.aida.plato.activities.forum.ForumPostsModalActivity }
+        AppDriver.settle(20)
+        HomeSteps.click(posts, "Where is the coffee?")
+        val thread = AppDriver.follow(posts) { it is io.aida.plato.activities.forum.ForumCommentsModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(thread).toString(), "Next to the main hall." in AppDriver.texts(thread))
     }
 
     companion object {

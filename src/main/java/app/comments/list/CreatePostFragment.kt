@@ -113,7 +113,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
         return CategoryListBinding.inflate(inflater)
     }
 
-    override fun onInitView() { refreshFormState() }
+    override fun onInitView() { refreshFormState(); revealContent() }
 
     override fun setupViews() {
         // Apply themes

@@ -49,7 +49,7 @@ class PostMediaFragment : BaseBindingFragment<PostMediaBinding>() {
         releasePlayer()
 
 
-        if (postAsset.isKindOne) {
+        if (postAsset.isKindTwo) {
             binding.image.visibility = View.VISIBLE
             if (StringUtils.isNotEmpty(postAsset.imageUrl)) {
                 ImageLoader.load(binding.image, postAsset.imageUrl)

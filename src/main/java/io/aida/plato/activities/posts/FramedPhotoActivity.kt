@@ -262,6 +262,9 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
         // noFrameIcon and imageFramesService are lateinit. They must be assigned before frames are
         // requested and the placeholder is bound.
         noFrameIcon = ImageUtils.tintedBitmap(this, 2131231527, themer.accentColor())
+        // The sheet base runs neither hook, so the frames and the camera listener are set up here.
+        setupViews()
+        setupCallbacks()
 
     }
 

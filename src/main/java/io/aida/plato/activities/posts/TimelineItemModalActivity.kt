@@ -242,6 +242,8 @@ class TimelineItemModalActivity : BaseViewBindingActivity<ActivityPostModalBindi
             // Any other content type must arrive with "data", and a missing value throws here.
             item = ContentType(JsonParser.parse(data!!))
         }
+        bindViews()
+        onReload()
     }
 
     override fun onDestroy() {

@@ -23,6 +23,9 @@ import app.model.Challenge
 import app.model.ChallengeProgress
 import app.model.ChallengeTask
 import app.util.ImageUtils
+import com.karumi.dexter.Dexter
+import com.karumi.dexter.listener.PermissionGrantedResponse
+import com.karumi.dexter.listener.single.BasePermissionListener
 import java.math.BigDecimal
 import java.util.Date
 
@@ -39,7 +42,7 @@ class ChallengeTaskGpsCheckinModalActivity : BaseViewBindingActivity<AvatarItemB
     private lateinit var markerBitmap: Bitmap
     private lateinit var markerDrawable: InsetDrawable
 
-    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup) = AvatarItemBinding.inflate(inflater, parent, false)
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup) = AvatarItemBinding.inflate(inflater, parent, true)
 
     override fun bindListeners() {
         inflatedBinding.actionButton.setOnClickListener {
@@ -123,6 +126,7 @@ class ChallengeTaskGpsCheckinModalActivity : BaseViewBindingActivity<AvatarItemB
         distanceView = inflatedBinding.nameText
         resetActions()
         setupContent()
+        bindListeners()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -133,7 +137,11 @@ class ChallengeTaskGpsCheckinModalActivity : BaseViewBindingActivity<AvatarItemB
     }
 
     private fun onDelayedStart() {
-
+        Dexter.withActivity(this).withPermission(android.Manifest.permission.ACCESS_FINE_LOCATION).withListener(object : BasePermissionListener() {
+            override fun onPermissionGranted(response: PermissionGrantedResponse) {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, locationListener)
+            }
+        }).check()
     }
 
     private fun updateDistance(latitude : Double, longitude : Double ) {
