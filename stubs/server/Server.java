@@ -26,7 +26,8 @@
  *     identity), else a stored document at that path, else 404 ["not_found"].
  *   POST|PUT F/<coll>.json creates (JSON body, form or multipart; each file is stored and its URL set
  *     as <field>_url), adding id, identity, time, updated_time, user, user_id, feature_selection_id;
- *     a new slot_requests item gets start/end from start_time/end_time, its attendee ids as users, the caller as organizer.
+ *     a new slot_requests item gets start/end from start_time/end_time, its attendee ids as users, the caller as organizer;
+ *     a notes item sent with the id of one held updates that one.
  *     PUT|PATCH|POST F/<coll>/<id>.json updates; DELETE deletes.
  *   Actions (any method) on .../<coll>/<id>/<verb>.json: like|unlike, up_vote|un_up_vote,
  *     down_vote|un_down_vote, bookmark|unbookmark keep the sub-lists likes, up_votes, down_votes,
@@ -721,7 +722,14 @@ public class Server {
         Map<String, Object> item = newItem(r, fs);
         String coll = key.substring(key.lastIndexOf('/') + 1);
         List<Object> l = list(key, true);
-        if (find(key, str(item.get("id"))) != null) {
+        Map<String, Object> same = find(key, str(item.get("id")));
+        if (coll.equals("notes") && same != null) { // a note sent again with its id updates that note
+            item.remove("time");
+            same.putAll(item);
+            save(key);
+            return same;
+        }
+        if (same != null) {
             item.put("id", newId());
             item.put("identity", item.get("id"));
         }

@@ -50,12 +50,13 @@ import app.utils.FileUtils
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import java.io.File
+import showcase.ShowcaseFragment
+import puzzle.PuzzleFragment
 import speakers.SpeakersFragment
 import fentalio.FentaLioFragment
 
 /**
- * The screens of the types Puzzle and Showcase are not in this app: their builders give the
- * generic DefaultFeatureFragment. The Upgrade tab is the registration form in its upgrade flow.
+ * The Upgrade tab is the registration form in its upgrade flow.
  */
 object FeatureScreenFactory {
 
@@ -106,13 +107,13 @@ object FeatureScreenFactory {
     }
 
     private fun puzzleFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = PuzzleFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }
 
     private fun showcaseFragment(level: Level, feature: Feature): BaseFragment {
-        val fragment = DefaultFeatureFragment()
+        val fragment = ShowcaseFragment()
         fragment.arguments = featureArguments(level, feature)
         return fragment
     }

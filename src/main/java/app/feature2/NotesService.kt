@@ -74,7 +74,12 @@ class NotesService private constructor(context: Context, level: Level, private v
         )
         store.store(note, false)
         sendItem(note, object : ListCallback<Any?>() {
-            override fun onSuccess(code: Int, result: Any?) = callback.onSuccess(note)
+            override fun onSuccess(code: Int, result: Any?) {
+                // The server's copy carries the id it assigned; kept so the next save updates it.
+                val saved = Note(JSONObject(result.toString()))
+                store.store(saved, true)
+                callback.onSuccess(saved)
+            }
             override fun onError(code: Int, errors: List<String>?) = callback.onError(errors)
         })
     }

@@ -165,6 +165,8 @@ class AgendaJobsTest {
         AppDriver.settle(20)
         val sent = server.data.resolve("organisations/demo-event/notes.json").readText()
         assertTrue(sent, sent.contains("Bring the punch cards and a lamp"))
+        // The second save updates the note the first one made.
+        org.junit.Assert.assertEquals(sent, 1, Regex("Bring the punch cards").findAll(sent).count())
     }
 
     /** The newest start for a result (a picker's) that [match] picks; the earlier starts are passed over. */

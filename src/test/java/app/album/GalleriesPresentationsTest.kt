@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager
 import io.aida.plato.R
 import io.aida.plato.activities.posts.CommentsModalActivity
 import io.aida.plato.activities.galleries.ImagesPagerModalActivity
+import io.aida.plato.activities.presentations.SlidesModalActivity
 import io.aida.plato.components.camera.FullScreenPlayerModalActivity
 import media.VideoPlayerFragment
 import org.junit.BeforeClass
@@ -89,6 +90,19 @@ class GalleriesPresentationsTest {
         row.findViewById<View>(R.id.image_view_button_comment).performClick()
         val comments = AppDriver.follow(home) { it is CommentsModalActivity }
         assertEquals("pr-1", comments.intent.getStringExtra("identity"))
+    }
+
+    /** The deck's screen opens its slides for the deck. */
+    @Test
+    fun aDeckOpensItsSlides() {
+        val home = openTab(logIn(), "Presentations")
+        click(home, "Notes on the engine")
+        val deck = AppDriver.follow(home) { it !is BottomNavigationActivity }
+        AppDriver.settle(10)
+        deck.findViewById<View>(R.id.slidesLayout).performClick()
+        val slides = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(SlidesModalActivity::class.java.name, slides.component!!.className)
+        assertTrue(slides.getStringExtra("presentation")!!.contains("\"pr-1\""))
     }
 
     private fun openAlbum(title: String): Activity {

@@ -111,12 +111,34 @@ class ExhibitorsSponsorsTest {
         AppDriver.follow(sponsor) { it is NotesModalActivity }
     }
 
+    @Test
+    fun showcaseTabListsTheShowcases() {
+        val home = openTab(logIn(), "Showcase")
+        val texts = AppDriver.texts(home)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Engines of the Year", "Relay Gallery")))
+    }
+
+    /** A visitor (not its staff) taps a booth's document: its download starts. */
+    @Test
+    fun aBoothsDocumentStartsDownloadingWhenTapped() {
+        val home = openTab(logIn("grace@demo-event.example", "5678"), "Exhibitors")
+        click(home, "Analytical Engines")
+        val booth = AppDriver.follow(home) { it is ExhibitorModalActivity }
+        AppDriver.settle(20)
+        booth.findViewById<View>(R.id.first_toggle).performClick()
+        AppDriver.settle(20)
+        click(booth, "Brochure")
+        var row = app.run.HomeSteps.find(booth.window.decorView, "Brochure")!!
+        while (row.findViewById<View>(R.id.progress) == null) row = row.parent as View
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.progress).visibility)
+    }
+
     companion object {
         private lateinit var server: ServerStandIn
 
         /** This organisation shows just the area's features, each in its own tab. */
         @BeforeClass @JvmStatic fun start() {
-            server = ServerStandIn(change = { dir -> app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-exhibitors", "fs-sponsors") })
+            server = ServerStandIn(change = { dir -> app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-exhibitors", "fs-sponsors", "fs-showcases") })
         }
         @AfterClass @JvmStatic fun stop() = server.close()
 

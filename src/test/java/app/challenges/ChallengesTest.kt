@@ -24,6 +24,9 @@ import org.junit.Assert.assertTrue
 import android.location.Location
 import android.location.LocationManager
 import io.aida.plato.activities.challenges.qrcode.ChallengeTaskQrCodeModalActivity
+import io.aida.plato.activities.challenges.quiz.ChallengeTaskQuizModalActivity
+import io.aida.plato.activities.challenges.puzzle.ChallengeTaskPuzzleModalActivity
+import puzzle.PuzzleBoardAdapter
 import org.robolectric.RuntimeEnvironment
 import io.aida.plato.activities.offline_games.AwardeesModalActivity
 import io.aida.plato.activities.offline_games.AwardMedalToUsersModalActivity
@@ -168,6 +171,52 @@ class ChallengesTest {
         assertTrue(sent.exists() && sent.readText().contains("user-ada"))
     }
 
+    @Test
+    fun aQuizTaskSendsTheChosenOptionAsTheTaskAnswer() {
+        val quiz = openTaskType("Answer the venue quiz") { it is ChallengeTaskQuizModalActivity }
+        click(quiz, "In the main hall")
+        quiz.findViewById<android.view.View>(R.id.next_button).performClick()
+        AppDriver.settle(20)
+        assertTrue(quiz.isFinishing)
+        val sent = answers("task-quiz")
+        println(sent)
+        assertTrue(sent, sent.contains("cq-1") && sent.contains("co-1") && !sent.contains("co-2"))
+    }
+
+    @Test
+    fun aPuzzleTaskSolvedSendsItsMovesAsTheTaskAnswer() {
+        val sheet = openTaskType("Put the poster together") { it is ChallengeTaskPuzzleModalActivity }
+        solveTwoPiecePuzzle(sheet)
+        assertTrue(sheet.isFinishing)
+        val sent = answers("task-puzzle")
+        println(sent)
+        assertTrue(sent, sent.contains("\"moves\":1") || sent.contains("\"moves\":\"1\""))
+    }
+
+    @Test
+    fun thePuzzleTabListsPuzzlesAndSendsTheResultOfOneSolved() {
+        val page = openTab(logIn(), "Puzzle")
+        click(page, "Venue map puzzle")
+        val sheet = AppDriver.follow(page) { it is FeatureItemModalActivity }
+        AppDriver.settle(20)
+        solveTwoPiecePuzzle(sheet)
+        assertTrue(sheet.isFinishing)
+        val sent = server.data.walk().filter { it.path.contains("puzzles/pz-1/puzzle_results") && it.isFile }.joinToString { it.readText() }
+        println(sent)
+        assertTrue(sent, sent.contains("\"puzzle_id\":\"pz-1\",\"moves\":\"1\""))
+    }
+
+    /** Swaps the two pieces of the shown board, as a person taps one and then the other. */
+    private fun solveTwoPiecePuzzle(activity: Activity) {
+        val board = app.run.HomeSteps.views(activity.window.decorView)
+            .first { it is RecyclerView && it.adapter is PuzzleBoardAdapter } as RecyclerView
+        for (piece in listOf(0, 1)) {
+            board.measure(0, 0); board.layout(0, 0, 1000, 1000)
+            board.findViewHolderForAdapterPosition(piece)!!.itemView.performClick()
+        }
+        AppDriver.settle(20)
+    }
+
     /** Opens the challenge's task [title] and taps its action, as a person would, up to the task type's screen. */
     private fun openTaskType(title: String, done: (Activity) -> Boolean): Activity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -175,7 +224,11 @@ class ChallengesTest {
         recyclerWithText(home, "Explore the venue")!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val challenge = AppDriver.follow(home) { it is FeatureItemModalActivity }
         AppDriver.settle(20)
-        val tasks = recyclerWithText(challenge, title)!!
+        val tasks = recyclerWithText(challenge, "Check in at the main hall")!!
+        if (!AppDriver.texts(tasks).contains(title)) {
+            tasks.scrollToPosition(tasks.adapter!!.itemCount - 1)
+            AppDriver.settle(10)
+        }
         (0 until tasks.childCount).map { tasks.getChildAt(it) }.first { AppDriver.texts(it).contains(title) }.performClick()
         val task = AppDriver.follow(challenge) { it is ChallengeTaskModalActivity }
         AppDriver.settle(10)
@@ -233,6 +286,7 @@ class ChallengesTest {
             server = ServerStandIn(change = { dir ->
                 ServerStandIn.edit(dir, "organisations/demo-event.json", "\"position\": 30," , "\"position\": -1,")
                 firstTab(dir, "fs-engagement")
+                firstTab(dir, "fs-puzzle")
             })
         }
         @AfterClass @JvmStatic fun stop() = server.close()

@@ -24,6 +24,8 @@ import io.aida.plato.activities.workforce.JobNotesModalActivity
 import io.aida.plato.activities.workforce.WorkerJobModalActivity
 import io.aida.plato.activities.workforce.reports.excel.JobReportModalActivity
 import io.aida.plato.activities.workforce.target_ach_focus.WorkerSetTargetsModalActivity
+import io.aida.plato.activities.workforce.target_ach_focus.WorkerTargetAchWorkforceModalActivity
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -166,6 +168,16 @@ class WorkforceTest {
         assertTrue(saved.contains("tf-stands") && saved.contains("user-grace"))
         assertTrue(Regex("\"value\"\\s*:\\s*\"13\"").containsMatchIn(saved))
         assertTrue(set.isFinishing)
+    }
+
+    @Test @Config(qualifiers = "h2000dp")
+    fun managerOpensASubordinatesTargets() {
+        val page = HomeSteps.openTab(HomeSteps.logIn(), "Targets")
+        AppDriver.settle(10)
+        HomeSteps.click(page, "Grace hopper")
+        val modal = AppDriver.follow(page) { it is WorkerTargetAchWorkforceModalActivity }
+        AppDriver.settle(10)
+        assertTrue(AppDriver.texts(modal).containsAll(listOf("Grace Hopper", "Stands set up", "4", "5")))
     }
 
     /** The jobs tab's "New job", the store's code typed in, then saved. */

@@ -156,10 +156,12 @@ class NetworkingTest {
         AppDriver.settle(20)
         assertTrue(AppDriver.texts(add).contains("Grace Hopper"))
         add.findViewById<EditText>(R.id.search_input).setText("Wants the compiler notes")
+        add.findViewById<View>(R.id.action_button).performClick(); AppDriver.settle(20); click(add, "Investor")
         add.findViewById<View>(R.id.follow_button).performClick()
         AppDriver.settle(20)
         val saved = server.data.resolve("organisations/demo-event/feature_selections/fs-contacts/my_contacts.json").readText()
         assertTrue(saved, saved.contains("Wants the compiler notes") && saved.contains("\"id\":\"user-grace\""))
+        assertTrue(saved, saved.contains("\"title\":\"Investor\"") && !saved.contains("\"title\":\"Partner\""))
         assertTrue(add.isFinishing)
     }
 

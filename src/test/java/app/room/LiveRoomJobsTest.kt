@@ -83,6 +83,24 @@ class LiveRoomJobsTest {
         assertTrue(recorded("lower_hand").any { "session-stage" in it })
     }
 
+    /** The RTMP presenter is armed by its pause() (SessionFragment calls it when the screen pauses); its play image
+     *  then plays the stream once the Firebase node rtmp_sessions/<session> changes, and shows the offline panel before.
+     *  The session is the agenda's last, on a screen tall enough to list it. */
+    @Test @Config(qualifiers = "w411dp-h3000dp")
+    fun rtmpStreamPlaysOnceFirebaseMarksItLive() {
+        val page = session("Live from the studio")
+        android.app.Instrumentation().callActivityOnPause(page)
+        page.findViewById<View>(R.id.profile_image).performClick()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.bottom_panel).visibility)
+        val node = java.net.URL(server.url + "/firebase/orgs/demo-event/rtmp_sessions/session-rtmp.json").openConnection() as java.net.HttpURLConnection
+        node.requestMethod = "PUT"; node.doOutput = true
+        node.outputStream.use { it.write("{\"live\": true}".toByteArray()) }
+        node.inputStream.close()
+        AppDriver.settle(30)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.panel_container).visibility)
+        assertTrue(page.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.video_player).player != null)
+    }
+
     /** Opens the room as a room list's row does (RoomListAdapter.openRoomModal), on a tall screen: the default
      *  Robolectric screen (470dp high) leaves the attendee list below the room's panels no height. */
     @Test @Config(qualifiers = "w411dp-h2000dp")
@@ -113,7 +131,12 @@ class LiveRoomJobsTest {
                 val panel = (0 until all.length()).map { all.getJSONObject(it) }.first { it.getString("id") == "session-stage" }
                 sessions.writeText(all.put(org.json.JSONObject(panel.toString()).put("id", "session-hosted")
                     .put("identity", "session-hosted").put("title", "Hosted panel")
-                    .put("hosts", org.json.JSONArray().put(org.json.JSONObject().put("id", "user-ada").put("first_name", "Ada")))).toString())
+                    .put("hosts", org.json.JSONArray().put(org.json.JSONObject().put("id", "user-ada").put("first_name", "Ada"))))
+                    // A live session streamed over RTMP, its state kept in the organisation's Firebase node rtmp_sessions.
+                    .put(org.json.JSONObject(panel.toString()).put("id", "session-rtmp").put("identity", "session-rtmp")
+                        .put("title", "Live from the studio").put("rtmp_url", "rtmp://stream.demo-event.example/live/studio")
+                        .put("start_time", "2030-05-14T16:00:00.000Z").put("end_time", "2030-05-14T17:00:00.000Z")).toString())
+                dir.resolve("firebase.json").writeText("""{"orgs": {"demo-event": {"live_sessions": {}, "rtmp_sessions": {"session-rtmp": {"live": false}}}}}""")
             })
         }
         @AfterClass @JvmStatic fun stop() = server.close()

@@ -128,6 +128,13 @@ class PhotoContestTest {
         assertEquals(poll.toString(), "true", poll.get("should_send_notification").toString())
     }
 
+    /** The polls tab lists the feature's polls (no screen of the app votes on one); a tall screen shows it under "More". */
+    @Test @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    fun thePollsTabListsThePolls() {
+        val page = openTab(logIn(), "Polls")
+        assertTrue(AppDriver.texts(page).toString(), "Which track do you like most?" in AppDriver.texts(page))
+    }
+
     /** The sheet for a new poll of the polls feature (nothing in the app opens it yet). */
     private fun newPollSheet(): android.app.Activity {
         val home = logIn()

@@ -2,7 +2,6 @@ package app.feature.assessment
 
 import app.model.Challenge
 import app.model.ChallengeTask
-import assessment.AssessmentFragment
 import app.defaults.Level
 
 import android.content.Context

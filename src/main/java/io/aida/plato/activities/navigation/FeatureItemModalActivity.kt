@@ -10,11 +10,12 @@ import app.teltevex.TelteVexFragment
 import assessment.AssessmentFragment
 import briridex.EventDetailFragment
 import lessons.LessonsFragment
+import puzzle.PuzzleFragment
 
 /**
  * One item of a feature in a sheet: the feature's screen, given the item as "item_id" in its
  * arguments, so the screen opens on that item; an agenda's session, an event calendar's event and
- * a survey, assessment, presentation, lesson, challenge, contest or offline game (by the "feature_type" extra) have their own detail
+ * a survey, assessment, presentation, lesson, challenge, contest, offline game or puzzle (by the "feature_type" extra) have their own detail
  * screens. Extras: "feature_id", "item_id", and optionally "feature_type", "config" and "title".
  */
 class FeatureItemModalActivity : FeatureModalActivity() {
@@ -35,6 +36,7 @@ class FeatureItemModalActivity : FeatureModalActivity() {
             itemType == "Challenges" -> ChallengeListFragment()
             itemType == "TelteVex" -> TelteVexFragment()
             itemType == "OfflineGame" -> OfflineGameDetailFragment()
+            itemType == "Puzzle" -> PuzzleFragment()
             else -> return fragment
         }
         detail.arguments = fragment.requireArguments()
