@@ -21,7 +21,7 @@
  * REST (F = organisations/ORG[/feature_selections/FS]; ".json" optional; lists are JSON arrays):
  *   GET organisations/ORG.json; GET F/<coll>/published.json?after=&before=&count=&page=&search=&k=v&k[]=v
  *     (after/before against updated_time|time, or in epoch seconds against start; count/page only when after, before or page is given;
- *     k=v keeps items whose k equals v, when the items have k; sort_by=k orders them by k; slot_requests?user_id= those with that attendee; search/q matches any text);
+ *     k=v keeps items whose k equals v, when the items have k (so does each {k, v} of filters=[...]); sort_by=k orders them by k; slot_requests?user_id= those with that attendee; search/q matches any text);
  *     GET F/<coll>.json and F/<coll>/<id>/<sub>.json list too; GET F/<coll>/<id>.json one item (id or
  *     identity), else a stored document at that path, else 404 ["not_found"].
  *   POST|PUT F/<coll>.json creates (JSON body, form or multipart; each file is stored and its URL set
@@ -873,6 +873,7 @@ public class Server {
         if (coll.equals("users")) items.replaceAll(Server::publicUser);
         Map<String, List<String>> filters = new LinkedHashMap<>(r.query);
         r.params.forEach((k, v) -> filters.putIfAbsent(k, List.of(String.valueOf(v))));
+        if (r.p("filters") != null && r.p("filters").startsWith("[")) for (Object o : (List<Object>) Json.parse(r.p("filters"))) filters.put(str(((Map<String, Object>) o).get("k")), List.of(str(((Map<String, Object>) o).get("v"))));
         for (Map.Entry<String, List<String>> f : filters.entrySet()) {
             String k = coll.equals("slot_requests") && f.getKey().equals("user_id") ? "attendees" : f.getKey().replace("[]", "");
             if (RESERVED.contains(k) || items.stream().noneMatch(m -> m.containsKey(k))) continue;

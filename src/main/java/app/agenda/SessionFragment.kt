@@ -105,7 +105,8 @@ class SessionFragment : BaseBindingFragment<SessionDetailBinding>() {
         )
         detailView = view
         view.bind()
-        liveController = liveController(activity, session)?.also { it.start() }
+        // pause() arms the live part (the play image) while the screen is in front; resume() takes it back.
+        liveController = liveController(activity, session)?.also { it.start(); if (isResumed) it.pause() }
     }
 
     /** The session's live part below its details: the status card, else while live its web, RTMP or Agora stream. */
@@ -126,7 +127,7 @@ class SessionFragment : BaseBindingFragment<SessionDetailBinding>() {
     }
 
     override fun onPause() {
-        liveController?.pause()
+        liveController?.resume()
         super.onPause()
     }
 
@@ -140,7 +141,7 @@ class SessionFragment : BaseBindingFragment<SessionDetailBinding>() {
         super.onResume()
         // Notes may have been edited in NotesModalActivity.
         detailView?.bindNotes()
-        liveController?.resume()
+        liveController?.pause()
     }
 
     /** True while the fragment still has its activity and view. */

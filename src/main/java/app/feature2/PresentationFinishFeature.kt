@@ -2,7 +2,7 @@ package app.feature2
 
 import android.content.Context
 import app.defaults.Level
-import app.repository.PresentationInteractionRepository
+import app.repository.PresentationRepository
 import app.defaults.PermissionChecker
 import app.remote.feature.BaseFeatureClient
 
@@ -10,7 +10,7 @@ import app.remote.feature.BaseFeatureClient
  * Finishes a presentation. The repository is scoped to the current user's id for this level.
  */
 class PresentationFinishFeature(context: Context, featureId: String, level: Level) : BaseFeatureClient(context, featureId, level,
-    PresentationInteractionRepository(context, level, PermissionChecker.getUserId(context, level), featureId)) {
+    PresentationRepository(context, level, PermissionChecker.getUserId(context, level), featureId)) {
 
     /**
      * itemId goes into the path as given. This path starts with "/", unlike the "posts" paths.

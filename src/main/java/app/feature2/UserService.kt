@@ -307,13 +307,14 @@ class UserService(private val context: Context, private val level: Level) {
 
     /**
      * Places a registration order (organisations/ORG/orders.json) for the ticket type, its add-ons
-     * and the codes; the answer is {"order": ..., "stripe_client_secret": ...} (a bare order is
-     * wrapped so).
+     * and the codes (an upgrade pays the difference to the current ticket); the answer is
+     * {"order": ..., "stripe_client_secret": ...} (a bare order is wrapped so).
      */
     fun createOrder(user: User2?, defaultLevel: Level, userFields: FormItemList, billingFields: FormItemList,
                     ticketType: Ticket, addonIds: List<String>, promoCode: String?, accessCode: String?,
                     isUpgrade: Boolean, callback: ListCallback<JSONObject>) {
-        val amount = ticketType.amount + ticketType.addons.filter { it.id in addonIds }.sumOf { it.price.toInt() }
+        val amount = ticketType.amount + ticketType.addons.filter { it.id in addonIds }.sumOf { it.price.toInt() } -
+            (if (isUpgrade) (user ?: currentUser)?.ticket?.ticket?.amount ?: 0 else 0)
         val body = JSONObject()
             .put("ticket_type_id", ticketType.id).put("ticket_type_addon_ids", JSONArray(addonIds))
             .put("promo_code", promoCode).put("access_code", accessCode).put("is_upgrade", isUpgrade)

@@ -1,7 +1,6 @@
 package app.form
 
 import app.extensions.hasText
-import io.aida.plato.R
 import app.json.JsonParser
 import app.model.CategoryList3
 import com.google.i18n.phonenumbers.PhoneNumberUtil
@@ -163,11 +162,11 @@ class FormItem(
         fun code13() = phoneType
         fun code14() = dateTimeType
 
-        /** Icons of the default profile fields (ProfileField2.iconResId). */
-        fun aboutIcon() = R.drawable.ic_info_white_24dp
-        fun phoneIcon() = R.drawable.ic_phone
-        fun emailIcon() = R.drawable.ic_email
-        fun defaultIcon() = R.drawable.ic_edit_outline_white_24px
+        /** Controls of the default profile fields (ProfileField2.iconResId, the type of their form items). */
+        fun aboutIcon() = code5()
+        fun phoneIcon() = code11()
+        fun emailIcon() = code6()
+        fun defaultIcon() = code0()
     }
 
     /**

@@ -193,10 +193,13 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
         }
         posthogService.trackEvent(fragmentTag(), "fire-token-success")
 
-        // Only changed or removed children of live_sessions trigger a re-check; added and moved
-        // children are ignored, as are snapshots whose value is null.
+        // Added, changed or removed children of live_sessions trigger a re-check; moved children
+        // are ignored, as are snapshots whose value is null.
         liveListener = object : ChildEventListener {
-            override fun onChildAdded(ds: DataSnapshot, prev: String?)  { }
+            override fun onChildAdded(ds: DataSnapshot, prev: String?) {
+                if (ds.value == null || !isAttached) return
+                postLiveCheck()
+            }
 
             override fun onChildChanged(ds: DataSnapshot, prev: String?) {
                 if (ds.value == null || !isAttached) return

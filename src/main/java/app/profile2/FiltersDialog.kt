@@ -222,8 +222,6 @@ class FiltersDialog : BaseBindingBottomSheetFragment<FabListBinding2>() {
 
     override fun onPageShown() {}
 
-    override fun loadData() {}
-
     override fun applyTheme() {
         themer.applyBackground(binding.background)
         themer.styleButtons(listOf(binding.button))

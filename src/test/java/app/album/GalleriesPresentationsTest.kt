@@ -105,6 +105,24 @@ class GalleriesPresentationsTest {
         assertTrue(slides.getStringExtra("presentation")!!.contains("\"pr-1\""))
     }
 
+    /** The deck's slides page to the last one, which records the finish; Next there closes them. */
+    @Test
+    fun aDecksSlidesArePagedToTheEndAndMarkedFinished() {
+        val home = openTab(logIn(), "Presentations")
+        click(home, "Notes on the engine")
+        val deck = AppDriver.follow(home) { it !is BottomNavigationActivity }
+        AppDriver.settle(10)
+        deck.findViewById<View>(R.id.slidesLayout).performClick()
+        val slides = AppDriver.follow(deck) { it is SlidesModalActivity }
+        AppDriver.settle(10)
+        slides.findViewById<View>(R.id.btnNext).performClick()
+        AppDriver.settle(20)
+        assertTrue(stored("presentations/pr-1/finish").contains("user-ada"))
+        slides.findViewById<View>(R.id.btnNext).performClick()
+        AppDriver.settle(5)
+        assertTrue(slides.isFinishing)
+    }
+
     private fun openAlbum(title: String): Activity {
         val home = openTab(logIn(), "Gallery")
         click(home, title)

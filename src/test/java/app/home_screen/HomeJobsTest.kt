@@ -157,6 +157,18 @@ class HomeJobsTest {
         assertTrue(stored.exists() && "Lunch moves to the terrace" in stored.readText())
     }
 
+    /** A session live in the Firebase database stand-in shows in the "live now" banner, which opens it. */
+    @Test
+    fun liveNowBannerOpensTheLiveSession() {
+        val home = logIn()
+        AppDriver.settle(30)
+        val banner = home.findViewById<View>(R.id.fab_card_card_view)
+        assertTrue(AppDriver.texts(home).toString(), banner.isShown && AppDriver.texts(banner).contains("Opening keynote"))
+        banner.findViewById<View>(R.id.main_screen_button).performClick()
+        val session = AppDriver.follow(home) { it is SessionModalActivity }
+        assertEquals("session-1", session.intent.getStringExtra("item_id"))
+    }
+
     /** Drags [view] down from its top as a finger would, and lets go. */
     private fun pull(view: SwipeRefreshLayout) {
         val time = SystemClock.uptimeMillis()
@@ -199,6 +211,7 @@ class HomeJobsTest {
         /** The shipped home screen plus a video widget. */
         @BeforeClass @JvmStatic fun start() {
             server = ServerStandIn(change = { dir ->
+                ServerStandIn.edit(dir, "firebase.json", "\"live_sessions\": {}", "\"live_sessions\": {\"session-1\": {\"feature_selection_id\": \"fs-agenda\"}}")
                 ServerStandIn.edit(dir, "organisations/demo-event/feature_selections/fs-home/home_screens.json", "\"kind\": 9,",
                     "\"kind\": 8, \"title\": \"Welcome video\", \"position\": 3, \"sub_features\": [],\n    \"config\": {\"media_url\": \"https://demo-event.example/welcome.mp4\", \"message\": \"A word from the organisers\", \"aspect_ratio_num\": 1.77}\n   },\n   {\n    \"kind\": 9,")
             })

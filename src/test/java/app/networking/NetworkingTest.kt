@@ -98,6 +98,20 @@ class NetworkingTest {
         assertEquals(names.reversed(), AppDriver.texts(page(home, ConnectsFragment::class.java)).filter { it in names })
     }
 
+    /** The directory's filter (the connect's default field "first_name") keeps only the attendees of that name. */
+    @Test
+    fun theAttendeeDirectoryIsFilteredByFirstName() {
+        val home = openTab(logIn(), "Attendees")
+        home.findViewById<View>(R.id.secondary_action).performClick()
+        AppDriver.settle(20)
+        val dialog = (home as BottomNavigationActivity).supportFragmentManager.fragments.first { it is app.profile2.FiltersDialog }.requireView()
+        editTexts(dialog).single().setText("Grace")
+        dialog.findViewById<View>(R.id.button).performClick()
+        AppDriver.settle(20)
+        val texts = AppDriver.texts(page(home, ConnectsFragment::class.java))
+        assertTrue(texts.toString(), texts.contains("Grace Hopper") && !texts.contains("Ada Lovelace"))
+    }
+
     @Test
     fun speedNetworkingMatchesMeetsRatesAndLeaves() {
         val home = openTab(logIn(), "Networking")
@@ -233,6 +247,9 @@ class NetworkingTest {
 
         fun ratingBars(view: View): List<RatingBar> =
             if (view is RatingBar) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { ratingBars(group.getChildAt(it)) } } ?: emptyList()
+
+        fun editTexts(view: View): List<EditText> =
+            if (view is EditText) listOf(view) else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { editTexts(group.getChildAt(it)) } } ?: emptyList()
 
         /** The view of the home page shown by a fragment of [type]. */
         fun page(home: Activity, type: Class<*>): View =

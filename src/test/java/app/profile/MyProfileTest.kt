@@ -257,7 +257,6 @@ class MyProfileTest {
         assertTrue(ada.toString(), ada.optString("photo_url").startsWith(server.url + "/uploads/"))
     }
 
-    /** The newest start for a result (a picker's) that [match] picks; the earlier starts are passed over. */
     @Test
     fun theUpgradeTabOffersTheTicketsThatMyTicketUpgradesTo() {
         stop()
@@ -266,6 +265,36 @@ class MyProfileTest {
         assertTrue(AppDriver.texts(page.findViewById<View>(R.id.ticket_types_list)).contains("Patron pass"))
     }
 
+    /** Paying for an upgrade goes through the billing stand-in, which answers unpaid: the order stays unpaid, the ticket as it was. */
+    @Test
+    fun anUpgradeLeftUnpaidKeepsMyTicket() {
+        stop()
+        server = ServerStandIn(change = { dir -> withoutHomeVideo(dir); firstTab(dir, "fs-upgrade") })
+        RuntimeEnvironment.setQualifiers("+h2000dp")
+        val page = openTab(logIn(), "Upgrade")
+        fun field(label: String): View = page.findViewById<ViewGroup>(R.id.billing_fields_recycler).let { rows -> (0 until rows.childCount)
+            .map { rows.getChildAt(it) }.first { row -> AppDriver.texts(row).any { it.startsWith(label) } }.findViewById(R.id.value) }
+        click(views(page.findViewById<View>(R.id.ticket_types_list)).first { (it.parent as? View)?.id == R.id.ticket_types_list && AppDriver.texts(it).contains("Patron pass") }, "Select")
+        (field("Billing name") as EditText).setText("Ada Lovelace")
+        (field("Billing email") as EditText).setText("ada@demo-event.example")
+        field("Billing country").performClick()
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(dialog.listView).performItemClick(0)
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        AppDriver.settle()
+        (field("Billing zip") as EditText).setText("10001")
+        page.findViewById<View>(R.id.terms_switch).performClick()
+        page.findViewById<View>(R.id.submit_button).performClick()
+        AppDriver.settle(20)
+        val orders = JSONArray(server.data.resolve("organisations/demo-event/orders.json").readText())
+        val order = orders.getJSONObject(orders.length() - 1)
+        assertEquals(5000, order.getInt("amount"))
+        assertEquals(0, order.getInt("status"))
+        val ada = JSONArray(server.data.resolve("organisations/demo-event/users.json").readText()).getJSONObject(0)
+        assertEquals("tt-free", ada.getJSONObject("ticket").getJSONObject("ticket_type").getString("id"))
+    }
+
+    /** The newest start for a result (a picker's) that [match] picks; the earlier starts are passed over. */
     private fun requestFrom(activity: Activity, match: (Intent) -> Boolean): Intent =
         generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent }.filter(match).last()
 

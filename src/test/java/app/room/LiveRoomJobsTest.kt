@@ -83,13 +83,12 @@ class LiveRoomJobsTest {
         assertTrue(recorded("lower_hand").any { "session-stage" in it })
     }
 
-    /** The RTMP presenter is armed by its pause() (SessionFragment calls it when the screen pauses); its play image
-     *  then plays the stream once the Firebase node rtmp_sessions/<session> changes, and shows the offline panel before.
+    /** The RTMP presenter is armed by its pause() (SessionFragment calls it while the screen is in front); its play image
+     *  plays the stream once the Firebase node rtmp_sessions/<session> changes, and shows the offline panel before.
      *  The session is the agenda's last, on a screen tall enough to list it. */
     @Test @Config(qualifiers = "w411dp-h3000dp")
     fun rtmpStreamPlaysOnceFirebaseMarksItLive() {
         val page = session("Live from the studio")
-        android.app.Instrumentation().callActivityOnPause(page)
         page.findViewById<View>(R.id.profile_image).performClick()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.bottom_panel).visibility)
         val node = java.net.URL(server.url + "/firebase/orgs/demo-event/rtmp_sessions/session-rtmp.json").openConnection() as java.net.HttpURLConnection
