@@ -53,6 +53,15 @@ import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class ChatsTest {
+    /** Logs in, opens the chats tab and the conversation [title]. */
+    private fun openChat(title: String): Activity {
+        val home = openTab(logIn(), "Chats")
+        click(home, title)
+        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
+        AppDriver.settle(20)
+        return chat
+    }
+
     @Test
     fun chatsTabListsMyConversations() {
         val home = openTab(logIn(), "Chats")
@@ -63,10 +72,7 @@ class ChatsTest {
 
     @Test
     fun aConversationSendsTextToTheServer() {
-        val home = openTab(logIn(), "Chats")
-        click(home, "Grace Hopper")
-        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
-        AppDriver.settle(20)
+        val chat = openChat("Grace Hopper")
         println(AppDriver.texts(chat))
         assertTrue(AppDriver.texts(chat).contains("See you at the keynote?"))
         chat.findViewById<EditText>(R.id.message_input).setText("Yes, front row")
@@ -78,10 +84,7 @@ class ChatsTest {
 
     @Test
     fun anEmptyMessageIsNotSent() {
-        val home = openTab(logIn(), "Chats")
-        click(home, "Grace Hopper")
-        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
-        AppDriver.settle(20)
+        val chat = openChat("Grace Hopper")
         val file = server.data.resolve("organisations/demo-event/conversations/conv-ada-grace/messages.json")
         val before = file.readText()
         chat.findViewById<EditText>(R.id.message_input).setText("   ")
@@ -110,10 +113,7 @@ class ChatsTest {
 
     @Test
     fun groupSettingsListMembersAndMuteOnTheServer() {
-        val home = openTab(logIn(), "Chats")
-        click(home, "Keynote crew")
-        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
-        AppDriver.settle(20)
+        val chat = openChat("Keynote crew")
         chat.findViewById<View>(R.id.first_action_icon).performClick()
         val settings = AppDriver.follow(chat) { it is ConversationSettingsModalActivity }
         AppDriver.settle(20)
@@ -139,10 +139,7 @@ class ChatsTest {
 
     @Test
     fun aPickedImageIsUploadedAndSent() {
-        val home = openTab(logIn(), "Chats")
-        click(home, "Grace Hopper")
-        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
-        AppDriver.settle(20)
+        val chat = openChat("Grace Hopper")
         chat.findViewById<View>(R.id.attach_button).performClick()
         click(chat, "Photos")
         val picked = File.createTempFile("picked", ".png").apply {
@@ -167,10 +164,7 @@ class ChatsTest {
     /** On a tall screen the group's row shows however many chats the other tests have added. */
     @Test @Config(qualifiers = "h2000dp")
     fun aMemberIsRemovedFromAGroup() {
-        val home = openTab(logIn(), "Chats")
-        click(home, "Speakers corner")
-        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
-        AppDriver.settle(20)
+        val chat = openChat("Speakers corner")
         chat.findViewById<View>(R.id.first_action_icon).performClick()
         val settings = AppDriver.follow(chat) { it is ConversationSettingsModalActivity }
         AppDriver.settle(20)
@@ -184,10 +178,7 @@ class ChatsTest {
 
     @Test
     fun aPickedGifIsSentAndShown() {
-        val home = openTab(logIn(), "Chats")
-        click(home, "Keynote crew")
-        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
-        AppDriver.settle(20)
+        val chat = openChat("Keynote crew")
         chat.findViewById<View>(R.id.attach_button).performClick()
         click(chat, "Gif")
         val gif = Media("gif-wave", Images(original = Image(server.url + "/media/wave.gif", 300, 200)))
@@ -202,10 +193,7 @@ class ChatsTest {
 
     @Test
     fun aPickedFileIsUploadedAndShown() {
-        val home = openTab(logIn(), "Chats")
-        click(home, "Keynote crew")
-        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
-        AppDriver.settle(20)
+        val chat = openChat("Keynote crew")
         chat.findViewById<View>(R.id.attach_button).performClick()
         click(chat, "Document")
         val picked = File(chat.cacheDir, "agenda.pdf").apply { writeText("%PDF-1.4 agenda") }
