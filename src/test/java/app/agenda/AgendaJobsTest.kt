@@ -129,16 +129,7 @@ class AgendaJobsTest {
         editor.findViewById<View>(R.id.icon).performClick()
         AppDriver.settle(5)
         app.run.HomeSteps.click(editor, "From gallery")
-        val picked = java.io.File.createTempFile("picked", ".png").apply {
-            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", this)
-        }
-        val gallery = requestFrom(editor) { it.action == android.content.Intent.ACTION_CHOOSER }
-        shadowOf(editor).receiveResult(gallery, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(picked)))
-        AppDriver.settle()
-        val crop = requestFrom(editor) { it.hasExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI) }
-        val cropped = crop.getParcelableExtra<android.net.Uri>(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI)
-        shadowOf(editor).receiveResult(crop, android.app.Activity.RESULT_OK, android.content.Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, cropped))
-        AppDriver.settle()
+        HomeSteps.pickPhoto(editor)
         editor.findViewById<View>(R.id.submit).performClick()
         AppDriver.settle(30)
         val sent = server.data.resolve("organisations/demo-event/notes.json").readText()
@@ -169,9 +160,24 @@ class AgendaJobsTest {
         org.junit.Assert.assertEquals(sent, 1, Regex("Bring the punch cards").findAll(sent).count())
     }
 
-    /** The newest start for a result (a picker's) that [match] picks; the earlier starts are passed over. */
-    private fun requestFrom(activity: android.app.Activity, match: (android.content.Intent) -> Boolean): android.content.Intent =
-        generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent }.filter(match).last()
+    /** The filter sheet lists the agenda's tracks, locations and speakers; choosing one and applying leaves only its sessions. */
+    @Test
+    fun filteringTheAgendaBySpeakerLeavesOnlyTheirSessions() {
+        val home = HomeSteps.logIn()
+        HomeSteps.openTab(home, "Agenda")
+        val agenda = fragments((home as androidx.fragment.app.FragmentActivity).supportFragmentManager).first { it is AgendaFragment }
+        agenda.requireView().findViewById<View>(R.id.secondary_fab).performClick()
+        AppDriver.settle(20)
+        val sheet = fragments(home.supportFragmentManager).first { it is BririDexFragment }.requireView()
+        HomeSteps.click(sheet, "Ada Lovelace")
+        sheet.findViewById<View>(R.id.apply_button).performClick()
+        AppDriver.settle(20)
+        val shown = AppDriver.texts(agenda.requireView().findViewById<View>(R.id.list_view))
+        assertTrue(shown.toString(), shown.contains("Opening keynote") && !shown.contains("Engines of the future"))
+    }
+
+    private fun fragments(manager: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     /** Logs in, opens the agenda tab and taps the session [title]; gives home and the session screen. */
     private fun openSession(title: String): Pair<android.app.Activity, android.app.Activity> {

@@ -10,6 +10,7 @@ import app.run.HomeSteps.click
 import app.run.HomeSteps.find
 import app.run.HomeSteps.firstTab
 import app.run.HomeSteps.logIn
+import app.run.HomeSteps.requestFrom
 import app.run.HomeSteps.openTab
 import app.run.HomeSteps.withoutHomeVideo
 import app.run.ServerStandIn
@@ -23,7 +24,6 @@ import io.aida.plato.activities.navigation.BottomNavigationActivity
 import android.content.Intent
 import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
-import com.yalantis.ucrop.UCrop
 import androidx.core.content.FileProvider
 import com.giphy.sdk.core.models.Image
 import com.giphy.sdk.core.models.Images
@@ -142,16 +142,7 @@ class ChatsTest {
         val chat = openChat("Grace Hopper")
         chat.findViewById<View>(R.id.attach_button).performClick()
         click(chat, "Photos")
-        val picked = File.createTempFile("picked", ".png").apply {
-            ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this)
-        }
-        val gallery = requestFrom(chat) { it.action == Intent.ACTION_CHOOSER }
-        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        AppDriver.settle()
-        val crop = requestFrom(chat) { it.hasExtra(UCrop.EXTRA_OUTPUT_URI) }
-        val cropped = crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)
-        shadowOf(chat).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
-        AppDriver.settle()
+        HomeSteps.pickPhoto(chat)
         assertTrue(chat.findViewById<View>(R.id.image_preview).isShown)
         chat.findViewById<View>(R.id.send_button).performClick()
         AppDriver.settle(30)
@@ -253,9 +244,6 @@ class ChatsTest {
         else -> emptyList()
     }
 
-    /** The newest start for a result (a picker's) that [match] picks; the earlier starts are passed over. */
-    private fun requestFrom(activity: Activity, match: (Intent) -> Boolean): Intent =
-        generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent }.filter(match).last()
 
     /** The stored conversation that [match] picks, as the server keeps it. */
     private fun conversation(match: (JSONObject) -> Boolean): JSONObject {

@@ -27,18 +27,12 @@ import io.aida.plato.activities.profile.MyBookmarksModalActivity
 import io.aida.plato.activities.profile.MyConnectionsModalActivity
 import io.aida.plato.activities.profile.MyQrCodeModalActivity
 import io.aida.plato.activities.profile.SettingsModalActivity
-import android.content.Intent
-import android.net.Uri
 import app.defaults.AppConfig
 import app.defaults.PermissionChecker
-import com.yalantis.ucrop.UCrop
 import io.aida.plato.activities.profile.ActivityLogModalActivity
 import io.aida.plato.activities.profile.MyBriefcaseModalActivity
 import io.aida.plato.activities.splash.FirstTimeDownloadActivity
 import io.aida.plato.activities.splash.LanguageSelectionModalActivity
-import java.awt.image.BufferedImage
-import java.io.File
-import javax.imageio.ImageIO
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
@@ -242,15 +236,7 @@ class MyProfileTest {
         AppDriver.settle(20)
         edit.findViewById<View>(R.id.profile_image).performClick()
         click(edit, "From gallery")
-        val picked = File.createTempFile("picked", ".png").apply {
-            ImageIO.write(BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", this)
-        }
-        val gallery = requestFrom(edit) { it.action == Intent.ACTION_CHOOSER }
-        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        AppDriver.settle()
-        val crop = requestFrom(edit) { it.hasExtra(UCrop.EXTRA_OUTPUT_URI) }
-        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)))
-        AppDriver.settle()
+        HomeSteps.pickPhoto(edit)
         edit.findViewById<View>(R.id.save_button).performClick()
         AppDriver.settle(20)
         val ada = JSONArray(server.data.resolve("organisations/demo-event/users.json").readText()).getJSONObject(0)
@@ -294,9 +280,6 @@ class MyProfileTest {
         assertEquals("tt-free", ada.getJSONObject("ticket").getJSONObject("ticket_type").getString("id"))
     }
 
-    /** The newest start for a result (a picker's) that [match] picks; the earlier starts are passed over. */
-    private fun requestFrom(activity: Activity, match: (Intent) -> Boolean): Intent =
-        generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent }.filter(match).last()
 
     companion object {
         /** A fresh data copy for each test, as saving the profile changes it. */

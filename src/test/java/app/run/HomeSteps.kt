@@ -1,6 +1,8 @@
 package app.run
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -8,6 +10,8 @@ import android.widget.TextView
 import io.aida.plato.R
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
 import io.aida.plato.activities.navigation.BottomNavigationActivity
+import com.yalantis.ucrop.UCrop
+import org.robolectric.Shadows.shadowOf
 
 /** Steps the area tests share: log in as the shipped user, open a home tab (or its entry under "More"), tap by text. */
 object HomeSteps {
@@ -72,6 +76,23 @@ object HomeSteps {
     /** [view] and every view under it. */
     fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** Answers [screen]'s gallery chooser with a small picture, then its crop with the crop's own output. */
+    fun pickPhoto(screen: Activity) {
+        val picked = java.io.File.createTempFile("picked", ".png").apply {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", this)
+        }
+        val gallery = requestFrom(screen) { it.action == Intent.ACTION_CHOOSER }
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        AppDriver.settle()
+        val crop = requestFrom(screen) { it.hasExtra(UCrop.EXTRA_OUTPUT_URI) }
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)))
+        AppDriver.settle()
+    }
+
+    /** The newest start for a result (a picker's) that [match] picks; the earlier starts are passed over. */
+    fun requestFrom(activity: Activity, match: (Intent) -> Boolean): Intent =
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent }.filter(match).last()
 
     fun find(view: View, text: String): View? = when {
         view.visibility != View.VISIBLE -> null
