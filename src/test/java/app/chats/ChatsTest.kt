@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.run.AppDriver
+import app.run.HomeSteps
 import app.run.HomeSteps.click
 import app.run.HomeSteps.find
 import app.run.HomeSteps.firstTab

@@ -9,6 +9,7 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.run.AppDriver
+import app.run.HomeSteps
 import app.run.HomeSteps.click
 import app.run.HomeSteps.find
 import app.run.HomeSteps.firstTab
