@@ -39,6 +39,7 @@
  *     two waiting users in snr/<r>/match/<uid>; jobs/<id>/notes sets the job's notes and answers the job. Other verbs (attend, checkin, finish, view, flag,
  *     raise_hand, call, export_notes, ...) are recorded in the list at the verb's own path.
  *     POST offline_games/<g>/offline_game_medals/<m>/award records the award and answers the medal's users.
+ *       (an award sent with user_id keeps it: the picked person, not the caller)
  *   posts/my_post?post_contest_id= is the caller's entry in that contest (404 when none);
  *   <coll>/mine|search|recommended|list list the collection; bot_conversations/mine is the caller's
  *     conversation object (made on first call); my_contacts/search (q=<badge code>, any method) is the user with that id
@@ -73,7 +74,7 @@
  *   (id = the code) of promo_codes.json and access_codes.json, else 404 (an unknown access code
  *   ["register.message.invalid_access_code"]).
  * UPLOADS: POST /uploads (multipart, or a raw body with ?name=), PUT /uploads/<name> (raw body)
- *   -> {url, name, content_type, size}; GET /uploads/<name> serves the file. POST organisations/ORG/uploads
+ *   -> {url, name, content_type, size}; GET /uploads/[<folders>/]<name> serves the file <name>. POST organisations/ORG/uploads
  *   {uploads: [{key, ext}]} presigns: [{key, presigned_url: {url, fields, final_url}}], a POST to url needing no token
  *   (a form post there answers 204, a raw one {url}).
  *
@@ -748,6 +749,9 @@ public class Server {
             case "my_contacts": // the contact's person stays the one sent, not the caller
                 if (r.params.get("user") != null) item.put("user", jsonish(r.params.get("user")));
                 break;
+            case "award": // a medal awarded to a picked person keeps that person's user_id, not the caller's
+                if (r.params.get("user_id") != null) item.put("user_id", jsonish(r.params.get("user_id")));
+                break;
             case "conversations": {
                 List<Object> users = new ArrayList<>();
                 if (r.user != null) users.add(publicUser(r.user));
@@ -1146,8 +1150,8 @@ public class Server {
     }
 
     static Object uploads(Req r) throws IOException {
-        if (r.isGet() && r.seg.size() == 2) {
-            Path p = root.resolve("uploads").resolve(Paths.get(r.seg.get(1)).getFileName().toString());
+        if (r.isGet() && r.seg.size() >= 2) {
+            Path p = root.resolve("uploads").resolve(Paths.get(r.seg.get(r.seg.size() - 1)).getFileName().toString());
             if (!Files.isRegularFile(p)) throw new HttpError(404, "not_found");
             byte[] b = Files.readAllBytes(p);
             String ext = p.toString().replaceFirst("^.*\\.", "").toLowerCase(Locale.ROOT);

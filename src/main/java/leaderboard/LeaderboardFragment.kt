@@ -1,57 +1,37 @@
 package leaderboard
 
-import android.view.LayoutInflater
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
-import app.chat.ui.BaseBindingFragment
-import app.feature2.EventsCallback
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.ui.StoredListFragment
 import app.feature2.LeaderboardFeature2
-import app.feature2.ResultCallback
 import app.model.UserList
 import app.profile2.ConnectionsAdapter
-import app.ui.binding.FragmentUserListBinding
 
 /**
- * The Leaderboard tab: the feature's people in rank order, for the whole event. The stored list
- * shows first; the server's answer replaces it.
+ * The Leaderboard tab: the feature's people in rank order with their points, for the whole event.
+ * The stored list shows first; the server's answer replaces it.
  */
-class LeaderboardFragment : BaseBindingFragment<FragmentUserListBinding>() {
-    private lateinit var leaderboard: LeaderboardFeature2
+class LeaderboardFragment : StoredListFragment<UserList>(UserList::class.java) {
     private var users = UserList()
 
-    override fun inflateBinding(layoutInflater: LayoutInflater): FragmentUserListBinding {
-        return FragmentUserListBinding.inflate(layoutInflater)
-    }
+    override fun feature() = LeaderboardFeature2(requireActivity(), requireArguments().getString("feature_id")!!, "", level, false)
 
-    override fun onInitView() {
-        leaderboard = LeaderboardFeature2(requireActivity(), requireArguments().getString("feature_id")!!, "", level, false)
-        binding.loader.visibility = View.VISIBLE
-        leaderboard.loadAsync(object : EventsCallback<Any?>(this) {
-            override fun onResult(success: Boolean, result: Any?) {
-                if (success && result is UserList && result.isNotEmpty()) showUsers(result)
-            }
-        })
-        leaderboard.requestEmpty(object : ResultCallback<Any?>() {
-            override fun onError(errors: List<String>?) {
-                if (isAttached()) binding.loader.visibility = View.GONE
-            }
-
-            override fun onSuccess(result: Any?) {
-                if (result is UserList) showUsers(result)
-            }
-        })
-    }
-
-    override fun applyTheme() {
-        themer.applyTheme(requireView())
-    }
-
-    private fun showUsers(result: UserList) {
-        if (!isAttached()) return
+    override fun show(result: UserList) {
         users = result
-        binding.loader.visibility = View.GONE
-        binding.recyclerView.layoutManager = LinearLayoutManager(activity)
-        binding.recyclerView.adapter = wrapAdapter(ConnectionsAdapter(requireActivity(), level, users, false, false))
-        revealContent()
+        binding.recyclerView.adapter = wrapAdapter(PointsAdapter(ConnectionsAdapter(requireActivity(), level, users, false, false)))
+    }
+
+    /** The people's rows, each with the person's points under the name. */
+    private inner class PointsAdapter(private val rows: ConnectionsAdapter) : RecyclerView.Adapter<ConnectionsAdapter.UserViewHolder>() {
+        override fun getItemCount() = rows.itemCount
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = rows.onCreateViewHolder(parent, viewType)
+
+        override fun onBindViewHolder(holder: ConnectionsAdapter.UserViewHolder, position: Int) {
+            rows.onBindViewHolder(holder, position)
+            holder.roleView.visibility = View.VISIBLE
+            holder.roleView.text = users[position].points.toString() + " " + localiser.getString("profile.labels.points")
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageButton
 import androidx.fragment.app.FragmentActivity
 import app.run.AppDriver
 import app.run.HomeSteps
@@ -21,6 +22,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,11 +68,34 @@ class EventCalendarJobsTest {
         detail.findViewById<View>(R.id.notes_card).performClick()
         val notes = AppDriver.follow(detail) { it is EventNotesModalActivity }
         AppDriver.settle(20)
-        val input = notes.findViewById<EditText>(R.id.note_input)
+        // The input, not a listed note's text of the same id (notes kept on the device outlast a test).
+        val input = HomeSteps.views(notes.window.decorView).filterIsInstance<EditText>().first { it.id == R.id.note_input }
         input.setText("Bring a jacket")
         input.onEditorAction(EditorInfo.IME_ACTION_DONE)
         AppDriver.settle(20)
+        // The newest note is the list's last row; a person scrolls down to it.
+        val list = notes.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppDriver.settle(5)
         assertTrue(AppDriver.texts(notes).contains("Bring a jacket"))
+    }
+
+    @Test @Config(qualifiers = "w411dp-h891dp")
+    fun aVoiceNoteOnAnEventIsRecordedAndListed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val detail = openEvent("Harbour walk")
+        detail.findViewById<View>(R.id.notes_card).performClick()
+        val notes = AppDriver.follow(detail) { it is EventNotesModalActivity }
+        AppDriver.settle(20)
+        notes.findViewById<View>(R.id.audio_button).performClick()
+        AppDriver.settle(5)
+        assertTrue(notes.findViewById<View>(R.id.recording_panel).isShown)
+        notes.findViewById<View>(R.id.save_button).performClick()
+        AppDriver.settle(20)
+        // A kept voice note shows in the list with its play button.
+        val list = notes.findViewById<View>(R.id.recycler_view)
+        assertTrue(HomeSteps.views(list).any { it is ImageButton && it.isShown })
+        assertFalse(notes.findViewById<View>(R.id.recording_panel).isShown)
     }
 
     @Test @Config(qualifiers = "w411dp-h891dp")

@@ -1,18 +1,19 @@
 package faqs
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.EditText
 import android.widget.TextView
 import app.run.AppDriver
+import app.run.HomeSteps.click
+import app.run.HomeSteps.firstTab
+import app.run.HomeSteps.logIn
+import app.run.HomeSteps.openTab
+import app.run.HomeSteps.views
 import app.run.ServerStandIn
 import io.aida.plato.R
 import io.aida.plato.activities.faqs.FaqModalActivity
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
-import io.aida.plato.activities.navigation.BottomNavigationActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +30,7 @@ class NotesFaqInfoJobsTest {
 
     @Test
     fun faqTabListsQuestionsAndOpensASection() {
-        val home = openTab(login(), "FAQ")
+        val home = openTab(logIn(), "FAQ")
         val texts = AppDriver.texts(home)
         assertTrue(texts.toString(), texts.containsAll(listOf("Getting there", "Wi-Fi")))
         click(home, "Getting there")
@@ -41,7 +42,7 @@ class NotesFaqInfoJobsTest {
 
     @Test
     fun faqRowWithoutSectionsOpensNothing() {
-        val home = openTab(login(), "FAQ")
+        val home = openTab(logIn(), "FAQ")
         click(home, "Wi-Fi")
         AppDriver.settle(5)
         assertEquals(null, shadowOf(home).nextStartedActivity)
@@ -49,7 +50,7 @@ class NotesFaqInfoJobsTest {
 
     @Test
     fun infoTabShowsItsTabsAndDialsThePhone() {
-        val home = openTab(login(), "About")
+        val home = openTab(logIn(), "About")
         val texts = AppDriver.texts(home)
         assertTrue(texts.toString(), texts.containsAll(listOf("Overview", "Contact", "Venue")))
         home.findViewById<View>(R.id.exhibitors_sync_d).performClick()
@@ -60,14 +61,14 @@ class NotesFaqInfoJobsTest {
 
     @Test
     fun webTabLoadsTheConfiguredPage() {
-        val home = openTab(login(), "Website")
+        val home = openTab(logIn(), "Website")
         val web = views(home.window.decorView).filterIsInstance<WebView>().first { it.isShown }
         assertEquals("https://demo-event.example/", shadowOf(web).lastLoadedUrl)
     }
 
     @Test
     fun aNoteOnASessionReachesTheServerAndMyNotes() {
-        val home = openTab(login(), "Agenda")
+        val home = openTab(logIn(), "Agenda")
         click(home, "Opening keynote")
         val session = AppDriver.follow(home) { it is io.aida.plato.activities.agenda.SessionModalActivity }
         AppDriver.settle(20)
@@ -89,7 +90,7 @@ class NotesFaqInfoJobsTest {
 
     @Test
     fun myEventsListsTheEventsAndSwitchesToAnother() {
-        val page = openTab(login(), "My Events")
+        val page = openTab(logIn(), "My Events")
         AppDriver.settle(20)
         // The events are cards in a list; a person scrolls down it to see each one.
         val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.events_h)
@@ -103,7 +104,7 @@ class NotesFaqInfoJobsTest {
 
     @Test
     fun scanningAnEventsTicketCodeOpensThatEvent() {
-        val page = openTab(login(), "My Events")
+        val page = openTab(logIn(), "My Events")
         AppDriver.settle(20)
         // The camera's stand-in reads the code the ticket shows from this property.
         System.setProperty("app.scan.code", "demo-expo")
@@ -122,61 +123,18 @@ class NotesFaqInfoJobsTest {
         assertEquals("{\"organisation_id\":\"demo-expo\"}", expo.intent.getStringExtra("level"))
     }
 
-    private fun login(): Activity {
-        val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
-        login.findViewById<EditText>(R.id.email_input).setText("ada@demo-event.example")
-        login.findViewById<EditText>(R.id.pin_input).setText("1234")
-        login.findViewById<View>(R.id.login_button).performClick()
-        return AppDriver.follow(login) { it is BottomNavigationActivity }.also { AppDriver.settle(20) }
-    }
-
     companion object {
         private lateinit var server: ServerStandIn
 
         /** Notes are listed on the profile page, so it comes first among the tabs. */
         @BeforeClass @JvmStatic fun start() {
             server = ServerStandIn(change = { dir ->
-                app.run.HomeSteps.firstTab(dir, "fs-profile")
+                firstTab(dir, "fs-profile")
                 // The second event that "My Events" lists: a copy of the shipped one under its own id.
                 val org = dir.resolve("organisations/demo-event.json").readText()
                 dir.resolve("organisations/demo-expo.json").writeText(org.replaceFirst("\"id\": \"demo-event\"", "\"id\": \"demo-expo\""))
             })
         }
         @AfterClass @JvmStatic fun stop() = server.close()
-
-        fun views(view: View): List<View> =
-            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-        /** Taps the shown text [label] (its nearest clickable parent) as a person would. */
-        fun click(activity: Activity, label: String) {
-            val text = views(activity.window.decorView).filterIsInstance<TextView>()
-                .first { it.isShown && it.text.toString().trim() == label }
-            var target: View = text
-            while (!target.isClickable && target.parent is View) target = target.parent as View
-            target.performClick()
-            AppDriver.settle(10)
-        }
-
-        /**
-         * Opens the feature named [name] as a person would: its bottom tab, or else the "More" tab and its tile there,
-         * which opens the feature in its own screen. Returns the Activity that shows it.
-         */
-        fun openTab(home: Activity, name: String): Activity {
-            val tabs = home.findViewById<ViewGroup>(R.id.tab_list)
-            val labels = views(tabs).filterIsInstance<TextView>()
-            val label = labels.firstOrNull { it.text.toString() == name } ?: labels.last()
-            var target: View = label
-            while (!target.hasOnClickListeners() && target.parent is View && target !== tabs) target = target.parent as View
-            target.performClick()
-            AppDriver.settle(20)
-            if (label.text.toString() == name) return home
-            val tile = views(home.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == name }
-            target = tile
-            while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
-            target.performClick()
-            val screen = AppDriver.follow(home) { it is io.aida.plato.activities.navigation.FeatureModalActivity }
-            AppDriver.settle(20)
-            return screen
-        }
     }
 }

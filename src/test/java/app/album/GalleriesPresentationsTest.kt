@@ -123,6 +123,29 @@ class GalleriesPresentationsTest {
         assertTrue(slides.isFinishing)
     }
 
+    /** An album of documents lists them; a tap downloads the PDF and opens it in a viewer. */
+    @Test
+    fun anAlbumOfDocumentsListsThemAndOpensOne() {
+        val album = openAlbum("Handouts")
+        assertTrue(AppDriver.texts(album).toString(), AppDriver.texts(album).containsAll(listOf("Floor plan", "Schedule")))
+        list(album).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppDriver.settle(20)
+        val viewer = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW to "application/pdf", viewer.action to viewer.type)
+    }
+
+    /** A playlist album lists its recordings; a tap plays the list from that one in the album's player. */
+    @Test
+    fun aPlaylistAlbumListsItsRecordingsAndPlaysOne() {
+        val album = openAlbum("Keynote playlist")
+        assertTrue(AppDriver.texts(album).toString(), AppDriver.texts(album).containsAll(listOf("Opening remarks", "Panel questions")))
+        list(album).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppDriver.settle(5)
+        val player = album.findViewById<io.aida.plato.components.jcplayer.JcPlayerView>(R.id.player)
+        assertEquals(View.VISIBLE, player.visibility)
+        assertEquals(listOf("Opening remarks", "Panel questions"), player.getMyPlaylist().map { it.getTitle() })
+    }
+
     private fun openAlbum(title: String): Activity {
         val home = openTab(logIn(), "Gallery")
         click(home, title)
@@ -153,8 +176,30 @@ class GalleriesPresentationsTest {
         /** This organisation shows just the area's features, each in its own tab. */
         @BeforeClass @JvmStatic fun start() {
             server = ServerStandIn(change = { dir -> app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-gallery", "fs-presentations") })
+            serveDocuments()
         }
         @AfterClass @JvmStatic fun stop() = server.close()
+
+        /**
+         * The documents album's files come from this run's server, whose port is known only once it runs: the
+         * organiser updates the gallery there, and a small PDF is put up to download.
+         */
+        private fun serveDocuments() {
+            fun call(method: String, path: String, body: String, token: String? = null): String {
+                val c = java.net.URL("${server.url}/organisations/demo-event/$path").openConnection() as java.net.HttpURLConnection
+                c.requestMethod = method; c.doOutput = true
+                c.setRequestProperty("Content-Type", "application/json")
+                token?.let { c.setRequestProperty("Authorization", "Token $it") }
+                c.outputStream.use { it.write(body.toByteArray()) }
+                return c.inputStream.bufferedReader().readText()
+            }
+            val login = call("POST", "users/login.json", """{"email": "ada@demo-event.example", "pin": "1234"}""")
+            val token = Regex(""""authentication_token"\s*:\s*"([^"]+)"""").find(login)!!.groupValues[1]
+            val gallery = server.data.resolve("organisations/demo-event/feature_selections/fs-gallery/galleries.json").readText()
+                .trim().removePrefix("[").removeSuffix("]").replace("http://127.0.0.1/uploads/documents/", "${server.url}/uploads/documents/")
+            call("PUT", "feature_selections/fs-gallery/galleries/gal-1.json", gallery, token)
+            server.data.resolve("uploads").apply { mkdirs() }.resolve("floor-plan.pdf").writeText("%PDF-1.4\n%%EOF\n")
+        }
 
     }
 }

@@ -13,6 +13,10 @@ import io.aida.plato.activities.exhibitors.BoothAdminModalActivity
 import io.aida.plato.activities.exhibitors.BoothAnalyticsModalActivity
 import io.aida.plato.activities.exhibitors.ExhibitorModalActivity
 import io.aida.plato.activities.notes.NotesModalActivity
+import io.aida.plato.activities.rooms.RoomModalActivity
+import io.aida.plato.activities.venue_maps.VenueMapModalActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import io.aida.plato.activities.sponsors.SponsorModalActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -133,6 +137,79 @@ class ExhibitorsSponsorsTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.progress).visibility)
     }
 
+    /** A visitor opens a booth's gallery, taps its first image, and swipes the pager to the next. */
+    @Test @Config(qualifiers = "h2000dp")
+    fun aBoothsGalleryImageOpensInItsPagerAndIsSwiped() {
+        val booth = booth("Bletchley Relays")
+        booth.findViewById<View>(R.id.second_toggle).performClick()
+        AppDriver.settle(10)
+        val grid = app.run.HomeSteps.views(booth.findViewById(R.id.row_two)).first { it is RecyclerView } as RecyclerView
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 2000)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val pager = AppDriver.follow(booth) { it is io.aida.plato.activities.exhibitors.exhibitor_sections.exhibitor_gallery.ImagesPagerModalActivity }
+        AppDriver.settle(20)
+        val images = pager.findViewById<ViewPager>(R.id.view_pager)
+        assertEquals(2, images.adapter!!.count)
+        images.currentItem = 1
+        AppDriver.settle(5)
+        val shown = (pager as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .flatMap { it.childFragmentManager.fragments + it }.filter { it is app.gallery.GalleryImageFragment && it.isResumed }
+        assertEquals(listOf("http://127.0.0.1/uploads/valve-wall.png"), shown.map { it.requireArguments().getString("url") })
+    }
+
+    @Test
+    fun aBoothsPeopleTabListsItsStaff() {
+        val booth = booth("Difference Works")
+        booth.findViewById<View>(R.id.fourth_toggle).performClick()
+        AppDriver.settle(10)
+        assertTrue(AppDriver.texts(booth.findViewById(R.id.row_four)).toString(), "Grace Hopper" in AppDriver.texts(booth.findViewById(R.id.row_four)))
+    }
+
+    /** The rooms tab lists the booth's room; joining it opens that room. */
+    @Test @Config(qualifiers = "h2000dp")
+    fun aBoothsRoomsTabListsItsRoomAndJoinsIt() {
+        val booth = booth("Bletchley Relays")
+        booth.findViewById<View>(R.id.fifth_toggle).performClick()
+        AppDriver.settle(10)
+        var row: View = app.run.HomeSteps.find(booth.findViewById(R.id.row_five), "Relay demo table")!!
+        while (row.findViewById<View>(R.id.follow_button) == null) row = row.parent as View
+        row.findViewById<View>(R.id.follow_button).performClick()
+        val room = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(RoomModalActivity::class.java.name, room.component!!.className)
+        assertEquals(listOf("room-ex3", "ex-3"), listOf(room.getStringExtra("room_id"), room.getStringExtra("exhibitor_id")))
+    }
+
+    /** The booth's location card opens its venue map. */
+    @Test @Config(qualifiers = "h2000dp")
+    fun aBoothsLocationOpensItsVenueMap() {
+        val booth = booth("Bletchley Relays")
+        assertTrue(AppDriver.texts(booth).toString(), "Booth alley" in AppDriver.texts(booth))
+        booth.findViewById<View>(R.id.location_card).performClick()
+        val map = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(VenueMapModalActivity::class.java.name, map.component!!.className)
+        assertEquals(listOf("map-1", "fs-venue-maps"), listOf(map.getStringExtra("venue_map_id"), map.getStringExtra("feature_id")))
+    }
+
+    @Test @Config(qualifiers = "h2000dp")
+    fun aBoothsNotesOpenForThatBooth() {
+        val booth = booth("Bletchley Relays")
+        booth.findViewById<View>(R.id.notes_card).performClick()
+        val notes = AppDriver.follow(booth) { it is NotesModalActivity }
+        assertTrue(notes.intent.getStringExtra("entity_info")!!.contains("\"ex-3\""))
+    }
+
+    @Test
+    fun aStaffMemberListsTheCallToActionClicks() {
+        val list = analytics(R.id.cta_clicks_row)
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).containsAll(listOf("Grace Hopper", "Charles Babbage")))
+    }
+
+    @Test
+    fun aStaffMemberListsTheMeetings() {
+        val list = analytics(R.id.meetings_row)
+        assertTrue(AppDriver.texts(list).toString(), "Mary Somerville" in AppDriver.texts(list))
+    }
+
     companion object {
         private lateinit var server: ServerStandIn
 
@@ -148,7 +225,19 @@ class ExhibitorsSponsorsTest {
         fun sheet(home: android.app.Activity, type: Class<*>): View =
             (home as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { type.isInstance(it) }.requireView()
 
-        /** The booth of the exhibitor [name], opened from the exhibitors tab. */
+        /** The analytics list behind the row [row] of the staff's own booth (Analytical Engines). */
+        fun analytics(row: Int): android.app.Activity {
+            val home = openTab(logIn(), "Exhibitors")
+            click(home, "Analytical Engines")
+            val admin = AppDriver.follow(home) { it is BoothAdminModalActivity }
+            AppDriver.settle(20)
+            admin.findViewById<View>(row).performClick()
+            val list = AppDriver.follow(admin) { it is BoothAnalyticsModalActivity }
+            AppDriver.settle(20)
+            return list
+        }
+
+        /** The booth of the exhibitor [name], opened from the exhibitors tab (Bletchley Relays, the third card, needs a tall screen). */
         fun booth(name: String): android.app.Activity {
             val home = openTab(logIn(), "Exhibitors")
             click(home, name)

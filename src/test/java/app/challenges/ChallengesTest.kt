@@ -141,21 +141,7 @@ class ChallengesTest {
 
     @Test
     fun staffAwardAMedalOfAnOfflineGameByScanningABadge() {
-        val page = openTab(logIn(), "Engagement")
-        click(page, "Treasure hunt")
-        val game = AppDriver.follow(page) { it is FeatureItemModalActivity }
-        AppDriver.settle(20)
-        var medal: android.view.View = app.run.HomeSteps.find(game.window.decorView, "Gold gear")!!
-        while (medal.findViewById<android.view.View>(R.id.medal_card) == null) medal = medal.parent as android.view.View
-        medal.findViewById<android.view.View>(R.id.medal_card).performClick()
-        val awardees = AppDriver.follow(game) { it is AwardeesModalActivity }
-        AppDriver.settle(20)
-        println(AppDriver.texts(awardees))
-        assertTrue(AppDriver.texts(awardees).toString(), AppDriver.texts(awardees).any { "Grace" in it })
-        val header = awardees.findViewById<android.view.View>(R.id.awardee_label).parent as android.view.ViewGroup
-        (0 until header.childCount).map { header.getChildAt(it) }.first { it.id == R.id.award_button }.performClick()
-        val award = AppDriver.follow(awardees) { it is AwardMedalToUsersModalActivity }
-        AppDriver.settle(10)
+        val award = openAwardScreen()
         System.setProperty("app.scan.code", "user-ada")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
@@ -169,6 +155,44 @@ class ChallengesTest {
         }
         val sent = server.data.resolve("organisations/demo-event/feature_selections/fs-engagement/offline_games/og-1/offline_game_medals/om-1/award.json")
         assertTrue(sent.exists() && sent.readText().contains("user-ada"))
+    }
+
+    @Test
+    fun aMedalsCardListsThePeopleWhoWereAwardedIt() {
+        val awardees = openAwardees()
+        val names = app.run.HomeSteps.views(awardees.findViewById(R.id.users_list))
+            .filter { it.id == R.id.name }.map { (it as android.widget.TextView).text.toString() }
+        assertEquals(listOf("Grace Hopper"), names)
+    }
+
+    @Test
+    fun staffAwardAMedalToAPersonPickedFromTheList() {
+        val dialog = openAwardDialog("Grace Hopper")
+        dialog.requireView().findViewById<EditText>(R.id.points_input).setText("40")
+        dialog.requireView().findViewById<android.view.View>(R.id.submit_button).performClick()
+        AppDriver.settle(20)
+        val sent = awards().let { it.getJSONObject(it.length() - 1) }
+        assertEquals(sent.toString(), listOf("user-grace", "40"), listOf(sent.getString("user_id"), sent.getString("points")))
+    }
+
+    @Test
+    fun aMedalThatCarriesPointsIsNotAwardedWithoutThem() {
+        val before = awards().length()
+        val dialog = openAwardDialog("Grace Hopper")
+        dialog.requireView().findViewById<android.view.View>(R.id.submit_button).performClick()
+        AppDriver.settle(20)
+        assertEquals("Validation", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isVisible)
+        assertEquals(before, awards().length())
+    }
+
+    @Test
+    fun theLeaderboardTabListsPeopleWithTheirPointsInTheServersOrder() {
+        val page = openTab(logIn(), "Leaderboard")
+        val shown = AppDriver.texts(page)
+        println(shown)
+        assertEquals(shown.toString(), listOf("Grace Hopper", "120 Points", "Ada Lovelace", "85 Points"),
+            shown.filter { it in listOf("Grace Hopper", "120 Points", "Ada Lovelace", "85 Points") })
     }
 
     @Test
@@ -204,6 +228,49 @@ class ChallengesTest {
         val sent = server.data.walk().filter { it.path.contains("puzzles/pz-1/puzzle_results") && it.isFile }.joinToString { it.readText() }
         println(sent)
         assertTrue(sent, sent.contains("\"puzzle_id\":\"pz-1\",\"moves\":\"1\""))
+    }
+
+    /** Opens the engagement tab's game and taps its medal's card, up to the list of who got the medal. */
+    private fun openAwardees(): Activity {
+        val page = openTab(logIn(), "Engagement")
+        click(page, "Treasure hunt")
+        val game = AppDriver.follow(page) { it is FeatureItemModalActivity }
+        AppDriver.settle(20)
+        var medal: android.view.View = app.run.HomeSteps.find(game.window.decorView, "Gold gear")!!
+        while (medal.findViewById<android.view.View>(R.id.medal_card) == null) medal = medal.parent as android.view.View
+        medal.findViewById<android.view.View>(R.id.medal_card).performClick()
+        val awardees = AppDriver.follow(game) { it is AwardeesModalActivity }
+        AppDriver.settle(20)
+        return awardees
+    }
+
+    /** From the medal's awardees, the staff's award button, up to the screen that awards the medal. */
+    private fun openAwardScreen(): Activity {
+        val awardees = openAwardees()
+        val header = awardees.findViewById<android.view.View>(R.id.awardee_label).parent as android.view.ViewGroup
+        (0 until header.childCount).map { header.getChildAt(it) }.first { it.id == R.id.award_button }.performClick()
+        val award = AppDriver.follow(awardees) { it is AwardMedalToUsersModalActivity }
+        AppDriver.settle(10)
+        return award
+    }
+
+    /** Searches the award screen's list for [person] and taps the award button of that row: the award dialog. */
+    private fun openAwardDialog(person: String): androidx.fragment.app.DialogFragment {
+        val award = openAwardScreen() as androidx.fragment.app.FragmentActivity
+        award.findViewById<EditText>(R.id.search_input).setText(person.substringBefore(" "))
+        AppDriver.settle(20)
+        var row: android.view.View = app.run.HomeSteps.find(award.findViewById(R.id.users_list), person)!!
+        while (row.findViewById<android.view.View>(R.id.award_button) == null) row = row.parent as android.view.View
+        row.findViewById<android.view.View>(R.id.award_button).performClick()
+        AppDriver.settle(10)
+        return award.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<androidx.fragment.app.DialogFragment>().single()
+    }
+
+    /** The awards of the medal the server recorded. */
+    private fun awards(): org.json.JSONArray {
+        val file = server.data.resolve("organisations/demo-event/feature_selections/fs-engagement/offline_games/og-1/offline_game_medals/om-1/award.json")
+        return org.json.JSONArray(if (file.exists()) file.readText() else "[]")
     }
 
     /** Swaps the two pieces of the shown board, as a person taps one and then the other. */
@@ -287,6 +354,10 @@ class ChallengesTest {
                 ServerStandIn.edit(dir, "organisations/demo-event.json", "\"position\": 30," , "\"position\": -1,")
                 firstTab(dir, "fs-engagement")
                 firstTab(dir, "fs-puzzle")
+                firstTab(dir, "fs-leaderboard")
+                // The game's medal asks staff for the points it carries when they award it.
+                ServerStandIn.edit(dir, "organisations/demo-event/feature_selections/fs-engagement/offline_games.json",
+                    "\"points\": 30,", "\"points\": 30, \"assign_points_with_medal\": true,")
             })
         }
         @AfterClass @JvmStatic fun stop() = server.close()

@@ -37,6 +37,21 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
+import org.json.JSONArray
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import io.aida.plato.activities.chatbot.ChatBotModalActivity
+import io.aida.plato.activities.connects.UserModalActivity
+import io.aida.plato.activities.exhibitors.ExhibitorModalActivity
+import io.aida.plato.activities.navigation.FeatureItemModalActivity
+import io.aida.plato.activities.navigation.FeatureModalActivity
+import io.aida.plato.activities.profile.MyQrCodeModalActivity
+import notifications.NotificationsListFragment
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The home tab's widgets, my notifications, the full-screen video and the assistant bot, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -137,17 +152,7 @@ class HomeJobsTest {
     @Test
     fun adminSendsANotificationFromTheTimeline() {
         // The home page's timeline card opens a post; its #hashtag opens the tag's timeline, where the admin's menu is.
-        val home = logIn("grace@demo-event.example", "5678")
-        click(home.window.decorView, "Keynote photos")
-        val post = AppDriver.follow(home) { it is CommentsModalActivity }
-        AppDriver.settle(20)
-        val text = views(post.window.decorView).filterIsInstance<TextView>().first { it.isShown && "#keynote" in it.text.toString() }
-        (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java).single().onClick(text)
-        val feed = AppDriver.follow(post) { it is TimelineSearchModalActivity }
-        AppDriver.settle(20)
-        views(feed.window.decorView).first { it.id == R.id.send_notification_button && it.isShown }.performClick()
-        val admin = AppDriver.follow(feed) { it is AdminNotificationsModalActivity }
-        AppDriver.settle(10)
+        val admin = openAdminNotifications()
         admin.findViewById<View>(R.id.first_action_icon).performClick()
         val send = AppDriver.follow(admin) { it is SendNotificationActivity }
         send.findViewById<TextView>(R.id.caption).text = "Lunch moves to the terrace"
@@ -167,6 +172,164 @@ class HomeJobsTest {
         banner.findViewById<View>(R.id.main_screen_button).performClick()
         val session = AppDriver.follow(home) { it is SessionModalActivity }
         assertEquals("session-1", session.intent.getStringExtra("item_id"))
+    }
+
+    /** The home page's sub-feature covers, tiles, profile card, banner, cover carousel and media card show their items. */
+    @Test
+    fun homePageCardsShowTheirItems() {
+        val page = page(logIn())
+        AppDriver.settle(20)
+        val texts = AppDriver.texts(page)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Speakers", "Venue", "Questions and answers", "About the event",
+            "Tickets", "My contacts", "My conversations", "Highlights", "Keynote day",
+            "From the organisers", "Bring your badge every day.", "Read the guide")))
+        val shown = views(page).filterIsInstance<ImageView>().filter { it.isShown }
+            .mapNotNull { (it.drawable as? BitmapDrawable)?.bitmap?.let { b -> "${b.width}x${b.height}" } }
+        assertTrue(shown.toString(), shown.containsAll(listOf("banner", "keynote", "hall-map").map(PICTURES::getValue)))
+    }
+
+    @Test
+    fun subFeatureCoverOpensItsFeature() {
+        val home = logIn()
+        click(page(home), "Venue")
+        assertTrue(started(home).any { it.component?.className == FeatureModalActivity::class.java.name && it.getStringExtra("feature_id") == "fs-venue-maps" })
+    }
+
+    @Test
+    fun subFeatureTileOpensItsFeature() {
+        val home = logIn()
+        click(page(home), "Questions and answers")
+        assertTrue(started(home).any { it.component?.className == FeatureModalActivity::class.java.name && it.getStringExtra("feature_id") == "fs-faqs" })
+    }
+
+    @Test
+    fun profileCardOpensMyTicket() {
+        val home = logIn()
+        views(page(home)).first { it.id == R.id.menu_card && it.isShown }.performClick()
+        AppDriver.follow(home) { it is MyQrCodeModalActivity }
+    }
+
+    @Test
+    fun bannerOpensItsLink() {
+        val home = logIn()
+        AppDriver.settle(20)
+        picture(page(home), "banner").performClick()
+        assertTrue(started(home).any { it.component?.className == FeatureModalActivity::class.java.name && it.getStringExtra("feature_id") == "fs-exhibitors" })
+    }
+
+    @Test
+    fun coverCarouselOpensItsItem() {
+        val home = logIn()
+        click(page(home), "Keynote day")
+        assertTrue(started(home).any { it.component?.className == FeatureItemModalActivity::class.java.name
+            && it.getStringExtra("item_id") == "session-1" && it.getStringExtra("feature_id") == "fs-agenda" })
+    }
+
+    @Test
+    fun mediaCardButtonOpensItsLink() {
+        val home = logIn()
+        click(page(home), "Read the guide")
+        assertTrue(started(home).any { it.component?.className == FeatureModalActivity::class.java.name && it.getStringExtra("feature_id") == "fs-info" })
+    }
+
+    @Test
+    fun speakersCardListsTheSpeakersAndOpensOne() {
+        val home = logIn()
+        val list = views(page(home)).first { it.id == R.id.speakers_list }
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).containsAll(listOf("Ada Lovelace", "Grace Hopper")))
+        views(list).first { it.id == R.id.speaker2_container && it.isShown }.performClick()
+        val user = AppDriver.follow(home) { it is UserModalActivity }
+        assertTrue(user.intent.getStringExtra("user")!!.contains("\"user-grace\""))
+    }
+
+    @Test
+    fun leaderboardCardShowsTheTopScorersAndOpensTheBoard() {
+        val home = logIn()
+        var card = views(page(home)).first { it is TextView && it.text.toString() == "Top scorers" }
+        while (card.findViewById<View>(R.id.fourth_subtitle) == null) card = card.parent as View
+        val texts = AppDriver.texts(card)
+        assertTrue(texts.toString(), texts.indexOf("Grace Hopper") in 0 until texts.indexOf("Ada Lovelace"))
+        card.findViewById<View>(R.id.fourth_subtitle).performClick()
+        assertTrue(started(home).any { it.component?.className == FeatureModalActivity::class.java.name && it.getStringExtra("feature_id") == "fs-leaderboard" })
+    }
+
+    @Test
+    fun exhibitorsCardListsTheBoothsAndOpensOne() {
+        val home = logIn("grace@demo-event.example", "5678")
+        val list = views(page(home)).first { it.id == R.id.exhibitors_list }
+        click(list, "Analytical Engines")
+        val booth = AppDriver.follow(home) { it is ExhibitorModalActivity }
+        assertTrue(booth.intent.getStringExtra("exhibitor")!!.contains("\"ex-1\""))
+    }
+
+    /** The home page's chat button opens the assistant as a sheet, where a question gets the bot's reply. */
+    @Test
+    fun assistantSheetShowsTheBotsReply() {
+        val home = logIn()
+        page(home).findViewById<View>(R.id.fab).performClick()
+        val sheet = AppDriver.follow(home) { it is ChatBotModalActivity }
+        AppDriver.settle(20)
+        (views(sheet.window.decorView).first { it.id == R.id.message_input && it.isShown } as EditText).setText("When does the event start?")
+        views(sheet.window.decorView).first { it.id == R.id.send_button && it.isShown }.performClick()
+        AppDriver.settle(30)
+        assertTrue(AppDriver.texts(sheet).toString(), "The event starts at 9:00 in Hall 1." in AppDriver.texts(sheet))
+    }
+
+    @Test
+    fun searchFindsAPersonAndAnExhibitorAndOpensTheExhibitor() {
+        val home = logIn("grace@demo-event.example", "5678")
+        home.findViewById<View>(R.id.secondary_action).performClick()
+        val sheet = AppDriver.follow(home) { it is SearchModalActivity }
+        (views(sheet.window.decorView).first { it.id == R.id.search_input && it.isShown } as EditText).setText("Analytical")
+        AppDriver.settle(20)
+        val texts = AppDriver.texts(sheet)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Ada Lovelace", "Analytical Engines")))
+        click(sheet.window.decorView, "Analytical Engines")
+        val booth = AppDriver.follow(sheet) { it is ExhibitorModalActivity }
+        assertTrue(booth.intent.getStringExtra("exhibitor")!!.contains("\"ex-1\""))
+    }
+
+    @Test
+    fun adminListsDraftAndSentNotifications() {
+        val admin = openAdminNotifications() as FragmentActivity
+        AppDriver.settle(10)
+        fun tab(sent: Boolean) = AppDriver.texts(admin.supportFragmentManager.fragments
+            .first { it is NotificationsListFragment && it.requireArguments().getBoolean("is_published") == sent }.requireView()).joinToString("\n")
+        assertTrue(tab(false), "Lunch moved" in tab(false) && "Doors open" !in tab(false))
+        AppDriver.click(admin, "Sent")
+        AppDriver.settle(10)
+        assertTrue(tab(true), "Doors open" in tab(true) && "Lunch moved" !in tab(true))
+    }
+
+    /** The home page's timeline card opens a post; its #hashtag opens the tag's timeline, where the admin's menu is. */
+    private fun openAdminNotifications(): Activity {
+        val home = logIn("grace@demo-event.example", "5678")
+        click(home.window.decorView, "Keynote photos")
+        val post = AppDriver.follow(home) { it is CommentsModalActivity }
+        AppDriver.settle(20)
+        val text = views(post.window.decorView).filterIsInstance<TextView>().first { it.isShown && "#keynote" in it.text.toString() }
+        (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java).single().onClick(text)
+        val feed = AppDriver.follow(post) { it is TimelineSearchModalActivity }
+        AppDriver.settle(20)
+        views(feed.window.decorView).first { it.id == R.id.send_notification_button && it.isShown }.performClick()
+        val admin = AppDriver.follow(feed) { it is AdminNotificationsModalActivity }
+        AppDriver.settle(10)
+        return admin
+    }
+
+    /** The home tab's own page. */
+    private fun page(home: Activity): View =
+        (home as FragmentActivity).supportFragmentManager.fragments.first { it is HomeScreenFragment }.requireView()
+
+    /** The shown picture whose image is the upload [name]. */
+    private fun picture(page: View, name: String): View = views(page).filterIsInstance<ImageView>()
+        .first { it.isShown && (it.drawable as? BitmapDrawable)?.bitmap?.let { b -> "${b.width}x${b.height}" } == PICTURES[name] }
+
+    /** The Activities the app asked for since the last look. */
+    private fun started(activity: Activity): List<Intent> {
+        AppDriver.settle()
+        return generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList() +
+            generateSequence { shadowOf(activity).nextStartedActivity }.toList()
     }
 
     /** Drags [view] down from its top as a finger would, and lets go. */
@@ -207,13 +370,30 @@ class HomeJobsTest {
 
     companion object {
         private lateinit var server: ServerStandIn
+        /** The home page's pictures (uploads), each of its own size so a view shows which it holds. */
+        private val PICTURES = mapOf("banner" to "90x30", "keynote" to "80x45", "speakers" to "82x46", "hall-map" to "70x40")
 
-        /** The shipped home screen plus a video widget. */
+        /** The shipped home screen plus a video widget, its pictures as files, and speakers, leaderboard and exhibitors cards. */
         @BeforeClass @JvmStatic fun start() {
             server = ServerStandIn(change = { dir ->
                 ServerStandIn.edit(dir, "firebase.json", "\"live_sessions\": {}", "\"live_sessions\": {\"session-1\": {\"feature_selection_id\": \"fs-agenda\"}}")
                 ServerStandIn.edit(dir, "organisations/demo-event/feature_selections/fs-home/home_screens.json", "\"kind\": 9,",
                     "\"kind\": 8, \"title\": \"Welcome video\", \"position\": 3, \"sub_features\": [],\n    \"config\": {\"media_url\": \"https://demo-event.example/welcome.mp4\", \"message\": \"A word from the organisers\", \"aspect_ratio_num\": 1.77}\n   },\n   {\n    \"kind\": 9,")
+                val uploads = dir.resolve("uploads").apply { mkdirs() }
+                for ((name, size) in PICTURES) {
+                    val (w, h) = size.split("x").map(String::toInt)
+                    javax.imageio.ImageIO.write(java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", uploads.resolve("$name.png"))
+                }
+                val home = "organisations/demo-event/feature_selections/fs-home/home_screens.json"
+                ServerStandIn.edit(dir, home, "http://127.0.0.1/uploads/", "file://${uploads.absolutePath}/")
+                // The speakers, leaderboard and exhibitors cards, on this class's home page only: other classes look for these names elsewhere.
+                val screens = JSONArray(dir.resolve(home).readText())
+                for ((title, id, type) in listOf(Triple("Our speakers", "fs-speakers", "Speakers"), Triple("Top scorers", "fs-leaderboard", "Leaderboard"),
+                        Triple("Booths to visit", "fs-exhibitors", "Exhibitors")))
+                    screens.getJSONObject(0).getJSONArray("sections").put(JSONObject().put("kind", 2).put("title", title).put("position", 20)
+                        .put("config", JSONObject()).put("sub_features", JSONArray())
+                        .put("feature_selection", JSONObject().put("id", id).put("name", title).put("feature_type", type).put("config", JSONObject())))
+                dir.resolve(home).writeText(screens.toString(1))
             })
         }
         @AfterClass @JvmStatic fun stop() = server.close()

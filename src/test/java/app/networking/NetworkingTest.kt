@@ -23,6 +23,8 @@ import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
 import io.aida.plato.activities.navigation.BottomNavigationActivity
 import io.aida.plato.activities.networking.ValdaVoSpaceModalActivity
 import io.aida.plato.activities.networking.RecommendedAttendeesModalActivity
+import io.aida.plato.activities.networking.NetworkingRoomSpaceModalActivity
+import io.aida.plato.activities.rooms.RoomModalActivity
 import io.aida.plato.activities.networking.ScanConnectionModalActivity
 import io.aida.plato.activities.my_contacts.AddContactModalActivity
 import io.aida.plato.activities.my_contacts.ScanContactModalActivity
@@ -179,6 +181,40 @@ class NetworkingTest {
         assertTrue(add.isFinishing)
     }
 
+    /** A space's card opens its rooms; joining a room opens it, and the space's live channel seats Ada there. */
+    @Test
+    fun aNetworkingSpaceListsItsRoomsAndOneIsJoined() {
+        val home = openTab(logIn(), "Networking")
+        click(page(home, NetworkingFragment::class.java), "Founders Lounge")
+        val space = AppDriver.follow(home) { it is NetworkingRoomSpaceModalActivity }
+        AppDriver.settle(30)
+        assertTrue(AppDriver.texts(space).toString(), AppDriver.texts(space).containsAll(listOf("Table 1", "3 Seats available")))
+        click(space, "Join now")
+        val room = AppDriver.follow(space) { it is RoomModalActivity }
+        assertEquals("room-1", room.intent.getStringExtra("room_id"))
+        AppDriver.settle(30)
+        assertTrue(AppDriver.texts(space).toString(), AppDriver.texts(space).contains("2 Seats available"))
+    }
+
+    /** A saved contact opens with its notes, tag and badge; its changed notes and badge reach the server. */
+    @Test
+    fun aSavedContactShowsItsDetailAndSavesChanges() {
+        val page = openTab(logIn(), "Contacts")
+        click(page, "Katherine Johnson")
+        val detail = AppDriver.follow(page) { it is AddContactModalActivity }
+        AppDriver.settle(20)
+        val notes = detail.findViewById<EditText>(R.id.search_input)
+        assertEquals("Met at the keynote; wants the trajectory tables.", notes.text.toString())
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).containsAll(listOf("Katherine Johnson", "Press", "Hot")))
+        notes.setText("Send the tables on Friday")
+        detail.findViewById<View>(R.id.actions_layout).performClick()
+        detail.findViewById<View>(R.id.follow_button).performClick()
+        AppDriver.settle(20)
+        val saved = server.data.resolve("organisations/demo-event/feature_selections/fs-contacts/my_contacts.json").readText()
+        assertTrue(saved, saved.contains("\"notes\":\"Send the tables on Friday\",\"tags\":[{\"id\":\"tag-press\",\"title\":\"Press\"}],\"category\":3"))
+        assertTrue(detail.isFinishing)
+    }
+
     @Test
     fun recommendedAttendeesOpenFromTheHomeCard() {
         val home = openTab(logIn(), "Home")
@@ -217,8 +253,6 @@ class NetworkingTest {
                 firstTab(dir, "fs-networking")
                 firstTab(dir, "fs-connect")
                 firstTab(dir, "fs-contacts")
-                // A space of kind "none" shows its name; other kinds show only a join card.
-                ServerStandIn.edit(dir, "organisations/demo-event/feature_selections/fs-networking/networking_spaces.json", "\"kind\": \"rooms\"", "\"kind\": \"none\"")
                 // Grace waits for a match in the speed networking room.
                 dir.resolve("firebase.json").writeText("""{"orgs": {"demo-event": {"live_sessions": {}, "snr": {"snr-1": {"snru": {"user-grace": {"id": "user-grace", "status": 1,
                     "started_looking_at": "2026-01-01T00:00:00Z", "user": {"id": "user-grace", "first_name": "Grace", "last_name": "Hopper"}}}}}}}}""")

@@ -179,6 +179,105 @@ class PhotoContestTest {
         assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.camera_sheet_bottom_bar).visibility)
     }
 
+    /** A photo taken inside the event's frame goes back to the form, through the crop, and is uploaded with the post. */
+    @Test
+    fun aPhotoTakenInTheFrameIsUploadedWithThePost() {
+        val create = newPost()
+        org.robolectric.Shadows.shadowOf(create.application).grantPermissions(android.Manifest.permission.CAMERA)
+        create.findViewById<View>(R.id.image_button).performClick()
+        AppDriver.settle()
+        click(create.findViewById<View>(R.id.bottomsheet), "Take photo")
+        val camera = AppDriver.follow(create) { it is io.aida.plato.activities.posts.FramedPhotoActivity }
+        AppDriver.settle(20)
+        // The frame's overlay was fetched before (the shipped URL names no port of this run's server).
+        val level = (camera as app.chat.ui.BaseActivity).getLevel()
+        png(java.io.File(app.utils.FileUtils.getStorageDir(camera, level), "frame_frame-1_hall.png"), 60, 80)
+        val frames = camera.findViewById<RecyclerView>(R.id.recycler_view)
+        frames.scrollToPosition(1)
+        frames.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        frames.layout(0, 0, 1080, 400)
+        frames.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        AppDriver.settle()
+        assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.camera_sheet_icon).visibility)
+
+        val picture = png(java.io.File.createTempFile("taken", ".png"), 30, 40)
+        System.setProperty("app.camera.picture", picture.path)
+        try {
+            camera.findViewById<View>(R.id.camera_sheet_avatar).performClick()
+            AppDriver.settle()
+        } finally {
+            System.clearProperty("app.camera.picture")
+        }
+        val taken = org.robolectric.Shadows.shadowOf(camera)
+        assertEquals(android.app.Activity.RESULT_OK, taken.resultCode)
+        assertTrue(camera.isFinishing)
+        org.robolectric.Shadows.shadowOf(create).receiveResult(camera.intent, taken.resultCode, taken.resultIntent)
+        AppDriver.settle()
+        val crop = app.run.HomeSteps.requestFrom(create) { it.hasExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI) }
+        val cropped = crop.getParcelableExtra<android.net.Uri>(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI)!!
+        assertEquals(taken.resultIntent.getStringExtra("path"), cropped.path)
+        org.robolectric.Shadows.shadowOf(create).receiveResult(crop, android.app.Activity.RESULT_OK, android.content.Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, cropped))
+        AppDriver.settle()
+
+        create.findViewById<EditText>(R.id.title_text).setText("Framed")
+        create.findViewById<EditText>(R.id.message_text).setText("In the frame")
+        create.findViewById<View>(R.id.post_button).performClick()
+        AppDriver.settle(20)
+        val posts = org.json.JSONArray(server.data.resolve("organisations/demo-event/feature_selections/fs-timeline/posts.json").readText())
+        val mine = (0 until posts.length()).map { posts.getJSONObject(it) }.first { it.optString("text") == "In the frame" }
+        val url = mine.getJSONArray("post_assets").getJSONObject(0).optString("image_url")
+        assertTrue(mine.toString(), url.startsWith(server.url + "/uploads/"))
+        assertTrue(server.data.resolve("uploads/" + url.substringAfterLast('/')).readBytes().contentEquals(picture.readBytes()))
+    }
+
+    /** A video from the gallery, trimmed, goes up with its thumbnail, and the post reaches the server in the category chosen. */
+    @Test
+    fun aTrimmedVideoPostReachesTheServerInTheChosenCategory() {
+        val create = newPost()
+        create.findViewById<View>(R.id.category_spinner).performClick()
+        val categories = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        org.robolectric.Shadows.shadowOf(categories).clickOnItem(1)
+        categories.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppDriver.settle()
+
+        create.findViewById<View>(R.id.video_button).performClick()
+        AppDriver.settle()
+        click(create.findViewById<View>(R.id.bottomsheet), "From gallery")
+        val shadow = org.robolectric.Shadows.shadowOf(create)
+        val clip = android.net.Uri.fromFile(java.io.File(create.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(16)) })
+        val sample = ByteArray(64) { it.toByte() }
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(create, clip, null),
+            android.media.MediaFormat.createVideoFormat("video/avc", 32, 18), sample)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(clip))
+        val trimmer = AppDriver.follow(create) { it is io.aida.plato.activities.timeline.VideoTrimmerActivity }
+        trimmer.findViewById<View>(R.id.o4l_done_trimming).performClick()
+        AppDriver.settle(10)
+        val trimmed = org.robolectric.Shadows.shadowOf(trimmer)
+        assertEquals(android.app.Activity.RESULT_OK, trimmed.resultCode)
+        val video = trimmed.resultIntent.getParcelableExtra<android.net.Uri>("video_uri")!!
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(create, video, 2000, android.graphics.Bitmap.createBitmap(32, 18, android.graphics.Bitmap.Config.ARGB_8888))
+        shadow.receiveResult(trimmer.intent, trimmed.resultCode, trimmed.resultIntent)
+        AppDriver.settle()
+
+        create.findViewById<EditText>(R.id.title_text).setText("Keynote")
+        create.findViewById<EditText>(R.id.message_text).setText("The keynote, trimmed")
+        create.findViewById<View>(R.id.post_button).performClick()
+        AppDriver.settle(20)
+        val posts = org.json.JSONArray(server.data.resolve("organisations/demo-event/feature_selections/fs-timeline/posts.json").readText())
+        val mine = (0 until posts.length()).map { posts.getJSONObject(it) }.first { it.optString("text") == "The keynote, trimmed" }
+        assertEquals(mine.toString(), "cat-questions", mine.optString("category"))
+        val asset = mine.getJSONArray("post_assets").getJSONObject(0)
+        assertEquals(mine.toString(), 3, asset.optInt("kind"))
+        val sent = server.data.resolve("uploads/" + asset.optString("video_url").substringAfterLast('/'))
+        assertEquals(asset.toString(), java.io.File(video.path!!).length(), sent.length())
+        assertTrue(asset.toString(), asset.optString("image_url").endsWith(".png"))
+    }
+
+    private fun png(file: java.io.File, width: Int, height: Int) = file.apply {
+        parentFile.mkdirs()
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", this)
+    }
+
     @Test
     fun recordingAVideoOpensTheCameraWithThePostLimit() {
         val create = newPost()

@@ -8,6 +8,10 @@ import androidx.viewpager.widget.ViewPager
 import app.run.AppDriver
 import app.run.HomeSteps
 import app.run.ServerStandIn
+import com.giphy.sdk.core.models.Image
+import com.giphy.sdk.core.models.Images
+import com.giphy.sdk.core.models.Media
+import com.giphy.sdk.ui.views.GiphyDialogFragment
 import io.aida.plato.R
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -221,6 +225,55 @@ class TimelineJobsTest {
         val thread = AppDriver.follow(posts) { it is io.aida.plato.activities.forum.ForumCommentsModalActivity }
         AppDriver.settle(20)
         assertTrue(AppDriver.texts(thread).toString(), "Next to the main hall." in AppDriver.texts(thread))
+    }
+
+    /** The newest comment the server keeps on the keynote post. */
+    private fun lastKeynoteComment(): org.json.JSONObject {
+        val all = org.json.JSONArray(serverFile("fs-timeline/posts/post-2/comments.json").readText())
+        return all.getJSONObject(all.length() - 1)
+    }
+
+    /** On a very tall screen: the suggestions list lies below the post card, the comments and the input. */
+    @Test @Config(qualifiers = "w411dp-h4000dp")
+    fun aCommentWithAMentionReachesTheServer() {
+        val post = openKeynotePost()
+        val input = post.findViewById<EditText>(R.id.comment_edit)
+        input.requestFocus()
+        input.text.insert(input.selectionStart, "@Gra")
+        AppDriver.settle(20)
+        HomeSteps.click(post.findViewById<View>(R.id.suggestions_list), "@Grace Hopper")
+        post.findViewById<View>(R.id.send_button).performClick()
+        AppDriver.settle(20)
+        val sent = lastKeynoteComment()
+        assertTrue(sent.toString(), "Grace Hopper" in sent.optString("text") && "user-grace" in sent.optString("mentions"))
+    }
+
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun aGifCommentReachesTheServer() {
+        val post = openKeynotePost()
+        post.findViewById<View>(R.id.gif_button).performClick()
+        AppDriver.settle()
+        val gif = Media("gif-clap", Images(original = Image(server.url + "/media/clap.gif", 300, 200)))
+        assertTrue(GiphyDialogFragment.pickForTest(gif))
+        AppDriver.settle()
+        post.findViewById<View>(R.id.send_button).performClick()
+        AppDriver.settle(20)
+        assertTrue(lastKeynoteComment().toString(), lastKeynoteComment().optString("gif_id") == "gif-clap")
+    }
+
+    @Test
+    fun aVoteOnAThreadCommentReachesTheServer() {
+        val forum = openFeature(HomeSteps.logIn(), "fs-forum")
+        HomeSteps.click(forum, "General")
+        val posts = AppDriver.follow(forum) { it is io.aida.plato.activities.forum.ForumPostsModalActivity }
+        AppDriver.settle(20)
+        HomeSteps.click(posts, "Where is the coffee?")
+        val thread = AppDriver.follow(posts) { it is io.aida.plato.activities.forum.ForumCommentsModalActivity }
+        AppDriver.settle(20)
+        thread.findViewById<View>(R.id.comments_list).findViewById<View>(R.id.upVoteButton).performClick()
+        AppDriver.settle(20)
+        val votes = serverFile("fs-forum/comments/forum-comment-1/up_votes.json")
+        assertTrue(votes.exists() && "user-ada" in votes.readText())
     }
 
     companion object {

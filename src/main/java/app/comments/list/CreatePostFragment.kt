@@ -276,8 +276,8 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
 
                 override fun onSuccess(output: List<VideoWithThumbnail>) {
                     assets.addAll(output.map { video ->
-                        val size = ImageUtils.imageSize(requireActivity().contentResolver, video.videoUri)
-                        PendingPostAsset(video.videoUri, size.first.toInt(), size.second.toInt(), video.thumbnailImageUri, null, null, AssetType.VIDEO)
+                        val size = ImageUtils.imageSize(requireActivity().contentResolver, video.thumbnailImageUri)
+                        PendingPostAsset(video.thumbnailImageUri, size.first.toInt(), size.second.toInt(), video.videoUri, null, null, AssetType.VIDEO)
                     })
                     updateAssetList()
                 }

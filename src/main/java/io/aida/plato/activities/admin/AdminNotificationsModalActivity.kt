@@ -57,6 +57,9 @@ class AdminNotificationsModalActivity : BaseBottomSheetActivity() {
         // Only the drafts tab is loaded here, and the menu is bound to drafts, the tab shown
         // first.
         drafts.loadContent()
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = adapter.getItem(position).loadContent()
+        })
         bindMenuItem(FragmentBridge.fromFragment(drafts))
     }
 
