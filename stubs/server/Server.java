@@ -742,6 +742,8 @@ public class Server {
                 if (item.get("assets") != null) item.put("post_assets", item.remove("assets"));
                 if (item.get("post_assets") instanceof List) // each asset gets its id, as the app reads it
                     for (Object a : (List<Object>) item.get("post_assets")) if (a instanceof Map) ((Map<String, Object>) a).putIfAbsent("id", newId());
+                for (Object a : item.get("post_assets") instanceof List ? (List<Object>) item.get("post_assets") : List.of())
+                    if (a instanceof Map && ((Map<?, ?>) a).get("gif_id") != null) item.putIfAbsent("gif_id", ((Map<?, ?>) a).get("gif_id")); // a GIF post names its GIF at the top too, where chats read it
                 item.putIfAbsent("likes", new LinkedHashMap<>(Map.of("count", 0)));
                 item.putIfAbsent("comments", new LinkedHashMap<>(Map.of("count", 0)));
                 for (String k : List.of("up_votes", "down_votes", "net_votes")) item.putIfAbsent(k, 0);

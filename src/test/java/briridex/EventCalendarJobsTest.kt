@@ -87,14 +87,16 @@ class EventCalendarJobsTest {
         detail.findViewById<View>(R.id.notes_card).performClick()
         val notes = AppDriver.follow(detail) { it is EventNotesModalActivity }
         AppDriver.settle(20)
+        // A kept voice note shows in the list with its play button: one more than before the save.
+        val list = notes.findViewById<View>(R.id.recycler_view)
+        fun playButtons() = HomeSteps.views(list).count { it is ImageButton && it.isShown }
+        val before = playButtons()
         notes.findViewById<View>(R.id.audio_button).performClick()
         AppDriver.settle(5)
         assertTrue(notes.findViewById<View>(R.id.recording_panel).isShown)
         notes.findViewById<View>(R.id.save_button).performClick()
         AppDriver.settle(20)
-        // A kept voice note shows in the list with its play button.
-        val list = notes.findViewById<View>(R.id.recycler_view)
-        assertTrue(HomeSteps.views(list).any { it is ImageButton && it.isShown })
+        assertEquals(before + 1, playButtons())
         assertFalse(notes.findViewById<View>(R.id.recording_panel).isShown)
     }
 

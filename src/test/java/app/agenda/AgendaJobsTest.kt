@@ -160,24 +160,22 @@ class AgendaJobsTest {
         org.junit.Assert.assertEquals(sent, 1, Regex("Bring the punch cards").findAll(sent).count())
     }
 
-    /** The filter sheet lists the agenda's tracks, locations and speakers; choosing one and applying leaves only its sessions. */
-    @Test
-    fun filteringTheAgendaBySpeakerLeavesOnlyTheirSessions() {
+    /** The filter sheet lists the agenda's tracks, locations and speakers (on a screen tall enough for them all);
+     *  choosing one and applying leaves only its sessions. */
+    @Test @org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
+    fun filteringTheAgendaByTrackLeavesOnlyItsSessions() {
         val home = HomeSteps.logIn()
         HomeSteps.openTab(home, "Agenda")
-        val agenda = fragments((home as androidx.fragment.app.FragmentActivity).supportFragmentManager).first { it is AgendaFragment }
+        val agenda = HomeSteps.fragments((home as androidx.fragment.app.FragmentActivity).supportFragmentManager).first { it is AgendaFragment }
         agenda.requireView().findViewById<View>(R.id.secondary_fab).performClick()
         AppDriver.settle(20)
-        val sheet = fragments(home.supportFragmentManager).first { it is BririDexFragment }.requireView()
-        HomeSteps.click(sheet, "Ada Lovelace")
+        val sheet = HomeSteps.fragments(home.supportFragmentManager).first { it is BririDexFragment }.requireView()
+        HomeSteps.click(sheet, "Engineering")
         sheet.findViewById<View>(R.id.apply_button).performClick()
         AppDriver.settle(20)
         val shown = AppDriver.texts(agenda.requireView().findViewById<View>(R.id.list_view))
-        assertTrue(shown.toString(), shown.contains("Opening keynote") && !shown.contains("Engines of the future"))
+        assertTrue(shown.toString(), shown.contains("Engines of the future") && !shown.contains("Opening keynote"))
     }
-
-    private fun fragments(manager: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     /** Logs in, opens the agenda tab and taps the session [title]; gives home and the session screen. */
     private fun openSession(title: String): Pair<android.app.Activity, android.app.Activity> {

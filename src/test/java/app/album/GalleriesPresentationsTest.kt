@@ -82,8 +82,7 @@ class GalleriesPresentationsTest {
     @Test
     fun aDeckOfTheListIsLikedAndOpensItsComments() {
         val home = openTab(logIn(), "Presentations")
-        var row: View = app.run.HomeSteps.find(home.window.decorView, "Notes on the engine")!!
-        while (row.findViewById<View>(R.id.image_view_button_like) == null) row = row.parent as View
+        val row = app.run.HomeSteps.row(home.window.decorView, "Notes on the engine", R.id.image_view_button_like)
         row.findViewById<View>(R.id.image_view_button_like).performClick()
         AppDriver.settle(20)
         assertTrue(stored("presentations/pr-1/likes").contains("user-ada"))
@@ -139,11 +138,13 @@ class GalleriesPresentationsTest {
     fun aPlaylistAlbumListsItsRecordingsAndPlaysOne() {
         val album = openAlbum("Keynote playlist")
         assertTrue(AppDriver.texts(album).toString(), AppDriver.texts(album).containsAll(listOf("Opening remarks", "Panel questions")))
-        list(album).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list(album).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         AppDriver.settle(5)
         val player = album.findViewById<io.aida.plato.components.jcplayer.JcPlayerView>(R.id.player)
         assertEquals(View.VISIBLE, player.visibility)
-        assertEquals(listOf("Opening remarks", "Panel questions"), player.getMyPlaylist().map { it.getTitle() })
+        // The player queues the album from the tapped recording on, and plays that one.
+        assertEquals(listOf("Panel questions"), player.getMyPlaylist().map { it.getTitle() })
+        assertEquals("Panel questions", player.getCurrentAudio()?.getTitle())
     }
 
     private fun openAlbum(title: String): Activity {
@@ -185,19 +186,10 @@ class GalleriesPresentationsTest {
          * organiser updates the gallery there, and a small PDF is put up to download.
          */
         private fun serveDocuments() {
-            fun call(method: String, path: String, body: String, token: String? = null): String {
-                val c = java.net.URL("${server.url}/organisations/demo-event/$path").openConnection() as java.net.HttpURLConnection
-                c.requestMethod = method; c.doOutput = true
-                c.setRequestProperty("Content-Type", "application/json")
-                token?.let { c.setRequestProperty("Authorization", "Token $it") }
-                c.outputStream.use { it.write(body.toByteArray()) }
-                return c.inputStream.bufferedReader().readText()
-            }
-            val login = call("POST", "users/login.json", """{"email": "ada@demo-event.example", "pin": "1234"}""")
-            val token = Regex(""""authentication_token"\s*:\s*"([^"]+)"""").find(login)!!.groupValues[1]
+            val token = server.token("ada@demo-event.example", "1234")
             val gallery = server.data.resolve("organisations/demo-event/feature_selections/fs-gallery/galleries.json").readText()
                 .trim().removePrefix("[").removeSuffix("]").replace("http://127.0.0.1/uploads/documents/", "${server.url}/uploads/documents/")
-            call("PUT", "feature_selections/fs-gallery/galleries/gal-1.json", gallery, token)
+            server.request("PUT", "feature_selections/fs-gallery/galleries/gal-1.json", gallery, token)
             server.data.resolve("uploads").apply { mkdirs() }.resolve("floor-plan.pdf").writeText("%PDF-1.4\n%%EOF\n")
         }
 

@@ -1,6 +1,7 @@
 package app.booths
 
 import app.run.AppDriver
+import app.run.HomeSteps.booth
 import app.run.HomeSteps.click
 import app.run.HomeSteps.logIn
 import app.run.HomeSteps.openTab
@@ -75,17 +76,20 @@ class ExhibitorsSponsorsTest {
         assertEquals(listOf("Difference Works"), AppDriver.texts(home).filter { it in booths + "Analytical Engines" })
     }
 
+    /** The staff's own booth (Analytical Engines) opens its admin page; each analytics row lists its people. */
     @Test
-    fun aStaffMemberOpensTheirBoothsAnalyticsAndItsSubscribers() {
+    fun aStaffMemberOpensTheirBoothsAnalyticsLists() {
         val home = openTab(logIn(), "Exhibitors")
         click(home, "Analytical Engines")
         val admin = AppDriver.follow(home) { it is BoothAdminModalActivity }
         AppDriver.settle(20)
         assertTrue(AppDriver.texts(admin).toString(), AppDriver.texts(admin).any { it.startsWith("12") })
-        admin.findViewById<View>(R.id.bookmarks_row).performClick()
-        val list = AppDriver.follow(admin) { it is BoothAnalyticsModalActivity }
-        AppDriver.settle(20)
-        assertTrue(AppDriver.texts(list).toString(), "Grace Hopper" in AppDriver.texts(list))
+        val lists = mapOf(R.id.bookmarks_row to listOf("Grace Hopper"), R.id.cta_clicks_row to listOf("Grace Hopper", "Charles Babbage"),
+            R.id.meetings_row to listOf("Mary Somerville"))
+        for ((row, names) in lists) {
+            val list = analytics(admin, row)
+            assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).containsAll(names))
+        }
     }
 
     @Test
@@ -132,8 +136,7 @@ class ExhibitorsSponsorsTest {
         booth.findViewById<View>(R.id.first_toggle).performClick()
         AppDriver.settle(20)
         click(booth, "Brochure")
-        var row = app.run.HomeSteps.find(booth.window.decorView, "Brochure")!!
-        while (row.findViewById<View>(R.id.progress) == null) row = row.parent as View
+        val row = app.run.HomeSteps.row(booth.window.decorView, "Brochure", R.id.progress)
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.progress).visibility)
     }
 
@@ -171,9 +174,7 @@ class ExhibitorsSponsorsTest {
         val booth = booth("Bletchley Relays")
         booth.findViewById<View>(R.id.fifth_toggle).performClick()
         AppDriver.settle(10)
-        var row: View = app.run.HomeSteps.find(booth.findViewById(R.id.row_five), "Relay demo table")!!
-        while (row.findViewById<View>(R.id.follow_button) == null) row = row.parent as View
-        row.findViewById<View>(R.id.follow_button).performClick()
+        app.run.HomeSteps.row(booth.findViewById(R.id.row_five), "Relay demo table", R.id.follow_button).findViewById<View>(R.id.follow_button).performClick()
         val room = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(RoomModalActivity::class.java.name, room.component!!.className)
         assertEquals(listOf("room-ex3", "ex-3"), listOf(room.getStringExtra("room_id"), room.getStringExtra("exhibitor_id")))
@@ -198,18 +199,6 @@ class ExhibitorsSponsorsTest {
         assertTrue(notes.intent.getStringExtra("entity_info")!!.contains("\"ex-3\""))
     }
 
-    @Test
-    fun aStaffMemberListsTheCallToActionClicks() {
-        val list = analytics(R.id.cta_clicks_row)
-        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).containsAll(listOf("Grace Hopper", "Charles Babbage")))
-    }
-
-    @Test
-    fun aStaffMemberListsTheMeetings() {
-        val list = analytics(R.id.meetings_row)
-        assertTrue(AppDriver.texts(list).toString(), "Mary Somerville" in AppDriver.texts(list))
-    }
-
     companion object {
         private lateinit var server: ServerStandIn
 
@@ -225,26 +214,12 @@ class ExhibitorsSponsorsTest {
         fun sheet(home: android.app.Activity, type: Class<*>): View =
             (home as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { type.isInstance(it) }.requireView()
 
-        /** The analytics list behind the row [row] of the staff's own booth (Analytical Engines). */
-        fun analytics(row: Int): android.app.Activity {
-            val home = openTab(logIn(), "Exhibitors")
-            click(home, "Analytical Engines")
-            val admin = AppDriver.follow(home) { it is BoothAdminModalActivity }
-            AppDriver.settle(20)
+        /** The analytics list behind the row [row] of the booth's admin page [admin]. */
+        fun analytics(admin: android.app.Activity, row: Int): android.app.Activity {
             admin.findViewById<View>(row).performClick()
             val list = AppDriver.follow(admin) { it is BoothAnalyticsModalActivity }
             AppDriver.settle(20)
             return list
         }
-
-        /** The booth of the exhibitor [name], opened from the exhibitors tab (Bletchley Relays, the third card, needs a tall screen). */
-        fun booth(name: String): android.app.Activity {
-            val home = openTab(logIn(), "Exhibitors")
-            click(home, name)
-            val booth = AppDriver.follow(home) { it is ExhibitorModalActivity }
-            AppDriver.settle(20)
-            return booth
-        }
-
     }
 }

@@ -9,6 +9,7 @@ import app.run.AppDriver
 import app.run.HomeSteps.click
 import app.run.HomeSteps.find
 import app.run.HomeSteps.firstTab
+import app.run.HomeSteps.fragments
 import app.run.HomeSteps.logIn
 import app.run.HomeSteps.openTab
 import app.run.HomeSteps.withoutHomeVideo
@@ -153,9 +154,6 @@ class MyCalendarTest {
     /** Builds a stand-in SDK object through its package-private constructor, as the SDK itself would. */
     private inline fun <reified T> make(vararg args: Pair<Class<*>, Any>): T =
         T::class.java.getDeclaredConstructor(*args.map { it.first }.toTypedArray()).apply { isAccessible = true }.newInstance(*args.map { it.second }.toTypedArray())
-
-    private fun fragments(manager: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     /** Opens the My Calendar tab (the month before, when [lastMonth]) and taps the meeting [title] in its list. */
     private fun openMeeting(title: String, lastMonth: Boolean = false): Activity {

@@ -45,7 +45,6 @@ class ChallengesTest {
     fun challengesTabListsChallengesAndOpensOneWithItsTasks() {
         val home = openFeature("Challenges")
         val texts = AppDriver.texts(home)
-        println(texts)
         assertTrue(texts.contains("Explore the venue"))
 
         val list = recyclerWithText(home, "Explore the venue")!!
@@ -53,7 +52,6 @@ class ChallengesTest {
         val challenge = AppDriver.follow(home) { it is FeatureItemModalActivity }
         AppDriver.settle(20)
         val shown = AppDriver.texts(challenge)
-        println(shown)
         assertTrue(shown.containsAll(listOf("Check in at the main hall", "Scan the stand code")))
     }
 
@@ -69,7 +67,6 @@ class ChallengesTest {
         val task = AppDriver.follow(challenge) { it is ChallengeTaskModalActivity }
         AppDriver.settle(10)
         val shown = AppDriver.texts(task)
-        println(shown)
         assertTrue(shown.contains("Walk to the main hall and check in."))
         task.findViewById<android.view.View>(R.id.action_button).performClick()
         AppDriver.follow(task) { it is ChallengeTaskGpsCheckinModalActivity }
@@ -82,7 +79,6 @@ class ChallengesTest {
         val game = AppDriver.follow(page) { it is FeatureItemModalActivity }
         AppDriver.settle(20)
         val shown = AppDriver.texts(game)
-        println(shown)
         assertTrue(shown.toString(), shown.containsAll(listOf("Treasure hunt", "Find the three brass gears hidden in the venue.", "Gold gear")))
     }
 
@@ -105,7 +101,6 @@ class ChallengesTest {
         val button = checkin.findViewById<android.view.View>(R.id.avatar_button)
         assertFalse(button.isEnabled)
         val distance = checkin.findViewById<android.widget.TextView>(R.id.name_text).text.toString()
-        println(distance)
         assertTrue(distance, distance.substringBefore(" ").toFloat() in 1100f..1125f)
     }
 
@@ -190,7 +185,6 @@ class ChallengesTest {
     fun theLeaderboardTabListsPeopleWithTheirPointsInTheServersOrder() {
         val page = openTab(logIn(), "Leaderboard")
         val shown = AppDriver.texts(page)
-        println(shown)
         assertEquals(shown.toString(), listOf("Grace Hopper", "120 Points", "Ada Lovelace", "85 Points"),
             shown.filter { it in listOf("Grace Hopper", "120 Points", "Ada Lovelace", "85 Points") })
     }
@@ -203,7 +197,6 @@ class ChallengesTest {
         AppDriver.settle(20)
         assertTrue(quiz.isFinishing)
         val sent = answers("task-quiz")
-        println(sent)
         assertTrue(sent, sent.contains("cq-1") && sent.contains("co-1") && !sent.contains("co-2"))
     }
 
@@ -213,7 +206,6 @@ class ChallengesTest {
         solveTwoPiecePuzzle(sheet)
         assertTrue(sheet.isFinishing)
         val sent = answers("task-puzzle")
-        println(sent)
         assertTrue(sent, sent.contains("\"moves\":1") || sent.contains("\"moves\":\"1\""))
     }
 
@@ -226,7 +218,6 @@ class ChallengesTest {
         solveTwoPiecePuzzle(sheet)
         assertTrue(sheet.isFinishing)
         val sent = server.data.walk().filter { it.path.contains("puzzles/pz-1/puzzle_results") && it.isFile }.joinToString { it.readText() }
-        println(sent)
         assertTrue(sent, sent.contains("\"puzzle_id\":\"pz-1\",\"moves\":\"1\""))
     }
 
@@ -236,9 +227,7 @@ class ChallengesTest {
         click(page, "Treasure hunt")
         val game = AppDriver.follow(page) { it is FeatureItemModalActivity }
         AppDriver.settle(20)
-        var medal: android.view.View = app.run.HomeSteps.find(game.window.decorView, "Gold gear")!!
-        while (medal.findViewById<android.view.View>(R.id.medal_card) == null) medal = medal.parent as android.view.View
-        medal.findViewById<android.view.View>(R.id.medal_card).performClick()
+        app.run.HomeSteps.row(game.window.decorView, "Gold gear", R.id.medal_card).findViewById<android.view.View>(R.id.medal_card).performClick()
         val awardees = AppDriver.follow(game) { it is AwardeesModalActivity }
         AppDriver.settle(20)
         return awardees
@@ -259,9 +248,7 @@ class ChallengesTest {
         val award = openAwardScreen() as androidx.fragment.app.FragmentActivity
         award.findViewById<EditText>(R.id.search_input).setText(person.substringBefore(" "))
         AppDriver.settle(20)
-        var row: android.view.View = app.run.HomeSteps.find(award.findViewById(R.id.users_list), person)!!
-        while (row.findViewById<android.view.View>(R.id.award_button) == null) row = row.parent as android.view.View
-        row.findViewById<android.view.View>(R.id.award_button).performClick()
+        app.run.HomeSteps.row(award.findViewById(R.id.users_list), person, R.id.award_button).findViewById<android.view.View>(R.id.award_button).performClick()
         AppDriver.settle(10)
         return award.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<androidx.fragment.app.DialogFragment>().single()

@@ -34,7 +34,6 @@ import com.giphy.sdk.ui.views.GiphyDialogFragment
 import io.aida.plato.activities.chats.StartConversationModalActivity
 import io.aida.plato.activities.chats.MyConversationsModalActivity
 import io.aida.plato.activities.exhibitors.BoothAdminModalActivity
-import io.aida.plato.activities.exhibitors.ExhibitorModalActivity
 import io.aida.plato.activities.connects.ShowImageModalActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -48,9 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class ChatsTest {
@@ -218,14 +215,8 @@ class ChatsTest {
 
     @Test @Config(qualifiers = "h2000dp")
     fun anImageDocumentOpensFullSizeAndIsShared() {
-        val home = openTab(logIn(), "Exhibitors")
-        click(home, "Bletchley Relays")
-        val booth = AppDriver.follow(home) { it is ExhibitorModalActivity }
-        AppDriver.settle(20)
-        File(booth.filesDir, "levels/demo-event/downloads/documents_plan.png").apply {
-            parentFile!!.mkdirs()
-            ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this)
-        }
+        val booth = HomeSteps.booth("Bletchley Relays")
+        HomeSteps.png(File(booth.filesDir, "levels/demo-event/downloads/documents_plan.png"), 40, 30)
         booth.findViewById<View>(R.id.first_toggle).performClick()
         AppDriver.settle()
         click(booth, "Floor plan")

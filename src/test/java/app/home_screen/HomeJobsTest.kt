@@ -34,8 +34,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import org.json.JSONObject
 import org.json.JSONArray
 import android.app.Activity
@@ -56,13 +54,6 @@ import org.robolectric.Shadows.shadowOf
 /** The home tab's widgets, my notifications, the full-screen video and the assistant bot, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
-
-    @Test
-    fun homeTabShowsTheConfiguredWidgets() {
-        val home = logIn()
-        val texts = AppDriver.texts(home)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Agenda", "Doors open in")))
-    }
 
     @Test
     fun notificationsActionListsMyNotifications() {
@@ -127,17 +118,6 @@ class HomeJobsTest {
     }
 
     @Test
-    fun assistantShowsTheBotsReply() {
-        val home = openTab(logIn(), "Assistant")
-        val input = views(home.window.decorView).first { it.id == R.id.message_input && it.isShown } as EditText
-        input.setText("Where is lunch?")
-        views(home.window.decorView).first { it.id == R.id.send_button && it.isShown }.performClick()
-        AppDriver.settle(30)
-        val texts = AppDriver.texts(home)
-        assertTrue(texts.toString(), "Lunch is served in the foyer." in texts)
-    }
-
-    @Test
     fun searchFindsASessionAndOpensIt() {
         val home = logIn()
         home.findViewById<View>(R.id.secondary_action).performClick()
@@ -174,10 +154,12 @@ class HomeJobsTest {
         assertEquals("session-1", session.intent.getStringExtra("item_id"))
     }
 
-    /** The home page's sub-feature covers, tiles, profile card, banner, cover carousel and media card show their items. */
+    /** The home tab shows its widgets: the sub-feature covers, tiles, profile card, banner, cover carousel and media card with their items. */
     @Test
     fun homePageCardsShowTheirItems() {
-        val page = page(logIn())
+        val home = logIn()
+        assertTrue(AppDriver.texts(home).toString(), AppDriver.texts(home).containsAll(listOf("Agenda", "Doors open in")))
+        val page = page(home)
         AppDriver.settle(20)
         val texts = AppDriver.texts(page)
         assertTrue(texts.toString(), texts.containsAll(listOf("Speakers", "Venue", "Questions and answers", "About the event",
@@ -206,7 +188,9 @@ class HomeJobsTest {
     fun profileCardOpensMyTicket() {
         val home = logIn()
         views(page(home)).first { it.id == R.id.menu_card && it.isShown }.performClick()
-        AppDriver.follow(home) { it is MyQrCodeModalActivity }
+        val ticket = AppDriver.follow(home) { it is MyQrCodeModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(ticket).toString(), AppDriver.texts(ticket).contains("Ada Lovelace"))
     }
 
     @Test
@@ -245,8 +229,7 @@ class HomeJobsTest {
     @Test
     fun leaderboardCardShowsTheTopScorersAndOpensTheBoard() {
         val home = logIn()
-        var card = views(page(home)).first { it is TextView && it.text.toString() == "Top scorers" }
-        while (card.findViewById<View>(R.id.fourth_subtitle) == null) card = card.parent as View
+        val card = HomeSteps.row(page(home), "Top scorers", R.id.fourth_subtitle)
         val texts = AppDriver.texts(card)
         assertTrue(texts.toString(), texts.indexOf("Grace Hopper") in 0 until texts.indexOf("Ada Lovelace"))
         card.findViewById<View>(R.id.fourth_subtitle).performClick()
@@ -350,22 +333,9 @@ class HomeJobsTest {
 
     /** The organiser changes the published home page on the server: its text [old] becomes [new]. */
     private fun republishHome(old: String, new: String) {
-        val base = "${server.url}/organisations/demo-event"
-        val token = JSONObject(send("POST", "$base/users/login.json", "email=grace%40demo-event.example&pin=5678", null)).getString("authentication_token")
-        val page = "$base/feature_selections/fs-home/home_screens/home-1.json"
-        send("PUT", page, send("GET", page, null, token).replace(old, new), token)
-    }
-
-    private fun send(method: String, url: String, body: String?, token: String?): String {
-        val connection = URL(url).openConnection() as HttpURLConnection
-        connection.requestMethod = method
-        token?.let { connection.setRequestProperty("Authorization", "Token $it") }
-        if (body != null) {
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", if (token == null) "application/x-www-form-urlencoded" else "application/json")
-            connection.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return connection.inputStream.bufferedReader().readText()
+        val token = server.token("grace@demo-event.example", "5678")
+        val page = "feature_selections/fs-home/home_screens/home-1.json"
+        server.request("PUT", page, server.request("GET", page, token = token).replace(old, new), token)
     }
 
     companion object {
@@ -379,10 +349,10 @@ class HomeJobsTest {
                 ServerStandIn.edit(dir, "firebase.json", "\"live_sessions\": {}", "\"live_sessions\": {\"session-1\": {\"feature_selection_id\": \"fs-agenda\"}}")
                 ServerStandIn.edit(dir, "organisations/demo-event/feature_selections/fs-home/home_screens.json", "\"kind\": 9,",
                     "\"kind\": 8, \"title\": \"Welcome video\", \"position\": 3, \"sub_features\": [],\n    \"config\": {\"media_url\": \"https://demo-event.example/welcome.mp4\", \"message\": \"A word from the organisers\", \"aspect_ratio_num\": 1.77}\n   },\n   {\n    \"kind\": 9,")
-                val uploads = dir.resolve("uploads").apply { mkdirs() }
+                val uploads = dir.resolve("uploads")
                 for ((name, size) in PICTURES) {
                     val (w, h) = size.split("x").map(String::toInt)
-                    javax.imageio.ImageIO.write(java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", uploads.resolve("$name.png"))
+                    HomeSteps.png(uploads.resolve("$name.png"), w, h)
                 }
                 val home = "organisations/demo-event/feature_selections/fs-home/home_screens.json"
                 ServerStandIn.edit(dir, home, "http://127.0.0.1/uploads/", "file://${uploads.absolutePath}/")

@@ -45,14 +45,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class NetworkingTest {
     @Test
-    fun networkingTabShowsSpaces() {
-        val home = openTab(logIn(), "Networking")
-        val texts = AppDriver.texts(page(home, NetworkingFragment::class.java))
-        println(texts)
-        assertTrue(texts.contains("Founders Lounge"))
-    }
-
-    @Test
     fun anAttendeeProfileShowsAndSendsAConnectRequest() {
         val profile = graceProfile()
         assertTrue(AppDriver.texts(profile).containsAll(listOf("Grace Hopper", "Arlington", "Connect", "Send message")))
@@ -181,11 +173,13 @@ class NetworkingTest {
         assertTrue(add.isFinishing)
     }
 
-    /** A space's card opens its rooms; joining a room opens it, and the space's live channel seats Ada there. */
+    /** The networking tab shows the spaces; a space's card opens its rooms; joining a room opens it, and the space's live channel seats Ada there. */
     @Test
     fun aNetworkingSpaceListsItsRoomsAndOneIsJoined() {
         val home = openTab(logIn(), "Networking")
-        click(page(home, NetworkingFragment::class.java), "Founders Lounge")
+        val spaces = page(home, NetworkingFragment::class.java)
+        assertTrue(AppDriver.texts(spaces).toString(), AppDriver.texts(spaces).contains("Founders Lounge"))
+        click(spaces, "Founders Lounge")
         val space = AppDriver.follow(home) { it is NetworkingRoomSpaceModalActivity }
         AppDriver.settle(30)
         assertTrue(AppDriver.texts(space).toString(), AppDriver.texts(space).containsAll(listOf("Table 1", "3 Seats available")))

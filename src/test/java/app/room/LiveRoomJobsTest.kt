@@ -1,15 +1,20 @@
 package app.room
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
+import com.giphy.sdk.core.models.Image
+import com.giphy.sdk.core.models.Images
+import com.giphy.sdk.core.models.Media
+import com.giphy.sdk.ui.views.GiphyDialogFragment
 import app.run.AppDriver
 import app.run.HomeSteps
 import app.run.ServerStandIn
 import io.aida.plato.R
 import io.aida.plato.activities.agenda.SessionModalActivity
+import io.aida.plato.activities.networking.NetworkingRoomSpaceModalActivity
 import io.aida.plato.activities.rooms.RoomModalActivity
 import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
@@ -42,7 +47,7 @@ class LiveRoomJobsTest {
         assertTrue(shadowOf(web).lastLoadData.data.contains("https://stream.demo-event.example/web-stage"))
     }
 
-    @Test @Config(qualifiers = "w411dp-h2000dp")
+    @Test @Config(qualifiers = "w411dp-h3000dp")
     fun sessionWithStatusMessageShowsTheCard() {
         val page = session("Afternoon workshop")
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.profile_card).visibility)
@@ -60,7 +65,7 @@ class LiveRoomJobsTest {
         AppDriver.settle(20)
         assertTrue(recorded("token_for_stream").any { "session-hosted" in it })
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.agora_videos_container_container).visibility)
-        val engine = RtcEngine::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)
+        val engine = engine()
         val handlers = RtcEngine::class.java.getDeclaredField("handlers").apply { isAccessible = true }.get(engine) as List<*>
         val tiles = page.findViewById<ViewGroup>(R.id.agora_videos_container)
         handlers.forEach { (it as IRtcEngineEventHandler).onUserJoined(7, 0); it.onRemoteVideoStateChanged(7, 2, 0, 0) }
@@ -100,19 +105,118 @@ class LiveRoomJobsTest {
         assertTrue(page.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.video_player).player != null)
     }
 
-    /** Opens the room as a room list's row does (RoomListAdapter.openRoomModal), on a tall screen: the default
+    /** Opens the room from its space's list of tables (RoomListAdapter.openRoomModal), on a tall screen: the default
      *  Robolectric screen (470dp high) leaves the attendee list below the room's panels no height. */
     @Test @Config(qualifiers = "w411dp-h2000dp")
     fun joinRoomShowsItsAttendees() {
-        val home = HomeSteps.logIn()
-        val intent = Intent(home, RoomModalActivity::class.java).putExtras(home.intent)
-            .putExtra("room_id", "room-1").putExtra("feature_id", "fs-networking")
-            .putExtra("hide_toolbar", true).putExtra("no_close", true)
-        val room = AppDriver.start(intent)
-        AppDriver.settle(30)
-        val texts = AppDriver.texts(room)
+        val texts = AppDriver.texts(openRoom("Table 1"))
         println(texts)
         assertTrue(texts.any { "Grace" in it })
+    }
+
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun aRoomChatMessageReachesTheServerAndShows() {
+        val chat = roomChat(openRoom("Table 1"))
+        chat.findViewById<EditText>(R.id.input).setText("Hello lounge")
+        chat.findViewById<View>(R.id.send_button).performClick()
+        AppDriver.settle(20)
+        val sent = server.data.resolve("organisations/demo-event/feature_selections/fs-networking/posts.json").readText()
+        assertTrue(sent, sent.contains("Hello lounge") && sent.contains("\"room_id\":\"room-1\""))
+        assertTrue(AppDriver.texts(chat.findViewById<View>(R.id.session_chat_list)).contains("Hello lounge"))
+    }
+
+    /** Grace posts in the room through the server; RoomChannel brings her message to the open chat. */
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun aRoomChatMessageFromAnotherArrivesLive() {
+        val chat = roomChat(openRoom("Table 1"))
+        server.request("POST", "feature_selections/fs-networking/posts.json", """{"text": "Grace here", "room_id": "room-1"}""",
+            server.token("grace@demo-event.example", "5678"))
+        AppDriver.settle(20)
+        val texts = AppDriver.texts(chat.findViewById<View>(R.id.session_chat_list))
+        assertTrue(texts.toString(), texts.contains("Grace here"))
+    }
+
+    /** Grace opening room-2's RoomChannel (the room empty before) joins her to its attendees; closing her stream takes her off. */
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun someoneEnteringAndLeavingTheRoomShowsInItsAttendees() {
+        val room = openRoom("Table 2")
+        assertTrue(AppDriver.texts(room).none { "Grace" in it })
+        val grace = listen("RoomChannel", "room_id=room-2")
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(room).toString(), AppDriver.texts(room).any { "Grace" in it })
+        grace.first.disconnect()
+        // The server notices the closed stream at a ping (every 5 s) that fails.
+        val end = System.currentTimeMillis() + 20_000
+        while (AppDriver.texts(room).any { "Grace" in it } && System.currentTimeMillis() < end) AppDriver.settle(2)
+        assertTrue(AppDriver.texts(room).toString(), AppDriver.texts(room).none { "Grace" in it })
+    }
+
+    /** Leaving by the close image closes the screen, which leaves the Agora channel and the room's channel:
+     *  the server tells the room's feature that Ada left. */
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun leavingARoomClosesItLeavesTheStreamAndTellsTheServer() {
+        val watcher = listen("NetworkingChannel", "feature_selection_id=fs-networking")
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+        val room = openRoom("Table 1")
+        room.findViewById<View>(R.id.btn_join).performClick()
+        AppDriver.settle(20)
+        assertTrue(recorded("token_for_stream").any { "room-1" in it })
+        assertTrue(engine() != null)
+        room.findViewById<View>(R.id.room_e).performClick()
+        assertTrue(room.isFinishing)
+        AppDriver.close(room)
+        AppDriver.settle(40)
+        assertTrue(engine() == null)
+        val heard = synchronized(watcher.second) { watcher.second.toList() }
+        assertTrue(heard.toString(), heard.any { "\"c\":\"l\"" in it && "user-ada" in it })
+    }
+
+    /** The chat panel's GIF picker (the GIF stand-in) gives a GIF that goes out as the room post's asset. */
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun aGifPickedInTheRoomChatIsSent() {
+        val chat = roomChat(openRoom("Table 1"))
+        chat.findViewById<View>(R.id.gif_button).performClick()
+        AppDriver.settle()
+        val gif = Media("gif-wave", Images(original = Image(server.url + "/media/wave.gif", 300, 200)))
+        assertTrue(GiphyDialogFragment.pickForTest(gif))
+        AppDriver.settle()
+        chat.findViewById<View>(R.id.send_button).performClick()
+        AppDriver.settle(30)
+        val posts = org.json.JSONArray(server.data.resolve("organisations/demo-event/feature_selections/fs-networking/posts.json").readText())
+        val sent = posts.getJSONObject(posts.length() - 1)
+        assertEquals(sent.toString(), "room-1", sent.getString("room_id"))
+        assertEquals(sent.toString(), "gif-wave", sent.getJSONArray("post_assets").getJSONObject(0).getString("gif_id"))
+        assertTrue(HomeSteps.views(chat).any { it is com.giphy.sdk.ui.views.GifView && it.isShown && it.mediaId == "gif-wave" })
+    }
+
+    /** Opens the networking room at [table] as a person does: the Networking tab, the "Founders Lounge" space, the
+     *  table's "Join now"; and lets it load. */
+    private fun openRoom(table: String): Activity {
+        val page = HomeSteps.openTab(HomeSteps.logIn(), "Networking")
+        HomeSteps.click(page, "Founders Lounge")
+        val space = AppDriver.follow(page) { it is NetworkingRoomSpaceModalActivity }
+        AppDriver.settle(30)
+        HomeSteps.row(space.window.decorView, table, R.id.follow_button).findViewById<View>(R.id.follow_button).performClick()
+        return AppDriver.follow(space) { it is RoomModalActivity }.also { AppDriver.settle(30) }
+    }
+
+    /** Taps the room's chat tab and gives its panel. */
+    private fun roomChat(room: Activity): View {
+        room.findViewById<View>(R.id.room_v).performClick()
+        AppDriver.settle(20)
+        return room.findViewById(R.id.room_i)
+    }
+
+    private fun engine(): Any? = RtcEngine::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)
+
+    /** Opens [channel] as Grace; the stream's data lines gather in the list until the connection is closed. */
+    private fun listen(channel: String, params: String): Pair<java.net.HttpURLConnection, MutableList<String>> {
+        val stream = java.net.URL(server.url + "/cable?uid=user-grace&token=" + server.token("grace@demo-event.example", "5678") + "&channel=$channel&$params")
+            .openConnection() as java.net.HttpURLConnection
+        val lines = mutableListOf<String>()
+        val reader = stream.inputStream.bufferedReader()
+        Thread { runCatching { reader.lineSequence().forEach { synchronized(lines) { lines += it } } } }.apply { isDaemon = true }.start()
+        return stream to lines
     }
 
     companion object {
@@ -123,7 +227,12 @@ class LiveRoomJobsTest {
                 val rooms = dir.resolve("organisations/demo-event/feature_selections/fs-networking/rooms.json")
                 rooms.parentFile.mkdirs()
                 rooms.writeText("""[{"id": "room-1", "identity": "room-1", "name": "Lounge", "capacity": 10,
-                  "users": [{"id": "user-grace", "first_name": "Grace", "last_name": "Hopper"}]}]""")
+                  "users": [{"id": "user-grace", "first_name": "Grace", "last_name": "Hopper"}]},
+                  {"id": "room-2", "identity": "room-2", "name": "Corner", "capacity": 10, "users": []}]""")
+                // The lounge space lists room-2 too, as a second table a person can join.
+                val tables = dir.resolve("organisations/demo-event/feature_selections/fs-networking/networking_spaces/space-lounge/rooms.json")
+                tables.writeText(org.json.JSONArray(tables.readText()).put(org.json.JSONObject("""{"id": "room-2", "identity": "room-2",
+                    "name": "Table 2", "capacity": 4, "feature_selection_id": "fs-networking", "users": []}""")).toString())
                 // A copy of the live panel that Ada hosts: a host starts the stream, an attendee only raises a hand.
                 val sessions = dir.resolve("organisations/demo-event/feature_selections/fs-agenda/sessions.json")
                 val all = org.json.JSONArray(sessions.readText())

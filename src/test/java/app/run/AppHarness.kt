@@ -26,7 +26,7 @@ import java.time.Duration
  * Test helper: runs the server's stand-in (stubs/server) on this machine with a copy of the shipped data, which
  * [change] may edit first, and points the app at it with the settings that build/start.sh gives.
  */
-class ServerStandIn(organisation: String = "demo-event", change: (File) -> Unit = {}) : AutoCloseable {
+class ServerStandIn(private val organisation: String = "demo-event", change: (File) -> Unit = {}) : AutoCloseable {
     val data: File = Files.createTempDirectory("server-data").toFile()
     private val process: Process
     val url: String
@@ -47,6 +47,27 @@ class ServerStandIn(organisation: String = "demo-event", change: (File) -> Unit 
 
     /** Replaces [old] by [new] in a data file (path under the data folder); fails when [old] is not there. */
     fun edit(path: String, old: String, new: String) = edit(data, path, old, new)
+
+    /** The sign-in token that [email] gets from the server's login, as on a device of that person's own. */
+    fun token(email: String, pin: String): String =
+        org.json.JSONObject(request("POST", "users/login.json", """{"email": "$email", "pin": "$pin"}""")).getString("authentication_token")
+
+    /**
+     * Sends [method] [path] (under the organisation; from the server's root when it starts with "/") with the JSON
+     * [body] and the sign-in [token], as another device would; fails unless the server takes it, and gives its answer.
+     */
+    fun request(method: String, path: String, body: String? = null, token: String? = null): String {
+        val call = java.net.URL(if (path.startsWith("/")) url + path else "$url/organisations/$organisation/$path").openConnection() as java.net.HttpURLConnection
+        call.requestMethod = method
+        token?.let { call.setRequestProperty("Authorization", "Token $it") }
+        if (body != null) {
+            call.doOutput = true
+            call.setRequestProperty("Content-Type", "application/json")
+            call.outputStream.use { it.write(body.toByteArray()) }
+        }
+        check(call.responseCode in 200..299) { "${call.responseCode} for $method $path" }
+        return call.inputStream.bufferedReader().readText()
+    }
 
     override fun close() {
         process.destroy()

@@ -79,20 +79,51 @@ object HomeSteps {
 
     /** Answers [screen]'s gallery chooser with a small picture, then its crop with the crop's own output. */
     fun pickPhoto(screen: Activity) {
-        val picked = java.io.File.createTempFile("picked", ".png").apply {
-            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", this)
-        }
+        val picked = png(java.io.File.createTempFile("picked", ".png"), 40, 30)
         val gallery = requestFrom(screen) { it.action == Intent.ACTION_CHOOSER }
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         AppDriver.settle()
-        val crop = requestFrom(screen) { it.hasExtra(UCrop.EXTRA_OUTPUT_URI) }
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)))
-        AppDriver.settle()
+        answerCrop(screen)
     }
+
+    /** Answers the crop that [screen] asked for with the crop's own output, and gives that output. */
+    fun answerCrop(screen: Activity): Uri {
+        val crop = requestFrom(screen) { it.hasExtra(UCrop.EXTRA_OUTPUT_URI) }
+        val cropped = crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped))
+        AppDriver.settle()
+        return cropped
+    }
+
+    /** Writes a plain [width] x [height] PNG picture to [file] (its folder made) and gives the file. */
+    fun png(file: java.io.File, width: Int, height: Int): java.io.File = file.apply {
+        parentFile?.mkdirs()
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", this)
+    }
+
+    /** The nearest view around the first shown text [text] under [within] that holds a view of the id [id]: a list's row or a card. */
+    fun row(within: View, text: String, id: Int): View {
+        var row: View = find(within, text) ?: error("no \"$text\" in ${AppDriver.texts(within)}")
+        while (row.findViewById<View>(id) == null) row = row.parent as View
+        return row
+    }
+
+    /** The fragments of [manager] and, under each, those of its child manager. */
+    fun fragments(manager: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     /** The newest start for a result (a picker's) that [match] picks; the earlier starts are passed over. */
     fun requestFrom(activity: Activity, match: (Intent) -> Boolean): Intent =
         generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent }.filter(match).last()
+
+    /** The booth of the exhibitor [name], opened from the exhibitors tab (a card far down needs a tall screen). */
+    fun booth(name: String): Activity {
+        val home = openTab(logIn(), "Exhibitors")
+        click(home, name)
+        val booth = AppDriver.follow(home) { it is io.aida.plato.activities.exhibitors.ExhibitorModalActivity }
+        AppDriver.settle(20)
+        return booth
+    }
 
     fun find(view: View, text: String): View? = when {
         view.visibility != View.VISIBLE -> null

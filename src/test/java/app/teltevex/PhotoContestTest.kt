@@ -10,6 +10,7 @@ import app.run.HomeSteps.find
 import app.run.HomeSteps.firstTab
 import app.run.HomeSteps.logIn
 import app.run.HomeSteps.openTab
+import app.run.HomeSteps.png
 import app.run.ServerStandIn
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.FeatureItemModalActivity
@@ -213,11 +214,8 @@ class PhotoContestTest {
         assertTrue(camera.isFinishing)
         org.robolectric.Shadows.shadowOf(create).receiveResult(camera.intent, taken.resultCode, taken.resultIntent)
         AppDriver.settle()
-        val crop = app.run.HomeSteps.requestFrom(create) { it.hasExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI) }
-        val cropped = crop.getParcelableExtra<android.net.Uri>(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI)!!
+        val cropped = app.run.HomeSteps.answerCrop(create)
         assertEquals(taken.resultIntent.getStringExtra("path"), cropped.path)
-        org.robolectric.Shadows.shadowOf(create).receiveResult(crop, android.app.Activity.RESULT_OK, android.content.Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, cropped))
-        AppDriver.settle()
 
         create.findViewById<EditText>(R.id.title_text).setText("Framed")
         create.findViewById<EditText>(R.id.message_text).setText("In the frame")
@@ -230,7 +228,7 @@ class PhotoContestTest {
         assertTrue(server.data.resolve("uploads/" + url.substringAfterLast('/')).readBytes().contentEquals(picture.readBytes()))
     }
 
-    /** A video from the gallery, trimmed, goes up with its thumbnail, and the post reaches the server in the category chosen. */
+    /** A video from the gallery goes to the trimmer with the post limit and, trimmed, goes up with its thumbnail, and the post reaches the server in the category chosen. */
     @Test
     fun aTrimmedVideoPostReachesTheServerInTheChosenCategory() {
         val create = newPost()
@@ -250,6 +248,8 @@ class PhotoContestTest {
             android.media.MediaFormat.createVideoFormat("video/avc", 32, 18), sample)
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(clip))
         val trimmer = AppDriver.follow(create) { it is io.aida.plato.activities.timeline.VideoTrimmerActivity }
+        assertEquals(clip, trimmer.intent.getParcelableExtra<android.net.Uri>("video_uri_path"))
+        assertEquals(60, trimmer.intent.getIntExtra("trim_time", 0))
         trimmer.findViewById<View>(R.id.o4l_done_trimming).performClick()
         AppDriver.settle(10)
         val trimmed = org.robolectric.Shadows.shadowOf(trimmer)
@@ -273,11 +273,6 @@ class PhotoContestTest {
         assertTrue(asset.toString(), asset.optString("image_url").endsWith(".png"))
     }
 
-    private fun png(file: java.io.File, width: Int, height: Int) = file.apply {
-        parentFile.mkdirs()
-        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", this)
-    }
-
     @Test
     fun recordingAVideoOpensTheCameraWithThePostLimit() {
         val create = newPost()
@@ -287,21 +282,6 @@ class PhotoContestTest {
         click(create.findViewById<View>(R.id.bottomsheet), "Take photo")
         val camera = AppDriver.follow(create) { it is io.aida.plato.components.camera.CameraActivity }
         assertEquals(60, camera.intent.getIntExtra("max_video_length", 0))
-    }
-
-    @Test
-    fun aVideoFromTheGalleryGoesToTheTrimmerWithThePostLimit() {
-        val create = newPost()
-        create.findViewById<View>(R.id.video_button).performClick()
-        AppDriver.settle()
-        click(create.findViewById<View>(R.id.bottomsheet), "From gallery")
-        val shadow = org.robolectric.Shadows.shadowOf(create)
-        val asked = shadow.nextStartedActivityForResult
-        val video = android.net.Uri.fromFile(java.io.File(create.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(16)) })
-        shadow.receiveResult(asked.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(video))
-        val trimmer = AppDriver.follow(create) { it is io.aida.plato.activities.timeline.VideoTrimmerActivity }
-        assertEquals(video, trimmer.intent.getParcelableExtra<android.net.Uri>("video_uri_path"))
-        assertEquals(60, trimmer.intent.getIntExtra("trim_time", 0))
     }
 
     /** The timeline's form for a new post, as its compose action opens it. */

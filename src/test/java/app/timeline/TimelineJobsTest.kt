@@ -215,8 +215,8 @@ class TimelineJobsTest {
         assertTrue(votes.readText(), "user-ada" !in votes.readText())
     }
 
-    @Test
-    fun forumThreadShowsItsComments() {
+    /** Logs in, opens the forum's General category and taps the thread "Where is the coffee?". */
+    private fun openThread(): Activity {
         val forum = openFeature(HomeSteps.logIn(), "fs-forum")
         HomeSteps.click(forum, "General")
         val posts = AppDriver.follow(forum) { it is io.aida.plato.activities.forum.ForumPostsModalActivity }
@@ -224,6 +224,12 @@ class TimelineJobsTest {
         HomeSteps.click(posts, "Where is the coffee?")
         val thread = AppDriver.follow(posts) { it is io.aida.plato.activities.forum.ForumCommentsModalActivity }
         AppDriver.settle(20)
+        return thread
+    }
+
+    @Test
+    fun forumThreadShowsItsComments() {
+        val thread = openThread()
         assertTrue(AppDriver.texts(thread).toString(), "Next to the main hall." in AppDriver.texts(thread))
     }
 
@@ -263,13 +269,7 @@ class TimelineJobsTest {
 
     @Test
     fun aVoteOnAThreadCommentReachesTheServer() {
-        val forum = openFeature(HomeSteps.logIn(), "fs-forum")
-        HomeSteps.click(forum, "General")
-        val posts = AppDriver.follow(forum) { it is io.aida.plato.activities.forum.ForumPostsModalActivity }
-        AppDriver.settle(20)
-        HomeSteps.click(posts, "Where is the coffee?")
-        val thread = AppDriver.follow(posts) { it is io.aida.plato.activities.forum.ForumCommentsModalActivity }
-        AppDriver.settle(20)
+        val thread = openThread()
         thread.findViewById<View>(R.id.comments_list).findViewById<View>(R.id.upVoteButton).performClick()
         AppDriver.settle(20)
         val votes = serverFile("fs-forum/comments/forum-comment-1/up_votes.json")
