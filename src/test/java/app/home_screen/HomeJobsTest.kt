@@ -174,14 +174,14 @@ class HomeJobsTest {
     fun subFeatureCoverOpensItsFeature() {
         val home = logIn()
         click(page(home), "Venue")
-        assertTrue(started(home).any { it.component?.className == FeatureModalActivity::class.java.name && it.getStringExtra("feature_id") == "fs-venue-maps" })
+        assertTrue(openedFeature(home, "fs-venue-maps"))
     }
 
     @Test
     fun subFeatureTileOpensItsFeature() {
         val home = logIn()
         click(page(home), "Questions and answers")
-        assertTrue(started(home).any { it.component?.className == FeatureModalActivity::class.java.name && it.getStringExtra("feature_id") == "fs-faqs" })
+        assertTrue(openedFeature(home, "fs-faqs"))
     }
 
     @Test
@@ -198,7 +198,7 @@ class HomeJobsTest {
         val home = logIn()
         AppDriver.settle(20)
         picture(page(home), "banner").performClick()
-        assertTrue(started(home).any { it.component?.className == FeatureModalActivity::class.java.name && it.getStringExtra("feature_id") == "fs-exhibitors" })
+        assertTrue(openedFeature(home, "fs-exhibitors"))
     }
 
     @Test
@@ -213,7 +213,7 @@ class HomeJobsTest {
     fun mediaCardButtonOpensItsLink() {
         val home = logIn()
         click(page(home), "Read the guide")
-        assertTrue(started(home).any { it.component?.className == FeatureModalActivity::class.java.name && it.getStringExtra("feature_id") == "fs-info" })
+        assertTrue(openedFeature(home, "fs-info"))
     }
 
     @Test
@@ -233,7 +233,7 @@ class HomeJobsTest {
         val texts = AppDriver.texts(card)
         assertTrue(texts.toString(), texts.indexOf("Grace Hopper") in 0 until texts.indexOf("Ada Lovelace"))
         card.findViewById<View>(R.id.fourth_subtitle).performClick()
-        assertTrue(started(home).any { it.component?.className == FeatureModalActivity::class.java.name && it.getStringExtra("feature_id") == "fs-leaderboard" })
+        assertTrue(openedFeature(home, "fs-leaderboard"))
     }
 
     @Test
@@ -309,6 +309,10 @@ class HomeJobsTest {
         .first { it.isShown && (it.drawable as? BitmapDrawable)?.bitmap?.let { b -> "${b.width}x${b.height}" } == PICTURES[name] }
 
     /** The Activities the app asked for since the last look. */
+    /** Whether [activity] (or the app) started the tab screen of the feature [featureId]. */
+    private fun openedFeature(activity: Activity, featureId: String) =
+        started(activity).any { it.component?.className == FeatureModalActivity::class.java.name && it.getStringExtra("feature_id") == featureId }
+
     private fun started(activity: Activity): List<Intent> {
         AppDriver.settle()
         return generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList() +
