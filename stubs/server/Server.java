@@ -23,7 +23,8 @@
  *     (after/before against updated_time|time, or in epoch seconds against start; count/page only when after, before or page is given;
  *     k=v keeps items whose k equals v, when the items have k (so does each {k, v} of filters=[...]); sort_by=k orders them by k; slot_requests?user_id= those with that attendee; search/q matches any text);
  *     GET F/<coll>.json and F/<coll>/<id>/<sub>.json list too; GET F/<coll>/<id>.json one item (id or
- *     identity), else a stored document at that path, else 404 ["not_found"].
+ *     identity), else a stored document at that path, else 404 ["not_found"]. A timeline's timeline_items are its
+ *     posts as they stand (typed "Post"), less those whose author the caller blocked (users/<id>/block).
  *   POST|PUT F/<coll>.json creates (JSON body, form or multipart; each file is stored and its URL set
  *     as <field>_url), adding id, identity, time, updated_time, user, user_id, feature_selection_id;
  *     a new slot_requests item gets start/end from start_time/end_time, its attendee ids as users, the caller as organizer;
@@ -36,14 +37,16 @@
  *     to comments; token_for_stream makes {channel_name, uid, token, expires_at}; posts/generate answers
  *     {"message": prompt}; polls/crublish creates a poll; jobs/validate_store checks workforce_stores;
  *     speed_networking_rooms/<r>/request_match|leave write firebase orgs/ORG/snr/<r>/snru/<uid> and pair
- *     two waiting users in snr/<r>/match/<uid>; jobs/<id>/notes sets the job's notes and answers the job. Other verbs (attend, checkin, finish, view, flag,
+ *     two waiting users in snr/<r>/match/<uid>; jobs/<id>/notes sets the job's notes and answers the job; POST
+ *     jobs/<id>/job_logs moves the job to its job_transition's to_state_id and answers the job. Other verbs (attend, checkin, finish, view, flag,
  *     raise_hand, call, export_notes, ...) are recorded in the list at the verb's own path.
  *     POST offline_games/<g>/offline_game_medals/<m>/award records the award and answers the medal's users.
  *       (an award sent with user_id keeps it: the picked person, not the caller)
  *   posts/my_post?post_contest_id= is the caller's entry in that contest (404 when none);
  *   <coll>/mine|search|recommended|list list the collection; bot_conversations/mine is the caller's
  *     conversation object (made on first call); my_contacts/search (q=<badge code>, any method) is the user with that id
- *     (404 when none), and a new my_contacts item keeps the contact's "user" as sent. session_notes, my_contacts, bot_conversations list the
+ *     (404 when none), and a new my_contacts item keeps the contact's "user" as sent (the caller's contact with
+ *     that user and exhibitor_id, if any, is updated instead). session_notes, my_contacts, bot_conversations list the
  *     caller's own items; conversations those whose users include the caller; a "users" list with no
  *     data falls back to the organisation's users.
  *   GET organisations/ORG/counts.json {<feature id>: items in its collections};
@@ -638,6 +641,7 @@ public class Server {
                 create(r, path, fs);
                 return listing(r, scope + "/" + String.join("/", rest.subList(0, n - 1)) + "/users");
             }
+            if (last.equals("job_logs") && n == 3 && rest.get(0).equals("jobs")) return jobLog(r, scope, path, fs, rest.get(1));
             return create(r, path, fs);
         }
         String collKey = scope + "/" + String.join("/", rest.subList(0, n - 1));
@@ -748,8 +752,18 @@ public class Server {
                 item.putIfAbsent("comments", new LinkedHashMap<>(Map.of("count", 0)));
                 for (String k : List.of("up_votes", "down_votes", "net_votes")) item.putIfAbsent(k, 0);
                 break;
-            case "my_contacts": // the contact's person stays the one sent, not the caller
+            case "my_contacts": // the contact's person stays the one sent, not the caller; saved again, that contact is updated
                 if (r.params.get("user") != null) item.put("user", jsonish(r.params.get("user")));
+                for (Object o : l) {
+                    Map<String, Object> c = (Map<String, Object>) o;
+                    if (Objects.equals(c.get("user_id"), item.get("user_id")) && Objects.equals(c.get("exhibitor_id"), item.get("exhibitor_id"))
+                            && c.get("user") instanceof Map && item.get("user") instanceof Map && Objects.equals(((Map<?, ?>) c.get("user")).get("id"), ((Map<?, ?>) item.get("user")).get("id"))) {
+                        item.keySet().removeAll(List.of("id", "identity", "time"));
+                        c.putAll(item);
+                        save(key);
+                        return c;
+                    }
+                }
                 break;
             case "award": // a medal awarded to a picked person keeps that person's user_id, not the caller's
                 if (r.params.get("user_id") != null) item.put("user_id", jsonish(r.params.get("user_id")));
@@ -867,9 +881,15 @@ public class Server {
         List<Object> src = list(key, false);
         String coll = key.substring(key.lastIndexOf('/') + 1);
         if (src == null && coll.equals("users")) src = list(key.replaceFirst("^(organisations/[^/]+)/.*$", "$1/users"), false);
+        if (src == null && coll.equals("timeline_items")) src = list(key.replaceFirst("timeline_items$", "posts"), false);
         List<Map<String, Object>> items = new ArrayList<>();
         if (src != null) for (Object o : src) if (o instanceof Map) items.add((Map<String, Object>) o);
         String uid = r.user == null ? null : str(r.user.get("id"));
+        if (coll.equals("timeline_items")) { // a timeline's items are its posts as they stand, less those of people the caller blocked
+            items.replaceAll(m -> { Map<String, Object> t = new LinkedHashMap<>(m); t.putIfAbsent("type", "Post"); return t; });
+            items.removeIf(m -> Optional.ofNullable(list(key.replaceFirst("^(organisations/[^/]+)/.*$", "$1/users/") + str(m.get("user_id")) + "/block", false))
+                    .orElse(List.of()).stream().anyMatch(b -> b instanceof Map && uid != null && uid.equals(str(((Map<String, Object>) b).get("user_id")))));
+        }
         String lastSeg = r.seg.get(r.seg.size() - 1);
         if (PRIVATE.contains(coll) || lastSeg.equals("mine")) items.removeIf(m -> uid == null || !uid.equals(str(m.get("user_id"))));
         if (coll.equals("conversations")) {
@@ -931,6 +951,25 @@ public class Server {
 
     static int intOr(String s, int d) {
         try { return s == null ? d : Integer.parseInt(s.trim()); } catch (NumberFormatException e) { return d; }
+    }
+
+    /** A job log moves its job to the state its transition leads to (a state of jobs/configuration) and answers the job. */
+    @SuppressWarnings("unchecked")
+    static Object jobLog(Req r, String scope, String path, String fs, String jobId) {
+        Map<String, Object> log = (Map<String, Object>) create(r, path, fs);
+        Map<String, Object> job = find(scope + "/jobs", jobId);
+        if (job == null || !(log.get("job_transition") instanceof Map)) return log;
+        String to = str(((Map<String, Object>) log.get("job_transition")).get("to_state_id"));
+        Object board = docs.get(scope + "/jobs/configuration");
+        Object states = board instanceof Map ? ((Map<String, Object>) board).get("job_states") : null;
+        for (Object s : states instanceof List ? (List<Object>) states : List.of())
+            if (s instanceof Map && to.equals(str(((Map<String, Object>) s).get("id")))) job.put("state", s);
+        job.put("job_state_id", to);
+        if (job.get("transitions") instanceof List) // the transitions offered are those from the new state
+            ((List<Object>) job.get("transitions")).removeIf(t -> !(t instanceof Map) || !to.equals(str(((Map<String, Object>) t).get("from_state_id"))));
+        job.put("updated_time", now());
+        save(scope + "/jobs");
+        return job;
     }
 
     @SuppressWarnings("unchecked")

@@ -13,7 +13,8 @@ import io.aida.plato.R
  * Pages a list screen: when the adapter asks for more, the page before the last item shown is
  * fetched from the screen's client and added to the adapter. An empty page ends the paging.
  * preActions are sent as single parameters and postActions as array parameters ("key[]");
- * myUserId is the id a client that lists by id is asked for.
+ * myUserId is the id a client that lists by id is asked for, and the search (a timeline's hashtag)
+ * that a searching client keeps for its next pages.
  */
 class PresentationListConfig(
     private val reportRepository: Any?,
@@ -33,7 +34,7 @@ class PresentationListConfig(
         val before = getAdapter()?.getAllItems()?.lastSortKey ?: ""
         val callback = PageCallback(this)
         when (val client = reportRepository) {
-            is ProgressEvent -> client.fetch(before, "", null, preActions, postActions, callback)
+            is ProgressEvent -> client.fetch(before, "", myUserId.ifEmpty { null }, preActions, postActions, callback)
             is Fetchable -> client.fetch(before, "", myUserId, preActions, postActions, callback)
             is PagedLoader -> client.load(before, "", null, preActions.toMutableMap(), postActions.toMutableMap(), callback)
             is BaseApiClient -> client.request(before, "", callback)

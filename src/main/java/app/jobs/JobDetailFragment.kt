@@ -172,6 +172,10 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
                     WorkItem(logJson),
                     SyncedTransitionCallback(fragment, transition)
                 )
+                // The local copy takes the transition's state, as the server's does.
+                (fragment.dataStoreProvider.repositoryData as JobBoard?)?.getJobStates()
+                    ?.firstOrNull { it.getId() == transition.toStateId }
+                    ?.let { parser.putField(job, "state", parser.parseObject(it.toString())) }
                 fragment.job = Job(job)
                 fragment.bindJob()
             } else {

@@ -129,6 +129,12 @@ class JobStatesFragment : BaseFragment() {
         if (this.pagerAdapter.getFragments().size > 0) {
             (this.pagerAdapter.getFragments()[0] as BaseFragment).loadContent()
         }
+        // Every state's page is kept, and each loads its jobs when its tab is shown.
+        viewPager.offscreenPageLimit = maxOf(1, transitions.size)
+        val adapter = this.pagerAdapter
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = (adapter.getItem(position) as BaseFragment).loadContent()
+        })
     }
 
     private fun setupSubtabs(state: JobState) {

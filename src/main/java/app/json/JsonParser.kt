@@ -80,9 +80,10 @@ object JsonParser {
     fun parseString(text: String): JsonElement = com.google.gson.JsonParser.parseString(text)
 
     /**
-     * The value as a JSON string literal, quotes and escapes included.
+     * The JSON text as the value it stands for (an object, an array, a string ...), to be put into
+     * JSON as that value, not as a string of its text.
      */
-    fun quote(value: String): String = JSONObject.quote(value)
+    fun quote(value: String): Any = org.json.JSONTokener(value).nextValue()
 
     // ---- Writing ----
 

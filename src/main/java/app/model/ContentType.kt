@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.defaults.Level
 import app.comments.list.PostList
+import app.feature2.FeatureRepository
 import app.json.JsonParser
 import app.util.IntentBuilder
 import org.json.JSONObject
@@ -92,12 +93,17 @@ class ContentType(json: JSONObject) : JsonModel(json.toString()), DatedItem, Lik
         private const val SCREENS = "io.aida.plato.activities.navigation"
 
         /**
-         * Opens an item of a type: the item screen when an id is given, else the feature.
+         * Opens an item of a type: the item screen (a post's own for a timeline) when an id is
+         * given, else the feature.
          */
         fun createIntent(context: Context, featureId: String?, level: Level, itemId: String?, fromNotification: Boolean): Intent {
-            // Screens are named, not linked, so the model stays apart from the screens.
-            val target = if (itemId != null) "FeatureItemModalActivity" else "FeatureModalActivity"
-            val intent = Intent().setClassName(context, "$SCREENS.$target")
+            // Screens are named, not linked, so the model stays apart from the screens. A timeline's
+            // item is a post, which has a screen of its own.
+            val isPost = itemId != null && featureId != null &&
+                FeatureRepository(context, level).getOrganisation().findFeatureById(featureId)?.isType("Timeline") == true
+            val target = if (isPost) "io.aida.plato.activities.posts.PostModalActivity"
+                else "$SCREENS." + if (itemId != null) "FeatureItemModalActivity" else "FeatureModalActivity"
+            val intent = Intent().setClassName(context, target)
             IntentBuilder(intent).withLevel(level)
                 .putString("feature_id", featureId)
                 .putString("item_id", itemId)

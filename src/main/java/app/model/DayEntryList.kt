@@ -20,8 +20,8 @@ class DayEntryList: SessionList2 {
     fun filterByDay(day: LocalDate): DayEntryList {
         val list = DayEntryList()
         for (entry in this) {
-            // An entry matches only when both the year and the month agree with the given day.
-            if (entry.date.year == day.year && entry.date.month == day.month) {
+            // An entry matches only when both the year and the day of the year agree with the given day.
+            if (entry.date.year == day.year && entry.date.dayOfYear == day.dayOfYear) {
                 list.add(entry)
             }
         }

@@ -18,9 +18,8 @@ class QuestionList : ArrayList<ProfileField2> {
         get() {
             val visibleList = QuestionList()
             for (question in this) {
-                // Keeps only questions that are both mandatory and visible; an optional visible
-                // question is excluded.
-                if (question.isMandatory && question.isVisible) {
+                // Keeps every visible question, mandatory or optional.
+                if (question.isVisible) {
                     visibleList.add(question)
                 }
             }

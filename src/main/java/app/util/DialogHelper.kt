@@ -7,8 +7,8 @@ import app.defaults.Level
 import app.feature2.ResultCallback
 
 /**
- * A yes/no dialog. The callback gets onSuccess(true) for yes and onSuccess(false) for no or when
- * the dialog is dismissed. The button labels are the level's "global.labels.yes"/"no" strings,
+ * A yes/no dialog. The callback gets onSuccess(true) for yes only, and onFailure(null) for no or
+ * when the dialog is dismissed. The button labels are the level's "global.labels.yes"/"no" strings,
  * or Android's OK/Cancel when the level has none.
  */
 object DialogHelper {
@@ -28,9 +28,9 @@ object DialogHelper {
             }
             .setNegativeButton(no) { _, _ ->
                 answered = true
-                answer(callback, false)
+                callback?.onFailure(null)
             }
-            .setOnDismissListener { if (!answered) answer(callback, false) }
+            .setOnDismissListener { if (!answered) callback?.onFailure(null) }
             .show()
     }
 

@@ -1,6 +1,7 @@
 package app.agenda
 
 import android.view.View
+import android.widget.EditText
 import app.run.AppDriver
 import app.run.HomeSteps
 import app.run.ServerStandIn
@@ -178,6 +179,26 @@ class AgendaJobsTest {
     }
 
     /** Logs in, opens the agenda tab and taps the session [title]; gives home and the session screen. */
+    /** A session note written and saved, then tapped and changed at once: the server keeps one note, with the new text. */
+    @Test
+    fun aSessionNoteSavedIsEditedAtOnce() {
+        val session = HomeSteps.item(server.data.resolve("organisations/demo-event/feature_selections/fs-agenda/sessions.json"), "id", "session-1")
+        // Nothing in the app opens the session notes sheet yet: it is started as a screen would start it.
+        val notes = HomeSteps.startScreen(HomeSteps.logIn(), io.aida.plato.activities.agenda.SessionNotesModalActivity::class.java,
+            "fs-agenda", "session" to session.toString())
+        notes.findViewById<EditText>(R.id.note_input).setText("Ask about the engine")
+        notes.findViewById<View>(R.id.icon_fifth).performClick()
+        AppDriver.settle(20)
+        HomeSteps.click(notes, "Ask about the engine")
+        val dialog = HomeSteps.fragments((notes as androidx.fragment.app.FragmentActivity).supportFragmentManager)
+            .filterIsInstance<app.agenda.SessionNoteDialog>().single().requireView()
+        dialog.findViewById<EditText>(R.id.input).setText("Ask about the store")
+        dialog.findViewById<View>(R.id.button).performClick()
+        AppDriver.settle(20)
+        val kept = org.json.JSONArray(sessionFile("session_notes"))
+        assertTrue(kept.toString(), kept.length() == 1 && kept.getJSONObject(0).getString("text") == "Ask about the store")
+    }
+
     private fun openSession(title: String): Pair<android.app.Activity, android.app.Activity> {
         val home = HomeSteps.logIn()
         HomeSteps.openTab(home, "Agenda")

@@ -91,14 +91,16 @@ class GalleriesPresentationsTest {
         assertEquals("pr-1", comments.intent.getStringExtra("identity"))
     }
 
-    /** The deck's screen opens its slides for the deck. */
+    /** The deck's screen shows its detail, and its Start row opens the slides for the deck. */
     @Test
     fun aDeckOpensItsSlides() {
         val home = openTab(logIn(), "Presentations")
         click(home, "Notes on the engine")
         val deck = AppDriver.follow(home) { it !is BottomNavigationActivity }
         AppDriver.settle(10)
-        deck.findViewById<View>(R.id.slidesLayout).performClick()
+        assertTrue(AppDriver.texts(deck).toString(), AppDriver.texts(deck).containsAll(listOf("2 SLIDES", "Twelve slides on the first program")))
+        assertTrue(deck.findViewById<View>(R.id.likeIcon).isShown && deck.findViewById<View>(R.id.commentButton).isShown)
+        click(deck, "Start")
         val slides = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(SlidesModalActivity::class.java.name, slides.component!!.className)
         assertTrue(slides.getStringExtra("presentation")!!.contains("\"pr-1\""))

@@ -117,7 +117,9 @@ class MyCalendarTest {
         (0 until people.childCount).map { people.getChildAt(it) }.first { AppDriver.texts(it).any { t -> t.startsWith("Grace Hopper") } }.performClick()
         val meetings = AppDriver.follow(sheet) { it is io.aida.plato.activities.my_calendar.MeetingsWithUserModalActivity }
         AppDriver.settle(20)
-        assertTrue(AppDriver.texts(meetings).toString(), find(meetings.window.decorView, "Notes walkthrough") != null)
+        // The screen opens on the next day with meetings (tomorrow) and lists that day's alone, not today's.
+        val texts = AppDriver.texts(meetings)
+        assertTrue(texts.toString(), find(meetings.window.decorView, "Engine review") != null && texts.none { "Notes walkthrough" in it })
     }
 
     /** The stand-in room has no one else in it, so the test plays the SDK's callbacks for Grace joining with video. */

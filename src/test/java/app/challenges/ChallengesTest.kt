@@ -55,6 +55,15 @@ class ChallengesTest {
         assertTrue(shown.containsAll(listOf("Check in at the main hall", "Scan the stand code")))
     }
 
+    /** The challenge sheet, started with a challenge as its callers would (nothing in the app starts it yet), lists its tasks. */
+    @Test
+    fun theChallengeSheetListsTheChallengesTasks() {
+        val challenge = app.run.HomeSteps.item(server.data.resolve("organisations/demo-event/feature_selections/fs-challenges/challenges.json"), "title", "Explore the venue")
+        val sheet = app.run.HomeSteps.startScreen(logIn(), io.aida.plato.activities.challenges.ChallengeModalActivity::class.java,
+            "fs-challenges", "challenge" to challenge.toString())
+        assertTrue(AppDriver.texts(sheet).toString(), AppDriver.texts(sheet).containsAll(listOf("Check in at the main hall", "Scan the stand code")))
+    }
+
     @Test
     fun aTaskShowsItsDetailAndOpensItsOwnTaskType() {
         val home = openFeature("Challenges")

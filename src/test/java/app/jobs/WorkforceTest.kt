@@ -48,8 +48,9 @@ class WorkforceTest {
         assertTrue(texts.containsAll(listOf("Open", "Set up stand 12", "Notes", "Bring the tall ladder.", "Finish")))
     }
 
+    /** The finish moves the job to Done, so it runs on a copy of its own. */
     @Test
-    fun workerLogsTheFinishWithTheCustomersSignature() {
+    fun workerLogsTheFinishWithTheCustomersSignature() = onOwnCopy { server ->
         val job = openJob()
         HomeSteps.click(job, "Finish")
         val form = AppDriver.follow(job) { it is EditAdditionalJobFieldsActivity }
@@ -64,6 +65,39 @@ class WorkforceTest {
         assertTrue(logs.contains("tr-finish"))
         assertTrue(logs.contains("customer_signature_url"))
         assertTrue(form.isFinishing)
+    }
+
+    /** The page of the Jobs tab's state [title], once its tab is tapped. */
+    private fun statePage(home: Activity, title: String): View {
+        HomeSteps.click(home, title)
+        AppDriver.settle(20)
+        val pager = home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.tab_content)
+        return (pager.adapter as app.feature.FeaturePagerAdapter).getItem(pager.currentItem).requireView()
+    }
+
+    /** Each state's tab lists its own jobs, the empty one says so, and the full ones don't. */
+    @Test
+    fun eachStateTabListsItsOwnJobs() {
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+        val open = AppDriver.texts(statePage(home, "Open"))
+        assertTrue(open.toString(), "Set up stand 12" in open && "Take down stand 7" !in open && "No jobs" !in open)
+        val hold = AppDriver.texts(statePage(home, "On hold"))
+        assertTrue(hold.toString(), "No jobs" in hold && "Set up stand 12" !in hold)
+        val done = AppDriver.texts(statePage(home, "Done"))
+        assertTrue(done.toString(), "Take down stand 7" in done && "No jobs" !in done)
+    }
+
+    /** A job put on hold shows in its new state, and under the "On hold" tab. */
+    @Test
+    fun aJobPutOnHoldShowsUnderOnHold() = onOwnCopy { server ->
+        val job = openJob()
+        HomeSteps.click(job, "Put on hold")
+        HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
+        assertTrue(server.data.resolve("$JOBS/job-1/job_logs.json").readText().contains("tr-hold"))
+        assertTrue(AppDriver.texts(job).toString(), "On hold" in AppDriver.texts(job) && "Open" !in AppDriver.texts(job))
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+        assertTrue("Set up stand 12" in AppDriver.texts(statePage(home, "On hold")))
+        assertTrue("Set up stand 12" !in AppDriver.texts(statePage(home, "Open")))
     }
 
     @Test
@@ -135,7 +169,12 @@ class WorkforceTest {
     fun customerCreatesAJobAtAStoreByItsCode() = asCustomer { customer ->
         val form = newJobForm("ST-12")
         assertTrue(form.isFinishing)
-        assertTrue(customer.data.resolve("$JOBS.json").readText().contains("ST-12"))
+        val jobs = org.json.JSONArray(customer.data.resolve("$JOBS.json").readText())
+        val made = jobs.getJSONObject(jobs.length() - 1)
+        assertTrue(made.toString(), made.toString().contains("ST-12"))
+        // The category and state arrive as objects, not as their quoted text.
+        assertEquals(made.toString(), "cat-setup", made.getJSONObject("job_category").getString("id"))
+        assertEquals(made.toString(), "state-open", made.getJSONObject("job_state").getString("id"))
     }
 
     @Test
@@ -193,15 +232,17 @@ class WorkforceTest {
     }
 
     // The board tells the app the signed-in person is the customer, not a worker.
-    private fun asCustomer(block: (ServerStandIn) -> Unit) {
-        val customer = ServerStandIn(change = {
-            HomeSteps.firstTab(it, "fs-workforce")
-            ServerStandIn.edit(it, "$JOBS/configuration.json", "\"is_worker\": true", "\"is_worker\": false")
-        })
+    private fun asCustomer(block: (ServerStandIn) -> Unit) = onOwnCopy({
+        ServerStandIn.edit(it, "$JOBS/configuration.json", "\"is_worker\": true", "\"is_worker\": false")
+    }, block)
+
+    /** Runs [block] against a server of its own with the class's data, changed by [change]; then back to the class's. */
+    private fun onOwnCopy(change: (java.io.File) -> Unit = {}, block: (ServerStandIn) -> Unit) {
+        val own = ServerStandIn(change = { board(it); change(it) })
         try {
-            block(customer)
+            block(own)
         } finally {
-            customer.close()
+            own.close()
             System.setProperty("app.server.url", server.url)
             System.setProperty("firebase.serverBase", server.url + "/firebase")
         }
@@ -229,9 +270,18 @@ class WorkforceTest {
 
         // The jobs and targets features are put first among the tabs (the shipped data lists them under "More").
         // Ada leads the team the daily job report is for.
+        /** The jobs tab first, and a board of three states: Open, On hold and Done; the open job can be put on hold. */
+        private fun board(dir: java.io.File) {
+            HomeSteps.firstTab(dir, "fs-workforce")
+            ServerStandIn.edit(dir, "$JOBS/configuration.json", "{\"id\": \"state-done\", \"title\": \"Done\", \"position\": 2}",
+                "{\"id\": \"state-hold\", \"title\": \"On hold\", \"position\": 2}, {\"id\": \"state-done\", \"title\": \"Done\", \"position\": 3}")
+            ServerStandIn.edit(dir, "$JOBS.json", "\"transitions\": [{\"id\": \"tr-finish\"",
+                "\"transitions\": [{\"id\": \"tr-hold\", \"from_state_id\": \"state-open\", \"to_state_id\": \"state-hold\", \"title\": \"Put on hold\", \"visible_to_worker\": true}, {\"id\": \"tr-finish\"")
+        }
+
         @BeforeClass @JvmStatic fun start() {
             server = ServerStandIn(change = {
-                HomeSteps.firstTab(it, "fs-workforce")
+                board(it)
                 HomeSteps.firstTab(it, "fs-targets")
                 ServerStandIn.edit(it, "organisations/demo-event/users.json", "\"id\": \"user-ada\",", "\"id\": \"user-ada\", \"groups\": [{\"id\": \"grp-leads\", \"name\": \"Team leads\"}],")
             })

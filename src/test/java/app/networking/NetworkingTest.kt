@@ -206,6 +206,9 @@ class NetworkingTest {
         AppDriver.settle(20)
         val saved = server.data.resolve("organisations/demo-event/feature_selections/fs-contacts/my_contacts.json").readText()
         assertTrue(saved, saved.contains("\"notes\":\"Send the tables on Friday\",\"tags\":[{\"id\":\"tag-press\",\"title\":\"Press\"}],\"category\":3"))
+        // The contact was updated, not saved a second time.
+        val contacts = org.json.JSONArray(saved)
+        assertEquals(saved, 1, (0 until contacts.length()).count { contacts.getJSONObject(it).getJSONObject("user").optString("first_name") == "Katherine" })
         assertTrue(detail.isFinishing)
     }
 

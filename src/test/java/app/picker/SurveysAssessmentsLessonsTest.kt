@@ -57,6 +57,29 @@ class SurveysAssessmentsLessonsTest {
         assertTrue(texts.toString(), "Completed" in texts && "Score 3/3" in texts)
     }
 
+    /** The Engagement tab's quiz shows its options one under another and "Correct answer" on the right one alone;
+     *  answered, it is stored and the card shows it done. */
+    @Test
+    fun engagementQuizIsAnsweredStoredAndScored() {
+        val home = openTab(logIn(), "Engagement")
+        click(home, "Engine quiz")
+        val page = AppDriver.follow(home) { it !is BottomNavigationActivity }
+        AppDriver.settle(20)
+        val ada = find(page.window.decorView, "Ada Lovelace")!!
+        val dickens = find(page.window.decorView, "Charles Dickens")!!
+        fun top(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
+        assertTrue("${top(ada)} ${top(dickens)}", top(dickens) >= top(ada) + ada.height && dickens.isShown)
+        click(page, "Ada Lovelace")
+        assertEquals(AppDriver.texts(page).toString(), 1, AppDriver.texts(page).count { it == "Correct answer" })
+        nextQuestion(page)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppDriver.settle(20)
+        val sent = server.data.resolve("organisations/demo-event/feature_selections/fs-engagement/assessments/as-1/assessment_results.json").readText()
+        assertTrue(sent, "ao-1" in sent)
+        assertTrue(AppDriver.texts(home).toString(), "Completed" in AppDriver.texts(home))
+    }
+
     /** A lesson is done when every assessment and survey in it has a complete result: the server holds one for lesson two only. */
     @Test
     fun learningModuleShowsProgressFromResults() {
@@ -139,7 +162,7 @@ class SurveysAssessmentsLessonsTest {
 
         /** This organisation shows just the area's features, each in its own tab. */
         @BeforeClass @JvmStatic fun start() {
-            server = ServerStandIn(change = { dir -> app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-surveys", "fs-assessments", "fs-lessons") })
+            server = ServerStandIn(change = { dir -> app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-surveys", "fs-assessments", "fs-lessons", "fs-engagement") })
         }
         @AfterClass @JvmStatic fun stop() = server.close()
 

@@ -67,11 +67,14 @@ class MyProfileTest {
         val edit = AppDriver.follow(home) { it is EditProfileModalActivity }
         AppDriver.settle(20)
         println(AppDriver.texts(edit))
+        // The optional fields that the event shows are offered too.
         editText(edit, "Ada").setText("Augusta")
+        editText(edit, "Lovelace").setText("King")
+        editText(edit, "Analytical Engines").setText("Difference Engines")
         edit.findViewById<View>(R.id.save_button).performClick()
         AppDriver.settle(20)
         val users = server.data.resolve("organisations/demo-event/users.json").readText()
-        assertTrue(users, users.contains("Augusta"))
+        assertTrue(users, users.contains("Augusta") && users.contains("\"King\"") && users.contains("Difference Engines"))
     }
 
     @Test

@@ -125,15 +125,22 @@ class LiveRoomJobsTest {
         assertTrue(AppDriver.texts(chat.findViewById<View>(R.id.session_chat_list)).contains("Hello lounge"))
     }
 
-    /** Grace posts in the room through the server; RoomChannel brings her message to the open chat. */
+    /** After Ada's message, Grace posts in the room through the server; RoomChannel brings hers to the open chat,
+     *  and her row shows her message alone. */
     @Test @Config(qualifiers = "w411dp-h2000dp")
     fun aRoomChatMessageFromAnotherArrivesLive() {
         val chat = roomChat(openRoom("Table 1"))
+        chat.findViewById<EditText>(R.id.input).setText("Mine first")
+        chat.findViewById<View>(R.id.send_button).performClick()
+        AppDriver.settle(20)
         server.request("POST", "feature_selections/fs-networking/posts.json", """{"text": "Grace here", "room_id": "room-1"}""",
             server.token("grace@demo-event.example", "5678"))
         AppDriver.settle(20)
-        val texts = AppDriver.texts(chat.findViewById<View>(R.id.session_chat_list))
-        assertTrue(texts.toString(), texts.contains("Grace here"))
+        val list = chat.findViewById<View>(R.id.session_chat_list)
+        val texts = AppDriver.texts(list)
+        assertTrue(texts.toString(), texts.contains("Grace here") && texts.contains("Mine first"))
+        val hers = AppDriver.texts(HomeSteps.row(list, "Grace here", R.id.session_chat_card_u))
+        assertTrue(hers.toString(), "Mine first" !in hers)
     }
 
     /** Grace opening room-2's RoomChannel (the room empty before) joins her to its attendees; closing her stream takes her off. */

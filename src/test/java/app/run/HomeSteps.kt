@@ -125,6 +125,25 @@ object HomeSteps {
         return booth
     }
 
+    /** Starts [screen] for the feature [featureId] with [extras] as the app's screens start one, after [home]'s log-in, and lets it load. */
+    fun startScreen(home: Activity, screen: Class<out Activity>, featureId: String, vararg extras: Pair<String, String>): Activity {
+        val intent = Intent(home, screen)
+        val builder = app.util.IntentBuilder(intent).withLevel((home as app.chat.ui.BaseActivity).getLevel()).put("feature_id", featureId)
+        extras.forEach { builder.put(it.first, it.second) }
+        builder.build()
+        return AppDriver.start(intent).also { AppDriver.settle(20) }
+    }
+
+    /** The item of the JSON list in [file] whose [key] is [value]. */
+    fun item(file: java.io.File, key: String, value: String): org.json.JSONObject =
+        org.json.JSONArray(file.readText()).let { all -> (0 until all.length()).map { all.getJSONObject(it) }.first { it.optString(key) == value } }
+
+    /** Taps the button [which] (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the dialog that is shown. */
+    fun answer(which: Int) {
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
+        AppDriver.settle(20)
+    }
+
     fun find(view: View, text: String): View? = when {
         view.visibility != View.VISIBLE -> null
         view is TextView -> view.takeIf { it.text?.toString()?.trim() == text }

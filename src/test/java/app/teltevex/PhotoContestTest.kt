@@ -137,13 +137,8 @@ class PhotoContestTest {
     }
 
     /** The sheet for a new poll of the polls feature (nothing in the app opens it yet). */
-    private fun newPollSheet(): android.app.Activity {
-        val home = logIn()
-        val level = (home as app.chat.ui.BaseActivity).getLevel()
-        val intent = android.content.Intent(home, io.aida.plato.activities.polls.NewPollModalActivity::class.java)
-        app.util.IntentBuilder(intent).withLevel(level).put("feature_id", "fs-polls").build()
-        return AppDriver.start(intent).also { AppDriver.settle(20) }
-    }
+    private fun newPollSheet(): android.app.Activity =
+        app.run.HomeSteps.startScreen(logIn(), io.aida.plato.activities.polls.NewPollModalActivity::class.java, "fs-polls")
 
     @Test
     fun aMentionChosenFromTheSuggestionsIsSentWithThePost() {

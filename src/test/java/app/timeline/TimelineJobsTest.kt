@@ -121,13 +121,18 @@ class TimelineJobsTest {
         assertTrue(texts.toString(), "Great keynote this morning #keynote" in texts && "It was inspiring!" in texts)
     }
 
+    /** The hashtag's feed lists the posts with the tag (Grace's too) and no other; a post of it opens on its own screen. */
     @Test @Config(qualifiers = "w411dp-h2000dp")
     fun hashtagFeedPostOpensOnItsOwnScreen() {
+        server.request("POST", "feature_selections/fs-timeline/posts.json", """{"text": "Recorded the #keynote for you"}""",
+            server.token("grace@demo-event.example", "5678"))
         val post = openKeynotePost()
         val body = post.findViewById<android.widget.TextView>(R.id.content_text)
         (body.text as android.text.Spanned).getSpans(0, body.text.length, app.base.HashtagSpan::class.java).single().onClick(body)
         val feed = AppDriver.follow(post) { it is io.aida.plato.activities.timeline.TimelineSearchModalActivity }
         AppDriver.settle(30)
+        val listed = AppDriver.texts(feed)
+        assertTrue(listed.toString(), "Recorded the #keynote for you" in listed && "Slides of my talk are online" !in listed && "Welcome to the Demo Event!" !in listed)
         HomeSteps.click(feed, "Great keynote this morning #keynote")
         val item = AppDriver.follow(feed) { it is io.aida.plato.activities.posts.TimelineItemModalActivity }
         AppDriver.settle(20)
@@ -190,6 +195,63 @@ class TimelineJobsTest {
         viewPager.currentItem = 0
         AppDriver.settle(10)
         assertTrue(pages.getItem(0).requireView().findViewById<View>(R.id.image).visibility == View.VISIBLE)
+    }
+
+    /** A push or link to a post opens that post on its own screen, with its comments. */
+    @Test @Config(qualifiers = "w411dp-h2000dp", shadows = [app.run.StartActivitiesShadow::class])
+    fun aLinkToAPostOpensThatPostWithItsComments() {
+        HomeSteps.logIn()
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), io.aida.plato.activities.splash.SplashActivity::class.java)
+            .putExtra("link_url", "app://organisations/demo-event/feature_selections/fs-timeline/posts/post-2")
+        val post = AppDriver.follow(AppDriver.start(intent)) { it is io.aida.plato.activities.posts.PostModalActivity }
+        AppDriver.settle(30)
+        val texts = AppDriver.texts(post)
+        assertTrue(texts.toString(), "Great keynote this morning #keynote" in texts && "It was inspiring!" in texts)
+    }
+
+    /** Writes a post with [text] from the Timeline tab's compose button. */
+    private fun writePost(home: Activity, text: String) {
+        home.findViewById<View>(R.id.action_message).performClick()
+        val create = AppDriver.follow(home) { it is io.aida.plato.activities.posts.CreatePostActivity }
+        AppDriver.settle(20)
+        create.findViewById<EditText>(R.id.message_text).setText(text)
+        create.findViewById<View>(R.id.post_button).performClick()
+        AppDriver.settle(20)
+        AppDriver.close(create)
+    }
+
+    /** Two posts written in the app top the feed once it reloads, the newest first; one deleted leaves it. */
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun postsWrittenTopTheFeedAndADeletedOneLeavesIt() {
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Timeline")
+        writePost(home, "Coffee at the north door")
+        writePost(home, "Doors open at nine")
+        val feed = AppDriver.texts(HomeSteps.openTab(HomeSteps.logIn(), "Timeline"))
+        assertTrue(feed.toString(), feed.indexOf("Doors open at nine") in 0 until feed.indexOf("Coffee at the north door"))
+        assertTrue(feed.toString(), feed.indexOf("Coffee at the north door") < feed.indexOf("Great keynote this morning #keynote"))
+        val again = HomeSteps.openTab(HomeSteps.logIn(), "Timeline")
+        longPressPost(again, "Coffee at the north door")
+        HomeSteps.click(again, "Delete")
+        HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
+        val after = AppDriver.texts(HomeSteps.openTab(HomeSteps.logIn(), "Timeline"))
+        assertTrue(after.toString(), "Coffee at the north door" !in after && "Doors open at nine" in after)
+    }
+
+    /** Blocking Linus's post: No keeps it (and blocks no one), Yes takes it off the feed, also once the feed reloads. */
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun blockingAPostAnsweredNoKeepsItAndYesRemovesIt() {
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Timeline")
+        longPressPost(home, "Ask me about the engine")
+        HomeSteps.click(home, "Block")
+        HomeSteps.answer(android.content.DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(HomeSteps.find(home.window.decorView, "Ask me about the engine") != null)
+        assertTrue(!server.data.resolve("organisations/demo-event/users/user-linus/block.json").exists())
+        longPressPost(home, "Ask me about the engine")
+        HomeSteps.click(home, "Block")
+        HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
+        assertTrue(HomeSteps.find(home.window.decorView, "Ask me about the engine") == null)
+        val feed = AppDriver.texts(HomeSteps.openTab(HomeSteps.logIn(), "Timeline"))
+        assertTrue(feed.toString(), "Ask me about the engine" !in feed && "Slides of my talk are online" in feed)
     }
 
     @Test
@@ -279,7 +341,20 @@ class TimelineJobsTest {
     companion object {
         private lateinit var server: ServerStandIn
 
-        @BeforeClass @JvmStatic fun start() { server = ServerStandIn(change = HomeSteps::withoutHomeVideo) }
+        // The posts were written before today, so new ones come first; Linus, a third attendee, has a post to block.
+        @BeforeClass @JvmStatic fun start() {
+            server = ServerStandIn(change = { dir ->
+                HomeSteps.withoutHomeVideo(dir)
+                val base = "organisations/demo-event"
+                val users = dir.resolve("$base/users.json")
+                users.writeText(org.json.JSONArray(users.readText()).put(org.json.JSONObject("""{"id": "user-linus", "first_name": "Linus",
+                    "last_name": "Pauling", "email": "linus@demo-event.example", "pin": "2468"}""")).toString())
+                val posts = dir.resolve("$base/feature_selections/fs-timeline/posts.json")
+                posts.writeText(org.json.JSONArray(posts.readText().replace("\"2030-", "\"2025-")).put(org.json.JSONObject("""{"id": "post-9", "identity": "post-9",
+                    "text": "Ask me about the engine", "time": "2025-04-30T08:00:00.000Z", "user_id": "user-linus", "feature_selection_id": "fs-timeline",
+                    "user": {"id": "user-linus", "first_name": "Linus", "last_name": "Pauling"}, "likes": {"count": 0}, "comments": {"count": 0}}""")).toString())
+            })
+        }
         @AfterClass @JvmStatic fun stop() = server.close()
     }
 }

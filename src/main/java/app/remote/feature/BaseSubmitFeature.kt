@@ -135,6 +135,14 @@ abstract class BaseSubmitFeature(
     ) : ApiCallback(level) {
 
         override fun onSuccess(result: String) {
+            // The stored record takes the id that the server gave it, so that it can be edited at once.
+            val id = runCatching { JSONObject(result).optString("id") }.getOrDefault("")
+            if (id.isNotEmpty()) {
+                val label = item.getLabel()
+                repository.update(object : PollableItem(JSONObject(item.toString()).put("id", id).toString()) {
+                    override fun getLabel() = label
+                }, item.sortKey)
+            }
             repository.markSynced(item)
             callback.onSuccess(result)
         }

@@ -46,15 +46,15 @@ abstract class HttpApiClient(
             .url(this.buildUrl(before, after))
 
 
-        // A null search adds no parameter. Otherwise the value is form-encoded before it is passed
-        // on, so "a b" becomes "a+b".
+        // A null search adds no parameter. Otherwise the value is passed on as it is; the request
+        // encodes it, so "a b" becomes "a+b".
         if(search != null){
-            downloader.param("search", URLEncoder.encode(search))
+            downloader.param("search", search)
         }
 
         // 1. Inject single parameters
         for ((key, value) in params) {
-            // Values in params are passed as given, without the encoding that search gets.
+            // Values in params are passed as given, as search is.
             downloader.param(key, value)
         }
 

@@ -524,10 +524,10 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
             val index = messages.indexOfFirst { it.isSeen && it.text == thinkingLabel }
             if (index != -1) {
                 messages[index] = chatMessage
-                messagesLiveData.postValue(messages)
-                // The change notification is posted to the main thread. notifyMessageChanged
+                // The list and its change notification go to the main thread together. notifyMessageChanged
                 // checks the binding again because it may run after the view is gone.
                 activity?.runOnUiThread {
+                    messagesLiveData.value = messages
                     notifyMessageChanged(index)
                 }
                 return
@@ -536,8 +536,8 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
 
         // Index 0 is the newest position, matching notifyItemInserted(0).
         messages.add(0, chatMessage)
-        messagesLiveData.postValue(messages)
         activity?.runOnUiThread {
+            messagesLiveData.value = messages
             notifyMessageInserted()
         }
     }

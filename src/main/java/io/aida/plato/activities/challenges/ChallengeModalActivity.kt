@@ -42,7 +42,8 @@ class ChallengeModalActivity : BaseBottomSheetActivity() {
         val bundle = Bundle()
         BundleUtils.putLevel(bundle, this@ChallengeModalActivity.level)
         // The fragment receives the challenge as a string and parses its own copy.
-        bundle.putString("challenge", challenge.toString())
+        bundle.putString("item", challenge.toString())
+        bundle.putString("item_id", challenge.identity)
         bundle.putString("feature_id", extras2!!.getString("feature_id"))
 
         newFragment.arguments = bundle
