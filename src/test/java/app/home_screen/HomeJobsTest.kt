@@ -129,6 +129,14 @@ class HomeJobsTest {
         assertEquals("session-1", session.intent.getStringExtra("item_id"))
     }
 
+    /** The home page's timeline card shows its posts, but a person who is no admin gets no notification button on it. */
+    @Test
+    fun homeTimelineCardOffersNoNotificationButtonToANonAdmin() {
+        val home = logIn()
+        assertTrue(AppDriver.texts(home).toString(), AppDriver.texts(home).any { "Keynote photos" in it })
+        assertTrue(views(home.window.decorView).none { it.id == R.id.send_notification_button && it.isShown })
+    }
+
     @Test
     fun adminSendsANotificationFromTheTimeline() {
         // The home page's timeline card opens a post; its #hashtag opens the tag's timeline, where the admin's menu is.

@@ -71,6 +71,15 @@ class StartChainTest {
         assertTrue(AppDriver.texts(home).containsAll(listOf("Home", "Agenda", "Timeline", "Opening keynote")))
     }
 
+    /** The e-mail and PIN form shows no "Logging in" until Login is pressed. */
+    @Test
+    fun theLoginFormShowsNoProgressBeforeLoginIsPressed() {
+        useOrganisation("demo-event")
+        val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
+        assertTrue(binding<EmailPinLoginBinding>(login).loginButton.isShown)
+        assertTrue(AppDriver.texts(login).toString(), "Logging in" !in AppDriver.texts(login))
+    }
+
     @Test
     fun wrongPinShowsTheErrorAndStays() {
         useOrganisation("demo-event")
