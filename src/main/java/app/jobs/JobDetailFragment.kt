@@ -155,6 +155,10 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
                 "additional_fields",
                 fragment.job!!.additionalFields
             )
+            // The copy takes the transition's state, as the server's job does.
+            (fragment.dataStoreProvider.repositoryData as JobBoard?)?.getJobStates()
+                ?.firstOrNull { it.getId() == transition.toStateId }
+                ?.let { parser.putField(job, "state", parser.parseObject(it.toString())) }
 
             // The log bundles the whole job, the chosen transition, and the job id under item_id.
             val logJson = JsonBuilder()
@@ -172,10 +176,6 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
                     WorkItem(logJson),
                     SyncedTransitionCallback(fragment, transition)
                 )
-                // The local copy takes the transition's state, as the server's does.
-                (fragment.dataStoreProvider.repositoryData as JobBoard?)?.getJobStates()
-                    ?.firstOrNull { it.getId() == transition.toStateId }
-                    ?.let { parser.putField(job, "state", parser.parseObject(it.toString())) }
                 fragment.job = Job(job)
                 fragment.bindJob()
             } else {

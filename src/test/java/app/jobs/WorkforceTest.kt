@@ -69,7 +69,8 @@ class WorkforceTest {
 
     /** The page of the Jobs tab's state [title], once its tab is tapped. */
     private fun statePage(home: Activity, title: String): View {
-        HomeSteps.click(home, title)
+        val tabs = home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.sliding_tabs)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.view.performClick()
         AppDriver.settle(20)
         val pager = home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.tab_content)
         return (pager.adapter as app.feature.FeaturePagerAdapter).getItem(pager.currentItem).requireView()
