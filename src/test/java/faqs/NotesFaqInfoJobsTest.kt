@@ -82,7 +82,7 @@ class NotesFaqInfoJobsTest {
         assertTrue(sent, sent.contains("Ask about the engine"))
         editor.finish(); session.finish()
         val profile = openTab(home, "Profile")
-        click(profile, "My notes")
+        app.profile.MyProfileTest.menu(profile, "My notes")
         val list = AppDriver.follow(profile) { it is io.aida.plato.activities.profile.MyNotesModalActivity }
         AppDriver.settle(10)
         assertTrue(AppDriver.texts(list).toString(), "Ask about the engine" in AppDriver.texts(list))

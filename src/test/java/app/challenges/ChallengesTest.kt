@@ -38,7 +38,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** On a tall screen: a game's medals lie below its cover. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 class ChallengesTest {
 
     @Test

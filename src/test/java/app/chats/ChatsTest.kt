@@ -94,9 +94,13 @@ class ChatsTest {
 
     @Test
     fun aNewGroupIsCreatedOnTheServer() {
+        // With conversations listed, a new one starts from the list's button; its screen offers a new group.
         val home = openTab(logIn(), "Chats")
-        click(home, "New group")
-        val picker = AppDriver.follow(home) { it is NewGroupConversationModalActivity }
+        app.run.HomeSteps.views(home.window.decorView).first { it.id == R.id.new_conversation_button && it.isShown }.performClick()
+        val start = AppDriver.follow(home) { it is StartConversationModalActivity }
+        AppDriver.settle(20)
+        click(start, "New group")
+        val picker = AppDriver.follow(start) { it is NewGroupConversationModalActivity }
         AppDriver.settle(20)
         click(picker, "Grace Hopper")
         picker.findViewById<View>(R.id.fab).performClick()
@@ -109,7 +113,8 @@ class ChatsTest {
         assertTrue(group.toString(), group.getJSONArray("users").toString().contains("user-grace"))
     }
 
-    @Test
+    /** On a tall screen: the participants' rows lie one under another below the group's settings. */
+    @Test @org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
     fun groupSettingsListMembersAndMuteOnTheServer() {
         val chat = openChat("Keynote crew")
         chat.findViewById<View>(R.id.first_action_icon).performClick()

@@ -96,7 +96,7 @@ class WorkforceTest {
         HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
         assertTrue(server.data.resolve("$JOBS/job-1/job_logs.json").readText().contains("tr-hold"))
         assertTrue(AppDriver.texts(job).toString(), "On hold" in AppDriver.texts(job) && "Open" !in AppDriver.texts(job))
-        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+        val home = HomeSteps.openTab(HomeSteps.reopen(), "Jobs")
         assertTrue("Set up stand 12" in AppDriver.texts(statePage(home, "On hold")))
         assertTrue("Set up stand 12" !in AppDriver.texts(statePage(home, "Open")))
     }
@@ -115,35 +115,24 @@ class WorkforceTest {
     }
 
     @Test
-    fun customerRatesADoneJob() {
-        // The board tells the app the signed-in person is the customer, not a worker.
-        val customer = ServerStandIn(change = {
-            HomeSteps.firstTab(it, "fs-workforce")
-            ServerStandIn.edit(it, "$JOBS/configuration.json", "\"is_worker\": true", "\"is_worker\": false")
-        })
-        try {
-            val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
-            // The done job is the list's second card, below the screen's edge: the person scrolls to it.
-            home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.jobs_recycler).scrollToPosition(1)
-            AppDriver.settle()
-            HomeSteps.click(home, "Take down stand 7")
-            val job = AppDriver.follow(home) { it is CustomerJobModalActivity }
-            AppDriver.settle(10)
-            assertTrue(AppDriver.texts(job).contains("Done"))
-            job.findViewById<View>(R.id.rate_button).performClick()
-            val rating = AppDriver.follow(job) { it is CustomerJobRatingModalActivity }
-            AppDriver.settle(10)
-            rating.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
-            rating.findViewById<EditText>(R.id.feedbackInput).setText("Quick and tidy.")
-            rating.findViewById<View>(R.id.submitButton).performClick()
-            AppDriver.settle(20)
-            val ratings = customer.data.resolve("$JOBS/job-2/job_ratings.json").readText()
-            assertTrue(ratings.contains("4.0") && ratings.contains("Quick and tidy."))
-        } finally {
-            customer.close()
-            System.setProperty("app.server.url", server.url)
-            System.setProperty("firebase.serverBase", server.url + "/firebase")
-        }
+    fun customerRatesADoneJob() = asCustomer { customer ->
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+        // The done job is the list's second card, below the screen's edge: the person scrolls to it.
+        home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.jobs_recycler).scrollToPosition(1)
+        AppDriver.settle()
+        HomeSteps.click(home, "Take down stand 7")
+        val job = AppDriver.follow(home) { it is CustomerJobModalActivity }
+        AppDriver.settle(10)
+        assertTrue(AppDriver.texts(job).contains("Done"))
+        job.findViewById<View>(R.id.rate_button).performClick()
+        val rating = AppDriver.follow(job) { it is CustomerJobRatingModalActivity }
+        AppDriver.settle(10)
+        rating.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
+        rating.findViewById<EditText>(R.id.feedbackInput).setText("Quick and tidy.")
+        rating.findViewById<View>(R.id.submitButton).performClick()
+        AppDriver.settle(20)
+        val ratings = customer.data.resolve("$JOBS/job-2/job_ratings.json").readText()
+        assertTrue(ratings.contains("4.0") && ratings.contains("Quick and tidy."))
     }
 
     @Test
@@ -238,16 +227,7 @@ class WorkforceTest {
     }, block)
 
     /** Runs [block] against a server of its own with the class's data, changed by [change]; then back to the class's. */
-    private fun onOwnCopy(change: (java.io.File) -> Unit = {}, block: (ServerStandIn) -> Unit) {
-        val own = ServerStandIn(change = { board(it); change(it) })
-        try {
-            block(own)
-        } finally {
-            own.close()
-            System.setProperty("app.server.url", server.url)
-            System.setProperty("firebase.serverBase", server.url + "/firebase")
-        }
-    }
+    private fun onOwnCopy(change: (java.io.File) -> Unit = {}, block: (ServerStandIn) -> Unit) = server.aside({ board(it); change(it) }, block)
 
     private fun openJob(): Activity {
         val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")

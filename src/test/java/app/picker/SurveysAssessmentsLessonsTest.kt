@@ -34,10 +34,7 @@ class SurveysAssessmentsLessonsTest {
     /** The quiz's questions answered (an option toggled, one option chosen, an answer typed) and submitted: the server gets them and the card shows the score. */
     @Test
     fun quizIsAnsweredSubmittedAndScored() {
-        val home = openTab(logIn(), "Assessments")
-        click(home, "Engine quiz")
-        val page = AppDriver.follow(home) { it !is BottomNavigationActivity }
-        AppDriver.settle(20)
+        val (home, page) = openQuiz("Assessments")
         click(page, "Ada Lovelace"); nextQuestion(page)
         click(page, "The store"); nextQuestion(page)
         shown(page).filterIsInstance<EditText>().single().setText("punched cards")
@@ -57,20 +54,17 @@ class SurveysAssessmentsLessonsTest {
         assertTrue(texts.toString(), "Completed" in texts && "Score 3/3" in texts)
     }
 
-    /** The Engagement tab's quiz shows its options one under another and "Correct answer" on the right one alone;
-     *  answered, it is stored and the card shows it done. */
-    @Test
+    /** The Engagement tab's quiz shows its options one under another; answered, it is stored and the card shows it done,
+     *  and opened again it marks the right option alone as "Correct answer". */
+    @Test @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp")
     fun engagementQuizIsAnsweredStoredAndScored() {
-        val home = openTab(logIn(), "Engagement")
-        click(home, "Engine quiz")
-        val page = AppDriver.follow(home) { it !is BottomNavigationActivity }
-        AppDriver.settle(20)
+        val (home, page) = openQuiz("Engagement")
         val ada = find(page.window.decorView, "Ada Lovelace")!!
         val dickens = find(page.window.decorView, "Charles Dickens")!!
         fun top(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
         assertTrue("${top(ada)} ${top(dickens)}", top(dickens) >= top(ada) + ada.height && dickens.isShown)
+        assertTrue(AppDriver.texts(page).toString(), "Correct answer" !in AppDriver.texts(page))
         click(page, "Ada Lovelace")
-        assertEquals(AppDriver.texts(page).toString(), 1, AppDriver.texts(page).count { it == "Correct answer" })
         nextQuestion(page)
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
@@ -78,6 +72,11 @@ class SurveysAssessmentsLessonsTest {
         val sent = server.data.resolve("organisations/demo-event/feature_selections/fs-engagement/assessments/as-1/assessment_results.json").readText()
         assertTrue(sent, "ao-1" in sent)
         assertTrue(AppDriver.texts(home).toString(), "Completed" in AppDriver.texts(home))
+        click(home, "Engine quiz")
+        val again = AppDriver.follow(home) { it !is BottomNavigationActivity }
+        AppDriver.settle(20)
+        assertEquals(AppDriver.texts(again).toString(), 1, AppDriver.texts(again).count { it == "Correct answer" })
+        assertTrue("Correct answer" in AppDriver.texts(app.run.HomeSteps.row(again.window.decorView, "Ada Lovelace", R.id.highlightLayout)))
     }
 
     /** A lesson is done when every assessment and survey in it has a complete result: the server holds one for lesson two only. */
@@ -125,6 +124,15 @@ class SurveysAssessmentsLessonsTest {
         next(page)
         assertEquals("Mandatory", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals(0, page.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem)
+    }
+
+    /** Opens the tab [tab] and its quiz "Engine quiz": the tab's screen and the quiz page. */
+    private fun openQuiz(tab: String): Pair<Activity, Activity> {
+        val home = openTab(logIn(), tab)
+        click(home, "Engine quiz")
+        val page = AppDriver.follow(home) { it !is BottomNavigationActivity }
+        AppDriver.settle(20)
+        return home to page
     }
 
     /** Opens the surveys tab, the survey [title] from its row, and takes it. */

@@ -44,6 +44,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -60,7 +61,7 @@ class MyProfileTest {
         assertTrue(texts.contains("Ada Lovelace"))
     }
 
-    @Test
+    @Test @Config(qualifiers = "w411dp-h2000dp")
     fun editProfileSavesToTheServer() {
         val home = openTab(logIn(), "Profile")
         avatar(home).performClick()
@@ -91,7 +92,7 @@ class MyProfileTest {
         assertFalse(edit.isFinishing)
     }
 
-    @Test
+    @Test @Config(qualifiers = "w411dp-h2000dp")
     fun loggingOutReturnsToTheStartChain() {
         val home = openTab(logIn(), "Profile")
         menu(home, "Settings")

@@ -69,6 +69,18 @@ class ServerStandIn(private val organisation: String = "demo-event", change: (Fi
         return call.inputStream.bufferedReader().readText()
     }
 
+    /** Runs [block] against a server of its own, its copy of the data changed by [change]; then points the app back here. */
+    fun aside(change: (File) -> Unit, block: (ServerStandIn) -> Unit) {
+        val own = ServerStandIn(organisation, change)
+        try {
+            block(own)
+        } finally {
+            own.close()
+            System.setProperty("app.server.url", url)
+            System.setProperty("firebase.serverBase", "$url/firebase")
+        }
+    }
+
     override fun close() {
         process.destroy()
         data.deleteRecursively()
@@ -99,6 +111,8 @@ object AppDriver {
         com.karumi.dexter.Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // FileProvider keeps its folders app-wide from its first call; each test's app has folders of its own.
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        // The app opens its database once per process; the app started here opens the one of this test's own folder.
+        io.aida.plato.repositories.PlatoRoomDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)

@@ -47,6 +47,9 @@ object HomeSteps {
         return home
     }
 
+    /** Starts the app again from its launcher, as a person reopening it: signed in already, it reaches home. */
+    fun reopen(): Activity = AppDriver.follow(AppDriver.launch()) { it is BottomNavigationActivity }.also { AppDriver.settle(20) }
+
     /** Taps the home tab named [name], or under "More" its entry, and returns the screen that shows it. */
     fun openTab(home: Activity, name: String): Activity {
         val tabs = home.findViewById<View>(R.id.tab_list)

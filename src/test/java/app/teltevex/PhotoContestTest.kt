@@ -30,7 +30,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PhotoContestTest {
 
-    @Test
+    /** On a tall screen: the entries list lies below the contest's picture, text and form. */
+    @Test @org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
     fun aCaptionContestShowsItsEntriesAndSendsMine() {
         val home = openTab(logIn(), "Engagement")
         val list = engagementList(home)

@@ -205,8 +205,14 @@ class TimelineJobsTest {
             .putExtra("link_url", "app://organisations/demo-event/feature_selections/fs-timeline/posts/post-2")
         val post = AppDriver.follow(AppDriver.start(intent)) { it is io.aida.plato.activities.posts.PostModalActivity }
         AppDriver.settle(30)
-        val texts = AppDriver.texts(post)
-        assertTrue(texts.toString(), "Great keynote this morning #keynote" in texts && "It was inspiring!" in texts)
+        assertTrue(AppDriver.texts(post).toString(), "Great keynote this morning #keynote" in AppDriver.texts(post))
+        // The post's comment count opens its comments.
+        val count = post.findViewById<View>(R.id.user_content_view).findViewById<android.widget.TextView>(R.id.title)
+        assertTrue(count.isShown && count.text.toString() == "1")
+        count.performClick()
+        val comments = AppDriver.follow(post) { it is io.aida.plato.activities.posts.CommentsModalActivity }
+        AppDriver.settle(30)
+        assertTrue(AppDriver.texts(comments).toString(), "It was inspiring!" in AppDriver.texts(comments))
     }
 
     /** Writes a post with [text] from the Timeline tab's compose button. */
@@ -222,35 +228,35 @@ class TimelineJobsTest {
 
     /** Two posts written in the app top the feed once it reloads, the newest first; one deleted leaves it. */
     @Test @Config(qualifiers = "w411dp-h2000dp")
-    fun postsWrittenTopTheFeedAndADeletedOneLeavesIt() {
+    fun postsWrittenTopTheFeedAndADeletedOneLeavesIt() = server.aside({ postedBefore(it) }) {
         val home = HomeSteps.openTab(HomeSteps.logIn(), "Timeline")
         writePost(home, "Coffee at the north door")
         writePost(home, "Doors open at nine")
-        val feed = AppDriver.texts(HomeSteps.openTab(HomeSteps.logIn(), "Timeline"))
+        val feed = AppDriver.texts(HomeSteps.openTab(HomeSteps.reopen(), "Timeline"))
         assertTrue(feed.toString(), feed.indexOf("Doors open at nine") in 0 until feed.indexOf("Coffee at the north door"))
         assertTrue(feed.toString(), feed.indexOf("Coffee at the north door") < feed.indexOf("Great keynote this morning #keynote"))
-        val again = HomeSteps.openTab(HomeSteps.logIn(), "Timeline")
+        val again = HomeSteps.openTab(HomeSteps.reopen(), "Timeline")
         longPressPost(again, "Coffee at the north door")
         HomeSteps.click(again, "Delete")
         HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
-        val after = AppDriver.texts(HomeSteps.openTab(HomeSteps.logIn(), "Timeline"))
+        val after = AppDriver.texts(HomeSteps.openTab(HomeSteps.reopen(), "Timeline"))
         assertTrue(after.toString(), "Coffee at the north door" !in after && "Doors open at nine" in after)
     }
 
     /** Blocking Linus's post: No keeps it (and blocks no one), Yes takes it off the feed, also once the feed reloads. */
     @Test @Config(qualifiers = "w411dp-h2000dp")
-    fun blockingAPostAnsweredNoKeepsItAndYesRemovesIt() {
+    fun blockingAPostAnsweredNoKeepsItAndYesRemovesIt() = server.aside({ linusPosted(it) }) { own ->
         val home = HomeSteps.openTab(HomeSteps.logIn(), "Timeline")
         longPressPost(home, "Ask me about the engine")
         HomeSteps.click(home, "Block")
         HomeSteps.answer(android.content.DialogInterface.BUTTON_NEGATIVE)
         assertTrue(HomeSteps.find(home.window.decorView, "Ask me about the engine") != null)
-        assertTrue(!server.data.resolve("organisations/demo-event/users/user-linus/block.json").exists())
+        assertTrue(!own.data.resolve("organisations/demo-event/users/user-linus/block.json").exists())
         longPressPost(home, "Ask me about the engine")
         HomeSteps.click(home, "Block")
         HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
         assertTrue(HomeSteps.find(home.window.decorView, "Ask me about the engine") == null)
-        val feed = AppDriver.texts(HomeSteps.openTab(HomeSteps.logIn(), "Timeline"))
+        val feed = AppDriver.texts(HomeSteps.openTab(HomeSteps.reopen(), "Timeline"))
         assertTrue(feed.toString(), "Ask me about the engine" !in feed && "Slides of my talk are online" in feed)
     }
 
@@ -341,19 +347,24 @@ class TimelineJobsTest {
     companion object {
         private lateinit var server: ServerStandIn
 
-        // The posts were written before today, so new ones come first; Linus, a third attendee, has a post to block.
-        @BeforeClass @JvmStatic fun start() {
-            server = ServerStandIn(change = { dir ->
-                HomeSteps.withoutHomeVideo(dir)
-                val base = "organisations/demo-event"
-                val users = dir.resolve("$base/users.json")
-                users.writeText(org.json.JSONArray(users.readText()).put(org.json.JSONObject("""{"id": "user-linus", "first_name": "Linus",
-                    "last_name": "Pauling", "email": "linus@demo-event.example", "pin": "2468"}""")).toString())
-                val posts = dir.resolve("$base/feature_selections/fs-timeline/posts.json")
-                posts.writeText(org.json.JSONArray(posts.readText().replace("\"2030-", "\"2025-")).put(org.json.JSONObject("""{"id": "post-9", "identity": "post-9",
-                    "text": "Ask me about the engine", "time": "2025-04-30T08:00:00.000Z", "user_id": "user-linus", "feature_selection_id": "fs-timeline",
-                    "user": {"id": "user-linus", "first_name": "Linus", "last_name": "Pauling"}, "likes": {"count": 0}, "comments": {"count": 0}}""")).toString())
-            })
+        @BeforeClass @JvmStatic fun start() { server = ServerStandIn(change = HomeSteps::withoutHomeVideo) }
+
+        /** The feed's posts written before today, so new ones come first. */
+        private fun postedBefore(dir: java.io.File) {
+            val posts = dir.resolve("organisations/demo-event/feature_selections/fs-timeline/posts.json")
+            posts.writeText(posts.readText().replace("\"2030-", "\"2025-"))
+        }
+
+        /** Linus, a third attendee, with the feed's newest post. */
+        private fun linusPosted(dir: java.io.File) {
+            val base = "organisations/demo-event"
+            val users = dir.resolve("$base/users.json")
+            users.writeText(org.json.JSONArray(users.readText()).put(org.json.JSONObject("""{"id": "user-linus", "first_name": "Linus",
+                "last_name": "Pauling", "email": "linus@demo-event.example", "pin": "2468"}""")).toString())
+            val posts = dir.resolve("$base/feature_selections/fs-timeline/posts.json")
+            posts.writeText(org.json.JSONArray(posts.readText()).put(org.json.JSONObject("""{"id": "post-9", "identity": "post-9",
+                "text": "Ask me about the engine", "time": "2031-01-01T08:00:00.000Z", "user_id": "user-linus", "feature_selection_id": "fs-timeline",
+                "user": {"id": "user-linus", "first_name": "Linus", "last_name": "Pauling"}, "likes": {"count": 0}, "comments": {"count": 0}}""")).toString())
         }
         @AfterClass @JvmStatic fun stop() = server.close()
     }
