@@ -99,7 +99,7 @@ class ChatsTest {
         app.run.HomeSteps.views(home.window.decorView).first { it.id == R.id.new_conversation_button && it.isShown }.performClick()
         val start = AppDriver.follow(home) { it is StartConversationModalActivity }
         AppDriver.settle(20)
-        click(start, "New group")
+        app.run.HomeSteps.views(start.window.decorView).first { it.id == R.id.new_group && it.isShown }.performClick()
         val picker = AppDriver.follow(start) { it is NewGroupConversationModalActivity }
         AppDriver.settle(20)
         click(picker, "Grace Hopper")
