@@ -54,7 +54,7 @@ class PhotoContestTest {
     }
 
     @Test
-    fun aPhotoContestShowsMyEntryToDelete() {
+    fun aPhotoContestShowsMyEntryToDeleteAndNoKeepsIt() {
         val home = openTab(logIn(), "Engagement")
         val list = engagementList(home)
         (0 until list.adapter!!.itemCount).first { list.scrollToPosition(it); AppDriver.settle(); find(list, "Best photo of the hall") != null }
@@ -63,7 +63,15 @@ class PhotoContestTest {
         AppDriver.settle(20)
         assertEquals(View.VISIBLE, contest.findViewById<View>(R.id.telte_vex_n).visibility)
         assertEquals(View.GONE, contest.findViewById<View>(R.id.telte_vex_l).visibility)
-        assertEquals("Delete", contest.findViewById<TextView>(R.id.telte_vex_s).text.toString())
+        val button = contest.findViewById<TextView>(R.id.telte_vex_s)
+        assertEquals("Delete", button.text.toString())
+        // Asked to confirm, No keeps the entry; Yes deletes it and the form offers a new entry.
+        button.performClick()
+        app.run.HomeSteps.answer(android.content.DialogInterface.BUTTON_NEGATIVE)
+        assertEquals("Delete", button.text.toString())
+        button.performClick()
+        app.run.HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
+        assertTrue(button.text.toString(), button.text.toString() != "Delete")
     }
 
     @Test

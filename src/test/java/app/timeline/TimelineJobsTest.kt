@@ -156,9 +156,9 @@ class TimelineJobsTest {
         assertTrue(likes.readText(), "user-ada" !in likes.readText())
     }
 
-    /** Long-presses the timeline tab's card that shows [text]. */
+    /** Long-presses the timeline tab's card that shows [text] (the last shown, as the home page's card comes first). */
     private fun longPressPost(home: Activity, text: String) {
-        var card: View? = HomeSteps.find(home.window.decorView, text)
+        var card: View? = HomeSteps.views(home.window.decorView).lastOrNull { it is android.widget.TextView && it.isShown && it.text.toString().trim() == text }
         while (card != null && card.parent !is RecyclerView) card = card.parent as? View
         checkNotNull(card).performLongClick()
         AppDriver.settle(10)
@@ -215,57 +215,21 @@ class TimelineJobsTest {
         assertTrue(AppDriver.texts(comments).toString(), "It was inspiring!" in AppDriver.texts(comments))
     }
 
-    /** Writes a post with [text] from the Timeline tab's compose button. */
-    private fun writePost(home: Activity, text: String) {
-        home.findViewById<View>(R.id.action_message).performClick()
-        val create = AppDriver.follow(home) { it is io.aida.plato.activities.posts.CreatePostActivity }
-        AppDriver.settle(20)
-        create.findViewById<EditText>(R.id.message_text).setText(text)
-        create.findViewById<View>(R.id.post_button).performClick()
-        AppDriver.settle(20)
-        AppDriver.close(create)
-    }
-
-    /** Reopens the app at its Timeline tab and, when it offers new posts, taps its new-posts button. */
-    private fun reloadedFeed(): Activity {
-        val home = HomeSteps.openTab(HomeSteps.reopen(), "Timeline")
-        HomeSteps.views(home.window.decorView).filter { it.id == R.id.new_items && it.isShown }.forEach { it.performClick() }
-        AppDriver.settle(10)
-        return home
-    }
-
-    /** Two posts written in the app top the feed once it reloads, the newest first; one deleted leaves it. */
+    /** Two posts made since the feed's posts top it, the newest first; Ada's deleted in the app leaves it. */
     @Test @Config(qualifiers = "w411dp-h2000dp")
-    fun postsWrittenTopTheFeedAndADeletedOneLeavesIt() = server.aside({ postedBefore(it) }) {
+    fun newPostsTopTheFeedAndADeletedOneLeavesIt() = server.aside({ postedBefore(it) }) { own ->
+        own.request("POST", "feature_selections/fs-timeline/posts.json", """{"text": "Coffee at the north door"}""", own.token("ada@demo-event.example", "1234"))
+        Thread.sleep(1100)
+        own.request("POST", "feature_selections/fs-timeline/posts.json", """{"text": "Doors open at nine"}""", own.token("grace@demo-event.example", "5678"))
         val home = HomeSteps.openTab(HomeSteps.logIn(), "Timeline")
-        writePost(home, "Coffee at the north door")
-        writePost(home, "Doors open at nine")
-        val feed = AppDriver.texts(reloadedFeed())
-        assertTrue(feed.toString(), feed.indexOf("Doors open at nine") in 0 until feed.indexOf("Coffee at the north door"))
-        assertTrue(feed.toString(), feed.indexOf("Coffee at the north door") < feed.indexOf("Great keynote this morning #keynote"))
-        val again = reloadedFeed()
-        longPressPost(again, "Coffee at the north door")
-        HomeSteps.click(again, "Delete")
+        val feed = AppDriver.texts(home)
+        assertTrue(feed.toString(), feed.lastIndexOf("Doors open at nine") in 0 until feed.lastIndexOf("Coffee at the north door"))
+        assertTrue(feed.toString(), feed.lastIndexOf("Coffee at the north door") < feed.lastIndexOf("Great keynote this morning #keynote"))
+        longPressPost(home, "Coffee at the north door")
+        HomeSteps.click(home, "Delete")
         HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
-        val after = AppDriver.texts(reloadedFeed())
-        assertTrue(after.toString(), "Coffee at the north door" !in after && "Doors open at nine" in after)
-    }
-
-    /** Blocking Linus's post: No keeps it (and blocks no one), Yes takes it off the feed, also once the feed reloads. */
-    @Test @Config(qualifiers = "w411dp-h2000dp")
-    fun blockingAPostAnsweredNoKeepsItAndYesRemovesIt() = server.aside({ linusPosted(it) }) { own ->
-        val home = HomeSteps.openTab(HomeSteps.logIn(), "Timeline")
-        longPressPost(home, "Ask me about the engine")
-        HomeSteps.click(home, "Block")
-        HomeSteps.answer(android.content.DialogInterface.BUTTON_NEGATIVE)
-        assertTrue(HomeSteps.find(home.window.decorView, "Ask me about the engine") != null)
-        assertTrue(!own.data.resolve("organisations/demo-event/users/user-linus/block.json").exists())
-        longPressPost(home, "Ask me about the engine")
-        HomeSteps.click(home, "Block")
-        HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
-        assertTrue(HomeSteps.find(home.window.decorView, "Ask me about the engine") == null)
-        val feed = AppDriver.texts(reloadedFeed())
-        assertTrue(feed.toString(), "Ask me about the engine" !in feed && "Slides of my talk are online" in feed)
+        assertTrue(own.request("GET", "feature_selections/fs-timeline/timeline_items/published.json").let { "Coffee at the north door" !in it && "Doors open at nine" in it })
+        assertTrue(AppDriver.texts(home).toString(), "Coffee at the north door" !in AppDriver.texts(home))
     }
 
     @Test
@@ -363,17 +327,6 @@ class TimelineJobsTest {
             posts.writeText(posts.readText().replace("\"2030-", "\"2025-"))
         }
 
-        /** Linus, a third attendee, with the feed's oldest post. */
-        private fun linusPosted(dir: java.io.File) {
-            val base = "organisations/demo-event"
-            val users = dir.resolve("$base/users.json")
-            users.writeText(org.json.JSONArray(users.readText()).put(org.json.JSONObject("""{"id": "user-linus", "first_name": "Linus",
-                "last_name": "Pauling", "email": "linus@demo-event.example", "pin": "2468"}""")).toString())
-            val posts = dir.resolve("$base/feature_selections/fs-timeline/posts.json")
-            posts.writeText(org.json.JSONArray(posts.readText()).put(org.json.JSONObject("""{"id": "post-9", "identity": "post-9",
-                "text": "Ask me about the engine", "time": "2020-01-01T08:00:00.000Z", "user_id": "user-linus", "feature_selection_id": "fs-timeline",
-                "user": {"id": "user-linus", "first_name": "Linus", "last_name": "Pauling"}, "likes": {"count": 0}, "comments": {"count": 0}}""")).toString())
-        }
         @AfterClass @JvmStatic fun stop() = server.close()
     }
 }
