@@ -107,6 +107,8 @@ class JobStatesFragment : BaseFragment() {
             tabLayout.removeAllTabs()
             viewPager.adapter = null
             viewPager.removeAllViews()
+            // The old pages' listeners go with them; the tabs and the new pages add their own below.
+            viewPager.clearOnPageChangeListeners()
         }
 
        // With exactly one state the tab bar is hidden. With zero states its visibility is left as

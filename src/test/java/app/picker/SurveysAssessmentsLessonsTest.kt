@@ -39,9 +39,7 @@ class SurveysAssessmentsLessonsTest {
         click(page, "The store"); nextQuestion(page)
         shown(page).filterIsInstance<EditText>().single().setText("punched cards")
         nextQuestion(page)
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        AppDriver.settle(20)
+        app.run.HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
         val sent = org.json.JSONArray(server.data.resolve("organisations/demo-event/feature_selections/fs-assessments/assessments/as-1/assessment_results.json").readText()).getJSONObject(0)
         println(sent)
         val answers = sent.getJSONObject("assessment_answers")
@@ -66,9 +64,7 @@ class SurveysAssessmentsLessonsTest {
         assertTrue(AppDriver.texts(page).toString(), "Correct answer" !in AppDriver.texts(page))
         click(page, "Ada Lovelace")
         nextQuestion(page)
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        AppDriver.settle(20)
+        app.run.HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
         val sent = server.data.resolve("organisations/demo-event/feature_selections/fs-engagement/assessments/as-1/assessment_results.json").readText()
         assertTrue(sent, "ao-1" in sent)
         assertTrue(AppDriver.texts(home).toString(), "Completed" in AppDriver.texts(home))
@@ -103,9 +99,7 @@ class SurveysAssessmentsLessonsTest {
         next(page)
         assertEquals(5, pager.currentItem)
         next(page)
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        AppDriver.settle(20)
+        app.run.HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
         val sent = org.json.JSONArray(server.data.resolve("organisations/demo-event/feature_selections/fs-surveys/surveys/sv-1/survey_responses.json").readText()).getJSONObject(0)
         println(sent)
         val answers = sent.getJSONObject("survey_answers")

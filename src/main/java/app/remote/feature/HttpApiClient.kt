@@ -11,7 +11,6 @@ import app.model.User2
 import app.network.ApiCallback
 import app.network.ApiClient
 import app.task.TaskRunner
-import java.net.URLEncoder
 
 /**
  * Unlike BaseApiClient, featureId may be null here, and fetch can add query parameters to the list
