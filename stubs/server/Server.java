@@ -20,11 +20,12 @@
  *
  * REST (F = organisations/ORG[/feature_selections/FS]; ".json" optional; lists are JSON arrays):
  *   GET organisations/ORG.json; GET F/<coll>/published.json?after=&before=&count=&page=&search=&k=v&k[]=v
- *     (after/before against updated_time|time, or in epoch seconds against start; count/page only when after, before or page is given;
+ *     (after/before against updated_time|time, or in epoch seconds against start; count/page only when after, before or page is given,
+ *     a page without count holding 20; drafts (is_published false) only when is_published is asked for;
  *     k=v keeps items whose k equals v, when the items have k (so does each {k, v} of filters=[...]); sort_by=k orders them by k; slot_requests?user_id= those with that attendee; search/q matches any text);
  *     GET F/<coll>.json and F/<coll>/<id>/<sub>.json list too; GET F/<coll>/<id>.json one item (id or
  *     identity), else a stored document at that path, else 404 ["not_found"]. A timeline's timeline_items are its
- *     posts as they stand (typed "Post"), less those whose author the caller blocked (users/<id>/block).
+ *     posts as they stand (typed "Post"); both leave out those whose author the caller blocked (users/<id>/block).
  *   POST|PUT F/<coll>.json creates (JSON body, form or multipart; each file is stored and its URL set
  *     as <field>_url), adding id, identity, time, updated_time, user, user_id, feature_selection_id;
  *     a new slot_requests item gets start/end from start_time/end_time, its attendee ids as users, the caller as organizer;
@@ -87,7 +88,7 @@
  *   per message and ": ping" every 5 s; one stream per subscription. Long-poll form:
  *   GET /cable/poll?<same>&since=<seq> -> {"seq": n, "messages": [...]} (waits up to 25 s).
  *     ConversationChannel (conversation_id)     each new message (id, text, user_id, user, time, ...)
- *     BotConversationsChannel (the caller's)    {"k":"processing"}, then the bot's reply as {"k":"msg","d":"<the item as JSON text>"} (time in epoch seconds)
+ *     BotConversationsChannel (the caller's)    once the question's POST is answered, {"k":"processing"}, then the bot's reply as {"k":"msg","d":"<the item as JSON text>"} (time in epoch seconds)
  *     NetworkingChannel (feature_selection_id)  {"c":"j","r":room,"u":user JSON} when someone opens RoomChannel
  *                                               for a room of that feature, {"c":"l","r":room,"u":user id} on close
  *     RoomChannel (room_id)                     {"k":"c","d":post} for each post made with that room_id
@@ -243,6 +244,7 @@ public class Server {
         Map<String, Object> user;
         String userOrg;
         boolean owner; // the answer is the caller's own account and carries its token
+        Runnable after; // runs once the answer is sent
 
         String p(String name) {
             Object v = params.get(name);
@@ -268,6 +270,7 @@ public class Server {
             else if (first.equals("uploads")) out = uploads(r);
             else out = api(r);
             if (out != NO_BODY) send(ex, 200, out, r.owner ? Json.OWNER : Json.PUBLIC);
+            if (r.after != null) new Thread(r.after).start();
         } catch (HttpError e) {
             send(ex, e.code, e.body, Json.PUBLIC);
         } catch (Exception e) {
@@ -816,7 +819,7 @@ public class Server {
             Hub.broadcast("ConversationChannel?conversation_id=" + p[p.length - 2], item);
         } else if (coll.equals("bot_messages") && r.user != null) {
             item.put("time", Instant.now().getEpochSecond()); // the app reads bot message times as epoch seconds
-            botReply(key, item, fs);
+            botReply(r, key, item, fs);
         } else if (coll.equals("orders") && intOr(str(item.get("amount")), 0) > 0) {
             return Map.of("order", item, "stripe_client_secret", "unpaid_" + item.get("id"));
         }
@@ -824,13 +827,12 @@ public class Server {
     }
 
     @SuppressWarnings("unchecked")
-    static Object botReply(String key, Map<String, Object> message, String fs) {
+    static Object botReply(Req r, String key, Map<String, Object> message, String fs) {
         String orgScope = key.substring(0, key.indexOf("/bot_conversations/"));
         Object prompts = docs.get(orgScope + "/bot_conversations/prompts");
         Object answers = prompts instanceof Map ? ((Map<String, Object>) prompts).get("answers") : null;
         Object text = answers instanceof Map ? ((Map<String, Object>) answers).get(str(message.get("text"))) : null;
         if (text == null) return null;
-        Hub.broadcast("BotConversationsChannel?uid=" + str(message.get("user_id")), Map.of("k", "processing"));
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("id", newId());
         reply.put("identity", reply.get("id"));
@@ -840,13 +842,17 @@ public class Server {
         if (fs != null) reply.put("feature_selection_id", fs);
         list(key, true).add(reply);
         save(key);
-        // The reply follows the "processing" notice a moment later, as a generated answer does.
+        // Once the question is answered, the "processing" notice follows, and the reply a moment later, as a generated answer does.
         String channel = "BotConversationsChannel?uid=" + str(message.get("user_id"));
         Map<String, Object> event = Map.of("k", "msg", "d", Json.write(reply, Json.PUBLIC));
-        new Thread(() -> {
-            try { Thread.sleep(500); } catch (InterruptedException e) { return; }
+        r.after = () -> {
+            try {
+                Thread.sleep(300);
+                Hub.broadcast(channel, Map.of("k", "processing"));
+                Thread.sleep(500);
+            } catch (InterruptedException e) { return; }
             Hub.broadcast(channel, event);
-        }).start();
+        };
         return reply;
     }
 
@@ -876,6 +882,8 @@ public class Server {
         return out;
     }
 
+    static final int PAGE_SIZE = 20; // a page asked for without count
+
     @SuppressWarnings("unchecked")
     static Object listing(Req r, String key) {
         List<Object> src = list(key, false);
@@ -885,12 +893,16 @@ public class Server {
         List<Map<String, Object>> items = new ArrayList<>();
         if (src != null) for (Object o : src) if (o instanceof Map) items.add((Map<String, Object>) o);
         String uid = r.user == null ? null : str(r.user.get("id"));
-        if (coll.equals("timeline_items")) { // a timeline's items are its posts as they stand, less those of people the caller blocked
+        if (coll.equals("timeline_items")) { // a timeline's items are its posts as they stand
             items.replaceAll(m -> { Map<String, Object> t = new LinkedHashMap<>(m); t.putIfAbsent("type", "Post"); return t; });
+        }
+        if (coll.equals("timeline_items") || coll.equals("posts")) { // less those of people the caller blocked
             items.removeIf(m -> Optional.ofNullable(list(key.replaceFirst("^(organisations/[^/]+)/.*$", "$1/users/") + str(m.get("user_id")) + "/block", false))
                     .orElse(List.of()).stream().anyMatch(b -> b instanceof Map && uid != null && uid.equals(str(((Map<String, Object>) b).get("user_id")))));
         }
         String lastSeg = r.seg.get(r.seg.size() - 1);
+        // A published listing leaves drafts out, unless the request asks for them by is_published (the admin's tabs).
+        if (lastSeg.equals("published") && r.p("is_published") == null) items.removeIf(m -> "false".equals(str(m.get("is_published"))));
         if (PRIVATE.contains(coll) || lastSeg.equals("mine")) items.removeIf(m -> uid == null || !uid.equals(str(m.get("user_id"))));
         if (coll.equals("conversations")) {
             items.removeIf(m -> uid == null || !(m.get("users") instanceof List) || ((List<Object>) m.get("users")).stream()
@@ -926,7 +938,7 @@ public class Server {
         String sortBy = r.p("sort_by");
         if (sortBy != null && items.stream().anyMatch(m -> m.containsKey(sortBy))) items.sort(Comparator.comparing(m -> String.valueOf(m.get(sortBy))));
         boolean paging = (after != null && !after.isEmpty()) || (before != null && !before.isEmpty()) || r.p("page") != null;
-        int count = intOr(r.p("count"), 0), page = Math.max(1, intOr(r.p("page"), 1));
+        int count = intOr(r.p("count"), r.p("page") != null ? PAGE_SIZE : 0), page = Math.max(1, intOr(r.p("page"), 1));
         if (paging && count > 0) {
             int from = Math.min(items.size(), (page - 1) * count);
             items = items.subList(from, Math.min(items.size(), from + count));

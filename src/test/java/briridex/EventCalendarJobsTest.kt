@@ -25,12 +25,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class EventCalendarJobsTest {
-    /** On a phone-sized screen: the default Robolectric screen (470dp high) leaves the list under the calendar no height. */
-    @Test @Config(qualifiers = "w411dp-h891dp")
-    fun eventsTabOpensEventDetailAndItsRsvps() {
+    /** On a phone-sized screen: the default Robolectric screen (470dp high) leaves the list under the calendar no height.
+     *  Two people said yes: the RSVPs list shows both, and no retry button when nothing failed. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
+    fun eventsTabOpensEventDetailAndItsRsvps() = server.aside({ dir ->
+        ServerStandIn.edit(dir, "$EVENTS/event-1/event_rsvps.json", "[",
+            """[{"id": "rsvp-2", "status": "yes", "user": {"id": "user-grace", "first_name": "Grace", "last_name": "Hopper"}},""")
+    }) {
         val home = HomeSteps.logIn()
         val events = HomeSteps.openTab(home, "Events")
         println(AppDriver.texts(events))
@@ -43,11 +48,13 @@ class EventCalendarJobsTest {
         detail.findViewById<View>(R.id.rsvps_card).performClick()
         val rsvps = AppDriver.follow(detail) { it is EventRsvpsModalActivity }
         AppDriver.settle(20)
-        println(AppDriver.texts(rsvps))
-        assertTrue(AppDriver.texts(rsvps).any { "Ada" in it })
+        val shown = AppDriver.screenTexts(rsvps.window.decorView)
+        println(shown)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Grace Hopper", "Ada Lovelace")) && "Retry" !in shown)
     }
 
-    @Test @Config(qualifiers = "w411dp-h891dp")
+    /** The filter panel lies over the events list: its categories show with nothing drawn over them, and Apply by its word. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
     fun filteringByACategoryLeavesOnlyItsEvents() {
         val events = HomeSteps.openTab(HomeSteps.logIn(), "Events")
         val calendar = (events as FragmentActivity).supportFragmentManager.fragments.first { it is EventCalendarFragment }.requireView()
@@ -55,8 +62,11 @@ class EventCalendarJobsTest {
         calendar.findViewById<View>(R.id.add_button).performClick()
         AppDriver.settle(20)
         val filter = calendar.findViewById<View>(R.id.frame_layout)
+        val dinner = HomeSteps.find(filter, "Dinner")!!
+        assertTrue(AppDriver.onScreen(dinner))
+        assertEquals(null, drawnOver(dinner))
         HomeSteps.click(filter, "Dinner")
-        filter.findViewById<View>(R.id.button_apply).performClick()
+        HomeSteps.click(filter, "Apply")
         AppDriver.settle(20)
         val shown = AppDriver.texts(calendar)
         assertTrue(shown.toString(), "Speakers' dinner" in shown && "Harbour walk" !in shown)
@@ -91,6 +101,7 @@ class EventCalendarJobsTest {
         val list = notes.findViewById<View>(R.id.recycler_view)
         fun playButtons() = HomeSteps.views(list).count { it is ImageButton && it.isShown }
         val before = playButtons()
+        assertFalse(notes.findViewById<View>(R.id.save_button).isShown)
         notes.findViewById<View>(R.id.audio_button).performClick()
         AppDriver.settle(5)
         assertTrue(notes.findViewById<View>(R.id.recording_panel).isShown)
@@ -143,6 +154,21 @@ class EventCalendarJobsTest {
         val map = AppDriver.follow(venue) { it is io.aida.plato.activities.venue_maps.VenueMapModalActivity }
         AppDriver.settle(20)
         assertEquals(listOf("Booth alley"), AppDriver.texts(map).filter { it == "Main hall" || it == "Booth alley" })
+    }
+
+    /** The first view drawn over some of [view]: a later sibling of it or of a parent (raised ones drawn last) that paints there. */
+    private fun drawnOver(view: View): View? {
+        val box = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
+        fun paints(v: View): Boolean = AppDriver.onScreen(v) && android.graphics.Rect.intersects(box, android.graphics.Rect().also { v.getGlobalVisibleRect(it) }) &&
+            (v.background != null || (v as? android.widget.ImageView)?.drawable != null || !(v as? android.widget.TextView)?.text.isNullOrEmpty() ||
+                v is android.view.ViewGroup && HomeSteps.views(v).drop(1).any(::paints))
+        var child = view
+        while (true) {
+            val parent = child.parent as? android.view.ViewGroup ?: return null
+            val order = (0 until parent.childCount).map(parent::getChildAt).sortedBy { it.z }
+            order.drop(order.indexOf(child) + 1).firstOrNull(::paints)?.let { return it }
+            child = parent
+        }
     }
 
     /** Logs in, opens the Events tab and taps the event [title]; returns its detail screen. */

@@ -107,12 +107,12 @@ class MeetingsFragment : BaseBindingFragment<AppBarProfileBinding>() {
 
 
     private fun onPreviousDayClick(view: View) {
-        selectedDate = selectedDate.minusMonths(1L)
+        selectedDate = selectedDate.minusDays(1L)
         renderEvents()
     }
 
     private fun onNextDayClick(view: View) {
-        selectedDate = selectedDate.plusMonths(1L)
+        selectedDate = selectedDate.plusDays(1L)
         renderEvents()
     }
 

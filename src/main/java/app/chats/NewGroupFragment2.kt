@@ -180,7 +180,7 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
     }
 
     override fun onPageLeave() {
-        RecyclerUtils.saveScrollPosition(binding.list)
+        if (hasBinding()) RecyclerUtils.saveScrollPosition(binding.list)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -68,7 +68,7 @@ class NewGroupFragment3 : BaseBindingFragment<NewGroupBinding>() {
     }
 
     override fun onPageLeave() {
-        RecyclerUtils.pause(binding.list)
+        if (hasBinding()) RecyclerUtils.pause(binding.list)
     }
 
     override fun applyTheme() {

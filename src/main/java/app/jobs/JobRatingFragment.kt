@@ -189,7 +189,7 @@ class JobRatingFragment : BaseFragment() {
     override fun onInitView() {
         if (job != null) {
             populateJob()
-            showContent()
+            revealContent()
         } else {
             JobsFeature(requireActivity(), featureId!!, level).getJob(jobId!!, object : ResultCallback<Any?>() {
                 override fun onResult(result: Any?) {
@@ -201,7 +201,7 @@ class JobRatingFragment : BaseFragment() {
                 fun handleJob(data: Job) {
                     job = data
                     populateJob()
-                    showContent()
+                    revealContent()
                 }
 
                 // Only a single job is requested, so list results are ignored.

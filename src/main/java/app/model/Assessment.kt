@@ -152,7 +152,7 @@ class Assessment(jsonObject: JSONObject) : Item(jsonObject), Comparable<Assessme
     }
 
     fun canSubmit(assessmentAnswers: Assessment2): Boolean {
-        return false
+        return !this.closed && !assessmentAnswers.isComplete
     }
 
     fun hasCover(): Boolean {

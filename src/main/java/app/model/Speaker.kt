@@ -269,10 +269,13 @@ class Speaker(json: JSONObject) : JsonModel(json.toString()), Authenticated, Sug
 
     /**
      * Company and designation default to "" when absent, so they count as missing. Date of birth
-     * only needs to be non-null. An empty list passes.
+     * only needs to be non-null. Optional fields are skipped, and an empty list passes.
      */
     fun areMandatoryFieldsFilled(mandatoryUserFields: QuestionList): Boolean {
         for (field in mandatoryUserFields) {
+            if (!field.isMandatory) {
+                continue
+            }
             if (field.isFirstName && StringUtils.isEmpty(firstName)) {
                 return false
             }

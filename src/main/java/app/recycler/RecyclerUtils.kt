@@ -92,5 +92,8 @@ object RecyclerUtils {
         (view as? RecyclerView)?.adapter = null
     }
 
-    fun clear(view: View?) = release(view)
+    /** Stops the list's scrolling as its page is left; its rows stay for the page's return. */
+    fun clear(view: View?) {
+        (view as? RecyclerView)?.stopScroll()
+    }
 }

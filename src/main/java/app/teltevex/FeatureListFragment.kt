@@ -51,7 +51,7 @@ class FeatureListFragment : BaseBindingFragment<FeatureListBinding>() {
     }
 
     override fun onPageLeave() {
-        RecyclerUtils.clear(binding.recycler)
+        if (hasBinding()) RecyclerUtils.clear(binding.recycler)
     }
 
     override fun onContentReady() {

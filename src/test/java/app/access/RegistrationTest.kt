@@ -40,9 +40,9 @@ class RegistrationTest {
     private fun openForm(): Activity {
         val home = AppDriver.follow(AppDriver.launch(), 90) { it is EventHomeModalActivity }
         AppDriver.settle(20)
+        home.findViewById<View>(R.id.register_button).performClick()
         // A tall screen, so the whole form is laid out at once.
         RuntimeEnvironment.setQualifiers("+h2000dp")
-        home.findViewById<View>(R.id.register_button).performClick()
         val form = AppDriver.follow(home) { it is EventRegistrationFormModalActivity }
         AppDriver.settle(20)
         return form
@@ -60,6 +60,7 @@ class RegistrationTest {
 
     private fun choose(form: Activity, list: Int, label: String, option: Int) {
         row(form, list, label).findViewById<View>(R.id.value).performClick()
+        AppDriver.settle(2)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         shadowOf(dialog.listView).performItemClick(option)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -11,21 +11,30 @@ import io.aida.plato.activities.agenda.SessionModalActivity
 import io.aida.plato.activities.connects.UserModalActivity
 import io.aida.plato.activities.venue_maps.VenueMapModalActivity
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class AgendaJobsTest {
-    @Test
+    /** The first session's title is shown with nothing drawn over it. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
     fun agendaTabOpensSessionAndItsVenueMap() {
         val home = HomeSteps.logIn()
         HomeSteps.openTab(home, "Agenda")
         println(AppDriver.texts(home))
-        assertTrue(AppDriver.texts(home).contains("Opening keynote"))
+        // The tabs' pager ends its scroll to the tab when the screen draws a frame.
+        home.findViewById<View>(R.id.view_pager).computeScroll()
+        val agenda = HomeSteps.fragments((home as androidx.fragment.app.FragmentActivity).supportFragmentManager).first { it is AgendaFragment }
+        val title = HomeSteps.find(agenda.requireView().findViewById(R.id.list_view), "Opening keynote")!!
+        assertTrue(AppDriver.onScreen(title))
+        assertEquals(null, drawnOver(title))
         HomeSteps.click(home, "Opening keynote")
         val session = AppDriver.follow(home) { it is SessionModalActivity }
         AppDriver.settle(20)
@@ -93,15 +102,19 @@ class AgendaJobsTest {
         assertTrue(AppDriver.texts(session).contains("A talk and questions."))
     }
 
-    @Test
-    fun whoRsvpdListsThoseAttending() {
+    /** Two people said yes and one no: the list shows both who attend, one under the other. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
+    fun whoRsvpdListsThoseAttending() = server.aside({ dir ->
+        ServerStandIn.edit(dir, "organisations/demo-event/feature_selections/fs-agenda/sessions/session-2/rsvps.json", "[",
+            """[{"id": "rsvp-3", "status": "yes", "user_id": "user-charles", "user": {"id": "user-charles", "first_name": "Charles", "last_name": "Babbage"}},""")
+    }) {
         val session = openSession("Engines of the future").second
         session.findViewById<View>(R.id.toggle_row).performClick()
         val rsvps = AppDriver.follow(session) { it is io.aida.plato.activities.agenda.SessionRsvpsModalActivity }
         AppDriver.settle(20)
-        val names = AppDriver.texts(rsvps)
+        val names = AppDriver.screenTexts(rsvps.window.decorView)
         println(names)
-        assertTrue(names.toString(), names.any { "Grace" in it } && names.none { "Ada" in it })
+        assertTrue(names.toString(), names.containsAll(listOf("Charles Babbage", "Grace Hopper")) && names.none { "Ada" in it })
     }
 
     @Test
@@ -178,7 +191,38 @@ class AgendaJobsTest {
         assertTrue(shown.toString(), shown.contains("Engines of the future") && !shown.contains("Opening keynote"))
     }
 
-    /** Logs in, opens the agenda tab and taps the session [title]; gives home and the session screen. */
+    /** A live session's screen shows its details with nothing of its live panel drawn over them, and the panel's web
+     *  view row below them. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
+    fun aLiveSessionShowsItsDetailsUncovered() {
+        val session = openSession("Live on the web stage").second
+        for (label in listOf("Live on the web stage", "Main hall", "Rsvp", "Notes")) {
+            val shown = HomeSteps.find(session.window.decorView, label)!!
+            assertTrue(label, AppDriver.onScreen(shown))
+            assertEquals(label, null, drawnOver(shown))
+        }
+        val notes = HomeSteps.find(session.window.decorView, "Notes")!!
+        val web = session.findViewById<View>(R.id.bottom_row)
+        fun top(v: View) = IntArray(2).also(v::getLocationOnScreen)[1]
+        assertTrue(AppDriver.onScreen(web) && top(web) >= top(notes) + notes.height)
+    }
+
+    /** Two notes written and saved on the session notes sheet are both listed on the screen. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
+    fun theSessionNotesSheetListsEveryNote() = server.aside({}) { own ->
+        val session = HomeSteps.item(own.data.resolve("organisations/demo-event/feature_selections/fs-agenda/sessions.json"), "id", "session-1")
+        val notes = HomeSteps.startScreen(HomeSteps.logIn(), io.aida.plato.activities.agenda.SessionNotesModalActivity::class.java,
+            "fs-agenda", "session" to session.toString())
+        for (text in listOf("Ask about the engine", "Bring the cards")) {
+            // The input, not a listed note's text of the same id.
+            HomeSteps.views(notes.window.decorView).filterIsInstance<EditText>().first { it.id == R.id.note_input }.setText(text)
+            notes.findViewById<View>(R.id.icon_fifth).performClick()
+            AppDriver.settle(20)
+        }
+        val shown = AppDriver.screenTexts(notes.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Ask about the engine", "Bring the cards")))
+    }
+
     /** A session note written and saved, then tapped and changed at once: the server keeps one note, with the new text. */
     @Test
     fun aSessionNoteSavedIsEditedAtOnce() {
@@ -199,6 +243,22 @@ class AgendaJobsTest {
         assertTrue(kept.toString(), kept.length() == 1 && kept.getJSONObject(0).getString("text") == "Ask about the store")
     }
 
+    /** The first view drawn over some of [view]: a later sibling of it or of a parent (raised ones drawn last) that paints there. */
+    private fun drawnOver(view: View): View? {
+        val box = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
+        fun paints(v: View): Boolean = AppDriver.onScreen(v) && android.graphics.Rect.intersects(box, android.graphics.Rect().also { v.getGlobalVisibleRect(it) }) &&
+            (v.background != null || (v as? android.widget.ImageView)?.drawable != null || !(v as? android.widget.TextView)?.text.isNullOrEmpty() ||
+                v is android.view.ViewGroup && HomeSteps.views(v).drop(1).any(::paints))
+        var child = view
+        while (true) {
+            val parent = child.parent as? android.view.ViewGroup ?: return null
+            val order = (0 until parent.childCount).map(parent::getChildAt).sortedBy { it.z }
+            order.drop(order.indexOf(child) + 1).firstOrNull(::paints)?.let { return it }
+            child = parent
+        }
+    }
+
+    /** Logs in, opens the agenda tab and taps the session [title]; gives home and the session screen. */
     private fun openSession(title: String): Pair<android.app.Activity, android.app.Activity> {
         val home = HomeSteps.logIn()
         HomeSteps.openTab(home, "Agenda")

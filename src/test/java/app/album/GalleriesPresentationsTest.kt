@@ -25,6 +25,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Galleries, media and presentations (issue 23), from the app's start against the server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,12 +44,23 @@ class GalleriesPresentationsTest {
         assertTrue(AppDriver.texts(album).toString(), AppDriver.texts(album).any { "Opening day" in it })
     }
 
-    @Test
+    /** On a phone, the Presentations tab shows both decks' cards, each with its title. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
     fun presentationsTabShowsDecks() {
         val home = openTab(logIn(), "Presentations")
-        val texts = AppDriver.texts(home)
-        println(texts)
-        assertTrue(texts.toString(), "Notes on the engine" in texts)
+        // A frame is drawn, as on a phone: it ends the pager's slide to the tab.
+        home.window.decorView.let { it.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(it.width, it.height, android.graphics.Bitmap.Config.ARGB_8888))) }
+        val texts = AppDriver.screenTexts(home.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Notes on the engine", "Tables of Bernoulli numbers")))
+    }
+
+    /** On a phone, an album's photos show at their size, and an album without sound shows no player. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
+    fun anAlbumShowsItsPhotos() {
+        val album = openAlbum("Opening day")
+        val photos = app.run.HomeSteps.views(album.findViewById(R.id.rv_album)).filter { it.id == R.id.image }
+        assertTrue(photos.size == 2 && photos.all { AppDriver.onScreen(it) && it.height > it.width / 2 })
+        assertTrue(!AppDriver.onScreen(album.findViewById(R.id.player)))
     }
 
     @Test
@@ -178,7 +191,15 @@ class GalleriesPresentationsTest {
 
         /** This organisation shows just the area's features, each in its own tab. */
         @BeforeClass @JvmStatic fun start() {
-            server = ServerStandIn(change = { dir -> app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-gallery", "fs-presentations") })
+            server = ServerStandIn(change = { dir ->
+                app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-gallery", "fs-presentations")
+                // A second deck, a copy of the first under its own id and title.
+                val decks = dir.resolve("organisations/demo-event/feature_selections/fs-presentations/presentations.json")
+                val all = org.json.JSONArray(decks.readText())
+                val second = org.json.JSONObject(all.getJSONObject(0).toString()).put("id", "pr-2").put("identity", "pr-2").put("position", 1)
+                second.getJSONObject("slideshow").put("id", "ss-2").put("title", "Tables of Bernoulli numbers")
+                decks.writeText(all.put(second).toString())
+            })
             serveDocuments()
         }
         @AfterClass @JvmStatic fun stop() = server.close()

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Exhibitors and sponsors (issue 15), from the app's start against the server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +42,18 @@ class ExhibitorsSponsorsTest {
         val booth = AppDriver.follow(home) { it is ExhibitorModalActivity }
         AppDriver.settle(10)
         assertTrue(AppDriver.texts(booth).toString(), AppDriver.texts(booth).any { "Difference Works" in it })
+    }
+
+    /** On a phone, a visitor's booth page shows its name, e-mail, web address, location and about text. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
+    fun aBoothShowsItsContactsLocationAndAbout() {
+        val home = openTab(logIn("grace@demo-event.example", "5678"), "Exhibitors")
+        click(home, "Analytical Engines")
+        val booth = AppDriver.follow(home) { it is ExhibitorModalActivity }
+        AppDriver.settle(20)
+        val shown = AppDriver.screenTexts(booth.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Analytical Engines", "A1", "Hardware", "hello@engines.example",
+            "https://example.com/engines", "Booth alley", "Mechanical computing since 1837")))
     }
 
     @Test
@@ -202,9 +215,13 @@ class ExhibitorsSponsorsTest {
     companion object {
         private lateinit var server: ServerStandIn
 
-        /** This organisation shows just the area's features, each in its own tab. */
+        /** This organisation shows just the area's features, each in its own tab; Analytical Engines' booth has a location too. */
         @BeforeClass @JvmStatic fun start() {
-            server = ServerStandIn(change = { dir -> app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-exhibitors", "fs-sponsors", "fs-showcases") })
+            server = ServerStandIn(change = { dir ->
+                app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-exhibitors", "fs-sponsors", "fs-showcases")
+                ServerStandIn.edit(dir, "organisations/demo-event/feature_selections/fs-exhibitors/exhibitors.json", "\"lead_scan_enabled\": true,",
+                    "\"lead_scan_enabled\": true, \"location\": {\"id\": \"venue-4\", \"title\": \"Booth alley\"},")
+            })
         }
         @AfterClass @JvmStatic fun stop() = server.close()
 

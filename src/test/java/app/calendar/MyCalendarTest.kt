@@ -27,6 +27,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Instant
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
@@ -56,9 +58,13 @@ class MyCalendarTest {
         assertTrue(AppDriver.texts(list).toString(), scrollTo(list, "Engine review") != null)
     }
 
-    @Test
+    /** On a phone, the meeting's sheet shows its title, time, description and attendees, and its accept button. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
     fun acceptingAMeetingReachesTheServer() {
         val sheet = openMeeting("Engine review")
+        val shown = AppDriver.screenTexts(sheet.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Engine review", "Go over the engine notes")) && shown.any { it.startsWith("Grace Hopper") })
+        assertTrue(AppDriver.onScreen(sheet.findViewById(R.id.accept_button)))
         sheet.findViewById<View>(R.id.accept_button).performClick()
         AppDriver.settle(20)
         assertTrue(meeting("meet-2").contains("\"status\":\"accepted\""))
@@ -107,7 +113,8 @@ class MyCalendarTest {
         assertTrue(ratings.exists() && ratings.readText().contains("\"rating\""))
     }
 
-    @Test
+    /** On a phone: the screen opens on tomorrow with both its meetings with Grace; the arrows step back to today's and forth again. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
     fun aPersonInAMeetingOpensMyMeetingsWithThem() {
         val sheet = openMeeting("Engine review")
         val people = sheet.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.attendees_list)
@@ -117,9 +124,34 @@ class MyCalendarTest {
         (0 until people.childCount).map { people.getChildAt(it) }.first { AppDriver.texts(it).any { t -> t.startsWith("Grace Hopper") } }.performClick()
         val meetings = AppDriver.follow(sheet) { it is io.aida.plato.activities.my_calendar.MeetingsWithUserModalActivity }
         AppDriver.settle(20)
-        // The screen opens on the next day with meetings (tomorrow) and lists that day's alone, not today's.
-        val texts = AppDriver.texts(meetings)
-        assertTrue(texts.toString(), find(meetings.window.decorView, "Engine review") != null && texts.none { "Notes walkthrough" in it })
+        val screen = meetings.window.decorView
+        val tomorrow = AppDriver.screenTexts(screen)
+        assertTrue(tomorrow.toString(), tomorrow.containsAll(listOf("Grace Hopper", "Engine review", "Compiler chat")) && "Notes walkthrough" !in tomorrow)
+        meetings.findViewById<View>(R.id.verified_icon).also { assertTrue(AppDriver.onScreen(it)) }.performClick()
+        AppDriver.settle(10)
+        val today = AppDriver.screenTexts(screen)
+        assertTrue(today.toString(), "Notes walkthrough" in today && "Engine review" !in today && "Compiler chat" !in today)
+        meetings.findViewById<View>(R.id.app_bar_profile_cover).also { assertTrue(AppDriver.onScreen(it)) }.performClick()
+        AppDriver.settle(10)
+        assertEquals(tomorrow, AppDriver.screenTexts(screen))
+    }
+
+    /** On a phone, both invitees picked for a new meeting are listed on its form, its add and save buttons still shown. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
+    fun twoPickedInviteesAreListedOnTheNewMeetingForm() {
+        val home = openTab(logIn(), "My Calendar")
+        home.findViewById<View>(R.id.create_meeting_button).performClick()
+        val form = AppDriver.follow(home) { it is NewMeetingModalActivity }
+        AppDriver.settle(20)
+        click(form, "Add attendees")
+        val picker = AppDriver.follow(form) { it is io.aida.plato.activities.chats.NewGroupConversationModalActivity }
+        AppDriver.settle(20)
+        click(picker, "Grace Hopper")
+        click(picker, "Mary Somerville")
+        picker.findViewById<View>(R.id.fab).performClick()
+        AppDriver.settle(20)
+        val shown = AppDriver.screenTexts(form.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Grace Hopper", "Mary Somerville", "Add attendees")) && AppDriver.onScreen(form.findViewById(R.id.save_button)))
     }
 
     /** The stand-in room has no one else in it, so the test plays the SDK's callbacks for Grace joining with video. */
@@ -201,6 +233,9 @@ class MyCalendarTest {
                 ServerStandIn.edit(dir, "organisations/demo-event/slot_requests.json", "2026-05-07T16:00:00Z", Instant.now().plusSeconds(3000).truncatedTo(ChronoUnit.SECONDS).toString())
                 ServerStandIn.edit(dir, "organisations/demo-event/users/user-grace/slots.json", "2026-05-05", LocalDate.now().plusDays(1).toString())
                 ServerStandIn.edit(dir, "organisations/demo-event/users.json", "\"designation\": \"Engineer\",", "\"designation\": \"Engineer\", \"meetings_enabled\": true,")
+                val users = dir.resolve("organisations/demo-event/users.json")
+                users.writeText(org.json.JSONArray(users.readText()).put(org.json.JSONObject().put("id", "user-mary").put("email", "mary@demo-event.example")
+                    .put("pin", "2468").put("first_name", "Mary").put("last_name", "Somerville").put("can_chat", true)).toString())
             })
         }
         @AfterClass @JvmStatic fun stop() = server.close()

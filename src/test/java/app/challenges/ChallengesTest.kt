@@ -37,13 +37,15 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** On a tall screen: a game's medals lie below its cover. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
 class ChallengesTest {
 
-    @Test
+    /** The challenge's tasks show with nothing drawn over them. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     fun challengesTabListsChallengesAndOpensOneWithItsTasks() {
         val home = openFeature("Challenges")
         val texts = AppDriver.texts(home)
@@ -53,8 +55,9 @@ class ChallengesTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val challenge = AppDriver.follow(home) { it is FeatureItemModalActivity }
         AppDriver.settle(20)
-        val shown = AppDriver.texts(challenge)
-        assertTrue(shown.containsAll(listOf("Check in at the main hall", "Scan the stand code")))
+        val shown = AppDriver.screenTexts(challenge.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Check in at the main hall", "Scan the stand code")))
+        assertEquals(null, drawnOver(app.run.HomeSteps.find(challenge.window.decorView, "Check in at the main hall")!!))
     }
 
     /** The challenge sheet, started with a challenge as its callers would (nothing in the app starts it yet), lists its tasks. */
@@ -99,7 +102,7 @@ class ChallengesTest {
         standAt(checkin, 52.5201, 13.4050)
         val button = checkin.findViewById<android.view.View>(R.id.avatar_button)
         assertTrue(button.isEnabled)
-        button.performClick()
+        click(checkin, "Check in")
         AppDriver.settle(20)
         assertTrue(checkin.isFinishing)
         assertTrue(answers("task-gps").contains("\"challenge_task_id\":\"task-gps\""))
@@ -200,9 +203,14 @@ class ChallengesTest {
             shown.filter { it in listOf("Grace Hopper", "120 Points", "Ada Lovelace", "85 Points") })
     }
 
-    @Test
+    /** The quiz's options are shown with nothing drawn over them; the one tapped is sent. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     fun aQuizTaskSendsTheChosenOptionAsTheTaskAnswer() {
         val quiz = openTaskType("Answer the venue quiz") { it is ChallengeTaskQuizModalActivity }
+        for (option in listOf("In the main hall", "In the car park")) {
+            val shown = app.run.HomeSteps.find(quiz.window.decorView, option)!!
+            assertTrue(option, AppDriver.onScreen(shown) && drawnOver(shown) == null)
+        }
         click(quiz, "In the main hall")
         quiz.findViewById<android.view.View>(R.id.next_button).performClick()
         AppDriver.settle(20)
@@ -232,9 +240,24 @@ class ChallengesTest {
         assertTrue(sent, sent.contains("\"puzzle_id\":\"pz-1\",\"moves\":\"1\""))
     }
 
+    /** The first view drawn over some of [view]: a later sibling of it or of a parent (raised ones drawn last) that paints there. */
+    private fun drawnOver(view: android.view.View): android.view.View? {
+        val box = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
+        fun paints(v: android.view.View): Boolean = AppDriver.onScreen(v) && android.graphics.Rect.intersects(box, android.graphics.Rect().also { v.getGlobalVisibleRect(it) }) &&
+            (v.background != null || (v as? android.widget.ImageView)?.drawable != null || !(v as? android.widget.TextView)?.text.isNullOrEmpty() ||
+                v is android.view.ViewGroup && app.run.HomeSteps.views(v).drop(1).any(::paints))
+        var child = view
+        while (true) {
+            val parent = child.parent as? android.view.ViewGroup ?: return null
+            val order = (0 until parent.childCount).map(parent::getChildAt).sortedBy { it.z }
+            order.drop(order.indexOf(child) + 1).firstOrNull(::paints)?.let { return it }
+            child = parent
+        }
+    }
+
     /** Opens the engagement tab's game and taps its medal's card, up to the list of who got the medal. */
-    private fun openAwardees(): Activity {
-        val page = openTab(logIn(), "Engagement")
+    private fun openAwardees(email: String = "ada@demo-event.example", pin: String = "1234"): Activity {
+        val page = openTab(logIn(email, pin), "Engagement")
         click(page, "Treasure hunt")
         val game = AppDriver.follow(page) { it is FeatureItemModalActivity }
         AppDriver.settle(20)
@@ -244,11 +267,13 @@ class ChallengesTest {
         return awardees
     }
 
-    /** From the medal's awardees, the staff's award button, up to the screen that awards the medal. */
+    /** From the medal's awardees, the award button that staff (Grace, an admin) see, up to the screen that awards the medal. */
     private fun openAwardScreen(): Activity {
-        val awardees = openAwardees()
+        val awardees = openAwardees("grace@demo-event.example", "5678")
         val header = awardees.findViewById<android.view.View>(R.id.awardee_label).parent as android.view.ViewGroup
-        (0 until header.childCount).map { header.getChildAt(it) }.first { it.id == R.id.award_button }.performClick()
+        val button = (0 until header.childCount).map { header.getChildAt(it) }.first { it.id == R.id.award_button }
+        assertTrue(AppDriver.onScreen(button))
+        button.performClick()
         val award = AppDriver.follow(awardees) { it is AwardMedalToUsersModalActivity }
         AppDriver.settle(10)
         return award

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -78,6 +79,14 @@ class ChatsTest {
         AppDriver.settle(20)
         val sent = server.data.resolve("organisations/demo-event/conversations/conv-ada-grace/messages.json").readText()
         assertTrue(sent, sent.contains("Yes, front row"))
+    }
+
+    /** A long conversation shows its latest message and, under it, the field to answer in, both on the phone's screen. */
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aLongConversationShowsItsLatestMessageAboveTheInput() {
+        val chat = openChat("Speakers corner")
+        val shown = AppDriver.screenTexts(chat.findViewById(R.id.message_list))
+        assertTrue(shown.toString(), "Note 12" in shown && AppDriver.onScreen(chat.findViewById(R.id.message_input)))
     }
 
     @Test
@@ -267,6 +276,11 @@ class ChatsTest {
                     .put("time", "2026-05-04T11:00:00Z").put("users", JSONArray().put(alan)
                         .put(JSONObject().put("id", "user-ada").put("first_name", "Ada").put("last_name", "Lovelace")))
                 conversations.writeText(JSONArray(conversations.readText()).put(corner).put(booth).toString())
+                // Alan's twelve notes fill the corner's thread beyond a phone's screen.
+                val notes = JSONArray()
+                for (n in 1..12) notes.put(JSONObject().put("id", "msg-note-$n").put("text", "Note $n").put("time", "2026-05-04T09:%02d:00Z".format(n))
+                    .put("user_id", "user-alan").put("user", alan))
+                dir.resolve("organisations/demo-event/conversations/conv-speakers-corner").apply { mkdirs() }.resolve("messages.json").writeText(notes.toString())
                 val exhibitors = dir.resolve("organisations/demo-event/feature_selections/fs-exhibitors/exhibitors.json")
                 val relays = JSONArray(exhibitors.readText()).apply { getJSONObject(2).getJSONArray("documents")
                     .put(JSONObject().put("id", "doc-plan").put("title", "Floor plan").put("document_url", "http://127.0.0.1/uploads/documents/plan.png")) }

@@ -33,6 +33,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import androidx.core.widget.NestedScrollView
+import android.graphics.Rect
 import java.io.File
 import org.json.JSONObject
 import org.json.JSONArray
@@ -63,6 +67,7 @@ class HomeJobsTest {
         AppDriver.settle(10)
         val texts = AppDriver.texts(modal).joinToString("\n")
         assertTrue(texts, "Doors open" in texts && "Registration opens at 8:00 in Hall 1." in texts)
+        assertTrue(texts, "Lunch moved" !in texts) // the admin's draft
     }
 
     @Test
@@ -96,10 +101,12 @@ class HomeJobsTest {
         }
     }
 
-    @Test
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun videoWidgetOpensTheFullScreenPlayer() {
         val home = logIn()
-        views(home.window.decorView).first { it.id == R.id.playerView && it.isShown }.performClick()
+        val video = views(home.window.decorView).first { it.id == R.id.playerView }
+        assertTrue(AppDriver.onScreen(video))
+        video.performClick()
         val player = AppDriver.follow(home) { it is FullScreenVideoPlayerModalActivity }
         assertEquals("https://demo-event.example/welcome.mp4", player.intent.getStringExtra("video_url"))
         assertTrue(views(player.window.decorView).any { it.id == R.id.player_view })
@@ -162,20 +169,31 @@ class HomeJobsTest {
         assertEquals("session-1", session.intent.getStringExtra("item_id"))
     }
 
-    /** The home tab shows its widgets: the sub-feature covers, tiles, profile card, banner, cover carousel and media card with their items. */
-    @Test
+    /** Scrolled through, the home tab shows its widgets: the sub-feature covers, tiles, profile card, recommended people,
+     *  banner, cover carousel, media card and booths with their items, and their pictures at full width. */
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun homePageCardsShowTheirItems() {
-        val home = logIn()
-        assertTrue(AppDriver.texts(home).toString(), AppDriver.texts(home).containsAll(listOf("Agenda", "Doors open in")))
-        val page = page(home)
+        val page = page(logIn())
         AppDriver.settle(20)
-        val texts = AppDriver.texts(page)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Speakers", "Venue", "Questions and answers", "About the event",
-            "Tickets", "My contacts", "My conversations", "Highlights", "Keynote day",
-            "From the organisers", "Bring your badge every day.", "Read the guide")))
-        val shown = views(page).filterIsInstance<ImageView>().filter { it.isShown }
-            .mapNotNull { (it.drawable as? BitmapDrawable)?.bitmap?.let { b -> "${b.width}x${b.height}" } }
-        assertTrue(shown.toString(), shown.containsAll(listOf("banner", "keynote", "hall-map").map(PICTURES::getValue)))
+        val scroll = views(page).first { it is NestedScrollView } as NestedScrollView
+        val people = views(page).first { it.id == R.id.second_list }
+        val texts = mutableSetOf<String>()
+        val recommended = mutableSetOf<String>()
+        val pictures = mutableSetOf<String>()
+        do {
+            val top = scroll.scrollY
+            texts += AppDriver.screenTexts(page)
+            recommended += AppDriver.screenTexts(people)
+            pictures += views(page).filterIsInstance<ImageView>().filter { AppDriver.onScreen(it) && it.width >= 200 }
+                .mapNotNull { (it.drawable as? BitmapDrawable)?.bitmap?.let { b -> "${b.width}x${b.height}" } }
+            scroll.scrollBy(0, 400)
+            AppDriver.settle(2)
+        } while (scroll.scrollY != top)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Agenda", "Doors open in", "Speakers", "Venue", "Questions and answers",
+            "About the event", "Tickets", "My contacts", "My conversations", "Highlights", "Keynote day",
+            "From the organisers", "Bring your badge every day.", "Read the guide", "Analytical Engines", "Difference Works", "Bletchley Relays")))
+        assertTrue(recommended.toString(), recommended.containsAll(listOf("Ada Lovelace", "Grace Hopper")))
+        assertTrue(pictures.toString(), pictures.containsAll(listOf("banner", "keynote", "hall-map").map(PICTURES::getValue)))
     }
 
     @Test
@@ -192,10 +210,14 @@ class HomeJobsTest {
         assertTrue(openedFeature(home, "fs-faqs"))
     }
 
-    @Test
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun profileCardOpensMyTicket() {
         val home = logIn()
-        views(page(home)).first { it.id == R.id.menu_card && it.isShown }.performClick()
+        val tickets = views(page(home)).first { it.id == R.id.menu_card }
+        tickets.requestRectangleOnScreen(Rect(0, 0, tickets.width, tickets.height), true)
+        AppDriver.settle(2)
+        assertTrue(AppDriver.onScreen(tickets))
+        tickets.performClick()
         val ticket = AppDriver.follow(home) { it is MyQrCodeModalActivity }
         AppDriver.settle(20)
         assertTrue(AppDriver.texts(ticket).toString(), AppDriver.texts(ticket).contains("Ada Lovelace"))
@@ -244,26 +266,35 @@ class HomeJobsTest {
         assertTrue(openedFeature(home, "fs-leaderboard"))
     }
 
-    @Test
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun exhibitorsCardListsTheBoothsAndOpensOne() {
         val home = logIn("grace@demo-event.example", "5678")
         val list = views(page(home)).first { it.id == R.id.exhibitors_list }
+        list.requestRectangleOnScreen(Rect(0, 0, list.width, list.height), true)
+        AppDriver.settle(2)
+        val booths = listOf("Analytical Engines", "Difference Works", "Bletchley Relays")
+        assertEquals(booths, AppDriver.screenTexts(list).filter { it in booths })
         click(list, "Analytical Engines")
         val booth = AppDriver.follow(home) { it is ExhibitorModalActivity }
         assertTrue(booth.intent.getStringExtra("exhibitor")!!.contains("\"ex-1\""))
     }
 
-    /** The home page's chat button opens the assistant as a sheet, where a question gets the bot's reply. */
-    @Test
-    fun assistantSheetShowsTheBotsReply() {
+    /** The home page's chat button opens the assistant as a sheet: its greeting, then each prompt tapped with the bot's reply right after it. */
+    @Test @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun assistantSheetShowsTheBotsReplies() {
         val home = logIn()
         page(home).findViewById<View>(R.id.fab).performClick()
         val sheet = AppDriver.follow(home) { it is ChatBotModalActivity }
         AppDriver.settle(20)
-        (views(sheet.window.decorView).first { it.id == R.id.message_input && it.isShown } as EditText).setText("When does the event start?")
-        views(sheet.window.decorView).first { it.id == R.id.send_button && it.isShown }.performClick()
-        AppDriver.settle(30)
-        assertTrue(AppDriver.texts(sheet).toString(), "The event starts at 9:00 in Hall 1." in AppDriver.texts(sheet))
+        val prompts = views(sheet.window.decorView).first { it.id == R.id.prompts_recycler }
+        for (prompt in listOf("When does the event start?", "Where is lunch?")) {
+            click(prompts, prompt)
+            AppDriver.settle(30)
+        }
+        val shown = AppDriver.screenTexts(views(sheet.window.decorView).first { it.id == R.id.messages_recycler })
+        val expected = listOf("Hello! Ask me anything about the event.", "When does the event start?", "The event starts at 9:00 in Hall 1.",
+            "Where is lunch?", "Lunch is served in the foyer.")
+        assertEquals(shown.toString(), expected, shown.filter { it in expected })
     }
 
     @Test

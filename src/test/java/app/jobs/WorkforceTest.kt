@@ -26,6 +26,7 @@ import io.aida.plato.activities.workforce.reports.excel.JobReportModalActivity
 import io.aida.plato.activities.workforce.target_ach_focus.WorkerSetTargetsModalActivity
 import io.aida.plato.activities.workforce.target_ach_focus.WorkerTargetAchWorkforceModalActivity
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -88,6 +89,19 @@ class WorkforceTest {
         assertTrue(done.toString(), "Take down stand 7" in done && "No jobs" !in done)
     }
 
+    /** On a phone, the Open tab shows each of its two jobs whole, down to its state. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
+    fun theOpenTabShowsEachOfItsJobsWhole() = onOwnCopy({
+        ServerStandIn.edit(it, "$JOBS.json", "  {\"id\": \"job-2\"", """  {"id": "job-3", "code": "J-003", "title": "Hang signs in hall C", "job_state_id": "state-open",
+   "state": {"id": "state-open", "title": "Open", "position": 1, "initial": true}, "category": {"id": "cat-setup", "title": "Stand setup"},
+   "location": {"id": "venue-hall-c", "title": "Hall C", "address": "Hall C"}, "time": "2026-12-20T09:00:00.000Z", "updated_time": "2026-12-20T09:00:00.000Z", "scheduled_time": "2026-12-22T08:00:00.000Z", "transitions": []},
+  {"id": "job-2"""")
+    }) {
+        val rows = statePage(HomeSteps.openTab(HomeSteps.logIn(), "Jobs"), "Open").findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        assertEquals(2, rows.childCount)
+        assertTrue((0 until 2).all { AppDriver.onScreen(rows.getChildAt(it).findViewById(R.id.statusTextView)) })
+    }
+
     /** A job put on hold shows in its new state, and under the "On hold" tab. */
     @Test
     fun aJobPutOnHoldShowsUnderOnHold() = onOwnCopy { server ->
@@ -114,9 +128,11 @@ class WorkforceTest {
         assertTrue(notes.isFinishing)
     }
 
-    @Test
+    /** On a phone, the customer's list shows "New job", the done job's screen its "Rate" and the rating its "Submit". */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
     fun customerRatesADoneJob() = asCustomer { customer ->
         val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+        assertTrue(shown(home).toString(), "New job" in shown(home))
         // The done job is the list's second card, below the screen's edge: the person scrolls to it.
         home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.jobs_recycler).scrollToPosition(1)
         AppDriver.settle()
@@ -124,9 +140,12 @@ class WorkforceTest {
         val job = AppDriver.follow(home) { it is CustomerJobModalActivity }
         AppDriver.settle(10)
         assertTrue(AppDriver.texts(job).contains("Done"))
-        job.findViewById<View>(R.id.rate_button).performClick()
+        assertTrue(shown(job).toString(), "Rate" in shown(job))
+        HomeSteps.click(job, "Rate")
         val rating = AppDriver.follow(job) { it is CustomerJobRatingModalActivity }
         AppDriver.settle(10)
+        assertTrue(listOf(R.id.ratingBar, R.id.feedbackInput, R.id.submitButton).all { rating.findViewById<View>(it).isShown })
+        assertTrue(shown(rating).toString(), "Submit" in shown(rating))
         rating.findViewById<RatingBar>(R.id.ratingBar).rating = 4f
         rating.findViewById<EditText>(R.id.feedbackInput).setText("Quick and tidy.")
         rating.findViewById<View>(R.id.submitButton).performClick()
@@ -174,12 +193,24 @@ class WorkforceTest {
         assertFalse(customer.data.resolve("$JOBS.json").readText().contains("workforce_store_id"))
     }
 
-    @Test
-    fun workerSeesTheMonthsTargetsAndIncentives() {
+    /** On a phone, the incentives below the targets and a team of two are reached by scrolling the page down. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
+    fun workerSeesTheMonthsTargetsAndIncentives() = onOwnCopy({
+        HomeSteps.firstTab(it, "fs-targets")
+        ServerStandIn.edit(it, "$TARGETS/worker_job_targets/user-ada/subordinates.json", "\"breakdown\": {}}}", """"breakdown": {}}},
+  {"id": "user-bob", "first_name": "Bob", "last_name": "Byron", "designation": "Sign hanger",
+   "targets_and_achievements": {"period": "2026-12", "targets": {"tf-stands": 2}, "acheivements": {"tf-stands": 1}, "breakdown": {}}}""")
+    }) {
         val page = HomeSteps.openTab(HomeSteps.logIn(), "Targets")
         AppDriver.settle(10)
         // The month's target and achievement of the field, the team below, and what the incentives earned.
         assertTrue(AppDriver.texts(page).containsAll(listOf("Stands set up", "10", "7", "Reportees", "150.00")))
+        // A frame is drawn, as on a phone: it ends the pager's slide to the tab.
+        page.window.decorView.let { it.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(it.width, it.height, android.graphics.Bitmap.Config.ARGB_8888))) }
+        val incentives = page.findViewById<View>(R.id.my_incentives)
+        incentives.requestRectangleOnScreen(android.graphics.Rect(0, 0, incentives.width, incentives.height), true)
+        AppDriver.settle()
+        assertTrue(AppDriver.screenTexts(incentives).toString(), AppDriver.screenTexts(incentives).containsAll(listOf("Total earned", "150.00")))
     }
 
     @Test
@@ -215,6 +246,7 @@ class WorkforceTest {
         HomeSteps.click(home, "New job")
         val form = AppDriver.follow(home) { it is EditAdditionalJobFieldsActivity }
         AppDriver.settle(5)
+        assertTrue(AppDriver.texts(form).toString(), "Store code" in AppDriver.screenTexts(form.window.decorView))
         HomeSteps.views(form.window.decorView).filterIsInstance<EditText>().single().setText(code)
         HomeSteps.click(form, "New job")
         AppDriver.settle(20)
@@ -236,6 +268,9 @@ class WorkforceTest {
         AppDriver.settle(10)
         return job
     }
+
+    /** The texts on [screen]'s screen, top to bottom. */
+    private fun shown(screen: Activity) = AppDriver.screenTexts(screen.window.decorView)
 
     private fun findPad(view: View): View? = when {
         view is app.jobs.SignaturePad -> view

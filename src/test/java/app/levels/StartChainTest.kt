@@ -30,10 +30,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import io.aida.plato.activities.profile.EditProfileModalActivity
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -105,6 +107,19 @@ class StartChainTest {
         toHome(login)
     }
 
+    /** On a phone, the e-mail and code form shows each step's own fields: first the e-mail and Skip, then the code without Skip. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
+    fun theEmailOtpFormShowsEachStepsFields() {
+        useOrganisation("otp-event")
+        val views = binding<PinEntryBinding>(AppDriver.follow(AppDriver.launch()) { it is EmailOtpLoginActivity })
+        assertTrue(AppDriver.screenTexts(views.root).toString(), AppDriver.screenTexts(views.root).containsAll(listOf("Email", "Continue", "Skip")))
+        views.input.setText("ada@demo-event.example")
+        views.secondButton.performClick()
+        AppDriver.settle()
+        val shown = AppDriver.screenTexts(views.root)
+        assertTrue(shown.toString(), AppDriver.onScreen(views.pinView) && "Otp sent" in shown && "Skip" !in shown && "Email" !in shown)
+    }
+
     @Test
     fun externalIdAndPinLogin() {
         useOrganisation("external-pin-event")
@@ -142,6 +157,15 @@ class StartChainTest {
         AppDriver.click(terms, AppDriver.texts(terms).last())
         toHome(terms)
         assertTrue(PermissionChecker.hasAcceptedTerms(terms, Level.fromId("terms-event")))
+    }
+
+    /** Only mandatory profile fields hold a login back: an empty optional phone reaches home, an empty mandatory one asks for the profile. */
+    @Test
+    fun anEmptyProfileFieldHoldsTheLoginBackOnlyWhenMandatory() {
+        useOrganisation("optional-phone-event")
+        toHome(loginWithEmailPin("1234"))
+        useOrganisation("mandatory-phone-event")
+        AppDriver.follow(loginWithEmailPin("1234")) { it is EditProfileModalActivity }
     }
 
     @Test
@@ -201,6 +225,8 @@ class StartChainTest {
                 variant(data, "terms-event", "\"support_email\"", "\"terms_of_service\": \"Be kind.\", \"support_email\"")
                 variant(data, "language-event", "\"langs\": []", "\"langs\": [{\"code\": \"fr\", \"name\": \"Français\"}]")
                 variant(data, "closed-event", "\"is_app_enabled\": true", "\"is_app_enabled\": false")
+                variant(data, "optional-phone-event", "\"name\": \"company\",", "\"name\": \"phone\",")
+                variant(data, "mandatory-phone-event", "\"name\": \"company\",\n      \"mandatory\": false", "\"name\": \"phone\", \"mandatory\": true")
             }
         }
 

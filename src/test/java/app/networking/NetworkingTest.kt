@@ -37,6 +37,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -79,17 +81,18 @@ class NetworkingTest {
         assertTrue(texts.contains("Ada Lovelace") && !texts.contains("Grace Hopper"))
     }
 
-    @Test
+    /** Sorted by last name, the directory of three lists each person once, though the app asks page after page. */
+    @Test @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     fun theAttendeeDirectoryIsSortedByLastName() {
         val home = openTab(logIn(), "Attendees")
-        val names = listOf("Ada Lovelace", "Grace Hopper")
+        val names = listOf("Ada Lovelace", "Grace Hopper", "Dorothy Vaughan")
         assertEquals(names, AppDriver.texts(page(home, ConnectsFragment::class.java)).filter { it in names }.distinct())
         home.findViewById<View>(R.id.primary_action).performClick()
         AppDriver.settle(20)
         val sort = (home as BottomNavigationActivity).supportFragmentManager.fragments.first { it is app.profile2.SortDialogFragment }
         click(sort.requireView(), "Sort last name")
         AppDriver.settle(20)
-        assertEquals(names.reversed(), AppDriver.texts(page(home, ConnectsFragment::class.java)).filter { it in names })
+        assertEquals(listOf("Grace Hopper", "Ada Lovelace", "Dorothy Vaughan"), AppDriver.texts(page(home, ConnectsFragment::class.java)).filter { it in names })
     }
 
     /** The directory's filter (the connect's default field "first_name") keeps only the attendees of that name. */
@@ -173,21 +176,28 @@ class NetworkingTest {
         assertTrue(add.isFinishing)
     }
 
-    /** The networking tab shows the spaces; a space's card opens its rooms; joining a room opens it, and the space's live channel seats Ada there. */
-    @Test
+    /** The networking tab shows the speed networking card, the spaces and the recommended people one under another; a space's
+     *  card opens its rooms; the space's live channel seats a person who opens a room elsewhere; joining a room opens it. */
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aNetworkingSpaceListsItsRoomsAndOneIsJoined() {
         val home = openTab(logIn(), "Networking")
         val spaces = page(home, NetworkingFragment::class.java)
-        assertTrue(AppDriver.texts(spaces).toString(), AppDriver.texts(spaces).contains("Founders Lounge"))
+        val shown = listOf("Join now", "Founders Lounge", "Recommended", "Ada Lovelace", "Grace Hopper")
+        assertEquals(AppDriver.screenTexts(spaces).toString(), shown, AppDriver.screenTexts(spaces).filter { it in shown }.distinct())
         click(spaces, "Founders Lounge")
         val space = AppDriver.follow(home) { it is NetworkingRoomSpaceModalActivity }
         AppDriver.settle(30)
         assertTrue(AppDriver.texts(space).toString(), AppDriver.texts(space).containsAll(listOf("Table 1", "3 Seats available")))
+        // Dorothy opens the table on her own device; the space's live channel seats her on Ada's screen.
+        val seat = java.net.URL("${server.url}/cable?uid=user-dorothy&token=${server.token("dorothy@demo-event.example", "2468")}&channel=RoomChannel&room_id=room-1")
+            .openConnection() as java.net.HttpURLConnection
+        seat.inputStream.bufferedReader().readLine()
+        AppDriver.settle(30)
+        assertTrue(AppDriver.texts(space).toString(), AppDriver.texts(space).contains("2 Seats available"))
         click(space, "Join now")
         val room = AppDriver.follow(space) { it is RoomModalActivity }
         assertEquals("room-1", room.intent.getStringExtra("room_id"))
-        AppDriver.settle(30)
-        assertTrue(AppDriver.texts(space).toString(), AppDriver.texts(space).contains("2 Seats available"))
+        seat.disconnect()
     }
 
     /** A saved contact opens with its notes, tag and badge; its changed notes and badge reach the server. */
@@ -250,6 +260,10 @@ class NetworkingTest {
                 firstTab(dir, "fs-networking")
                 firstTab(dir, "fs-connect")
                 firstTab(dir, "fs-contacts")
+                // Dorothy, who opens a networking table from her own device.
+                val users = dir.resolve("organisations/demo-event/users.json")
+                users.writeText(org.json.JSONArray(users.readText()).put(org.json.JSONObject().put("id", "user-dorothy").put("email", "dorothy@demo-event.example")
+                    .put("pin", "2468").put("first_name", "Dorothy").put("last_name", "Vaughan")).toString())
                 // Grace waits for a match in the speed networking room.
                 dir.resolve("firebase.json").writeText("""{"orgs": {"demo-event": {"live_sessions": {}, "snr": {"snr-1": {"snru": {"user-grace": {"id": "user-grace", "status": 1,
                     "started_looking_at": "2026-01-01T00:00:00Z", "user": {"id": "user-grace", "first_name": "Grace", "last_name": "Hopper"}}}}}}}}""")

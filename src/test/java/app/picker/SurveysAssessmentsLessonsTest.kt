@@ -17,8 +17,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** Surveys, assessments and lessons (issue 24), from the app's start against the server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +48,7 @@ class SurveysAssessmentsLessonsTest {
         assertEquals("[\"ao-1\"]", answers.getJSONObject("aq-1").getJSONArray("options").toString())
         assertEquals("[\"ao-3\"]", answers.getJSONObject("aq-2").getJSONArray("options").toString())
         assertEquals("punched cards", answers.getJSONObject("aq-3").getString("answer_text"))
+        assertTrue(sent.toString(), sent.getLong("start_time") > System.currentTimeMillis() / 1000 - 600)
         assertTrue(page.isFinishing)
         val texts = AppDriver.texts(home)
         println(texts)
@@ -73,6 +76,21 @@ class SurveysAssessmentsLessonsTest {
         AppDriver.settle(20)
         assertEquals(AppDriver.texts(again).toString(), 1, AppDriver.texts(again).count { it == "Correct answer" })
         assertTrue("Correct answer" in AppDriver.texts(app.run.HomeSteps.row(again.window.decorView, "Ada Lovelace", R.id.highlightLayout)))
+    }
+
+    /** The Engagement tab's offline game, photo contest and quiz cards are each shown on a phone; the quiz card opens its quiz. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    fun theEngagementTabShowsTheQuizCardWithTheOthers() {
+        val home = openTab(logIn(), "Engagement")
+        // The tabs' pager ends its scroll to the tab when the screen draws a frame.
+        home.findViewById<View>(R.id.view_pager).computeScroll()
+        val shown = AppDriver.screenTexts(home.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Treasure hunt", "Offline game", "Best photo of the hall", "Photo contest", "Engine quiz", "Quiz")))
+        click(home, "Engine quiz")
+        app.run.HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
+        val page = AppDriver.follow(home) { it !is BottomNavigationActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(page).toString(), "Who wrote the first program?" in AppDriver.texts(page))
     }
 
     /** A lesson is done when every assessment and survey in it has a complete result: the server holds one for lesson two only. */
@@ -121,9 +139,22 @@ class SurveysAssessmentsLessonsTest {
     }
 
     /** Opens the tab [tab] and its quiz "Engine quiz": the tab's screen and the quiz page. */
+    /** An open quiz asks before it starts: answered No, nothing opens and nothing is stored. */
+    @Test @org.robolectric.annotation.Config(qualifiers = "w411dp-h3000dp")
+    fun anOpenQuizAnsweredNoIsNotStarted() = server.aside(::onlyTheArea) { own ->
+        val home = openTab(logIn(), "Engagement")
+        click(home, "Engine quiz")
+        app.run.HomeSteps.answer(android.content.DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(null, shadowOf(home).nextStartedActivity)
+        assertTrue(AppDriver.texts(home).toString(), "In progress" !in AppDriver.texts(home))
+        assertTrue(!own.data.resolve("organisations/demo-event/feature_selections/fs-engagement/assessments/as-1/assessment_results.json").exists())
+    }
+
+    /** Opens the quiz from [tab]'s card, answering Yes when it asks to start. */
     private fun openQuiz(tab: String): Pair<Activity, Activity> {
         val home = openTab(logIn(), tab)
         click(home, "Engine quiz")
+        app.run.HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
         val page = AppDriver.follow(home) { it !is BottomNavigationActivity }
         AppDriver.settle(20)
         return home to page
@@ -159,13 +190,26 @@ class SurveysAssessmentsLessonsTest {
         return walk(page.window.decorView)
     }
 
+    /** On a phone, a lesson opened from the Lessons tab lists its assessment and its survey. */
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    fun aLessonListsItsAssessmentAndSurvey() {
+        val home = openTab(logIn(), "Lessons")
+        click(home, "Lesson one: the mill")
+        val lesson = AppDriver.follow(home) { it !is BottomNavigationActivity }
+        AppDriver.settle(20)
+        val shown = AppDriver.screenTexts(lesson.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Mill check", "Lesson feedback")))
+    }
+
     companion object {
         private lateinit var server: ServerStandIn
 
         /** This organisation shows just the area's features, each in its own tab. */
         @BeforeClass @JvmStatic fun start() {
-            server = ServerStandIn(change = { dir -> app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-surveys", "fs-assessments", "fs-lessons", "fs-engagement") })
+            server = ServerStandIn(change = ::onlyTheArea)
         }
+
+        fun onlyTheArea(dir: java.io.File) = app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-surveys", "fs-assessments", "fs-lessons", "fs-engagement")
         @AfterClass @JvmStatic fun stop() = server.close()
 
     }

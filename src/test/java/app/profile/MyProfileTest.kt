@@ -45,6 +45,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import android.graphics.Rect
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -53,12 +55,13 @@ class MyProfileTest {
     @Before fun startServer() = start()
     @After fun stopServer() = stop()
 
-    @Test
+    /** The profile tab shows me and its menu, nothing drawn over the menu's entries. */
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun profileTabShowsMe() {
         val home = openTab(logIn(), "Profile")
-        val texts = AppDriver.texts(home)
-        println(texts)
-        assertTrue(texts.contains("Ada Lovelace"))
+        val texts = AppDriver.screenTexts(home.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Ada Lovelace", "Tickets", "My briefcase")))
+        assertEquals(emptyList<View>(), listOf("Tickets", "My briefcase").flatMap { drawnOver(find(home.window.decorView, it)!!) })
     }
 
     @Test @Config(qualifiers = "w411dp-h2000dp")
@@ -233,13 +236,16 @@ class MyProfileTest {
         assertTrue(AppDriver.texts(log).toString(), AppDriver.texts(log).containsAll(listOf("120 Points", "First steps")))
     }
 
-    @Test
+    /** The editor shows my photo, finger-sized, and a photo picked through it is saved with the profile. */
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPickedPhotoIsSavedWithTheProfile() {
         val home = openTab(logIn(), "Profile")
         avatar(home).performClick()
         val edit = AppDriver.follow(home) { it is EditProfileModalActivity }
         AppDriver.settle(20)
-        edit.findViewById<View>(R.id.profile_image).performClick()
+        val photo = edit.findViewById<View>(R.id.profile_image)
+        assertTrue(AppDriver.onScreen(photo) && photo.height >= 48 * photo.resources.displayMetrics.density)
+        photo.performClick()
         click(edit, "From gallery")
         HomeSteps.pickPhoto(edit)
         edit.findViewById<View>(R.id.save_button).performClick()
@@ -269,6 +275,7 @@ class MyProfileTest {
         (field("Billing name") as EditText).setText("Ada Lovelace")
         (field("Billing email") as EditText).setText("ada@demo-event.example")
         field("Billing country").performClick()
+        AppDriver.settle(2)
         val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
         shadowOf(dialog.listView).performItemClick(0)
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
@@ -303,6 +310,14 @@ class MyProfileTest {
         fun avatar(home: Activity): View {
             val page = (home as BottomNavigationActivity).supportFragmentManager.fragments.first { it is ProfileFragment2 }
             return views(page.requireView()).first { it.javaClass.simpleName == "AvatarView" && it.hasOnClickListeners() }
+        }
+
+        /** The shown views with a background drawn after [view] over some of it: what a person sees there instead. */
+        fun drawnOver(view: View): List<View> {
+            val area = Rect().also { view.getGlobalVisibleRect(it) }
+            val all = views(view.rootView)
+            return all.drop(all.indexOf(view) + 1).filter { it !in views(view) && it.isShown && it.background != null
+                && Rect().let { other -> it.getGlobalVisibleRect(other) && Rect.intersects(area, other) } }
         }
 
         /** Taps the profile page's menu entry [name], scrolling the menu to it. */

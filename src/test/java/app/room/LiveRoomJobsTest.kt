@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomJobsTest {
@@ -41,10 +42,14 @@ class LiveRoomJobsTest {
     /** The paths under the server's data where the app's posts to [verb] were recorded. */
     private fun recorded(verb: String) = server.data.walk().filter { it.isFile && verb in it.path }.map { it.path }.toList()
 
-    @Test @Config(qualifiers = "w411dp-h2000dp")
+    /** On a phone the web view's row shows below the details; Robolectric's WebView keeps no frame, so its row is looked at. */
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun liveWebStreamShowsItsPageInTheWebView() {
-        val web = session("Live on the web stage").findViewById<WebView>(R.id.web_view)
+        val page = session("Live on the web stage")
+        val web = page.findViewById<WebView>(R.id.web_view)
         assertTrue(shadowOf(web).lastLoadData.data.contains("https://stream.demo-event.example/web-stage"))
+        val row = page.findViewById<View>(R.id.bottom_row)
+        assertTrue(AppDriver.onScreen(row) && web.measuredHeight > 0 && web.measuredHeight == row.height)
     }
 
     @Test @Config(qualifiers = "w411dp-h3000dp")
@@ -56,11 +61,11 @@ class LiveRoomJobsTest {
 
     /** A host's play image asks for the stream token and joins; a speaker whose video starts gets a tile, gone when
      *  they leave. The Agora stand-in has no remote users, so the test plays the SDK's callbacks to its handlers. */
-    @Test @Config(qualifiers = "w411dp-h2000dp")
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun liveStreamRequestsTheTokenAndShowsTiles() {
         val page = session("Hosted panel")
-        val play = page.findViewById<View>(R.id.profile_image)
-        assertEquals(View.VISIBLE, play.visibility)
+        val play = page.findViewById<android.widget.ImageView>(R.id.profile_image)
+        assertTrue(AppDriver.onScreen(play) && play.drawable != null)
         play.performClick()
         AppDriver.settle(20)
         assertTrue(recorded("token_for_stream").any { "session-hosted" in it })
@@ -71,15 +76,17 @@ class LiveRoomJobsTest {
         handlers.forEach { (it as IRtcEngineEventHandler).onUserJoined(7, 0); it.onRemoteVideoStateChanged(7, 2, 0, 0) }
         AppDriver.settle(20)
         assertEquals(1, tiles.childCount)
+        assertTrue(AppDriver.onScreen(tiles.getChildAt(0)) && AppDriver.onScreen(page.findViewById(R.id.join_now)))
         handlers.forEach { (it as IRtcEngineEventHandler).onUserOffline(7, 0) }
         AppDriver.settle(20)
         assertEquals(0, tiles.childCount)
     }
 
-    @Test @Config(qualifiers = "w411dp-h2000dp")
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun handIsRaisedAndLowered() {
         val page = session("Live panel")
         val hand = page.findViewById<View>(R.id.fourth_icon)
+        assertTrue(AppDriver.onScreen(hand))
         hand.performClick()
         AppDriver.settle(20)
         assertTrue(recorded("raise_hand").any { "session-stage" in it })
@@ -91,27 +98,30 @@ class LiveRoomJobsTest {
     /** The RTMP presenter is armed by its pause() (SessionFragment calls it while the screen is in front); its play image
      *  plays the stream once the Firebase node rtmp_sessions/<session> changes, and shows the offline panel before.
      *  The session is the agenda's last, on a screen tall enough to list it. */
-    @Test @Config(qualifiers = "w411dp-h3000dp")
+    @Test @Config(qualifiers = "w411dp-h3000dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun rtmpStreamPlaysOnceFirebaseMarksItLive() {
         val page = session("Live from the studio")
-        page.findViewById<View>(R.id.profile_image).performClick()
+        val play = page.findViewById<View>(R.id.profile_image)
+        assertTrue(AppDriver.onScreen(play))
+        play.performClick()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.bottom_panel).visibility)
         val node = java.net.URL(server.url + "/firebase/orgs/demo-event/rtmp_sessions/session-rtmp.json").openConnection() as java.net.HttpURLConnection
         node.requestMethod = "PUT"; node.doOutput = true
         node.outputStream.use { it.write("{\"live\": true}".toByteArray()) }
         node.inputStream.close()
         AppDriver.settle(30)
-        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.panel_container).visibility)
+        assertTrue(AppDriver.onScreen(page.findViewById(R.id.video_player)))
         assertTrue(page.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.video_player).player != null)
     }
 
-    /** Opens the room from its space's list of tables (RoomListAdapter.openRoomModal), on a tall screen: the default
-     *  Robolectric screen (470dp high) leaves the attendee list below the room's panels no height. */
-    @Test @Config(qualifiers = "w411dp-h2000dp")
+    /** Opens the room from its space's list of tables (RoomListAdapter.openRoomModal): a phone's screen shows its
+     *  attendees and, above them, its video and audio mute buttons. */
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun joinRoomShowsItsAttendees() {
-        val texts = AppDriver.texts(openRoom("Table 1"))
-        println(texts)
-        assertTrue(texts.any { "Grace" in it })
+        val room = openRoom("Table 1")
+        val texts = AppDriver.screenTexts(room.window.decorView)
+        assertTrue(texts.toString(), texts.any { "Grace" in it })
+        assertTrue(AppDriver.onScreen(room.findViewById(R.id.room_p)) && AppDriver.onScreen(room.findViewById(R.id.room_o)))
     }
 
     @Test @Config(qualifiers = "w411dp-h2000dp")

@@ -100,6 +100,13 @@ class ServerStandIn(private val organisation: String = "demo-event", change: (Fi
 object AppDriver {
     private val started = mutableListOf<Activity>()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private val paused = mutableSetOf<Activity>()
+
+    private val hiddenClick = View.OnClickListener { v ->
+        v.requestRectangleOnScreen(android.graphics.Rect(0, 0, v.width, v.height), true)
+        if (!onScreen(v)) println("AUDIT-HIDDEN-CLICK " + (runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() ?: v.javaClass.simpleName) + " shown=${v.isShown} size=${v.width}x${v.height} loc=${IntArray(2).also(v::getLocationOnScreen).toList()} root=${v.rootView.width}x${v.rootView.height} vis=${generateSequence(v) { it.parent as? View }.firstOrNull { it.visibility != View.VISIBLE }?.let { runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() ?: it.javaClass.simpleName }}" + " at " +
+            Throwable().stackTrace.firstOrNull { it.className.let { c -> !c.startsWith("app.run.") && (c.contains("Test") || c.startsWith("app.") || c.startsWith("briridex") || c.startsWith("faqs")) && !c.startsWith("org.") && !c.startsWith("android") } && it.fileName?.endsWith("Test.kt") == true })
+    }
 
     /** Starts the launcher Activity of the manifest, the notification permission granted as a person would. */
     fun launch(): Activity {
@@ -107,6 +114,7 @@ object AppDriver {
         controllers.asReversed().forEach { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } }
         controllers.clear()
         started.clear()
+        paused.clear()
         // The permission library keeps one request app-wide; one left open by a closed screen would refuse the next.
         com.karumi.dexter.Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // FileProvider keeps its folders app-wide from its first call; each test's app has folders of its own.
@@ -114,17 +122,21 @@ object AppDriver {
         // The app opens its database once per process; the app started here opens the one of this test's own folder.
         io.aida.plato.repositories.PlatoRoomDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
+        org.robolectric.shadows.ShadowView.removeGlobalPerformClickListener(hiddenClick)
+        org.robolectric.shadows.ShadowView.addGlobalPerformClickListener(hiddenClick)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     /** Ends a finished screen as the system does: paused, stopped and destroyed. */
     fun close(activity: Activity) {
-        controllers.first { it.get() === activity }.pause().stop().destroy()
+        controllers.first { it.get() === activity }.also { pause(it) }.stop().destroy()
         settle()
     }
 
     fun start(intent: Intent): Activity {
+        // As on a phone, the screen beneath pauses while the new one shows.
+        controllers.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed }?.let { pause(it) }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         val controller = Robolectric.buildActivity(type, intent)
@@ -154,14 +166,28 @@ object AppDriver {
         repeat(rounds) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             Thread.sleep(50)
+            returnFromFinished()
         }
+    }
+
+    private fun pause(controller: ActivityController<out Activity>) {
+        if (paused.add(controller.get())) controller.pause()
+    }
+
+    /** As on a phone, finished screens on top pause and the screen beneath them resumes. */
+    private fun returnFromFinished() {
+        val open = controllers.filter { !it.get().isDestroyed }
+        val finished = open.takeLastWhile { it.get().isFinishing }
+        if (finished.isEmpty()) return
+        finished.forEach { pause(it) }
+        open.getOrNull(open.size - finished.size - 1)?.takeIf { paused.remove(it.get()) }?.resume()
     }
 
     /** Clicks the visible view that shows [text] (a button, a row's label). */
     fun click(activity: Activity, text: String) {
         val views = ArrayList<View>()
         activity.window.decorView.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
-        val view = views.firstOrNull { it.isShown } ?: error("no \"$text\" on ${activity.javaClass.name}: ${texts(activity)}")
+        val view = views.firstOrNull(::onScreen) ?: views.firstOrNull { it.isShown } ?: error("no \"$text\" on ${activity.javaClass.name}: ${texts(activity)}")
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
         (target ?: view).performClick()
@@ -169,6 +195,21 @@ object AppDriver {
     }
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** Whether [view] is on the screen: shown, and some of it inside the window (not squeezed to nothing, not below the fold). */
+    fun onScreen(view: View): Boolean = view.isShown && view.getGlobalVisibleRect(android.graphics.Rect())
+
+    /** The texts that [view] and the views under it put on the screen, as they are read: top to bottom, left to right. */
+    fun screenTexts(view: View): List<String> {
+        fun shown(v: View): List<TextView> = when {
+            !onScreen(v) -> emptyList()
+            v is TextView -> listOf(v).filter { !it.text.isNullOrBlank() }
+            v is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return shown(view).map { IntArray(2).also(it::getLocationOnScreen) to it.text.toString().trim() }
+            .sortedWith(compareBy({ it.first[1] }, { it.first[0] })).map { it.second }
+    }
 
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

@@ -56,6 +56,7 @@ object HomeSteps {
         if (find(tabs, name) != null) {
             click(tabs, name)
             AppDriver.settle(20)
+            drawFrame(home)
             return home
         }
         click(home, "More")
@@ -66,13 +67,29 @@ object HomeSteps {
         return page
     }
 
+    /** Draws a frame of [activity]'s screen, as a phone does: the pager's slide to a tapped tab ends on a frame. */
+    fun drawFrame(activity: Activity) {
+        val root = activity.window.decorView
+        root.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(maxOf(1, root.width), maxOf(1, root.height), android.graphics.Bitmap.Config.ARGB_8888)))
+        AppDriver.settle(2)
+    }
+
     /** Taps the nearest clickable view around the first shown text equal to [text]. */
     fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
 
     fun click(within: View, text: String) {
-        var view: View? = find(within, text) ?: error("no \"$text\" in ${AppDriver.texts(within)}")
+        // A person taps the text where the screen shows it (another page of a pager may hold the same text).
+        val onScreen = views(within).firstOrNull { it is TextView && it.text?.toString()?.trim() == text && AppDriver.onScreen(it) }
+        var view: View? = onScreen ?: find(within, text) ?: error("no \"$text\" in ${AppDriver.texts(within)}")
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         checkNotNull(view) { "nothing to tap around \"$text\"" }.performClick()
+        AppDriver.settle()
+    }
+
+    /** Taps the add button of [screen]'s button menu on the screen, which shows the menu's buttons (a new post, a photo). */
+    fun openButtonMenu(screen: Activity) {
+        val menu = views(screen.window.decorView).first { it is io.aida.plato.components.floatingactionbutton.FloatingActionsMenu && AppDriver.onScreen(it) } as ViewGroup
+        menu.getChildAt(menu.childCount - 1).performClick()
         AppDriver.settle()
     }
 
@@ -143,6 +160,7 @@ object HomeSteps {
 
     /** Taps the button [which] (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the dialog that is shown. */
     fun answer(which: Int) {
+        AppDriver.settle(2)
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
         AppDriver.settle(20)
     }

@@ -237,6 +237,7 @@ class PhotoContestTest {
     fun aTrimmedVideoPostReachesTheServerInTheChosenCategory() {
         val create = newPost()
         create.findViewById<View>(R.id.category_spinner).performClick()
+        AppDriver.settle(2)
         val categories = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
         org.robolectric.Shadows.shadowOf(categories).clickOnItem(1)
         categories.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
@@ -291,6 +292,7 @@ class PhotoContestTest {
     /** The timeline's form for a new post, as its compose action opens it. */
     private fun newPost(): android.app.Activity {
         val timeline = openTab(logIn(), "Timeline")
+        app.run.HomeSteps.openButtonMenu(timeline)
         timeline.findViewById<View>(R.id.action_message).performClick()
         return AppDriver.follow(timeline) { it is io.aida.plato.activities.posts.CreatePostActivity }.also { AppDriver.settle(20) }
     }

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class TimelineJobsTest {
@@ -35,13 +36,14 @@ class TimelineJobsTest {
     private fun serverFile(path: String) =
         server.data.resolve("organisations/demo-event/feature_selections/$path")
 
-    @Test
+    /** On a phone, the tab's first posts are shown right under its bar. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
     fun timelineTabShowsPublishedPosts() {
-        val home = HomeSteps.logIn()
-        HomeSteps.openTab(home, "Timeline")
-        val texts = AppDriver.texts(home)
-        println(texts)
-        assertTrue(texts.toString(), texts.any { "Great keynote this morning" in it })
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Timeline")
+        // The pager's move to the tab ends in a drawn frame, as on a phone.
+        home.window.decorView.let { it.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(it.width, it.height, android.graphics.Bitmap.Config.ARGB_8888))) }
+        val shown = AppDriver.screenTexts(home.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Great keynote this morning #keynote", "Slides of my talk are online")))
     }
 
     @Test
@@ -73,6 +75,7 @@ class TimelineJobsTest {
     fun writtenPostReachesTheServer() {
         val home = HomeSteps.logIn()
         HomeSteps.openTab(home, "Timeline")
+        HomeSteps.openButtonMenu(home)
         home.findViewById<View>(R.id.action_message).performClick()
         val create = AppDriver.follow(home) { it is io.aida.plato.activities.posts.CreatePostActivity }
         AppDriver.settle(20)
@@ -88,6 +91,7 @@ class TimelineJobsTest {
     fun emptyPostIsNotSent() {
         val home = HomeSteps.logIn()
         HomeSteps.openTab(home, "Timeline")
+        HomeSteps.openButtonMenu(home)
         home.findViewById<View>(R.id.action_message).performClick()
         val create = AppDriver.follow(home) { it is io.aida.plato.activities.posts.CreatePostActivity }
         AppDriver.settle(20)
@@ -121,8 +125,31 @@ class TimelineJobsTest {
         assertTrue(texts.toString(), "Great keynote this morning #keynote" in texts && "It was inspiring!" in texts)
     }
 
-    /** The hashtag's feed lists the posts with the tag (Grace's too) and no other; a post of it opens on its own screen. */
-    @Test @Config(qualifiers = "w411dp-h2000dp")
+    /** On a phone, Grace blocked from her post's sheet in the #keynote feed (answered Yes): her posts leave the feed, and my Timeline tab when the app opens again. */
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aBlockedPersonsPostsLeaveMyTimeline() = server.aside(HomeSteps::withoutHomeVideo) { own ->
+        own.request("POST", "feature_selections/fs-timeline/posts.json", """{"text": "Recorded the #keynote for you"}""", own.token("grace@demo-event.example", "5678"))
+        val post = openKeynotePost()
+        val body = post.findViewById<android.widget.TextView>(R.id.content_text)
+        (body.text as android.text.Spanned).getSpans(0, body.text.length, app.base.HashtagSpan::class.java).single().onClick(body)
+        val feed = AppDriver.follow(post) { it is io.aida.plato.activities.timeline.TimelineSearchModalActivity }
+        AppDriver.settle(30)
+        val shown = AppDriver.screenTexts(feed.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Great keynote this morning #keynote", "Recorded the #keynote for you")))
+        var card: View? = HomeSteps.find(feed.window.decorView, "Recorded the #keynote for you")
+        while (card != null && !card.hasOnLongClickListeners()) card = card.parent as? View
+        checkNotNull(card).performLongClick()
+        AppDriver.settle(10)
+        HomeSteps.click(feed, "Block")
+        HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
+        assertTrue(AppDriver.texts(feed).toString(), "Recorded the #keynote for you" !in AppDriver.screenTexts(feed.window.decorView))
+        val home = HomeSteps.openTab(HomeSteps.reopen(), "Timeline")
+        val tab = AppDriver.screenTexts(home.window.decorView)
+        assertTrue(tab.toString(), "Great keynote this morning #keynote" in tab && tab.none { it == "Slides of my talk are online" || it == "Recorded the #keynote for you" })
+    }
+
+    /** On a phone, the hashtag's feed shows the posts with the tag (Grace's too) and no other; a post of it opens on its own screen. */
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun hashtagFeedPostOpensOnItsOwnScreen() {
         server.request("POST", "feature_selections/fs-timeline/posts.json", """{"text": "Recorded the #keynote for you"}""",
             server.token("grace@demo-event.example", "5678"))
@@ -131,8 +158,10 @@ class TimelineJobsTest {
         (body.text as android.text.Spanned).getSpans(0, body.text.length, app.base.HashtagSpan::class.java).single().onClick(body)
         val feed = AppDriver.follow(post) { it is io.aida.plato.activities.timeline.TimelineSearchModalActivity }
         AppDriver.settle(30)
+        val shown = AppDriver.screenTexts(feed.window.decorView)
         val listed = AppDriver.texts(feed)
-        assertTrue(listed.toString(), "Recorded the #keynote for you" in listed && "Slides of my talk are online" !in listed && "Welcome to the Demo Event!" !in listed)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Great keynote this morning #keynote", "Recorded the #keynote for you")))
+        assertTrue(listed.toString(), "Slides of my talk are online" !in listed && "Welcome to the Demo Event!" !in listed)
         HomeSteps.click(feed, "Great keynote this morning #keynote")
         val item = AppDriver.follow(feed) { it is io.aida.plato.activities.posts.TimelineItemModalActivity }
         AppDriver.settle(20)
@@ -232,12 +261,14 @@ class TimelineJobsTest {
         assertTrue(AppDriver.texts(home).toString(), "Coffee at the north door" !in AppDriver.texts(home))
     }
 
-    @Test
+    /** On a phone, the category's thread is listed with its vote button and its comment count shown. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
     fun forumThreadVoteReachesTheServer() {
         val forum = openFeature(HomeSteps.logIn(), "fs-forum")
         HomeSteps.click(forum, "General")
         val posts = AppDriver.follow(forum) { it is io.aida.plato.activities.forum.ForumPostsModalActivity }
         AppDriver.settle(20)
+        assertTrue(AppDriver.onScreen(posts.findViewById(R.id.up_vote_button)) && AppDriver.onScreen(posts.findViewById(R.id.comments_count)))
         posts.findViewById<View>(R.id.up_vote_button).performClick()
         AppDriver.settle(20)
         val votes = serverFile("fs-forum/posts/thread-1/up_votes.json")
@@ -267,10 +298,12 @@ class TimelineJobsTest {
         return thread
     }
 
-    @Test
+    /** On a phone, the thread shows its post, its comment and the comment input at once. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w411dp-h891dp")
     fun forumThreadShowsItsComments() {
         val thread = openThread()
-        assertTrue(AppDriver.texts(thread).toString(), "Next to the main hall." in AppDriver.texts(thread))
+        val shown = AppDriver.screenTexts(thread.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Where is the coffee?", "Next to the main hall.")) && AppDriver.onScreen(thread.findViewById(R.id.comment_input)))
     }
 
     /** The newest comment the server keeps on the keynote post. */
