@@ -113,7 +113,7 @@ class SessionFragment : BaseBindingFragment<SessionDetailBinding>() {
     private fun liveController(activity: androidx.fragment.app.FragmentActivity, session: Session): SessionController? {
         if (session.statusMessage == null && !session.isLive) return null
         val live = MainScreenBinding.inflate(layoutInflater, binding.root, false)
-        binding.root.addView(live.root, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        (binding.locationIcon.parent as ViewGroup).addView(live.root, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT).apply { addRule(RelativeLayout.BELOW, R.id.location_icon) })
         return when {
             session.statusMessage != null -> SessionStatusPresenter(activity, live, session)

@@ -262,6 +262,7 @@ class AgendaJobsTest {
     private fun openSession(title: String): Pair<android.app.Activity, android.app.Activity> {
         val home = HomeSteps.logIn()
         HomeSteps.openTab(home, "Agenda")
+        HomeSteps.drawFrame(home)
         HomeSteps.click(home, title)
         val session = AppDriver.follow(home) { it is SessionModalActivity }
         AppDriver.settle(20)

@@ -99,7 +99,8 @@ class GalleriesPresentationsTest {
         row.findViewById<View>(R.id.image_view_button_like).performClick()
         AppDriver.settle(20)
         assertTrue(stored("presentations/pr-1/likes").contains("user-ada"))
-        row.findViewById<View>(R.id.image_view_button_comment).performClick()
+        // The liked deck's row is drawn again.
+        app.run.HomeSteps.row(home.window.decorView, "Notes on the engine", R.id.image_view_button_comment).findViewById<View>(R.id.image_view_button_comment).performClick()
         val comments = AppDriver.follow(home) { it is CommentsModalActivity }
         assertEquals("pr-1", comments.intent.getStringExtra("identity"))
     }

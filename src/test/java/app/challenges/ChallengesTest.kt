@@ -301,7 +301,7 @@ class ChallengesTest {
         val board = app.run.HomeSteps.views(activity.window.decorView)
             .first { it is RecyclerView && it.adapter is PuzzleBoardAdapter } as RecyclerView
         for (piece in listOf(0, 1)) {
-            board.measure(0, 0); board.layout(0, 0, 1000, 1000)
+            AppDriver.settle(1)
             board.findViewHolderForAdapterPosition(piece)!!.itemView.performClick()
         }
         AppDriver.settle(20)
@@ -352,9 +352,12 @@ class ChallengesTest {
         val index = (0 until pager.adapter!!.count).first { pager.adapter!!.getPageTitle(it) == name }
         if (pager.currentItem != index) {
             val tabs = home.findViewById<RecyclerView>(R.id.tab_list)
-            tabs.measure(0, 0); tabs.layout(0, 0, 4000, 200)
+            // The tab bar is scrolled to the tab, as a person does, and the pager's slide ends on a drawn frame.
+            tabs.scrollToPosition(index)
+            AppDriver.settle(2)
             tabs.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
             AppDriver.settle(20)
+            app.run.HomeSteps.drawFrame(home)
         }
         return home
     }

@@ -153,6 +153,7 @@ class ChatsTest {
     fun aPickedImageIsUploadedAndSent() {
         val chat = openChat("Grace Hopper")
         chat.findViewById<View>(R.id.attach_button).performClick()
+        AppDriver.settle(2)
         click(chat, "Photos")
         HomeSteps.pickPhoto(chat)
         assertTrue(chat.findViewById<View>(R.id.image_preview).isShown)
@@ -183,6 +184,7 @@ class ChatsTest {
     fun aPickedGifIsSentAndShown() {
         val chat = openChat("Keynote crew")
         chat.findViewById<View>(R.id.attach_button).performClick()
+        AppDriver.settle(2)
         click(chat, "Gif")
         val gif = Media("gif-wave", Images(original = Image(server.url + "/media/wave.gif", 300, 200)))
         assertTrue(GiphyDialogFragment.pickForTest(gif))
@@ -198,6 +200,7 @@ class ChatsTest {
     fun aPickedFileIsUploadedAndShown() {
         val chat = openChat("Keynote crew")
         chat.findViewById<View>(R.id.attach_button).performClick()
+        AppDriver.settle(2)
         click(chat, "Document")
         val picked = File(chat.cacheDir, "agenda.pdf").apply { writeText("%PDF-1.4 agenda") }
         val uri = FileProvider.getUriForFile(chat, chat.packageName, picked)

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkingTest {
-    @Test
+    @Test @Config(qualifiers = "w411dp-h891dp")
     fun anAttendeeProfileShowsAndSendsAConnectRequest() {
         val profile = graceProfile()
         assertTrue(AppDriver.texts(profile).containsAll(listOf("Grace Hopper", "Arlington", "Connect", "Send message")))
@@ -58,7 +58,7 @@ class NetworkingTest {
         AppDriver.follow(profile) { it is SelectMeetingSlotModalActivity }
     }
 
-    @Test
+    @Test @Config(qualifiers = "w411dp-h891dp")
     fun anAttendeeProfileStartsAChat() {
         val profile = graceProfile()
         click(profile, "Send message")
@@ -96,20 +96,23 @@ class NetworkingTest {
     }
 
     /** The directory's filter (the connect's default field "first_name") keeps only the attendees of that name. */
-    @Test
+    @Test @Config(qualifiers = "w411dp-h891dp")
     fun theAttendeeDirectoryIsFilteredByFirstName() {
         val home = openTab(logIn(), "Attendees")
         home.findViewById<View>(R.id.secondary_action).performClick()
         AppDriver.settle(20)
         val dialog = (home as BottomNavigationActivity).supportFragmentManager.fragments.first { it is app.profile2.FiltersDialog }.requireView()
         editTexts(dialog).single().setText("Grace")
+        // The sheet is dragged up to its full height, as a person does to reach its button.
+        com.google.android.material.bottomsheet.BottomSheetBehavior.from(dialog.parent as View).state = com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
+        AppDriver.settle()
         dialog.findViewById<View>(R.id.button).performClick()
         AppDriver.settle(20)
         val texts = AppDriver.texts(page(home, ConnectsFragment::class.java))
         assertTrue(texts.toString(), texts.contains("Grace Hopper") && !texts.contains("Ada Lovelace"))
     }
 
-    @Test
+    @Test @Config(qualifiers = "w411dp-h891dp")
     fun speedNetworkingMatchesMeetsRatesAndLeaves() {
         val home = openTab(logIn(), "Networking")
         click(page(home, NetworkingFragment::class.java), "Join now")

@@ -157,6 +157,7 @@ class SurveysAssessmentsLessonsTest {
         app.run.HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
         val page = AppDriver.follow(home) { it !is BottomNavigationActivity }
         AppDriver.settle(20)
+        app.run.HomeSteps.drawFrame(page)
         return home to page
     }
 
@@ -176,11 +177,13 @@ class SurveysAssessmentsLessonsTest {
     private fun next(page: Activity) {
         page.findViewById<View>(R.id.next_container).performClick()
         AppDriver.settle(20)
+        app.run.HomeSteps.drawFrame(page)
     }
 
     private fun nextQuestion(page: Activity) {
         page.findViewById<View>(R.id.next_button).performClick()
         AppDriver.settle(20)
+        app.run.HomeSteps.drawFrame(page)
     }
 
     /** The shown views of the screen, nested ones included. */

@@ -246,6 +246,7 @@ class MyProfileTest {
         val photo = edit.findViewById<View>(R.id.profile_image)
         assertTrue(AppDriver.onScreen(photo) && photo.height >= 48 * photo.resources.displayMetrics.density)
         photo.performClick()
+        AppDriver.settle(2)
         click(edit, "From gallery")
         HomeSteps.pickPhoto(edit)
         edit.findViewById<View>(R.id.save_button).performClick()

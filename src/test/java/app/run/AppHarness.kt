@@ -102,10 +102,10 @@ object AppDriver {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     private val paused = mutableSetOf<Activity>()
 
-    private val hiddenClick = View.OnClickListener { v ->
+    /** As a person does, a view is scrolled into sight before it is tapped; a tap on a view that is not on the screen fails. */
+    private val tapOnScreen = View.OnClickListener { v ->
         v.requestRectangleOnScreen(android.graphics.Rect(0, 0, v.width, v.height), true)
-        if (!onScreen(v)) println("AUDIT-HIDDEN-CLICK " + (runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() ?: v.javaClass.simpleName) + " shown=${v.isShown} size=${v.width}x${v.height} loc=${IntArray(2).also(v::getLocationOnScreen).toList()} root=${v.rootView.width}x${v.rootView.height} vis=${generateSequence(v) { it.parent as? View }.firstOrNull { it.visibility != View.VISIBLE }?.let { runCatching { it.resources.getResourceEntryName(it.id) }.getOrNull() ?: it.javaClass.simpleName }}" + " at " +
-            Throwable().stackTrace.firstOrNull { it.className.let { c -> !c.startsWith("app.run.") && (c.contains("Test") || c.startsWith("app.") || c.startsWith("briridex") || c.startsWith("faqs")) && !c.startsWith("org.") && !c.startsWith("android") } && it.fileName?.endsWith("Test.kt") == true })
+        check(onScreen(v)) { "tapped ${runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault(v.javaClass.simpleName)}, which is not on the screen" }
     }
 
     /** Starts the launcher Activity of the manifest, the notification permission granted as a person would. */
@@ -122,8 +122,8 @@ object AppDriver {
         // The app opens its database once per process; the app started here opens the one of this test's own folder.
         io.aida.plato.repositories.PlatoRoomDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
-        org.robolectric.shadows.ShadowView.removeGlobalPerformClickListener(hiddenClick)
-        org.robolectric.shadows.ShadowView.addGlobalPerformClickListener(hiddenClick)
+        org.robolectric.shadows.ShadowView.removeGlobalPerformClickListener(tapOnScreen)
+        org.robolectric.shadows.ShadowView.addGlobalPerformClickListener(tapOnScreen)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }

@@ -61,6 +61,7 @@ object HomeSteps {
         }
         click(home, "More")
         AppDriver.settle(20)
+        drawFrame(home)
         click(home, name)
         val page = AppDriver.follow(home) { it is io.aida.plato.activities.navigation.FeatureModalActivity }
         AppDriver.settle(20)
