@@ -64,7 +64,7 @@ class EventCalendarJobsTest {
         val filter = calendar.findViewById<View>(R.id.frame_layout)
         val dinner = HomeSteps.find(filter, "Dinner")!!
         assertTrue(AppDriver.onScreen(dinner))
-        assertEquals(null, drawnOver(dinner))
+        assertEquals(null, AppDriver.drawnOver(dinner))
         HomeSteps.click(filter, "Dinner")
         HomeSteps.click(filter, "Apply")
         AppDriver.settle(20)
@@ -154,21 +154,6 @@ class EventCalendarJobsTest {
         val map = AppDriver.follow(venue) { it is io.aida.plato.activities.venue_maps.VenueMapModalActivity }
         AppDriver.settle(20)
         assertEquals(listOf("Booth alley"), AppDriver.texts(map).filter { it == "Main hall" || it == "Booth alley" })
-    }
-
-    /** The first view drawn over some of [view]: a later sibling of it or of a parent (raised ones drawn last) that paints there. */
-    private fun drawnOver(view: View): View? {
-        val box = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
-        fun paints(v: View): Boolean = AppDriver.onScreen(v) && android.graphics.Rect.intersects(box, android.graphics.Rect().also { v.getGlobalVisibleRect(it) }) &&
-            (v.background != null || (v as? android.widget.ImageView)?.drawable != null || !(v as? android.widget.TextView)?.text.isNullOrEmpty() ||
-                v is android.view.ViewGroup && HomeSteps.views(v).drop(1).any(::paints))
-        var child = view
-        while (true) {
-            val parent = child.parent as? android.view.ViewGroup ?: return null
-            val order = (0 until parent.childCount).map(parent::getChildAt).sortedBy { it.z }
-            order.drop(order.indexOf(child) + 1).firstOrNull(::paints)?.let { return it }
-            child = parent
-        }
     }
 
     /** Logs in, opens the Events tab and taps the event [title]; returns its detail screen. */

@@ -34,7 +34,7 @@ class AgendaJobsTest {
         val agenda = HomeSteps.fragments((home as androidx.fragment.app.FragmentActivity).supportFragmentManager).first { it is AgendaFragment }
         val title = HomeSteps.find(agenda.requireView().findViewById(R.id.list_view), "Opening keynote")!!
         assertTrue(AppDriver.onScreen(title))
-        assertEquals(null, drawnOver(title))
+        assertEquals(null, AppDriver.drawnOver(title))
         HomeSteps.click(home, "Opening keynote")
         val session = AppDriver.follow(home) { it is SessionModalActivity }
         AppDriver.settle(20)
@@ -199,7 +199,7 @@ class AgendaJobsTest {
         for (label in listOf("Live on the web stage", "Main hall", "Rsvp", "Notes")) {
             val shown = HomeSteps.find(session.window.decorView, label)!!
             assertTrue(label, AppDriver.onScreen(shown))
-            assertEquals(label, null, drawnOver(shown))
+            assertEquals(label, null, AppDriver.drawnOver(shown))
         }
         val notes = HomeSteps.find(session.window.decorView, "Notes")!!
         val web = session.findViewById<View>(R.id.bottom_row)
@@ -241,21 +241,6 @@ class AgendaJobsTest {
         AppDriver.settle(20)
         val kept = org.json.JSONArray(sessionFile("session_notes"))
         assertTrue(kept.toString(), kept.length() == 1 && kept.getJSONObject(0).getString("text") == "Ask about the store")
-    }
-
-    /** The first view drawn over some of [view]: a later sibling of it or of a parent (raised ones drawn last) that paints there. */
-    private fun drawnOver(view: View): View? {
-        val box = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
-        fun paints(v: View): Boolean = AppDriver.onScreen(v) && android.graphics.Rect.intersects(box, android.graphics.Rect().also { v.getGlobalVisibleRect(it) }) &&
-            (v.background != null || (v as? android.widget.ImageView)?.drawable != null || !(v as? android.widget.TextView)?.text.isNullOrEmpty() ||
-                v is android.view.ViewGroup && HomeSteps.views(v).drop(1).any(::paints))
-        var child = view
-        while (true) {
-            val parent = child.parent as? android.view.ViewGroup ?: return null
-            val order = (0 until parent.childCount).map(parent::getChildAt).sortedBy { it.z }
-            order.drop(order.indexOf(child) + 1).firstOrNull(::paints)?.let { return it }
-            child = parent
-        }
     }
 
     /** Logs in, opens the agenda tab and taps the session [title]; gives home and the session screen. */

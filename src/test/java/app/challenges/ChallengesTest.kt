@@ -57,7 +57,7 @@ class ChallengesTest {
         AppDriver.settle(20)
         val shown = AppDriver.screenTexts(challenge.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Check in at the main hall", "Scan the stand code")))
-        assertEquals(null, drawnOver(app.run.HomeSteps.find(challenge.window.decorView, "Check in at the main hall")!!))
+        assertEquals(null, AppDriver.drawnOver(app.run.HomeSteps.find(challenge.window.decorView, "Check in at the main hall")!!))
     }
 
     /** The challenge sheet, started with a challenge as its callers would (nothing in the app starts it yet), lists its tasks. */
@@ -209,7 +209,7 @@ class ChallengesTest {
         val quiz = openTaskType("Answer the venue quiz") { it is ChallengeTaskQuizModalActivity }
         for (option in listOf("In the main hall", "In the car park")) {
             val shown = app.run.HomeSteps.find(quiz.window.decorView, option)!!
-            assertTrue(option, AppDriver.onScreen(shown) && drawnOver(shown) == null)
+            assertTrue(option, AppDriver.onScreen(shown) && AppDriver.drawnOver(shown) == null)
         }
         click(quiz, "In the main hall")
         quiz.findViewById<android.view.View>(R.id.next_button).performClick()
@@ -238,21 +238,6 @@ class ChallengesTest {
         assertTrue(sheet.isFinishing)
         val sent = server.data.walk().filter { it.path.contains("puzzles/pz-1/puzzle_results") && it.isFile }.joinToString { it.readText() }
         assertTrue(sent, sent.contains("\"puzzle_id\":\"pz-1\",\"moves\":\"1\""))
-    }
-
-    /** The first view drawn over some of [view]: a later sibling of it or of a parent (raised ones drawn last) that paints there. */
-    private fun drawnOver(view: android.view.View): android.view.View? {
-        val box = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
-        fun paints(v: android.view.View): Boolean = AppDriver.onScreen(v) && android.graphics.Rect.intersects(box, android.graphics.Rect().also { v.getGlobalVisibleRect(it) }) &&
-            (v.background != null || (v as? android.widget.ImageView)?.drawable != null || !(v as? android.widget.TextView)?.text.isNullOrEmpty() ||
-                v is android.view.ViewGroup && app.run.HomeSteps.views(v).drop(1).any(::paints))
-        var child = view
-        while (true) {
-            val parent = child.parent as? android.view.ViewGroup ?: return null
-            val order = (0 until parent.childCount).map(parent::getChildAt).sortedBy { it.z }
-            order.drop(order.indexOf(child) + 1).firstOrNull(::paints)?.let { return it }
-            child = parent
-        }
     }
 
     /** Opens the engagement tab's game and taps its medal's card, up to the list of who got the medal. */

@@ -199,6 +199,21 @@ object AppDriver {
     /** Whether [view] is on the screen: shown, and some of it inside the window (not squeezed to nothing, not below the fold). */
     fun onScreen(view: View): Boolean = view.isShown && view.getGlobalVisibleRect(android.graphics.Rect())
 
+    /** The first view drawn over some of [view]: a later sibling of it or of a parent (raised ones drawn last) that paints there. */
+    fun drawnOver(view: View): View? {
+        val box = android.graphics.Rect().also { view.getGlobalVisibleRect(it) }
+        fun paints(v: View): Boolean = onScreen(v) && android.graphics.Rect.intersects(box, android.graphics.Rect().also { v.getGlobalVisibleRect(it) }) &&
+            (v.background != null || (v as? android.widget.ImageView)?.drawable != null || !(v as? TextView)?.text.isNullOrEmpty() ||
+                v is ViewGroup && HomeSteps.views(v).drop(1).any(::paints))
+        var child = view
+        while (true) {
+            val parent = child.parent as? ViewGroup ?: return null
+            val order = (0 until parent.childCount).map(parent::getChildAt).sortedBy { it.z }
+            order.drop(order.indexOf(child) + 1).firstOrNull(::paints)?.let { return it }
+            child = parent
+        }
+    }
+
     /** The texts that [view] and the views under it put on the screen, as they are read: top to bottom, left to right. */
     fun screenTexts(view: View): List<String> {
         fun shown(v: View): List<TextView> = when {
