@@ -125,15 +125,19 @@ class TimelineJobsTest {
         assertTrue(texts.toString(), "Great keynote this morning #keynote" in texts && "It was inspiring!" in texts)
     }
 
+    /** The #keynote feed, opened by tapping the tag in the keynote post's text. */
+    private fun openKeynoteFeed(): Activity {
+        val post = openKeynotePost()
+        val body = post.findViewById<android.widget.TextView>(R.id.content_text)
+        (body.text as android.text.Spanned).getSpans(0, body.text.length, app.base.HashtagSpan::class.java).single().onClick(body)
+        return AppDriver.follow(post) { it is io.aida.plato.activities.timeline.TimelineSearchModalActivity }.also { AppDriver.settle(30) }
+    }
+
     /** On a phone, Grace blocked from her post's sheet in the #keynote feed (answered Yes): her posts leave the feed, and my Timeline tab when the app opens again. */
     @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aBlockedPersonsPostsLeaveMyTimeline() = server.aside(HomeSteps::withoutHomeVideo) { own ->
         own.request("POST", "feature_selections/fs-timeline/posts.json", """{"text": "Recorded the #keynote for you"}""", own.token("grace@demo-event.example", "5678"))
-        val post = openKeynotePost()
-        val body = post.findViewById<android.widget.TextView>(R.id.content_text)
-        (body.text as android.text.Spanned).getSpans(0, body.text.length, app.base.HashtagSpan::class.java).single().onClick(body)
-        val feed = AppDriver.follow(post) { it is io.aida.plato.activities.timeline.TimelineSearchModalActivity }
-        AppDriver.settle(30)
+        val feed = openKeynoteFeed()
         val shown = AppDriver.screenTexts(feed.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Great keynote this morning #keynote", "Recorded the #keynote for you")))
         var card: View? = HomeSteps.find(feed.window.decorView, "Recorded the #keynote for you")
@@ -153,11 +157,7 @@ class TimelineJobsTest {
     fun hashtagFeedPostOpensOnItsOwnScreen() {
         server.request("POST", "feature_selections/fs-timeline/posts.json", """{"text": "Recorded the #keynote for you"}""",
             server.token("grace@demo-event.example", "5678"))
-        val post = openKeynotePost()
-        val body = post.findViewById<android.widget.TextView>(R.id.content_text)
-        (body.text as android.text.Spanned).getSpans(0, body.text.length, app.base.HashtagSpan::class.java).single().onClick(body)
-        val feed = AppDriver.follow(post) { it is io.aida.plato.activities.timeline.TimelineSearchModalActivity }
-        AppDriver.settle(30)
+        val feed = openKeynoteFeed()
         val shown = AppDriver.screenTexts(feed.window.decorView)
         val listed = AppDriver.texts(feed)
         assertTrue(shown.toString(), shown.containsAll(listOf("Great keynote this morning #keynote", "Recorded the #keynote for you")))
