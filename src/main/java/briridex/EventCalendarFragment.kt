@@ -370,7 +370,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
 
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
-        releaseRecyclerView()
+        if (hasBinding()) releaseRecyclerView()
         super.onDestroyView()
     }
 

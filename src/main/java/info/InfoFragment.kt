@@ -117,6 +117,10 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
         binding.i.setOnClickListener { v: View? -> this.shareText(v) }
         binding.s.setOnClickListener { v: View? -> this.openWebsite(v) }
         binding.l.setOnClickListener { v: View? -> this.openMap(v) }
+        // Each page after the first loads when its tab is chosen.
+        binding.o.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = (binding.o.adapter as ViewPagerAdapter).getItem(position).loadContent()
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,6 @@
 package valdavo
 
+import android.widget.LinearLayout
 import android.widget.RatingBar
 import androidx.fragment.app.FragmentActivity
 import app.chat.ui.Localiser
@@ -30,10 +31,11 @@ class MeetingEndedPanel(
         if (liveUser == null) return
         addText(column, label("speed_networking.labels.rate_match", "Rate this match"))
         val matchRating = RatingBar(activity).also { it.numStars = 5; it.stepSize = 1f }
-        column.addView(matchRating)
+        // Each bar draws its five stars at their own size, so the star tapped is the value sent.
+        column.addView(matchRating, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         addText(column, label("speed_networking.labels.rate_call_quality", "Rate the call quality"))
         val callQuality = RatingBar(activity).also { it.numStars = 5; it.stepSize = 1f }
-        column.addView(callQuality)
+        column.addView(callQuality, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         addButton(column, label("global.labels.submit", "Submit")) { button ->
             button.isEnabled = false
             service.rateMatch(liveUser, matchRating.rating, callQuality.rating, object : ListCallback<Any?>() {

@@ -59,6 +59,18 @@ class NotesFaqInfoJobsTest {
         assertEquals("tel:+15550100", dial.dataString)
     }
 
+    /** A tab after the first loads its sections when it is chosen. */
+    @Test
+    fun infoTabsSecondTabShowsItsSections() {
+        val home = openTab(logIn(), "About")
+        val tabs = home.findViewById<com.google.android.material.tabs.TabLayout>(R.id.exhibitors_sync_r)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "Contact" }.view.performClick()
+        AppDriver.settle(20)
+        app.run.HomeSteps.drawFrame(home)
+        val texts = AppDriver.screenTexts(home.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Help desk", "Lost and found")))
+    }
+
     @Test
     fun webTabLoadsTheConfiguredPage() {
         val home = openTab(logIn(), "Website")

@@ -16,7 +16,7 @@ import app.adapter.BindingSpec
 import app.chat.ui.BaseBindingFragment
 import app.chat.ui.Localiser
 import app.comments.list.ItemTypePair
-import app.ui.binding.ProfileBinding
+import app.databinding.ProfileBinding
 import app.ui.binding.ReadMoreBinding
 import app.feature2.BadgeRemote
 import app.feature2.FeatureRepository

@@ -68,8 +68,9 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
     }
 
     /**
-     * Does not rebind. On this path the fragment has already applied the local job before the
-     * upload result arrives. On failure the warning tells the user the change is kept locally.
+     * On this path the fragment has already applied the local job before the upload result
+     * arrives; the server's answer, the job as it now holds it, is then bound in its place. On
+     * failure the warning tells the user the change is kept locally.
      */
     class SyncedTransitionCallback(private val fragment: JobDetailFragment, val transition: JobTransition) :
         ResultCallback<String>() {
@@ -78,6 +79,8 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
         }
 
         override fun onSuccess(data: String) {
+            fragment.job = Job(JsonParser.parseObject(data))
+            if (fragment.isAttached()) fragment.bindJob()
             ToastUtils.showSuccess(fragment.activity, transition.title + " Successful!")
         }
     }
@@ -550,13 +553,13 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
     }
 
     private fun bindJob() {
-        // With offline transitions, a locally stored assigned work item overrides the job this
-        // fragment holds. If several are assigned, the last one in the list wins. Unassigned items
-        // are skipped.
+        // With offline transitions, a locally stored assigned work item not yet sent overrides the
+        // job this fragment holds. If several are assigned, the last one in the list wins.
+        // Unassigned items are skipped.
         if (featureAccess.offlineTransitions()) {
             // Check if there are any local work items
             val logService = JobLogSubmitter(requireActivity(), featureId!!, level, false)
-            val itemList = logService.getWorkItems(job!!.id)
+            val itemList = logService.getPendingItems(job!!.id)
             for (workItem in itemList) {
                 if (!workItem.hasJobData()) continue
                 job = workItem.job

@@ -28,6 +28,8 @@ import app.model.JobTransition
 import app.model.WorkItem
 import app.util.ToastUtils
 import org.json.JSONObject
+import org.greenrobot.eventbus.EventBus
+import app.comments.list.ItemTypePair
 
 /**
  * The fields of a job that a transition asks for ("job", "job_transition", "feature_id"). A
@@ -44,6 +46,7 @@ class JobFormFragment : BaseFragment() {
     private lateinit var featureId: String
     private var signaturePad: SignaturePad? = null
     private var storeCode: EditText? = null
+    private lateinit var board: JobBoard
 
     override fun getLayoutId(): Int = 0
 
@@ -60,7 +63,7 @@ class JobFormFragment : BaseFragment() {
         featureId = args.getString("feature_id")!!
         job = Job(JsonParser.parse(args.getString("job")!!))
         transition = JobTransition(JsonParser.parse(args.getString("job_transition")!!))
-        val board = JobsConfigFeature(requireActivity(), featureId, level).repositoryData as? JobBoard
+        board = JobsConfigFeature(requireActivity(), featureId, level).repositoryData as? JobBoard
             ?: JobBoard(JSONObject())
         for (field in board.getFieldsEnabledFor(transition)) {
             addField(field as JobField2)
@@ -104,6 +107,10 @@ class JobFormFragment : BaseFragment() {
     }
 
     private fun save() {
+        // A field the board makes mandatory for this transition must be filled: the pad signed, its input not blank.
+        val missing = board.getDefaultFieldsMandatoryFor(transition).any { it.isCustomerSignature() && signaturePad?.signed == false } ||
+            board.getFieldsEnabledFor(transition).any { (it as JobField2).isMandatory && inputs[it.getId()]?.text?.isBlank() == true }
+        if (missing) return ToastUtils.show(activity, localiser.getString("survey.message.mandatory"))
         val json = JsonParser.parse(job.toString())
         val fields = JsonParser.getObject(json, "additional_fields", JSONObject())
         inputs.forEach { (id, input) -> fields.put(id, input.text.toString()) }
@@ -112,6 +119,8 @@ class JobFormFragment : BaseFragment() {
         val callback = object : ResultCallback<Any?>() {
             override fun onSuccess(result: Any?) {
                 if (!isAttached) return
+                // A worker's log is answered with the job as the server now holds it; the job screen beneath rebinds to it.
+                if (!requireArguments().getBoolean("is_customer", false)) EventBus.getDefault().post(ItemTypePair(result.toString(), Job.getLocalisedType()))
                 requireActivity().finish()
             }
 

@@ -193,7 +193,8 @@ class GalleriesPresentationsTest {
         /** This organisation shows just the area's features, each in its own tab. */
         @BeforeClass @JvmStatic fun start() {
             server = ServerStandIn(change = { dir ->
-                app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-gallery", "fs-presentations")
+                // Events, a tab beside Home whose page is built but never shown, is taken down on the way to Presentations.
+                app.run.HomeSteps.onlyFeatures(dir, "fs-home", "fs-event-calendar", "fs-gallery", "fs-presentations")
                 // A second deck, a copy of the first under its own id and title.
                 val decks = dir.resolve("organisations/demo-event/feature_selections/fs-presentations/presentations.json")
                 val all = org.json.JSONArray(decks.readText())

@@ -181,16 +181,32 @@ class ExhibitorsSponsorsTest {
         assertTrue(AppDriver.texts(booth.findViewById(R.id.row_four)).toString(), "Grace Hopper" in AppDriver.texts(booth.findViewById(R.id.row_four)))
     }
 
-    /** The rooms tab lists the booth's room; joining it opens that room. */
-    @Test @Config(qualifiers = "h2000dp")
+    /** The rooms tab lists the booth's room; joining it opens that room with its chat. With a dozen messages the chat's
+     *  input still sits on the phone's screen below the list, and a message is sent from it. */
+    @Test
     fun aBoothsRoomsTabListsItsRoomAndJoinsIt() {
+        val token = server.token("ada@demo-event.example", "1234")
+        for (n in 1..10) server.request("POST", "feature_selections/fs-exhibitors/posts.json", """{"text": "Relay note $n", "room_id": "room-ex3"}""", token)
         val booth = booth("Bletchley Relays")
         booth.findViewById<View>(R.id.fifth_toggle).performClick()
         AppDriver.settle(10)
         app.run.HomeSteps.row(booth.findViewById(R.id.row_five), "Relay demo table", R.id.follow_button).findViewById<View>(R.id.follow_button).performClick()
-        val room = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(RoomModalActivity::class.java.name, room.component!!.className)
-        assertEquals(listOf("room-ex3", "ex-3"), listOf(room.getStringExtra("room_id"), room.getStringExtra("exhibitor_id")))
+        val room = AppDriver.follow(booth) { it is RoomModalActivity }
+        assertEquals(listOf("room-ex3", "ex-3"), listOf(room.intent.getStringExtra("room_id"), room.intent.getStringExtra("exhibitor_id")))
+        AppDriver.settle(30)
+        room.findViewById<View>(R.id.room_v).performClick()
+        AppDriver.settle(20)
+        val chat = room.findViewById<View>(R.id.room_i)
+        val list = chat.findViewById<RecyclerView>(R.id.session_chat_list)
+        val messages = (0 until list.adapter!!.itemCount).flatMap { list.scrollToPosition(it); AppDriver.settle(1); AppDriver.screenTexts(list) }
+        assertTrue(messages.toString(), messages.containsAll(listOf("Welcome to the relay demo table!", "Thanks! Which relays are on show?", "Relay note 10")))
+        val input = chat.findViewById<android.widget.EditText>(R.id.input)
+        assertTrue(AppDriver.onScreen(input) && input.height > 0)
+        input.setText("See you at the table")
+        chat.findViewById<View>(R.id.send_button).performClick()
+        AppDriver.settle(20)
+        val sent = server.data.resolve("organisations/demo-event/feature_selections/fs-exhibitors/posts.json").readText()
+        assertTrue(sent, sent.contains("See you at the table"))
     }
 
     /** The booth's location card opens its venue map. */

@@ -193,7 +193,8 @@ class ChatsTest {
         AppDriver.settle(30)
         val sent = JSONArray(server.data.resolve("organisations/demo-event/conversations/conv-keynote-crew/messages.json").readText())
         assertTrue(sent.toString(), sent.getJSONObject(sent.length() - 1).optString("gif_id") == "gif-wave")
-        assertTrue(gifViews(chat.findViewById(R.id.message_list)).any { it.isShown && it.mediaId == "gif-wave" })
+        // The GIF's bubble shows it at a size a person sees, not as a thin bar.
+        assertTrue(gifViews(chat.findViewById(R.id.message_list)).any { AppDriver.onScreen(it) && it.mediaId == "gif-wave" && it.height >= it.width / 4 })
     }
 
     @Test

@@ -66,6 +66,22 @@ class WorkforceTest {
         assertTrue(logs.contains("tr-finish"))
         assertTrue(logs.contains("customer_signature_url"))
         assertTrue(form.isFinishing)
+        // The job screen beneath shows the job as the server now holds it: done, with nothing more to do.
+        assertTrue(shown(job).toString(), "Done" in shown(job) && "Open" !in shown(job) && "Finish" !in shown(job))
+    }
+
+    /** The board makes the customer's signature mandatory for the finish: an unsigned pad is refused and nothing is sent. */
+    @Test
+    fun anUnsignedFinishIsRefused() = onOwnCopy { server ->
+        val job = openJob()
+        HomeSteps.click(job, "Finish")
+        val form = AppDriver.follow(job) { it is EditAdditionalJobFieldsActivity }
+        AppDriver.settle(5)
+        HomeSteps.click(form, "Finish")
+        AppDriver.settle(20)
+        assertEquals("Mandatory", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertFalse(server.data.resolve("$JOBS/job-1/job_logs.json").exists())
+        assertFalse(form.isFinishing)
     }
 
     /** The page of the Jobs tab's state [title], once its tab is tapped. */
@@ -102,7 +118,7 @@ class WorkforceTest {
         assertTrue((0 until 2).all { AppDriver.onScreen(rows.getChildAt(it).findViewById(R.id.statusTextView)) })
     }
 
-    /** A job put on hold shows in its new state, and under the "On hold" tab. */
+    /** A job put on hold shows in its new state with its own transitions, and under the "On hold" tab. */
     @Test
     fun aJobPutOnHoldShowsUnderOnHold() = onOwnCopy { server ->
         val job = openJob()
@@ -110,6 +126,8 @@ class WorkforceTest {
         HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
         assertTrue(server.data.resolve("$JOBS/job-1/job_logs.json").readText().contains("tr-hold"))
         assertTrue(AppDriver.texts(job).toString(), "On hold" in AppDriver.texts(job) && "Open" !in AppDriver.texts(job))
+        // Only the transitions out of On hold are offered: none of the open job's.
+        assertTrue(shown(job).toString(), "Finish" !in shown(job) && "Put on hold" !in shown(job))
         val home = HomeSteps.openTab(HomeSteps.reopen(), "Jobs")
         assertTrue("Set up stand 12" in AppDriver.texts(statePage(home, "On hold")))
         assertTrue("Set up stand 12" !in AppDriver.texts(statePage(home, "Open")))
@@ -121,6 +139,8 @@ class WorkforceTest {
         HomeSteps.click(job, "Bring the tall ladder.")
         val notes = AppDriver.follow(job) { it is JobNotesModalActivity }
         AppDriver.settle(5)
+        // The screen's title is its text, not its key.
+        assertTrue(shown(notes).toString(), "Notes" in shown(notes) && shown(notes).none { it.startsWith("job_notes.") })
         notes.findViewById<EditText>(R.id.notesEditText).setText("Ladder is in hall B.")
         notes.findViewById<View>(R.id.saveButton).performClick()
         AppDriver.settle(20)

@@ -82,6 +82,30 @@ class NetworkingTest {
     }
 
     /** Sorted by last name, the directory of three lists each person once, though the app asks page after page. */
+    /** With 28 people, the Everyone tab loads its next page as it is scrolled to its end: each person once. */
+    @Test
+    fun theEveryoneTabPagesToItsLastPerson() = server.aside({ dir ->
+        firstTab(dir, "fs-connect")
+        val users = dir.resolve("organisations/demo-event/users.json")
+        val all = org.json.JSONArray(users.readText())
+        for (n in all.length() until 28) all.put(org.json.JSONObject().put("id", "user-guest-$n").put("email", "guest$n@demo-event.example")
+            .put("pin", "2468").put("first_name", "Guest").put("last_name", "Number $n"))
+        users.writeText(all.toString())
+    }) {
+        val home = openTab(logIn(), "Attendees")
+        val list = app.run.HomeSteps.views(page(home, ConnectsFragment::class.java))
+            .first { it is androidx.recyclerview.widget.RecyclerView && it.adapter is app.profile2.ConnectionsAdapter && AppDriver.onScreen(it) } as androidx.recyclerview.widget.RecyclerView
+        val names = mutableSetOf<String>()
+        var position = 0
+        while (position < list.adapter!!.itemCount) {
+            list.scrollToPosition(position++)
+            AppDriver.settle(5)
+            names += AppDriver.screenTexts(list).filter { it.startsWith("Guest") }
+        }
+        assertEquals(28, list.adapter!!.itemCount)
+        assertTrue(names.toString(), "Guest Number 27" in names)
+    }
+
     @Test @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     fun theAttendeeDirectoryIsSortedByLastName() {
         val home = openTab(logIn(), "Attendees")
@@ -124,7 +148,7 @@ class NetworkingTest {
         // The meeting's time runs out.
         firebase("PUT", "match/user-ada/end_time", "\"2020-01-01T00:00:00Z\"")
         AppDriver.settle(30)
-        ratingBars(space.window.decorView).forEach { it.rating = 4f }
+        ratingBars(space.window.decorView).forEach { app.run.HomeSteps.tapStar(it, 4) }
         click(space, "Submit")
         AppDriver.settle(20)
         val ratings = server.data.walk().first { it.name == "speed_networking_room_match_ratings.json" }.readText()
@@ -214,8 +238,13 @@ class NetworkingTest {
         assertEquals("Met at the keynote; wants the trajectory tables.", notes.text.toString())
         assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).containsAll(listOf("Katherine Johnson", "Press", "Hot")))
         notes.setText("Send the tables on Friday")
-        detail.findViewById<View>(R.id.actions_layout).performClick()
-        detail.findViewById<View>(R.id.follow_button).performClick()
+        // Hot, Warm and Cold are each drawn, and the one tapped is the one shown.
+        val choices = listOf(R.id.profile_info_layout, R.id.profile_footer_layout, R.id.actions_layout).map { detail.findViewById<View>(it) }
+        assertTrue(choices.all { AppDriver.onScreen(it) && it.height > 0 && AppDriver.drawnOver(it) == null })
+        choices[1].performClick()
+        assertTrue(AppDriver.screenTexts(detail.window.decorView).toString(), "Warm" in AppDriver.screenTexts(detail.window.decorView))
+        choices[2].performClick()
+        click(detail, "Save")
         AppDriver.settle(20)
         val saved = server.data.resolve("organisations/demo-event/feature_selections/fs-contacts/my_contacts.json").readText()
         assertTrue(saved, saved.contains("\"notes\":\"Send the tables on Friday\",\"tags\":[{\"id\":\"tag-press\",\"title\":\"Press\"}],\"category\":3"))

@@ -176,7 +176,10 @@ class MyProfileTest {
         val ticket = AppDriver.follow(home) { it is MyQrCodeModalActivity }
         AppDriver.settle(20)
         assertTrue(AppDriver.texts(ticket).contains("Ada Lovelace"))
-        assertTrue(ticket.findViewById<ImageView>(R.id.row_image).drawable != null)
+        // The whole code is drawn inside its view, so it can be scanned.
+        val code = ticket.findViewById<ImageView>(R.id.row_image)
+        val drawn = android.graphics.RectF(0f, 0f, code.drawable.intrinsicWidth.toFloat(), code.drawable.intrinsicHeight.toFloat()).also { code.imageMatrix.mapRect(it) }
+        assertTrue(drawn.toString(), drawn.left >= 0 && drawn.top >= 0 && drawn.right <= code.width && drawn.bottom <= code.height)
     }
 
     @Test

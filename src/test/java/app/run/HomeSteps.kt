@@ -87,6 +87,16 @@ object HomeSteps {
         AppDriver.settle()
     }
 
+    /** Taps [bar]'s star [star] (1 for the first) where the screen draws it: its stars keep their own width. */
+    fun tapStar(bar: android.widget.RatingBar, star: Int) {
+        bar.requestRectangleOnScreen(android.graphics.Rect(0, 0, bar.width, bar.height), true)
+        check(AppDriver.onScreen(bar)) { "the rating bar is not on the screen" }
+        val x = bar.paddingLeft + bar.progressDrawable.intrinsicWidth * (star - 0.1f)
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, bar.height / 2f, 0))
+        AppDriver.settle()
+    }
+
     /** Taps the add button of [screen]'s button menu on the screen, which shows the menu's buttons (a new post, a photo). */
     fun openButtonMenu(screen: Activity) {
         val menu = views(screen.window.decorView).first { it is io.aida.plato.components.floatingactionbutton.FloatingActionsMenu && AppDriver.onScreen(it) } as ViewGroup

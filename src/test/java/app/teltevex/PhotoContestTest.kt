@@ -72,6 +72,14 @@ class PhotoContestTest {
         button.performClick()
         app.run.HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
         assertTrue(button.text.toString(), button.text.toString() != "Delete")
+        // A new entry: the picture button's source sheet shows "From gallery", whose photo is sent as the entry.
+        contest.findViewById<View>(R.id.telte_vex_l).performClick()
+        AppDriver.settle(5)
+        click(contest.findViewById<View>(R.id.telte_vex_e), "From gallery")
+        app.run.HomeSteps.pickPhoto(contest)
+        button.performClick()
+        AppDriver.settle(30)
+        assertEquals("Delete", button.text.toString())
     }
 
     @Test

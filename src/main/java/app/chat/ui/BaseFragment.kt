@@ -166,8 +166,10 @@ abstract class BaseFragment : Fragment(), ContentPage {
         container!!.visibility = View.GONE
         analyticsService = AnalyticsReporter(requireActivity(), level)
 
-        // Completes a loadContent() that arrived before the view existed.
-        if (stage == Stage.STAGE_LOADING) {
+        // Completes a loadContent() that arrived before the view existed. A view made anew gets its content again and is
+        // revealed once that is ready.
+        contentShown = false
+        if (stage == Stage.STAGE_LOADING || stage == Stage.STAGE_CONTENT) {
             showContent()
         }
     }

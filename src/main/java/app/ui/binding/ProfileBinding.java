@@ -100,84 +100,6 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ImageView rankImage;
 
-  @NonNull
-  public final ImageView thumbnail;
-
-  @NonNull
-  public final RelativeLayout actionsLayout;
-
-  @NonNull
-  public final RelativeLayout emptyLayout;
-
-  @NonNull
-  public final TextView usernameText;
-
-  @NonNull
-  public final LinearLayout contentLayout;
-
-  @NonNull
-  public final RecyclerView listView;
-
-  @NonNull
-  public final AvatarView avatar;
-
-  @NonNull
-  public final RecyclerView userFieldsList;
-
-  @NonNull
-  public final EditText searchInput;
-
-  @NonNull
-  public final ImageView profileImage;
-
-  @NonNull
-  public final TextView bioText;
-
-  @NonNull
-  public final CardView tagCard;
-
-  @NonNull
-  public final RelativeLayout selectTagContainer;
-
-  @NonNull
-  public final RelativeLayout selectTagTitleContainer;
-
-  @NonNull
-  public final TextView statsText;
-
-  @NonNull
-  public final Button followButton;
-
-  @NonNull
-  public final CardView notesCard;
-
-  @NonNull
-  public final View separatorTop;
-
-  @NonNull
-  public final View separatorMiddle;
-
-  @NonNull
-  public final TextView titleText;
-
-  @NonNull
-  public final RelativeLayout callToActionContainer;
-
-  @NonNull
-  public final Button actionButton;
-
-  @NonNull
-  public final RelativeLayout categoryLabelLayout;
-
-  @NonNull
-  public final View overlay;
-
-  @NonNull
-  public final RecyclerView postsList;
-
-  @NonNull
-  public final BookMeetingLoadingBinding header;
-
   private ProfileBinding(@NonNull RelativeLayout rootView, @NonNull AppBarLayout appBar,
       @NonNull CoordinatorLayout coordinatorLayout, @NonNull CircleImageView avatarImage,
       @NonNull RecyclerView recyclerView, @NonNull RelativeLayout headerLayout,
@@ -187,7 +109,7 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
       @NonNull TextView countText, @NonNull View dividerView, @NonNull RelativeLayout footerLayout,
       @NonNull CircleImageView badgeImage, @NonNull View separatorView,
       @NonNull TextView footerText, @NonNull View background, @NonNull CardView profileCard,
-      @NonNull View scanBtnContainer, @NonNull ImageView rankImage, @NonNull ImageView thumbnail, @NonNull RelativeLayout actionsLayout, @NonNull RelativeLayout emptyLayout, @NonNull TextView usernameText, @NonNull LinearLayout contentLayout, @NonNull RecyclerView listView, @NonNull AvatarView avatar, @NonNull RecyclerView userFieldsList, @NonNull EditText searchInput, @NonNull ImageView profileImage, @NonNull TextView bioText, @NonNull CardView tagCard, @NonNull RelativeLayout selectTagContainer, @NonNull RelativeLayout selectTagTitleContainer, @NonNull TextView statsText, @NonNull Button followButton, @NonNull CardView notesCard, @NonNull View separatorTop, @NonNull View separatorMiddle, @NonNull TextView titleText, @NonNull RelativeLayout callToActionContainer, @NonNull Button actionButton, @NonNull RelativeLayout categoryLabelLayout, @NonNull View overlay, @NonNull RecyclerView postsList, @NonNull BookMeetingLoadingBinding header) {
+      @NonNull View scanBtnContainer, @NonNull ImageView rankImage) {
     this.rootView = rootView;
     this.appBar = appBar;
     this.coordinatorLayout = coordinatorLayout;
@@ -212,32 +134,6 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
     this.profileCard = profileCard;
     this.scanBtnContainer = scanBtnContainer;
     this.rankImage = rankImage;
-    this.thumbnail = thumbnail;
-    this.actionsLayout = actionsLayout;
-    this.emptyLayout = emptyLayout;
-    this.usernameText = usernameText;
-    this.contentLayout = contentLayout;
-    this.listView = listView;
-    this.avatar = avatar;
-    this.userFieldsList = userFieldsList;
-    this.searchInput = searchInput;
-    this.profileImage = profileImage;
-    this.bioText = bioText;
-    this.tagCard = tagCard;
-    this.selectTagContainer = selectTagContainer;
-    this.selectTagTitleContainer = selectTagTitleContainer;
-    this.statsText = statsText;
-    this.followButton = followButton;
-    this.notesCard = notesCard;
-    this.separatorTop = separatorTop;
-    this.separatorMiddle = separatorMiddle;
-    this.titleText = titleText;
-    this.callToActionContainer = callToActionContainer;
-    this.actionButton = actionButton;
-    this.categoryLabelLayout = categoryLabelLayout;
-    this.overlay = overlay;
-    this.postsList = postsList;
-    this.header = header;
   }
 
   @Override
@@ -414,169 +310,12 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
         break missingId;
       }
 
-      id = R.id.thumbnail;
-      ImageView thumbnail = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (thumbnail == null) {
-        break missingId;
-      }
-
-      id = R.id.actions_layout;
-      RelativeLayout actionsLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (actionsLayout == null) {
-        break missingId;
-      }
-
-      id = R.id.empty_layout;
-      RelativeLayout emptyLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (emptyLayout == null) {
-        break missingId;
-      }
-
-      id = R.id.username_text;
-      TextView usernameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (usernameText == null) {
-        break missingId;
-      }
-
-      id = R.id.content_layout;
-      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (contentLayout == null) {
-        break missingId;
-      }
-
-      id = R.id.list_view;
-      RecyclerView listView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (listView == null) {
-        break missingId;
-      }
-
-      id = R.id.avatar;
-      AvatarView avatar = (AvatarView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (avatar == null) {
-        break missingId;
-      }
-
-      id = R.id.user_fields_list;
-      RecyclerView userFieldsList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (userFieldsList == null) {
-        break missingId;
-      }
-
-      id = R.id.search_input;
-      EditText searchInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (searchInput == null) {
-        break missingId;
-      }
-
-      id = R.id.profile_image;
-      ImageView profileImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (profileImage == null) {
-        break missingId;
-      }
-
-      id = R.id.bio_text;
-      TextView bioText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (bioText == null) {
-        break missingId;
-      }
-
-      id = R.id.tag_card;
-      CardView tagCard = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (tagCard == null) {
-        break missingId;
-      }
-
-      id = R.id.select_tag_container;
-      RelativeLayout selectTagContainer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (selectTagContainer == null) {
-        break missingId;
-      }
-
-      id = R.id.select_tag_title_container;
-      RelativeLayout selectTagTitleContainer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (selectTagTitleContainer == null) {
-        break missingId;
-      }
-
-      id = R.id.stats_text;
-      TextView statsText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (statsText == null) {
-        break missingId;
-      }
-
-      id = R.id.follow_button;
-      Button followButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (followButton == null) {
-        break missingId;
-      }
-
-      id = R.id.notes_card;
-      CardView notesCard = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (notesCard == null) {
-        break missingId;
-      }
-
-      id = R.id.separator_top;
-      View separatorTop = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (separatorTop == null) {
-        break missingId;
-      }
-
-      id = R.id.separator_middle;
-      View separatorMiddle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (separatorMiddle == null) {
-        break missingId;
-      }
-
-      id = R.id.title_text;
-      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
-        break missingId;
-      }
-
-      id = R.id.call_to_action_container;
-      RelativeLayout callToActionContainer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (callToActionContainer == null) {
-        break missingId;
-      }
-
-      id = R.id.action_button;
-      Button actionButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (actionButton == null) {
-        break missingId;
-      }
-
-      id = R.id.category_label_layout;
-      RelativeLayout categoryLabelLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (categoryLabelLayout == null) {
-        break missingId;
-      }
-
-      id = R.id.overlay;
-      View overlay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (overlay == null) {
-        break missingId;
-      }
-
-      id = R.id.posts_list;
-      RecyclerView postsList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (postsList == null) {
-        break missingId;
-      }
-
-      id = R.id.header;
-      View header = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (header == null) {
-        break missingId;
-      }
-      BookMeetingLoadingBinding binding_header = BookMeetingLoadingBinding.bind(header);
-
       // Throws ClassCastException if the root is not a RelativeLayout. This runs only after every
       // lookup succeeded.
       return new ProfileBinding((RelativeLayout) rootView, appBar, coordinatorLayout, avatarImage,
           recyclerView, headerLayout, avatarView, infoLayout, nameText, subtitleText, emailText,
           statsLayout, cardView, iconImage, countText, dividerView, footerLayout, badgeImage,
-          separatorView, footerText, background, profileCard, scanBtnContainer, rankImage, thumbnail, actionsLayout, emptyLayout, usernameText, contentLayout, listView, avatar, userFieldsList, searchInput, profileImage, bioText, tagCard, selectTagContainer, selectTagTitleContainer, statsText, followButton, notesCard, separatorTop, separatorMiddle, titleText, callToActionContainer, actionButton, categoryLabelLayout, overlay, postsList, binding_header);
+          separatorView, footerText, background, profileCard, scanBtnContainer, rankImage);
     }
     // Reached only through a break, with id holding the lookup that failed.
     String missingId = rootView.getResources().getResourceName(id);

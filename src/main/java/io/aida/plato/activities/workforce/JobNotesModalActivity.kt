@@ -7,6 +7,7 @@ import app.jobs.JobNotesFragment
 import app.model.Job
 import app.json.JsonParser
 import utils.BundleUtils
+import ui.replacePlaceholders
 import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseBottomSheetActivity
 
@@ -32,7 +33,7 @@ class JobNotesModalActivity : BaseBottomSheetActivity() {
 
     override fun getTitleText(): String {
         // The title comes from a localised placeholder key, not a literal.
-        return localiser.replacePlaceholders("job_notes.action", emptyMap())
+        return localiser.replacePlaceholders("job_notes.action")
     }
 
     override fun closeScreen() {
