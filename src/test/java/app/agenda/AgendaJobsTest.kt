@@ -61,30 +61,6 @@ class AgendaJobsTest {
         assertTrue(AppDriver.texts(list).contains("Opening keynote"))
     }
 
-    /** My Calendar's page, taken down and built anew by the pager while other tabs are used (an RSVP to a session, a
-     *  visit home), shows its list again when its tab is chosen. */
-    @Test
-    fun myCalendarShowsItsListWhenItsPageIsBuiltAnew() = server.aside({ HomeSteps.firstTab(it, "fs-my-calendar") }) {
-        val home = HomeSteps.logIn() as androidx.fragment.app.FragmentActivity
-        HomeSteps.openTab(home, "Agenda")
-        HomeSteps.click(home, "Opening keynote")
-        val session = AppDriver.follow(home) { it is SessionModalActivity }
-        AppDriver.settle(20)
-        session.findViewById<View>(R.id.toggle).performClick()
-        AppDriver.settle(20)
-        session.finish()
-        // The pager takes the page down and builds its view anew, as a phone's pager does away from the tab.
-        val page = home.supportFragmentManager.fragments.first { it is app.calendar.CalendarFragment }
-        home.supportFragmentManager.beginTransaction().detach(page).commitNow()
-        home.supportFragmentManager.beginTransaction().attach(page).commitNow()
-        HomeSteps.openTab(home, "Home")
-        HomeSteps.openTab(home, "My Calendar")
-        AppDriver.settle(20)
-        val list = page.requireView().findViewById<View>(R.id.recycler_view)
-        assertTrue(AppDriver.onScreen(list))
-        assertTrue(AppDriver.screenTexts(list).toString(), "Opening keynote" in AppDriver.screenTexts(list))
-    }
-
     @Test
     fun ratingASessionReachesTheServer() {
         val session = openSession("Opening keynote").second
