@@ -53,9 +53,7 @@ class WorkforceTest {
     @Test
     fun workerLogsTheFinishWithTheCustomersSignature() = onOwnCopy { server ->
         val job = openJob()
-        HomeSteps.click(job, "Finish")
-        val form = AppDriver.follow(job) { it is EditAdditionalJobFieldsActivity }
-        AppDriver.settle(5)
+        val form = openFinishForm(job)
         val pad = form.findViewById<View>(android.R.id.content).let { findPad(it) }!!
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80f, 40f, 0))
@@ -74,9 +72,7 @@ class WorkforceTest {
     @Test
     fun anUnsignedFinishIsRefused() = onOwnCopy { server ->
         val job = openJob()
-        HomeSteps.click(job, "Finish")
-        val form = AppDriver.follow(job) { it is EditAdditionalJobFieldsActivity }
-        AppDriver.settle(5)
+        val form = openFinishForm(job)
         HomeSteps.click(form, "Finish")
         AppDriver.settle(20)
         assertEquals("Mandatory", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
@@ -287,6 +283,12 @@ class WorkforceTest {
         val job = AppDriver.follow(home) { it is WorkerJobModalActivity }
         AppDriver.settle(10)
         return job
+    }
+
+    /** Taps the open [job]'s "Finish" and gives the form it opens. */
+    private fun openFinishForm(job: Activity): Activity {
+        HomeSteps.click(job, "Finish")
+        return AppDriver.follow(job) { it is EditAdditionalJobFieldsActivity }.also { AppDriver.settle(5) }
     }
 
     /** The texts on [screen]'s screen, top to bottom. */
