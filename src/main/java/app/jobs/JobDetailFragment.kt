@@ -68,9 +68,8 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
     }
 
     /**
-     * On this path the fragment has already applied the local job before the upload result
-     * arrives; the server's answer, the job as it now holds it, is then bound in its place. On
-     * failure the warning tells the user the change is kept locally.
+     * Does not rebind. On this path the fragment has already applied the local job before the
+     * upload result arrives. On failure the warning tells the user the change is kept locally.
      */
     class SyncedTransitionCallback(private val fragment: JobDetailFragment, val transition: JobTransition) :
         ResultCallback<String>() {
@@ -79,8 +78,6 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
         }
 
         override fun onSuccess(data: String) {
-            fragment.job = Job(JsonParser.parseObject(data))
-            if (fragment.isAttached()) fragment.bindJob()
             ToastUtils.showSuccess(fragment.activity, transition.title + " Successful!")
         }
     }
@@ -171,13 +168,12 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
                 .build()
 
             // In offline mode the log replaces the last queued entry and the screen is rebound at
-            // once from the local copy, so SyncedTransitionCallback only reports the outcome.
-            // Online, the view changes only when the server answers, through
-            // ReloadedTransitionCallback.
+            // once from the local copy, then again from the server's answer. Online, the view
+            // changes only when the server answers. Both go through ReloadedTransitionCallback.
             if (fragment.featureAccess.offlineTransitions()) {
                 fragment.jobSyncService.replaceLastLog(
                     WorkItem(logJson),
-                    SyncedTransitionCallback(fragment, transition)
+                    ReloadedTransitionCallback(fragment, transition)
                 )
                 fragment.job = Job(job)
                 fragment.bindJob()
