@@ -61,6 +61,24 @@ class AgendaJobsTest {
         assertTrue(AppDriver.texts(list).contains("Opening keynote"))
     }
 
+    /** My Calendar's page, taken down and built anew (as a phone's pager does away from its tab), shows its list again. */
+    @Test
+    fun myCalendarShowsItsListWhenItsPageIsBuiltAnew() {
+        val (home, session) = openSession("Opening keynote")
+        session.findViewById<View>(R.id.toggle).performClick()
+        AppDriver.settle(20)
+        session.finish()
+        AppDriver.settle(5)
+        val calendar = HomeSteps.openTab(home, "My Calendar") as androidx.fragment.app.FragmentActivity
+        val page = HomeSteps.fragments(calendar.supportFragmentManager).first { it is app.calendar.CalendarFragment }
+        page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+        AppDriver.settle(20)
+        val list: View? = page.requireView().findViewById(R.id.recycler_view)
+        assertTrue(list != null && AppDriver.onScreen(list))
+        assertTrue(AppDriver.screenTexts(list!!).toString(), "Opening keynote" in AppDriver.screenTexts(list))
+    }
+
     @Test
     fun ratingASessionReachesTheServer() {
         val session = openSession("Opening keynote").second
