@@ -414,6 +414,8 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
     }
 
     override fun onInitView() {
+        // A view made anew builds its own cards, even from the same sections.
+        screen = null
         subscribeHomeScreen()
     }
 

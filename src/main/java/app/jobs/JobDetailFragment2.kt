@@ -236,7 +236,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
         if (offlineStore!!.offlineTransitions()) {
             // The last current work item saved locally holds the latest version of the job
             val fragmentFeature = JobLogSubmitter(this.requireActivity(), featureId!!, level, false)
-            val workItems = fragmentFeature.getWorkItems(this.job!!.id)
+            val workItems = fragmentFeature.getPendingItems(this.job!!.id)
             // Every current work item overwrites the job, so if several are current, the last one
             // in the list wins.
             for (workItem in workItems) {

@@ -162,12 +162,17 @@ class JobFormFragment : BaseFragment() {
         if (requireArguments().getBoolean("is_customer", false)) {
             JobsFeature(requireActivity(), featureId, level).createJob(Job(json), callback)
         } else {
+            // The stored copy takes the transition's state, as the server's job does.
+            board.getJobStates().firstOrNull { it.getId() == transition.toStateId }?.let { json.put("state", JSONObject(it.toString())) }
             val log = JSONObject()
                 .put("item_id", job.id)
                 .put("job", json)
                 .put("job_transition", JSONObject(transition.toString()))
             signaturePad?.takeIf { it.signed }?.let { log.put("signature_path", it.save(File(requireContext().cacheDir, "signature_${job.id}.png")).path) }
-            JobLogSubmitter(requireActivity(), featureId, level, false).replaceLastLog(WorkItem(log), callback)
+            val submitter = JobLogSubmitter(requireActivity(), featureId, level, false)
+            submitter.replaceLastLog(WorkItem(log), callback)
+            // Offline the log stays stored for a later sync and nothing answers: the form goes on at once with the stored job.
+            if (!submitter.isOnline()) callback.onSuccess(json.toString())
         }
     }
 }

@@ -70,9 +70,17 @@ open class Job(json: JSONObject) : JsonModel(json.toString()), Comparable<Job> {
     fun getFieldValue(fieldId: String?): String? = getItemValue(fieldId)
 
     /**
-     * The transitions the server offers from the job's current state.
+     * The transitions from the job's current state that [user] may take: the job's customer those visible to
+     * customers; anyone else those visible to workers, and where a transition says so only while the job is theirs.
      */
-    fun transitionsFor(user: User2?): JobTransitionList = transitions
+    fun transitionsFor(user: User2?): JobTransitionList {
+        val isCustomer = user != null && customer?.id == user.id
+        val assigned = user != null && worker?.id == user.id
+        return transitions.filterTo(JobTransitionList()) {
+            it.fromStateId == status.id &&
+                (if (isCustomer) it.visibleToCustomer else it.visibleToWorker && (assigned || !it.visibleOnlyIfAssigned))
+        }
+    }
 
     fun getTransitionsFor(user: User2?): JobTransitionList = transitionsFor(user)
 

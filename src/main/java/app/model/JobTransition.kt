@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class JobTransition(json: JSONObject) : JsonModel(json.toString()) {
     val id                    : String?
-    private val fromStateId   : String
+    val fromStateId           : String
     val toStateId             : String
     val title                 : String?
     val workerNotice          : String?

@@ -59,6 +59,26 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
 
+    /**
+     * Every bottom tab, tapped twice over in an order that takes pages down and builds them anew, shows its page with
+     * its content, and nothing crashes. Frames are drawn until the pager's slide ends, as on a phone.
+     */
+    @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun everyBottomTabShowsItsPageEachTimeItIsTapped() = server.aside({
+        HomeSteps.onlyFeatures(it, "fs-home", "fs-agenda", "fs-my-calendar", "fs-event-calendar", "fs-presentations")
+    }) {
+        val home = logIn()
+        val content = mapOf("Home" to "Find connections", "Agenda" to "Afternoon workshop", "My Calendar" to "Create new",
+            "Events" to "Harbour walk", "Presentations" to "Notes on the engine")
+        for (tab in listOf("Events", "My Calendar", "Home", "My Calendar", "Events", "Home", "Events", "Presentations", "Agenda",
+                "Home", "Presentations", "My Calendar", "Agenda", "Events", "Home")) {
+            HomeSteps.openTab(home, tab)
+            repeat(3) { HomeSteps.drawFrame(home) }
+            val shown = AppDriver.screenTexts(home.window.decorView)
+            assertTrue("$tab: $shown", content.getValue(tab) in shown && content.filterKeys { it != tab }.values.none { it in shown })
+        }
+    }
+
     @Test
     fun notificationsActionListsMyNotifications() {
         val home = logIn()

@@ -47,6 +47,47 @@ class WorkforceTest {
     fun workerOpensAJobFromTheList() {
         val texts = AppDriver.texts(openJob())
         assertTrue(texts.containsAll(listOf("Open", "Set up stand 12", "Notes", "Bring the tall ladder.", "Finish")))
+        // The customer's transition is not the worker's.
+        assertFalse(texts.contains("Ask to wait"))
+    }
+
+    /** A transition visible only if assigned is not offered to a worker the job is not assigned to. */
+    @Test
+    fun aJobAssignedToAnotherWorkerOffersNoneOfItsTransitions() = onOwnCopy({
+        ServerStandIn.edit(it, "$JOBS.json", "\"worker\": {\"id\": \"user-ada\", \"first_name\": \"Ada\", \"last_name\": \"Lovelace\"", "\"worker\": {\"id\": \"user-bob\", \"first_name\": \"Bob\", \"last_name\": \"Byron\"")
+    }) {
+        val texts = AppDriver.texts(openJob())
+        assertTrue(texts.toString(), "Set up stand 12" in texts && "Finish" !in texts && "Put on hold" !in texts)
+    }
+
+    /**
+     * Offline, the finish form closes once its log is stored, and the job screen shows Done with none of Open's
+     * transitions; the log reaches the server when the network is back and a screen syncs.
+     */
+    @Test
+    fun anOfflineFinishIsStoredAndSentWhenOnline() = onOwnCopy { server ->
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+        val job = openJob(home)
+        val network = shadowOf(job.getSystemService(android.net.ConnectivityManager::class.java))
+        @Suppress("DEPRECATION") val online = job.getSystemService(android.net.ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        val form = openFinishForm(job)
+        val pad = findPad(form.findViewById(android.R.id.content))!!
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 80f, 40f, 0))
+        HomeSteps.click(form, "Finish")
+        AppDriver.settle(20)
+        assertTrue(form.isFinishing)
+        assertTrue(shown(job).toString(), "Done" in shown(job) && "Finish" !in shown(job) && "Put on hold" !in shown(job))
+        assertFalse(server.data.resolve("$JOBS/job-1/job_logs.json").exists())
+        // The network is back and a minute has passed: the next screen opened syncs what is stored.
+        network.setActiveNetworkInfo(online)
+        app.defaults.PermissionChecker.ContextHelperCompanion.setLastPromptTime(job, (job as app.chat.ui.BaseActivity).getLevel(), 0)
+        job.onBackPressed()
+        AppDriver.settle(10)
+        openJob(home)
+        AppDriver.settle(20)
+        assertTrue(server.data.resolve("$JOBS/job-1/job_logs.json").readText().contains("tr-finish"))
     }
 
     /** The finish moves the job to Done, so it runs on a copy of its own. */
@@ -170,6 +211,21 @@ class WorkforceTest {
         assertTrue(ratings.contains("4.0") && ratings.contains("Quick and tidy."))
     }
 
+    /** The customer is offered only the transition visible to customers, and the move shows the new state on the customer's screen. */
+    @Test
+    fun customerIsOfferedOnlyTheirTransitionAndSeesItsMove() = asCustomer { customer ->
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+        HomeSteps.click(home, "Set up stand 12")
+        val job = AppDriver.follow(home) { it is CustomerJobModalActivity }
+        AppDriver.settle(10)
+        assertTrue(shown(job).toString(), "Ask to wait" in shown(job) && "Finish" !in shown(job) && "Put on hold" !in shown(job))
+        HomeSteps.click(job, "Ask to wait")
+        HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
+        AppDriver.settle(20)
+        assertTrue(customer.data.resolve("$JOBS/job-1/job_logs.json").readText().contains("tr-wait"))
+        assertTrue(shown(job).toString(), "On hold" in shown(job) && "Open" !in shown(job) && "Ask to wait" !in shown(job))
+    }
+
     @Test
     fun teamLeadOpensTheDailyJobReport() {
         val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
@@ -269,16 +325,17 @@ class WorkforceTest {
         return form
     }
 
-    // The board tells the app the signed-in person is the customer, not a worker.
+    // The board tells the app the signed-in person is the customer, not a worker; the open job is theirs.
     private fun asCustomer(block: (ServerStandIn) -> Unit) = onOwnCopy({
         ServerStandIn.edit(it, "$JOBS/configuration.json", "\"is_worker\": true", "\"is_worker\": false")
+        ServerStandIn.edit(it, "$JOBS.json", "\"worker\": {\"id\": \"user-ada\", \"first_name\": \"Ada\", \"last_name\": \"Lovelace\"", "\"worker\": {\"id\": \"user-bob\", \"first_name\": \"Bob\", \"last_name\": \"Byron\"")
+        ServerStandIn.edit(it, "$JOBS.json", "\"customer\": {\"id\": \"user-grace\", \"first_name\": \"Grace\", \"last_name\": \"Hopper\"", "\"customer\": {\"id\": \"user-ada\", \"first_name\": \"Ada\", \"last_name\": \"Lovelace\"")
     }, block)
 
     /** Runs [block] against a server of its own with the class's data, changed by [change]; then back to the class's. */
     private fun onOwnCopy(change: (java.io.File) -> Unit = {}, block: (ServerStandIn) -> Unit) = server.aside({ board(it); change(it) }, block)
 
-    private fun openJob(): Activity {
-        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+    private fun openJob(home: Activity = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")): Activity {
         HomeSteps.click(home, "Set up stand 12")
         val job = AppDriver.follow(home) { it is WorkerJobModalActivity }
         AppDriver.settle(10)
@@ -308,13 +365,17 @@ class WorkforceTest {
 
         // The jobs and targets features are put first among the tabs (the shipped data lists them under "More").
         // Ada leads the team the daily job report is for.
-        /** The jobs tab first, and a board of three states: Open, On hold and Done; the open job can be put on hold. */
+        /**
+         * The jobs tab first, and a board of three states: Open, On hold and Done; the open job's worker can put it on
+         * hold, its customer can ask to wait.
+         */
         private fun board(dir: java.io.File) {
             HomeSteps.firstTab(dir, "fs-workforce")
             ServerStandIn.edit(dir, "$JOBS/configuration.json", "{\"id\": \"state-done\", \"title\": \"Done\", \"position\": 2}",
                 "{\"id\": \"state-hold\", \"title\": \"On hold\", \"position\": 2}, {\"id\": \"state-done\", \"title\": \"Done\", \"position\": 3}")
             ServerStandIn.edit(dir, "$JOBS.json", "\"transitions\": [{\"id\": \"tr-finish\"",
-                "\"transitions\": [{\"id\": \"tr-hold\", \"from_state_id\": \"state-open\", \"to_state_id\": \"state-hold\", \"title\": \"Put on hold\", \"visible_to_worker\": true}, {\"id\": \"tr-finish\"")
+                "\"transitions\": [{\"id\": \"tr-hold\", \"from_state_id\": \"state-open\", \"to_state_id\": \"state-hold\", \"title\": \"Put on hold\", \"visible_to_worker\": true}, " +
+                "{\"id\": \"tr-wait\", \"from_state_id\": \"state-open\", \"to_state_id\": \"state-hold\", \"title\": \"Ask to wait\", \"visible_to_customer\": true}, {\"id\": \"tr-finish\"")
         }
 
         @BeforeClass @JvmStatic fun start() {
