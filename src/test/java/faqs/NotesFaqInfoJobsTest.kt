@@ -76,6 +76,8 @@ class NotesFaqInfoJobsTest {
         val home = openTab(logIn(), "Website")
         val web = views(home.window.decorView).filterIsInstance<WebView>().first { it.isShown }
         assertEquals("https://demo-event.example/", shadowOf(web).lastLoadedUrl)
+        // The page takes the room below the title rather than a box of 0 x 0 (Robolectric's WebView is measured, never given a frame).
+        assertTrue("${web.measuredHeight}", web.isShown && web.measuredHeight > home.window.decorView.height / 2)
     }
 
     @Test

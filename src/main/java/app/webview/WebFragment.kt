@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -108,6 +109,9 @@ class WebFragment : BaseFragment() {
         webView!!.settings.builtInZoomControls = true
         webView!!.settings.displayZoomControls = false
         progressBar = requireView().findViewById<View>(R.id.progressIndicator) as MaterialProgressBar
+        // The page takes the room below the title: the holders around it, which wrap their content, fill theirs.
+        (listOf(requireView().findViewById<View>(R.id.container)) + generateSequence(requireView()) { it.parent as? View }.takeWhile { it.id != android.R.id.content })
+            .filter { it.layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT }.forEach { it.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT }
     }
 
     override fun applyTheme() {

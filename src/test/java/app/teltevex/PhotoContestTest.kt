@@ -53,6 +53,7 @@ class PhotoContestTest {
         assertTrue(posts.toString(), mine?.optString("post_contest_id") == "tv-1")
     }
 
+    /** The contest holds Grace's and Alan's entries too: the photo source sheet still takes the screen. */
     @Test
     fun aPhotoContestShowsMyEntryToDeleteAndNoKeepsIt() {
         val home = openTab(logIn(), "Engagement")
@@ -72,7 +73,8 @@ class PhotoContestTest {
         button.performClick()
         app.run.HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
         assertTrue(button.text.toString(), button.text.toString() != "Delete")
-        // A new entry: the picture button's source sheet shows "From gallery", whose photo is sent as the entry.
+        // A new entry, while the others' entries stay listed: the picture button's source sheet shows "From gallery", whose photo is sent.
+        assertTrue(AppDriver.texts(contest).toString(), "Grace Hopper" in AppDriver.texts(contest))
         contest.findViewById<View>(R.id.telte_vex_l).performClick()
         AppDriver.settle(5)
         click(contest.findViewById<View>(R.id.telte_vex_e), "From gallery")
@@ -322,7 +324,7 @@ class PhotoContestTest {
         @BeforeClass @JvmStatic fun start() {
             server = ServerStandIn(change = { dir ->
                 firstTab(dir, "fs-engagement")
-                // The timeline offers the AI draft; Ada has sent a photo to the hall contest.
+                // The timeline offers the AI draft; Ada, Grace and Alan have sent photos to the hall contest.
                 val file = dir.resolve("organisations/demo-event.json")
                 val doc = org.json.JSONObject(file.readText())
                 val features = doc.getJSONArray("features")
@@ -334,7 +336,12 @@ class PhotoContestTest {
                  {"id": "pc-ada", "identity": "pc-ada", "kind": "image", "text": "", "post_contest_id": "tv-2", "user_id": "user-ada",
                   "user": {"id": "user-ada", "first_name": "Ada", "last_name": "Lovelace", "photo_url": ""},
                   "time": "2030-05-14T10:30:00.000Z", "updated_time": "2030-05-14T10:30:00.000Z",
-                  "post_assets": [{"id": "pa-ada", "kind": 2, "image_url": "http://127.0.0.1/uploads/hall.png", "image_width": 800, "image_height": 600}]},"""))
+                  "post_assets": [{"id": "pa-ada", "kind": 2, "image_url": "http://127.0.0.1/uploads/hall.png", "image_width": 800, "image_height": 600}]},""" +
+                    listOf("grace" to "Grace Hopper", "alan" to "Alan Turing").joinToString("") { (id, name) -> """
+                 {"id": "pc-$id", "identity": "pc-$id", "kind": "image", "text": "", "post_contest_id": "tv-2", "user_id": "user-$id",
+                  "user": {"id": "user-$id", "first_name": "${name.substringBefore(' ')}", "last_name": "${name.substringAfter(' ')}", "photo_url": ""},
+                  "time": "2030-05-14T10:00:00.000Z", "updated_time": "2030-05-14T10:00:00.000Z",
+                  "post_assets": [{"id": "pa-$id", "kind": 2, "image_url": "http://127.0.0.1/uploads/hall.png", "image_width": 800, "image_height": 600}]},""" }))
             })
         }
         @AfterClass @JvmStatic fun stop() = server.close()
