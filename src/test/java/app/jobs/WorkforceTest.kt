@@ -54,7 +54,7 @@ class WorkforceTest {
     /** A transition visible only if assigned is not offered to a worker the job is not assigned to. */
     @Test
     fun aJobAssignedToAnotherWorkerOffersNoneOfItsTransitions() = onOwnCopy({
-        ServerStandIn.edit(it, "$JOBS.json", "\"worker\": {\"id\": \"user-ada\", \"first_name\": \"Ada\", \"last_name\": \"Lovelace\"", "\"worker\": {\"id\": \"user-bob\", \"first_name\": \"Bob\", \"last_name\": \"Byron\"")
+        assignToBob(it)
     }) {
         val texts = AppDriver.texts(openJob())
         assertTrue(texts.toString(), "Set up stand 12" in texts && "Finish" !in texts && "Put on hold" !in texts)
@@ -72,9 +72,7 @@ class WorkforceTest {
         @Suppress("DEPRECATION") val online = job.getSystemService(android.net.ConnectivityManager::class.java).activeNetworkInfo
         network.setActiveNetworkInfo(null)
         val form = openFinishForm(job)
-        val pad = findPad(form.findViewById(android.R.id.content))!!
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 80f, 40f, 0))
+        sign(form)
         HomeSteps.click(form, "Finish")
         AppDriver.settle(20)
         assertTrue(form.isFinishing)
@@ -95,10 +93,7 @@ class WorkforceTest {
     fun workerLogsTheFinishWithTheCustomersSignature() = onOwnCopy { server ->
         val job = openJob()
         val form = openFinishForm(job)
-        val pad = form.findViewById<View>(android.R.id.content).let { findPad(it) }!!
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80f, 40f, 0))
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80f, 40f, 0))
+        sign(form)
         HomeSteps.click(form, "Finish")
         AppDriver.settle(20)
         val logs = server.data.resolve("$JOBS/job-1/job_logs.json").readText()
@@ -328,9 +323,13 @@ class WorkforceTest {
     // The board tells the app the signed-in person is the customer, not a worker; the open job is theirs.
     private fun asCustomer(block: (ServerStandIn) -> Unit) = onOwnCopy({
         ServerStandIn.edit(it, "$JOBS/configuration.json", "\"is_worker\": true", "\"is_worker\": false")
-        ServerStandIn.edit(it, "$JOBS.json", "\"worker\": {\"id\": \"user-ada\", \"first_name\": \"Ada\", \"last_name\": \"Lovelace\"", "\"worker\": {\"id\": \"user-bob\", \"first_name\": \"Bob\", \"last_name\": \"Byron\"")
+        assignToBob(it)
         ServerStandIn.edit(it, "$JOBS.json", "\"customer\": {\"id\": \"user-grace\", \"first_name\": \"Grace\", \"last_name\": \"Hopper\"", "\"customer\": {\"id\": \"user-ada\", \"first_name\": \"Ada\", \"last_name\": \"Lovelace\"")
     }, block)
+
+    /** Gives the open job in the data copy [dir] to Bob, another worker. */
+    private fun assignToBob(dir: java.io.File) = ServerStandIn.edit(dir, "$JOBS.json",
+        "\"worker\": {\"id\": \"user-ada\", \"first_name\": \"Ada\", \"last_name\": \"Lovelace\"", "\"worker\": {\"id\": \"user-bob\", \"first_name\": \"Bob\", \"last_name\": \"Byron\"")
 
     /** Runs [block] against a server of its own with the class's data, changed by [change]; then back to the class's. */
     private fun onOwnCopy(change: (java.io.File) -> Unit = {}, block: (ServerStandIn) -> Unit) = server.aside({ board(it); change(it) }, block)
@@ -350,6 +349,14 @@ class WorkforceTest {
 
     /** The texts on [screen]'s screen, top to bottom. */
     private fun shown(screen: Activity) = AppDriver.screenTexts(screen.window.decorView)
+
+    /** Draws a stroke on [form]'s signature pad, as the customer's finger does. */
+    private fun sign(form: Activity) {
+        val pad = findPad(form.findViewById(android.R.id.content))!!
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80f, 40f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80f, 40f, 0))
+    }
 
     private fun findPad(view: View): View? = when {
         view is app.jobs.SignaturePad -> view
