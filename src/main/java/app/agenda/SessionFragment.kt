@@ -121,8 +121,9 @@ class SessionFragment : BaseBindingFragment<SessionDetailBinding>() {
             session.rtmpUrl != null -> RtmpStreamPresenter(activity, live, sessionsService, userService, session,
                 FirebaseDatabase.getInstance(FirebaseApp.getInstance("nunify-fb"), "https://nunify-fb.firebaseio.com/")
                     .getReference("orgs/${level.getId()}"), themer)
+            // The Agora tiles are named from liveAttendees, which the Firebase sign-in fills.
             else -> LiveStreamAgoraPresenter(activity, level, this, live, themer, localiser, sessionsService,
-                userService, session, liveAttendees)
+                userService, session, liveAttendees).also { userService.fetchFirebaseToken(FirebaseTokenCallback(this)) }
         }
     }
 

@@ -79,10 +79,10 @@ class JobListAdapter(context: Context,
         // Hidden on every bind because holders are recycled. It becomes visible again only when
         // showTime is on.
         jobViewHolder.timeView.visibility = View.GONE
-        // Each log carrying job data replaces the job, so the last such log wins. Every field
-        // bound below comes from that copy. Logs without job data keep the current job.
+        // Each log not yet sent that carries job data replaces the job, so the last such log wins.
+        // Every field bound below comes from that copy. Logs without job data keep the current job.
         if (displaySettings.offlineTransitions()) {
-            val logs = itemLoader.getWorkItems(job.id)
+            val logs = itemLoader.getPendingItems(job.id)
             for (element in logs) {
                 if (element.hasJobData()) {
                     job = DatedEntry(JsonParser.parse(element.job.toString()))

@@ -537,6 +537,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
                 override fun onFailure(response: List<*>?) {
                     binding!!.l.c.setVisibility(View.GONE)
                     binding!!.s.d.setVisibility(View.VISIBLE)
+                    revealContent()
                 }
             })
     }

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
+import android.widget.TextView
 import app.run.AppDriver
 import app.run.HomeSteps
 import app.run.ServerStandIn
@@ -206,7 +207,8 @@ class WorkforceTest {
         assertTrue(ratings.contains("4.0") && ratings.contains("Quick and tidy."))
     }
 
-    /** The customer is offered only the transition visible to customers, and the move shows the new state on the customer's screen. */
+    /** The customer is offered only the transition visible to customers, and the move shows the new state on the customer's
+     *  screen, on her list and on the job opened from it again, which offers the transition no more. */
     @Test
     fun customerIsOfferedOnlyTheirTransitionAndSeesItsMove() = asCustomer { customer ->
         val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
@@ -219,6 +221,14 @@ class WorkforceTest {
         AppDriver.settle(20)
         assertTrue(customer.data.resolve("$JOBS/job-1/job_logs.json").readText().contains("tr-wait"))
         assertTrue(shown(job).toString(), "On hold" in shown(job) && "Open" !in shown(job) && "Ask to wait" !in shown(job))
+        job.onBackPressed()
+        AppDriver.settle(20)
+        val row = HomeSteps.row(home.window.decorView, "Set up stand 12", R.id.status)
+        assertEquals("On hold", row.findViewById<TextView>(R.id.status).text.toString())
+        HomeSteps.click(home, "Set up stand 12")
+        val again = AppDriver.follow(home) { it !== job && it is CustomerJobModalActivity }
+        AppDriver.settle(10)
+        assertTrue(shown(again).toString(), "On hold" in shown(again) && "Ask to wait" !in shown(again))
     }
 
     @Test

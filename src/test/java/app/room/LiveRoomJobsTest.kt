@@ -59,8 +59,9 @@ class LiveRoomJobsTest {
         assertEquals(View.GONE, page.findViewById<View>(R.id.bottom_row).visibility)
     }
 
-    /** A host's play image asks for the stream token and joins; a speaker whose video starts gets a tile, gone when
-     *  they leave. The Agora stand-in has no remote users, so the test plays the SDK's callbacks to its handlers. */
+    /** A host's play image asks for the stream token and joins; two attendees whose video starts get a tile each, named
+     *  from the session's RSVPs, and a tile is gone when its attendee leaves. The Agora stand-in has no remote users, so
+     *  the test plays the SDK's callbacks to its handlers. */
     @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun liveStreamRequestsTheTokenAndShowsTiles() {
         val page = session("Hosted panel")
@@ -73,13 +74,18 @@ class LiveRoomJobsTest {
         val engine = engine()
         val handlers = RtcEngine::class.java.getDeclaredField("handlers").apply { isAccessible = true }.get(engine) as List<*>
         val tiles = page.findViewById<ViewGroup>(R.id.agora_videos_container)
-        handlers.forEach { (it as IRtcEngineEventHandler).onUserJoined(7, 0); it.onRemoteVideoStateChanged(7, 2, 0, 0) }
+        for ((uid, account) in listOf(7 to "user-grace", 8 to "user-charles")) handlers.forEach {
+            (it as IRtcEngineEventHandler).onUserJoined(uid, 0); it.onRemoteVideoStateChanged(uid, 2, 0, 0)
+            it.onUserInfoUpdated(uid, io.agora.rtc2.UserInfo(uid, account))
+        }
         AppDriver.settle(20)
-        assertEquals(1, tiles.childCount)
+        assertEquals(2, tiles.childCount)
         assertTrue(AppDriver.onScreen(tiles.getChildAt(0)) && AppDriver.onScreen(page.findViewById(R.id.join_now)))
+        val names = AppDriver.screenTexts(tiles)
+        assertTrue(names.toString(), names.containsAll(listOf("Grace Hopper", "Charles Babbage")))
         handlers.forEach { (it as IRtcEngineEventHandler).onUserOffline(7, 0) }
         AppDriver.settle(20)
-        assertEquals(0, tiles.childCount)
+        assertEquals(1, tiles.childCount)
     }
 
     @Test @Config(qualifiers = "w411dp-h891dp") @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,6 +172,16 @@ class LiveRoomJobsTest {
         val end = System.currentTimeMillis() + 20_000
         while (AppDriver.texts(room).any { "Grace" in it } && System.currentTimeMillis() < end) AppDriver.settle(2)
         assertTrue(AppDriver.texts(room).toString(), AppDriver.texts(room).none { "Grace" in it })
+    }
+
+    /** A table whose room the server does not hold opens on the room's retry band, in words. */
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun aRoomThatFailsToLoadShowsItsRetryBand() = server.aside({ dir ->
+        ServerStandIn.edit(dir, "organisations/demo-event/feature_selections/fs-networking/networking_spaces/space-lounge/rooms.json", "[",
+            """[{"id": "room-gone", "identity": "room-gone", "name": "Table 3", "capacity": 4, "feature_selection_id": "fs-networking", "users": []},""")
+    }) {
+        val room = openRoom("Table 3")
+        for (words in listOf("Could not load the room", "Retry")) assertTrue(words, AppDriver.onScreen(HomeSteps.find(room.window.decorView, words)!!))
     }
 
     /** Leaving by the close image closes the screen, which leaves the Agora channel and the room's channel:
@@ -261,6 +277,11 @@ class LiveRoomJobsTest {
                     .put(org.json.JSONObject(panel.toString()).put("id", "session-rtmp").put("identity", "session-rtmp")
                         .put("title", "Live from the studio").put("rtmp_url", "rtmp://stream.demo-event.example/live/studio")
                         .put("start_time", "2030-05-14T16:00:00.000Z").put("end_time", "2030-05-14T17:00:00.000Z")).toString())
+                // Grace and Charles said yes to the hosted panel; Ada, its host, did not answer.
+                dir.resolve("organisations/demo-event/feature_selections/fs-agenda/sessions/session-hosted").mkdirs()
+                dir.resolve("organisations/demo-event/feature_selections/fs-agenda/sessions/session-hosted/rsvps.json").writeText("""[
+                  {"id": "rsvp-h1", "status": "yes", "user": {"id": "user-grace", "first_name": "Grace", "last_name": "Hopper"}},
+                  {"id": "rsvp-h2", "status": "yes", "user": {"id": "user-charles", "first_name": "Charles", "last_name": "Babbage"}}]""")
                 dir.resolve("firebase.json").writeText("""{"orgs": {"demo-event": {"live_sessions": {}, "rtmp_sessions": {"session-rtmp": {"live": false}}}}}""")
             })
         }

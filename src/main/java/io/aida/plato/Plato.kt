@@ -22,17 +22,18 @@ import org.greenrobot.eventbus.ThreadMode
 class Plato : Application() {
 
     /**
-     * Sets up the named Firebase app that the live-session banner signs in to and reads; its
-     * database URL is the setting firebase.serverBase.
+     * Sets up the named Firebase app that the live-session banner signs in to and reads, and the
+     * default one that a session screen signs in to; their database URL is the setting
+     * firebase.serverBase.
      */
     override fun onCreate() {
         super.onCreate()
-        if (FirebaseApp.getApps(this).none { it.name == FIREBASE_APP_NAME }) {
-            val options = FirebaseOptions.Builder()
-                .setApplicationId(packageName)
-                .setDatabaseUrl(System.getProperty("firebase.serverBase", "https://nunify-fb.firebaseio.com/"))
-                .build()
-            FirebaseApp.initializeApp(this, options, FIREBASE_APP_NAME)
+        val options = FirebaseOptions.Builder()
+            .setApplicationId(packageName)
+            .setDatabaseUrl(System.getProperty("firebase.serverBase", "https://nunify-fb.firebaseio.com/"))
+            .build()
+        for (name in listOf(FirebaseApp.DEFAULT_APP_NAME, FIREBASE_APP_NAME)) {
+            if (FirebaseApp.getApps(this).none { it.name == name }) FirebaseApp.initializeApp(this, options, name)
         }
         EventDispatcher.getDefault().register(this)
     }
