@@ -37,9 +37,6 @@ class JobLogSubmitter(context: Context, featureId: String, level: Level,
         uploadJobLog(item as WorkItem, callback)
     }
 
-    /** The logs of one job stored on this device, oldest first. */
-    fun getWorkItems(jobId: String): WorkItemList = findItem(jobId) as WorkItemList
-
     /** The logs of one job not yet sent to the server. */
     fun getPendingItems(jobId: String): WorkItemList = repository.findPending(jobId) as WorkItemList
 
