@@ -455,6 +455,9 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
             val parser = JsonParser
             val jobData = parser.parseJson(fragment.job!!.toString())
             parser.addField(jobData, "additional_fields", fragment.job!!.additionalFields)
+            // The stored copy takes the transition's state, as the server's job does.
+            board.getJobStates().firstOrNull { it.getId() == transition.toStateId }
+                ?.let { parser.addField(jobData, "state", parser.parseJson(it.toString())) }
             val json: JSONObject = JsonBuilder()
                 .add("job", jobData)
                 .add("job_transition", parser.parseJson(transition.toString()))
@@ -466,6 +469,11 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
             // directly.
             if (fragment.offlineStore!!.offlineTransitions()) {
                 feature.replaceLastLog(WorkItem(json), OnlineSubmitCallback(fragment, transition))
+                // Offline nothing answers: the screen shows the stored copy at once.
+                if (!feature.isOnline()) {
+                    fragment.job = Job(jobData)
+                    fragment.bindJobDetails()
+                }
             } else {
                 feature.uploadJobLog(WorkItem(json), OfflineSubmitCallback(fragment, transition))
             }

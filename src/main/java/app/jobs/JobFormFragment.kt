@@ -33,8 +33,8 @@ import app.comments.list.ItemTypePair
 
 /**
  * The fields of a job that a transition asks for ("job", "job_transition", "feature_id"). A
- * customer ("is_customer") sends the filled job as a new job; a worker saves it as the job's next
- * log, which is sent when online. The screen closes once saved.
+ * customer ("is_customer") sends a filled job without an id as a new job; an existing job is saved
+ * with its transition as the job's next log, which is sent when online. The screen closes once saved.
  */
 class JobFormFragment : BaseFragment() {
 
@@ -159,7 +159,7 @@ class JobFormFragment : BaseFragment() {
     }
 
     private fun send(json: JSONObject, callback: ResultCallback<Any?>) {
-        if (requireArguments().getBoolean("is_customer", false)) {
+        if (requireArguments().getBoolean("is_customer", false) && job.id.isEmpty()) {
             JobsFeature(requireActivity(), featureId, level).createJob(Job(json), callback)
         } else {
             // The stored copy takes the transition's state, as the server's job does.

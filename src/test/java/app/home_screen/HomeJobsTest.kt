@@ -28,6 +28,7 @@ import io.aida.plato.activities.timeline.SendNotificationActivity
 import io.aida.plato.activities.timeline.TimelineSearchModalActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -177,13 +178,16 @@ class HomeJobsTest {
         assertTrue(stored.exists() && "Lunch moves to the terrace" in stored.readText())
     }
 
-    /** A session live in the Firebase database stand-in shows in the "live now" banner, which opens it. */
+    /** A session live in the Firebase database stand-in shows in the "live now" banner, its title in a colour other than
+     *  the banner's, and the banner opens it. */
     @Test
     fun liveNowBannerOpensTheLiveSession() {
         val home = logIn()
         AppDriver.settle(30)
-        val banner = home.findViewById<View>(R.id.fab_card_card_view)
+        val banner = home.findViewById<androidx.cardview.widget.CardView>(R.id.fab_card_card_view)
         assertTrue(AppDriver.texts(home).toString(), banner.isShown && AppDriver.texts(banner).contains("Opening keynote"))
+        val title = views(banner).filterIsInstance<TextView>().single { it.text.toString() == "Opening keynote" }
+        assertNotEquals(banner.cardBackgroundColor.defaultColor, title.currentTextColor)
         banner.findViewById<View>(R.id.main_screen_button).performClick()
         val session = AppDriver.follow(home) { it is SessionModalActivity }
         assertEquals("session-1", session.intent.getStringExtra("item_id"))

@@ -223,12 +223,78 @@ class WorkforceTest {
         assertTrue(shown(job).toString(), "On hold" in shown(job) && "Open" !in shown(job) && "Ask to wait" !in shown(job))
         job.onBackPressed()
         AppDriver.settle(20)
+        seesItOnHoldAgain(home, job)
+    }
+
+    /** Offline, her move shows at once on her screen, in her list and on the job opened again, which offers it no
+     *  more; it reaches the server once when the network is back. */
+    @Test
+    fun customersOfflineMoveShowsAtOnceAndIsSentOnce() = asCustomer { customer ->
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+        HomeSteps.click(home, "Set up stand 12")
+        val job = AppDriver.follow(home) { it is CustomerJobModalActivity }
+        AppDriver.settle(10)
+        val network = shadowOf(job.getSystemService(android.net.ConnectivityManager::class.java))
+        @Suppress("DEPRECATION") val online = job.getSystemService(android.net.ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        HomeSteps.click(job, "Ask to wait")
+        HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
+        AppDriver.settle(20)
+        assertTrue(shown(job).toString(), "On hold" in shown(job) && "Ask to wait" !in shown(job))
+        job.onBackPressed()
+        AppDriver.settle(20)
+        val again = seesItOnHoldAgain(home, job)
+        assertFalse(customer.data.resolve("$JOBS/job-1/job_logs.json").exists())
+        // The network is back and a minute has passed: the next screen opened syncs what is stored.
+        network.setActiveNetworkInfo(online)
+        app.defaults.PermissionChecker.ContextHelperCompanion.setLastPromptTime(again, (again as app.chat.ui.BaseActivity).getLevel(), 0)
+        again.onBackPressed()
+        AppDriver.settle(10)
+        HomeSteps.click(home, "Set up stand 12")
+        AppDriver.follow(home) { it !== again && it is CustomerJobModalActivity }
+        AppDriver.settle(20)
+        val logs = org.json.JSONArray(customer.data.resolve("$JOBS/job-1/job_logs.json").readText())
+        assertEquals(logs.toString(), 1, logs.length())
+        assertTrue(logs.toString(), "tr-wait" in logs.toString())
+    }
+
+    /** Her transition that asks for a reason moves her job with one log holding it; her list shows the job once, on hold. */
+    @Test
+    fun customersFilledTransitionMovesHerJob() = asCustomer({
+        val change = "{\"id\": \"tr-change\", \"from_state_id\": \"state-open\", \"to_state_id\": \"state-hold\", \"title\": \"Ask for a change\", \"visible_to_customer\": true}"
+        ServerStandIn.edit(it, "$JOBS/configuration.json", "\"additional_job_fields\": []",
+            "\"additional_job_fields\": [{\"id\": \"q-reason\", \"name\": \"Reason\", \"job_transitions\": [$change]}]")
+        ServerStandIn.edit(it, "$JOBS.json", "{\"id\": \"tr-wait\"", "$change, {\"id\": \"tr-wait\"")
+    }) { customer ->
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+        HomeSteps.click(home, "Set up stand 12")
+        val job = AppDriver.follow(home) { it is CustomerJobModalActivity }
+        AppDriver.settle(10)
+        HomeSteps.click(job, "Ask for a change")
+        val form = AppDriver.follow(job) { it is EditAdditionalJobFieldsActivity }
+        AppDriver.settle(5)
+        HomeSteps.views(form.window.decorView).filterIsInstance<EditText>().single().setText("Move it to hall B.")
+        HomeSteps.click(form, "Ask for a change")
+        AppDriver.settle(20)
+        assertTrue(form.isFinishing)
+        val logs = org.json.JSONArray(customer.data.resolve("$JOBS/job-1/job_logs.json").readText())
+        assertEquals(logs.toString(), 1, logs.length())
+        assertTrue(logs.toString(), "tr-change" in logs.toString() && "Move it to hall B." in logs.toString())
+        assertEquals(2, org.json.JSONArray(customer.data.resolve("$JOBS.json").readText()).length())
+        AppDriver.settle(20)
+        assertEquals(shown(home).toString(), 1, shown(home).count { it == "Set up stand 12" })
+        seesItOnHoldAgain(home, job)
+    }
+
+    /** Her list's row of the open job shows On hold, and the job opened from it again shows On hold without "Ask to wait". */
+    private fun seesItOnHoldAgain(home: Activity, before: Activity): Activity {
         val row = HomeSteps.row(home.window.decorView, "Set up stand 12", R.id.status)
         assertEquals("On hold", row.findViewById<TextView>(R.id.status).text.toString())
         HomeSteps.click(home, "Set up stand 12")
-        val again = AppDriver.follow(home) { it !== job && it is CustomerJobModalActivity }
+        val again = AppDriver.follow(home) { it !== before && it is CustomerJobModalActivity }
         AppDriver.settle(10)
         assertTrue(shown(again).toString(), "On hold" in shown(again) && "Ask to wait" !in shown(again))
+        return again
     }
 
     @Test
@@ -331,7 +397,8 @@ class WorkforceTest {
     }
 
     // The board tells the app the signed-in person is the customer, not a worker; the open job is theirs.
-    private fun asCustomer(block: (ServerStandIn) -> Unit) = onOwnCopy({
+    private fun asCustomer(change: (java.io.File) -> Unit = {}, block: (ServerStandIn) -> Unit) = onOwnCopy({
+        change(it)
         ServerStandIn.edit(it, "$JOBS/configuration.json", "\"is_worker\": true", "\"is_worker\": false")
         assignToBob(it)
         ServerStandIn.edit(it, "$JOBS.json", "\"customer\": {\"id\": \"user-grace\", \"first_name\": \"Grace\", \"last_name\": \"Hopper\"", "\"customer\": {\"id\": \"user-ada\", \"first_name\": \"Ada\", \"last_name\": \"Lovelace\"")

@@ -412,7 +412,11 @@ class Themer(private val context: Context?, private val level: Level?) {
     fun styleBackground(target: Any?) = style(Kind.CONTAINER, target)
     fun styleBadge(target: Any?) = style(Kind.BADGE, target)
     fun styleBadges(target: Any?) = style(Kind.BADGE, target)
-    fun styleBanner(target: Any?, texts: Any?, titles: Any?) = style(Kind.CARD, target, texts, titles)
+    // The banner is filled with the primary colour, so its titles take the colour that reads on it.
+    fun styleBanner(target: Any?, texts: Any?, titles: Any?) {
+        style(Kind.CARD, target, texts)
+        viewsOf(titles).forEach { colorText(it, palette.onPrimary) }
+    }
     fun styleBottomSheet(target: Any?) = style(Kind.CONTAINER, target)
     fun styleButton(target: Any?) = style(Kind.BUTTON, target)
     fun styleButton(buttons: Any?, backgroundColor: Any?, textColor: Any?, borderColor: Any?) = style(Kind.BUTTON, buttons, backgroundColor, textColor, borderColor)
