@@ -212,9 +212,7 @@ class WorkforceTest {
     @Test
     fun customerIsOfferedOnlyTheirTransitionAndSeesItsMove() = asCustomer { customer ->
         val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
-        HomeSteps.click(home, "Set up stand 12")
-        val job = AppDriver.follow(home) { it is CustomerJobModalActivity }
-        AppDriver.settle(10)
+        val job = openHerJob(home)
         assertTrue(shown(job).toString(), "Ask to wait" in shown(job) && "Finish" !in shown(job) && "Put on hold" !in shown(job))
         HomeSteps.click(job, "Ask to wait")
         HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
@@ -231,9 +229,7 @@ class WorkforceTest {
     @Test
     fun customersOfflineMoveShowsAtOnceAndIsSentOnce() = asCustomer { customer ->
         val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
-        HomeSteps.click(home, "Set up stand 12")
-        val job = AppDriver.follow(home) { it is CustomerJobModalActivity }
-        AppDriver.settle(10)
+        val job = openHerJob(home)
         val network = shadowOf(job.getSystemService(android.net.ConnectivityManager::class.java))
         @Suppress("DEPRECATION") val online = job.getSystemService(android.net.ConnectivityManager::class.java).activeNetworkInfo
         network.setActiveNetworkInfo(null)
@@ -250,8 +246,7 @@ class WorkforceTest {
         app.defaults.PermissionChecker.ContextHelperCompanion.setLastPromptTime(again, (again as app.chat.ui.BaseActivity).getLevel(), 0)
         again.onBackPressed()
         AppDriver.settle(10)
-        HomeSteps.click(home, "Set up stand 12")
-        AppDriver.follow(home) { it !== again && it is CustomerJobModalActivity }
+        openHerJob(home, again)
         AppDriver.settle(20)
         val logs = org.json.JSONArray(customer.data.resolve("$JOBS/job-1/job_logs.json").readText())
         assertEquals(logs.toString(), 1, logs.length())
@@ -267,9 +262,7 @@ class WorkforceTest {
         ServerStandIn.edit(it, "$JOBS.json", "{\"id\": \"tr-wait\"", "$change, {\"id\": \"tr-wait\"")
     }) { customer ->
         val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
-        HomeSteps.click(home, "Set up stand 12")
-        val job = AppDriver.follow(home) { it is CustomerJobModalActivity }
-        AppDriver.settle(10)
+        val job = openHerJob(home)
         HomeSteps.click(job, "Ask for a change")
         val form = AppDriver.follow(job) { it is EditAdditionalJobFieldsActivity }
         AppDriver.settle(5)
@@ -286,13 +279,17 @@ class WorkforceTest {
         seesItOnHoldAgain(home, job)
     }
 
+    /** Taps the open job in her list [home] and gives the job screen it opens, a screen other than [before]. */
+    private fun openHerJob(home: Activity, before: Activity? = null): Activity {
+        HomeSteps.click(home, "Set up stand 12")
+        return AppDriver.follow(home) { it !== before && it is CustomerJobModalActivity }.also { AppDriver.settle(10) }
+    }
+
     /** Her list's row of the open job shows On hold, and the job opened from it again shows On hold without "Ask to wait". */
     private fun seesItOnHoldAgain(home: Activity, before: Activity): Activity {
         val row = HomeSteps.row(home.window.decorView, "Set up stand 12", R.id.status)
         assertEquals("On hold", row.findViewById<TextView>(R.id.status).text.toString())
-        HomeSteps.click(home, "Set up stand 12")
-        val again = AppDriver.follow(home) { it !== before && it is CustomerJobModalActivity }
-        AppDriver.settle(10)
+        val again = openHerJob(home, before)
         assertTrue(shown(again).toString(), "On hold" in shown(again) && "Ask to wait" !in shown(again))
         return again
     }
