@@ -29,6 +29,7 @@
  *   POST|PUT F/<coll>.json creates (JSON body, form or multipart; each file is stored and its URL set
  *     as <field>_url), adding id, identity, time, updated_time, user, user_id, feature_selection_id;
  *     a new slot_requests item gets start/end from start_time/end_time, its attendee ids as users, the caller as organizer;
+ *     a new jobs item gets state and category from job_state and job_category, the caller as customer, the board's transitions;
  *     a notes item sent with the id of one held updates that one.
  *     PUT|PATCH|POST F/<coll>/<id>.json updates; DELETE deletes.
  *   Actions (any method) on .../<coll>/<id>/<verb>.json: like|unlike, up_vote|un_up_vote,
@@ -796,6 +797,20 @@ public class Server {
                 if (r.user != null) item.put("organizer_id", r.user.get("id"));
                 break;
             }
+            case "jobs": { // a booked job is the caller's, in the state it was booked in, with the board's transitions (those its jobs carry)
+                if (item.get("job_state") instanceof Map) {
+                    item.putIfAbsent("state", item.get("job_state"));
+                    item.putIfAbsent("job_state_id", ((Map<String, Object>) item.get("job_state")).get("id"));
+                }
+                if (item.get("job_category") instanceof Map) item.putIfAbsent("category", item.get("job_category"));
+                if (r.user != null) item.putIfAbsent("customer", publicUser(r.user));
+                Map<Object, Object> transitions = new LinkedHashMap<>();
+                for (Object j : l)
+                    for (Object t : j instanceof Map && ((Map<String, Object>) j).get("transitions") instanceof List ? (List<Object>) ((Map<String, Object>) j).get("transitions") : List.of())
+                        if (t instanceof Map) transitions.putIfAbsent(((Map<?, ?>) t).get("id"), t);
+                item.putIfAbsent("transitions", new ArrayList<>(transitions.values()));
+                break;
+            }
             case "orders":
                 item.put("status", 0);
                 break;
@@ -977,8 +992,6 @@ public class Server {
         for (Object s : states instanceof List ? (List<Object>) states : List.of())
             if (s instanceof Map && to.equals(str(((Map<String, Object>) s).get("id")))) job.put("state", s);
         job.put("job_state_id", to);
-        if (job.get("transitions") instanceof List) // the transitions offered are those from the new state
-            ((List<Object>) job.get("transitions")).removeIf(t -> !(t instanceof Map) || !to.equals(str(((Map<String, Object>) t).get("from_state_id"))));
         job.put("updated_time", now());
         save(scope + "/jobs");
         return job;

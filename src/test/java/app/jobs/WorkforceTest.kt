@@ -164,6 +164,13 @@ class WorkforceTest {
         val home = HomeSteps.openTab(HomeSteps.reopen(), "Jobs")
         assertTrue("Set up stand 12" in AppDriver.texts(statePage(home, "On hold")))
         assertTrue("Set up stand 12" !in AppDriver.texts(statePage(home, "Open")))
+        // Taken up again from its tab, it offers the open job's transitions once more.
+        statePage(home, "On hold")
+        HomeSteps.drawFrame(home)
+        val again = openJob(home)
+        HomeSteps.click(again, "Take up again")
+        HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
+        assertTrue(shown(again).toString(), "Open" in shown(again) && "Put on hold" in shown(again) && "Take up again" !in shown(again))
     }
 
     @Test
@@ -221,7 +228,12 @@ class WorkforceTest {
         assertTrue(shown(job).toString(), "On hold" in shown(job) && "Open" !in shown(job) && "Ask to wait" !in shown(job))
         job.onBackPressed()
         AppDriver.settle(20)
-        seesItOnHoldAgain(home, job)
+        val again = seesItOnHoldAgain(home, job)
+        // Her move back offers her first transition again.
+        HomeSteps.click(again, "Go ahead")
+        HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
+        AppDriver.settle(20)
+        assertTrue(shown(again).toString(), "Open" in shown(again) && "Ask to wait" in shown(again) && "Go ahead" !in shown(again))
     }
 
     /** Offline, her move shows at once on her screen, in her list and on the job opened again, which offers it no
@@ -316,7 +328,8 @@ class WorkforceTest {
 
     @Test
     fun customerCreatesAJobAtAStoreByItsCode() = asCustomer { customer ->
-        val form = newJobForm("ST-12")
+        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+        val form = newJobForm("ST-12", home)
         assertTrue(form.isFinishing)
         val jobs = org.json.JSONArray(customer.data.resolve("$JOBS.json").readText())
         val made = jobs.getJSONObject(jobs.length() - 1)
@@ -324,6 +337,15 @@ class WorkforceTest {
         // The category and state arrive as objects, not as their quoted text.
         assertEquals(made.toString(), "cat-setup", made.getJSONObject("job_category").getString("id"))
         assertEquals(made.toString(), "state-open", made.getJSONObject("job_state").getString("id"))
+        // Her list shows the new job in the state it was booked in; opened, it offers her transition from there.
+        val rows = home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.jobs_recycler)
+        val row = (0 until 3).map { rows.scrollToPosition(it); AppDriver.settle(); rows.findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { row -> listOf("Set up stand 12", "Take down stand 7").none { it in AppDriver.texts(row) } }
+        assertEquals("Open", row.findViewById<TextView>(R.id.status).text.toString())
+        HomeSteps.click(row, "Open")
+        val job = AppDriver.follow(home) { it is CustomerJobModalActivity }
+        AppDriver.settle(10)
+        assertTrue(shown(job).toString(), "Open" in shown(job) && "Ask to wait" in shown(job))
     }
 
     @Test
@@ -381,8 +403,7 @@ class WorkforceTest {
     }
 
     /** The jobs tab's "New job", the store's code typed in, then saved. */
-    private fun newJobForm(code: String): Activity {
-        val home = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")
+    private fun newJobForm(code: String, home: Activity = HomeSteps.openTab(HomeSteps.logIn(), "Jobs")): Activity {
         HomeSteps.click(home, "New job")
         val form = AppDriver.follow(home) { it is EditAdditionalJobFieldsActivity }
         AppDriver.settle(5)
@@ -448,7 +469,7 @@ class WorkforceTest {
         // Ada leads the team the daily job report is for.
         /**
          * The jobs tab first, and a board of three states: Open, On hold and Done; the open job's worker can put it on
-         * hold, its customer can ask to wait.
+         * hold and take it up again, its customer can ask to wait and say go ahead.
          */
         private fun board(dir: java.io.File) {
             HomeSteps.firstTab(dir, "fs-workforce")
@@ -456,7 +477,9 @@ class WorkforceTest {
                 "{\"id\": \"state-hold\", \"title\": \"On hold\", \"position\": 2}, {\"id\": \"state-done\", \"title\": \"Done\", \"position\": 3}")
             ServerStandIn.edit(dir, "$JOBS.json", "\"transitions\": [{\"id\": \"tr-finish\"",
                 "\"transitions\": [{\"id\": \"tr-hold\", \"from_state_id\": \"state-open\", \"to_state_id\": \"state-hold\", \"title\": \"Put on hold\", \"visible_to_worker\": true}, " +
-                "{\"id\": \"tr-wait\", \"from_state_id\": \"state-open\", \"to_state_id\": \"state-hold\", \"title\": \"Ask to wait\", \"visible_to_customer\": true}, {\"id\": \"tr-finish\"")
+                "{\"id\": \"tr-wait\", \"from_state_id\": \"state-open\", \"to_state_id\": \"state-hold\", \"title\": \"Ask to wait\", \"visible_to_customer\": true}, " +
+                "{\"id\": \"tr-resume\", \"from_state_id\": \"state-hold\", \"to_state_id\": \"state-open\", \"title\": \"Take up again\", \"visible_to_worker\": true}, " +
+                "{\"id\": \"tr-go\", \"from_state_id\": \"state-hold\", \"to_state_id\": \"state-open\", \"title\": \"Go ahead\", \"visible_to_customer\": true}, {\"id\": \"tr-finish\"")
         }
 
         @BeforeClass @JvmStatic fun start() {
