@@ -566,6 +566,7 @@ class EventHomeFragment : BaseBindingFragment<HomeBinding>() {
         }
 
         binding.agendaHeader.visibility = View.GONE
+        binding.agendaSection.visibility = View.GONE
     }
 
     /**
