@@ -148,6 +148,7 @@ class BririDexAdapter(private val context: Context,
       holder.binding.title.text = user.displayName
       holder.setSpeaker(user)
       holder.setTrack(null)
+      holder.setLocation(null)
       if (selectedSpeakers.containsUserId(user)) {
         holder.binding.icon.visibility = View.VISIBLE
       } else {
