@@ -84,6 +84,7 @@ class BririDexFragment : BaseBindingBottomSheetFragment<BririDexBinding>() {
 	}
 
 	override fun onInitView() {
+		if (!::agendaConfig.isInitialized) return
 		updateInSessionVisibility()
 		doSetupViews()
 	}
@@ -140,6 +141,7 @@ class BririDexFragment : BaseBindingBottomSheetFragment<BririDexBinding>() {
 	override fun setupListeners() {
 		// Uses adapter, which is only assigned once the agenda has loaded.
 		binding.applyButton.setOnClickListener {
+			if (!::adapter.isInitialized) return@setOnClickListener
 			EventBus.getDefault().post(
 				TrackSetup(
 					sessionIdentity,
@@ -154,9 +156,9 @@ class BririDexFragment : BaseBindingBottomSheetFragment<BririDexBinding>() {
 		}
 		// The adapter keeps the three switch states under these setters. TrackSetup gets them back
 		// through the matching getters.
-		binding.showOnlyMySubSessionsSwitch.setOnCheckedChangeListener { _, c -> adapter.showTracks = c }
-		binding.showSessionsWithSeatsLeftSwitch.setOnCheckedChangeListener { _, c -> adapter.showLocations = c }
-		binding.onDemandSessionsSwitch.setOnCheckedChangeListener { _, c -> adapter.showSpeakers = c }
+		binding.showOnlyMySubSessionsSwitch.setOnCheckedChangeListener { _, c -> showOnlyMySessions = c; if (::adapter.isInitialized) adapter.showTracks = c }
+		binding.showSessionsWithSeatsLeftSwitch.setOnCheckedChangeListener { _, c -> showOnlySeatsLeft = c; if (::adapter.isInitialized) adapter.showLocations = c }
+		binding.onDemandSessionsSwitch.setOnCheckedChangeListener { _, c -> showOnlyOnDemand = c; if (::adapter.isInitialized) adapter.showSpeakers = c }
 	}
 
 	private fun doSetupViews() {

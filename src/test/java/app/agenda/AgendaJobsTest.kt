@@ -206,6 +206,15 @@ class AgendaJobsTest {
         AppDriver.settle(20)
         val shown = AppDriver.texts(agenda.requireView().findViewById<View>(R.id.list_view))
         assertTrue(shown.toString(), shown.contains("Engines of the future") && !shown.contains("Opening keynote"))
+        // A switch turned on and applied is on again when the sheet reopens.
+        fun openSheet(): View {
+            agenda.requireView().findViewById<View>(R.id.secondary_fab).performClick()
+            AppDriver.settle(20)
+            return HomeSteps.fragments(home.supportFragmentManager).last { it is BririDexFragment }.requireView()
+        }
+        openSheet().apply { findViewById<View>(R.id.on_demand_sessions_switch).performClick() }.findViewById<View>(R.id.apply_button).performClick()
+        AppDriver.settle(20)
+        assertTrue(openSheet().findViewById<android.widget.CompoundButton>(R.id.on_demand_sessions_switch).isChecked)
     }
 
     /** A live session's screen shows its details with nothing of its live panel drawn over them, and the panel's web
