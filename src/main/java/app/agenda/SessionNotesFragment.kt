@@ -151,8 +151,10 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding3>() {
     fun updateNote(note: ChatMessage) {
         // Replace the matching note and refresh its row
         val n = notes.indexOfFirst { it.id == note.id }
-        if (n != -1) notes[n] = note
-        adapter?.notifyItemChanged(n)
+        if (n != -1) {
+            notes[n] = note
+            adapter?.notifyItemChanged(n)
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -200,6 +202,8 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding3>() {
         try {
             mediaFile = createRecordingFile(FileUtils.getStorageDir(activity, level)!!)
         } catch (e: IOException) {
+            binding.editContainer.visibility = View.VISIBLE
+            binding.recordingContainer.visibility = View.GONE
             ToastUtils.show(activity, localiser.getString2("global.message.unable_to_allocate_space"))
             return
         }
@@ -216,6 +220,11 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding3>() {
                 prepare()
             } catch (e: IOException) {
                 SentryLogcatAdapter.d("SessionNotesFragment", "prepare() failed")
+                release()
+                binding.editContainer.visibility = View.VISIBLE
+                binding.recordingContainer.visibility = View.GONE
+                ToastUtils.show(activity, localiser.getString2("global.message.error"))
+                return
             }
             start()
         }
@@ -313,7 +322,11 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding3>() {
                 revealContent()
             }
 
-            override fun onFailure(errors: List<*>?) {}
+            override fun onFailure(errors: List<*>?) {
+                if (!isAttached) return
+                revealContent()
+                ToastUtils.show(context, localiser.getString2("global.message.error"))
+            }
         })
     }
 
@@ -347,6 +360,7 @@ class SessionNotesFragment : BaseBindingFragment<BottomSheetBinding3>() {
         // Submit the note using the notesManager
         noteManager!!.submit(note, object : ResultCallback<String>() {
             override fun onSuccess(data: String) {
+                if (!isAttached) return
                 restoreInputs(imageUrl, audioUrl)
 
                 Snackbar.make(requireView(), localiser.getString2("notes.message.note_saved"), Snackbar.LENGTH_LONG).show()
