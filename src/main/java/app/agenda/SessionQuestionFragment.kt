@@ -146,6 +146,11 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
                 }
 
                 override fun onError(errors: List<String>?) {
+                    if (isAttached) {
+                        binding.recyclerView.visibility = View.VISIBLE
+                        binding.actionLayout.visibility = View.GONE
+                        ToastUtils.showError(requireActivity(), "Loading answers failed")
+                    }
                 }
             })
     }
@@ -192,10 +197,12 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
             disableSubmit()
             likableService.postComment(identity, text, null, null, null, null, null, object : ResultCallback<String>() {
                 override fun onError(errors: List<String>?) {
-                    enableSubmit()
-                    ToastUtils.showError(
-                        requireActivity(), localiser.getString2("comment.message.error")
-                    )
+                    if (isAttached) {
+                        enableSubmit()
+                        ToastUtils.showError(
+                            requireActivity(), localiser.getString2("comment.message.error")
+                        )
+                    }
                 }
 
                 override fun onSuccess(data: String) {
@@ -275,6 +282,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
             votingService.removeUpVote(item, object : ResultCallback<String>() {
                 override fun onError(errors: List<String>?) {
                     if (isAttached) {
+                        binding.previewImage.alpha = 1f
                         ToastUtils.showError(requireActivity(), "Post Removing Up Vote failed")
                     }
                 }
@@ -341,6 +349,7 @@ class SessionQuestionFragment : BaseBindingFragment<GifComposerBinding>() {
             votingService.unDownVote(item, object : ResultCallback<String>() {
                 override fun onError(errors: List<String>?) {
                     if (isAttached) {
+                        binding.mediaImage.alpha = 1f
                         ToastUtils.showError(requireActivity(), "Post Removing Down Vote failed")
                     }
                 }
