@@ -153,7 +153,7 @@ class AttendeesSection(
       binding.company.visibility = View.GONE
     }
 
-    if (holder.adapterPosition == adapter.itemCount) {
+    if (holder.adapterPosition == adapter.itemCount - 1) {
       binding.divider.visibility = View.GONE
     } else {
       binding.divider.visibility = View.VISIBLE
