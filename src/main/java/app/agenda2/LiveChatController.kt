@@ -110,6 +110,7 @@ class LiveChatController(
             binding.messageInput.hint = localiser.getString("live_wall.message.chat_disabled_attendee")
             binding.sendButton.isEnabled = false
             binding.sendButton.alpha = 0.5f
+            disableGifButton()
             binding.chatStatusText.text = localiser.getString("live_wall.message.chat_disabled_attendee")
         } else {
             setupChatList()
@@ -310,8 +311,9 @@ class LiveChatController(
                 override fun onSuccess(data: PostList) {
                     binding.loadingView.visibility = View.GONE
                     loading = false
-                    // The payload already holds the current messages, so older records are
-                    // appended after them before the whole list is published.
+                    // The messages shown now are read again, so older records are appended
+                    // after them before the whole list is published.
+                    payload = sessionChatLiveData.value?.let { ChatMessageList(it) } ?: ChatMessageList()
                     payload.addAll(data.toRecords())
                     sessionChatLiveData.setValue(payload)
                 }
