@@ -380,7 +380,7 @@ class SessionDetailView(
                     } else {
                         binding.cityText.visibility = View.GONE
                     }
-                    if (holder.bindingAdapterPosition == speakerAdapter.getItemCount()) {
+                    if (holder.bindingAdapterPosition == people.size - 1) {
                         binding.divider.visibility = View.GONE
                     } else {
                         binding.divider.visibility = View.VISIBLE
@@ -409,16 +409,18 @@ class SessionDetailView(
             }
 
             override fun onSuccess(code: Int, data: String) {
-                if (agendaConfig.isSendRsvpNotifications()) {
-                    Toasts.success(
-                        activity,
-                        localiser.format(
-                            "session.message.rsvp_remind",
-                            mapOf("min" to agendaConfig.getRsvpRemindMins().toString())
+                if (fragment.isAlive()) {
+                    if (agendaConfig.isSendRsvpNotifications()) {
+                        Toasts.success(
+                            activity,
+                            localiser.format(
+                                "session.message.rsvp_remind",
+                                mapOf("min" to agendaConfig.getRsvpRemindMins().toString())
+                            )
                         )
-                    )
-                } else {
-                    Toasts.success(activity, localiser.text("session.message.rsvp_no_remind"))
+                    } else {
+                        Toasts.success(activity, localiser.text("session.message.rsvp_no_remind"))
+                    }
                 }
 
                 val extras = Bundle()
@@ -428,9 +430,11 @@ class SessionDetailView(
 
                 org.greenrobot.eventbus.EventBus.getDefault().post(SessionUpdatedEvent(session.toString(), Session.eventType))
 
-                enableAttendButton()
-                // Rebuilds the avatar row so the current user's new RSVP shows at once.
-                bindAvatarStack()
+                if (fragment.isAlive()) {
+                    enableAttendButton()
+                    // Rebuilds the avatar row so the current user's new RSVP shows at once.
+                    bindAvatarStack()
+                }
             }
         })
     }
@@ -475,7 +479,14 @@ class SessionDetailView(
     }
 
     private fun requestRsvp() {
-        LoginGuard.requireLogin(activity, level) { submitRsvpYes() }
+        LoginGuard.requireLoginOrElse(activity, level,
+            { submitRsvpYes() },
+            {
+                enableAttendButton()
+                suppressCheckChange = true
+                binding.toggle.setChecked(false)
+                app.dialog.LoginDialog.showLoginAlert(activity, level, null, null)
+            })
     }
 
     private fun checkRsvpConflicts() {
@@ -484,6 +495,9 @@ class SessionDetailView(
 
         ScheduleService(activity, level).loadItemsAsync(object : Callback<Schedule>() {
             override fun onFailure(errors: List<*>?) {
+                enableAttendButton()
+                suppressCheckChange = true
+                binding.toggle.setChecked(false)
                 Toasts.error(activity, localiser.text("global.message.error"))
             }
 
