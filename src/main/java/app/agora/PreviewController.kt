@@ -85,7 +85,7 @@ class PreviewController
             binding.cameraView.setFacing(Facing.FRONT)
             binding.cameraView.open()
             (binding.btnToggleVideo.background as GradientDrawable).setColor(themer.buttonBackgroundColor())
-            binding.btnToggleVideo.setImageBitmap(cameraOffIcon)
+            binding.btnToggleVideo.setImageBitmap(cameraOnIcon)
             binding.videoMutedOverlay.visibility = View.GONE
             binding.cameraView.visibility = View.VISIBLE
             videoMuted = false
