@@ -341,7 +341,9 @@ class SessionPresenter(
             this.publishStream()
         }
         this.posthogService.trackEvent(this.pageName, "new-token-for-join-success")
-        this.showJoinReadyState()
+        if (!streaming) {
+            this.showJoinReadyState()
+        }
         if (this.elements.handButton != null) {
             // Undoes the 0.5 dimming that restoreState applies to the hand and preview buttons.
             this.elements.handButton.setAlpha(1f)
@@ -371,7 +373,7 @@ class SessionPresenter(
                     override fun onSuccess(value: Boolean?) {
                         agoraPreview.close()
                         // By this point stopPublishing has reset videoMuted to false.
-                        agoraRoom.startPublishing(videoMuted)
+                        publishStream()
                     }
                 })
             return
