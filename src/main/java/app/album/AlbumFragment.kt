@@ -180,6 +180,7 @@ class AlbumFragment: BaseFragment() {
             // The replaced item keeps the same index, so the notice below targets the same row
             // position.
             val index = albumData.indexOfGalleryItem(updatedItem)
+            if (index < 0) return
             albumData.galleryItems[index] = updatedItem
             if(albumData.kind == 0) {
                 if(gridAdapter != null) {
