@@ -103,6 +103,7 @@ class FeatureFragment : BaseFragment() {
                 val item: GalleryItem =
                     GalleryItem(JsonParser.instance.parseItem(event.item))
                 val i: Int = album.indexOfGalleryItem(item)
+                if (i < 0) return
                 album.galleryItems[i] = item
                 if (album.kind == 0) {
                     if (gridAdapter != null) {
