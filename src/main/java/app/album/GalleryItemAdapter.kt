@@ -220,11 +220,12 @@ class GalleryItemAdapter(
             // The local path is the album directory plus the document's storage path. Only an
             // IOException while locating that directory is handled here: it shows a toast and
             // stops.
+            val storagePath = holder.item?.document?.storagePath ?: return
             val file: File
             try {
                 file = File(
                     FileUtils.getAlbumDirectory(holder.context, holder.userLevel),
-                    holder.item?.document?.storagePath!!
+                    storagePath
                 )
             } catch (e: IOException) {
                 ToastUtils.show(
