@@ -329,6 +329,7 @@ abstract class LikeCommentViewHolder<T : ViewBinding>(
                 holder.localiser!!.getString("connection.message.error")
             )
             holder.showUnlikedIcon()
+            holder.likeButton!!.setAlpha(1.0f)
         }
     }
 
@@ -358,6 +359,7 @@ abstract class LikeCommentViewHolder<T : ViewBinding>(
                 holder.context,
                 holder.localiser!!.getString("connection.message.error")
             )
+            holder.likeButton!!.setAlpha(1.0f)
         }
     }
 }
