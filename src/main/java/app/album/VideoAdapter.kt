@@ -64,6 +64,9 @@ class VideoAdapter(private val activity: Activity, private val album: Album, pri
         // A null or blank URL skips loading. There is no fallback to the album cover.
         if (!imageUrl.isNullOrBlank()) {
             ImageLoader.loadImage(binding.thumbnail, imageUrl)
+        } else {
+            ImageLoader.loadImage(binding.thumbnail, null)
+            binding.thumbnail.background = null
         }
         holder.updateViews()
     }
