@@ -570,10 +570,17 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
             }
 
             override fun onError(errors: List<String>?) {
+                if (isAttached) {
+                    binding.i.visibility = View.GONE
+                }
                 ToastUtils.showError(activity, "Unable to add app, please try again")
             }
 
             private fun onOrganisationAdded(container: Community) {
+                if (!isAttached) {
+                    return
+                }
+
                 binding.i.visibility = View.GONE
 
                 val organisationLevel = container.communityType
