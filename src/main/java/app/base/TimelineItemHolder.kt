@@ -1586,6 +1586,7 @@ class TimelineItemHolder(
                 binding.contentText.post { applyTextCollapse() }
             }
         } else {
+            binding.contentText.setText(SpannableString(""), TextView.BufferType.SPANNABLE)
             binding.contentText.visibility = View.GONE
         }
 
@@ -1774,7 +1775,7 @@ class TimelineItemHolder(
                     0.6f
                 )
             )
-            s0_.placeholderImage.setImageBitmap(expandedIcon)
+            s0_.placeholderImage.setImageBitmap(assetPlaceholder)
         }
     }
 
