@@ -121,6 +121,7 @@ class BoothListFragment : BaseBindingFragment<app.ui.binding.ListBinding>() {
                     binding.recyclerView.layoutManager = LinearLayoutManager(activity)
                     binding.recyclerView.adapter = wrapAdapter(adapter)
                 }
+                notifyFiltersChanged()
 
                 // If the user has no booth, the other list is shown with no headings.
                 if (!myBooths.isEmpty()) {
