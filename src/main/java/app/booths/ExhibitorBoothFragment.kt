@@ -286,7 +286,7 @@ class ExhibitorBoothFragment : BaseLoadingFragment<ExhibitorBoothBinding>() {
             progressWheel.spin()
         }
 
-        exhibitorService.fetchById(exhibitor.id, object : ResultCallback<String>() {
+        exhibitorService.fetchById(itemId, object : ResultCallback<String>() {
             override fun onError(errors: List<String>?) {
                 // The content view is restored on failure only if this call hid it and the
                 // fragment is still attached.
