@@ -186,6 +186,7 @@ class BookMeetingFragment : BaseBindingFragment<BookMeetingBinding>() {
                     daySlots = slots.first()
                     selectedDate = DateFormatter.parseDate(daySlots!!.date)
                 } else {
+                    daySlots = null
                     selectedDate = LocalDate.now()
                 }
                 selectedDate?.let { showSlotsForDate(it) }
