@@ -199,7 +199,7 @@ class CalendarFragment : BaseBindingFragment<Category>() {
                 localEvents = data
                 // The time fields are 0, 0, 0, 0 here and 23, 59, 59 for the end, and both bounds
                 // pass through the same atZone(ZoneId.systemDefault()).toEpochSecond() chain.
-                val startDate = selectedDate.atTime(0, 0, 0, 0).atZone(ZoneId.systemDefault()).toEpochSecond()
+                val startDate = selectedDate.withDayOfMonth(1).atTime(0, 0, 0, 0).atZone(ZoneId.systemDefault()).toEpochSecond()
                 val endDate = selectedDate.atTime(23, 59, 59)
                     .withDayOfMonth(selectedDate.lengthOfMonth())
                     .atZone(ZoneId.systemDefault())
