@@ -249,6 +249,11 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     private fun buildFormModel(): FormItemList {
         val currentUser: User2? = this.currentUser
 
@@ -337,7 +342,11 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             ).build(),
             disabled = isOrganizer,
             validator = {
-                this.onDateSelected(initialStartTime, initialEndTime, it as String)
+                this.onDateSelected(
+                    formModel.getValueByKey("start_time"),
+                    formModel.getValueByKey("end_time"),
+                    it as String
+                )
             }
         )
 
@@ -356,7 +365,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
             initialEndTime,
             disabled = isOrganizer,
             validator = {
-                this.onEndTimeSelected(dateField, initialStartTime, it as String)
+                this.onEndTimeSelected(dateField, formModel.getValueByKey("start_time"), it as String)
             }
         )
 
@@ -608,7 +617,7 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
                         var message = localiser.translate("global.message.error")
 
                         // The first error is a quoted localisation key wrapped in one extra character on each side.
-                        val first = list?.get(0)?.toString()
+                        val first = list?.firstOrNull()?.toString()
                         if (first != null) {
                             // This strips the first and last character. The result is used only
                             // for a 400 response; any other code shows the generic error.
@@ -879,9 +888,9 @@ class MeetingFormFragment : BaseBindingFragment<MeetingFormBinding>() {
                         // On 400 the first error string is translated as it stands. A blank
                         // translation falls back to the generic error.
                         if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
-                            var message = localiser.translate(
-                                list?.get(0)!!.toString()
-                            )
+                            var message = list?.firstOrNull()?.let {
+                                localiser.translate(it.toString())
+                            } ?: ""
 
                             if (message.isBlank()) {
                                 message =
