@@ -179,6 +179,8 @@ class MeetingsAdapter(
                     "%s",
                     DateFormatter.formatTime(item.endTime)
                 )
+        } else {
+            holder.binding.captionThree.text = ""
         }
 
         holder.binding.bodyTitle.text = item.title
