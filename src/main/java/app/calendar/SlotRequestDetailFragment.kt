@@ -241,10 +241,9 @@ class SlotRequestDetailFragment : BaseBindingFragment<SlotRequestDetailBinding>(
     }
 
     private fun openVenueMap(view: View) {
-        // Nothing opens without a meeting room or without both map ids. A room without a location
-        // throws at the !! below.
+        // Nothing opens without a meeting room, without a location or without both map ids.
         val room = slotRequest.meetingRoom ?: return
-        val location = room.location!!
+        val location = room.location ?: return
 
         if (location.venueMapId == null || location.venueMapFeatureSelectionId == null) return
 
