@@ -39,6 +39,7 @@ class ChallengeListFragment : BaseLoadingFragment<CardListBinding>() {
         } ?: run {
             challengesService.loadAsync(object: EventsCallback<ChallengeList>(){
                 override fun onResult(success: Boolean, result: ChallengeList) {
+                    if(!isAttached) return
                     challenge = result.findChallenge(itemId)
                     // If the challenge was found, it is drawn now and refreshed without the
                     // loader. If not, the refresh shows the loader until fetchById supplies the
