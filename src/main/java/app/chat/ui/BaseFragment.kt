@@ -307,6 +307,7 @@ abstract class BaseFragment : Fragment(), ContentPage {
         }
         if (stage == Stage.STAGE_0) {
             if (isAttached) {
+                stage = Stage.STAGE_LOADING
                 showContent()
             } else {
                 // No view yet; onViewCreated will call showContent.
