@@ -298,7 +298,7 @@ class Themer(private val context: Context?, private val level: Level?) {
     fun bindContainer(target: Any?, texts: Any?, titles: Any?) = style(Kind.CONTAINER, target, texts, titles)
     fun buttonBackgroundColor(): Int = palette.accent
     fun buttonColor(): Int = palette.accent
-    fun buttonTextColor(): Int = palette.onPrimary
+    fun buttonTextColor(): Int = palette.onAccent
     fun cardBackgroundColor(): Int = palette.card
     fun cardColor(): Int = palette.card
     fun cardFooterColor(): Int = palette.card
