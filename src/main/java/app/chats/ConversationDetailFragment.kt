@@ -87,7 +87,7 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
         // This sends the inverse of the cached isMuted, not isChecked. The cached flag flips only
         // in MuteCallback on success, so a failed request leaves it unchanged.
         binding!!.i.setOnCheckedChangeListener { view, isChecked ->
-            ConversationRepository(requireActivity(), level).setMuted(
+            if (isChecked != conversation!!.isMuted) ConversationRepository(requireActivity(), level).setMuted(
                     conversation!!.id, !conversation!!.isMuted,
                     MuteCallback()
             )
@@ -203,8 +203,10 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
 
     internal inner class TitleCallback : ResultCallback<Chat>() {
         override fun onSuccess(chat: Chat) {
-            binding!!.m.text = chat.title
+            conversation = chat
             isEditingTitle = false
+            if (!isAttached || binding == null) return
+            binding!!.m.text = chat.title
             binding!!.e.visibility = View.GONE
             binding!!.m.visibility = View.VISIBLE
             binding!!.d.setImageBitmap(ImageUtils.getTintedBitmap(
@@ -232,6 +234,7 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
         }
 
         override fun onError(errors: List<String>?) {
+            binding?.i?.isChecked = conversation!!.isMuted
             ToastUtils.showError(activity, localiser.getString("chat.message.mute_error"))
         }
     }

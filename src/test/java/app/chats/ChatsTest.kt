@@ -125,7 +125,10 @@ class ChatsTest {
     /** On a tall screen: the participants' rows lie one under another below the group's settings. */
     @Test @org.robolectric.annotation.Config(qualifiers = "w411dp-h2000dp")
     fun groupSettingsListMembersAndMuteOnTheServer() {
-        val chat = openChat("Keynote crew")
+        val home = openTab(logIn(), "Chats")
+        click(home, "Keynote crew")
+        val chat = AppDriver.follow(home) { it is ConversationModalActivity }
+        AppDriver.settle(20)
         chat.findViewById<View>(R.id.first_action_icon).performClick()
         val settings = AppDriver.follow(chat) { it is ConversationSettingsModalActivity }
         AppDriver.settle(20)
@@ -135,6 +138,18 @@ class ChatsTest {
         AppDriver.settle(20)
         val group = conversation { it.optString("id") == "conv-keynote-crew" }
         assertTrue(group.toString(), group.optBoolean("is_muted"))
+        // The muted chat opened again from the list, its settings leave it muted.
+        settings.finish()
+        chat.finish()
+        AppDriver.settle(20)
+        click(home, "Keynote crew")
+        val again = AppDriver.follow(home) { it is ConversationModalActivity && it !== chat }
+        AppDriver.settle(20)
+        again.findViewById<View>(R.id.first_action_icon).performClick()
+        val reopened = AppDriver.follow(again) { it is ConversationSettingsModalActivity }
+        AppDriver.settle(20)
+        assertTrue((reopened.findViewById<View>(R.id.conversation_detail_i) as android.widget.CompoundButton).isChecked)
+        assertTrue(conversation { it.optString("id") == "conv-keynote-crew" }.optBoolean("is_muted"))
     }
 
     @Test
