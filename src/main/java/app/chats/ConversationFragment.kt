@@ -443,6 +443,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
         selectedMediaId = null
         gifUrl = null
         uploadedFileUrl = null
+        attachmentUri = null
 
         mediaHeight = null
         mediaWidth = null
@@ -508,6 +509,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
 
         // The layout is reversed, so index 0 (the newest message) sits at the bottom and the top
         // end holds the oldest.
+        binding.messageList.clearOnScrollListeners()
         binding.messageList.layoutManager = LinearLayoutManager(modalActivity, RecyclerView.VERTICAL, true)
         adapter = SessionChatDelegates.createDelegate(requireActivity(), level, this, themer, adapterState, currentUser, messages).attachTo(binding.messageList)
         binding.messageList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -835,7 +837,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
 
             // Picked photos and documents are uploaded first, then sent. GIFs are already hosted
             // and go straight to sendMessage.
-            if (attachmentPending) {
+            if (attachmentPending && attachmentUri != null) {
                 sendAttachment()
             } else {
                 sendMessage()
