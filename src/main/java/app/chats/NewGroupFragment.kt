@@ -148,12 +148,13 @@ class NewGroupFragment : BaseBindingFragment<NewGroupBinding>() {
 
     /**
      * Appends each requested user found in users to selectedUsers, in the order of userIds. Ids
-     * with no matching user are skipped. selectedUsers is never cleared here.
+     * with no matching user are skipped. selectedUsers starts empty on each call.
      */
     private fun populateUsers(users: UserList) {
         allUsers = users
 
         // Build selected users from userIds
+        selectedUsers = UserList()
         for (userId in userIds) {
             // Linear search for each id, so the cost grows with ids × users.
             val user = allUsers.firstOrNull { it.id == userId }
