@@ -104,7 +104,11 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
             }
 
             override fun onDataLoaded(data: UserList) {
-                if (isAttached && users != data) {
+                if (!isAttached) return
+                userService.currentUser()?.let { data.removeUsers(UserList(listOf(it))) }
+                conversation?.let { data.removeUsers(it.users) }
+                data.removeUsers(existingUsers)
+                if (users != data) {
                     loadConversations()
                 }
             }
@@ -214,7 +218,15 @@ class NewGroupFragment2 : BaseBindingFragment<NewGroupBinding>() {
 
         conversationsService.loadParticipantsAsync(object : ResultCallback<UserList>() {
 
-            override fun onFailure(error: List<*>?) {}
+            override fun onFailure(error: List<*>?) {
+                if (isAttached) {
+                    ToastUtils.showError(
+                        activity,
+                        localiser.getString2("chat.message.load_users_failed")
+                    )
+                    revealContent()
+                }
+            }
 
             override fun onDataLoaded(data: UserList) {
                 // Throws if there is no current user.
