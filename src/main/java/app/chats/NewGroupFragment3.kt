@@ -54,6 +54,7 @@ class NewGroupFragment3 : BaseBindingFragment<NewGroupBinding>() {
                 if (!isAttached) {
                     return
                 }
+                userService.currentUser()?.let { users.removeUsers(UserList(listOf(it))) }
                 // Reloads only when the fetched list differs from the one already shown, so an
                 // unchanged result doesn't rebuild the adapter.
                 if (this@NewGroupFragment3.users != users) {
@@ -182,7 +183,11 @@ class NewGroupFragment3 : BaseBindingFragment<NewGroupBinding>() {
             }
 
             override fun onFailure(errors: List<*>?) {
-                // Not implemented
+                if (!isAttached) {
+                    return
+                }
+                ToastUtils.show(activity, localiser.getString2("chat.message.load_users_failed"))
+                revealContent()
             }
         })
     }
