@@ -252,7 +252,7 @@ object SessionChatDelegates {
             // here. binding.q and binding.m are shown only on the last message of a group.
             if (shouldBreakForward) {
                 binding.q.visibility = View.VISIBLE
-                binding.m.visibility = View.VISIBLE
+                binding.m.visibility = if (chatMessage.isSeen) View.GONE else View.VISIBLE
                 val bubble = ContextCompat.getDrawable(activity, R.drawable.received_message_bubble) as GradientDrawable
                 bubble.setColor(themer.receivedBubbleColor())
                 binding.h.background = bubble
@@ -372,11 +372,11 @@ object SessionChatDelegates {
 
     private fun onDownloadComplete(bar: ProgressBar, chatMessage: ChatMessage, activity: Activity, localiser: Localiser, error: Exception?, file2: File) {
         // On an error or a missing file, the failure is reported and nothing is opened.
+        bar.visibility = View.GONE
         if (error != null || !file2.exists()) {
             if (error != null) Sentry.captureException(error)
             return
         }
-        bar.visibility = View.GONE
         if (chatMessage.isPdf) {
             openPdf(activity, localiser, file2)
         } else {
