@@ -54,7 +54,7 @@ object UserActionDialog {
         messageText.text = localiser.getString2("chats.labels.send_message")
         removeText.text = localiser.getString2("chats.labels.remove_from_group")
 
-        // Each handler receives the dialog so it can hide it once its request succeeds.
+        // Each handler receives the dialog so it can dismiss it once its request succeeds.
         removeButton.setOnClickListener { onRemoveClicked(context, level, conversation, user, localiser, dialog, it) }
         messageButton.setOnClickListener { onSendMessageClicked(context, level, messageButton, user, dialog, localiser, it) }
 
@@ -82,9 +82,9 @@ object UserActionDialog {
                 button.isEnabled = true
                 button.alpha = 1f
 
-                // The dialog is hidden only on success, so after a failure both actions stay
+                // The dialog is dismissed only on success, so after a failure both actions stay
                 // available.
-                dialog.hide()
+                dialog.dismiss()
             }
 
             override fun onFailure(error: List<*>?) {
@@ -123,7 +123,7 @@ object UserActionDialog {
                 // id and the user id.
                 EventBus.getDefault().post(ConversationUserKey(conversation.id, user.id))
 
-                dialog.hide()
+                dialog.dismiss()
             }
 
             // The dialog stays open on failure, so removal can be retried from it.
