@@ -204,6 +204,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
      */
     private fun resetInput() {
         mediaId = null
+        gifUrl = null
         gifMaxWidth = null
         gifWidth = null
         binding.gifView.setVisibility(View.GONE)
@@ -332,7 +333,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
     if(type == ContentType.typeName()) {
         likable = ContentType(JsonParser.parse(e.item))
     }
-    if(likable != null) {
+    if(likable != null && mentionsPresenter != null) {
         // This requires onContentShown to have created mentionsPresenter, which happens only when
         // an item was passed.
         mentionsPresenter!!.binding.count.setText(countText(likable.getLikeCount()))
@@ -428,6 +429,7 @@ class CommentFragment : BaseBindingFragment<CommentBinding>(), QueryTokenReceive
                     enableSend()
                     enableGif()
                     binding.commentEdit.setText("")
+                    resetInput()
                     // This reloads the whole list so the new comment appears from the server.
                     loadLikers()
                     val bus = EventHub.instance()
