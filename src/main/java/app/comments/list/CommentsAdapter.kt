@@ -141,6 +141,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
             val userId = ContextHelper.getUserId(context, level)
             val json = JsonBuilder().put("user_id", userId).put("item_id", item!!.getIdentity()).build()
             val down = Reaction(json)
+            val comment = item!!
             val downVoteRequest = newDownVoteRequest(context, level, this@CommentsAdapter.itemId)
             val upVoteRequest = newUpVoteRequest(context, level, this@CommentsAdapter.itemId)
             // The local vote record for this comment decides the toggle: with no stored down vote,
@@ -153,6 +154,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
                 downVoteRequest.downVote(item!!, object : ResultCallback<String>() {
 
                     override fun onFailure(data: List<*>?) {
+                        binding.downVoteButton.setAlpha(1f)
                         ToastUtils.show(context, "Down Vote failed")
                         showDownVoteIdle()
                     }
@@ -161,21 +163,24 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
                         binding.downVoteButton.setAlpha(1f)
                         // Add new down vote to repository
                         downVoteRequest.storeItem(down, true)
-                        val existingUp = upVoteRequest.findItem(item!!.getIdentity())
+                        val existingUp = upVoteRequest.findItem(comment.getIdentity())
                         if (existingUp != null) {
                             upVoteRequest.deleteItem(existingUp)
                         }
                         // The up icon is reset because a successful down vote cancels any earlier
                         // up vote for this comment.
-                        showUpVoteIdle()
-                        showDownVoteSelected()
-                        EventBus.getDefault().post(ItemTypePair(data, item!!.type()))
+                        if (item === comment) {
+                            showUpVoteIdle()
+                            showDownVoteSelected()
+                        }
+                        EventBus.getDefault().post(ItemTypePair(data, comment.type()))
                     }
                 })
             } else {
                 binding.downVoteButton.setAlpha(0.5f)
                 downVoteRequest.unDownVote(item!!, object : ResultCallback<String>() {
                     override fun onFailure(data: List<*>?) {
+                        binding.downVoteButton.setAlpha(1f)
                         ToastUtils.show(context, "Post Removing Down Vote failed")
                     }
 
@@ -201,6 +206,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
             val userId = ContextHelper.getUserId(context, level)
             val json = JsonBuilder().put("user_id", userId).put("item_id", item!!.getIdentity()).build()
             val up = UserItem(json)
+            val comment = item!!
             val upVoteRequest = newUpVoteRequest(context, level, this@CommentsAdapter.itemId)
             val downVoteRequest = newDownVoteRequest(context, level, this@CommentsAdapter.itemId)
 
@@ -223,19 +229,22 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
                         upVoteRequest.storeItem(up, true)
                         // Casting an up vote clears any stored down vote, so the two records never
                         // coexist for one comment.
-                        val existingDown = downVoteRequest.findItem(item!!.getIdentity())
+                        val existingDown = downVoteRequest.findItem(comment.getIdentity())
                         if (existingDown != null) {
                             downVoteRequest.deleteItem(existingDown)
                         }
-                        showDownVoteIdle()
-                        showUpVoteSelected()
-                        EventBus.getDefault().post(ItemTypePair(data, item!!.type()))
+                        if (item === comment) {
+                            showDownVoteIdle()
+                            showUpVoteSelected()
+                        }
+                        EventBus.getDefault().post(ItemTypePair(data, comment.type()))
                     }
                 })
             } else {
                 binding.upVoteButton.setAlpha(0.5f)
                 upVoteRequest.removeUpVote(item!!, object : ResultCallback<String>() {
                     override fun onFailure(data: List<*>?) {
+                        binding.upVoteButton.setAlpha(1f)
                         ToastUtils.show(context, "Post Removing Up Vote failed")
                     }
 
@@ -306,7 +315,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
         }
 
         fun showDownVoteIdle() {
-            binding.downVoteButton.setImageBitmap(upSelectedIcon)
+            binding.downVoteButton.setImageBitmap(downIcon)
         }
 
         fun showUpVoteIdle() {
@@ -314,7 +323,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
         }
 
         fun showUpVoteSelected() {
-            binding.upVoteButton.setImageBitmap(downIcon)
+            binding.upVoteButton.setImageBitmap(upSelectedIcon)
         }
 
         fun bindBadge(category: Category?) {
@@ -336,7 +345,7 @@ class CommentsAdapter : BaseAdapter<CommentsAdapter.CommentViewHolder, Comment> 
          */
         fun initStaticViews() {
             binding.upVoteButton.setImageBitmap(upIcon)
-            binding.downVoteButton.setImageBitmap(upSelectedIcon)
+            binding.downVoteButton.setImageBitmap(downIcon)
             binding.voteContainer.setBackgroundColor(styler.getPanelColor())
             styler.styleTexts(binding.getRoot(), listOf(binding.timeText, binding.commentText), listOf(binding.userNameText))
             binding.categoryTitle.setTextColor(styler.getHighlightColor())
