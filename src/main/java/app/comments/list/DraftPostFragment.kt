@@ -114,7 +114,7 @@ class DraftPostFragment : DialogFragment() {
 
             val listener = getListener(fragment)
             listener?.onSuccess(result)
-            fragment.dismiss()
+            fragment.dismissAllowingStateLoss()
         }
 
         fun onGenerationError(data: List<String>?) {
@@ -122,7 +122,7 @@ class DraftPostFragment : DialogFragment() {
 
             val listener = getListener(fragment)
             listener?.onError(data)
-            fragment.dismiss()
+            fragment.dismissAllowingStateLoss()
         }
     }
 
