@@ -17,6 +17,7 @@ import app.model.Post
 import app.model.Presentation
 import app.model.UserList
 import app.profile2.ConnectionsAdapter
+import app.util.ToastUtils
 import com.pnikosis.materialishprogress.ProgressWheel
 
 /**
@@ -50,6 +51,15 @@ class FeedFragment : BaseFragment() {
         progressWheel3!!.spin()
         loader!!.loadAll(identity!!, object : ResultCallback<UserList>() {
             override fun onError(errors: List<String>?) {
+                if (!isAttached) {
+                    return
+                }
+                progressWheel3!!.stopSpinning()
+                ToastUtils.show(activity, localiser.translate("global.message.error"))
+                loadingView!!.setOnClickListener {
+                    it.setOnClickListener(null)
+                    loadItems()
+                }
             }
 
             override fun onSuccess(data: UserList) {
