@@ -68,6 +68,8 @@ class SelectedAssetsAdapter(
         holder.binding.imageContainer.visibility = View.GONE
         holder.binding.videoContainer.visibility = View.GONE
         holder.binding.gifContainer.visibility = View.GONE
+        holder.binding.playerView.player?.release()
+        holder.binding.playerView.setPlayer(null)
 
         if (postAsset.type == AssetType.IMAGE) {
             holder.binding.imageContainer.visibility = View.VISIBLE
