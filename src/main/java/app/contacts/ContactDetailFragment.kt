@@ -193,8 +193,7 @@ class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
             ))
             .into(binding.userFieldsList)
 
-        // Calling this again from onEvent puts the stored notes back into the field, replacing any
-        // typed text.
+        // Puts the stored notes into the field; onEvent restores any typed text after rebuilding.
         binding.searchInput.setText(contact.notes)
 
         // Re-applies the category each time the views are rebuilt.
@@ -639,7 +638,9 @@ class ContactDetailFragment : BaseBindingFragment<ProfileBinding>() {
 
             user = updated
 
+            val typedNotes = binding.searchInput.getText().toString()
             populateViews()
+            binding.searchInput.setText(typedNotes)
         }
     }
 
