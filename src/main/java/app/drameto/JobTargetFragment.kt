@@ -175,7 +175,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
                         }
 
                         override fun onFailure(error: List<*>?) {
-
+                            ToastUtils.showToast(activity, localiser.getString("global.message.error"))
                         }
                     }
                 )
@@ -191,7 +191,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
             }
 
             override fun onFailure(error: List<*>?) {
-
+                ToastUtils.showToast(activity, localiser.getString("global.message.error"))
             }
         })
     }
@@ -201,6 +201,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
         if (jobConfiguration.getJobTargetFields().isEmpty()) {
             ToastUtils.showToast(activity, "No target fields")
             activity?.finish()
+            return
         } else {
             currentJobTargetField = jobConfiguration.getJobTargetFields().first()
         }
