@@ -313,6 +313,9 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
                 // A field whose map entry is missing or null leaves the list unchanged.
                 val result = targetField.getValueMap()[firstItem] as HashMap<*, *>?
                 if(result != null) {
+                    val hasEntries = result.isNotEmpty()
+                    binding.achievementBreakdownList.visibility = if (hasEntries) View.VISIBLE else View.GONE
+                    binding.achievementBreakdownNoEntries.visibility = if (hasEntries) View.GONE else View.VISIBLE
                     showBreakdown(result)
                 }
             }
