@@ -367,12 +367,14 @@ object FeatureScreenFactory {
                 val bitmap = BitmapFactory.decodeFile(file.absolutePath)
                 // Icons flagged keepsOriginalColors are returned exactly as decoded, with no tint
                 // applied.
-                if (feature.icon.keepsOriginalColors) {
+                if (bitmap != null && feature.icon.keepsOriginalColors) {
                     return bitmap
                 }
-                return ImageUtils.tint(context, bitmap!!, iconColor)
+                if (bitmap != null) {
+                    return ImageUtils.tint(context, bitmap, iconColor)
+                }
             }
-            // The custom file is absent, so a built-in drawable is used instead, with a separate
+            // The custom file is absent or unreadable, so a built-in drawable is used instead, with a separate
             // one for the selected state.
             return tintedIcon(context, iconColor, if (selected) 2131231410 else fallbackIcon)
         }
