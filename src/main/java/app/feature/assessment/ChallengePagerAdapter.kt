@@ -27,6 +27,7 @@ class ChallengePagerAdapter(
 ) : FragmentStatePagerAdapter(fm) {
 
     private val fragments = ArrayList<AssessmentFragment>()
+    private val fragmentsByPosition = HashMap<Int, AssessmentFragment>()
     private val questions = challengeTask.questionBank
     private val questionCount = challengeTask.getQuestionCount()
 
@@ -48,13 +49,13 @@ class ChallengePagerAdapter(
         args.putInt("position", position)
         fragment.arguments = args
         fragment.loadContent()
-        // Inserts at the index, so positions must arrive with position <= fragments.size.
-        // getFragment looks fragments up by list index.
-        fragments.add(position, fragment)
+        // Stores by position, replacing any earlier fragment created for the same position.
+        // getFragment looks fragments up by position.
+        fragmentsByPosition[position] = fragment
         return fragment
     }
 
     fun getFragment(position: Int): AssessmentFragment {
-        return fragments[position]
+        return fragmentsByPosition.getValue(position)
     }
 }
