@@ -122,7 +122,7 @@ class ChallengeQuestionAdapter(
         }
         val assessmentAnswers = loadAssessmentAnswers()
         if (assessmentAnswers != null) {
-            val selectedIds = assessmentAnswers.findAnswer(question.id)!!.options
+            val selectedIds = assessmentAnswers.findAnswer(question.id)?.options ?: return false
             for (optionId in selectedIds) {
                 if (option.id == optionId) {
                     return true
@@ -181,16 +181,18 @@ class ChallengeQuestionAdapter(
                 }
             } else if (question.isSingleChoice) {
                 // Tapping a selected option removes it, otherwise it is added
-                val selectedIds = progress.findAnswer(question.id)!!.options
+                val selectedIds = progress.findAnswer(question.id)?.options
                 // Example: if the stored ids are [a, b], tapping b leaves [a] and tapping c gives
                 // [a, b, c].
                 var deselect = false
                 val builder = JsonArrayBuilder()
-                for (optionId in selectedIds) {
-                    if (optionId == selectedOption!!.id) {
-                        deselect = true
-                    } else {
-                        builder.add(optionId)
+                if (selectedIds != null) {
+                    for (optionId in selectedIds) {
+                        if (optionId == selectedOption!!.id) {
+                            deselect = true
+                        } else {
+                            builder.add(optionId)
+                        }
                     }
                 }
                 if (!deselect) {
