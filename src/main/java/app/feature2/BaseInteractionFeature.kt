@@ -87,8 +87,8 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
                 .param("user", user.id)
                 .param("text", comment)
                 .param("gif_id", gifId)
-                .param("image_width", imageWidth.toString())
-                .param("image_height", imageHeight.toString())
+                .param("image_width", imageWidth?.toString())
+                .param("image_height", imageHeight?.toString())
                 .param("image_url", imageUrl)
         // Mentions are sent as JSON text, and only when given.
         if (mentions != null) {
