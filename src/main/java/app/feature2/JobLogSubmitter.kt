@@ -41,25 +41,28 @@ class JobLogSubmitter(context: Context, featureId: String, level: Level,
     fun getPendingItems(jobId: String): WorkItemList = repository.findPending(jobId) as WorkItemList
 
     /**
-     * Stores the new log, and re-saves a matching last log, in one transaction. It then syncs
+     * Stores the new log in place of a matching last log, in one transaction. It then syncs
      * everything pending and reports through callback.
      */
     fun replaceLastLog(item: WorkItem, callback: ResultCallback<Any?>) {
         repository.beginTransaction()
         try {
+            var replaced = false
             val workItemList = repository.items as WorkItemList
             if (!workItemList.isEmpty()) {
                 val lastItem = workItemList.last() as WorkItem
                 // This is a prefix match on transition ids: a last log with "start_2" matches a
                 // new log with "start". The job ids must be equal.
-                if (lastItem.jobTransition.id.orEmpty().startsWith(item.jobTransition.id.orEmpty()) &&
+                if (lastItem.isSelected() &&
+                    lastItem.jobTransition.id.orEmpty().startsWith(item.jobTransition.id.orEmpty()) &&
                     lastItem.job.id == item.job.id) {
-                    // The matching last log is rewritten under its existing sort key. The new item
-                    // is inserted either way.
-                    repository.update(lastItem, lastItem.getSortKey()!!)
+                    // The matching last log, still unsent, is replaced by the new item under its
+                    // existing sort key. Otherwise the new item is inserted.
+                    repository.update(item, lastItem.getSortKey()!!)
+                    replaced = true
                 }
             }
-            repository.insert(item, false)
+            if (!replaced) repository.insert(item, false)
             // This is reached only if nothing above threw. The finally block always ends the
             // transaction.
             repository.setTransactionSuccessful()
