@@ -141,14 +141,12 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
         }
 
         /**
-         * The error body is read as a JSON array of strings, parsed on a worker thread.
+         * The error body is read as a JSON array of strings, parsed before the caller is told.
          */
         override fun onError(code: Int, message: String) {
             val mentions = ArrayList<String>()
-            ThreadUtils.execute {
-                var parsed = JsonHelper.parseArray(message)
-                mentions.addAll(CommonUtils.toStringList(parsed))
-            }
+            var parsed = JsonHelper.parseArray(message)
+            mentions.addAll(CommonUtils.toStringList(parsed))
             callback.onError(code, mentions)
         }
     }
