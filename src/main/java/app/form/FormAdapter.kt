@@ -371,6 +371,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             super.bind(item)
 
             val arr = JsonParser.parseArray(item.value)
+            items.value?.clear()
             // For an empty array the range 0..-1 is empty and nothing is added.
             for (i in 0..arr.length() - 1) {
                 items.value?.add(arr.getString(i))
@@ -1122,7 +1123,7 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
             super.bind(item)
 
             if (type == "email") {
-                inputView.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             } else if (type == "phone") {
                 inputView.inputType = InputType.TYPE_CLASS_PHONE
             } else {
@@ -1594,10 +1595,10 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
             val currentValue = item.value
             if (StringUtils.isNotEmpty(currentValue)) {
-                // A non-numeric value falls back to 0, and decimals are truncated, so "2.75" puts
-                // the thumb at 2.
-                val position = currentValue.toDoubleOrNull() ?: 0.0
-                valueView.position = position.toInt()
+                // A non-numeric value falls back to the minimum. The minimum is subtracted to get
+                // the tick and decimals are truncated, so with min 0 "2.75" puts the thumb at 2.
+                val position = currentValue.toDoubleOrNull() ?: item.min.toDouble()
+                valueView.position = (position - item.min).toInt()
             } else {
                 // An empty value is filled with the minimum unless the item defaults to null. This
                 // default is stored as a whole number such as "1", not in the "%.2f" form written
@@ -1641,11 +1642,11 @@ class FormAdapter(val fragment: Fragment, private val childFragmentManager: Frag
 
         private fun onSliderChanged(item: FormItem, holder: SliderHolder, value: Int) {
             // The tick index is offset by the minimum and stored with two decimals, so min 1 and
-            // tick 2 store "3.00". String.format uses the default locale, so the decimal mark
-            // follows the device.
+            // tick 2 store "3.00". String.format uses a fixed locale, so the decimal mark is
+            // always a dot.
             val position = item.min + value
             holder.valueView.position = value
-            item.value = String.format("%.2f", position.toDouble())
+            item.value = String.format(Locale.US, "%.2f", position.toDouble())
         }
     }
 
