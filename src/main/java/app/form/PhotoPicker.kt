@@ -250,7 +250,7 @@ class PhotoPicker(
             FileUtils.getImageDirectory(activity, level)
         } catch (e: IOException) {
             ToastUtils.showToast(activity, localizer.getString("global.message.image_setting_failure"))
-            return photoBitmap
+            throw e
         }
         val photoFile = File(directory, UUID.randomUUID().toString() + ".png")
         FileUtils.saveBitmapToFile(photoBitmap, photoFile)
