@@ -63,8 +63,7 @@ class StringListAdapter(
         val text = strings[position]
         val editText = holder.editText
 
-        // This must come before setText. setText fires the watcher, which then writes this row's
-        // own text back to its own slot instead of to the previous bind's slot.
+        // setText fires the watcher, which then writes this row's own text back to its own slot.
         holder.currentPosition = position
         editText.setText(text)
     }
@@ -88,7 +87,8 @@ class StringListAdapter(
         private val dragHandle: ImageView = itemView.findViewById(R.id.drag_handle)
 
         /**
-         * Updated only in bindItem; the watcher and the delete button both index strings with it.
+         * Updated only in bindItem; the watcher and the delete button index strings with adapterPosition,
+         * which stays current after moves and removals.
          */
         var currentPosition = 0
 
@@ -101,7 +101,9 @@ class StringListAdapter(
         }
 
         private fun onDeleteClicked(adapter: StringListAdapter, holder: EditableHolder, view: View) {
-            adapter.strings.removeAt(holder.currentPosition)
+            val position = holder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            adapter.strings.removeAt(position)
             // A full rebind refreshes currentPosition on every row after the indices shift.
             adapter.notifyDataSetChanged()
         }
@@ -124,7 +126,9 @@ class StringListAdapter(
         ) : TextWatcher {
 
             override fun afterTextChanged(edit: Editable?) {
-                adapter.strings[holder.currentPosition] = edit.toString()
+                val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return
+                adapter.strings[position] = edit.toString()
                 adapter.onEdit()
             }
 
