@@ -109,10 +109,14 @@ class VideoPicker(
             // The trimmer must return "video_uri" as a Uri extra; without it the cast throws.
             val videoUri = result.data?.extras?.get("video_uri") as Uri
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(activity, videoUri)
-            // getFrameAtTime takes microseconds, so 2 * 1000 = 2000 µs, a frame about 2 ms into
-            // the video.
-            val frame = retriever.getFrameAtTime(2 * 1000L)
+            val frame = try {
+                retriever.setDataSource(activity, videoUri)
+                // getFrameAtTime takes microseconds, so 2 * 1000 = 2000 µs, a frame about 2 ms into
+                // the video.
+                retriever.getFrameAtTime(2 * 1000L)
+            } finally {
+                retriever.release()
+            }
             val thumbnailFile = FileUtils.createTempFile(activity, level, ".png")
             BitmapSaver.save(frame, thumbnailFile)
             val thumbnailUri = Uri.fromFile(thumbnailFile)
