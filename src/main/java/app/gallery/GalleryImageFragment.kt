@@ -26,7 +26,12 @@ class GalleryImageFragment : Fragment() {
         // FIT_WIDTH scales the image to the view's width when it is first shown.
         itemImage.displayType = ImageViewTouchBase.DisplayType.FIT_WIDTH
         val captionView = rootView.findViewById<TextView>(R.id.caption)!!
-        captionView.visibility = View.GONE
+        if (caption.isNullOrEmpty()) {
+            captionView.visibility = View.GONE
+        } else {
+            captionView.text = caption
+            captionView.visibility = View.VISIBLE
+        }
         // With no url the image view stays empty and no load starts.
         url?.let{ImageLoader.loadImage(itemImage, it)}
         return rootView
