@@ -11,6 +11,7 @@ import app.model.Feature3
 import app.ui.binding.DetailsInfoBinding
 import app.json.JsonParser
 import java.time.ZonedDateTime
+import java.time.format.DateTimeParseException
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
@@ -31,10 +32,10 @@ class CountdownPage(
     override fun createView(inflater: LayoutInflater) {
         binding = DetailsInfoBinding.inflate(inflater)
         val config = JsonParser
-        // end_time must be an ISO zoned date-time for ZonedDateTime.parse, which throws on a
-        // malformed value; a missing key leaves endTime null, and bindData then hides the content.
+        // end_time must be an ISO zoned date-time for ZonedDateTime.parse; a missing key or a
+        // malformed value leaves endTime null, and bindData then hides the content.
         endTime = config.getString(section.config, "end_time")
-                ?.let(ZonedDateTime::parse)
+                ?.let { try { ZonedDateTime.parse(it) } catch (e: DateTimeParseException) { null } }
         message = config.getString(section.config, "message")
     }
 
