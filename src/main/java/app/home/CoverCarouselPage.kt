@@ -47,7 +47,7 @@ class CoverCarouselPage(
         coverCarouselBinding?.title?.visibility = View.VISIBLE
         coverCarouselBinding?.title?.text = section.title
         updateCarousel()
-        showContent()
+        if (covers.isEmpty()) showEmpty() else showContent()
     }
 
     override fun applyTheme() {
