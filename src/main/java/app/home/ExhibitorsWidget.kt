@@ -245,7 +245,7 @@ class ExhibitorsWidget(
             if (this.exhibitors != exhibitors) {
                 this.exhibitors = exhibitors
                 makeList()
-                showContent()
+                if (!this.exhibitors.isEmpty()) showContent()
             } else if (this.exhibitors.isEmpty()) {
                 showEmpty()
             }
