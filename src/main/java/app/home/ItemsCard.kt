@@ -108,7 +108,7 @@ class ItemsCard(
     private fun bindItems() {
 
         // Only the first three entries are shown and further ones are ignored. With fewer than
-        // three, the unused slots keep whatever they showed before.
+        // three, the unused slots are cleared.
         val binding = binding as? ProfileCardBinding
 
         binding?.let { v ->
@@ -116,17 +116,27 @@ class ItemsCard(
             if (itemsCount >= 1) {
                 v.subtitleText.text = items[0].displayName
                 imageLoader.load(v.avatarView, items[0].photoUrl, items[0].displayName)
-
+                v.avatarView.visibility = View.VISIBLE
+            } else {
+                v.subtitleText.text = ""
+                v.avatarView.visibility = View.INVISIBLE
             }
             if (itemsCount >= 2) {
                 v.secondSubtitle.text = items[1].displayName
                 imageLoader.load(v.secondAvatar, items[1].photoUrl, items[1].displayName)
-
+                v.secondAvatar.visibility = View.VISIBLE
+            } else {
+                v.secondSubtitle.text = ""
+                v.secondAvatar.visibility = View.INVISIBLE
             }
 
             if (itemsCount >= 3) {
                 v.thirdSubtitle.text = items[2].displayName
                 imageLoader.load(v.thirdAvatar, items[2].photoUrl, items[2].displayName)
+                v.thirdAvatar.visibility = View.VISIBLE
+            } else {
+                v.thirdSubtitle.text = ""
+                v.thirdAvatar.visibility = View.INVISIBLE
             }
         }
 
