@@ -123,8 +123,8 @@ class MediaSectionHolder(
             binding.player.setOnClickListener { this.openFullScreenVideo() }
             binding.thumbImage.setOnClickListener { this.toggleMute(binding) }
 
-            // The player is built only once. Later binds just resume it until onStart releases it
-            // and clears the field.
+            // The player is built only once. Later binds just resume it until onStop or onStart
+            // releases it and clears the field.
             if (this.player == null) {
             	player = ExoPlayer.Builder(this.activity).build()
                 binding.player.setPlayer(player)
@@ -194,8 +194,8 @@ class MediaSectionHolder(
     }
 
     /**
-     * Pauses without releasing and resets to the muted flag and icon, so the holder comes back in
-     * the muted state.
+     * Pauses and releases the player, clearing the field, and resets to the muted flag and icon,
+     * so the holder comes back in the muted state.
      */
     override fun onStop() {
         this.player?.setVolume(0F)
@@ -203,6 +203,8 @@ class MediaSectionHolder(
         val binding = this.binding as VideoPostBinding2?
         binding?.thumbImage?.setImageBitmap(mutedIcon)
         this.player?.pause()
+        this.player?.release()
+        player = null
     }
 
     private fun openUrl() {
