@@ -94,7 +94,7 @@ class RecommendedAttendeesSection(
             // Only the first row of three is shown. For example, 8 loaded attendees give chunks of
             // 3, 3 and 2, and just the first 3 reach the grid.
             val list = attendees.chunked(count)
-            val pageElements = list[0]
+            val pageElements = list.firstOrNull().orEmpty()
             val pageElementList = ItemList.of(pageElements, 0)
 
             val binder = BindingSpec<AvatarRowBinding2, User2>(
