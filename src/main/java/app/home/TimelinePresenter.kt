@@ -171,7 +171,9 @@ class TimelinePresenter(
         if (timelineItems != finalNewItems) {
             timelineItems = finalNewItems
             setupTimeline()
-            showContent()
+            if (timelineItems.isNotEmpty()) {
+                showContent()
+            }
         }
     }
 
@@ -335,7 +337,7 @@ class TimelinePresenter(
         }
 
         val labelWhatsUp = localiser.getString2("live_wall.labels.whats_up")
-        bindings.whatsUpText.text = labelWhatsUp + " " + firstName + " ?"
+        bindings.whatsUpText.text = labelWhatsUp + " " + (firstName ?: "") + " ?"
     }
 
     // Scrolls to the next item every five seconds while the fragment is attached.
