@@ -143,6 +143,8 @@ class VideoWidget(
         muted = true
         binding<VideoPostBinding>()?.thumbnail?.setImageBitmap(unmutedIcon)
         player?.pause()
+        player?.release()
+        player = null
     }
 
     override fun applyTheme() {
