@@ -234,7 +234,7 @@ class HomeScreenFragment : BaseBindingFragment<FabCardBinding>() {
         val intent = Intent(activity, ChatBotModalActivity::class.java)
         IntentBuilder(intent)
             .withLevel(level)
-            .withInt("feature_id", view.getId())
+            .withString("feature_id", requireArguments().getString("feature_id")!!)
             .build()
         activity?.startActivity(intent)
     }

@@ -309,6 +309,8 @@ class HomeJobsTest {
         val home = logIn()
         page(home).findViewById<View>(R.id.fab).performClick()
         val sheet = AppDriver.follow(home) { it is ChatBotModalActivity }
+        val homeFeature = (home as FragmentActivity).supportFragmentManager.fragments.first { it is HomeScreenFragment }.requireArguments()
+        assertEquals(homeFeature.getString("feature_id"), sheet.intent.getStringExtra("feature_id"))
         AppDriver.settle(20)
         val prompts = views(sheet.window.decorView).first { it.id == R.id.prompts_recycler }
         for (prompt in listOf("When does the event start?", "Where is lunch?")) {
