@@ -74,7 +74,11 @@ class SearchFragment : BaseBindingFragment<FragmentUserListBinding>() {
                         SearchResults(JsonParser.parseArray(result)), level, onRecentTapped)
                 }
 
-                override fun onError(code: Int, message: String) {}
+                override fun onError(code: Int, message: String) {
+                    // Results of an older text are not left standing under the current one.
+                    if (!isAdded || field.text.toString().trim() != query) return
+                    binding.recyclerView.adapter = null
+                }
             })
     }
 }
