@@ -60,6 +60,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
         }
 
         override fun onSuccess(data: String) {
+            if (!fragment.isAttached) return
             val job = JsonParser.parseObject(data)
             fragment.job = Job(job)
             fragment.bindJob()
@@ -510,7 +511,7 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
         if (event.type != Job.type) return
 
         val job = Job(JsonParser.parseObject(event.item))
-        if (job.id != this.job!!.id) return
+        if (job.id != this.job?.id) return
         this.job = job
         bindJob()
     }
