@@ -162,7 +162,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
             val parser = JsonParser
             val data = parser.parseJson(event.item)
             val job = Job(data)
-            if (job.id == this.job!!.id) {
+            if (job.id == this.job?.id) {
                 this.job = job
                 this.bindJobDetails()
             }
@@ -228,7 +228,6 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
 
         // The repository data must be a JobBoard, or the cast throws.
         val board = session!!.repositoryData as JobBoard
-        val fieldsGroups = board.additionalJobFieldGroups.filterByEditableState(this.job!!.state)
         val fields = board.getDefaultFieldsEditable()
 
         // With offline transitions, a locally saved work item can be newer than the job this
@@ -246,12 +245,16 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
             }
         }
 
+        val fieldsGroups = board.additionalJobFieldGroups.filterByEditableState(this.job!!.state)
         binding.jobTitle.text = job!!.title
 
         if (fields.hasAnsweredCustomerLocation(this.job!!.state)) {
             binding.noticeView.visibility = View.VISIBLE
             binding.addressCard.visibility = View.GONE
             binding.addressHeader.visibility = View.GONE
+        } else {
+            binding.addressCard.visibility = View.VISIBLE
+            binding.addressHeader.visibility = View.VISIBLE
         }
 
         if (fields.hasAnsweredDescription(this.job!!.state)) {
@@ -500,6 +503,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
             }
 
             fun onSubmitted(result: String) {
+                if (!fragment.isAttached) return
                 val parser = JsonParser
                 val updatedJob = Job(parser.parseJson(result))
                 fragment.job = updatedJob
@@ -532,6 +536,7 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
             }
 
             fun onSubmitted(result: String) {
+                if (!fragment.isAttached) return
                 val parser = JsonParser
                 val updatedJob = Job(parser.parseJson(result))
                 fragment.job = updatedJob
