@@ -77,6 +77,10 @@ class IncentivesSection(
             }
 
             override fun onFailure(result: List<*>?) {
+                if (!fragment.isAttached) return
+                binding.progressBar.stopSpinning()
+                binding.loadingContainer.visibility = View.GONE
+                binding.myIncentivesContainer.visibility = View.GONE
             }
 
             private fun onIncentivesLoaded(incentives: IncentiveFieldList) {
