@@ -76,6 +76,7 @@ class TargetAchPresenter(
         binding.m.rating = totalMaxed.size.toFloat()
         // numStars equals the rating, so every shown star is filled; an empty list shows no stars.
         binding.m.numStars = totalMaxed.size
+        binding.m.visibility = if (totalMaxed.isEmpty()) View.GONE else View.VISIBLE
         binding.m.isEnabled = false
     }
 
@@ -122,7 +123,9 @@ class TargetAchPresenter(
                 updateFrom(result as PeriodData?)
             }
 
-            override fun onFailure(list: List<*>?) {}
+            override fun onFailure(list: List<*>?) {
+                updateFrom(null)
+            }
 
             private fun updateFrom(periodData: PeriodData?) {
                 // The reply can arrive after the fragment has detached, so views are left
