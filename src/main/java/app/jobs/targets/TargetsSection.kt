@@ -85,6 +85,9 @@ class TargetsSection(
             worker = worker,
             callback = object : ResultCallback<Any>() {
                 override fun onFailure(result: List<*>?) {
+                    if (!fragment.isAttached) return
+                    binding.loadingContainer.visibility = View.GONE
+                    binding.progressBar.stopSpinning()
                 }
 
                 override fun onSuccess(result: Any) {
@@ -181,6 +184,11 @@ class TargetsSection(
                             rowBinding.achievedText.visibility = View.GONE
                         }else {
                             rowBinding.noTargetsText.visibility = View.GONE
+                            rowBinding.achievedLabel.visibility = View.VISIBLE
+                            rowBinding.targetLabel.visibility = View.VISIBLE
+                            rowBinding.speedometer.visibility = View.VISIBLE
+                            rowBinding.targetText.visibility = View.VISIBLE
+                            rowBinding.achievedText.visibility = View.VISIBLE
                             // Targets are resolved against the job board's field definitions
                             // before one field is picked for the speedometer.
                             bindSpeedometer(
