@@ -78,8 +78,8 @@ class OfflineGameDetailFragment : BaseDetailFragment<FragmentOfflineGameDetailBi
     private fun showRegisterConfirm() {
         offlineGame?.let {
             // The button is disabled while the dialog is open so repeated taps cannot start a
-            // second registration. It is re-enabled on "no" or on failure; on success it is
-            // hidden.
+            // second registration. It is re-enabled on "no", on dismissal or on failure; on
+            // success it is hidden.
             binding.registerButton.isEnabled = false
             binding.registerButton.alpha = 0.5f
 
@@ -91,6 +91,7 @@ class OfflineGameDetailFragment : BaseDetailFragment<FragmentOfflineGameDetailBi
                 )
                 setPositiveButton(localiser.translate("global.labels.yes")) { di, i -> registerForGame(it, di, i) }
                 setNegativeButton(localiser.translate("global.labels.no")) { di, i -> onRegisterCancelled(di, i) }
+                setOnCancelListener { enableRegisterButton() }
             }.create().show()
 
         }
@@ -227,9 +228,10 @@ class OfflineGameDetailFragment : BaseDetailFragment<FragmentOfflineGameDetailBi
     inner class RegisterCallback : ItemCallback<String>() {
         override fun onSuccess(code: Int, data: String) {
             if (isAttached()) {
-                // Status text changes here, but its visibility does not, so it stays hidden if no
-                // label was shown before.
+                // Status text changes here, and the status is shown even if no label was shown
+                // before.
                 binding.registerButton.visibility = View.GONE
+                binding.status.visibility = View.VISIBLE
                 binding.status.text = localiser.translate("offline_game.labels.registered")
                 ToastUtils.showSuccess(context, localiser.translate("offline_game.message.register_success"))
             }
@@ -243,7 +245,7 @@ class OfflineGameDetailFragment : BaseDetailFragment<FragmentOfflineGameDetailBi
                 // For a 400 response, the first error is used as a translation key. A blank
                 // translation falls back to the generic message.
                 if (code == 400) {
-                    val message = localiser.translate(errors?.get(0)!!)
+                    val message = errors?.firstOrNull()?.let { localiser.translate(it) } ?: ""
 
                     ToastUtils.showError(requireActivity(), if (message.isBlank()) localiser.translate("global.message.error") else message)
                 } else {
