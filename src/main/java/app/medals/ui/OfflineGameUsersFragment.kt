@@ -92,6 +92,10 @@ class OfflineGameUsersFragment : BaseBindingFragment<OfflineGameUsersBinding>() 
             object : ResultCallback<UserList>() {
                 override fun onError(errors: List<String>?) {
                     if (isAttached) {
+                        binding.progressBar.visibility = View.GONE
+                        if (this@OfflineGameUsersFragment.scannedUsers.isEmpty()) {
+                            emptyState?.show()
+                        }
                         ToastUtils.showError(activity, localiser.getString("global.message.error"))
                     }
                 }
