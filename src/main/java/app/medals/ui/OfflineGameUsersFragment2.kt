@@ -46,6 +46,7 @@ class OfflineGameUsersFragment2 : BaseBindingFragment<FragmentOfflineGameUsersBi
     private var loading: Boolean = false
     private var allLoaded: Boolean = false
     private var query: String = ""
+    private var fetchGeneration: Int = 0
 
 
     override fun inflateBinding(inflater: LayoutInflater): FragmentOfflineGameUsersBinding = FragmentOfflineGameUsersBinding.inflate(inflater)
@@ -102,16 +103,15 @@ class OfflineGameUsersFragment2 : BaseBindingFragment<FragmentOfflineGameUsersBi
         val search = SearchableComponent().apply {
             attach(requireActivity(), requireView(), themer, localiser, false, 1000, null, object : SearchListener() {
                 override fun onSearch(s: String) {
-                    query = s
+                    query = if (s.length >= 2) s else ""
                     // The adapter exists only after the first setupViews, so a search before that
                     // just stores the query.
                     if (adapter != null) {
                         resetPaging()
 
-                        // A reset has just cleared loading and allLoaded, so a fetch starts only
-                        // for queries of two or more characters. Clearing calls this with "",
-                        // which leaves the list empty without fetching.
-                        if(s.length >= 2 && !loading && !allLoaded) {
+                        // A reset has just cleared loading and allLoaded, so a fetch starts at once.
+                        // Queries shorter than two characters fetch the unfiltered list.
+                        if(!loading && !allLoaded) {
                             fetchUsers()
                         }
                     }
@@ -175,13 +175,14 @@ class OfflineGameUsersFragment2 : BaseBindingFragment<FragmentOfflineGameUsersBi
         this.loading = true
 
         val medal = this.offlineGameMedal
+        val generation = this.fetchGeneration
 
         this.gamesService.getMedalUsers(medal.offlineGameId, medal.id, this.page, query, object : ResultCallback<UserList>() {
 
             override fun onSuccess(data: UserList) {
                 // The response can arrive after the fragment is detached, when the binding must
-                // not be touched.
-                if (isAttached()) {
+                // not be touched. Replies to requests made before a paging reset are ignored.
+                if (isAttached() && generation == fetchGeneration) {
 
                     if (!data.isEmpty()) {
                         // Page 1 replaces the list and rebuilds the adapter; later pages are
@@ -206,7 +207,7 @@ class OfflineGameUsersFragment2 : BaseBindingFragment<FragmentOfflineGameUsersBi
 
             // page and allLoaded stay unchanged, so the next scroll retries the same page.
             override fun onError(errors: List<String>?) {
-                if (isAttached()) {
+                if (isAttached() && generation == fetchGeneration) {
                     binding.progressWheel.visibility = View.GONE
                     loading = false
                 }
@@ -215,6 +216,7 @@ class OfflineGameUsersFragment2 : BaseBindingFragment<FragmentOfflineGameUsersBi
     }
 
     private fun resetPaging() {
+        fetchGeneration++
         page = 1
         loading = false
         allLoaded = false
