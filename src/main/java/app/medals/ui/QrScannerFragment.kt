@@ -92,7 +92,7 @@ class QrScannerFragment : BaseBindingFragment<QrScanBinding>() {
                     // Enable continuous focus mode
                     binding.scannerView.barcodeView.cameraSettings
                         .setFocusMode(CameraSettings.FocusMode.CONTINUOUS)
-                    binding.scannerView.decodeSingle(object : BarcodeCallback {
+                    binding.scannerView.decodeContinuous(object : BarcodeCallback {
                         override fun possibleResultPoints(resultPoints: List<ResultPoint>) {
                         }
 
