@@ -48,7 +48,7 @@ class Assessment2(json: JSONObject) : PollableItem(json.toString()) {
      * 3000.
      */
     fun getDuration(): Long {
-        return if (endTime != null && endTime == 1L || startTime == -1L) {
+        return if (endTime != null && endTime == -1L || startTime == -1L) {
             0
         } else endTime!! - startTime
     }
