@@ -140,7 +140,7 @@ class Comment(jsonObject: JSONObject) : JsonModel(jsonObject.toString()), DatedI
     }
 
     override fun hashCode(): Int {
-        return (super.hashCode() * 31 + this.commentId.hashCode())
+        return this.commentId.hashCode()
     }
 
     override fun getUserName(): String {
