@@ -28,13 +28,11 @@ class Document : BaseItem, Comparable<Document> {
 
     // part of the url from "documents/" on, with slashes flattened to underscores
     val storagePath: String? get() {
-        // A blank url gives null; a non-blank one must contain "documents/", e.g.
-        // "x/documents/a/b.pdf" becomes "documents_a_b.pdf".
-        return if (!this.url.isBlank()) {
-            this.url.substring(this.url.indexOf("documents/"), this.url.length).replace('/', '_')
-        } else {
-            null
-        }
+        // A blank url gives null, e.g. "x/documents/a/b.pdf" becomes "documents_a_b.pdf"; a url
+        // without "documents/" keeps its last part.
+        val start = this.url.indexOf("documents/")
+        return if (this.url.isBlank()) null
+        else this.url.substring(if (start >= 0) start else this.url.lastIndexOf('/') + 1).replace('/', '_')
     }
 
     /**
