@@ -174,10 +174,11 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
             return offerList
         }
 
-    // Adds the group fields straight into profileFields and returns that same list.
+    // Returns a new list of the profile fields followed by the visible fields of every group.
     val allUserFields: OfferList
         get() {
-            val offerList: OfferList = profileFields
+            val offerList: OfferList = OfferList(JSONArray())
+            offerList.addAll(profileFields)
             for (section in additionalFieldGroups) {
                 offerList.addAll(section.visibleFields)
             }
