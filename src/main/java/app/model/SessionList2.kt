@@ -119,8 +119,8 @@ open class SessionList2: ArrayList<Event2> {
     }
 
     /**
-     * Returns the first overlapping event in list order, or null. Two checks: one tests the
-     * session's start against each event, the other its end.
+     * Returns the first overlapping event in list order, or null. Three checks: one tests the
+     * session's start against each event, one its end, and one whether it contains the event.
      */
     fun findConflict(session: Event2): Event2? {
         for (event in this) {
@@ -130,6 +130,9 @@ open class SessionList2: ArrayList<Event2> {
                 hasConflict = true
 
             if (session.endTime.isAfter(event.startTime) && (session.endTime.isEqual(event.endTime) || session.endTime.isBefore(event.endTime)))
+                hasConflict = true
+
+            if (session.startTime.isBefore(event.startTime) && session.endTime.isAfter(event.endTime))
                 hasConflict = true
 
             if (hasConflict)
