@@ -175,7 +175,10 @@ class ApiClient private constructor(
                 } catch (e: Exception) {
                     error = e
                 }
-                mainHandler.post { listener(error, file) }
+                mainHandler.post {
+                    bar?.visibility = View.GONE
+                    listener(error, file)
+                }
             }
         }
     }

@@ -139,7 +139,8 @@ class ExhibitorsSponsorsTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Engines of the Year", "Relay Gallery")))
     }
 
-    /** A visitor (not its staff) taps a booth's document: its download starts. */
+    /** A visitor (not its staff) taps a booth's document: its download starts, and its spinner goes once the download
+     *  ends (here it finds no server). */
     @Test
     fun aBoothsDocumentStartsDownloadingWhenTapped() {
         val home = openTab(logIn("grace@demo-event.example", "5678"), "Exhibitors")
@@ -148,9 +149,13 @@ class ExhibitorsSponsorsTest {
         AppDriver.settle(20)
         booth.findViewById<View>(R.id.first_toggle).performClick()
         AppDriver.settle(20)
-        click(booth, "Brochure")
         val row = app.run.HomeSteps.row(booth.window.decorView, "Brochure", R.id.progress)
+        var tap = app.run.HomeSteps.find(row, "Brochure")!!
+        while (!tap.hasOnClickListeners()) tap = tap.parent as View
+        tap.performClick()
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.progress).visibility)
+        AppDriver.settle(20)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.progress).visibility)
     }
 
     /** A visitor opens a booth's gallery, taps its first image, and swipes the pager to the next. */
