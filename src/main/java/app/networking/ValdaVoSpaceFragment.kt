@@ -131,6 +131,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding>() {
             if (getActivity() != null) {
                 getActivity()!!.finish()
             }
+            return
         }
 
         featureId = args.getString("feature_id")!!
@@ -611,6 +612,7 @@ class ValdaVoSpaceFragment : BaseBindingFragment<ValdaVoSpaceBinding>() {
         }
 
         public override fun onCancelled(error: DatabaseError) {
+            ToastUtils.show(fragment.activity, "SNRU - Unable to fetch match")
         }
     }
 }
