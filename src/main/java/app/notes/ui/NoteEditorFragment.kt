@@ -163,6 +163,8 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
                         audioFile = createAudioFile(outputDir!!)
                     }
                     catch (e: IOException) {
+                        binding.editContainer.visibility = View.VISIBLE
+                        binding.recordingContainer.visibility = View.GONE
                         ToastUtils.showError(
                             activity,
                             localiser.getString2("global.message.unable_to_allocate_space")
@@ -181,6 +183,11 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
                             prepare()
                         } catch (e: IOException) {
                             SentryLogcatAdapter.d("Notes audio attachment", "prepare() failed")
+                            release()
+                            recorder = null
+                            binding.editContainer.visibility = View.VISIBLE
+                            binding.recordingContainer.visibility = View.GONE
+                            return
                         }
                         start()
                     }
@@ -211,6 +218,7 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
     private fun cancelRecording() {
         binding.editContainer.visibility = View.VISIBLE
         binding.recordingContainer.visibility = View.GONE
+        if (recorder != null) releaseRecorder()
         audioFile?.let {
             if (it.exists()) {
                 it.delete()
@@ -480,10 +488,14 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
         uploadItems: List<UploadJob>,
         attachments: List<app.model.Attachment?>
     ) {
-        // Failures also advance the counter, so the note is saved once every job has reported,
-        // whatever its outcome.
+        // Failures also advance the counter, so the outcome is decided once every job has
+        // reported.
         counter.element++
         if (counter.element == uploadItems.size) {
+            if (attachments.any { it == null }) {
+                setControlsEnabled(true)
+                return
+            }
             val newAttachments = attachmentAdapter.getItems().toMutableList()
             // Uploaded attachments replace the trailing entries of the adapter's list
             val offset = newAttachments.size - attachments.size
