@@ -55,7 +55,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
 
     /**
-     * The page being shown is taken as one past the top of the history stack. The label is left
+     * The page being shown is taken from the pager. The label is left
      * alone when that page is the last question, because updatePageButtons already sets the label
      * for that page.
      */
@@ -64,7 +64,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
         if (pageHistory.isNotEmpty()) {
 
-            val position = pageHistory.peek() + 1
+            val position = binding.viewPager.currentItem
 
             if (position == survey.questionCount - 1) {
 
@@ -242,6 +242,8 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
 
         // A new pager starts with no history, so Previous cannot go back into an earlier run.
         pageHistory.clear()
+
+        binding.nextContainer.isEnabled = true
 
         updatePageButtons(0)
     }
