@@ -223,6 +223,7 @@ class QuestionFragment : BaseFragment(), SurveyPage {
                     val position = (value - this.question!!.sliderMin) / this.question!!.sliderStepUp
                     this.slider!!.setPosition(position)
                     this.valueLabel!!.setText(value.toString())
+                    this.clearButton!!.setVisibility(if (position == 0) View.GONE else View.VISIBLE)
                 } else if (this.question!!.isDateQuestion) {
 
                     val selections = answer.getAnswer(this.question!!.id).optionIds
