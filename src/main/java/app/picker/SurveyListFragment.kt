@@ -41,6 +41,7 @@ class SurveyListFragment : BaseBindingFragment<SurveyListBinding>() {
     private var featureId: String? = null
     private var searchable: SearchableComponent? = null
     private var surveyData: ItemList = ItemList()
+    private var scrollConfig: PresentationListConfig? = null
 
     /**
      * Each completed load replaces surveyData and builds a new adapter. Any active search filter
@@ -78,6 +79,8 @@ class SurveyListFragment : BaseBindingFragment<SurveyListBinding>() {
         // Tells the list that content changes never change its own size.
         binding.surveyList.setHasFixedSize(true)
         binding.surveyList.adapter = wrapAdapter(adapter!!)
+        scrollConfig?.let { binding.surveyList.removeOnScrollListener(it) }
+        scrollConfig = config
         binding.surveyList.addOnScrollListener(config)
     }
 
@@ -92,9 +95,9 @@ class SurveyListFragment : BaseBindingFragment<SurveyListBinding>() {
 
         // The filter is cleared first, so the refresh shows the whole list again. The spinner then
         // stops without a reload.
-        adapter!!.setFilter("")
+        adapter?.setFilter("")
 
-        adapter!!.refresh()
+        adapter?.refresh()
         binding.swipeRefresh.isRefreshing = false
 
     }
