@@ -69,6 +69,9 @@ class SurveyViewHolder(activity: Activity, level: Level, featureId: String,
         if (additionalInfo.isClosed()) {
             binding.card.alpha = 0.8f
         }
+        else {
+            binding.card.alpha = 1f
+        }
 
         binding.badge.visibility = View.GONE
     }
