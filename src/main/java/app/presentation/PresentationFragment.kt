@@ -358,7 +358,10 @@ class PresentationFragment : BaseLoadingFragment<PresentationBinding>() {
                 activity, this.level, featureId!!, presentation, slideshow
             )
             slidesList.visibility = View.VISIBLE
-            slidesList.layoutManager = layoutManager
+            if (slidesList.layoutManager !== layoutManager) {
+                layoutManager = LinearLayoutManager(activity)
+                slidesList.layoutManager = layoutManager
+            }
             slidesList.adapter = wrapAdapter(this.slidesAdapter)
             commentsCountText.text = formatCount(presentation.commentCount)
             likesCountText.text = formatCount(presentation.likeCount)
