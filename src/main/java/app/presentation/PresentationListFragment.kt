@@ -31,6 +31,7 @@ class PresentationListFragment : BaseFragment() {
     private var featureId: String? = null
     private var controller: PresentationsAdapter? = null
     private var presentation: PresentationList? = null
+    private var scrollConfig: PresentationListConfig? = null
 
     override fun getLayoutId(): Int {
         return R.layout.presentation_list_content
@@ -85,6 +86,8 @@ class PresentationListFragment : BaseFragment() {
 
                 recyclerView.layoutManager = layoutManager
                 recyclerView.adapter = wrapAdapter(controller!!)
+                scrollConfig?.let { recyclerView.removeOnScrollListener(it) }
+                scrollConfig = config
                 recyclerView.addOnScrollListener(config)
 
                 revealContent()
