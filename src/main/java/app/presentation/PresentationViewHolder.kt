@@ -318,11 +318,14 @@ class PresentationViewHolder(
         if (slideshow.hasCover()) {
             coverImage.visibility = View.VISIBLE
             coverImage.setCover(slideshow.cover)
+        } else {
+            coverImage.visibility = View.GONE
         }
 
         val user: Speaker? = slideshow.user
 
         if (user != null) {
+            userLayout.visibility = View.VISIBLE
             if (StringUtils.hasText(user.photoUrl)) {
                 ImageLoader.load(avatarImage, user.photoUrl)
             } else {
