@@ -174,6 +174,7 @@ class SlideViewerFragment : BaseFragment() {
         titleText.text = slide.title
 
         // An image takes precedence. The error branch is reached only for slides without one.
+        slideImage.visibility = View.GONE
         if (slide.hasImage()) {
             slideImage.visibility = View.VISIBLE
             imageFrame?.visibility = View.GONE
@@ -192,7 +193,7 @@ class SlideViewerFragment : BaseFragment() {
     private fun showSlide(slidePosition: Int) {
         val slideshow = presentation.slideshow!!
         // integer percentage of the slides reached so far
-        val progress = Math.ceil(((slidePosition + 1) * 100 / slideshow.slideCount).toDouble()).toInt()
+        val progress = Math.ceil((slidePosition + 1) * 100.0 / slideshow.slideCount).toInt()
 
         progressBar.progress = progress
 
@@ -208,6 +209,8 @@ class SlideViewerFragment : BaseFragment() {
 
         if (slidePosition == maxSlidePosition) {
             nextButton.setImageBitmap(ImageUtils.renderIcon(requireActivity(), R.drawable.done_black, themer.iconColor()))
+        } else {
+            nextButton.setImageBitmap(ImageUtils.renderIcon(requireActivity(), R.drawable.arrow_forward, themer.iconColor()))
         }
 
         val slide = slideshow.slides[slidePosition]
