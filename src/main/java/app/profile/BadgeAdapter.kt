@@ -86,7 +86,7 @@ class BadgeAdapter(private val context: Context, private val badges: BadgeList, 
             backgroundCard = itemView.findViewById<CardView>(R.id.background_card)!!
 
             // Mark the badge the user currently has as selected
-            user.badge?.let { currentBadge ->
+            if (selectedPosition == -1) user.badge?.let { currentBadge ->
                 selectedPosition = badges.positionOf(currentBadge)
             }
 
@@ -105,7 +105,9 @@ class BadgeAdapter(private val context: Context, private val badges: BadgeList, 
         private fun onItemClicked(holder: BadgeViewHolder, parent: BadgeAdapter, view: View) {
             // badge is null until the holder is first bound. A tap before that does nothing.
             holder.badge?.let {
-                selectedPosition = badges.positionOf(it)
+                val previousPosition = selectedPosition
+                val claimedPosition = badges.positionOf(it)
+                selectedPosition = claimedPosition
                 // Disabled until the claim request succeeds
                 holder.iconView.isEnabled = false
 
@@ -118,7 +120,13 @@ class BadgeAdapter(private val context: Context, private val badges: BadgeList, 
                         onClaimed(result)
                     }
 
-                    override fun onError(errors: List<String>?) {}
+                    override fun onError(errors: List<String>?) {
+                        holder.iconView.isEnabled = true
+                        if (selectedPosition == claimedPosition) {
+                            selectedPosition = previousPosition
+                            notifyDataSetChanged()
+                        }
+                    }
 
                     fun onClaimed(data: User2) {
                         holder.iconView.isEnabled = true
