@@ -185,13 +185,13 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
         var isValidEmail = true
         // Once an item fails, the flag for its type stays false for the rest of the loop.
         for (item in formFields) {
-            if (item.type == FormItem.FieldTypes.hiddenType) {
+            if (item.type == FormItem.FieldTypes.phoneType) {
                 if (isValidPhone && item.isValidPhone) {
                     isValidPhone = true
                 } else {
                     isValidPhone = false
                 }
-            } else if (item.type == FormItem.FieldTypes.multiSelectType) {
+            } else if (item.type == FormItem.FieldTypes.emailType) {
                 if (isValidEmail && item.isValidEmail) {
                     isValidEmail = true
                 } else {
@@ -448,6 +448,11 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
     }
 
     private fun onRecaptchaResult(taskResult: Task<SafetyNetApi.RecaptchaTokenResponse>) {
+        if (!taskResult.isSuccessful) {
+            ToastUtils.showError(activity, "ERROR")
+            enableSaveButton()
+            return
+        }
         val response = taskResult.getResult().getTokenResult()
         if (response != null) {
             // Sends every picked field Uri together with the token.
