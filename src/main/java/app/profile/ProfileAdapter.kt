@@ -919,13 +919,12 @@ class ProfileAdapter(
         }
 
         /**
-         * Success needs both no exception and an existing file; file!! relies on the downloader
-         * passing a file whenever it passes no error. Any other outcome goes to Sentry, and the
-         * progress layout is hidden only on the success path.
+         * Success needs no exception, a file and that file existing. Any other outcome goes to
+         * Sentry, and the progress layout is hidden on every outcome so the row can be tapped again.
          */
         fun onDownloaded(holder: DocumentHolder, e: Exception?, file: File?) {
-            if ((e == null) && file!!.exists()) {
-                holder.progressView.visibility = View.GONE
+            holder.progressView.visibility = View.GONE
+            if ((e == null) && file != null && file.exists()) {
                 holder.openPdf(file)
             } else {
                 e?.let { Sentry.captureException(it) }
@@ -950,8 +949,7 @@ class ProfileAdapter(
             if (pdf.exists()) {
                 holder.openPdf(pdf)
             } else {
-                // Shown while the download runs; hidden again in onDownloaded only when the file
-                // arrives.
+                // Shown while the download runs; hidden again in onDownloaded when it completes.
                 holder.progressView.visibility = View.VISIBLE
                 val downloader = ApiClient.create(adapter.activity, adapter.level, null)
                 // The user's value for this field's id is what the downloader loads; the result is
