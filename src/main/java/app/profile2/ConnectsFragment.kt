@@ -104,7 +104,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
             return
         }
 
-        selectedGroup = connect.connectGroups[tabPosition]
+        selectedGroup = groupAt(connect, tabPosition) ?: return
         // Each form item becomes {"k": key, "v": value}. For example, two items give a two-element
         // JSON array, and its string form is stored as filters.
         val builder = JsonArrayBuilder()
@@ -145,8 +145,8 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         binding.pager.visibility = View.GONE
         binding.list.visibility = View.VISIBLE
         val connect = connectsData.getSingle()!!
-        // connectGroups is indexed directly here, so tabPosition must be within range.
-        selectedGroup = connect.connectGroups[tabPosition]
+        // tabPosition must match a tab's group here.
+        selectedGroup = groupAt(connect, tabPosition)
         resetPaging()
         fetchConnects(connectsData.getSingle()!!, selectedGroup!!, searchQuery, filters, this.sortBy, page, null)
     }
@@ -159,6 +159,9 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
         applyFilters(FormItemList())
         searchableComponent.clear()
     }
+
+    private fun groupAt(connect: ConnectionIdentity, position: Int): Section2? =
+        connect.connectGroups.filter { StringUtils.isNotEmpty(it.group.id) }.getOrNull(position)
 
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
@@ -180,7 +183,7 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
                 searchQuery = keyword
                 val connect = connectsData.getSingle()
                 if (connect != null && connect.connectGroups.size > 0) {
-                    selectedGroup = connect.connectGroups[tabPosition]
+                    selectedGroup = groupAt(connect, tabPosition)
                     if (connectsAdapter != null) {
                         resetPaging()
                         // Only keywords of three or more characters are fetched. Shorter ones
@@ -197,12 +200,12 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
                 binding.list.visibility = View.VISIBLE
             }
 
-            // With no filters, closing search returns to the pager and reruns onSearch("").
+            // With no filters and the DEFAULT sort, closing search returns to the pager and reruns onSearch("").
             // Otherwise the filtered list is reloaded without a keyword.
             override fun onSearchClosed() {
                 resetPaging()
                 searchQuery = ""
-                if (filters.isBlank()) {
+                if (filters.isBlank() && sortBy == ProfileField.DEFAULT) {
                     binding.pager.visibility = View.VISIBLE
                     binding.list.visibility = View.GONE
                     onSearch("")
@@ -249,10 +252,11 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
             override fun onSuccess(result: Any?) {
                 val users = result as UserList
                 if (isAttached()) {
-                    // A response for an older keyword or another group is dropped so it cannot
+                    // A response for an older keyword, filters or sort, or another group is dropped so it cannot
                     // overwrite the current list. page only advances when a result is applied.
                     // Page 1 replaces the list; later pages append.
-                    if ((searchQuery == keyword) && (selectedGroup == this@ConnectsFragment.selectedGroup)) {
+                    if ((searchQuery == keyword) && (selectedGroup == this@ConnectsFragment.selectedGroup) &&
+                        (this@ConnectsFragment.filters == filters) && (this@ConnectsFragment.sortBy == sortBy)) {
                         when (page) {
                             1 -> connectsAdapter?.replaceUsers(users)
                             else -> connectsAdapter?.addUsers(users)
@@ -373,6 +377,8 @@ class ConnectsFragment : BaseBindingFragment<TabbedPagerBinding>() {
 
             viewPager.adapter = tabsAdapter
             binding.tabs.tabMode = TabLayout.MODE_SCROLLABLE
+            viewPager.clearOnPageChangeListeners()
+            binding.tabs.clearOnTabSelectedListeners()
             binding.tabs.setupWithViewPager(viewPager)
             viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
