@@ -12,7 +12,7 @@ class ConnectsScrollListener(private val fragment: ConnectsFragment) : RecyclerV
         val range = 5
         val visibleItemCount = fragment.layoutManager!!.childCount
         val totalItemCount = fragment.layoutManager!!.getItemCount()
-        val firstVisibleItem = fragment.layoutManager!!.findLastVisibleItemPosition()
+        val firstVisibleItem = fragment.layoutManager!!.findFirstVisibleItemPosition()
         if (!fragment.loading && !fragment.emptyResult) {
             // Load the next page once the list is scrolled close to its end
             if (visibleItemCount + firstVisibleItem >= totalItemCount - range) {
