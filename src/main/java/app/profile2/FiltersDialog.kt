@@ -229,7 +229,7 @@ class FiltersDialog : BaseBindingBottomSheetFragment<FabListBinding2>() {
         binding.button.text = localiser.getString("connect.labels.filters_apply")
 
         // Position the bottom bar
-        Handler(Looper.getMainLooper()).postDelayed({ this.positionBottomBar() }, 500)
+        Handler(Looper.getMainLooper()).postDelayed({ if (view != null) this.positionBottomBar() }, 500)
 
         binding.fab.setColorNormal(themer.accentColor())
         binding.fab.setColorPressed(themer.accentColor())
