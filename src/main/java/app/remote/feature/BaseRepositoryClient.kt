@@ -252,10 +252,7 @@ abstract class BaseRepositoryClient(
             // Only a 400 response has its body read for error messages. For every other code the
             // callback gets an empty list.
             if(code == 400){
-                ThreadUtils.runOnBackground{
-                    this.parseArray(message, messages);
-
-                }
+                this.parseArray(message, messages);
             }
             callback.onError(code, messages)
          }
