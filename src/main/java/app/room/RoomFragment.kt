@@ -438,20 +438,20 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
 
         roomChannel?.onDisconnected {
             activity?.runOnUiThread {
-                posthogService.trackEvent(screenName, "networking-channel-disconnected", channelParams)
+                posthogService.trackEvent(screenName, "room-channel-disconnected", channelParams)
                 agoraSession?.resetRoomUi()
             }
         }
 
         roomChannel?.onFailed { _ ->
             activity?.runOnUiThread {
-                posthogService.trackEvent(screenName, "networking-channel-failed", channelParams)
+                posthogService.trackEvent(screenName, "room-channel-failed", channelParams)
             }
         }
 
         roomChannel?.onRejected {
             activity?.runOnUiThread {
-                posthogService.trackEvent(screenName, "networking-channel-rejected", channelParams)
+                posthogService.trackEvent(screenName, "room-channel-rejected", channelParams)
             }
         }
     }
