@@ -1,6 +1,7 @@
 package app.room
 
 import android.app.Activity
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -47,7 +48,7 @@ class LiveRoomJobsTest {
     fun liveWebStreamShowsItsPageInTheWebView() {
         val page = session("Live on the web stage")
         val web = page.findViewById<WebView>(R.id.web_view)
-        assertTrue(shadowOf(web).lastLoadData.data.contains("https://stream.demo-event.example/web-stage"))
+        assertTrue(String(Base64.decode(shadowOf(web).lastLoadData.data, Base64.DEFAULT)).contains("https://stream.demo-event.example/web-stage"))
         val row = page.findViewById<View>(R.id.bottom_row)
         assertTrue(AppDriver.onScreen(row) && web.measuredHeight > 0 && web.measuredHeight == row.height)
     }

@@ -3,6 +3,7 @@ package app.session.live
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.text.TextUtils
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
@@ -47,6 +48,7 @@ class WebStreamPresenter
                 // stacking views.
                 if (customView != null) {
                     this.onHideCustomView()
+                    callback.onCustomViewHidden()
                     return
                 }
                 customView = view
@@ -96,7 +98,9 @@ class WebStreamPresenter
         val embedSrc = TextUtils.htmlEncode(session.embedUrl.toString())
         val html = "<html><body style=\"width:100vw;height:100vh;margin:0;padding:0;\"><iframe style=\"width:100vw;height:100vh;margin:0;padding:0;\" src=\"" + embedSrc + "\" frameborder=\"0\" sandbox=\"allow-same-origin allow-forms allow-scripts\" allow=\"microphone; camera; autoplay; encrypted-media; picture-in-picture; fullscreen\"></iframe></body></html>"
 
-        binding.webView.loadData(html, "text/html", "utf-8")
+        binding.webView.loadData(
+            Base64.encodeToString(html.toByteArray(Charsets.UTF_8), Base64.NO_PADDING),
+            "text/html; charset=utf-8", "base64")
 
 
     }
