@@ -35,6 +35,7 @@ class StreamChannel internal constructor(
 
     @Volatile
     private var current: HttpURLConnection? = null
+    @Volatile
     private var thread: Thread? = null
 
     fun onConnected(handler: () -> Unit) {
@@ -63,9 +64,11 @@ class StreamChannel internal constructor(
         running = true
         thread = Thread({ run() }, "socket-" + request.channel).apply {
             isDaemon = true
-            start()
         }
+        thread?.start()
     }
+
+    private fun active(): Boolean = running && thread === Thread.currentThread()
 
     @Synchronized
     internal fun stop() {
@@ -88,9 +91,10 @@ class StreamChannel internal constructor(
     }
 
     private fun run() {
-        while (running) {
+        while (active()) {
+            var connection: HttpURLConnection? = null
             try {
-                val connection = URL(streamUrl()).openConnection() as HttpURLConnection
+                connection = URL(streamUrl()).openConnection() as HttpURLConnection
                 current = connection
                 connection.setRequestProperty("Accept", "text/event-stream")
                 connection.connectTimeout = 15000
@@ -110,15 +114,16 @@ class StreamChannel internal constructor(
                     disconnectedHandler?.invoke()
                 }
             } catch (e: IOException) {
-                if (!running) return
+                if (!active()) return
                 failedHandler?.invoke(e)
             } catch (e: RuntimeException) {
-                if (!running) return
+                if (!active()) return
                 failedHandler?.invoke(e)
             } finally {
-                current?.disconnect()
-                current = null
+                connection?.disconnect()
+                if (current === connection) current = null
             }
+            if (!active()) return
             if (!reconnection) {
                 running = false
                 return
@@ -138,7 +143,7 @@ class StreamChannel internal constructor(
         reader.use {
             var event: String? = null
             val data = StringBuilder()
-            while (running) {
+            while (active()) {
                 val line = it.readLine() ?: break
                 when {
                     line.isEmpty() -> {
