@@ -158,6 +158,8 @@ class SponsorDetailFragment : BaseLoadingFragment<SponsorDetailBinding>() {
             binding.emailContainer.visibility = View.GONE
             binding.emailDivider.visibility = View.GONE
         } else {
+            binding.emailContainer.visibility = View.VISIBLE
+            binding.emailDivider.visibility = View.VISIBLE
             binding.emailText.text = sponsor!!.companyIndustry
         }
 
@@ -165,6 +167,8 @@ class SponsorDetailFragment : BaseLoadingFragment<SponsorDetailBinding>() {
             binding.phoneContainer.visibility = View.GONE
             binding.phoneDivider.visibility = View.GONE
         } else {
+            binding.phoneContainer.visibility = View.VISIBLE
+            binding.phoneDivider.visibility = View.VISIBLE
             binding.phoneText.text = sponsor!!.companyState
         }
 
@@ -172,10 +176,13 @@ class SponsorDetailFragment : BaseLoadingFragment<SponsorDetailBinding>() {
             binding.websiteContainer.visibility = View.GONE
             binding.websiteDivider.visibility = View.GONE
         } else {
+            binding.websiteContainer.visibility = View.VISIBLE
+            binding.websiteDivider.visibility = View.VISIBLE
             binding.websiteText.text = sponsor!!.companyWebsite
         }
 
         if (StringUtils.isNotBlank(sponsor!!.companyName)) {
+            binding.aboutContainer.visibility = View.VISIBLE
             binding.aboutText.text = sponsor!!.companyName.toMarkdown2(
                     requireActivity(),
                     ideaId,
@@ -272,6 +279,8 @@ class SponsorDetailFragment : BaseLoadingFragment<SponsorDetailBinding>() {
     }
 
     override fun onInitView() {
+        if (!this::sponsorsService.isInitialized) return
+
         // Looks the sponsor up in the cached category list first, flattening every category's
         // sponsors into one list before matching itemId. On a miss, refresh(true) swaps in the
         // loading overlay. revealContent() runs either way, and onContentShown then calls
