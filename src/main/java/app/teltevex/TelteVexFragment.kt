@@ -136,7 +136,11 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                 fragment.localiser.getString2("timeline.labels.delete"),
                 fragment.localiser.getString2("timeline.message.confirm_delete"),
                 object : ResultCallback<Boolean?>() {
-                    override fun onError(errorCode: List<String>?) {}
+                    override fun onError(errorCode: List<String>?) {
+                        if (fragment.isAttached) {
+                            fragment.enableSubmitButton()
+                        }
+                    }
                     override fun onSuccess(data: Boolean?) {
                         if (fragment.contestService != null) {
                             // A successful call means the post is treated as gone. Both the post
@@ -396,6 +400,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                     fragment.binding!!.t.visibility = View.GONE
                     fragment.binding!!.v.visibility = View.VISIBLE
                     sub.getFirstVideoUrl()?.let { videoUrl ->
+                        fragment.player?.release()
                         fragment.player = ExoPlayer.Builder(fragment.requireActivity()).build()
                         fragment.binding!!.v.setPlayer(fragment.player)
                         val build = MediaItem.fromUri(Uri.parse(videoUrl))
@@ -443,6 +448,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                     fragment.binding!!.v.visibility = View.VISIBLE
                     fragment.enableSubmitButton()
                     fragment.pendingMedia?.previewUri?.let { previewUri ->
+                        fragment.player?.release()
                         fragment.player = ExoPlayer.Builder(fragment.requireActivity()).build()
                         fragment.binding!!.v.setPlayer(fragment.player)
                         val build = MediaItem.fromUri(previewUri)
