@@ -417,6 +417,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
             // Removal changes no icon up front; the default icon is shown only after success.
             upVoteStore.removeUpVote(post!!, object : ResultCallback<String>() {
                 override fun onError(errors: List<AppError>?) {
+                    binding.upVoteButton.alpha = 1.0f
                     ToastUtils.showError(activity, "Post Removing Up Vote failed")
                 }
 
@@ -483,6 +484,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
             binding.downVoteButton.alpha = 0.5f
             downVoteStore.unDownVote(post!!, object : ResultCallback<String>() {
                 override fun onError(errors: List<AppError>?) {
+                    binding.downVoteButton.alpha = 1.0f
                     ToastUtils.showError(activity, "Post Removing Down Vote failed")
                 }
 
@@ -619,6 +621,10 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
 
         feature!!.loadItem(identity!!, object : ResultCallback<CommentList>() {
             override fun onError(errors: List<AppError>?) {
+                if (isAttached()) {
+                    binding.loadingView.visibility = View.GONE
+                    ToastUtils.showError(activity, "Loading comments failed")
+                }
             }
 
             override fun onSuccess(data: CommentList) {
