@@ -62,6 +62,10 @@ class FeedFragment : BaseBindingFragment<FeedBinding>() {
         // isAttached() before touching views.
         presenter.requestEmpty(object : ResultCallback<CategoryList2>() {
             override fun onFailure(data: List<*>?) {
+                if (isAttached()) {
+                    showEmptyView()
+                    revealContent()
+                }
             }
 
             override fun onResult(data: CategoryList2) {
@@ -75,6 +79,7 @@ class FeedFragment : BaseBindingFragment<FeedBinding>() {
                     if (group != null && featureData != group) {
                         featureData = group
                         setUpRecycler()
+                        hideEmptyView()
                         revealContent()
                     }
                 }
@@ -101,6 +106,7 @@ class FeedFragment : BaseBindingFragment<FeedBinding>() {
     }
 
     private fun showEmptyView() {
+        binding.emptyView.visibility = View.VISIBLE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
