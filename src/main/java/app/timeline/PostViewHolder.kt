@@ -155,14 +155,16 @@ class PostViewHolder(val binding: PostBinding,
                                 // so a failed request leaves no stored vote.
                                 upVote.storeItem(userItem, true)
                                 // An up vote replaces an existing down vote
-                                val foundItem = downVote.findItem(item.identity) as Reaction?
+                                val foundItem = downVote.findItem(itemId) as Reaction?
                                 if (foundItem != null) {
                                     downVote.deleteItem(foundItem)
                                 }
                                 // A successful up vote clears any stored down vote, so the down
                                 // icon goes back to the outline state.
-                                showDownVote()
-                                showUpVoted()
+                                if (item.identity == itemId) {
+                                    showDownVote()
+                                    showUpVoted()
+                                }
                                 EventBus.getDefault().post(ItemTypePair(data, item.type()))
                             }
                         })
@@ -230,12 +232,14 @@ class PostViewHolder(val binding: PostBinding,
                                 // locally.
                                 downVote.storeItem(reaction, true)
                                 // A down vote replaces an existing up vote
-                                val foundItem = upVote.findItem(item.identity) as UserItem?
+                                val foundItem = upVote.findItem(itemId) as UserItem?
                                 if (foundItem != null) {
                                     upVote.deleteItem(foundItem)
                                 }
-                                showUpVote()
-                                showDownVoted()
+                                if (item.identity == itemId) {
+                                    showUpVote()
+                                    showDownVoted()
+                                }
                                 EventBus.getDefault().post(ItemTypePair(data, item.type()))
                             }
                         })
@@ -460,6 +464,8 @@ class PostViewHolder(val binding: PostBinding,
 
         if (firstCategory != null) {
             binding.firstCategory.text = firstCategory.name
+        } else {
+            binding.firstCategory.text = ""
         }
 
         val secondCategory = timelineItem.getSecondCategory()
