@@ -105,18 +105,29 @@ class TimelineFragment : BaseFragment() {
 
     /**
      * The isAttached check stops a late categories result from touching a fragment that has left
-     * its activity. Posts are requested only after categories succeed. An empty categories result
-     * leaves the list unbuilt.
+     * its activity. Posts are requested once categories answer, whether or not they succeed. An
+     * empty categories result leaves the list unbuilt.
      */
     override fun onInitView() {
         categoriesLoader!!.requestEmpty(object : ResultCallback<CategoryList2>() {
-            override fun onFailure(list: List<*>?) {}
+            override fun onFailure(list: List<*>?) {
+                if (isAttached()) {
+                    loadPosts()
+                }
+            }
             override fun onSuccess(data: CategoryList2) {
                 if (isAttached()) {
                     val onlyCategory = data.getOnlyCategory()
                     if (onlyCategory != null && session != onlyCategory) {
                         session = onlyCategory
                     }
+                    loadPosts()
+                }
+            }
+        })
+    }
+
+    private fun loadPosts() {
                     postsLoader!!.loadAsync(object : EventsCallback<PostList4>(this@TimelineFragment) {
                         override fun onLoaded(complete: Boolean, timelineItems: PostList4) {
                             val activity = getActivity()
@@ -133,9 +144,6 @@ class TimelineFragment : BaseFragment() {
                             this@TimelineFragment.revealContent()
                         }
                     })
-                }
-            }
-        })
     }
 
     override fun onContentShown() {
