@@ -462,10 +462,11 @@ class TimelineFragment : BaseBindingFragment<TimelineBinding>() {
 
     override fun onViewReady() {
         doSetupClickListeners()
-        // Registered only on API 33 and above. Tying it to the activity's lifecycle removes it
-        // when the activity is destroyed.
+        // Registered only on API 33 and above. Tying it to the view's lifecycle removes it
+        // when the view is destroyed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), backPressCallback)
+            backPressCallback.isEnabled = false
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressCallback)
         }
         logger.logPageView(this, themer)
     }
