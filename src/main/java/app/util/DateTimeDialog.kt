@@ -28,8 +28,10 @@ class DateTimeDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = arguments ?: Bundle()
-        val initial = read(args.getString("value")) ?: DateTime.now()
         val showTime = args.getBoolean("show_time", false)
+        val value = read(args.getString("value")) ?: DateTime.now()
+        // A time is reported in the device's zone, so it is offered in that zone too.
+        val initial = if (showTime) value.withZoneSameInstant(TimeZoneId.systemDefault()) else value
         val fiveMinutes = args.getBoolean("five_minute_interval", false)
         val context = requireContext()
         val dialog = DatePickerDialog(context, { _, year, month, day ->
