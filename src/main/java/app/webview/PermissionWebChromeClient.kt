@@ -163,6 +163,7 @@ class PermissionWebChromeClient(val activity: Activity) : WebChromeClient() {
                         "Please allow location permission for best experience"
                     )
                 }
+                callback.invoke(origin, false, false)
             }, 1000)
 
         }
