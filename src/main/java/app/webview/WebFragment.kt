@@ -44,8 +44,8 @@ class WebFragment : BaseFragment() {
         ): Boolean {
             val url = req.url.toString()
 
-            if (!url.lowercase(Locale.ROOT).contains("http") && !url.lowercase(Locale.ROOT)
-                    .contains("https") && !url.lowercase(Locale.ROOT).contains("file")
+            val scheme = req.url.scheme?.lowercase(Locale.ROOT)
+            if (scheme != "http" && scheme != "https" && scheme != "file"
             ) {
                 try {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
