@@ -442,7 +442,7 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
                     }
                     // Older messages go at the end of the newest-first list, which shows them at
                     // the top of the reversed layout.
-                    messagesLiveData.setValue(currentMessages + chatMessages)
+                    messagesLiveData.setValue((messagesLiveData.value ?: currentMessages) + chatMessages)
                 }
             })
     }
@@ -458,12 +458,19 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
             )
             return
         }
+        if (!::conversation.isInitialized) {
+            return
+        }
         showSendingState()
         chatbotServices.sendTextMessage(
             conversation,
             text,
             object : ResultCallback<Message>() {
                 override fun onError(error: List<String>?) {
+                    if (!isAttached()) {
+                        loading = false
+                        return
+                    }
                     ToastUtils.showError(
                         requireActivity(),
                         getLocaliser().getString("global.message.error")
@@ -471,6 +478,10 @@ class ChatFragment : BaseBindingFragment<FragmentChatBinding>() {
                     hideSendingState()
                 }
                 override fun onSuccess(data: Message) {
+                    if (!isAttached()) {
+                        loading = false
+                        return
+                    }
                     // The sent message is inserted as new. It never replaces a thinking
                     // placeholder.
                     addMessage(data, false)
