@@ -59,6 +59,8 @@ class AssessmentCard(
         PermissionHelper.runWithPermission(activity, level) { bindStatus() }
         if (itemSettings.isClosed()) {
             binding.e.alpha = 0.8f
+        } else {
+            binding.e.alpha = 1f
         }
     }
 
