@@ -260,6 +260,11 @@ class AssessmentFragment : BaseLoadingFragment<TabsPagerBinding>() {
     override fun setupListeners() {
         nextButton!!.setOnClickListener { view -> onNextClicked(view) }
         previousButton!!.setOnClickListener { view -> onPreviousClicked(view) }
+        pager!!.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                updateNavigation(position)
+            }
+        })
     }
 
     override fun onCreate(savedState: Bundle?) {
