@@ -50,7 +50,10 @@ class AssessmentPagerAdapter(
         arguments.putInt("position", position)
         questionFragment.arguments = arguments
         questionFragment.loadContent()
-        fragments.add(position, questionFragment)
+        while (fragments.size <= position) {
+            fragments.add(questionFragment)
+        }
+        fragments[position] = questionFragment
         return questionFragment
     }
 
