@@ -64,6 +64,7 @@ class EngagementFragment : BaseFragment() {
     private lateinit var featureId: String
     private var layoutManager: LinearLayoutManager? = null
     private var refreshLayout: SwipeRefreshLayout? = null
+    private var scrollConfig: PresentationListConfig? = null
 
     override fun getLayoutId(): Int {
         return R.layout.assess_list
@@ -198,7 +199,9 @@ class EngagementFragment : BaseFragment() {
                 requireView(), level, featureId)
         recyclerView!!.layoutManager = layoutManager
         recyclerView!!.adapter = wrapAdapter(adapter!!)
+        scrollConfig?.let { recyclerView!!.removeOnScrollListener(it) }
         recyclerView!!.addOnScrollListener(config)
+        scrollConfig = config
     }
 
     private fun loadFeature() {
