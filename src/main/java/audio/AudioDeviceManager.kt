@@ -61,6 +61,7 @@ class AudioDeviceManager(
             audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
             audioManager.isMicrophoneMute = false
             active = true
+            selectedDevice = null
         }
         refreshDevices()
     }
