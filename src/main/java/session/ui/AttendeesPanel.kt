@@ -127,9 +127,8 @@ class AttendeesPanel(private val activity: Activity,
             binding.location.visibility = View.GONE
         }
 
-        // The divider is hidden only when itemIndex() equals itemCount; for example, with 5 items,
-        // the holder at index 5.
-        if (holder.bindingAdapterPosition == adapter.itemCount) {
+        // The last row's divider is hidden.
+        if (holder.bindingAdapterPosition == adapter.itemCount - 1) {
             binding.divider.visibility = View.GONE
         } else {
             binding.divider.visibility = View.VISIBLE
