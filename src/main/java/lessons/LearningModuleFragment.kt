@@ -28,6 +28,7 @@ class LearningModuleFragment : BaseFragment() {
 
     private var featureId: String? = null
     private var lessons: ItemList6? = null
+    private var scrollConfig: PresentationListConfig? = null
 
     override fun getLayoutId(): Int {
         return R.layout.presentation_list_content
@@ -73,6 +74,8 @@ class LearningModuleFragment : BaseFragment() {
                 val config = PresentationListConfig(loader, view, layoutManager, false, "", emptyMap(), emptyMap())
                 recyclerView.layoutManager = layoutManager
                 recyclerView.adapter = wrapAdapter(LessonCoverAdapter(requireActivity(), data, config, requireView(), level, featureId!!))
+                scrollConfig?.let { recyclerView.removeOnScrollListener(it) }
+                scrollConfig = config
                 recyclerView.addOnScrollListener(config)
                 revealContent()
             }
