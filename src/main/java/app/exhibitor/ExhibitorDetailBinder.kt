@@ -3,6 +3,7 @@ package app.exhibitor
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.util.Base64
 import android.view.View
 import app.booths.ExhibitorFragment
 import app.chat.ui.Localiser
@@ -195,9 +196,11 @@ class ExhibitorDetailBinder(
             // Quotes are escaped so the URL cannot break out of the src attribute
             sb.append(exhibitor.companyAddress.replace("\"", "&quot;"))
             sb.append("\" frameborder=\"0\" sandbox=\"allow-same-origin allow-forms allow-scripts\" allow=\"microphone; camera; autoplay; encrypted-media; picture-in-picture; fullscreen\"></iframe></body></html>")
-            // The page is passed inline as UTF-8 HTML, so the only remote content is the iframe
-            // src.
-            binding.embedWebView.loadData(sb.toString(), "text/html", "utf-8")
+            // The page is passed inline as base64 of UTF-8 HTML, so the only remote content is the
+            // iframe src, and no "%" or "#" in its URL is read as a data URL escape.
+            binding.embedWebView.loadData(
+                Base64.encodeToString(sb.toString().toByteArray(Charsets.UTF_8), Base64.NO_PADDING),
+                "text/html; charset=utf-8", "base64")
         } else {
             if (!exhibitor.logo.isEmpty()) {
                 binding.coverView.visibility = View.VISIBLE
