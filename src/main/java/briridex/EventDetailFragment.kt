@@ -494,6 +494,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
         public override fun onError(id: Int, error: List<String>?) {
             ToastUtils.showError(fragment.activity, fragment.localiser.getString("event_calendar.message.rsvp_cancel_failed"))
             if (fragment.isAttached) {
+                fragment.binding.rsvpStatus.alpha = 1f
                 fragment.refresh(false)
             }
         }
