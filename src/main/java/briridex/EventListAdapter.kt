@@ -196,10 +196,14 @@ class EventListAdapter(
             if (item.getStartInterval() != item.getEndInterval()) {
                 holder.seatsText.text =
                     String.format("%s", DateFormatter.formatDate(item.endTime))
+            } else {
+                holder.seatsText.text = ""
             }
             val location = item.location
             if (location != null) {
                 holder.rsvpText.text = location.title
+            } else {
+                holder.rsvpText.text = ""
             }
             holder.linkText.text = item.title
             return
