@@ -122,7 +122,7 @@ class EventNotesFragment : BaseFragment() {
 
         // 1000 is the request code used in capturePhoto; other results are ignored.
         if (isAttached && requestCode == 1000) {
-            if (resultCode == Activity.RESULT_OK && intent != null) {
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     // The camera app has already written the full image to recordingFile through
                     // the output URI. It is decoded and written back to the same file with
@@ -398,6 +398,8 @@ class EventNotesFragment : BaseFragment() {
             val path = FileUtils.getStorageDir(activity, level)
             recordingFile = createRecordingFile(path!!)
         } catch (e: IOException) {
+            idlePanel.visibility = View.VISIBLE
+            recordingPanel.visibility = View.GONE
             ToastUtils.show(
                 activity,
                 localiser.getString("notes.message.note_save_error")
@@ -417,6 +419,11 @@ class EventNotesFragment : BaseFragment() {
             recorder!!.prepare()
         } catch (e: IOException) {
             SentryLogcatAdapter.d("EventNotesFragment", "prepare() failed")
+            recorder!!.release()
+            recorder = null
+            idlePanel.visibility = View.VISIBLE
+            recordingPanel.visibility = View.GONE
+            return
         }
 
         recorder!!.start()
@@ -430,6 +437,12 @@ class EventNotesFragment : BaseFragment() {
         recorder!!.stop()
         recorder!!.release()
         recorder = null
+    }
+
+    override fun onDestroy() {
+        recorder?.release()
+        recorder = null
+        super.onDestroy()
     }
 
     /**

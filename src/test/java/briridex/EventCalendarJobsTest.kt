@@ -111,6 +111,27 @@ class EventCalendarJobsTest {
         assertFalse(notes.findViewById<View>(R.id.recording_panel).isShown)
     }
 
+    /** A photo note: the camera writes to the file it was given and, as cameras do, answers with no data. */
+    @Test @Config(qualifiers = "w411dp-h891dp")
+    fun aPhotoNoteOnAnEventIsKept() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val detail = openEvent("Harbour walk")
+        detail.findViewById<View>(R.id.notes_card).performClick()
+        val notes = AppDriver.follow(detail) { it is EventNotesModalActivity }
+        AppDriver.settle(20)
+        val list = notes.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        val before = list.adapter!!.itemCount
+        notes.findViewById<View>(R.id.camera_button).performClick()
+        AppDriver.settle(5)
+        val camera = HomeSteps.requestFrom(notes) { it.action == "android.media.action.IMAGE_CAPTURE" }
+        val target = camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        val level = (notes as EventNotesModalActivity).getLevel()
+        HomeSteps.png(java.io.File(app.utils.FileUtils.getStorageDir(notes, level), target.lastPathSegment!!), 40, 30)
+        shadowOf(notes).receiveResult(camera, Activity.RESULT_OK, null)
+        AppDriver.settle(20)
+        assertEquals(before + 1, list.adapter!!.itemCount)
+    }
+
     @Test @Config(qualifiers = "w411dp-h891dp")
     fun anAskedQuestionReachesTheServerAndIsListed() {
         val questions = openQuestions()
