@@ -41,6 +41,8 @@ class ChallengeTaskGpsCheckinModalActivity : BaseViewBindingActivity<AvatarItemB
     private lateinit var distanceView : TextView
     private lateinit var markerBitmap: Bitmap
     private lateinit var markerDrawable: InsetDrawable
+    private val handler = Handler()
+    private val delayedStart = Runnable { onDelayedStart() }
 
     override fun createBinding(inflater: LayoutInflater, parent: ViewGroup) = AvatarItemBinding.inflate(inflater, parent, true)
 
@@ -131,9 +133,14 @@ class ChallengeTaskGpsCheckinModalActivity : BaseViewBindingActivity<AvatarItemB
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        // Handler() binds to this thread's looper, so onDelayedStart runs there one second after
+        // handler binds to the main thread's looper, so onDelayedStart runs there one second after
         // creation finishes.
-        Handler().postDelayed({ onDelayedStart() }, 1000)
+        handler.postDelayed(delayedStart, 1000)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        handler.postDelayed(delayedStart, 1000)
     }
 
     private fun onDelayedStart() {
@@ -171,6 +178,7 @@ class ChallengeTaskGpsCheckinModalActivity : BaseViewBindingActivity<AvatarItemB
     override fun onStop() {
         // Stops location callbacks once the screen is hidden, so updateDistance does not touch
         // views after onStop.
+        handler.removeCallbacks(delayedStart)
         locationManager.removeUpdates(locationListener)
         super.onStop()
     }
