@@ -24,6 +24,8 @@ import preview.AgoraPreview
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : AppCompatActivity() {
 
+    private val handler = Handler(Looper.getMainLooper())
+
     /**
      * With no link, or if opening it throws, the normal start path runs. Failures go to Sentry
      * instead of crashing.
@@ -90,9 +92,14 @@ class SplashActivity : AppCompatActivity() {
 
         // Without a gif, navigation is also scheduled on the main thread one second after start.
         if (gifResOrNull == null) {
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 openDeepLink(deepLink, id)
             }, 1000)
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

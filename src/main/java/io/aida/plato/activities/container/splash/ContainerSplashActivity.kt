@@ -27,6 +27,8 @@ class ContainerSplashActivity : AppCompatActivity() {
     private var level: Level? = null
     private var dataFile: File? = null
     private var delayMillis = 2000
+    private val handler = Handler(Looper.getMainLooper())
+    private val launchRunnable = Runnable { this@ContainerSplashActivity.launchNextScreen() }
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (intent.extras != null && intent.extras!!.getString("level") != null) {
@@ -68,14 +70,17 @@ class ContainerSplashActivity : AppCompatActivity() {
             if (totemFile == null) {
                 // When a totem file exists, only AgoraPreview's onFinished moves on. Otherwise
                 // this fixed 1000 ms timer does.
-                Handler(Looper.getMainLooper()).postDelayed({
-                    this@ContainerSplashActivity.launchNextScreen()
-                }, 1000)
+                handler.postDelayed(launchRunnable, 1000)
             }
         } else {
             // A missing "level" extra is treated as unrecoverable and crashes the launch.
             throw RuntimeException("Cannot work without a level")
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(launchRunnable)
+        super.onDestroy()
     }
 
     private fun launchNextScreen() {
