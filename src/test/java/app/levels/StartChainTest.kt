@@ -184,6 +184,18 @@ class StartChainTest {
         assertEquals("otp-event", (login as app.chat.ui.BaseActivity).getLevel().getId())
     }
 
+    /** An event whose settings cannot be fetched offers a retry instead of crashing. */
+    @Test
+    fun switchingToAnEventThatCannotLoadOffersRetry() {
+        useOrganisation("demo-event")
+        val home = toHome(loginWithEmailPin("1234"))
+        val intent = Intent(home, PreSplashActivity::class.java)
+        IntentBuilder(intent).withLevel(Level.fromId("no-such-event")).addExtras()
+        val splash = AppDriver.start(intent)
+        AppDriver.settle(10)
+        assertTrue(splash.findViewById<android.view.View>(io.aida.plato.R.id.retry).isShown)
+    }
+
     @Test
     fun anEventWithLanguagesAsksForOneThenReloads() {
         useOrganisation("language-event")

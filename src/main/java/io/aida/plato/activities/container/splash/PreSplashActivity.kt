@@ -251,6 +251,7 @@ class PreSplashActivity : AppCompatActivity() {
         // The "level" extra is required; a missing bundle or value throws here.
         this.level = Level.factory.fromJson(
                 JsonParser.parse(extras!!.getString("level")!!))
+        this.strings = Localiser(this, this.level!!)
         this.binding = ProgressItemBinding.inflate(layoutInflater)
         setContentView(this.binding.root)
 
@@ -263,5 +264,10 @@ class PreSplashActivity : AppCompatActivity() {
                     "splash.message.wait"))
             fetchRemoteConfig()
         })
+    }
+
+    override fun onDestroy() {
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
