@@ -76,9 +76,7 @@ class EmailOtpLoginActivity : LoginActivity() {
     }
 
     private fun requestOtp() {
-        val _email = binding.input.text.toString()
-        // The check uses the trimmed text, but the untrimmed text is what gets sent and later
-        // stored.
+        val _email = binding.input.text.toString().trim()
         if (_email.trim().isEmpty() || !StringUtils.isValidEmail(_email.trim())) {
             showWarningToast(localiser.getString2("login.message.email_error"))
             return

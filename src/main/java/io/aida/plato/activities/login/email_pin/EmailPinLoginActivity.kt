@@ -93,7 +93,7 @@ class EmailPinLoginActivity : LoginActivity() {
             // Shown before the request and hidden only on error. On success it stays up while
             // proceedToApp moves on.
             binding.loadingContainer.visibility = View.VISIBLE
-            userService.login(email, pin, object : ListCallback<User2>() {
+            userService.login(email.trim { it <= ' ' }, pin, object : ListCallback<User2>() {
                 override fun onSuccess(statusCode: Int, response: User2) {
                     proceedToApp()
                 }
