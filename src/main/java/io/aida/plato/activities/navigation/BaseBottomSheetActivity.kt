@@ -286,7 +286,8 @@ abstract class BaseBottomSheetActivity : BaseActivity(), OverlayActivity {
         // Light status bar colours get dark icons. White has luminance 1.0, and anything above 0.5
         // counts as light.
         if (ColorUtils.calculateLuminance(themer.statusBarColor()) > .5) {
-            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            window.decorView.systemUiVisibility =
+                window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
 
         themer.styleToolbar(
