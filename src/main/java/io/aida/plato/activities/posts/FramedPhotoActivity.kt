@@ -191,12 +191,14 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
                 .saveTo(tempFile)
                 .onComplete { exception, photo ->
                     if (exception == null && photo.exists()) {
-                        // The camera switches only when there is no exception and the file exists.
-                        // Otherwise the error goes to Sentry and the current facing stays.
-                        showFrontCamera(imageFrame, tempFile)
+                        // The camera switches only when there is no exception, the file exists and
+                        // the frame is still selected. Otherwise the current facing stays.
+                        if (imageFrame.id == selectedFrameId) showFrontCamera(imageFrame, tempFile)
                         binding.progress.visibility = View.GONE
                     } else {
+                        binding.progress.visibility = View.GONE
                         exception?.let { Sentry.captureException(it) }
+                        ToastUtils.show(this@FramedPhotoActivity, "Failed to fetch image frame")
                     }
                 }
         }
@@ -300,6 +302,7 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
         } else {
             binding.cameraView.setFacing(Facing.FRONT)
         }
+        isFrontFacing = !isFrontFacing
     }
 
     private fun onCaptureClicked(view: View) {
