@@ -214,6 +214,7 @@ class PostModalActivity : BaseViewBindingActivity<ActivityPostModalBinding>() {
 
         itemId = b.getString("item_id")
         featureId = b.getString("feature_id")
+        type = Post.type
 
         val repository = FeatureRepository(this, level)
         val organisation = repository.getOrganisation()
