@@ -26,6 +26,7 @@ class FirstTimeDownloadActivity : BaseActivity() {
     private lateinit var binding: ProgressItemBinding2
     private var downloadTask: EditionCacheTask? = null
     private var reloadRequested = false
+    private var loadInProgress = false
 
     private fun startDownload() {
         downloadTask = EditionCacheTask(this, level, object : ResultCallback<Boolean>() {
@@ -34,6 +35,7 @@ class FirstTimeDownloadActivity : BaseActivity() {
             }
 
             override fun onResult(result: Boolean) {
+                loadInProgress = false
                 openMainScreen()
             }
 
@@ -64,6 +66,7 @@ class FirstTimeDownloadActivity : BaseActivity() {
     }
 
     private fun showRetryState() {
+        loadInProgress = false
         binding.label.text = localiser.getString("firsttimedownload.labels.retry")
         binding.actionButton.text = localiser.getString("firsttimedownload.action.retry")
         binding.progressBar.visibility = View.INVISIBLE
@@ -99,6 +102,7 @@ class FirstTimeDownloadActivity : BaseActivity() {
 
         // A forced reload or an empty cache needs a successful fetch before downloading. A failure
         // shows the retry state.
+        loadInProgress = true
         if (reloadRequested || !settingsLoader.isCommunityCached()) {
             settingsLoader.fetchCommunity(object : ResultCallback<Community>() {
                 override fun onResult(result: Community) {
@@ -114,6 +118,7 @@ class FirstTimeDownloadActivity : BaseActivity() {
             // download runs.
             if (preloadedCommunity != null && preloadedCommunity.hasFeatureFlag(73)) {
                 EventBus.getDefault().post(LevelHolder2(level))
+                loadInProgress = false
                 return
             }
             preloadedCommunity?.hasPermission(73)
@@ -156,7 +161,9 @@ class FirstTimeDownloadActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so coming back to the screen restarts the fetch and download.
-        refreshState()
+        // Runs on resume unless a fetch or download is still in progress.
+        if (!loadInProgress) {
+            refreshState()
+        }
     }
 }
