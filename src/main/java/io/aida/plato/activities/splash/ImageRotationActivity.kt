@@ -16,6 +16,7 @@ class ImageRotationActivity : OrganisationActivity() {
 
     private var imageView: ImageView? = null
     private val delayMillis = 1500L
+    private val handler = Handler()
 
     /**
      * Shows each splash image for delayMillis, then advances. After the last image, or if the
@@ -42,7 +43,7 @@ class ImageRotationActivity : OrganisationActivity() {
 
         // Each step schedules the next. For example, three images take 3 × 1500 ms = 4.5 s before
         // the login step.
-        Handler().postDelayed({
+        handler.postDelayed({
             showImageAt(splashAttachments, index + 1)
         }, delayMillis)
     }
@@ -73,5 +74,10 @@ class ImageRotationActivity : OrganisationActivity() {
         val community = loader.loadCommunity()
         val splashAttachments = community.splashImages.getDownloadedAttachments(this, level)
         showImageAt(splashAttachments, 0)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
