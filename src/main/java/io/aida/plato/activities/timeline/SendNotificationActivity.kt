@@ -129,6 +129,7 @@ class SendNotificationActivity : BaseBottomSheetActivity() {
             }
 
             progressView.visibility = View.VISIBLE
+            publishButton.isEnabled = false
             // imagePath is non-null whenever hasImage is true, because both result handlers assign
             // it before setting the flag.
             val photo = if (hasImage) File(imagePath!!) else null
@@ -136,6 +137,7 @@ class SendNotificationActivity : BaseBottomSheetActivity() {
             sender.send(caption, photo, null, null, null, null, object :ResultCallback<Boolean>(){
                 override fun onFailure(errors: List<*>?) {
                     progressView.visibility = View.GONE
+                    publishButton.isEnabled = true
                     ToastUtils.showError(
                         this@SendNotificationActivity,
                         localiser.getString2("notification.message.error")
@@ -159,8 +161,14 @@ class SendNotificationActivity : BaseBottomSheetActivity() {
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photoFile?.let { outState.putString("photoFile", it.absolutePath) }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("photoFile")?.let { photoFile = File(it) }
         sender = NotificationSender(this,level)
         placeholderBitmap = ImageUtils.tintedBitmap(
             this,
@@ -263,6 +271,7 @@ class SendNotificationActivity : BaseBottomSheetActivity() {
                     localiser.getString2("post.message.image_not_found")
                 )
                 closeScreen()
+                return
             }
 
             // Configure uCrop options
