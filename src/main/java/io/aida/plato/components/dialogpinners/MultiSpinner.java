@@ -57,6 +57,7 @@ public class MultiSpinner extends AppCompatTextView {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMultiChoiceItems(items, selected, (dialog, which, isChecked) -> selected[which] = isChecked);
+                    builder.setOnCancelListener(dialog -> selected = previous);
                     builder.setNegativeButton(android.R.string.cancel, (dialog, id) -> {
                         selected = previous;
                         dialog.dismiss();
