@@ -32,6 +32,7 @@ class JcPlayerView @JvmOverloads constructor(
     private val playlist = ArrayList<JcAudio>()
     private var currentAudio: JcAudio? = null
     private var mediaPlayer: MediaPlayer? = null
+    private var playerReady = false
     private var listener: JcPlayerListener? = null
     private var playIconRes = android.R.drawable.ic_media_play
 
@@ -124,6 +125,7 @@ class JcPlayerView @JvmOverloads constructor(
         titleView.text = audio.getTitle()
         val player = MediaPlayer()
         mediaPlayer = player
+        playerReady = false
         player.setAudioAttributes(
             AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -131,6 +133,7 @@ class JcPlayerView @JvmOverloads constructor(
                 .build()
         )
         player.setOnPreparedListener {
+            playerReady = true
             it.start()
             setIconRes(android.R.drawable.ic_media_pause)
             listener?.onStatusChanged(status(audio, JcStatus.PlayState.PLAY))
@@ -138,6 +141,7 @@ class JcPlayerView @JvmOverloads constructor(
         }
         player.setOnCompletionListener { onAudioFinished(audio) }
         player.setOnErrorListener { _, _, _ ->
+            releasePlayer()
             setIconRes(playIconRes)
             listener?.onError(status(audio, JcStatus.PlayState.STOP))
             true
@@ -147,6 +151,7 @@ class JcPlayerView @JvmOverloads constructor(
             listener?.onBuffer(status(audio, JcStatus.PlayState.PREPARING))
             player.prepareAsync()
         } catch (e: Exception) {
+            releasePlayer()
             setIconRes(playIconRes)
             listener?.onError(status(audio, JcStatus.PlayState.STOP))
         }
@@ -171,6 +176,9 @@ class JcPlayerView @JvmOverloads constructor(
             if (playlist.isNotEmpty()) {
                 start(audio ?: playlist[0])
             }
+            return
+        }
+        if (!playerReady) {
             return
         }
         if (player.isPlaying) {
