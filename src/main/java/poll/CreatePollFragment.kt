@@ -195,7 +195,7 @@ class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {
             image_file = File(image)
         }
         // The button stays disabled while the request runs, so a second tap cannot submit again.
-        // It is re-enabled in handleCreated.
+        // It is re-enabled in handleCreated or onFailure.
         binding.actionButton.isEnabled = false
         binding.actionButton.alpha = 0.5f
         // question is non-empty here because of the check above.
@@ -205,6 +205,8 @@ class CreatePollFragment : BaseBindingFragment<BottomSheetBinding>() {
     class CreatePollCallback(private val fragment: CreatePollFragment) : ResultCallback<Any?>() {
 
         override fun onFailure(list: List<*>?) {
+            fragment.binding.actionButton.isEnabled = true
+            fragment.binding.actionButton.alpha = 1f
             ToastUtils.show(fragment.activity, "Failed")
         }
 
