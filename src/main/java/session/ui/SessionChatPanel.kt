@@ -371,8 +371,10 @@ class SessionChatPanel(private val activity: Activity,
                         setLoading(false)
                         // Fetched posts go after the existing ones, so an older page lands at the
                         // top of the reversed list.
-                        messages.addAll(data.toRecords())
-                        liveMessages.setValue(messages)
+                        val current = liveMessages.value
+                        val merged = if (current != null) ChatMessageList(current) else ChatMessageList()
+                        merged.addAll(data.toRecords())
+                        liveMessages.setValue(merged)
                     }
                 })
         }
