@@ -35,6 +35,12 @@ class TakePhotoModalFragment : BaseBindingFragment<AvatarItemBinding>() {
         task = ChallengeTask(JsonParser.parseObject(args.getString("challenge_task")!!))
         val challenge = Challenge(JsonParser.parseObject(args.getString("challenge")!!))
         answers = ChallengeAnswerFeature(requireActivity(), level, args.getString("feature_id")!!, challenge.identity)
+        photo = savedInstanceState?.getString("photo_path")?.let { File(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photo?.let { outState.putString("photo_path", it.path) }
     }
 
     override fun inflateBinding(layoutInflater: LayoutInflater): AvatarItemBinding {
