@@ -74,10 +74,7 @@ class EventCalendarJobsTest {
 
     @Test @Config(qualifiers = "w411dp-h891dp")
     fun aNoteOnAnEventIsKeptAndListed() {
-        val detail = openEvent("Harbour walk")
-        detail.findViewById<View>(R.id.notes_card).performClick()
-        val notes = AppDriver.follow(detail) { it is EventNotesModalActivity }
-        AppDriver.settle(20)
+        val notes = openNotes()
         // The input, not a listed note's text of the same id (notes kept on the device outlast a test).
         val input = HomeSteps.views(notes.window.decorView).filterIsInstance<EditText>().first { it.id == R.id.note_input }
         input.setText("Bring a jacket")
@@ -93,10 +90,7 @@ class EventCalendarJobsTest {
     @Test @Config(qualifiers = "w411dp-h891dp")
     fun aVoiceNoteOnAnEventIsRecordedAndListed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
-        val detail = openEvent("Harbour walk")
-        detail.findViewById<View>(R.id.notes_card).performClick()
-        val notes = AppDriver.follow(detail) { it is EventNotesModalActivity }
-        AppDriver.settle(20)
+        val notes = openNotes()
         // A kept voice note shows in the list with its play button: one more than before the save.
         val list = notes.findViewById<View>(R.id.recycler_view)
         fun playButtons() = HomeSteps.views(list).count { it is ImageButton && it.isShown }
@@ -115,10 +109,7 @@ class EventCalendarJobsTest {
     @Test @Config(qualifiers = "w411dp-h891dp")
     fun aPhotoNoteOnAnEventIsKept() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
-        val detail = openEvent("Harbour walk")
-        detail.findViewById<View>(R.id.notes_card).performClick()
-        val notes = AppDriver.follow(detail) { it is EventNotesModalActivity }
-        AppDriver.settle(20)
+        val notes = openNotes()
         val list = notes.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
         val before = list.adapter!!.itemCount
         notes.findViewById<View>(R.id.camera_button).performClick()
@@ -184,6 +175,15 @@ class EventCalendarJobsTest {
         val detail = AppDriver.follow(events) { it is FeatureItemModalActivity }
         AppDriver.settle(20)
         return detail
+    }
+
+    /** The notes of the event "Harbour walk", opened from its detail. */
+    private fun openNotes(): Activity {
+        val detail = openEvent("Harbour walk")
+        detail.findViewById<View>(R.id.notes_card).performClick()
+        val notes = AppDriver.follow(detail) { it is EventNotesModalActivity }
+        AppDriver.settle(20)
+        return notes
     }
 
     private fun openQuestions(): Activity {

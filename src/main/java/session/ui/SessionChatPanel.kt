@@ -344,14 +344,9 @@ class SessionChatPanel(private val activity: Activity,
             val payload = liveMessages.value
             // The first fetch sends an empty cursor. Later fetches use the last timestamp of the
             // messages already held.
-            var cursor: String? = ""
-            var messages = ChatMessageList()
-            if (payload != null) {
-                messages = ChatMessageList(payload)
-                cursor = messages.getLastTimestamp()
-            }
+            val cursor = payload?.getLastTimestamp() ?: ""
             postsService.fetch(
-                cursor ?: "",
+                cursor,
                 "",
                 "",
                 mapOf("room_id" to room.getId()),

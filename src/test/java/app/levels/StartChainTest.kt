@@ -55,6 +55,15 @@ class StartChainTest {
 
     private fun toHome(from: Activity) = AppDriver.follow(from) { it is BottomNavigationActivity }
 
+    /** Logs in to demo-event, then starts the switch to the event [levelId] from its home; gives the switch's first screen. */
+    private fun switchTo(levelId: String): Activity {
+        useOrganisation("demo-event")
+        val home = toHome(loginWithEmailPin("1234"))
+        val intent = Intent(home, PreSplashActivity::class.java)
+        IntentBuilder(intent).withLevel(Level.fromId(levelId)).addExtras()
+        return AppDriver.start(intent)
+    }
+
     private fun loginWithEmailPin(pin: String): Activity {
         val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
         val views = binding<EmailPinLoginBinding>(login)
@@ -176,22 +185,14 @@ class StartChainTest {
 
     @Test
     fun switchingToAnotherEventDownloadsItAndAsksForItsLogin() {
-        useOrganisation("demo-event")
-        val home = toHome(loginWithEmailPin("1234"))
-        val intent = Intent(home, PreSplashActivity::class.java)
-        IntentBuilder(intent).withLevel(Level.fromId("otp-event")).addExtras()
-        val login = AppDriver.follow(AppDriver.start(intent)) { it is EmailOtpLoginActivity }
+        val login = AppDriver.follow(switchTo("otp-event")) { it is EmailOtpLoginActivity }
         assertEquals("otp-event", (login as app.chat.ui.BaseActivity).getLevel().getId())
     }
 
     /** An event whose settings cannot be fetched offers a retry instead of crashing. */
     @Test
     fun switchingToAnEventThatCannotLoadOffersRetry() {
-        useOrganisation("demo-event")
-        val home = toHome(loginWithEmailPin("1234"))
-        val intent = Intent(home, PreSplashActivity::class.java)
-        IntentBuilder(intent).withLevel(Level.fromId("no-such-event")).addExtras()
-        val splash = AppDriver.start(intent)
+        val splash = switchTo("no-such-event")
         AppDriver.settle(10)
         assertTrue(splash.findViewById<android.view.View>(io.aida.plato.R.id.retry).isShown)
     }

@@ -77,7 +77,7 @@ class EmailOtpLoginActivity : LoginActivity() {
 
     private fun requestOtp() {
         val _email = binding.input.text.toString().trim()
-        if (_email.trim().isEmpty() || !StringUtils.isValidEmail(_email.trim())) {
+        if (_email.isEmpty() || !StringUtils.isValidEmail(_email)) {
             showWarningToast(localiser.getString2("login.message.email_error"))
             return
         }

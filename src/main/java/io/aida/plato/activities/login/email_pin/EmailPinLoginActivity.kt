@@ -84,16 +84,16 @@ class EmailPinLoginActivity : LoginActivity() {
     }
 
     private fun validateAndLogin() {
-        val email = binding.emailInput.text.toString()
+        val email = binding.emailInput.text.toString().trim { it <= ' ' }
         val pin = binding.pinInput.text.toString()
 
         // Whitespace-only input fails the emptiness checks, because trim drops every character up
         // to the space code. The email format check also runs on the trimmed text.
-        if (email.trim { it <= ' ' }.isNotEmpty() && pin.trim { it <= ' ' }.isNotEmpty() && StringUtils.isValidEmail(email.trim { it <= ' ' })) {
+        if (email.isNotEmpty() && pin.trim { it <= ' ' }.isNotEmpty() && StringUtils.isValidEmail(email)) {
             // Shown before the request and hidden only on error. On success it stays up while
             // proceedToApp moves on.
             binding.loadingContainer.visibility = View.VISIBLE
-            userService.login(email.trim { it <= ' ' }, pin, object : ListCallback<User2>() {
+            userService.login(email, pin, object : ListCallback<User2>() {
                 override fun onSuccess(statusCode: Int, response: User2) {
                     proceedToApp()
                 }
