@@ -175,11 +175,11 @@ class TimelineItemHolder(
     /**
      * Only posts and comments open a profile. Other item types ignore the tap.
      */
-    private fun openAuthorProfile(context: Context, d_: Level, view: View) {
+    private fun openAuthorProfile(context: Context, level: Level, view: View) {
         if (getItem().type() == Post.TYPE) {
-            openUserProfile((getItem() as Post).user, context, d_)
+            openUserProfile((getItem() as Post).user, context, level)
         } else if (getItem().type() == Comment.TYPE) {
-            openUserProfile((getItem() as Comment).getUser(), context, d_)
+            openUserProfile((getItem() as Comment).getUser(), context, level)
         }
     }
 
@@ -196,10 +196,10 @@ class TimelineItemHolder(
         if (!::item.isInitialized) return
         if (!(getItem().type() == Post.TYPE) && !(getItem().type() == ContentType.NOTIFICATION)) return
 
-        val w0 = player
-        if (w0 != null) {
-            w0.stop()
-            w0.release()
+        val currentPlayer = player
+        if (currentPlayer != null) {
+            currentPlayer.stop()
+            currentPlayer.release()
             player = null
 
             binding.multiAsset1.playButton.visibility = View.VISIBLE
@@ -334,12 +334,12 @@ class TimelineItemHolder(
      * Posts use a per-feature LikeFeature, and notifications share likeRepository. Any other type
      * throws, so callers must filter by type first, as toggleLike does.
      */
-    private fun getLikeRepository(s1: String?): BaseInteractionFeature {
-        if (Post.TYPE == s1) {
+    private fun getLikeRepository(type: String?): BaseInteractionFeature {
+        if (Post.TYPE == type) {
             return createPostLikeRepository()
         }
 
-        return if (ContentType.NOTIFICATION == s1) {
+        return if (ContentType.NOTIFICATION == type) {
             likeRepository
         } else throw RuntimeException("What ??")
 
@@ -351,30 +351,30 @@ class TimelineItemHolder(
      * gives "A & B <two>". No likers gives "", which callers use to hide the caption. Two or more
      * top likers must cast to Speaker.
      */
-    private fun buildLikersLabel(q2_: Likable): String {
+    private fun buildLikersLabel(likable: Likable): String {
 
-        if (q2_.getTopLikers().size == 0) {
+        if (likable.getTopLikers().size == 0) {
             return ""
         }
 
-        if (q2_.getTopLikers().size == 1) {
-            return q2_.getTopLikers()[0].getDisplayName() + " " + localiser.getString2("like_likers.labels.one")
+        if (likable.getTopLikers().size == 1) {
+            return likable.getTopLikers()[0].getDisplayName() + " " + localiser.getString2("like_likers.labels.one")
         }
 
         // Two top likers with a count above 2 fall through to the "& N more" form below.
-        if (q2_.getTopLikers().size == 2 && q2_.getLikeCount() == 2) {
+        if (likable.getTopLikers().size == 2 && likable.getLikeCount() == 2) {
 
-            val l1 = q2_.getTopLikers()[0] as Speaker
-            val l2 = q2_.getTopLikers()[1] as Speaker
+            val firstLiker = likable.getTopLikers()[0] as Speaker
+            val secondLiker = likable.getTopLikers()[1] as Speaker
 
-            return l1.getDisplayName() + " & " + l2.getDisplayName() + " " + localiser.getString2("like_likers.labels.two")
+            return firstLiker.getDisplayName() + " & " + secondLiker.getDisplayName() + " " + localiser.getString2("like_likers.labels.two")
         }
 
-        val l1 = q2_.getTopLikers()[0] as Speaker
-        val l2 = q2_.getTopLikers()[1] as Speaker
-        val countInt = (q2_.getLikeCount() - 2)
+        val firstLiker = likable.getTopLikers()[0] as Speaker
+        val secondLiker = likable.getTopLikers()[1] as Speaker
+        val countInt = (likable.getLikeCount() - 2)
 
-        return l1.getDisplayName() + ", " + l2.getDisplayName() + " & " +
+        return firstLiker.getDisplayName() + ", " + secondLiker.getDisplayName() + " & " +
                 countInt + " " +
                 localiser.getString2("like_likers.labels.more")
     }
@@ -395,7 +395,7 @@ class TimelineItemHolder(
     }
 
 
-    private fun bindNotification(i: Int, p2_: ContentType) {
+    private fun bindNotification(i: Int, notification: ContentType) {
 
         binding.tagCard.visibility = View.VISIBLE
         binding.avatarTwo.visibility = View.VISIBLE
@@ -404,7 +404,7 @@ class TimelineItemHolder(
 
         // A dated notification shows the action row when any of likes, comments or shares is
         // enabled. The per-feature checks below then hide the parts that are off.
-        if (p2_.date != Date(0) && (config.isLikesEnabled ||
+        if (notification.date != Date(0) && (config.isLikesEnabled ||
                     config.isCommentsEnabled ||
                     config.isSharesEnabled)
         ) {
@@ -437,9 +437,9 @@ class TimelineItemHolder(
             binding.photo.visibility = View.GONE
         }
 
-        if (StringUtils.isNotEmpty(buildLikersLabel(p2_))) {
+        if (StringUtils.isNotEmpty(buildLikersLabel(notification))) {
             binding.caption.visibility = View.VISIBLE
-            binding.caption.text = buildLikersLabel(p2_)
+            binding.caption.text = buildLikersLabel(notification)
         } else {
             binding.caption.visibility = View.GONE
         }
@@ -447,8 +447,8 @@ class TimelineItemHolder(
         if (showTags) {
 
             binding.tagCard.visibility = View.VISIBLE
-            if (StringUtils.isNotEmpty(p2_.color)) {
-                binding.tagCard.setBackgroundColor(themer.parseColor(p2_.color!!))
+            if (StringUtils.isNotEmpty(notification.color)) {
+                binding.tagCard.setBackgroundColor(themer.parseColor(notification.color!!))
             } else {
                 themer.applyTagStyle(
                     binding.tagCard, listOf(binding.badge),
@@ -458,14 +458,14 @@ class TimelineItemHolder(
 
             }
 
-            if (StringUtils.isNotEmpty(p2_.label)) {
-                binding.badge.text = p2_.label
+            if (StringUtils.isNotEmpty(notification.label)) {
+                binding.badge.text = notification.label
             } else {
                 binding.badge.text =
                     localiser.getString2("timeline.labels.notification")
             }
 
-            if (p2_.hasBadge) binding.pinIcon.visibility = View.VISIBLE
+            if (notification.hasBadge) binding.pinIcon.visibility = View.VISIBLE
             else binding.pinIcon.visibility = View.GONE
 
         } else {
@@ -473,22 +473,22 @@ class TimelineItemHolder(
         }
 
         // The action button needs both a caption and somewhere to go
-        if (StringUtils.isNotEmpty(p2_.buttonText) && (StringUtils.isNotEmpty(p2_.url) ||
-                    StringUtils.isNotEmpty(p2_.targetId))
+        if (StringUtils.isNotEmpty(notification.buttonText) && (StringUtils.isNotEmpty(notification.url) ||
+                    StringUtils.isNotEmpty(notification.targetId))
         ) {
             binding.actionButton.visibility = View.VISIBLE
-            binding.actionButton.text = p2_.buttonText
+            binding.actionButton.text = notification.buttonText
             binding.actionButton.setOnClickListener { view ->
                 onNotificationClicked(
-                    p2_,
+                    notification,
                     view
                 )
             }
         }
 
-        if (p2_.hasAssets()) {
+        if (notification.hasAssets()) {
 
-            MediaGridLayouter.bindAssets(binding, p2_.assets)
+            MediaGridLayouter.bindAssets(binding, notification.assets)
 
             // Only the card at position 0 autoplays its video.
             if (position == 0) {
@@ -497,20 +497,20 @@ class TimelineItemHolder(
 
         }
 
-        val commentCount = formatCount(p2_.commentCount)
+        val commentCount = formatCount(notification.commentCount)
         binding.title.text = commentCount
         if (StringUtils.isNotEmpty(commentCount)) {
             binding.title.contentDescription = "$commentCount Comments"
         } else binding.title.contentDescription = ""
 
-        val likeCount = formatCount(p2_.likeCount)
+        val likeCount = formatCount(notification.likeCount)
         binding.count.text = likeCount
         if (StringUtils.isNotEmpty(likeCount)) {
             binding.count.contentDescription = "$likeCount Likes"
         } else binding.count.contentDescription = ""
 
-        if (StringUtils.isNotEmpty(p2_.avatarUrl)) {
-            showNotificationAvatar(i, p2_.avatarUrl)
+        if (StringUtils.isNotEmpty(notification.avatarUrl)) {
+            showNotificationAvatar(i, notification.avatarUrl)
         } else {
             // Without its own avatar, a notification shows the store logo.
             avatarLoader.load(binding.avatarTwo, session.getStoreConfig().logoUrl, "-")
@@ -519,26 +519,26 @@ class TimelineItemHolder(
         PermissionHelper.runWithPermission(context,
             level,
             Runnable {
-                refreshNotificationLikeState(p2_)
+                refreshNotificationLikeState(notification)
             }
         )
     }
 
-    private fun onNotificationClicked(p2_: ContentType, view: View) {
+    private fun onNotificationClicked(notification: ContentType, view: View) {
 
-        if (StringUtils.isNotEmpty(p2_.url)) {
-            var url = p2_.url!!
+        if (StringUtils.isNotEmpty(notification.url)) {
+            var url = notification.url!!
             url = if (url.startsWith("http://") || url.startsWith("https://")) url
             else "http://$url"
 
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             context.startActivity(intent)
 
-        } else if (StringUtils.isNotEmpty(p2_.targetId)) {
+        } else if (StringUtils.isNotEmpty(notification.targetId)) {
 
-            val type = p2_.deepLink
+            val type = notification.deepLink
 
-            val intent = ContentType.createIntent(context, type, level, p2_.id, false)
+            val intent = ContentType.createIntent(context, type, level, notification.id, false)
 
             // No activity is started when the deep link type gives no intent.
             if (intent != null) {
@@ -548,8 +548,8 @@ class TimelineItemHolder(
     }
 
 
-    private fun refreshNotificationLikeState(p2_: ContentType) {
-        val like = likeRepository.findItem(p2_.id)
+    private fun refreshNotificationLikeState(notification: ContentType) {
+        val like = likeRepository.findItem(notification.id)
 
         if (like != null) {
             showLikedIcon()
@@ -558,9 +558,9 @@ class TimelineItemHolder(
         }
     }
 
-    private fun bindPost(j3_: Post) {
+    private fun bindPost(post: Post) {
 
-        val postFeatureId = j3_.featureSelectionId
+        val postFeatureId = post.featureSelectionId
 
         // Posts whose feature is found follow this holder's show flags. Posts from an unknown
         // feature show every control.
@@ -605,19 +605,19 @@ class TimelineItemHolder(
         val text = binding.contentText.text as Spannable
 
         // Mentions
-        for (k0_ in j3_.entityMentions) {
+        for (mention in post.entityMentions) {
             // setSpan throws on offsets outside the text. Each mention is wrapped, so one bad
             // mention does not stop the rest or the hashtag and link passes.
             ThreadUtils.runSafely({
-                applyMentionSpan(text, k0_)
-            }, "Error setting span for mention. post ${j3_.identity}. mention ${k0_}")
+                applyMentionSpan(text, mention)
+            }, "Error setting span for mention. post ${post.identity}. mention ${mention}")
         }
 
         // Hashtags
-        val m0 = Pattern.compile("#(\\w+)").matcher(text)
-        while (m0.find()) {
-            val start = m0.start()
-            val end = m0.end()
+        val hashtagMatcher = Pattern.compile("#(\\w+)").matcher(text)
+        while (hashtagMatcher.find()) {
+            val start = hashtagMatcher.start()
+            val end = hashtagMatcher.end()
             val hashTag = text.subSequence(start, end)
             text.setSpan(
                 HashtagSpan(
@@ -635,10 +635,10 @@ class TimelineItemHolder(
         }
 
         // Links
-        val m1 = TextPatterns.URL.matcher(text)
-        while (m1.find()) {
-            val start = m1.start()
-            val end = m1.end()
+        val urlMatcher = TextPatterns.URL.matcher(text)
+        while (urlMatcher.find()) {
+            val start = urlMatcher.start()
+            val end = urlMatcher.end()
             val url = text.subSequence(start, end)
             text.setSpan(
                 HashtagSpan2(context, level, themer, url.toString()),
@@ -649,25 +649,25 @@ class TimelineItemHolder(
         }
 
 
-        if (StringUtils.isNotEmpty(buildLikersLabel(j3_))) {
+        if (StringUtils.isNotEmpty(buildLikersLabel(post))) {
             binding.caption.visibility = View.VISIBLE
-            binding.caption.text = buildLikersLabel(j3_)
+            binding.caption.text = buildLikersLabel(post)
         } else {
             binding.caption.visibility = View.GONE
         }
 
-        bindAuthor(j3_.user)
+        bindAuthor(post.user)
 
-        if (j3_.hasAssets()) {
+        if (post.hasAssets()) {
 
-            MediaGridLayouter.bindAssets(binding, j3_.assets)
+            MediaGridLayouter.bindAssets(binding, post.assets)
 
             if (position == 0) {
                 playVideoIfSingle()
             }
         }
 
-        val commentCount = formatCount(j3_.commentCount)
+        val commentCount = formatCount(post.commentCount)
         binding.title.text = commentCount
 
         if (StringUtils.isNotEmpty(commentCount)) {
@@ -675,7 +675,7 @@ class TimelineItemHolder(
         } else binding.title.contentDescription = ""
 
 
-        val likesCount = formatCount(j3_.likeCount)
+        val likesCount = formatCount(post.likeCount)
         binding.count.text = likesCount
 
         if (StringUtils.isNotEmpty(likesCount))
@@ -683,10 +683,10 @@ class TimelineItemHolder(
         else
             binding.count.contentDescription = ""
 
-        bindBadge(j3_.user.standing)
+        bindBadge(post.user.standing)
 
         // The pinned label reuses the tag card and badge text used by notifications.
-        if (j3_.isPinned()) {
+        if (post.isPinned()) {
             binding.tagCard.visibility = View.VISIBLE
             binding.pinIcon.visibility = View.VISIBLE
             binding.badge.text = localiser.getString2("timeline.labels.pinned")
@@ -694,8 +694,6 @@ class TimelineItemHolder(
             binding.tagCard.visibility = View.GONE
             binding.pinIcon.visibility = View.GONE
         }
-
-        val currentPost = j3_
 
         PermissionHelper.runWithPermission(context,
             level,
@@ -710,7 +708,7 @@ class TimelineItemHolder(
             context,
             level,
             Runnable {
-                refreshPostLikeState(currentPost)
+                refreshPostLikeState(post)
             }, Runnable {
                 hideLoadingIcon()
             })
@@ -718,9 +716,9 @@ class TimelineItemHolder(
     }
 
 
-    private fun applyMentionSpan(text: Spannable, k0_: Mention) {
-        val span = MentionSpan2(context, level, themer, k0_)
-        text.setSpan(span, k0_.getStart(), k0_.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    private fun applyMentionSpan(text: Spannable, mention: Mention) {
+        val span = MentionSpan2(context, level, themer, mention)
+        text.setSpan(span, mention.getStart(), mention.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
     }
 
@@ -731,9 +729,9 @@ class TimelineItemHolder(
         }
     }
 
-    private fun refreshPostLikeState(j3_: Post) {
+    private fun refreshPostLikeState(post: Post) {
         val postLikeRepository = createPostLikeRepository()
-        val like = postLikeRepository.findItem(j3_.identity)
+        val like = postLikeRepository.findItem(post.identity)
 
         if (like != null) {
             showLikedIcon()
@@ -754,40 +752,40 @@ class TimelineItemHolder(
         if (PermissionChecker.isLoggedIn(context, level)) {
 
             // A logged-in session is assumed to have a stored current user. If not, this throws.
-            val w4_ = getAuthor()!!
+            val author = getAuthor()!!
 
-            binding.name.text = w4_.displayName
-            binding.time.text = w4_.pointsText
+            binding.name.text = author.displayName
+            binding.time.text = author.pointsText
 
-            if (StringUtils.isNotEmpty(w4_.status)) {
+            if (StringUtils.isNotEmpty(author.status)) {
                 binding.statusText.visibility = View.VISIBLE
-                binding.statusText.text = w4_.status
+                binding.statusText.text = author.status
             } else {
                 binding.statusText.visibility = View.GONE
             }
 
-            avatarLoader.load(binding.userAvatar, w4_.photoUrl, w4_.displayName)
+            avatarLoader.load(binding.userAvatar, author.photoUrl, author.displayName)
 
-            val b_ = w4_.badge
+            val badge = author.badge
 
             // An explicit badge wins over the first entry of the badge list. With neither, the
             // badge image stays hidden from resetViews.
-            if (b_ != null) showAuthorAvatar(b_.imageUrl)
-            else if (w4_.badges.size != 0) showAuthorAvatar(w4_.badges[0].imageUrl)
+            if (badge != null) showAuthorAvatar(badge.imageUrl)
+            else if (author.badges.size != 0) showAuthorAvatar(author.badges[0].imageUrl)
 
-            val v4_ = w4_.standing
+            val category = author.standing
 
-            if (session.eventAppConfig.isCategoriesEnabled && v4_ != null) {
+            if (session.eventAppConfig.isCategoriesEnabled && category != null) {
                 binding.layoutTwo.visibility = View.VISIBLE
 
-                ImageLoader.load(binding.thumbnailTwo, v4_.imageUrl)
+                ImageLoader.load(binding.thumbnailTwo, category.imageUrl)
 
-                binding.subheading.text = v4_.title
+                binding.subheading.text = category.title
                 // The layout background must be a shape drawable. Any other drawable type makes
                 // this cast throw.
-                val w1_ = binding.layoutTwo.background as GradientDrawable
-                val color = themer.parseColor(v4_.color)
-                w1_.setColor(color)
+                val background = binding.layoutTwo.background as GradientDrawable
+                val color = themer.parseColor(category.color)
+                background.setColor(color)
 
             } else {
                 binding.layoutTwo.visibility = View.GONE
@@ -820,25 +818,25 @@ class TimelineItemHolder(
      * The item travels as its string form. Posts add their own feature id, and notifications add
      * the holder's featureId when one was given.
      */
-    private fun openComments(context: Context, d_: Level) {
+    private fun openComments(context: Context, level: Level) {
 
         val intent = Intent(context, CommentsModalActivity::class.java)
-        val b_ = IntentBuilder(intent)
+        val builder = IntentBuilder(intent)
 
-        b_.withLevel(d_).put("item", getItem().toString())
+        builder.withLevel(level).put("item", getItem().toString())
             .put("identity", (getItem() as Likable).getIdentity())
             .put("type", getItem().type())
 
         if (getItem().type() == Post.TYPE) {
-            b_.put("feature_id", (getItem() as Post).featureSelectionId)
+            builder.put("feature_id", (getItem() as Post).featureSelectionId)
         }
         if (getItem().type() == ContentType.NOTIFICATION) {
             if (featureId != null) {
-                b_.put("feature_id", featureId)
+                builder.put("feature_id", featureId)
             }
         }
 
-        b_.build()
+        builder.build()
         context.startActivity(intent)
     }
 
@@ -849,20 +847,20 @@ class TimelineItemHolder(
     }
 
     private fun openTimelineItemModal(
-        z: Boolean,
-        z1: Boolean,
-        z2: Boolean
+        showLikes: Boolean,
+        showComments: Boolean,
+        showShare: Boolean
     ) {
         val intent = Intent(context, TimelineItemModalActivity::class.java)
-        val b_ = IntentBuilder(intent)
-        b_.withLevel(level).put("data", getItem().toString())
-            .put("type", getItem().type()).putBoolean("show_likes", z)
-            .putBoolean("show_comments", z1).putBoolean("show_share", z2)
+        val builder = IntentBuilder(intent)
+        builder.withLevel(level).put("data", getItem().toString())
+            .put("type", getItem().type()).putBoolean("show_likes", showLikes)
+            .putBoolean("show_comments", showComments).putBoolean("show_share", showShare)
 
         if (getItem().type() == Post.TYPE) {
-            b_.put("feature_id", (getItem() as Post).featureSelectionId)
+            builder.put("feature_id", (getItem() as Post).featureSelectionId)
         }
-        b_.build()
+        builder.build()
         context.startActivity(intent)
     }
 
@@ -873,22 +871,22 @@ class TimelineItemHolder(
     /**
      * Tapping your own user opens your own profile screen, not the other-user screen.
      */
-    private fun openUserProfile(w4_: Speaker, context: Context, d_: Level) {
+    private fun openUserProfile(user: Speaker, context: Context, level: Level) {
 
-        if (w4_.id == PermissionChecker.getUserId(context, d_)) {
+        if (user.id == PermissionChecker.getUserId(context, level)) {
             openMyProfile()
             return
         }
 
         val intent = Intent(context, UserModalActivity::class.java)
-        IntentBuilder(intent).withLevel(d_).put("user", w4_.toString()).build()
+        IntentBuilder(intent).withLevel(level).put("user", user.toString()).build()
         context.startActivity(intent)
     }
 
-    private fun openPostAssets(context: Context, d_: Level, i: Int) {
+    private fun openPostAssets(context: Context, level: Level, i: Int) {
 
         val intent = Intent(context, PostAssetsPagerModalActivity::class.java)
-        IntentBuilder(intent).withLevel(d_)
+        IntentBuilder(intent).withLevel(level)
             .put("post_assets", getItem().assets.toString())
             .putInt("position", i).build()
         context.startActivity(intent)
@@ -920,9 +918,9 @@ class TimelineItemHolder(
 
 
             val id = (getItem() as Post).user.id
-            val w4_ = getAuthor()!!
+            val author = getAuthor()!!
 
-            if (id != w4_.id) {
+            if (id != author.id) {
                 showBlockReportMenu(layout, context)
             } else {
                 showOwnerMenu(layout)
@@ -931,10 +929,10 @@ class TimelineItemHolder(
     }
 
 
-    private fun showAuthorAvatar(s1: String?) {
+    private fun showAuthorAvatar(imageUrl: String?) {
         binding.avatar.visibility = View.VISIBLE
-        if (StringUtils.isNotEmpty(s1)) {
-            ImageLoader.load(binding.avatar, s1)
+        if (StringUtils.isNotEmpty(imageUrl)) {
+            ImageLoader.load(binding.avatar, imageUrl)
         } else {
             ImageLoader.setPlaceholder(binding.avatar, R.drawable.ic_badge)
         }
@@ -954,21 +952,21 @@ class TimelineItemHolder(
         }
     }
 
-    private fun showSecondAvatar(s1: String?) {
+    private fun showSecondAvatar(imageUrl: String?) {
         binding.avatarOne.visibility = View.VISIBLE
-        if (StringUtils.isNotEmpty(s1)) {
-            avatarLoader.load(binding.avatarOne, s1, "-")
+        if (StringUtils.isNotEmpty(imageUrl)) {
+            avatarLoader.load(binding.avatarOne, imageUrl, "-")
         } else {
             ImageLoader.setPlaceholder(binding.avatarOne, R.drawable.ic_badge)
         }
 
     }
 
-    private fun showNotificationAvatar(i: Int, s1: String?) {
+    private fun showNotificationAvatar(i: Int, imageUrl: String?) {
         ImageLoader.setPlaceholder(binding.avatarTwo, R.drawable.ic_avatar)
         binding.avatarTwo.visibility = View.VISIBLE
-        if (StringUtils.isNotEmpty(s1)) {
-            avatarLoader.load(binding.avatarTwo, s1, "-")
+        if (StringUtils.isNotEmpty(imageUrl)) {
+            avatarLoader.load(binding.avatarTwo, imageUrl, "-")
         }
     }
 
@@ -976,20 +974,20 @@ class TimelineItemHolder(
      * Shows the author's avatar, then a badge if present. An explicit badge wins over the first
      * badge in the list.
      */
-    private fun bindAuthor(w4_: Speaker) {
+    private fun bindAuthor(author: Speaker) {
         ImageLoader.setPlaceholder(binding.avatarThree, R.drawable.ic_avatar)
         binding.avatarThree.visibility = View.VISIBLE
         binding.avatarTwo.visibility = View.GONE
-        avatarLoader.load(binding.avatarThree, w4_.photoUrl, w4_.displayName)
+        avatarLoader.load(binding.avatarThree, author.photoUrl, author.displayName)
 
-        val b_ = w4_.badge
+        val badge = author.badge
 
-        if (b_ != null) {
-            showSecondAvatar(b_.imageUrl)
+        if (badge != null) {
+            showSecondAvatar(badge.imageUrl)
             return
         }
-        if (w4_.badges.size != 0) {
-            showSecondAvatar(w4_.badges[0].imageUrl)
+        if (author.badges.size != 0) {
+            showSecondAvatar(author.badges[0].imageUrl)
         }
     }
 
@@ -1064,8 +1062,8 @@ class TimelineItemHolder(
         binding.thumbnail.setOnClickListener { showOptionsMenu(it) }
     }
 
-    private fun openAssetAt(context: Context, d_: Level, i0_: Int, view: View) {
-        openPostAssets(context, d_, (i0_ / 2))
+    private fun openAssetAt(context: Context, level: Level, index: Int, view: View) {
+        openPostAssets(context, level, (index / 2))
     }
 
     private fun onStatusClicked(
@@ -1079,9 +1077,9 @@ class TimelineItemHolder(
      * Does nothing when the holder is not expandable. When collapsed it expands the text, and
      * otherwise the tap is forwarded as a card click.
      */
-    private fun expandOrToggle(z: Boolean, view: View) {
+    private fun expandOrToggle(expandable: Boolean, view: View) {
 
-        if (z) {
+        if (expandable) {
             if (textExpanded) {
                 binding.contentText.maxLines = Int.MAX_VALUE
                 // textExpanded was just checked to be true, so this always sets it to false. A
@@ -1096,9 +1094,9 @@ class TimelineItemHolder(
         }
     }
 
-    private fun onLikeClicked(context: Context, d_: Level, view: View) {
-        PermissionHelper.runIfLoggedIn(context, d_, Runnable {
-            toggleLike(context, d_)
+    private fun onLikeClicked(context: Context, level: Level, view: View) {
+        PermissionHelper.runIfLoggedIn(context, level, Runnable {
+            toggleLike(context, level)
         })
     }
 
@@ -1118,7 +1116,7 @@ class TimelineItemHolder(
      * Requires a logged-in user, which onLikeClicked checks. The like record pairs the current
      * user id with the item identity.
      */
-    private fun toggleLike(context: Context, d_: Level) {
+    private fun toggleLike(context: Context, level: Level) {
 
         // Likes apply only to posts and notifications
         if (!(getItem().type() == Post.TYPE) && !(getItem().type() ==
@@ -1127,14 +1125,14 @@ class TimelineItemHolder(
 
         val likable = (getItem() as Likable)
 
-        val userId = PermissionChecker.getUserId(context, d_)
+        val userId = PermissionChecker.getUserId(context, level)
 
         val like = JsonBuilder()
             .put("user_id", userId)
             .put("item_id", likable.getIdentity())
             .build()
 
-        val q0_ = UserItem2(like)
+        val userLike = UserItem2(like)
 
         val likeRepository = getLikeRepository(getItem().type())
 
@@ -1159,7 +1157,7 @@ class TimelineItemHolder(
                 override fun onSuccess(data: String) {
 
                     binding.icon.alpha = 1.0F
-                    likeRepository.storeItem(q0_, true)
+                    likeRepository.storeItem(userLike, true)
 
                     showLikedIcon()
                     EventBus.getDefault()
@@ -1183,7 +1181,7 @@ class TimelineItemHolder(
                 override fun onSuccess(data: String) {
 
                     binding.icon.alpha = 1.0F
-                    likeRepository.deleteItem(q0_)
+                    likeRepository.deleteItem(userLike)
 
                     showUnlikedIcon()
 
@@ -1198,27 +1196,27 @@ class TimelineItemHolder(
         layout: BottomSheetLayout,
         context: Context
     ) {
-        val a3_ = MenuSheetView(
+        val menuSheet = MenuSheetView(
             context,
             MenuSheetView.MenuType.LIST,
             ""
         ) { item -> onBlockReportMenuItem(layout, context, item) }
 
-        a3_.inflateMenu(R.menu.block_report_menu)
+        menuSheet.inflateMenu(R.menu.block_report_menu)
 
 
-        val m0 = a3_.getMenu()
-        val b0 = m0.findItem(R.id.block)
-        val b1 = m0.findItem(R.id.report)
+        val menu = menuSheet.getMenu()
+        val blockItem = menu.findItem(R.id.block)
+        val reportItem = menu.findItem(R.id.report)
 
-        b0.setTitle(localiser.getString2("timeline.labels.block"))
-        b1.setTitle(localiser.getString2("timeline.labels.report"))
+        blockItem.setTitle(localiser.getString2("timeline.labels.block"))
+        reportItem.setTitle(localiser.getString2("timeline.labels.report"))
 
-        layout.showWithSheetView(a3_)
+        layout.showWithSheetView(menuSheet)
 
     }
 
-    private fun shareItem(context: Context, d_: Level, view: View) {
+    private fun shareItem(context: Context, level: Level, view: View) {
         try {
             var message = getItem().body ?: ""
 
@@ -1247,7 +1245,7 @@ class TimelineItemHolder(
                     val tempFile = File.createTempFile(
                         UUID.randomUUID().toString(),
                         ".png",
-                        FileUtils.getDir(context, d_)
+                        FileUtils.getDir(context, level)
                     )
 
                     val drawable: BitmapDrawable =
@@ -1364,41 +1362,41 @@ class TimelineItemHolder(
     }
 
 
-    private fun openLikes(context: Context, d_: Level, view: View) {
+    private fun openLikes(context: Context, level: Level, view: View) {
         val intent = Intent(context, LikesModalActivity::class.java)
-        val b_ = IntentBuilder(intent)
-        b_.withLevel(d_).put("identity", (getItem() as Likable).getIdentity())
+        val builder = IntentBuilder(intent)
+        builder.withLevel(level).put("identity", (getItem() as Likable).getIdentity())
             .put("type", getItem().type())
 
         if (getItem().type() == Post.TYPE) {
-            b_.put("feature_id", (getItem() as Post).featureSelectionId)
+            builder.put("feature_id", (getItem() as Post).featureSelectionId)
         }
 
-        b_.build()
+        builder.build()
         context.startActivity(intent)
     }
 
     private fun showOwnerMenu(layout: BottomSheetLayout) {
-        val a2_ = MenuSheetView(
+        val menuSheet = MenuSheetView(
             context,
             MenuSheetView.MenuType.LIST, ""
         ) { item -> onOwnerMenuItem(layout, item) }
-        a2_.inflateMenu(R.menu.owner_menu)
-        val m0_ = a2_.getMenu()
-        val e0_ = m0_.findItem(R.id.edit)
-        val d0_ = m0_.findItem(R.id.delete)
-        e0_.setTitle("Edit")
-        d0_.setTitle(localiser.getString2("timeline.labels.delete"))
-        layout.showWithSheetView(a2_)
+        menuSheet.inflateMenu(R.menu.owner_menu)
+        val menu = menuSheet.getMenu()
+        val editItem = menu.findItem(R.id.edit)
+        val deleteItem = menu.findItem(R.id.delete)
+        editItem.setTitle("Edit")
+        deleteItem.setTitle(localiser.getString2("timeline.labels.delete"))
+        layout.showWithSheetView(menuSheet)
     }
 
-    private fun openCommentsFromButton(context: Context, d_: Level) {
-        openComments(context, d_)
+    private fun openCommentsFromButton(context: Context, level: Level) {
+        openComments(context, level)
 
     }
 
-    private fun openCommentsFromClick(context: Context, d_: Level, view: View) {
-        openComments(context, d_)
+    private fun openCommentsFromClick(context: Context, level: Level, view: View) {
+        openComments(context, level)
     }
 
     private fun onOwnerMenuItem(
@@ -1411,33 +1409,33 @@ class TimelineItemHolder(
 
         if (item.itemId == R.id.edit) {
             val intent = Intent(context, EditPostModalActivity::class.java)
-            val b_ = IntentBuilder(intent).withLevel(level).put("post", getItem().toString())
-            b_.put("feature_id", (getItem() as Post).featureSelectionId)
-            b_.build()
+            val builder = IntentBuilder(intent).withLevel(level).put("post", getItem().toString())
+            builder.put("feature_id", (getItem() as Post).featureSelectionId)
+            builder.build()
             context.startActivity(intent)
         } else if (item.itemId == R.id.delete) {
-            val a_1 = AlertDialog.Builder(context)
-            a_1.setMessage(
+            val builder = AlertDialog.Builder(context)
+            builder.setMessage(
                 localiser.getString2("timeline.message.confirm_delete")
             )
-            a_1.setPositiveButton(
+            builder.setPositiveButton(
                 localiser.getString2(
                     "timeline.labels.yes"
                 )
             ) { di, i -> deletePost(di, i) }
-            a_1.setNegativeButton(
+            builder.setNegativeButton(
                 localiser.getString2(
                     "timeline.labels.no"
                 )
             ) { di, i -> ignoreDialogClick(di, i) }
-            val dialog = a_1.create()
+            val dialog = builder.create()
             dialog.show()
         }
         return true
     }
 
-    fun setItem(r0: DatedItem) {
-        item = r0
+    fun setItem(datedItem: DatedItem) {
+        item = datedItem
     }
 
     fun getItem(): DatedItem {
@@ -1644,10 +1642,10 @@ class TimelineItemHolder(
 
         if (getItem().type() == Poll.TYPE) {
 
-            val c3_ = getItem() as Poll
+            val poll = getItem() as Poll
             val intent = Intent(context, FeatureItemModalActivity::class.java)
-            IntentBuilder(intent).withLevel(level).put("feature_id", c3_.featureSelectionId)
-                .put("item_id", c3_.getIdentity()).build()
+            IntentBuilder(intent).withLevel(level).put("feature_id", poll.featureSelectionId)
+                .put("item_id", poll.getIdentity()).build()
             context.startActivity(intent)
             return
         }
@@ -1660,20 +1658,20 @@ class TimelineItemHolder(
         if (getItem().type() == ContentType.NOTIFICATION) {
 
             val config = session.getEventAppConfig()
-            val p2_ = getItem() as ContentType
+            val notification = getItem() as ContentType
 
-            val type = p2_.deepLink
+            val type = notification.deepLink
 
             if (type != null) {
 
-                val b = p2_.buttonText
+                val b = notification.buttonText
 
                 // A notification with a deep link opens it directly only when it has no button
                 // text. With button text, the action button handles the target and the card opens
                 // the modal instead.
                 if (b == null || b.isBlank()) {
 
-                    val intent = ContentType.createIntent(context, type, level, p2_.id, false)
+                    val intent = ContentType.createIntent(context, type, level, notification.id, false)
                     if (intent != null) {
                         context.startActivity(intent)
                         return
@@ -1716,14 +1714,14 @@ class TimelineItemHolder(
     /**
      * The category badge shows only when categories are enabled and the user has a standing.
      */
-    fun bindBadge(v4_: Category?) {
-        if (session.eventAppConfig.isCategoriesEnabled && v4_ != null) {
+    fun bindBadge(category: Category?) {
+        if (session.eventAppConfig.isCategoriesEnabled && category != null) {
             binding.layoutOne.visibility = View.VISIBLE
-            ImageLoader.load(binding.logo, v4_.imageUrl)
-            binding.badgeTitle.text = v4_.title
-            val w1_ = binding.layoutOne.background as GradientDrawable
-            val color = themer.parseColor(v4_.color)
-            w1_.setColor(color)
+            ImageLoader.load(binding.logo, category.imageUrl)
+            binding.badgeTitle.text = category.title
+            val background = binding.layoutOne.background as GradientDrawable
+            val color = themer.parseColor(category.color)
+            background.setColor(color)
         } else {
             binding.layoutOne.visibility = View.GONE
         }
@@ -1762,20 +1760,20 @@ class TimelineItemHolder(
         binding.dividerBottom.alpha = 0.2F
 
 
-        for (s0_ in listOf(
+        for (asset in listOf(
             binding.multiAsset1,
             binding.multiAsset2,
             binding.multiAsset3,
             binding.multiAsset4
         )) {
-            s0_.playerView.setBackgroundColor(themer.getMediaBackground())
-            s0_.overlay.setBackgroundColor(
+            asset.playerView.setBackgroundColor(themer.getMediaBackground())
+            asset.overlay.setBackgroundColor(
                 ImageUtils.withAlpha(
                     themer.getMediaBackground(),
                     0.6f
                 )
             )
-            s0_.placeholderImage.setImageBitmap(assetPlaceholder)
+            asset.placeholderImage.setImageBitmap(assetPlaceholder)
         }
     }
 

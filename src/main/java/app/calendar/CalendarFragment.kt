@@ -264,7 +264,7 @@ class CalendarFragment : BaseBindingFragment<Category>() {
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.adapter = wrapAdapter(adapter)
-        // A new decoration is built for each new adapter, and the previous one is handed to m1 at
+        // A new decoration is built for each new adapter, and the previous one is removed at
         // the start of the next rebuild.
         itemDecoration = EventDecorator(adapter)
         binding.recyclerView.addItemDecoration(itemDecoration!!)

@@ -147,8 +147,7 @@ class ScheduleLoader(private val context: Context, private val level: Level) {
 
 				for (status in agendaResult) {
 					// !! throws if any sorted status has no session.
-					val s0 = status.session!!
-					sessions.add(s0)
+					sessions.add(status.session!!)
 				}
 				callback.onResult(sessions)
 			}

@@ -33,7 +33,7 @@ class Place : BaseItem {
         this.cover = StringList(JsonParser.getJsonArray(jsonObject, "cover"))
 
         // A countdown exists only when the key holds a string, so hasCountdown is false if it is
-        // absent; the c0() result is passed as the fallback.
+        // absent; the current time is passed as the fallback.
         this.countdown = if (JsonParser.getString(jsonObject, "countdown") != null) {
             java.time.ZonedDateTime.now().let { JsonParser.getDateTimeOr(jsonObject, "countdown", it) }
         } else {

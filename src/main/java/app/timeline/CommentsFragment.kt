@@ -651,27 +651,27 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
         return FragmentCommentsBinding.inflate(inflater)
     }
 
-    private fun updateVoteIcons(j3: Post) {
-        if (newUpVoteStore(requireActivity(), level).findItem(j3.identity) != null) {
+    private fun updateVoteIcons(post: Post) {
+        if (newUpVoteStore(requireActivity(), level).findItem(post.identity) != null) {
             showUpVotedIcon()
         } else {
             showDefaultUpIcon()
         }
 
-        if (newDownVoteStore(requireActivity(), level).findItem(j3.identity) != null) {
+        if (newDownVoteStore(requireActivity(), level).findItem(post.identity) != null) {
             showDownVotedIcon()
         } else {
             showDefaultDownIcon()
         }
     }
 
-    private fun bindPost(j3: Post) {
-        if (StringUtils.hasText(j3.getFirstImageUrl())) {
+    private fun bindPost(post: Post) {
+        if (StringUtils.hasText(post.getFirstImageUrl())) {
             binding.postImage.visibility = View.VISIBLE
-            showPostImage(j3.getFirstImageUrl()!!)
+            showPostImage(post.getFirstImageUrl()!!)
         }
 
-        val cc = commentCountText(j3.commentCount)
+        val cc = commentCountText(post.commentCount)
 
         binding.commentCount.setText(cc)
         if (StringUtils.hasText(cc)) {
@@ -684,7 +684,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
 
         // netVotes is always rendered, zero and negatives included, e.g. -2 gives "-2" and "-2 Up
         // Votes".
-        val votes = java.lang.String.valueOf(j3.netVotes)
+        val votes = java.lang.String.valueOf(post.netVotes)
 
         binding.voteCount.setText(votes)
         if (StringUtils.hasText(votes)) {
@@ -693,7 +693,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
 
         // Vote icons reflect the user's own stored reactions, so they are checked only for a
         // logged-in user.
-        PermissionHelper.ifLoggedIn(activity, level) { updateVoteIcons(j3) }
+        PermissionHelper.ifLoggedIn(activity, level) { updateVoteIcons(post) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -8,7 +8,6 @@ import androidx.compose.ui.Modifier
 // Read-only address field that runs [action] when tapped.
 @Composable
 fun renderAddressTextField(controller: AddressController, action: () -> Unit = { controller.onFieldClick() }) {
-    val d1 = ImeAction.Default
     // Taps anywhere on the field run action, which defaults to controller.onFieldClick().
-    AddressTextField(controller, false, d1, Modifier.clickable { action() })
+    AddressTextField(controller, false, ImeAction.Default, Modifier.clickable { action() })
 }
