@@ -44,39 +44,39 @@ class AssessmentCard(
 
     override fun bindEngagementItem(engagementItem: Item) {
         this.engagementItem = engagementItem
-        binding.k.text = itemSettings.title
-        binding.m.text = localiser.formatDate(itemSettings.time)
-        binding.c.visibility = View.GONE
-        binding.b.visibility = View.GONE
+        binding.assessmentTitle.text = itemSettings.title
+        binding.assessmentDate.text = localiser.formatDate(itemSettings.time)
+        binding.scoreText.visibility = View.GONE
+        binding.durationText.visibility = View.GONE
         if (!itemSettings.hasCover()) {
-            binding.f.setImageResource(R.drawable.bg_events)
+            binding.assessmentCover.setImageResource(R.drawable.bg_events)
         } else {
             // A cover is expected to carry at least one URL; only the first is used.
-            ImageLoader.load(binding.f, itemSettings.cover.values[0])
+            ImageLoader.load(binding.assessmentCover, itemSettings.cover.values[0])
         }
         // The status is bound only if the permission is already granted; otherwise those views
         // keep the state set above.
         PermissionHelper.runWithPermission(activity, level) { bindStatus() }
         if (itemSettings.isClosed()) {
-            binding.e.alpha = 0.8f
+            binding.assessmentCard.alpha = 0.8f
         } else {
-            binding.e.alpha = 1f
+            binding.assessmentCard.alpha = 1f
         }
     }
 
     override fun applyLayout() {
         super.applyLayout()
-        binding.h.setImageBitmap(ImageUtils.tintedBitmap(activity, R.drawable.ic_action_assessment, themer.accentColor()))
-        binding.j.text = localiser.getString("engagement.labels.quiz")
+        binding.assessmentTypeIcon.setImageBitmap(ImageUtils.tintedBitmap(activity, R.drawable.ic_action_assessment, themer.accentColor()))
+        binding.assessmentTypeLabel.text = localiser.getString("engagement.labels.quiz")
     }
 
     fun hideSubtitle() {
-        binding.m.visibility = View.INVISIBLE
+        binding.assessmentDate.visibility = View.INVISIBLE
     }
 
     fun setSubheading(heading: String) {
-        binding.j.visibility = View.VISIBLE
-        binding.j.text = heading
+        binding.assessmentTypeLabel.visibility = View.VISIBLE
+        binding.assessmentTypeLabel.text = heading
     }
 
     /**
@@ -105,26 +105,26 @@ class AssessmentCard(
     private fun bindStatus() {
         val answers = repository.findAssessmentAnswers(itemSettings.identity)!!
         val assessmentAnswers = answers.answers
-        binding.l.visibility = View.GONE
+        binding.assessmentStatus.visibility = View.GONE
         if (answers.isComplete) {
-            binding.l.visibility = View.VISIBLE
-            binding.l.text = localiser.getString("assessments.labels.completed")
+            binding.assessmentStatus.visibility = View.VISIBLE
+            binding.assessmentStatus.text = localiser.getString("assessments.labels.completed")
         } else if (itemSettings.isClosed()) {
-            binding.l.visibility = View.VISIBLE
-            binding.l.text = localiser.getString("assessments.labels.closed")
+            binding.assessmentStatus.visibility = View.VISIBLE
+            binding.assessmentStatus.text = localiser.getString("assessments.labels.closed")
         } else if (assessmentAnswers.length() != 0 && !itemSettings.isClosed() && !answers.isComplete) {
-            binding.l.visibility = View.VISIBLE
-            binding.l.text = localiser.getString("assessments.labels.in_progress")
+            binding.assessmentStatus.visibility = View.VISIBLE
+            binding.assessmentStatus.text = localiser.getString("assessments.labels.in_progress")
         }
         if (answers.isComplete) {
-            binding.c.visibility = View.VISIBLE
+            binding.scoreText.visibility = View.VISIBLE
             // The score is shown only once the answers are complete, as score over question count,
             // for example 7/10.
-            binding.c.text = localiser.getString("assessments.labels.score") + " " + itemSettings.score(answers) + "/" + itemSettings.questionCount
+            binding.scoreText.text = localiser.getString("assessments.labels.score") + " " + itemSettings.score(answers) + "/" + itemSettings.questionCount
             // Requires both isComplete and isInProgress to hold.
             if (answers.isInProgress()) {
-                binding.b.visibility = View.VISIBLE
-                binding.b.text = localiser.getString("assessments.labels.duration") + " " + answers.getDuration() + " Seconds"
+                binding.durationText.visibility = View.VISIBLE
+                binding.durationText.text = localiser.getString("assessments.labels.duration") + " " + answers.getDuration() + " Seconds"
             }
         }
     }

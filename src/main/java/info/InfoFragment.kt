@@ -94,32 +94,32 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
     }
 
     override fun setupViews() {
-        binding.r.setBackgroundColor(themer.tabBackgroundColor())
-        binding.r.setSelectedTabIndicatorColor(themer.tabIndicatorColor())
+        binding.tabLayout.setBackgroundColor(themer.tabBackgroundColor())
+        binding.tabLayout.setSelectedTabIndicatorColor(themer.tabIndicatorColor())
 
         // Set icons
-        binding.d.setImageResource(R.drawable.ic_contact_phone)
-        binding.i.setImageResource(R.drawable.ic_contact_email)
-        binding.l.setImageResource(R.drawable.ic_contact_locate)
-        binding.s.setImageResource(R.drawable.ic_contact_site)
-        themer.themeTabs(binding.r)
+        binding.phoneButton.setImageResource(R.drawable.ic_contact_phone)
+        binding.emailButton.setImageResource(R.drawable.ic_contact_email)
+        binding.mapButton.setImageResource(R.drawable.ic_contact_locate)
+        binding.websiteButton.setImageResource(R.drawable.ic_contact_site)
+        themer.themeTabs(binding.tabLayout)
         // White is the default; showDetail may repaint the same eight views with the place's
         // countdown colour.
-        themer.applyTextColors(listOf<TextView?>(binding.h, binding.n, binding.q, binding.k, binding.g, binding.m, binding.p, binding.j), "#FFFFFF")
-        binding.g.text = localiser.getString2("info.labels.days")
-        binding.j.text = localiser.getString2("info.labels.hours")
-        binding.m.text = localiser.getString2("info.labels.minutes")
-        binding.p.text = localiser.getString2("info.labels.seconds")
+        themer.applyTextColors(listOf<TextView?>(binding.daysText, binding.minutesText, binding.secondsText, binding.hoursText, binding.daysLabel, binding.minutesLabel, binding.secondsLabel, binding.hoursLabel), "#FFFFFF")
+        binding.daysLabel.text = localiser.getString2("info.labels.days")
+        binding.hoursLabel.text = localiser.getString2("info.labels.hours")
+        binding.minutesLabel.text = localiser.getString2("info.labels.minutes")
+        binding.secondsLabel.text = localiser.getString2("info.labels.seconds")
     }
 
     override fun setupListeners() {
-        binding.d.setOnClickListener { v: View? -> this.dialPhone(v) }
-        binding.i.setOnClickListener { v: View? -> this.shareText(v) }
-        binding.s.setOnClickListener { v: View? -> this.openWebsite(v) }
-        binding.l.setOnClickListener { v: View? -> this.openMap(v) }
+        binding.phoneButton.setOnClickListener { v: View? -> this.dialPhone(v) }
+        binding.emailButton.setOnClickListener { v: View? -> this.shareText(v) }
+        binding.websiteButton.setOnClickListener { v: View? -> this.openWebsite(v) }
+        binding.mapButton.setOnClickListener { v: View? -> this.openMap(v) }
         // Each page after the first loads when its tab is chosen.
-        binding.o.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun onPageSelected(position: Int) = (binding.o.adapter as ViewPagerAdapter).getItem(position).loadContent()
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = (binding.viewPager.adapter as ViewPagerAdapter).getItem(position).loadContent()
         })
     }
 
@@ -142,7 +142,7 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
         super.onResume()
         val detail = detail.single()
         if (detail != null) {
-            binding.f.setCover(detail.cover)
+            binding.coverImage.setCover(detail.cover)
         }
     }
 
@@ -231,53 +231,53 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
             min = 0
             sec = 0
         }
-        binding.h.setText(days.toString())
-        binding.k.text = hours.toString()
-        binding.n.text = min.toString()
-        binding.q.text = sec.toString()
+        binding.daysText.setText(days.toString())
+        binding.hoursText.text = hours.toString()
+        binding.minutesText.text = min.toString()
+        binding.secondsText.text = sec.toString()
     }
 
     private fun doLoadData() {
         // Hidden until showDetail finds a countdown for the new data.
-        binding.e.visibility = View.GONE
+        binding.countdownContainer.visibility = View.GONE
         presenter.loadAsync(object : EventsCallback<PostList2>(this@InfoFragment) {
             override fun onResult(result: Boolean, data: PostList2) {
                 this@InfoFragment.detail = data
                 val detail = this@InfoFragment.detail.single()
                 if (detail != null) {
-                    binding.f.setCover(detail.cover)
+                    binding.coverImage.setCover(detail.cover)
                     val email = detail.email
                     // Each action is shown only when its click handler would have something to act
                     // on.
                     if (StringUtils.hasText(email)) {
-                        binding.i.visibility = View.VISIBLE
+                        binding.emailButton.visibility = View.VISIBLE
                     } else {
-                        binding.i.visibility = View.GONE
+                        binding.emailButton.visibility = View.GONE
                     }
                     val phone = detail.phone
                     if (StringUtils.hasText(phone)) {
-                        binding.d.visibility = View.VISIBLE
+                        binding.phoneButton.visibility = View.VISIBLE
                     } else {
-                        binding.d.visibility = View.GONE
+                        binding.phoneButton.visibility = View.GONE
                     }
                     val latitude = detail.latitude
                     val longitude = detail.longitude
                     if (latitude != null && longitude != null) {
-                        binding.l.visibility = View.VISIBLE
+                        binding.mapButton.visibility = View.VISIBLE
                     } else {
-                        binding.l.visibility = View.GONE
+                        binding.mapButton.visibility = View.GONE
                     }
                     val site = detail.website
                     if (StringUtils.hasText(site)) {
-                        binding.s.visibility = View.VISIBLE
+                        binding.websiteButton.visibility = View.VISIBLE
                     } else {
-                        binding.s.visibility = View.GONE
+                        binding.websiteButton.visibility = View.GONE
                     }
                     showDetail(detail)
                 }
 
                 try {
-                    populateTabs(binding.o)
+                    populateTabs(binding.viewPager)
                 } catch (e: IllegalStateException) {
                     Sentry.captureException(e)
                 }
@@ -292,9 +292,9 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
         if (detail!!.hasCountdown) {
             val color = detail.countdownColor
             if (color != null && StringUtils.hasText(color)) {
-                themer.applyTextColors(listOf<TextView?>(binding.h, binding.n, binding.q, binding.k, binding.g, binding.m, binding.p, binding.j), color)
+                themer.applyTextColors(listOf<TextView?>(binding.daysText, binding.minutesText, binding.secondsText, binding.hoursText, binding.daysLabel, binding.minutesLabel, binding.secondsLabel, binding.hoursLabel), color)
             }
-            binding.e.visibility = View.VISIBLE
+            binding.countdownContainer.visibility = View.VISIBLE
             // Clears any earlier tick chain so that only one countdown runs after a reload.
             if (handler != null) {
                 handler!!.removeCallbacksAndMessages(null)
@@ -329,14 +329,14 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
         if (viewPager.getAdapter() != null) {
             val adapter = viewPager.getAdapter() as ViewPagerAdapter?
             adapter!!.removeAll()
-            binding.r.removeAllTabs()
+            binding.tabLayout.removeAllTabs()
             viewPager.removeAllViews()
             viewPager.setAdapter(null)
         }
         viewPager.setAdapter(pagerAdapter)
-        binding.r.setTabMode(TabLayout.MODE_SCROLLABLE)
-        binding.r.setupWithViewPager(viewPager)
-        themer.themeTabs(binding.r)
+        binding.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE)
+        binding.tabLayout.setupWithViewPager(viewPager)
+        themer.themeTabs(binding.tabLayout)
         // The first page is loaded explicitly; with no sections there is nothing to load.
         if (pagerAdapter.getFragments().size > 0) {
             val fragment = pagerAdapter.getFragments().get(0) as BaseFragment?

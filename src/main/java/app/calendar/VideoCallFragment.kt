@@ -130,7 +130,7 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
                 // Teardown in onDestroy already handles audio and views
                 if (!destroyed) {
                     audioDeviceManager.reset()
-                    binding.j.visibility = View.INVISIBLE
+                    binding.remoteVideoView.visibility = View.INVISIBLE
                 }
             }
 
@@ -313,36 +313,36 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
     }
 
     override fun applyTheme() {
-        binding.g.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_microphone, themer.primaryColor))
-        val background = binding.g.background as GradientDrawable
+        binding.micButton.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_microphone, themer.primaryColor))
+        val background = binding.micButton.background as GradientDrawable
         background.setColor(ImageUtils.withAlpha(themer.primaryColor ,0.5f))
-        binding.i.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_video, themer.primaryColor))
-        val background1 = binding.i.background as GradientDrawable
+        binding.videoButton.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_video, themer.primaryColor))
+        val background1 = binding.videoButton.background as GradientDrawable
         background1.setColor(ImageUtils.withAlpha(themer.primaryColor ,0.5f))
-        binding.e.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_cancel, themer.primaryColor))
-        val background2 = binding.e.background as GradientDrawable
+        binding.endCallButton.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_cancel, themer.primaryColor))
+        val background2 = binding.endCallButton.background as GradientDrawable
         background2.setColor(themer.surfaceColor)
-        binding.n.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_camera_front, themer.primaryColor))
-        val background3 = binding.n.background as GradientDrawable
+        binding.switchCameraButton.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_camera_front, themer.primaryColor))
+        val background3 = binding.switchCameraButton.background as GradientDrawable
         background3.setColor(ImageUtils.withAlpha(themer.primaryColor ,0.5f))
-        binding.h.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_microphone, themer.primaryColor))
-        binding.m.setTextColor(themer.primaryColor)
+        binding.micMutedIcon.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_microphone, themer.primaryColor))
+        binding.waitingText.setTextColor(themer.primaryColor)
         // This waiting label stays until remote video is attached, and comes back when that
         // participant leaves.
-        binding.m.text = localiser.getString2("appointment.labels.waiting")
+        binding.waitingText.text = localiser.getString2("appointment.labels.waiting")
         // Both start hidden, which matches video and microphone being enabled when their tracks
         // are created.
-        binding.f.visibility = View.GONE
-        binding.h.visibility = View.GONE
+        binding.avatarImage.visibility = View.GONE
+        binding.micMutedIcon.visibility = View.GONE
     }
 
     override fun setupClickListeners() {
-        binding.g.setOnClickListener(createAudioToggleListener())
-        binding.i.setOnClickListener(createVideoToggleListener())
-        binding.n.setOnClickListener(createCameraSwitchListener())
-        binding.j.setOnClickListener(createPanelToggleListener())
-        binding.e.setOnClickListener { activity?.finish() }
-        binding.b.setOnClickListener { showAudioDeviceDialog() }
+        binding.micButton.setOnClickListener(createAudioToggleListener())
+        binding.videoButton.setOnClickListener(createVideoToggleListener())
+        binding.switchCameraButton.setOnClickListener(createCameraSwitchListener())
+        binding.remoteVideoView.setOnClickListener(createPanelToggleListener())
+        binding.endCallButton.setOnClickListener { activity?.finish() }
+        binding.audioDeviceButton.setOnClickListener { showAudioDeviceDialog() }
     }
 
     override fun onInitView() {
@@ -361,7 +361,7 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
                     // Nothing connects unless every requested permission is granted. revealContent
                     // below runs at once either way, without waiting for this result.
                     if (report!!.areAllPermissionsGranted()) {
-                        imageLoader.load(binding.f, currentUser.photoUrl, currentUser.displayName)
+                        imageLoader.load(binding.avatarImage, currentUser.photoUrl, currentUser.displayName)
                         fetchTokenAndConnect()
                     }
                 }
@@ -392,7 +392,7 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
             // prev is the camera before the switch. If prev was BACK_CAMERA, the capturer is now
             // on the front camera and the preview is mirrored. A switch from front to back turns
             // mirroring off.
-            binding.l.setMirror(prev == CameraCapturer.CameraSource.BACK_CAMERA)
+            binding.localVideoView.setMirror(prev == CameraCapturer.CameraSource.BACK_CAMERA)
         }
     }
 
@@ -491,12 +491,12 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
     }
 
     private fun attachVideoTrack(track: VideoTrack) {
-        binding.j.visibility = View.VISIBLE
+        binding.remoteVideoView.visibility = View.VISIBLE
         // Remote video is never mirrored, unlike the local preview.
-        binding.j.setMirror(false)
-        track.addSink(binding.j)
+        binding.remoteVideoView.setMirror(false)
+        track.addSink(binding.remoteVideoView)
         // The waiting label gives way to remote video.
-        binding.m.visibility = View.INVISIBLE
+        binding.waitingText.visibility = View.INVISIBLE
     }
 
     private fun onParticipantDisconnected2(participant: RemoteParticipant) {
@@ -511,14 +511,14 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
                 detachVideoSink(track)
             }
         }
-        binding.j.visibility = View.INVISIBLE
-        binding.m.visibility = View.VISIBLE
+        binding.remoteVideoView.visibility = View.INVISIBLE
+        binding.waitingText.visibility = View.VISIBLE
         remoteIdentity = null
     }
 
     private fun detachVideoSink(track: VideoTrack) {
-        if (binding.j != null) {
-            track.removeSink(binding.j)
+        if (binding.remoteVideoView != null) {
+            track.removeSink(binding.remoteVideoView)
         }
     }
 
@@ -529,10 +529,10 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
         localVideoTrack = if (localVideoTrack == null && hasPermissions()) LocalVideoTrack.create(requireActivity(), true, cameraCapturer) else localVideoTrack
 
         if (localVideoSink == null) {
-            localVideoSink = binding.l
+            localVideoSink = binding.localVideoView
         }
-        // The sink is the local preview l, attached to whatever track exists. When the track is
-        // null, this does nothing.
+        // The sink is the local preview localVideoView, attached to whatever track exists. When the
+        // track is null, this does nothing.
         localVideoSink?.let { localVideoTrack?.addSink(it) }
 
         // localParticipant is set only in onConnected. A track created before then reaches the
@@ -593,19 +593,19 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
                 val enable = !videoTrack.isEnabled
                 videoTrack.enable(enable)
                 if (enable) {
-                    binding.i.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_video, themer.primaryColor))
-                    val background = binding.i.background as GradientDrawable
+                    binding.videoButton.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_video, themer.primaryColor))
+                    val background = binding.videoButton.background as GradientDrawable
                     background.setColor(ImageUtils.withAlpha(themer.primaryColor ,0.5f))
-                    binding.f.visibility = View.GONE
-                    binding.l.visibility = View.VISIBLE
+                    binding.avatarImage.visibility = View.GONE
+                    binding.localVideoView.visibility = View.VISIBLE
                 } else {
-                    binding.i.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_video_off, themer.onPrimaryColor))
-                    val background = binding.i.background as GradientDrawable
+                    binding.videoButton.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_video_off, themer.onPrimaryColor))
+                    val background = binding.videoButton.background as GradientDrawable
                     background.setColor(ImageUtils.withAlpha(themer.primaryColor ,1f))
-                    // While video is off, f (the user's avatar, loaded after permissions are
-                    // granted) replaces the local preview l.
-                    binding.f.visibility = View.VISIBLE
-                    binding.l.visibility = View.INVISIBLE
+                    // While video is off, avatarImage (the user's avatar, loaded after permissions
+                    // are granted) replaces the local preview localVideoView.
+                    binding.avatarImage.visibility = View.VISIBLE
+                    binding.localVideoView.visibility = View.INVISIBLE
                     binding.k.setCardBackgroundColor(themer.cardColor)
                 }
             }
@@ -619,17 +619,17 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
                 val enable = !audioTrack.isEnabled
                 audioTrack.enable(enable)
                 if (enable) {
-                    binding.g.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_microphone, themer.primaryColor))
-                    val background = binding.g.background as GradientDrawable
+                    binding.micButton.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_microphone, themer.primaryColor))
+                    val background = binding.micButton.background as GradientDrawable
                     background.setColor(ImageUtils.withAlpha(themer.primaryColor ,0.5f))
-                    binding.h.visibility = View.GONE
+                    binding.micMutedIcon.visibility = View.GONE
                 } else {
-                    binding.g.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_microphone_off, themer.onPrimaryColor))
-                    val background = binding.g.background as GradientDrawable
+                    binding.micButton.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_microphone_off, themer.onPrimaryColor))
+                    val background = binding.micButton.background as GradientDrawable
                     background.setColor(ImageUtils.withAlpha(themer.primaryColor ,1f))
-                    // h marks the microphone as muted. It is hidden in applyInitialTheme because
-                    // the track starts enabled.
-                    binding.h.visibility = View.VISIBLE
+                    // micMutedIcon marks the microphone as muted. It is hidden in applyInitialTheme
+                    // because the track starts enabled.
+                    binding.micMutedIcon.visibility = View.VISIBLE
                 }
             }
         }
@@ -637,20 +637,20 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
 
     private fun createPanelToggleListener(): View.OnClickListener {
         return View.OnClickListener {
-            val visibility = binding.c.visibility
+            val visibility = binding.controlsPanel.visibility
             if (visibility == View.VISIBLE) {
                 val slideUp = AnimationUtils.loadAnimation(
                     activity, R.anim.slide_up
                 )
-                binding.c.startAnimation(slideUp)
+                binding.controlsPanel.startAnimation(slideUp)
                 // Visibility changes at once, while the animation plays on the view.
-                binding.c.visibility = View.GONE
+                binding.controlsPanel.visibility = View.GONE
             } else {
                 val slideDown = AnimationUtils.loadAnimation(
                     activity, R.anim.slide_down
                 )
-                binding.c.startAnimation(slideDown)
-                binding.c.visibility = View.VISIBLE
+                binding.controlsPanel.startAnimation(slideDown)
+                binding.controlsPanel.visibility = View.VISIBLE
             }
         }
     }

@@ -133,22 +133,22 @@ class ConversationAdapter(
     fun bindConversation(holder: ConversationViewHolder, i: Int) {
         val conversation: Chat = items!![i]
         holder.setConversation(conversation)
-        // Holders are recycled, so badge d is hidden on every bind and shown again only in the
-        // exhibitor branch below.
-        holder.binding.d.visibility = View.GONE
+        // Holders are recycled, so exhibitorBadge is hidden on every bind and shown again only in
+        // the exhibitor branch below.
+        holder.binding.exhibitorBadge.visibility = View.GONE
         val otherUser: User2? =
             conversation.findOtherUser(PermissionChecker.getUserId(context, level)!!)
 
         holder.setUser(otherUser)
 
         if (conversation.unreadCount > 0) {
-            holder.binding.b.visibility = View.VISIBLE
-            holder.binding.k.text = conversation.unreadCount.toString()
+            holder.binding.unreadBadge.visibility = View.VISIBLE
+            holder.binding.unreadCount.text = conversation.unreadCount.toString()
         } else {
             // INVISIBLE rather than GONE keeps the badge's space, so row layout does not shift.
-            holder.binding.b.visibility = View.INVISIBLE
+            holder.binding.unreadBadge.visibility = View.INVISIBLE
         }
-        holder.binding.g.text = conversation.getDisplayName(
+        holder.binding.title.text = conversation.getDisplayName(
             PermissionChecker.getUserId(
                 context,
                 level
@@ -158,50 +158,50 @@ class ConversationAdapter(
         // Avatar priority runs group, exhibitor, other user, then placeholder.
         if (conversation.isGroup) {
             linkPreviewer.load(
-                holder.binding.e,
+                holder.binding.conversationAvatar,
                 "https://assets.example/goo",
                 conversation.title
             )
         } else if (conversation.exhibitor != null) {
             // A member sees the exhibitor logo as the main avatar. Anyone else sees the other
-            // user's photo with the logo in badge d.
+            // user's photo with the logo in exhibitorBadge.
             if (conversation.containsUser(fallbackUser)) {
                 linkPreviewer.load(
-                    holder.binding.e,
+                    holder.binding.conversationAvatar,
                     conversation.exhibitor.logoUrl,
                     conversation.exhibitor.name
                 )
             } else {
                 if (otherUser != null) {
                     linkPreviewer.load(
-                        holder.binding.e,
+                        holder.binding.conversationAvatar,
                         otherUser.photoUrl,
                         otherUser.displayName
                     )
                 }
 
-                holder.binding.d.visibility = View.VISIBLE
+                holder.binding.exhibitorBadge.visibility = View.VISIBLE
 
                 linkPreviewer.load(
-                    holder.binding.d,
+                    holder.binding.exhibitorBadge,
                     conversation.exhibitor.logoUrl,
                     conversation.exhibitor.name
                 )
             }
         } else if (otherUser != null) {
             linkPreviewer.load(
-                holder.binding.e,
+                holder.binding.conversationAvatar,
                 otherUser.photoUrl,
                 otherUser.displayName
             )
         } else {
-            ImageLoader.loadPlaceholder(holder.binding.e, R.drawable.ic_person_outline_white_24dp)
+            ImageLoader.loadPlaceholder(holder.binding.conversationAvatar, R.drawable.ic_person_outline_white_24dp)
         }
 
         if (conversation.isMuted) {
-            holder.binding.f.visibility = View.VISIBLE
+            holder.binding.mutedIcon.visibility = View.VISIBLE
         } else {
-            holder.binding.f.visibility = View.INVISIBLE
+            holder.binding.mutedIcon.visibility = View.INVISIBLE
         }
 
     }
@@ -219,22 +219,22 @@ class ConversationAdapter(
         }
 
         /**
-         * This runs once per holder, at creation. The backgrounds of i and b must be
+         * This runs once per holder, at creation. The backgrounds of i and unreadBadge must be
          * GradientDrawable, or the casts throw.
          */
         fun styleItem() {
             themer.applyCardTheme(binding.root, ArrayList<View>(),
-                ViewUtils.getTintTarget(binding.g))
+                ViewUtils.getTintTarget(binding.title))
             binding.root.cardElevation = 0f
-            binding.j.setImageBitmap(defaultAvatar)
+            binding.defaultAvatar.setImageBitmap(defaultAvatar)
             val shape = binding.i.background as GradientDrawable
             shape.setColor(themer.surfaceColor)
             binding.i.visibility = View.GONE
-            val shape2 = binding.b.background as GradientDrawable
+            val shape2 = binding.unreadBadge.background as GradientDrawable
             shape2.setColor(themer.accentColor)
             themer.applyTintColors(ViewUtils.getDefaultStyle(),
-                ViewUtils.getTintTarget(binding.k))
-            binding.f.setImageBitmap(groupAvatar)
+                ViewUtils.getTintTarget(binding.unreadCount))
+            binding.mutedIcon.setImageBitmap(groupAvatar)
         }
 
         fun setUser(user: User2?) {

@@ -49,11 +49,11 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
         // replaces them with the server's list.
         setupParticipants(conversation!!.users)
 
-        // Rows n and b, where b opens the add-participants screen, are hidden for one-to-one
-        // conversations.
+        // Rows participantsSection and addParticipantsRow, where addParticipantsRow opens the
+        // add-participants screen, are hidden for one-to-one conversations.
         if (!conversation!!.isGroup) {
-            binding!!.n.visibility = View.GONE
-            binding!!.b.visibility = View.GONE
+            binding!!.participantsSection.visibility = View.GONE
+            binding!!.addParticipantsRow.visibility = View.GONE
         }
     }
 
@@ -62,38 +62,38 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
     }
 
     override fun setupViews() {
-        RecyclerUtils.disableAnimations(binding!!.h)
+        RecyclerUtils.disableAnimations(binding!!.participantsList)
     }
 
     override fun applyTheme() {
         themer.applyRootTheme(requireView())
-        themer.applyInputTheme(ViewUtils.getTintTarget(binding!!.e))
-        themer.applyRowTheme(binding!!.j)
-        themer.applyRowTheme(binding!!.n)
-        themer.applyRowTheme(binding!!.l)
-        themer.applyCardTheme(binding!!.b, ViewUtils.getDefaultStyle(), ViewUtils.getTintTarget(binding!!.k))
-        binding!!.d.setImageBitmap(ImageUtils.getTintedBitmap(requireActivity(), R.drawable.ic_edit_outline_white_24px, themer.accentColor))
-        binding!!.k.text = localiser.getString("chats.labels.add_participants")
-        binding!!.l.text = localiser.getString("chats.labels.participants")
-        binding!!.g.text = localiser.getString("chats.labels.mute")
+        themer.applyInputTheme(ViewUtils.getTintTarget(binding!!.titleInput))
+        themer.applyRowTheme(binding!!.divider)
+        themer.applyRowTheme(binding!!.participantsSection)
+        themer.applyRowTheme(binding!!.participantsLabel)
+        themer.applyCardTheme(binding!!.addParticipantsRow, ViewUtils.getDefaultStyle(), ViewUtils.getTintTarget(binding!!.addParticipantsLabel))
+        binding!!.editTitleButton.setImageBitmap(ImageUtils.getTintedBitmap(requireActivity(), R.drawable.ic_edit_outline_white_24px, themer.accentColor))
+        binding!!.addParticipantsLabel.text = localiser.getString("chats.labels.add_participants")
+        binding!!.participantsLabel.text = localiser.getString("chats.labels.participants")
+        binding!!.muteLabel.text = localiser.getString("chats.labels.mute")
 
-        binding!!.e.visibility = View.GONE
-        binding!!.f.setImageBitmap(ImageUtils.getTintedBitmap(
+        binding!!.titleInput.visibility = View.GONE
+        binding!!.muteIcon.setImageBitmap(ImageUtils.getTintedBitmap(
                 requireActivity(), R.drawable.ic_people_white_24dp, themer.accentColor))
-        RecyclerUtils.themeDividers(binding!!.h, themer)
+        RecyclerUtils.themeDividers(binding!!.participantsList, themer)
     }
 
     override fun setupListeners() {
         // This sends the inverse of the cached isMuted, not isChecked. The cached flag flips only
         // in MuteCallback on success, so a failed request leaves it unchanged.
-        binding!!.i.setOnCheckedChangeListener { view, isChecked ->
+        binding!!.muteCheckBox.setOnCheckedChangeListener { view, isChecked ->
             if (isChecked != conversation!!.isMuted) ConversationRepository(requireActivity(), level).setMuted(
                     conversation!!.id, !conversation!!.isMuted,
                     MuteCallback()
             )
         }
 
-        binding!!.b.setOnClickListener {
+        binding!!.addParticipantsRow.setOnClickListener {
             val intent = Intent(context, NewGroupConversationModalActivity::class.java)
             // The key matches the one this fragment reads its own argument from.
             IntentBuilder(intent).withLevel(level)
@@ -103,23 +103,23 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
         }
 
         // The first tap switches to title editing, the next one saves the new title.
-        binding!!.d.setOnClickListener { view: View? ->
+        binding!!.editTitleButton.setOnClickListener { view: View? ->
             if (isEditingTitle) {
                 // Editing mode stays on until TitleCallback succeeds, so after an error the field
                 // stays open with the typed text for another tap.
                 conversationsService!!.renameConversation(
-                        conversation!!.id, binding!!.e.text.toString(), TitleCallback()
+                        conversation!!.id, binding!!.titleInput.text.toString(), TitleCallback()
                 )
             } else {
-                // Swaps the title label m for the field e, pre-filled with the current title, and
-                // turns the icon into a done mark.
+                // Swaps the title label titleLabel for the field titleInput, pre-filled with the
+                // current title, and turns the icon into a done mark.
                 isEditingTitle = true
-                binding!!.e.visibility = View.VISIBLE
-                binding!!.m.visibility = View.GONE
-                binding!!.e.setText(conversation!!.title)
-                binding!!.d.setImageBitmap(ImageUtils.getTintedBitmap(
+                binding!!.titleInput.visibility = View.VISIBLE
+                binding!!.titleLabel.visibility = View.GONE
+                binding!!.titleInput.setText(conversation!!.title)
+                binding!!.editTitleButton.setImageBitmap(ImageUtils.getTintedBitmap(
                         requireActivity(), R.drawable.ic_done_white_24dp, themer.accentColor))
-                binding!!.e.requestFocus()
+                binding!!.titleInput.requestFocus()
             }
         }
     }
@@ -177,12 +177,12 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
      * cached conversation, not from the fetched one.
      */
     private fun setupParticipants(users: UserList) {
-        binding!!.m.text = conversation.getDisplayName(
+        binding!!.titleLabel.text = conversation.getDisplayName(
                 PermissionChecker.getUserId(requireActivity(), level)!!)
 
         if (conversation.isMuted)
             // This only ever checks the switch; it never unchecks it.
-            binding!!.i.isChecked = true
+            binding!!.muteCheckBox.isChecked = true
 
         this.adapterParticipants = users
 
@@ -194,9 +194,9 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
                 false
         )
 
-        binding!!.h.layoutManager = LinearLayoutManager(activity)
-        binding!!.h.setHasFixedSize(true)
-        binding!!.h.adapter = wrapAdapter(participantAdapter!!)
+        binding!!.participantsList.layoutManager = LinearLayoutManager(activity)
+        binding!!.participantsList.setHasFixedSize(true)
+        binding!!.participantsList.adapter = wrapAdapter(participantAdapter!!)
 
         revealContent()
     }
@@ -206,10 +206,10 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
             conversation = chat
             isEditingTitle = false
             if (!isAttached || binding == null) return
-            binding!!.m.text = chat.title
-            binding!!.e.visibility = View.GONE
-            binding!!.m.visibility = View.VISIBLE
-            binding!!.d.setImageBitmap(ImageUtils.getTintedBitmap(
+            binding!!.titleLabel.text = chat.title
+            binding!!.titleInput.visibility = View.GONE
+            binding!!.titleLabel.visibility = View.VISIBLE
+            binding!!.editTitleButton.setImageBitmap(ImageUtils.getTintedBitmap(
                     requireActivity(), R.drawable.ic_edit_outline_white_24px, themer.accentColor))
 
             ToastUtils.showSuccess(activity, localiser.getString("chat.message.title_change_success"))
@@ -234,7 +234,7 @@ class ConversationDetailFragment : BaseBindingFragment<ConversationDetailBinding
         }
 
         override fun onError(errors: List<String>?) {
-            binding?.i?.isChecked = conversation!!.isMuted
+            binding?.muteCheckBox?.isChecked = conversation!!.isMuted
             ToastUtils.showError(activity, localiser.getString("chat.message.mute_error"))
         }
     }

@@ -73,43 +73,43 @@ object SessionChatDelegates {
      */
     private fun bindViews(themer: Themer, holder: PageElementAdapter.PageViewHolder, binding: SessionChatCardBinding, position: Int) {
         themer.setTextColors(
-                listOf(binding.B, binding.o),
-                listOf(binding.c, binding.m)
+                listOf(binding.sentTimestamp, binding.receivedTimestamp),
+                listOf(binding.timeLabel, binding.senderName)
         )
         themer.styleSentBubble(
-                binding.v,
-                listOf(binding.A, binding.x),
+                binding.sentBubble,
+                listOf(binding.sentText, binding.sentFileName),
                 emptyList()
         )
         themer.styleReceivedBubble(
-                binding.h,
-                listOf(binding.n, binding.j),
+                binding.receivedBubble,
+                listOf(binding.receivedText, binding.receivedFileName),
                 emptyList()
         )
         // Both file cards use the received accent at 0.1 alpha.
-        themer.setCardBackground(binding.r, ImageUtils.withAlpha(themer.receivedAccentColor(), 0.1f))
-        themer.setCardBackground(binding.d, ImageUtils.withAlpha(themer.receivedAccentColor(), 0.1f))
-        binding.C.setSupportIndeterminateTintList(ColorStateList.valueOf(ImageUtils.withAlpha(themer.sentAccentColor(), 0.5f)))
-        binding.p.setSupportIndeterminateTintList(ColorStateList.valueOf(ImageUtils.withAlpha(themer.receivedAccentColor(), 0.5f)))
+        themer.setCardBackground(binding.sentFileCard, ImageUtils.withAlpha(themer.receivedAccentColor(), 0.1f))
+        themer.setCardBackground(binding.receivedFileCard, ImageUtils.withAlpha(themer.receivedAccentColor(), 0.1f))
+        binding.sentFileProgress.setSupportIndeterminateTintList(ColorStateList.valueOf(ImageUtils.withAlpha(themer.sentAccentColor(), 0.5f)))
+        binding.receivedFileProgress.setSupportIndeterminateTintList(ColorStateList.valueOf(ImageUtils.withAlpha(themer.receivedAccentColor(), 0.5f)))
     }
 
     private fun bindMessage(liveMessages: LiveData<out Collection<ChatMessage>>, currentUser: User2, activity: Activity, themer: Themer, avatarLoader: AvatarLoader, level: Level, localiser: Localiser, holder: PageElementAdapter.PageViewHolder, binding: SessionChatCardBinding, chatMessage: ChatMessage) {
         // Holders are reused, so every optional view is hidden first and only the ones this
         // message needs are shown again below. The caption, image and file blocks have no else
         // branch and rely on this reset.
-        binding.b.visibility = View.GONE
-        binding.u.visibility = View.GONE
-        binding.g.visibility = View.GONE
-        binding.y.visibility = View.GONE
-        binding.z.visibility = View.GONE
-        binding.r.visibility = View.GONE
-        binding.d.visibility = View.GONE
-        binding.k.visibility = View.GONE
-        binding.l.visibility = View.GONE
-        binding.q.visibility = View.GONE
-        binding.B.visibility = View.GONE
-        binding.o.visibility = View.GONE
-        binding.m.visibility = View.GONE
+        binding.daySeparator.visibility = View.GONE
+        binding.sentContainer.visibility = View.GONE
+        binding.receivedContainer.visibility = View.GONE
+        binding.sentGif.visibility = View.GONE
+        binding.sentImage.visibility = View.GONE
+        binding.sentFileCard.visibility = View.GONE
+        binding.receivedFileCard.visibility = View.GONE
+        binding.receivedGif.visibility = View.GONE
+        binding.receivedImage.visibility = View.GONE
+        binding.senderAvatar.visibility = View.GONE
+        binding.sentTimestamp.visibility = View.GONE
+        binding.receivedTimestamp.visibility = View.GONE
+        binding.senderName.visibility = View.GONE
 
         // Binding requires the live data to already hold a value; an empty value throws here
         // rather than rendering a blank card.
@@ -136,48 +136,49 @@ object SessionChatDelegates {
 
         val shouldStripBubbleCorners = !shouldBreakForward && !shouldBreakBackwards
 
-        // binding.b is shown only when the next message falls on another day or there is none.
+        // binding.daySeparator is shown only when the next message falls on another day or there
+        // is none.
         if (isSameDayAsNext) {
-            binding.b.visibility = View.GONE
+            binding.daySeparator.visibility = View.GONE
         } else {
-            binding.b.visibility = View.VISIBLE
+            binding.daySeparator.visibility = View.VISIBLE
         }
 
         // Times are rendered in the device's default time zone, not the sender's.
-        binding.c.text = DateFormatter.formatTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time), TimeZoneId.systemDefault()))
+        binding.timeLabel.text = DateFormatter.formatTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time), TimeZoneId.systemDefault()))
 
         // Messages whose sender id matches the current user use the sent-side views. Everything
         // else, including messages from other users on the same account, uses the received-side
         // views.
         if (chatMessage.sender.id == currentUser.id) {
-            binding.u.visibility = View.VISIBLE
+            binding.sentContainer.visibility = View.VISIBLE
             if (StringUtils.isNotEmpty(chatMessage.text)) {
-                binding.A.visibility = View.VISIBLE
-                binding.A.text = chatMessage.text?.trim()
+                binding.sentText.visibility = View.VISIBLE
+                binding.sentText.text = chatMessage.text?.trim()
             } else {
-                binding.A.visibility = View.GONE
+                binding.sentText.visibility = View.GONE
             }
             if (chatMessage.caption != null) {
-                binding.y.visibility = View.VISIBLE
-                binding.y.setMediaWithId(chatMessage.caption, RenditionType.fixedWidth, activity.resources.getDrawable(R.drawable.activity_indicator_bg))
+                binding.sentGif.visibility = View.VISIBLE
+                binding.sentGif.setMediaWithId(chatMessage.caption, RenditionType.fixedWidth, activity.resources.getDrawable(R.drawable.activity_indicator_bg))
             }
             if (chatMessage.isCaptionless) {
-                binding.z.visibility = View.VISIBLE
-                ImageLoader.load(binding.z, chatMessage.url)
+                binding.sentImage.visibility = View.VISIBLE
+                ImageLoader.load(binding.sentImage, chatMessage.url)
             }
             if (chatMessage.filePath != null) {
-                binding.r.visibility = View.VISIBLE
+                binding.sentFileCard.visibility = View.VISIBLE
                 val file = Uri.parse(chatMessage.filePath).lastPathSegment
                 // The extension is everything after the first dot, lower-cased with the root
                 // locale so results don't depend on the device language. For example, "Report.PDF"
                 // gives "pdf" and "a.tar.gz" gives "tar.gz". A name with no dot gives the whole
                 // name, since indexOf returns -1.
                 val extension = file?.substring(file.indexOf(".") + 1)?.lowercase(Locale.ROOT)
-                binding.w.setImageBitmap(ImageUtils.createIconBitmap(activity, chatMessage.getFileIconResId(extension), themer.sentAccentColor()))
-                binding.x.text = File(chatMessage.filePath).name
+                binding.sentFileIcon.setImageBitmap(ImageUtils.createIconBitmap(activity, chatMessage.getFileIconResId(extension), themer.sentAccentColor()))
+                binding.sentFileName.text = File(chatMessage.filePath).name
             }
-            binding.B.text = DateFormatter.formatDateTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time), TimeZoneId.systemDefault()))
-            binding.r.setOnClickListener { onSentFileClick(chatMessage, activity, level, localiser, binding, it) }
+            binding.sentTimestamp.text = DateFormatter.formatDateTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time), TimeZoneId.systemDefault()))
+            binding.sentFileCard.setOnClickListener { onSentFileClick(chatMessage, activity, level, localiser, binding, it) }
             // Exactly one of the branches below sets the background for each of the four break
             // combinations. A recycled holder never keeps the previous message's shape. The cases
             // are: isolated gives min, end of group gives the plain bubble, middle gives flat, and
@@ -186,88 +187,89 @@ object SessionChatDelegates {
                 if (shouldBreakBackwards) {
                     val bubble = ContextCompat.getDrawable(activity, R.drawable.sent_message_bubble_min) as GradientDrawable
                     bubble.setColor(themer.sentBubbleColor())
-                    binding.v.background = bubble
+                    binding.sentBubble.background = bubble
                 } else {
                     val bubble = ContextCompat.getDrawable(activity, R.drawable.sent_message_bubble) as GradientDrawable
                     bubble.setColor(themer.sentBubbleColor())
-                    binding.v.background = bubble
+                    binding.sentBubble.background = bubble
                 }
             }
             if (shouldStripBubbleCorners) {
                 val bubble = ContextCompat.getDrawable(activity, R.drawable.sent_message_bubble_flat) as GradientDrawable
                 bubble.setColor(themer.sentBubbleColor())
-                binding.v.background = bubble
+                binding.sentBubble.background = bubble
             }
             if (shouldBreakBackwards) {
-                binding.B.visibility = View.VISIBLE
+                binding.sentTimestamp.visibility = View.VISIBLE
                 if (!shouldBreakForward) {
                     val bubble = ContextCompat.getDrawable(activity, R.drawable.sent_message_top_bubble) as GradientDrawable
                     bubble.setColor(themer.sentBubbleColor())
-                    binding.v.background = bubble
+                    binding.sentBubble.background = bubble
                 }
             }
         } else {
-            binding.g.visibility = View.VISIBLE
-            // For seen messages, binding.m is hidden and only seen text is rendered as markdown
-            // with clickable links. Unseen text is shown as trimmed plain text.
+            binding.receivedContainer.visibility = View.VISIBLE
+            // For seen messages, binding.senderName is hidden and only seen text is rendered as
+            // markdown with clickable links. Unseen text is shown as trimmed plain text.
             if (chatMessage.isSeen) {
-                binding.q.setImageBitmap(ImageUtils.createIconBitmap(activity, R.drawable.ic_avatar_anon, themer.avatarTintColor()))
-                binding.m.visibility = View.GONE
+                binding.senderAvatar.setImageBitmap(ImageUtils.createIconBitmap(activity, R.drawable.ic_avatar_anon, themer.avatarTintColor()))
+                binding.senderName.visibility = View.GONE
             } else {
-                avatarLoader.load(binding.q, chatMessage.sender.photoUrl, chatMessage.sender.displayName)
-                binding.m.text = chatMessage.sender.displayName
+                avatarLoader.load(binding.senderAvatar, chatMessage.sender.photoUrl, chatMessage.sender.displayName)
+                binding.senderName.text = chatMessage.sender.displayName
             }
             if (StringUtils.isNotEmpty(chatMessage.text)) {
-                binding.n.visibility = View.VISIBLE
+                binding.receivedText.visibility = View.VISIBLE
                 if (chatMessage.isSeen) {
                     // Clearing autoLinkMask leaves the links produced by markdown as the only
                     // clickable spans.
-                    binding.n.autoLinkMask = 0
-                    binding.n.text = chatMessage.text?.toMarkdown2(activity, level, themer, localiser, true, true)
-                    binding.n.movementMethod = LinkMovementMethod.getInstance()
+                    binding.receivedText.autoLinkMask = 0
+                    binding.receivedText.text = chatMessage.text?.toMarkdown2(activity, level, themer, localiser, true, true)
+                    binding.receivedText.movementMethod = LinkMovementMethod.getInstance()
                 } else {
-                    binding.n.text = chatMessage.text?.trim()
+                    binding.receivedText.text = chatMessage.text?.trim()
                 }
             } else {
-                binding.n.visibility = View.GONE
+                binding.receivedText.visibility = View.GONE
             }
             if (chatMessage.caption != null) {
-                binding.k.visibility = View.VISIBLE
-                binding.k.setMediaWithId(chatMessage.caption, RenditionType.fixedWidth, activity.resources.getDrawable(R.drawable.activity_indicator_bg))
+                binding.receivedGif.visibility = View.VISIBLE
+                binding.receivedGif.setMediaWithId(chatMessage.caption, RenditionType.fixedWidth, activity.resources.getDrawable(R.drawable.activity_indicator_bg))
             }
             if (chatMessage.isCaptionless) {
-                binding.l.visibility = View.VISIBLE
-                ImageLoader.load(binding.l, chatMessage.url)
+                binding.receivedImage.visibility = View.VISIBLE
+                ImageLoader.load(binding.receivedImage, chatMessage.url)
             }
             if (chatMessage.filePath != null) {
-                binding.d.visibility = View.VISIBLE
+                binding.receivedFileCard.visibility = View.VISIBLE
                 val file = Uri.parse(chatMessage.filePath).lastPathSegment
                 val extension = file?.substring(file.indexOf(".") + 1)?.lowercase(Locale.ROOT)
-                binding.i.setImageBitmap(ImageUtils.createIconBitmap(activity, chatMessage.getFileIconResId(extension), themer.receivedAccentColor()))
-                binding.j.text = File(chatMessage.filePath).name
+                binding.receivedFileIcon.setImageBitmap(ImageUtils.createIconBitmap(activity, chatMessage.getFileIconResId(extension), themer.receivedAccentColor()))
+                binding.receivedFileName.text = File(chatMessage.filePath).name
             }
-            binding.o.text = DateFormatter.formatDateTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time), TimeZoneId.systemDefault()))
-            binding.d.setOnClickListener { onReceivedFileClick(chatMessage, activity, level, localiser, binding, it) }
+            binding.receivedTimestamp.text = DateFormatter.formatDateTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time), TimeZoneId.systemDefault()))
+            binding.receivedFileCard.setOnClickListener { onReceivedFileClick(chatMessage, activity, level, localiser, binding, it) }
             // Unlike the sent side, an isolated message and the end of a group share one shape
-            // here. binding.q and binding.m are shown only on the last message of a group.
+            // here. binding.senderAvatar and binding.senderName are shown only on the last message
+            // of a group.
             if (shouldBreakForward) {
-                binding.q.visibility = View.VISIBLE
-                binding.m.visibility = if (chatMessage.isSeen) View.GONE else View.VISIBLE
+                binding.senderAvatar.visibility = View.VISIBLE
+                binding.senderName.visibility = if (chatMessage.isSeen) View.GONE else View.VISIBLE
                 val bubble = ContextCompat.getDrawable(activity, R.drawable.received_message_bubble) as GradientDrawable
                 bubble.setColor(themer.receivedBubbleColor())
-                binding.h.background = bubble
+                binding.receivedBubble.background = bubble
             }
             if (shouldStripBubbleCorners) {
                 val bubble = ContextCompat.getDrawable(activity, R.drawable.received_message_bubble_flat) as GradientDrawable
                 bubble.setColor(themer.receivedBubbleColor())
-                binding.h.background = bubble
+                binding.receivedBubble.background = bubble
             }
             if (shouldBreakBackwards) {
-                binding.o.visibility = View.VISIBLE
+                binding.receivedTimestamp.visibility = View.VISIBLE
                 if (!shouldBreakForward) {
                     val bubble = ContextCompat.getDrawable(activity, R.drawable.received_message_top_bubble) as GradientDrawable
                     bubble.setColor(themer.receivedBubbleColor())
-                    binding.h.background = bubble
+                    binding.receivedBubble.background = bubble
                 }
             }
         }
@@ -275,13 +277,13 @@ object SessionChatDelegates {
 
     private fun onSentFileClick(chatMessage: ChatMessage, activity: Activity, level: Level, localiser: Localiser, binding: SessionChatCardBinding, view: View) {
         if (chatMessage.filePath != null) {
-            downloadAndOpen(chatMessage, activity, level, localiser, binding.C, chatMessage.filePath)
+            downloadAndOpen(chatMessage, activity, level, localiser, binding.sentFileProgress, chatMessage.filePath)
         }
     }
 
     private fun onReceivedFileClick(chatMessage: ChatMessage, activity: Activity, level: Level, localiser: Localiser, binding: SessionChatCardBinding, view: View) {
         if (chatMessage.filePath != null) {
-            downloadAndOpen(chatMessage, activity, level, localiser, binding.p, chatMessage.filePath)
+            downloadAndOpen(chatMessage, activity, level, localiser, binding.receivedFileProgress, chatMessage.filePath)
         }
     }
 

@@ -109,34 +109,34 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
         themer.applyTheme(
             view,
             listOf(
-                binding.n,
-                binding.q
+                binding.messageText,
+                binding.noResultsText
             ),
             emptyList()
         )
 
-        themer.styleButtons(listOf(binding.l))
+        themer.styleButtons(listOf(binding.loginButton))
 
-        val layoutParams = binding.r.d.layoutParams as ViewGroup.MarginLayoutParams
+        val layoutParams = binding.searchBar.topSpacer.layoutParams as ViewGroup.MarginLayoutParams
         // These values are raw pixels, not dp.
         layoutParams.setMargins(16, 32, 16, 32)
-        binding.r.d.layoutParams = layoutParams
+        binding.searchBar.topSpacer.layoutParams = layoutParams
 
-        val editContainer = binding.r.b
+        val editContainer = binding.searchBar.searchInputContainer
         themer.roundCorners(editContainer, 0F, 16F, themer.surfaceColor())
 
-        binding.c.setBarColor(themer.accentColor())
-        binding.c.spin()
+        binding.progressWheel.setBarColor(themer.accentColor())
+        binding.progressWheel.spin()
 
         // Initial styles match the default selectedTab of "MyEvents". updateTabs restyles both
         // buttons whenever the tab changes.
-        styleTabButton(binding.v, active = false, first = true)
-        styleTabButton(binding.o, active = true)
+        styleTabButton(binding.upcomingTab, active = false, first = true)
+        styleTabButton(binding.myEventsTab, active = true)
 
-        binding.v.text = localiser.translate("events.labels.upcoming")
-        binding.o.text = localiser.translate("events.labels.my_events")
-        binding.l.text = localiser.translate("login.action")
-        binding.q.text = localiser.translate("container.message.no_upcoming")
+        binding.upcomingTab.text = localiser.translate("events.labels.upcoming")
+        binding.myEventsTab.text = localiser.translate("events.labels.my_events")
+        binding.loginButton.text = localiser.translate("login.action")
+        binding.noResultsText.text = localiser.translate("container.message.no_upcoming")
     }
 
     fun styleTabButton(button: SegmentedButton, active: Boolean, first: Boolean = false) {
@@ -181,12 +181,12 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
     override fun setupListeners() {
         if (containerMyEventsConfig.isSearchEnabled()) {
-            binding.r.root.visibility = View.VISIBLE
-            themer.roundCorners(binding.e, 16F, 0F, themer.cardColor())
+            binding.searchBar.root.visibility = View.VISIBLE
+            themer.roundCorners(binding.cardBackground, 16F, 0F, themer.cardColor())
         }
         else {
-            binding.r.root.visibility = View.GONE
-            themer.roundCorners(binding.e, 16F, 16F, themer.cardColor())
+            binding.searchBar.root.visibility = View.GONE
+            themer.roundCorners(binding.cardBackground, 16F, 16F, themer.cardColor())
         }
 
         searchableComponent = SearchableComponent()
@@ -200,8 +200,8 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
             localiser.translate("container.labels.search_placeholder"),
             object : SearchListener() {
                 override fun onQueryChanged(query: String) {
-                    binding.d.visibility = View.VISIBLE
-                    binding.p.visibility = View.GONE
+                    binding.loadingContainer.visibility = View.VISIBLE
+                    binding.noResultsContainer.visibility = View.GONE
                     // The list is cleared before the request so results from an earlier query are
                     // not shown while the new one loads.
                     showSearchList(ContainerList())
@@ -220,12 +220,12 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                                 return
                             }
 
-                            binding.d.visibility = View.GONE
+                            binding.loadingContainer.visibility = View.GONE
 
-                            // binding.p is only revealed on error if search is still open; closing
-                            // search hides it again.
+                            // binding.noResultsContainer is only revealed on error if search is
+                            // still open; closing search hides it again.
                             if (searchActive) {
-                                binding.p.visibility = View.VISIBLE
+                                binding.noResultsContainer.visibility = View.VISIBLE
                             }
                         }
 
@@ -234,7 +234,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                                 return
                             }
 
-                            binding.d.visibility = View.GONE
+                            binding.loadingContainer.visibility = View.GONE
 
                             val searchResults = ContainerList()
                             searchResults.add(container.organisation)
@@ -245,15 +245,15 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                 }
 
                 override fun onSearchOpened() {
-                    binding.g.visibility = View.GONE
-                    binding.h.visibility = View.GONE
-                    binding.u.visibility = View.GONE
-                    binding.d.visibility = View.GONE
-                    binding.s.visibility = View.VISIBLE
-                    binding.p.visibility = View.GONE
-                    binding.m.visibility = View.GONE
+                    binding.coverImage.visibility = View.GONE
+                    binding.eventsList.visibility = View.GONE
+                    binding.tabsContainer.visibility = View.GONE
+                    binding.loadingContainer.visibility = View.GONE
+                    binding.searchResultsList.visibility = View.VISIBLE
+                    binding.noResultsContainer.visibility = View.GONE
+                    binding.messageContainer.visibility = View.GONE
 
-                    val editContainer = binding.r.b
+                    val editContainer = binding.searchBar.searchInputContainer
                     themer.roundCorners(editContainer, 16F, 16F, themer.surfaceColor())
 
                     showSearchList(ContainerList())
@@ -265,14 +265,14 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                 override fun onSearchClosed() {
                     searchActive = false
 
-                    binding.g.visibility = View.VISIBLE
-                    binding.u.visibility = View.VISIBLE
-                    binding.d.visibility = View.GONE
-                    binding.h.visibility = View.VISIBLE
-                    binding.s.visibility = View.GONE
-                    binding.p.visibility = View.GONE
+                    binding.coverImage.visibility = View.VISIBLE
+                    binding.tabsContainer.visibility = View.VISIBLE
+                    binding.loadingContainer.visibility = View.GONE
+                    binding.eventsList.visibility = View.VISIBLE
+                    binding.searchResultsList.visibility = View.GONE
+                    binding.noResultsContainer.visibility = View.GONE
 
-                    val editContainer = binding.r.b
+                    val editContainer = binding.searchBar.searchInputContainer
                     themer.roundCorners(editContainer, 0F, 16F, themer.surfaceColor())
 
                     // Closing search reloads the selected tab, since results that arrived during
@@ -299,17 +299,17 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
             }
         )
 
-        binding.v.setOnClickListener {
+        binding.upcomingTab.setOnClickListener {
             selectedTab = "Upcoming"
             updateTabs()
         }
 
-        binding.o.setOnClickListener {
+        binding.myEventsTab.setOnClickListener {
             selectedTab = "MyEvents"
             updateTabs()
         }
 
-        binding.l.setOnClickListener {
+        binding.loginButton.setOnClickListener {
             EventBus.getDefault().post(LevelWrapper(level))
         }
     }
@@ -350,7 +350,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                 val banner = cachedContainer.getSingle()
 
                 if (banner != null) {
-                    binding.g.setCover(banner.cover)
+                    binding.coverImage.setCover(banner.cover)
                 }
             }
         })
@@ -361,23 +361,23 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
     private fun updateTabs() {
         if (containerMyEventsConfig.isTabsEnabled()) {
-            binding.u.visibility = View.VISIBLE
+            binding.tabsContainer.visibility = View.VISIBLE
         }
         else {
-            binding.u.visibility = View.GONE
+            binding.tabsContainer.visibility = View.GONE
         }
 
-        binding.m.visibility = View.GONE
+        binding.messageContainer.visibility = View.GONE
 
         if (selectedTab == "MyEvents") {
-            styleTabButton(binding.o, active = true)
-            styleTabButton(binding.v, active = false, first = true)
+            styleTabButton(binding.myEventsTab, active = true)
+            styleTabButton(binding.upcomingTab, active = false, first = true)
 
             loadMyEvents()
         }
         else {
-            styleTabButton(binding.v, active = true, first = true)
-            styleTabButton(binding.o, active = false)
+            styleTabButton(binding.upcomingTab, active = true, first = true)
+            styleTabButton(binding.myEventsTab, active = false)
 
             loadUpcomingEvents()
         }
@@ -391,9 +391,9 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
         subOrganisationsSearchAdapter = SubOrganisationsAdapter(requireActivity(), searchResults, level, featureId, searchableComponent)
 
-        binding.s.layoutManager = layoutManager
-        binding.s.setHasFixedSize(true)
-        binding.s.adapter = wrapAdapter(subOrganisationsSearchAdapter)
+        binding.searchResultsList.layoutManager = layoutManager
+        binding.searchResultsList.setHasFixedSize(true)
+        binding.searchResultsList.adapter = wrapAdapter(subOrganisationsSearchAdapter)
     }
 
     private fun loadSubOrganisations(organisations: ContainerList) {
@@ -438,7 +438,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
             showSubOrganisations(myEventsList)
 
             if (PermissionChecker.isLoggedIn(requireActivity(), level)) {
-                binding.d.visibility = View.VISIBLE
+                binding.loadingContainer.visibility = View.VISIBLE
 
                 subOrganisationsService.loadMyEvents(mapOf("min" to "true"), object : ResultCallback<Any?>() {
                     override fun onSuccess(obj: Any?) {
@@ -452,7 +452,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                                 // and only while the My Events tab is still selected and search is
                                 // closed.
                                 if (fromDisk && !searchActive && selectedTab == "MyEvents") {
-                                    binding.d.visibility = View.GONE
+                                    binding.loadingContainer.visibility = View.GONE
                                     myEventsList = organisations
                                     showSubOrganisations(myEventsList)
                                 }
@@ -468,14 +468,15 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                         // A late response is dropped if the user has switched tabs or opened
                         // search since the request started, so it cannot overwrite the other view.
                         if (!searchActive && selectedTab == "MyEvents") {
-                            binding.d.visibility = View.GONE
+                            binding.loadingContainer.visibility = View.GONE
 
                             // An empty result still replaces the cached list below. The message is
-                            // shown and binding.l is hidden, since the user is already permitted.
+                            // shown and binding.loginButton is hidden, since the user is already
+                            // permitted.
                             if (organisations.isEmpty()) {
-                                binding.m.visibility = View.VISIBLE
-                                binding.n.text = localiser.translate("events.message.not_registered_event")
-                                binding.l.visibility = View.GONE
+                                binding.messageContainer.visibility = View.VISIBLE
+                                binding.messageText.text = localiser.translate("events.message.not_registered_event")
+                                binding.loginButton.visibility = View.GONE
                             }
 
                             myEventsList = organisations
@@ -487,9 +488,9 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
             else {
                 // Without permission, no request is made. The message and the button labelled
                 // "login.action" are shown instead.
-                binding.m.visibility = View.VISIBLE
-                binding.n.text = localiser.translate("events.message.not_logged_in")
-                binding.l.visibility = View.VISIBLE
+                binding.messageContainer.visibility = View.VISIBLE
+                binding.messageText.text = localiser.translate("events.message.not_logged_in")
+                binding.loginButton.visibility = View.VISIBLE
             }
         }
         else {
@@ -504,12 +505,12 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
         // still-relevant result arrives.
         showSubOrganisations(upcomingList)
 
-        binding.d.visibility = View.VISIBLE
+        binding.loadingContainer.visibility = View.VISIBLE
 
         subOrganisationsService.loadUpcoming(object : ResultCallback<Any?>() {
             override fun onError(errors: List<String>?) {
                 if (isAttached) {
-                    binding.d.visibility = View.GONE
+                    binding.loadingContainer.visibility = View.GONE
                     ToastUtils.showError(activity, "Failed to fetch organisations")
                 }
             }
@@ -520,7 +521,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
             private fun onUpcomingLoaded(organisations: ContainerList) {
                 if (isAttached) {
-                    binding.d.visibility = View.GONE
+                    binding.loadingContainer.visibility = View.GONE
 
                     // The spinner flag is cleared whenever attached, but the list is only replaced
                     // while Upcoming is still the selected tab and search is closed.
@@ -536,12 +537,12 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     private fun showSubOrganisations(organisations: ContainerList) {
         val layoutManager = LinearLayoutManager(activity)
 
-        binding.h.visibility = View.VISIBLE
+        binding.eventsList.visibility = View.VISIBLE
 
         subOrganisationsListAdapter = SubOrganisationsAdapter(requireActivity(), organisations)
-        binding.h.layoutManager = layoutManager
-        binding.h.setHasFixedSize(true)
-        binding.h.adapter = wrapAdapter(subOrganisationsListAdapter)
+        binding.eventsList.layoutManager = layoutManager
+        binding.eventsList.setHasFixedSize(true)
+        binding.eventsList.adapter = wrapAdapter(subOrganisationsListAdapter)
     }
 
     private fun loadOrganisationList(loadSubOrgs: Boolean) {
@@ -562,7 +563,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
     }
 
     private fun addEventOrganisation(organisationId: String) {
-        binding.i.visibility = View.VISIBLE
+        binding.addOrganisationProgress.visibility = View.VISIBLE
 
         subOrganisationsService.find(organisationId, object : ResultCallback<Any?>() {
             override fun onSuccess(obj: Any?) {
@@ -571,7 +572,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
 
             override fun onError(errors: List<String>?) {
                 if (isAttached) {
-                    binding.i.visibility = View.GONE
+                    binding.addOrganisationProgress.visibility = View.GONE
                 }
                 ToastUtils.showError(activity, "Unable to add app, please try again")
             }
@@ -581,7 +582,7 @@ class EventsFragment : BaseBindingFragment<EventsBinding>() {
                     return
                 }
 
-                binding.i.visibility = View.GONE
+                binding.addOrganisationProgress.visibility = View.GONE
 
                 val organisationLevel = container.communityType
 

@@ -186,61 +186,61 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
     }
 
     override fun applyTheme() {
-        themer.applyBackground(binding.n)
-        themer.applyCardStyle(binding.x, emptyList(),
+        themer.applyBackground(binding.backgroundView)
+        themer.applyCardStyle(binding.card, emptyList(),
             emptyList())
-        themer.applyTopBarStyle(binding.r, emptyList(),
-            listOf(binding.g))
+        themer.applyTopBarStyle(binding.topBar, emptyList(),
+            listOf(binding.countdown))
 
-        themer.applyTabStyle(binding.A, emptyList(),
+        themer.applyTabStyle(binding.tabBar, emptyList(),
             emptyList())
 
-        binding.e.setImageBitmap(closeIcon)
+        binding.closeButton.setImageBitmap(closeIcon)
 
         themer.applyButtonStyle(
-            listOf(binding.q),
+            listOf(binding.loadingOverlay),
             themer.colorFromHex("#24243a"),
             themer.iconColor(),
             themer.colorFromHex("#24243a")
         )
 
         themer.applyButtonStyle(
-            listOf(binding.k),
+            listOf(binding.joinButton),
             themer.accentColor(),
             themer.accentTextColor(),
             themer.accentColor()
         )
 
-        binding.u.setBorder(ImageUtils.dp(1), themer.accentColor(), 0, 0)
+        binding.sectionTabs.setBorder(ImageUtils.dp(1), themer.accentColor(), 0, 0)
 
-        styleSegmentedButton(binding.v)
-        styleSegmentedButton(binding.y)
+        styleSegmentedButton(binding.chatTab)
+        styleSegmentedButton(binding.peopleTab)
 
-        themer.applyButtonsStyle(Arrays.asList(binding.s.b))
+        themer.applyButtonsStyle(Arrays.asList(binding.errorLayout.retryButton))
 
-        themer.applyTabStyle(binding.s.c,
-            listOf(binding.s.e), ArrayList<View>())
+        themer.applyTabStyle(binding.errorLayout.errorMessageContainer,
+            listOf(binding.errorLayout.errorMessage), ArrayList<View>())
 
-        themer.applyTabStyle(binding.l.c,
-            listOf(binding.l.d), ArrayList<View>())
+        themer.applyTabStyle(binding.loadingLayout.loadingContainer,
+            listOf(binding.loadingLayout.loadingText), ArrayList<View>())
 
-        binding.l.e.setBarColor(themer.textColor())
-        binding.v.setDrawable(resources.getDrawable(R.drawable.svg_chat, null))
-        binding.y.setDrawable(resources.getDrawable(R.drawable.svg_people, null))
-        binding.k.text = localiser.getString2("session.labels.join")
+        binding.loadingLayout.progressWheel.setBarColor(themer.textColor())
+        binding.chatTab.setDrawable(resources.getDrawable(R.drawable.svg_chat, null))
+        binding.peopleTab.setDrawable(resources.getDrawable(R.drawable.svg_people, null))
+        binding.joinButton.text = localiser.getString2("session.labels.join")
         if (exhibitorId != null) {
-            binding.t.text = localiser.getString2("table.message.waiting_for_owner")
+            binding.waitingMessage.text = localiser.getString2("table.message.waiting_for_owner")
         }
     }
 
     override fun bindListeners() {
-        binding.e.setOnClickListener { view -> onCloseClick(view) }
-        binding.B.setOnClickListener { view -> onRetryClick(view) }
-        binding.v.setOnClickListener { view -> onChatTabClick(view) }
-        binding.y.setOnClickListener { view -> onPeopleTabClick(view) }
+        binding.closeButton.setOnClickListener { view -> onCloseClick(view) }
+        binding.retryButton.setOnClickListener { view -> onRetryClick(view) }
+        binding.chatTab.setOnClickListener { view -> onChatTabClick(view) }
+        binding.peopleTab.setOnClickListener { view -> onPeopleTabClick(view) }
         // The close button is hidden when the room must not be dismissed.
         if (noClose) {
-            binding.e.setVisibility(View.GONE)
+            binding.closeButton.setVisibility(View.GONE)
         }
     }
 
@@ -262,7 +262,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
 
         hideHandler = Handler(Looper.getMainLooper())
         hideHandler!!.postDelayed({ this.hideLoadingOverlay() }, 5000)
-        binding.q.setVisibility(View.VISIBLE)
+        binding.loadingOverlay.setVisibility(View.VISIBLE)
     }
 
     private fun hideLoadingOverlay() {
@@ -270,7 +270,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             return
         }
 
-        binding.q.setVisibility(View.GONE)
+        binding.loadingOverlay.setVisibility(View.GONE)
     }
 
     private fun subscribeNetworkingChannel() {
@@ -350,7 +350,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
                                     // starts muted.
                                     agoraSession?.setStartMuted(true)
                                     agoraSession?.requestPreview()
-                                    binding.d.setVisibility(View.VISIBLE)
+                                    binding.agoraVideosContainerContainer.setVisibility(View.VISIBLE)
                                 }
                             }
 
@@ -513,8 +513,8 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             roomId,
             object : ResultCallback<Room2>() {
                 override fun onSuccess(data: Room2) {
-                    binding!!.l.c.setVisibility(View.GONE)
-                    binding!!.s.d.setVisibility(View.GONE)
+                    binding!!.loadingLayout.loadingContainer.setVisibility(View.GONE)
+                    binding!!.errorLayout.errorContainer.setVisibility(View.GONE)
                     room = data
                     people = data.getUsers()
                     peopleLiveData.postValue(people)
@@ -528,15 +528,15 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
                     // Without an end time the countdown label stays hidden. Otherwise the
                     // one-second clock keeps it updated.
                     if (endTime == null) {
-                        binding!!.g.visibility = View.INVISIBLE
+                        binding!!.countdown.visibility = View.INVISIBLE
                     } else {
                         startClock()
                     }
                 }
 
                 override fun onFailure(response: List<*>?) {
-                    binding!!.l.c.setVisibility(View.GONE)
-                    binding!!.s.d.setVisibility(View.VISIBLE)
+                    binding!!.loadingLayout.loadingContainer.setVisibility(View.GONE)
+                    binding!!.errorLayout.errorContainer.setVisibility(View.VISIBLE)
                     revealContent()
                 }
             })
@@ -547,7 +547,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             requireActivity(),
             this,
             level,
-            binding.i,
+            binding.chatSection,
             themer,
             localiser,
             userService,
@@ -560,7 +560,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             requireActivity(),
             this,
             level,
-            binding.j,
+            binding.peopleSection,
             themer,
             localiser,
             userService,
@@ -581,14 +581,14 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
      * hidden. The chosen panel is initialised each time it is shown.
      */
     private fun showSection(name: String?) {
-        binding!!.w.setVisibility(View.GONE)
-        binding!!.z.setVisibility(View.GONE)
+        binding!!.chatContainer.setVisibility(View.GONE)
+        binding!!.peopleContainer.setVisibility(View.GONE)
         if (name == "RoomChat") {
-            binding!!.w.setVisibility(View.VISIBLE)
+            binding!!.chatContainer.setVisibility(View.VISIBLE)
             roomSectionChat.initialise()
         }
         if (name == "RoomPeople") {
-            binding!!.z.setVisibility(View.VISIBLE)
+            binding!!.peopleContainer.setVisibility(View.VISIBLE)
             roomSectionPeople.initialise()
         }
     }
@@ -639,7 +639,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
 
         val controller = PreviewController(
             requireActivity(),
-            binding.b,
+            binding.menuControls,
             themer,
             localiser,
             posthogService,
@@ -647,13 +647,13 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
         )
 
         val views = SessionViews(
-            binding.k,
+            binding.joinButton,
             null,
-            binding.p,
-            binding.o,
+            binding.muteVideoButton,
+            binding.muteAudioButton,
             null,
-            binding.d,
-            binding.c
+            binding.agoraVideosContainerContainer,
+            binding.agoraVideosContainer
         )
 
         agoraSession = SessionPresenter(
@@ -699,10 +699,10 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
                     .any { people.containsUserId(it) }
 
             if (!invited) {
-                binding.d.setVisibility(View.GONE)
+                binding.agoraVideosContainerContainer.setVisibility(View.GONE)
             } else {
                 chatShown = true
-                binding.d.setVisibility(View.VISIBLE)
+                binding.agoraVideosContainerContainer.setVisibility(View.VISIBLE)
             }
 
             agoraSession?.restoreState(
@@ -731,7 +731,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             return
         }
 
-        binding.h.setVisibility(View.VISIBLE)
+        binding.retryHint.setVisibility(View.VISIBLE)
 
         uiHandler.removeCallbacksAndMessages(null)
 
@@ -745,7 +745,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             return
         }
 
-        binding.h.setVisibility(View.GONE)
+        binding.retryHint.setVisibility(View.GONE)
     }
 
     private fun fetchStreamToken() {
@@ -799,13 +799,13 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             // label.
             val diff = fragment.endTime!!.getMillis() - DateTime.now().getMillis()
             if (diff < 0) {
-                fragment.binding.g.visibility = View.INVISIBLE
+                fragment.binding.countdown.visibility = View.INVISIBLE
                 return
             }
 
-            fragment.binding.g.visibility = View.VISIBLE
+            fragment.binding.countdown.visibility = View.VISIBLE
             val label = DateFormatter.formatDuration(diff)
-            fragment.binding.g.text = label
+            fragment.binding.countdown.text = label
         }
     }
 

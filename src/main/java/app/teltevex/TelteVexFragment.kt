@@ -86,9 +86,9 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
      */
     private fun toggleDescription(view: View?) {
         if (descriptionExpanded) {
-            binding!!.p.maxLines = 5
+            binding!!.description.maxLines = 5
         } else {
-            binding!!.p.maxLines = Int.MAX_VALUE
+            binding!!.description.maxLines = Int.MAX_VALUE
         }
         descriptionExpanded = !descriptionExpanded
     }
@@ -127,8 +127,8 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
         val fragment = this
         // The button is disabled on entry so a second tap cannot start another delete or submit
         // while one is pending. The callbacks below turn it back on.
-        binding!!.s.isEnabled = false
-        binding!!.s.alpha = 0.5f
+        binding!!.submitButton.isEnabled = false
+        binding!!.submitButton.alpha = 0.5f
         // Once a post has been submitted, the button deletes it after confirmation
         fragment.submittedPost?.let { post ->
             DialogHelper.showConfirmDialog(
@@ -149,15 +149,15 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                             fragment.contestService!!.fetchPost(post, object : ResultCallback<Post>() {
                                 override fun onError(errorCode: List<String>?) {
                                     if (fragment.isAttached) {
-                                        fragment.binding!!.s.isEnabled = true
-                                        fragment.binding!!.s.alpha = 1.0f
+                                        fragment.binding!!.submitButton.isEnabled = true
+                                        fragment.binding!!.submitButton.alpha = 1.0f
                                     }
                                 }
 
                                 override fun onSuccess(data: Post) {
                                     if (fragment.isAttached) {
-                                        fragment.binding!!.s.isEnabled = true
-                                        fragment.binding!!.s.alpha = 1.0f
+                                        fragment.binding!!.submitButton.isEnabled = true
+                                        fragment.binding!!.submitButton.alpha = 1.0f
                                         fragment.submittedPost = null
                                         fragment.pendingMedia = null
                                         fragment.setupPostList()
@@ -175,7 +175,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
         // A contest that is neither kind one nor kind two posts only the typed text, with an empty
         // asset list. Kind one and kind two contests need a picked asset before anything is sent.
         if (!telteVex.isKindTwo && !telteVex.isKindOne) {
-            submitPost(fragment.binding!!.f.text.toString(), emptyList())
+            submitPost(fragment.binding!!.textInput.text.toString(), emptyList())
         } else if (fragment.pendingMedia != null) {
             fragment.uploadPendingMedia()
         } else {
@@ -195,7 +195,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
     }
 
     private fun showImagePicker() {
-        imagePickerHelper.showPicker(true, true, binding!!.e)
+        imagePickerHelper.showPicker(true, true, binding!!.bottomSheet)
     }
 
     private fun onVideoButtonClick(view: View?) {
@@ -207,12 +207,12 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
     }
 
     private fun showVideoPicker() {
-        videoPickerHelper.showSourceSheet(false, false, binding!!.e)
+        videoPickerHelper.showSourceSheet(false, false, binding!!.bottomSheet)
     }
 
     private fun disableSubmitButton() {
-        binding!!.s.isEnabled = false
-        binding!!.s.alpha = 0.5f
+        binding!!.submitButton.isEnabled = false
+        binding!!.submitButton.alpha = 0.5f
     }
 
     private fun submitPost(text: String, assets: List<PendingPostAsset>?) {
@@ -236,8 +236,8 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
             object : ListCallback<Post>() {
                 override fun onError(errorCode: Int, errorCode2: List<String>?) {
                     if (fragment.isAttached) {
-                        fragment.binding!!.s.isEnabled = true
-                        fragment.binding!!.s.alpha = 1.0f
+                        fragment.binding!!.submitButton.isEnabled = true
+                        fragment.binding!!.submitButton.alpha = 1.0f
                         // The post-limit message needs both HTTP 429 and a first error key equal
                         // to that key. A 429 with a null or empty error list falls back to the
                         // generic message.
@@ -259,8 +259,8 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                 // delete-button mode when the list is rebuilt.
                 override fun onSuccess(position: Int, data: Post) {
                     if (fragment.isAttached) {
-                        fragment.binding!!.s.isEnabled = true
-                        fragment.binding!!.s.alpha = 1.0f
+                        fragment.binding!!.submitButton.isEnabled = true
+                        fragment.binding!!.submitButton.alpha = 1.0f
                         fragment.submittedPost = data
                         fragment.setupPostList()
                         ToastUtils.showMessage(
@@ -273,8 +273,8 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
     }
 
     private fun enableSubmitButton() {
-        binding!!.s.isEnabled = true
-        binding!!.s.alpha = 1.0f
+        binding!!.submitButton.isEnabled = true
+        binding!!.submitButton.alpha = 1.0f
     }
 
     private fun reportPostError(errorCode: Int, errors: List<String>?) {
@@ -293,26 +293,27 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
 
     /**
      * Every optional input and preview starts hidden, then each kind flag shows its own input on
-     * its own. The n and v previews stay hidden here; only updateMediaViews shows them.
+     * its own. The imagePreview and videoPreview previews stay hidden here; only updateMediaViews
+     * shows them.
      */
     private fun bindContest() {
         contest?.let { telteVex ->
-            binding!!.o.setCover(telteVex.cover)
-            binding!!.q.text = telteVex.title
+            binding!!.coverImage.setCover(telteVex.cover)
+            binding!!.title.text = telteVex.title
             bindDescription(telteVex)
-            binding!!.f.visibility = View.GONE
-            binding!!.l.visibility = View.GONE
-            binding!!.n.visibility = View.GONE
-            binding!!.t.visibility = View.GONE
-            binding!!.v.visibility = View.GONE
+            binding!!.textInput.visibility = View.GONE
+            binding!!.imageButton.visibility = View.GONE
+            binding!!.imagePreview.visibility = View.GONE
+            binding!!.videoButton.visibility = View.GONE
+            binding!!.videoPreview.visibility = View.GONE
             if (telteVex.isKindOne) {
-                binding!!.l.visibility = View.VISIBLE
+                binding!!.imageButton.visibility = View.VISIBLE
             }
             if (telteVex.isKindZero) {
-                binding!!.f.visibility = View.VISIBLE
+                binding!!.textInput.visibility = View.VISIBLE
             }
             if (telteVex.isKindTwo) {
-                binding!!.t.visibility = View.VISIBLE
+                binding!!.videoButton.visibility = View.VISIBLE
                 // The video picker's length limit follows the contest's duration.
                 videoPickerHelper.maxLength = telteVex.duration
             }
@@ -363,15 +364,15 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                 TimelineList(),
                 presentationConfig,
                 fragment.requireView(),
-                fragment.binding!!.e,
+                fragment.binding!!.bottomSheet,
                 ArrayList<String>()
             )
-            fragment.binding!!.i.setLayoutManager(fragment.layoutManager)
-            fragment.binding!!.i.setHasFixedSize(false)
-            fragment.binding!!.i.setAdapter(fragment.wrapAdapter(fragment.adapter!!))
-            fragment.binding!!.i.clearOnScrollListeners()
-            fragment.binding!!.i.addOnScrollListener(presentationConfig)
-            RecyclerUtils.setupRecycler(fragment.binding!!.i)
+            fragment.binding!!.postList.setLayoutManager(fragment.layoutManager)
+            fragment.binding!!.postList.setHasFixedSize(false)
+            fragment.binding!!.postList.setAdapter(fragment.wrapAdapter(fragment.adapter!!))
+            fragment.binding!!.postList.clearOnScrollListeners()
+            fragment.binding!!.postList.addOnScrollListener(presentationConfig)
+            RecyclerUtils.setupRecycler(fragment.binding!!.postList)
             // A null event takes the queue path in onEventRefresh, not a full replace.
             fragment.onEventRefresh(null)
         }
@@ -388,21 +389,21 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
         fragment.submittedPost?.let { sub ->
             fragment.contest?.let { contest ->
                 if (contest.isKindZero) {
-                    fragment.binding!!.f.setText(sub.text)
-                    fragment.binding!!.f.isEnabled = false
+                    fragment.binding!!.textInput.setText(sub.text)
+                    fragment.binding!!.textInput.isEnabled = false
                 }
                 if (contest.isKindOne) {
-                    fragment.binding!!.l.visibility = View.GONE
-                    fragment.binding!!.n.visibility = View.VISIBLE
-                    sub.getFirstImageUrl()?.let { ImageLoader.loadUrl(fragment.binding!!.n, it) }
+                    fragment.binding!!.imageButton.visibility = View.GONE
+                    fragment.binding!!.imagePreview.visibility = View.VISIBLE
+                    sub.getFirstImageUrl()?.let { ImageLoader.loadUrl(fragment.binding!!.imagePreview, it) }
                 }
                 if (contest.isKindTwo) {
-                    fragment.binding!!.t.visibility = View.GONE
-                    fragment.binding!!.v.visibility = View.VISIBLE
+                    fragment.binding!!.videoButton.visibility = View.GONE
+                    fragment.binding!!.videoPreview.visibility = View.VISIBLE
                     sub.getFirstVideoUrl()?.let { videoUrl ->
                         fragment.player?.release()
                         fragment.player = ExoPlayer.Builder(fragment.requireActivity()).build()
-                        fragment.binding!!.v.setPlayer(fragment.player)
+                        fragment.binding!!.videoPreview.setPlayer(fragment.player)
                         val build = MediaItem.fromUri(Uri.parse(videoUrl))
                         if (fragment.player != null) {
                             fragment.player!!.setMediaItem(build)
@@ -418,25 +419,25 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
             }
             // This label pairs with onSubmitClick, which runs the delete path whenever
             // submittedPost is set.
-            fragment.binding!!.s.text = fragment.localiser.getString2("timeline.labels.delete")
+            fragment.binding!!.submitButton.text = fragment.localiser.getString2("timeline.labels.delete")
             return
         }
         fragment.contest?.let { contest ->
             if (contest.isKindZero) {
-                fragment.binding!!.f.setText("")
-                fragment.binding!!.f.isEnabled = true
+                fragment.binding!!.textInput.setText("")
+                fragment.binding!!.textInput.isEnabled = true
             }
             if (contest.isKindOne) {
-                fragment.binding!!.l.visibility = View.GONE
-                fragment.binding!!.n.visibility = View.VISIBLE
+                fragment.binding!!.imageButton.visibility = View.GONE
+                fragment.binding!!.imagePreview.visibility = View.VISIBLE
                 // pendingMedia holds one asset. Picking an image or a video replaces whatever was
                 // picked before.
                 if (fragment.pendingMedia != null) {
                     fragment.enableSubmitButton()
-                    fragment.pendingMedia?.uri?.let { ImageLoader.loadUri(fragment.binding!!.n, it) }
+                    fragment.pendingMedia?.uri?.let { ImageLoader.loadUri(fragment.binding!!.imagePreview, it) }
                 } else {
-                    fragment.binding!!.l.visibility = View.VISIBLE
-                    fragment.binding!!.n.visibility = View.GONE
+                    fragment.binding!!.imageButton.visibility = View.VISIBLE
+                    fragment.binding!!.imagePreview.visibility = View.GONE
                     fragment.disableSubmitButton()
                 }
             }
@@ -444,13 +445,13 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
             // button state.
             if (contest.isKindTwo) {
                 if (fragment.pendingMedia != null) {
-                    fragment.binding!!.t.visibility = View.GONE
-                    fragment.binding!!.v.visibility = View.VISIBLE
+                    fragment.binding!!.videoButton.visibility = View.GONE
+                    fragment.binding!!.videoPreview.visibility = View.VISIBLE
                     fragment.enableSubmitButton()
                     fragment.pendingMedia?.previewUri?.let { previewUri ->
                         fragment.player?.release()
                         fragment.player = ExoPlayer.Builder(fragment.requireActivity()).build()
-                        fragment.binding!!.v.setPlayer(fragment.player)
+                        fragment.binding!!.videoPreview.setPlayer(fragment.player)
                         val build = MediaItem.fromUri(previewUri)
                         if (fragment.player != null) {
                             fragment.player!!.setMediaItem(build)
@@ -463,19 +464,19 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                         }
                     }
                 } else {
-                    fragment.binding!!.t.visibility = View.VISIBLE
-                    fragment.binding!!.v.visibility = View.GONE
+                    fragment.binding!!.videoButton.visibility = View.VISIBLE
+                    fragment.binding!!.videoPreview.visibility = View.GONE
                     fragment.disableSubmitButton()
                 }
             }
         }
-        fragment.binding!!.s.text = fragment.localiser.getString2("post_contest.labels.submit")
+        fragment.binding!!.submitButton.text = fragment.localiser.getString2("post_contest.labels.submit")
     }
 
     private fun bindDescription(telteVex: TelteVex) {
         val fragment = this
-        fragment.binding!!.p.text = telteVex.description
-        fragment.binding!!.p.setOnClickListener { view -> fragment.toggleDescription(view) }
+        fragment.binding!!.description.text = telteVex.description
+        fragment.binding!!.description.setOnClickListener { view -> fragment.toggleDescription(view) }
     }
 
     /**
@@ -560,41 +561,41 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
     override fun onContentReady() = super.onContentReady()
 
     override fun applyTheme() {
-        // The camera and video tiles use the primary colour at 20% alpha, and d uses the
+        // The camera and video tiles use the primary colour at 20% alpha, and divider uses the
         // background colour at 10% alpha.
-        themer.themeScreen(requireView(), listOf(binding!!.r), emptyList())
+        themer.themeScreen(requireView(), listOf(binding!!.allPostsLabel), emptyList())
         themer.themeBanner(
-            binding!!.b,
-            listOf(binding!!.p),
-            listOf(binding!!.q)
+            binding!!.detailsCard,
+            listOf(binding!!.description),
+            listOf(binding!!.title)
         )
-        themer.themeBanner(binding!!.h, emptyList(), emptyList())
-        themer.themeTextInput(listOf(binding!!.f))
-        themer.themeButtons(listOf(binding!!.s))
-        binding!!.l.setBackgroundColor(
+        themer.themeBanner(binding!!.formCard, emptyList(), emptyList())
+        themer.themeTextInput(listOf(binding!!.textInput))
+        themer.themeButtons(listOf(binding!!.submitButton))
+        binding!!.imageButton.setBackgroundColor(
             ImageUtils.withAlpha(
                 themer.getPrimaryColor(),
                 0.2f
             )
         )
-        binding!!.m.setImageBitmap(cameraIcon)
-        binding!!.t.setBackgroundColor(
+        binding!!.cameraIcon.setImageBitmap(cameraIcon)
+        binding!!.videoButton.setBackgroundColor(
             ImageUtils.withAlpha(
                 themer.getPrimaryColor(),
                 0.2f
             )
         )
-        binding!!.u.setImageBitmap(videoIcon)
-        binding!!.d.setBackgroundColor(themer.getBackgroundColor())
-        binding!!.d.alpha = 0.1f
-        binding!!.r.text = localiser.getString2("post_contest.labels.all_posts")
+        binding!!.videoIcon.setImageBitmap(videoIcon)
+        binding!!.divider.setBackgroundColor(themer.getBackgroundColor())
+        binding!!.divider.alpha = 0.1f
+        binding!!.allPostsLabel.text = localiser.getString2("post_contest.labels.all_posts")
     }
 
     override fun setupListeners() {
         val fragment = this
-        fragment.binding!!.s.setOnClickListener { view -> fragment.onSubmitClick(view) }
-        fragment.binding!!.l.setOnClickListener { view -> fragment.onImageButtonClick(view) }
-        fragment.binding!!.t.setOnClickListener { view -> fragment.onVideoButtonClick(view) }
+        fragment.binding!!.submitButton.setOnClickListener { view -> fragment.onSubmitClick(view) }
+        fragment.binding!!.imageButton.setOnClickListener { view -> fragment.onImageButtonClick(view) }
+        fragment.binding!!.videoButton.setOnClickListener { view -> fragment.onVideoButtonClick(view) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -685,7 +686,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
         // Only a loading refresh swaps the content for the spinner, and only that kind shows the
         // retry overlay on failure.
         if (showLoading) {
-            binding!!.g.visibility = View.GONE
+            binding!!.contentContainer.visibility = View.GONE
             retryOverlay.visibility = View.GONE
             loadingOverlay.visibility = View.VISIBLE
             progressWheel.spin()
@@ -716,7 +717,7 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
                     }
                     if (showLoading) {
                         fragment.loadingOverlay.visibility = View.GONE
-                        fragment.binding!!.g.visibility = View.VISIBLE
+                        fragment.binding!!.contentContainer.visibility = View.VISIBLE
                     }
                 }
             }

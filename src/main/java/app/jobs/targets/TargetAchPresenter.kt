@@ -73,27 +73,27 @@ class TargetAchPresenter(
             val percentage = it.percentage
             percentage != null && percentage.toDouble() >= 100.0
         }
-        binding.m.rating = totalMaxed.size.toFloat()
+        binding.starRating.rating = totalMaxed.size.toFloat()
         // numStars equals the rating, so every shown star is filled; an empty list shows no stars.
-        binding.m.numStars = totalMaxed.size
-        binding.m.visibility = if (totalMaxed.isEmpty()) View.GONE else View.VISIBLE
-        binding.m.isEnabled = false
+        binding.starRating.numStars = totalMaxed.size
+        binding.starRating.visibility = if (totalMaxed.isEmpty()) View.GONE else View.VISIBLE
+        binding.starRating.isEnabled = false
     }
 
     private fun setupToggleListener() {
-        binding.s.setOnClickListener {
+        binding.detailsToggle.setOnClickListener {
             onToggleClicked(it)
         }
     }
 
     private fun showContentViews() {
-        binding.j.visibility = View.GONE
-        binding.k.stopSpinning()
-        binding.e.visibility = View.VISIBLE
-        binding.q.visibility = View.VISIBLE
-        binding.r.visibility = View.VISIBLE
-        binding.m.visibility = View.VISIBLE
-        binding.l.visibility = View.VISIBLE
+        binding.loadingContainer.visibility = View.GONE
+        binding.progressBar.stopSpinning()
+        binding.speedometerContainer.visibility = View.VISIBLE
+        binding.detailsContainer.visibility = View.VISIBLE
+        binding.viewDetailsText.visibility = View.VISIBLE
+        binding.starRating.visibility = View.VISIBLE
+        binding.noTargetsText.visibility = View.VISIBLE
     }
 
     private fun onToggleClicked(view: View) {
@@ -103,14 +103,14 @@ class TargetAchPresenter(
     private fun toggleDetails() {
         if (detailsCollapsed) {
             detailsCollapsed = false
-            binding.r.text = localiser.getString("jobs.tarach.hide_details")
-            binding.o.setImageBitmap(collapseArrow)
-            binding.p.visibility = View.VISIBLE
+            binding.viewDetailsText.text = localiser.getString("jobs.tarach.hide_details")
+            binding.arrowImage.setImageBitmap(collapseArrow)
+            binding.fieldsList.visibility = View.VISIBLE
         } else {
             detailsCollapsed = true
-            binding.r.text = localiser.getString("jobs.tarach.view_details")
-            binding.o.setImageBitmap(expandArrow)
-            binding.p.visibility = View.GONE
+            binding.viewDetailsText.text = localiser.getString("jobs.tarach.view_details")
+            binding.arrowImage.setImageBitmap(expandArrow)
+            binding.fieldsList.visibility = View.GONE
         }
     }
 
@@ -131,27 +131,27 @@ class TargetAchPresenter(
                 // The reply can arrive after the fragment has detached, so views are left
                 // untouched then.
                 if (!fragment.isAttached()) return
-                // This makes l and e visible first, so each branch below only has to hide the one
-                // that doesn't apply.
+                // This makes noTargetsText and speedometerContainer visible first, so each branch
+                // below only has to hide the one that doesn't apply.
                 showContentViews()
                 if (periodData != null) {
                     val progressList = jobConfiguration.jobTargetFields.buildProgress(periodData, jobConfiguration)
                     if (!progressList.isEmpty()) {
-                        binding.l.visibility = View.GONE
+                        binding.noTargetsText.visibility = View.GONE
                         bindSpeedometer(progressList)
                         setupList(progressList)
                         setStarRating(progressList)
                     } else {
-                        binding.l.visibility = View.VISIBLE
-                        binding.e.visibility = View.GONE
+                        binding.noTargetsText.visibility = View.VISIBLE
+                        binding.speedometerContainer.visibility = View.GONE
                         // Empty and null results still rebuild the list and stars, so rows and
                         // stars from the previously loaded period are cleared.
                         setupList(progressList)
                         setStarRating(progressList)
                     }
                 } else {
-                    binding.l.visibility = View.VISIBLE
-                    binding.e.visibility = View.GONE
+                    binding.noTargetsText.visibility = View.VISIBLE
+                    binding.speedometerContainer.visibility = View.GONE
                     setupList(FieldProgressList())
                     setStarRating(FieldProgressList())
                 }
@@ -162,7 +162,7 @@ class TargetAchPresenter(
     private fun setupList(progressList: FieldProgressList) {
         // Each load installs a fresh layout manager and adapter, replacing the previous period's
         // rows.
-        binding.p.layoutManager = LinearLayoutManager(activity)
+        binding.fieldsList.layoutManager = LinearLayoutManager(activity)
         val items = ItemList.of(progressList, 0)
 
         AdapterBuilder.Builder(fragment)
@@ -179,7 +179,7 @@ class TargetAchPresenter(
                     }
                 )
             )
-            .into(binding.p)
+            .into(binding.fieldsList)
     }
 
     private fun bindBreakdownHolder(
@@ -189,17 +189,17 @@ class TargetAchPresenter(
     ) {
         themer.applyTextColors(
             binding.l,
-            listOf(binding.k, binding.h, binding.f, binding.c),
-            listOf(binding.i, binding.j, binding.e, binding.d)
+            listOf(binding.viewBreakdownText, binding.targetLabel, binding.percentageLabel, binding.achievedLabel),
+            listOf(binding.targetText, binding.fieldNameText, binding.percentageText, binding.achievedText)
         )
 
         binding.b.setBackgroundColor(themer.backgroundColor())
-        binding.g.setSupportProgressBackgroundTintList(ColorStateList.valueOf(themer.progressTintColor()))
-        binding.k.text = localiser.getString("jobs.tarach.view_breakdown")
-        binding.h.text = localiser.getString("jobs.tarach.target")
-        binding.c.text = localiser.getString("jobs.tarach.ach")
-        binding.f.text = localiser.getString("jobs.tarach.percentage")
-        binding.k.setTextColor(themer.textColor())
+        binding.progressBar.setSupportProgressBackgroundTintList(ColorStateList.valueOf(themer.progressTintColor()))
+        binding.viewBreakdownText.text = localiser.getString("jobs.tarach.view_breakdown")
+        binding.targetLabel.text = localiser.getString("jobs.tarach.target")
+        binding.achievedLabel.text = localiser.getString("jobs.tarach.ach")
+        binding.percentageLabel.text = localiser.getString("jobs.tarach.percentage")
+        binding.viewBreakdownText.setTextColor(themer.textColor())
     }
 
     private fun onItemClicked(
@@ -217,24 +217,24 @@ class TargetAchPresenter(
         binding: TargetAchRowBinding,
         fieldProgress: FieldProgress
     ) {
-        // Holders are reused, so k is hidden on every bind and shown again only when this field
-        // has a non-empty valueMap.
-        binding.k.visibility = View.GONE
-        binding.j.text = fieldProgress.fieldName
-        binding.i.text = fieldProgress.targetText
-        binding.d.text = fieldProgress.actualText
+        // Holders are reused, so viewBreakdownText is hidden on every bind and shown again only
+        // when this field has a non-empty valueMap.
+        binding.viewBreakdownText.visibility = View.GONE
+        binding.fieldNameText.text = fieldProgress.fieldName
+        binding.targetText.text = fieldProgress.targetText
+        binding.achievedText.text = fieldProgress.actualText
 
         // A null percentage is shown as 0.
         val fieldPercentage = fieldProgress.percentage?.toFloat() ?: 0f
 
         // For example, 87.456 shows as "87.46 %" and the progress is cut to 87. The format uses
         // the default locale, so the decimal separator can be a comma.
-        binding.e.text = "${String.format("%.2f", fieldPercentage)} %"
-        binding.g.progress = fieldPercentage.toInt()
-        binding.g.setSupportProgressTintList(ColorStateList.valueOf(fieldProgress.color))
+        binding.percentageText.text = "${String.format("%.2f", fieldPercentage)} %"
+        binding.progressBar.progress = fieldPercentage.toInt()
+        binding.progressBar.setSupportProgressTintList(ColorStateList.valueOf(fieldProgress.color))
 
         if (fieldProgress.valueMap.isNotEmpty()) {
-            binding.k.visibility = View.VISIBLE
+            binding.viewBreakdownText.visibility = View.VISIBLE
         }
     }
 
@@ -246,65 +246,65 @@ class TargetAchPresenter(
 
         if (highField != null) {
             val percentage = highField.percentage?.toFloat() ?: 0f
-            binding.f.animateValue(percentage, 500L)
-            binding.f.withTremble = false
-            binding.e.visibility = View.VISIBLE
-            binding.g.text = highField.fieldName
-            binding.i.text = highField.targetText
-            binding.d.text = highField.actualText
-            binding.f.speedometerColor = highField.color
+            binding.speedometer.animateValue(percentage, 500L)
+            binding.speedometer.withTremble = false
+            binding.speedometerContainer.visibility = View.VISIBLE
+            binding.fieldNameText.text = highField.fieldName
+            binding.targetText.text = highField.targetText
+            binding.achievedText.text = highField.actualText
+            binding.speedometer.speedometerColor = highField.color
         } else {
-            binding.e.visibility = View.GONE
+            binding.speedometerContainer.visibility = View.GONE
         }
     }
 
     private fun setupViews() {
         themer.applyTextColors(
             binding.n,
-            listOf(binding.l, binding.h, binding.c),
-            listOf(binding.b, binding.g, binding.i, binding.d)
+            listOf(binding.noTargetsText, binding.targetLabel, binding.achievedLabel),
+            listOf(binding.achievedTitle, binding.fieldNameText, binding.targetText, binding.achievedText)
         )
-        binding.r.setTextColor(themer.textColor())
-        binding.b.text = localiser.getString("jobs.tarach.ach")
-        binding.r.text = localiser.getString("jobs.tarach.view_details")
-        binding.l.text = localiser.getString("jobs.tarach.no_targets")
-        binding.h.text = localiser.getString("jobs.tarach.target")
-        binding.c.text = localiser.getString("jobs.tarach.achieved")
-        binding.l.alpha = 0.4f
+        binding.viewDetailsText.setTextColor(themer.textColor())
+        binding.achievedTitle.text = localiser.getString("jobs.tarach.ach")
+        binding.viewDetailsText.text = localiser.getString("jobs.tarach.view_details")
+        binding.noTargetsText.text = localiser.getString("jobs.tarach.no_targets")
+        binding.targetLabel.text = localiser.getString("jobs.tarach.target")
+        binding.achievedLabel.text = localiser.getString("jobs.tarach.achieved")
+        binding.noTargetsText.alpha = 0.4f
 
-        binding.k.setBarColor(themer.backgroundColor())
+        binding.progressBar.setBarColor(themer.backgroundColor())
         expandArrow = ImageUtils.tintedBitmap(activity, R.drawable.expand_small, themer.backgroundColor())
         collapseArrow = ImageUtils.tintedBitmap(activity, R.drawable.collapse_small, themer.backgroundColor())
         gaugeIcon = ImageUtils.tintedBitmap(activity, R.drawable.ic_divice, themer.accentColor())
-        // The expand arrow and the hidden p below match the starting state, detailsCollapsed =
-        // true.
-        binding.o.setImageBitmap(expandArrow)
+        // The expand arrow and the hidden fieldsList below match the starting state,
+        // detailsCollapsed = true.
+        binding.arrowImage.setImageBitmap(expandArrow)
 
-        if (binding.m.progressDrawable is LayerDrawable) {
-            val stars = binding.m.progressDrawable as LayerDrawable
+        if (binding.starRating.progressDrawable is LayerDrawable) {
+            val stars = binding.starRating.progressDrawable as LayerDrawable
             // Only layer 2 is tinted, and only when progressDrawable is a LayerDrawable.
             stars.getDrawable(2).setColorFilter(themer.accentColor(), PorterDuff.Mode.SRC_ATOP)
         }
 
-        binding.p.visibility = View.GONE
-        binding.p.isNestedScrollingEnabled = false
+        binding.fieldsList.visibility = View.GONE
+        binding.fieldsList.isNestedScrollingEnabled = false
 
-        binding.f.unitTextColor = themer.backgroundColor()
-        binding.f.speedometerColor = themer.speedometerColor()
-        binding.f.speedTextColor = themer.backgroundColor()
+        binding.speedometer.unitTextColor = themer.backgroundColor()
+        binding.speedometer.speedometerColor = themer.speedometerColor()
+        binding.speedometer.speedTextColor = themer.backgroundColor()
     }
 
     /**
-     * Counterpart of showContentViews; between them, j and the views toggled here switch
-     * visibility on each load.
+     * Counterpart of showContentViews; between them, loadingContainer and the views toggled here
+     * switch visibility on each load.
      */
     private fun showLoading() {
-        binding.j.visibility = View.VISIBLE
-        binding.k.spin()
-        binding.e.visibility = View.GONE
-        binding.q.visibility = View.GONE
-        binding.r.visibility = View.GONE
-        binding.m.visibility = View.GONE
-        binding.l.visibility = View.GONE
+        binding.loadingContainer.visibility = View.VISIBLE
+        binding.progressBar.spin()
+        binding.speedometerContainer.visibility = View.GONE
+        binding.detailsContainer.visibility = View.GONE
+        binding.viewDetailsText.visibility = View.GONE
+        binding.starRating.visibility = View.GONE
+        binding.noTargetsText.visibility = View.GONE
     }
 }

@@ -85,31 +85,31 @@ public final class AssessmentItemBinding implements ViewBinding {
   public final TextView closedLabel;
 
   @NonNull
-  public final TextView k;
+  public final TextView assessmentTitle;
 
   @NonNull
-  public final TextView m;
+  public final TextView assessmentDate;
 
   @NonNull
-  public final TextView c;
+  public final TextView scoreText;
 
   @NonNull
-  public final TextView b;
+  public final TextView durationText;
 
   @NonNull
-  public final ImageView f;
+  public final ImageView assessmentCover;
 
   @NonNull
-  public final View e;
+  public final View assessmentCard;
 
   @NonNull
-  public final ImageView h;
+  public final ImageView assessmentTypeIcon;
 
   @NonNull
-  public final TextView j;
+  public final TextView assessmentTypeLabel;
 
   @NonNull
-  public final TextView l;
+  public final TextView assessmentStatus;
 
   private AssessmentItemBinding(@NonNull RelativeLayout rootView, @NonNull TextView dateText,
       @NonNull TextView titleText, @NonNull ImageView coverImage, @NonNull TextView statusText,
@@ -117,9 +117,12 @@ public final class AssessmentItemBinding implements ViewBinding {
       @NonNull TextView labelText, @NonNull ImageView badgeImage, @NonNull View resultInfo,
       @NonNull TextView typeLabel, @NonNull View card, @NonNull View badge, @NonNull View divider,
       @NonNull TextView title, @NonNull View header, @NonNull View footer, @NonNull View status,
-      @NonNull View body, @NonNull View content, @NonNull TextView closedLabel, @NonNull TextView k,
-      @NonNull TextView m, @NonNull TextView c, @NonNull TextView b, @NonNull ImageView f,
-      @NonNull View e, @NonNull ImageView h, @NonNull TextView j, @NonNull TextView l) {
+      @NonNull View body, @NonNull View content, @NonNull TextView closedLabel,
+      @NonNull TextView assessmentTitle, @NonNull TextView assessmentDate,
+      @NonNull TextView scoreText, @NonNull TextView durationText,
+      @NonNull ImageView assessmentCover, @NonNull View assessmentCard,
+      @NonNull ImageView assessmentTypeIcon, @NonNull TextView assessmentTypeLabel,
+      @NonNull TextView assessmentStatus) {
     this.rootView = rootView;
     this.dateText = dateText;
     this.titleText = titleText;
@@ -142,15 +145,15 @@ public final class AssessmentItemBinding implements ViewBinding {
     this.body = body;
     this.content = content;
     this.closedLabel = closedLabel;
-    this.k = k;
-    this.m = m;
-    this.c = c;
-    this.b = b;
-    this.f = f;
-    this.e = e;
-    this.h = h;
-    this.j = j;
-    this.l = l;
+    this.assessmentTitle = assessmentTitle;
+    this.assessmentDate = assessmentDate;
+    this.scoreText = scoreText;
+    this.durationText = durationText;
+    this.assessmentCover = assessmentCover;
+    this.assessmentCard = assessmentCard;
+    this.assessmentTypeIcon = assessmentTypeIcon;
+    this.assessmentTypeLabel = assessmentTypeLabel;
+    this.assessmentStatus = assessmentStatus;
   }
 
   @Override
@@ -306,63 +309,64 @@ public final class AssessmentItemBinding implements ViewBinding {
       }
 
       id = R.id.assessment_item_k;
-      TextView k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      TextView assessmentTitle = ViewBindings.findChildViewById(rootView, id);
+      if (assessmentTitle == null) {
         break missingId;
       }
 
       id = R.id.assessment_item_m;
-      TextView m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      TextView assessmentDate = ViewBindings.findChildViewById(rootView, id);
+      if (assessmentDate == null) {
         break missingId;
       }
 
       id = R.id.assessment_item_c;
-      TextView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      TextView scoreText = ViewBindings.findChildViewById(rootView, id);
+      if (scoreText == null) {
         break missingId;
       }
 
       id = R.id.assessment_item_b;
-      TextView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      TextView durationText = ViewBindings.findChildViewById(rootView, id);
+      if (durationText == null) {
         break missingId;
       }
 
       id = R.id.assessment_item_f;
-      ImageView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      ImageView assessmentCover = ViewBindings.findChildViewById(rootView, id);
+      if (assessmentCover == null) {
         break missingId;
       }
 
       id = R.id.assessment_item_e;
-      View e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      View assessmentCard = ViewBindings.findChildViewById(rootView, id);
+      if (assessmentCard == null) {
         break missingId;
       }
 
       id = R.id.assessment_item_h;
-      ImageView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      ImageView assessmentTypeIcon = ViewBindings.findChildViewById(rootView, id);
+      if (assessmentTypeIcon == null) {
         break missingId;
       }
 
       id = R.id.assessment_item_j;
-      TextView j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      TextView assessmentTypeLabel = ViewBindings.findChildViewById(rootView, id);
+      if (assessmentTypeLabel == null) {
         break missingId;
       }
 
       id = R.id.assessment_item_l;
-      TextView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      TextView assessmentStatus = ViewBindings.findChildViewById(rootView, id);
+      if (assessmentStatus == null) {
         break missingId;
       }
 
       return new AssessmentItemBinding((RelativeLayout) rootView, dateText, titleText, coverImage,
           statusText, typeIcon, typeText, View, labelText, badgeImage, resultInfo, typeLabel, card,
-          badge, divider, title, header, footer, status, body, content, closedLabel, k, m, c, b, f,
-          e, h, j, l);
+          badge, divider, title, header, footer, status, body, content, closedLabel,
+          assessmentTitle, assessmentDate, scoreText, durationText, assessmentCover, assessmentCard,
+          assessmentTypeIcon, assessmentTypeLabel, assessmentStatus);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

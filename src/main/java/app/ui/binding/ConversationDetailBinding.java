@@ -25,58 +25,58 @@ public final class ConversationDetailBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View n;
+  public final View participantsSection;
 
   @NonNull
-  public final View b;
+  public final View addParticipantsRow;
 
   @NonNull
-  public final RecyclerView h;
+  public final RecyclerView participantsList;
 
   @NonNull
-  public final EditText e;
+  public final EditText titleInput;
 
   @NonNull
-  public final View j;
+  public final View divider;
 
   @NonNull
-  public final TextView l;
+  public final TextView participantsLabel;
 
   @NonNull
-  public final TextView k;
+  public final TextView addParticipantsLabel;
 
   @NonNull
-  public final ImageView d;
+  public final ImageView editTitleButton;
 
   @NonNull
-  public final TextView g;
+  public final TextView muteLabel;
 
   @NonNull
-  public final ImageView f;
+  public final ImageView muteIcon;
 
   @NonNull
-  public final CheckBox i;
+  public final CheckBox muteCheckBox;
 
   @NonNull
-  public final TextView m;
+  public final TextView titleLabel;
 
-  private ConversationDetailBinding(@NonNull RelativeLayout rootView, @NonNull View n,
-      @NonNull View b, @NonNull RecyclerView h, @NonNull EditText e, @NonNull View j,
-      @NonNull TextView l, @NonNull TextView k, @NonNull ImageView d, @NonNull TextView g,
-      @NonNull ImageView f, @NonNull CheckBox i, @NonNull TextView m) {
+  private ConversationDetailBinding(@NonNull RelativeLayout rootView, @NonNull View participantsSection,
+      @NonNull View addParticipantsRow, @NonNull RecyclerView participantsList, @NonNull EditText titleInput, @NonNull View divider,
+      @NonNull TextView participantsLabel, @NonNull TextView addParticipantsLabel, @NonNull ImageView editTitleButton, @NonNull TextView muteLabel,
+      @NonNull ImageView muteIcon, @NonNull CheckBox muteCheckBox, @NonNull TextView titleLabel) {
     this.rootView = rootView;
-    this.n = n;
-    this.b = b;
-    this.h = h;
-    this.e = e;
-    this.j = j;
-    this.l = l;
-    this.k = k;
-    this.d = d;
-    this.g = g;
-    this.f = f;
-    this.i = i;
-    this.m = m;
+    this.participantsSection = participantsSection;
+    this.addParticipantsRow = addParticipantsRow;
+    this.participantsList = participantsList;
+    this.titleInput = titleInput;
+    this.divider = divider;
+    this.participantsLabel = participantsLabel;
+    this.addParticipantsLabel = addParticipantsLabel;
+    this.editTitleButton = editTitleButton;
+    this.muteLabel = muteLabel;
+    this.muteIcon = muteIcon;
+    this.muteCheckBox = muteCheckBox;
+    this.titleLabel = titleLabel;
   }
 
   @Override
@@ -106,79 +106,79 @@ public final class ConversationDetailBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.conversation_detail_n;
-      View n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      View participantsSection = ViewBindings.findChildViewById(rootView, id);
+      if (participantsSection == null) {
         break missingId;
       }
 
       id = R.id.conversation_detail_b;
-      View b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      View addParticipantsRow = ViewBindings.findChildViewById(rootView, id);
+      if (addParticipantsRow == null) {
         break missingId;
       }
 
       id = R.id.conversation_detail_h;
-      RecyclerView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      RecyclerView participantsList = ViewBindings.findChildViewById(rootView, id);
+      if (participantsList == null) {
         break missingId;
       }
 
       id = R.id.conversation_detail_e;
-      EditText e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      EditText titleInput = ViewBindings.findChildViewById(rootView, id);
+      if (titleInput == null) {
         break missingId;
       }
 
       id = R.id.conversation_detail_j;
-      View j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
         break missingId;
       }
 
       id = R.id.conversation_detail_l;
-      TextView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      TextView participantsLabel = ViewBindings.findChildViewById(rootView, id);
+      if (participantsLabel == null) {
         break missingId;
       }
 
       id = R.id.conversation_detail_k;
-      TextView k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      TextView addParticipantsLabel = ViewBindings.findChildViewById(rootView, id);
+      if (addParticipantsLabel == null) {
         break missingId;
       }
 
       id = R.id.conversation_detail_d;
-      ImageView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      ImageView editTitleButton = ViewBindings.findChildViewById(rootView, id);
+      if (editTitleButton == null) {
         break missingId;
       }
 
       id = R.id.conversation_detail_g;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView muteLabel = ViewBindings.findChildViewById(rootView, id);
+      if (muteLabel == null) {
         break missingId;
       }
 
       id = R.id.conversation_detail_f;
-      ImageView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      ImageView muteIcon = ViewBindings.findChildViewById(rootView, id);
+      if (muteIcon == null) {
         break missingId;
       }
 
       id = R.id.conversation_detail_i;
-      CheckBox i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      CheckBox muteCheckBox = ViewBindings.findChildViewById(rootView, id);
+      if (muteCheckBox == null) {
         break missingId;
       }
 
       id = R.id.conversation_detail_m;
-      TextView m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
+      if (titleLabel == null) {
         break missingId;
       }
 
-      return new ConversationDetailBinding((RelativeLayout) rootView, n, b, h, e, j, l, k, d, g, f,
-          i, m);
+      return new ConversationDetailBinding((RelativeLayout) rootView, participantsSection, addParticipantsRow, participantsList, titleInput, divider, participantsLabel, addParticipantsLabel, editTitleButton, muteLabel, muteIcon,
+          muteCheckBox, titleLabel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -20,82 +20,86 @@ import io.aida.plato.components.aspectviews.CoverImageView;
 
 /**
  * Holds typed references to the views of the events layout.
- * r holds bindings of included layouts rather than plain views.
+ * searchBar holds bindings of included layouts rather than plain views.
  */
 public final class EventsBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
   @NonNull
-  public final TextView n;
+  public final TextView messageText;
 
   @NonNull
-  public final TextView q;
+  public final TextView noResultsText;
 
   @NonNull
-  public final TextView l;
+  public final TextView loginButton;
 
   @NonNull
-  public final EventsRBinding r;
+  public final EventsRBinding searchBar;
 
   @NonNull
-  public final ProgressWheel c;
+  public final ProgressWheel progressWheel;
 
   @NonNull
-  public final SegmentedButton v;
+  public final SegmentedButton upcomingTab;
 
   @NonNull
-  public final SegmentedButton o;
+  public final SegmentedButton myEventsTab;
 
   @NonNull
-  public final View e;
+  public final View cardBackground;
 
   @NonNull
-  public final View d;
+  public final View loadingContainer;
 
   @NonNull
-  public final View p;
+  public final View noResultsContainer;
 
   @NonNull
-  public final CoverImageView g;
+  public final CoverImageView coverImage;
 
   @NonNull
-  public final RecyclerView h;
+  public final RecyclerView eventsList;
 
   @NonNull
-  public final View u;
+  public final View tabsContainer;
 
   @NonNull
-  public final RecyclerView s;
+  public final RecyclerView searchResultsList;
 
   @NonNull
-  public final View m;
+  public final View messageContainer;
 
   @NonNull
-  public final View i;
+  public final View addOrganisationProgress;
 
-  private EventsBinding(@NonNull RelativeLayout rootView, @NonNull TextView n, @NonNull TextView q,
-      @NonNull TextView l, @NonNull EventsRBinding r, @NonNull ProgressWheel c, @NonNull SegmentedButton v,
-      @NonNull SegmentedButton o, @NonNull View e, @NonNull View d, @NonNull View p,
-      @NonNull CoverImageView g, @NonNull RecyclerView h, @NonNull View u, @NonNull RecyclerView s,
-      @NonNull View m, @NonNull View i) {
+  private EventsBinding(@NonNull RelativeLayout rootView, @NonNull TextView messageText,
+      @NonNull TextView noResultsText, @NonNull TextView loginButton,
+      @NonNull EventsRBinding searchBar, @NonNull ProgressWheel progressWheel,
+      @NonNull SegmentedButton upcomingTab, @NonNull SegmentedButton myEventsTab,
+      @NonNull View cardBackground, @NonNull View loadingContainer, @NonNull View noResultsContainer,
+      @NonNull CoverImageView coverImage, @NonNull RecyclerView eventsList,
+      @NonNull View tabsContainer, @NonNull RecyclerView searchResultsList,
+      @NonNull View messageContainer, @NonNull View addOrganisationProgress) {
+
     this.rootView = rootView;
-    this.n = n;
-    this.q = q;
-    this.l = l;
-    this.r = r;
-    this.c = c;
-    this.v = v;
-    this.o = o;
-    this.e = e;
-    this.d = d;
-    this.p = p;
-    this.g = g;
-    this.h = h;
-    this.u = u;
-    this.s = s;
-    this.m = m;
-    this.i = i;
+    this.messageText = messageText;
+    this.noResultsText = noResultsText;
+    this.loginButton = loginButton;
+    this.searchBar = searchBar;
+    this.progressWheel = progressWheel;
+    this.upcomingTab = upcomingTab;
+    this.myEventsTab = myEventsTab;
+    this.cardBackground = cardBackground;
+    this.loadingContainer = loadingContainer;
+    this.noResultsContainer = noResultsContainer;
+    this.coverImage = coverImage;
+    this.eventsList = eventsList;
+    this.tabsContainer = tabsContainer;
+    this.searchResultsList = searchResultsList;
+    this.messageContainer = messageContainer;
+    this.addOrganisationProgress = addOrganisationProgress;
   }
 
   @Override
@@ -125,104 +129,106 @@ public final class EventsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.events_n;
-      TextView n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
+      if (messageText == null) {
         break missingId;
       }
 
       id = R.id.events_q;
-      TextView q = ViewBindings.findChildViewById(rootView, id);
-      if (q == null) {
+      TextView noResultsText = ViewBindings.findChildViewById(rootView, id);
+      if (noResultsText == null) {
         break missingId;
       }
 
       id = R.id.events_l;
-      TextView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      TextView loginButton = ViewBindings.findChildViewById(rootView, id);
+      if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.events_r;
-      View r = ViewBindings.findChildViewById(rootView, id);
-      if (r == null) {
+      View searchBar = ViewBindings.findChildViewById(rootView, id);
+      if (searchBar == null) {
         break missingId;
       }
-      EventsRBinding binding_r = EventsRBinding.bind(r);
+      EventsRBinding binding_searchBar = EventsRBinding.bind(searchBar);
 
       id = R.id.events_c;
-      ProgressWheel c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      ProgressWheel progressWheel = ViewBindings.findChildViewById(rootView, id);
+      if (progressWheel == null) {
         break missingId;
       }
 
       id = R.id.events_v;
-      SegmentedButton v = ViewBindings.findChildViewById(rootView, id);
-      if (v == null) {
+      SegmentedButton upcomingTab = ViewBindings.findChildViewById(rootView, id);
+      if (upcomingTab == null) {
         break missingId;
       }
 
       id = R.id.events_o;
-      SegmentedButton o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      SegmentedButton myEventsTab = ViewBindings.findChildViewById(rootView, id);
+      if (myEventsTab == null) {
         break missingId;
       }
 
       id = R.id.events_e;
-      View e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      View cardBackground = ViewBindings.findChildViewById(rootView, id);
+      if (cardBackground == null) {
         break missingId;
       }
 
       id = R.id.events_d;
-      View d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      View loadingContainer = ViewBindings.findChildViewById(rootView, id);
+      if (loadingContainer == null) {
         break missingId;
       }
 
       id = R.id.events_p;
-      View p = ViewBindings.findChildViewById(rootView, id);
-      if (p == null) {
+      View noResultsContainer = ViewBindings.findChildViewById(rootView, id);
+      if (noResultsContainer == null) {
         break missingId;
       }
 
       id = R.id.events_g;
-      CoverImageView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      CoverImageView coverImage = ViewBindings.findChildViewById(rootView, id);
+      if (coverImage == null) {
         break missingId;
       }
 
       id = R.id.events_h;
-      RecyclerView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      RecyclerView eventsList = ViewBindings.findChildViewById(rootView, id);
+      if (eventsList == null) {
         break missingId;
       }
 
       id = R.id.events_u;
-      View u = ViewBindings.findChildViewById(rootView, id);
-      if (u == null) {
+      View tabsContainer = ViewBindings.findChildViewById(rootView, id);
+      if (tabsContainer == null) {
         break missingId;
       }
 
       id = R.id.events_s;
-      RecyclerView s = ViewBindings.findChildViewById(rootView, id);
-      if (s == null) {
+      RecyclerView searchResultsList = ViewBindings.findChildViewById(rootView, id);
+      if (searchResultsList == null) {
         break missingId;
       }
 
       id = R.id.events_m;
-      View m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      View messageContainer = ViewBindings.findChildViewById(rootView, id);
+      if (messageContainer == null) {
         break missingId;
       }
 
       id = R.id.events_i;
-      View i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      View addOrganisationProgress = ViewBindings.findChildViewById(rootView, id);
+      if (addOrganisationProgress == null) {
         break missingId;
       }
 
-      return new EventsBinding((RelativeLayout) rootView, n, q, l, binding_r, c, v, o, e, d, p, g,
-          h, u, s, m, i);
+      return new EventsBinding((RelativeLayout) rootView, messageText, noResultsText, loginButton,
+          binding_searchBar, progressWheel, upcomingTab, myEventsTab, cardBackground,
+          loadingContainer, noResultsContainer, coverImage, eventsList, tabsContainer,
+          searchResultsList, messageContainer, addOrganisationProgress);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

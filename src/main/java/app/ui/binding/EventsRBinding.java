@@ -20,16 +20,16 @@ public final class EventsRBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View d;
+  public final View topSpacer;
 
   @NonNull
-  public final RelativeLayout b;
+  public final RelativeLayout searchInputContainer;
 
-  private EventsRBinding(@NonNull RelativeLayout rootView, @NonNull View d,
-      @NonNull RelativeLayout b) {
+  private EventsRBinding(@NonNull RelativeLayout rootView, @NonNull View topSpacer,
+      @NonNull RelativeLayout searchInputContainer) {
     this.rootView = rootView;
-    this.d = d;
-    this.b = b;
+    this.topSpacer = topSpacer;
+    this.searchInputContainer = searchInputContainer;
   }
 
   @Override
@@ -59,18 +59,18 @@ public final class EventsRBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.events_r_d;
-      View d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      View topSpacer = ViewBindings.findChildViewById(rootView, id);
+      if (topSpacer == null) {
         break missingId;
       }
 
       id = R.id.events_r_b;
-      RelativeLayout b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      RelativeLayout searchInputContainer = ViewBindings.findChildViewById(rootView, id);
+      if (searchInputContainer == null) {
         break missingId;
       }
 
-      return new EventsRBinding((RelativeLayout) rootView, d, b);
+      return new EventsRBinding((RelativeLayout) rootView, topSpacer, searchInputContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

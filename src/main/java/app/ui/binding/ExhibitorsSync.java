@@ -26,75 +26,77 @@ public final class ExhibitorsSync implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final TabLayout r;
+  public final TabLayout tabLayout;
 
   @NonNull
-  public final ImageView d;
+  public final ImageView phoneButton;
 
   @NonNull
-  public final ImageView i;
+  public final ImageView emailButton;
 
   @NonNull
-  public final ImageView l;
+  public final ImageView mapButton;
 
   @NonNull
-  public final ImageView s;
+  public final ImageView websiteButton;
 
   @NonNull
-  public final TextView h;
+  public final TextView daysText;
 
   @NonNull
-  public final TextView n;
+  public final TextView minutesText;
 
   @NonNull
-  public final TextView q;
+  public final TextView secondsText;
 
   @NonNull
-  public final TextView k;
+  public final TextView hoursText;
 
   @NonNull
-  public final TextView g;
+  public final TextView daysLabel;
 
   @NonNull
-  public final TextView m;
+  public final TextView minutesLabel;
 
   @NonNull
-  public final TextView p;
+  public final TextView secondsLabel;
 
   @NonNull
-  public final TextView j;
+  public final TextView hoursLabel;
 
   @NonNull
-  public final CoverImageView f;
+  public final CoverImageView coverImage;
 
   @NonNull
-  public final View e;
+  public final View countdownContainer;
 
   @NonNull
-  public final ViewPager o;
+  public final ViewPager viewPager;
 
-  private ExhibitorsSync(@NonNull RelativeLayout rootView, @NonNull TabLayout r,
-      @NonNull ImageView d, @NonNull ImageView i, @NonNull ImageView l, @NonNull ImageView s,
-      @NonNull TextView h, @NonNull TextView n, @NonNull TextView q, @NonNull TextView k,
-      @NonNull TextView g, @NonNull TextView m, @NonNull TextView p, @NonNull TextView j,
-      @NonNull CoverImageView f, @NonNull View e, @NonNull ViewPager o) {
+  private ExhibitorsSync(@NonNull RelativeLayout rootView, @NonNull TabLayout tabLayout,
+      @NonNull ImageView phoneButton, @NonNull ImageView emailButton, @NonNull ImageView mapButton,
+      @NonNull ImageView websiteButton, @NonNull TextView daysText, @NonNull TextView minutesText,
+      @NonNull TextView secondsText, @NonNull TextView hoursText, @NonNull TextView daysLabel,
+      @NonNull TextView minutesLabel, @NonNull TextView secondsLabel, @NonNull TextView hoursLabel,
+      @NonNull CoverImageView coverImage, @NonNull View countdownContainer,
+      @NonNull ViewPager viewPager) {
     this.rootView = rootView;
-    this.r = r;
-    this.d = d;
-    this.i = i;
-    this.l = l;
-    this.s = s;
-    this.h = h;
-    this.n = n;
-    this.q = q;
-    this.k = k;
-    this.g = g;
-    this.m = m;
-    this.p = p;
-    this.j = j;
-    this.f = f;
-    this.e = e;
-    this.o = o;
+    this.tabLayout = tabLayout;
+    this.phoneButton = phoneButton;
+    this.emailButton = emailButton;
+    this.mapButton = mapButton;
+    this.websiteButton = websiteButton;
+    this.daysText = daysText;
+    this.minutesText = minutesText;
+    this.secondsText = secondsText;
+    this.hoursText = hoursText;
+    this.daysLabel = daysLabel;
+    this.minutesLabel = minutesLabel;
+    this.secondsLabel = secondsLabel;
+    this.hoursLabel = hoursLabel;
+    this.coverImage = coverImage;
+    this.countdownContainer = countdownContainer;
+    this.viewPager = viewPager;
   }
 
   @Override
@@ -124,103 +126,104 @@ public final class ExhibitorsSync implements ViewBinding {
     int id;
     missingId: {
       id = R.id.exhibitors_sync_r;
-      TabLayout r = ViewBindings.findChildViewById(rootView, id);
-      if (r == null) {
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
+      if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_d;
-      ImageView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      ImageView phoneButton = ViewBindings.findChildViewById(rootView, id);
+      if (phoneButton == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_i;
-      ImageView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      ImageView emailButton = ViewBindings.findChildViewById(rootView, id);
+      if (emailButton == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_l;
-      ImageView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      ImageView mapButton = ViewBindings.findChildViewById(rootView, id);
+      if (mapButton == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_s;
-      ImageView s = ViewBindings.findChildViewById(rootView, id);
-      if (s == null) {
+      ImageView websiteButton = ViewBindings.findChildViewById(rootView, id);
+      if (websiteButton == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_h;
-      TextView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      TextView daysText = ViewBindings.findChildViewById(rootView, id);
+      if (daysText == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_n;
-      TextView n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      TextView minutesText = ViewBindings.findChildViewById(rootView, id);
+      if (minutesText == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_q;
-      TextView q = ViewBindings.findChildViewById(rootView, id);
-      if (q == null) {
+      TextView secondsText = ViewBindings.findChildViewById(rootView, id);
+      if (secondsText == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_k;
-      TextView k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      TextView hoursText = ViewBindings.findChildViewById(rootView, id);
+      if (hoursText == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_g;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView daysLabel = ViewBindings.findChildViewById(rootView, id);
+      if (daysLabel == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_m;
-      TextView m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      TextView minutesLabel = ViewBindings.findChildViewById(rootView, id);
+      if (minutesLabel == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_p;
-      TextView p = ViewBindings.findChildViewById(rootView, id);
-      if (p == null) {
+      TextView secondsLabel = ViewBindings.findChildViewById(rootView, id);
+      if (secondsLabel == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_j;
-      TextView j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      TextView hoursLabel = ViewBindings.findChildViewById(rootView, id);
+      if (hoursLabel == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_f;
-      CoverImageView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      CoverImageView coverImage = ViewBindings.findChildViewById(rootView, id);
+      if (coverImage == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_e;
-      View e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      View countdownContainer = ViewBindings.findChildViewById(rootView, id);
+      if (countdownContainer == null) {
         break missingId;
       }
 
       id = R.id.exhibitors_sync_o;
-      ViewPager o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
+      if (viewPager == null) {
         break missingId;
       }
 
-      return new ExhibitorsSync((RelativeLayout) rootView, r, d, i, l, s, h, n, q, k, g, m, p, j, f,
-          e, o);
+      return new ExhibitorsSync((RelativeLayout) rootView, tabLayout, phoneButton, emailButton,
+          mapButton, websiteButton, daysText, minutesText, secondsText, hoursText, daysLabel,
+          minutesLabel, secondsLabel, hoursLabel, coverImage, countdownContainer, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -20,119 +20,120 @@ import io.aida.plato.R;
 
 /**
  * Holds typed references to the views of the room layout.
- * s, l, i, j, b hold bindings of included layouts rather than plain views.
+ * errorLayout, loadingLayout, chatSection, peopleSection, menuControls hold bindings of included
+ * layouts rather than plain views.
  */
 public final class RoomBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
   @NonNull
-  public final View n;
+  public final View backgroundView;
 
   @NonNull
-  public final View x;
+  public final View card;
 
   @NonNull
-  public final View r;
+  public final View topBar;
 
   @NonNull
-  public final TextView g;
+  public final TextView countdown;
 
   @NonNull
-  public final View A;
+  public final View tabBar;
 
   @NonNull
-  public final ImageView e;
+  public final ImageView closeButton;
 
   @NonNull
-  public final View q;
+  public final View loadingOverlay;
 
   @NonNull
-  public final Button k;
+  public final Button joinButton;
 
   @NonNull
-  public final SegmentedButtonGroup u;
+  public final SegmentedButtonGroup sectionTabs;
 
   @NonNull
-  public final SegmentedButton v;
+  public final SegmentedButton chatTab;
 
   @NonNull
-  public final SegmentedButton y;
+  public final SegmentedButton peopleTab;
 
   @NonNull
-  public final RoomSBinding s;
+  public final RoomSBinding errorLayout;
 
   @NonNull
-  public final RoomLBinding l;
+  public final RoomLBinding loadingLayout;
 
   @NonNull
-  public final TextView t;
+  public final TextView waitingMessage;
 
   @NonNull
-  public final View B;
+  public final View retryButton;
 
   @NonNull
-  public final View d;
+  public final View agoraVideosContainerContainer;
 
   @NonNull
-  public final ChatSection i;
+  public final ChatSection chatSection;
 
   @NonNull
-  public final RecyclerListBinding j;
+  public final RecyclerListBinding peopleSection;
 
   @NonNull
-  public final View w;
+  public final View chatContainer;
 
   @NonNull
-  public final View z;
+  public final View peopleContainer;
 
   @NonNull
-  public final MenuControlsBinding b;
+  public final MenuControlsBinding menuControls;
 
   @NonNull
-  public final ImageView p;
+  public final ImageView muteVideoButton;
 
   @NonNull
-  public final ImageView o;
+  public final ImageView muteAudioButton;
 
   @NonNull
-  public final RelativeLayout c;
+  public final RelativeLayout agoraVideosContainer;
 
   @NonNull
-  public final View h;
+  public final View retryHint;
 
-  private RoomBinding(@NonNull RelativeLayout rootView, @NonNull View n, @NonNull View x,
-      @NonNull View r, @NonNull TextView g, @NonNull View A, @NonNull ImageView e, @NonNull View q,
-      @NonNull Button k, @NonNull SegmentedButtonGroup u, @NonNull SegmentedButton v, @NonNull SegmentedButton y,
-      @NonNull RoomSBinding s, @NonNull RoomLBinding l, @NonNull TextView t, @NonNull View B,
-      @NonNull View d, @NonNull ChatSection i, @NonNull RecyclerListBinding j, @NonNull View w, @NonNull View z,
-      @NonNull MenuControlsBinding b, @NonNull ImageView p, @NonNull ImageView o, @NonNull RelativeLayout c, @NonNull View h) {
+  private RoomBinding(@NonNull RelativeLayout rootView, @NonNull View backgroundView, @NonNull View card,
+      @NonNull View topBar, @NonNull TextView countdown, @NonNull View tabBar, @NonNull ImageView closeButton, @NonNull View loadingOverlay,
+      @NonNull Button joinButton, @NonNull SegmentedButtonGroup sectionTabs, @NonNull SegmentedButton chatTab, @NonNull SegmentedButton peopleTab,
+      @NonNull RoomSBinding errorLayout, @NonNull RoomLBinding loadingLayout, @NonNull TextView waitingMessage, @NonNull View retryButton,
+      @NonNull View agoraVideosContainerContainer, @NonNull ChatSection chatSection, @NonNull RecyclerListBinding peopleSection, @NonNull View chatContainer, @NonNull View peopleContainer,
+      @NonNull MenuControlsBinding menuControls, @NonNull ImageView muteVideoButton, @NonNull ImageView muteAudioButton, @NonNull RelativeLayout agoraVideosContainer, @NonNull View retryHint) {
     this.rootView = rootView;
-    this.n = n;
-    this.x = x;
-    this.r = r;
-    this.g = g;
-    this.A = A;
-    this.e = e;
-    this.q = q;
-    this.k = k;
-    this.u = u;
-    this.v = v;
-    this.y = y;
-    this.s = s;
-    this.l = l;
-    this.t = t;
-    this.B = B;
-    this.d = d;
-    this.i = i;
-    this.j = j;
-    this.w = w;
-    this.z = z;
-    this.b = b;
-    this.p = p;
-    this.o = o;
-    this.c = c;
-    this.h = h;
+    this.backgroundView = backgroundView;
+    this.card = card;
+    this.topBar = topBar;
+    this.countdown = countdown;
+    this.tabBar = tabBar;
+    this.closeButton = closeButton;
+    this.loadingOverlay = loadingOverlay;
+    this.joinButton = joinButton;
+    this.sectionTabs = sectionTabs;
+    this.chatTab = chatTab;
+    this.peopleTab = peopleTab;
+    this.errorLayout = errorLayout;
+    this.loadingLayout = loadingLayout;
+    this.waitingMessage = waitingMessage;
+    this.retryButton = retryButton;
+    this.agoraVideosContainerContainer = agoraVideosContainerContainer;
+    this.chatSection = chatSection;
+    this.peopleSection = peopleSection;
+    this.chatContainer = chatContainer;
+    this.peopleContainer = peopleContainer;
+    this.menuControls = menuControls;
+    this.muteVideoButton = muteVideoButton;
+    this.muteAudioButton = muteAudioButton;
+    this.agoraVideosContainer = agoraVideosContainer;
+    this.retryHint = retryHint;
   }
 
   @Override
@@ -162,162 +163,162 @@ public final class RoomBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.room_n;
-      View n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      View backgroundView = ViewBindings.findChildViewById(rootView, id);
+      if (backgroundView == null) {
         break missingId;
       }
 
       id = R.id.room_x;
-      View x = ViewBindings.findChildViewById(rootView, id);
-      if (x == null) {
+      View card = ViewBindings.findChildViewById(rootView, id);
+      if (card == null) {
         break missingId;
       }
 
       id = R.id.room_r;
-      View r = ViewBindings.findChildViewById(rootView, id);
-      if (r == null) {
+      View topBar = ViewBindings.findChildViewById(rootView, id);
+      if (topBar == null) {
         break missingId;
       }
 
       id = R.id.room_g;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView countdown = ViewBindings.findChildViewById(rootView, id);
+      if (countdown == null) {
         break missingId;
       }
 
       id = R.id.room_a;
-      View A = ViewBindings.findChildViewById(rootView, id);
-      if (A == null) {
+      View tabBar = ViewBindings.findChildViewById(rootView, id);
+      if (tabBar == null) {
         break missingId;
       }
 
       id = R.id.room_e;
-      ImageView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.room_q;
-      View q = ViewBindings.findChildViewById(rootView, id);
-      if (q == null) {
+      View loadingOverlay = ViewBindings.findChildViewById(rootView, id);
+      if (loadingOverlay == null) {
         break missingId;
       }
 
       id = R.id.room_k;
-      Button k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      Button joinButton = ViewBindings.findChildViewById(rootView, id);
+      if (joinButton == null) {
         break missingId;
       }
 
       id = R.id.room_u;
-      SegmentedButtonGroup u = ViewBindings.findChildViewById(rootView, id);
-      if (u == null) {
+      SegmentedButtonGroup sectionTabs = ViewBindings.findChildViewById(rootView, id);
+      if (sectionTabs == null) {
         break missingId;
       }
 
       id = R.id.room_v;
-      SegmentedButton v = ViewBindings.findChildViewById(rootView, id);
-      if (v == null) {
+      SegmentedButton chatTab = ViewBindings.findChildViewById(rootView, id);
+      if (chatTab == null) {
         break missingId;
       }
 
       id = R.id.room_y;
-      SegmentedButton y = ViewBindings.findChildViewById(rootView, id);
-      if (y == null) {
+      SegmentedButton peopleTab = ViewBindings.findChildViewById(rootView, id);
+      if (peopleTab == null) {
         break missingId;
       }
 
       id = R.id.room_s;
-      View s = ViewBindings.findChildViewById(rootView, id);
-      if (s == null) {
+      View errorLayout = ViewBindings.findChildViewById(rootView, id);
+      if (errorLayout == null) {
         break missingId;
       }
-      RoomSBinding binding_s = RoomSBinding.bind(s);
+      RoomSBinding binding_errorLayout = RoomSBinding.bind(errorLayout);
 
       id = R.id.room_l;
-      View l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      View loadingLayout = ViewBindings.findChildViewById(rootView, id);
+      if (loadingLayout == null) {
         break missingId;
       }
-      RoomLBinding binding_l = RoomLBinding.bind(l);
+      RoomLBinding binding_loadingLayout = RoomLBinding.bind(loadingLayout);
 
       id = R.id.room_t;
-      TextView t = ViewBindings.findChildViewById(rootView, id);
-      if (t == null) {
+      TextView waitingMessage = ViewBindings.findChildViewById(rootView, id);
+      if (waitingMessage == null) {
         break missingId;
       }
 
       id = R.id.room_b;
-      View B = ViewBindings.findChildViewById(rootView, id);
-      if (B == null) {
+      View retryButton = ViewBindings.findChildViewById(rootView, id);
+      if (retryButton == null) {
         break missingId;
       }
 
       id = R.id.room_d;
-      View d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      View agoraVideosContainerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (agoraVideosContainerContainer == null) {
         break missingId;
       }
 
       id = R.id.room_i;
-      View i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      View chatSection = ViewBindings.findChildViewById(rootView, id);
+      if (chatSection == null) {
         break missingId;
       }
-      ChatSection binding_i = ChatSection.bind(i);
+      ChatSection binding_chatSection = ChatSection.bind(chatSection);
 
       id = R.id.room_j;
-      View j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      View peopleSection = ViewBindings.findChildViewById(rootView, id);
+      if (peopleSection == null) {
         break missingId;
       }
-      RecyclerListBinding binding_j = RecyclerListBinding.bind(j);
+      RecyclerListBinding binding_peopleSection = RecyclerListBinding.bind(peopleSection);
 
       id = R.id.room_w;
-      View w = ViewBindings.findChildViewById(rootView, id);
-      if (w == null) {
+      View chatContainer = ViewBindings.findChildViewById(rootView, id);
+      if (chatContainer == null) {
         break missingId;
       }
 
       id = R.id.room_z;
-      View z = ViewBindings.findChildViewById(rootView, id);
-      if (z == null) {
+      View peopleContainer = ViewBindings.findChildViewById(rootView, id);
+      if (peopleContainer == null) {
         break missingId;
       }
 
       id = R.id.room_b_2;
-      View b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      View menuControls = ViewBindings.findChildViewById(rootView, id);
+      if (menuControls == null) {
         break missingId;
       }
-      MenuControlsBinding binding_b = MenuControlsBinding.bind(b);
+      MenuControlsBinding binding_menuControls = MenuControlsBinding.bind(menuControls);
 
       id = R.id.room_p;
-      ImageView p = ViewBindings.findChildViewById(rootView, id);
-      if (p == null) {
+      ImageView muteVideoButton = ViewBindings.findChildViewById(rootView, id);
+      if (muteVideoButton == null) {
         break missingId;
       }
 
       id = R.id.room_o;
-      ImageView o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      ImageView muteAudioButton = ViewBindings.findChildViewById(rootView, id);
+      if (muteAudioButton == null) {
         break missingId;
       }
 
       id = R.id.room_c;
-      RelativeLayout c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      RelativeLayout agoraVideosContainer = ViewBindings.findChildViewById(rootView, id);
+      if (agoraVideosContainer == null) {
         break missingId;
       }
 
       id = R.id.room_h;
-      View h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      View retryHint = ViewBindings.findChildViewById(rootView, id);
+      if (retryHint == null) {
         break missingId;
       }
 
-      return new RoomBinding((RelativeLayout) rootView, n, x, r, g, A, e, q, k, u, v, y, binding_s,
-          binding_l, t, B, d, binding_i, binding_j, w, z, binding_b, p, o, c, h);
+      return new RoomBinding((RelativeLayout) rootView, backgroundView, card, topBar, countdown, tabBar, closeButton, loadingOverlay, joinButton, sectionTabs, chatTab, peopleTab, binding_errorLayout,
+          binding_loadingLayout, waitingMessage, retryButton, agoraVideosContainerContainer, binding_chatSection, binding_peopleSection, chatContainer, peopleContainer, binding_menuControls, muteVideoButton, muteAudioButton, agoraVideosContainer, retryHint);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,20 +23,20 @@ public final class RoomLBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final RelativeLayout c;
+  public final RelativeLayout loadingContainer;
 
   @NonNull
-  public final TextView d;
+  public final TextView loadingText;
 
   @NonNull
-  public final ProgressWheel e;
+  public final ProgressWheel progressWheel;
 
-  private RoomLBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout c,
-      @NonNull TextView d, @NonNull ProgressWheel e) {
+  private RoomLBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout loadingContainer,
+      @NonNull TextView loadingText, @NonNull ProgressWheel progressWheel) {
     this.rootView = rootView;
-    this.c = c;
-    this.d = d;
-    this.e = e;
+    this.loadingContainer = loadingContainer;
+    this.loadingText = loadingText;
+    this.progressWheel = progressWheel;
   }
 
   @Override
@@ -66,24 +66,24 @@ public final class RoomLBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.room_l_c;
-      RelativeLayout c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      RelativeLayout loadingContainer = ViewBindings.findChildViewById(rootView, id);
+      if (loadingContainer == null) {
         break missingId;
       }
 
       id = R.id.room_l_d;
-      TextView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      TextView loadingText = ViewBindings.findChildViewById(rootView, id);
+      if (loadingText == null) {
         break missingId;
       }
 
       id = R.id.room_l_e;
-      ProgressWheel e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      ProgressWheel progressWheel = ViewBindings.findChildViewById(rootView, id);
+      if (progressWheel == null) {
         break missingId;
       }
 
-      return new RoomLBinding((RelativeLayout) rootView, c, d, e);
+      return new RoomLBinding((RelativeLayout) rootView, loadingContainer, loadingText, progressWheel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,24 +22,24 @@ public final class RoomSBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final Button b;
+  public final Button retryButton;
 
   @NonNull
-  public final RelativeLayout c;
+  public final RelativeLayout errorMessageContainer;
 
   @NonNull
-  public final TextView e;
+  public final TextView errorMessage;
 
   @NonNull
-  public final View d;
+  public final View errorContainer;
 
-  private RoomSBinding(@NonNull RelativeLayout rootView, @NonNull Button b,
-      @NonNull RelativeLayout c, @NonNull TextView e, @NonNull View d) {
+  private RoomSBinding(@NonNull RelativeLayout rootView, @NonNull Button retryButton,
+      @NonNull RelativeLayout errorMessageContainer, @NonNull TextView errorMessage, @NonNull View errorContainer) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.e = e;
-    this.d = d;
+    this.retryButton = retryButton;
+    this.errorMessageContainer = errorMessageContainer;
+    this.errorMessage = errorMessage;
+    this.errorContainer = errorContainer;
   }
 
   @Override
@@ -69,30 +69,30 @@ public final class RoomSBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.room_s_b;
-      Button b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      Button retryButton = ViewBindings.findChildViewById(rootView, id);
+      if (retryButton == null) {
         break missingId;
       }
 
       id = R.id.room_s_c;
-      RelativeLayout c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      RelativeLayout errorMessageContainer = ViewBindings.findChildViewById(rootView, id);
+      if (errorMessageContainer == null) {
         break missingId;
       }
 
       id = R.id.room_s_e;
-      TextView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      TextView errorMessage = ViewBindings.findChildViewById(rootView, id);
+      if (errorMessage == null) {
         break missingId;
       }
 
       id = R.id.room_s_d;
-      View d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      View errorContainer = ViewBindings.findChildViewById(rootView, id);
+      if (errorContainer == null) {
         break missingId;
       }
 
-      return new RoomSBinding((RelativeLayout) rootView, b, c, e, d);
+      return new RoomSBinding((RelativeLayout) rootView, retryButton, errorMessageContainer, errorMessage, errorContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -25,109 +25,109 @@ public final class SessionChatCardBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final TextView B;
+  public final TextView sentTimestamp;
 
   @NonNull
-  public final TextView o;
+  public final TextView receivedTimestamp;
 
   @NonNull
-  public final TextView c;
+  public final TextView timeLabel;
 
   @NonNull
-  public final TextView m;
+  public final TextView senderName;
 
   @NonNull
-  public final View v;
+  public final View sentBubble;
 
   @NonNull
-  public final TextView A;
+  public final TextView sentText;
 
   @NonNull
-  public final TextView x;
+  public final TextView sentFileName;
 
   @NonNull
-  public final View h;
+  public final View receivedBubble;
 
   @NonNull
-  public final TextView n;
+  public final TextView receivedText;
 
   @NonNull
-  public final TextView j;
+  public final TextView receivedFileName;
 
   @NonNull
-  public final View r;
+  public final View sentFileCard;
 
   @NonNull
-  public final View d;
+  public final View receivedFileCard;
 
   @NonNull
-  public final MaterialProgressBar C;
+  public final MaterialProgressBar sentFileProgress;
 
   @NonNull
-  public final MaterialProgressBar p;
+  public final MaterialProgressBar receivedFileProgress;
 
   @NonNull
-  public final View b;
+  public final View daySeparator;
 
   @NonNull
-  public final View u;
+  public final View sentContainer;
 
   @NonNull
-  public final View g;
+  public final View receivedContainer;
 
   @NonNull
-  public final GPHMediaView y;
+  public final GPHMediaView sentGif;
 
   @NonNull
-  public final View z;
+  public final View sentImage;
 
   @NonNull
-  public final GPHMediaView k;
+  public final GPHMediaView receivedGif;
 
   @NonNull
-  public final View l;
+  public final View receivedImage;
 
   @NonNull
-  public final ImageView q;
+  public final ImageView senderAvatar;
 
   @NonNull
-  public final ImageView w;
+  public final ImageView sentFileIcon;
 
   @NonNull
-  public final ImageView i;
+  public final ImageView receivedFileIcon;
 
-  private SessionChatCardBinding(@NonNull RelativeLayout rootView, @NonNull TextView B,
-      @NonNull TextView o, @NonNull TextView c, @NonNull TextView m, @NonNull View v,
-      @NonNull TextView A, @NonNull TextView x, @NonNull View h, @NonNull TextView n,
-      @NonNull TextView j, @NonNull View r, @NonNull View d, @NonNull MaterialProgressBar C,
-      @NonNull MaterialProgressBar p, @NonNull View b, @NonNull View u, @NonNull View g,
-      @NonNull GPHMediaView y, @NonNull View z, @NonNull GPHMediaView k, @NonNull View l, @NonNull ImageView q,
-      @NonNull ImageView w, @NonNull ImageView i) {
+  private SessionChatCardBinding(@NonNull RelativeLayout rootView, @NonNull TextView sentTimestamp,
+      @NonNull TextView receivedTimestamp, @NonNull TextView timeLabel, @NonNull TextView senderName, @NonNull View sentBubble,
+      @NonNull TextView sentText, @NonNull TextView sentFileName, @NonNull View receivedBubble, @NonNull TextView receivedText,
+      @NonNull TextView receivedFileName, @NonNull View sentFileCard, @NonNull View receivedFileCard, @NonNull MaterialProgressBar sentFileProgress,
+      @NonNull MaterialProgressBar receivedFileProgress, @NonNull View daySeparator, @NonNull View sentContainer, @NonNull View receivedContainer,
+      @NonNull GPHMediaView sentGif, @NonNull View sentImage, @NonNull GPHMediaView receivedGif, @NonNull View receivedImage, @NonNull ImageView senderAvatar,
+      @NonNull ImageView sentFileIcon, @NonNull ImageView receivedFileIcon) {
     this.rootView = rootView;
-    this.B = B;
-    this.o = o;
-    this.c = c;
-    this.m = m;
-    this.v = v;
-    this.A = A;
-    this.x = x;
-    this.h = h;
-    this.n = n;
-    this.j = j;
-    this.r = r;
-    this.d = d;
-    this.C = C;
-    this.p = p;
-    this.b = b;
-    this.u = u;
-    this.g = g;
-    this.y = y;
-    this.z = z;
-    this.k = k;
-    this.l = l;
-    this.q = q;
-    this.w = w;
-    this.i = i;
+    this.sentTimestamp = sentTimestamp;
+    this.receivedTimestamp = receivedTimestamp;
+    this.timeLabel = timeLabel;
+    this.senderName = senderName;
+    this.sentBubble = sentBubble;
+    this.sentText = sentText;
+    this.sentFileName = sentFileName;
+    this.receivedBubble = receivedBubble;
+    this.receivedText = receivedText;
+    this.receivedFileName = receivedFileName;
+    this.sentFileCard = sentFileCard;
+    this.receivedFileCard = receivedFileCard;
+    this.sentFileProgress = sentFileProgress;
+    this.receivedFileProgress = receivedFileProgress;
+    this.daySeparator = daySeparator;
+    this.sentContainer = sentContainer;
+    this.receivedContainer = receivedContainer;
+    this.sentGif = sentGif;
+    this.sentImage = sentImage;
+    this.receivedGif = receivedGif;
+    this.receivedImage = receivedImage;
+    this.senderAvatar = senderAvatar;
+    this.sentFileIcon = sentFileIcon;
+    this.receivedFileIcon = receivedFileIcon;
   }
 
   @Override
@@ -157,151 +157,151 @@ public final class SessionChatCardBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.session_chat_card_b;
-      TextView B = ViewBindings.findChildViewById(rootView, id);
-      if (B == null) {
+      TextView sentTimestamp = ViewBindings.findChildViewById(rootView, id);
+      if (sentTimestamp == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_o;
-      TextView o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      TextView receivedTimestamp = ViewBindings.findChildViewById(rootView, id);
+      if (receivedTimestamp == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_c;
-      TextView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      TextView timeLabel = ViewBindings.findChildViewById(rootView, id);
+      if (timeLabel == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_m;
-      TextView m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      TextView senderName = ViewBindings.findChildViewById(rootView, id);
+      if (senderName == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_v;
-      View v = ViewBindings.findChildViewById(rootView, id);
-      if (v == null) {
+      View sentBubble = ViewBindings.findChildViewById(rootView, id);
+      if (sentBubble == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_a;
-      TextView A = ViewBindings.findChildViewById(rootView, id);
-      if (A == null) {
+      TextView sentText = ViewBindings.findChildViewById(rootView, id);
+      if (sentText == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_x;
-      TextView x = ViewBindings.findChildViewById(rootView, id);
-      if (x == null) {
+      TextView sentFileName = ViewBindings.findChildViewById(rootView, id);
+      if (sentFileName == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_h;
-      View h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      View receivedBubble = ViewBindings.findChildViewById(rootView, id);
+      if (receivedBubble == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_n;
-      TextView n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      TextView receivedText = ViewBindings.findChildViewById(rootView, id);
+      if (receivedText == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_j;
-      TextView j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      TextView receivedFileName = ViewBindings.findChildViewById(rootView, id);
+      if (receivedFileName == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_r;
-      View r = ViewBindings.findChildViewById(rootView, id);
-      if (r == null) {
+      View sentFileCard = ViewBindings.findChildViewById(rootView, id);
+      if (sentFileCard == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_d;
-      View d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      View receivedFileCard = ViewBindings.findChildViewById(rootView, id);
+      if (receivedFileCard == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_c_2;
-      MaterialProgressBar C = ViewBindings.findChildViewById(rootView, id);
-      if (C == null) {
+      MaterialProgressBar sentFileProgress = ViewBindings.findChildViewById(rootView, id);
+      if (sentFileProgress == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_p;
-      MaterialProgressBar p = ViewBindings.findChildViewById(rootView, id);
-      if (p == null) {
+      MaterialProgressBar receivedFileProgress = ViewBindings.findChildViewById(rootView, id);
+      if (receivedFileProgress == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_b_2;
-      View b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      View daySeparator = ViewBindings.findChildViewById(rootView, id);
+      if (daySeparator == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_u;
-      View u = ViewBindings.findChildViewById(rootView, id);
-      if (u == null) {
+      View sentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (sentContainer == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_g;
-      View g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      View receivedContainer = ViewBindings.findChildViewById(rootView, id);
+      if (receivedContainer == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_y;
-      GPHMediaView y = ViewBindings.findChildViewById(rootView, id);
-      if (y == null) {
+      GPHMediaView sentGif = ViewBindings.findChildViewById(rootView, id);
+      if (sentGif == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_z;
-      View z = ViewBindings.findChildViewById(rootView, id);
-      if (z == null) {
+      View sentImage = ViewBindings.findChildViewById(rootView, id);
+      if (sentImage == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_k;
-      GPHMediaView k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      GPHMediaView receivedGif = ViewBindings.findChildViewById(rootView, id);
+      if (receivedGif == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_l;
-      View l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      View receivedImage = ViewBindings.findChildViewById(rootView, id);
+      if (receivedImage == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_q;
-      ImageView q = ViewBindings.findChildViewById(rootView, id);
-      if (q == null) {
+      ImageView senderAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (senderAvatar == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_w;
-      ImageView w = ViewBindings.findChildViewById(rootView, id);
-      if (w == null) {
+      ImageView sentFileIcon = ViewBindings.findChildViewById(rootView, id);
+      if (sentFileIcon == null) {
         break missingId;
       }
 
       id = R.id.session_chat_card_i;
-      ImageView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      ImageView receivedFileIcon = ViewBindings.findChildViewById(rootView, id);
+      if (receivedFileIcon == null) {
         break missingId;
       }
 
-      return new SessionChatCardBinding((RelativeLayout) rootView, B, o, c, m, v, A, x, h, n, j, r,
-          d, C, p, b, u, g, y, z, k, l, q, w, i);
+      return new SessionChatCardBinding((RelativeLayout) rootView, sentTimestamp, receivedTimestamp, timeLabel, senderName, sentBubble, sentText, sentFileName, receivedBubble, receivedText, receivedFileName, sentFileCard,
+          receivedFileCard, sentFileProgress, receivedFileProgress, daySeparator, sentContainer, receivedContainer, sentGif, sentImage, receivedGif, receivedImage, senderAvatar, sentFileIcon, receivedFileIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -27,83 +27,87 @@ public final class TargetAchBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final RatingBar m;
+  public final RatingBar starRating;
 
   @NonNull
-  public final View s;
+  public final View detailsToggle;
 
   @NonNull
-  public final View j;
+  public final View loadingContainer;
 
   @NonNull
-  public final ProgressWheel k;
+  public final ProgressWheel progressBar;
 
   @NonNull
-  public final View e;
+  public final View speedometerContainer;
 
   @NonNull
-  public final View q;
+  public final View detailsContainer;
 
   @NonNull
-  public final TextView r;
+  public final TextView viewDetailsText;
 
   @NonNull
-  public final TextView l;
+  public final TextView noTargetsText;
 
   @NonNull
-  public final ImageView o;
+  public final ImageView arrowImage;
 
   @NonNull
-  public final RecyclerView p;
+  public final RecyclerView fieldsList;
 
   @NonNull
-  public final Speedometer f;
+  public final Speedometer speedometer;
 
   @NonNull
-  public final TextView g;
+  public final TextView fieldNameText;
 
   @NonNull
-  public final TextView i;
+  public final TextView targetText;
 
   @NonNull
-  public final TextView d;
+  public final TextView achievedText;
 
   @NonNull
   public final View n;
 
   @NonNull
-  public final TextView h;
+  public final TextView targetLabel;
 
   @NonNull
-  public final TextView c;
+  public final TextView achievedLabel;
 
   @NonNull
-  public final TextView b;
+  public final TextView achievedTitle;
 
-  private TargetAchBinding(@NonNull RelativeLayout rootView, @NonNull RatingBar m, @NonNull View s,
-      @NonNull View j, @NonNull ProgressWheel k, @NonNull View e, @NonNull View q,
-      @NonNull TextView r, @NonNull TextView l, @NonNull ImageView o, @NonNull RecyclerView p,
-      @NonNull Speedometer f, @NonNull TextView g, @NonNull TextView i, @NonNull TextView d,
-      @NonNull View n, @NonNull TextView h, @NonNull TextView c, @NonNull TextView b) {
+  private TargetAchBinding(@NonNull RelativeLayout rootView, @NonNull RatingBar starRating,
+      @NonNull View detailsToggle, @NonNull View loadingContainer,
+      @NonNull ProgressWheel progressBar, @NonNull View speedometerContainer,
+      @NonNull View detailsContainer, @NonNull TextView viewDetailsText,
+      @NonNull TextView noTargetsText, @NonNull ImageView arrowImage,
+      @NonNull RecyclerView fieldsList, @NonNull Speedometer speedometer,
+      @NonNull TextView fieldNameText, @NonNull TextView targetText, @NonNull TextView achievedText,
+      @NonNull View n, @NonNull TextView targetLabel, @NonNull TextView achievedLabel,
+      @NonNull TextView achievedTitle) {
     this.rootView = rootView;
-    this.m = m;
-    this.s = s;
-    this.j = j;
-    this.k = k;
-    this.e = e;
-    this.q = q;
-    this.r = r;
-    this.l = l;
-    this.o = o;
-    this.p = p;
-    this.f = f;
-    this.g = g;
-    this.i = i;
-    this.d = d;
+    this.starRating = starRating;
+    this.detailsToggle = detailsToggle;
+    this.loadingContainer = loadingContainer;
+    this.progressBar = progressBar;
+    this.speedometerContainer = speedometerContainer;
+    this.detailsContainer = detailsContainer;
+    this.viewDetailsText = viewDetailsText;
+    this.noTargetsText = noTargetsText;
+    this.arrowImage = arrowImage;
+    this.fieldsList = fieldsList;
+    this.speedometer = speedometer;
+    this.fieldNameText = fieldNameText;
+    this.targetText = targetText;
+    this.achievedText = achievedText;
     this.n = n;
-    this.h = h;
-    this.c = c;
-    this.b = b;
+    this.targetLabel = targetLabel;
+    this.achievedLabel = achievedLabel;
+    this.achievedTitle = achievedTitle;
   }
 
   @Override
@@ -133,86 +137,86 @@ public final class TargetAchBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.target_ach_m;
-      RatingBar m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      RatingBar starRating = ViewBindings.findChildViewById(rootView, id);
+      if (starRating == null) {
         break missingId;
       }
 
       id = R.id.target_ach_s;
-      View s = ViewBindings.findChildViewById(rootView, id);
-      if (s == null) {
+      View detailsToggle = ViewBindings.findChildViewById(rootView, id);
+      if (detailsToggle == null) {
         break missingId;
       }
 
       id = R.id.target_ach_j;
-      View j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      View loadingContainer = ViewBindings.findChildViewById(rootView, id);
+      if (loadingContainer == null) {
         break missingId;
       }
 
       id = R.id.target_ach_k;
-      ProgressWheel k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      ProgressWheel progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.target_ach_e;
-      View e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      View speedometerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (speedometerContainer == null) {
         break missingId;
       }
 
       id = R.id.target_ach_q;
-      View q = ViewBindings.findChildViewById(rootView, id);
-      if (q == null) {
+      View detailsContainer = ViewBindings.findChildViewById(rootView, id);
+      if (detailsContainer == null) {
         break missingId;
       }
 
       id = R.id.target_ach_r;
-      TextView r = ViewBindings.findChildViewById(rootView, id);
-      if (r == null) {
+      TextView viewDetailsText = ViewBindings.findChildViewById(rootView, id);
+      if (viewDetailsText == null) {
         break missingId;
       }
 
       id = R.id.target_ach_l;
-      TextView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      TextView noTargetsText = ViewBindings.findChildViewById(rootView, id);
+      if (noTargetsText == null) {
         break missingId;
       }
 
       id = R.id.target_ach_o;
-      ImageView o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      ImageView arrowImage = ViewBindings.findChildViewById(rootView, id);
+      if (arrowImage == null) {
         break missingId;
       }
 
       id = R.id.target_ach_p;
-      RecyclerView p = ViewBindings.findChildViewById(rootView, id);
-      if (p == null) {
+      RecyclerView fieldsList = ViewBindings.findChildViewById(rootView, id);
+      if (fieldsList == null) {
         break missingId;
       }
 
       id = R.id.target_ach_f;
-      Speedometer f = (Speedometer) ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      Speedometer speedometer = (Speedometer) ViewBindings.findChildViewById(rootView, id);
+      if (speedometer == null) {
         break missingId;
       }
 
       id = R.id.target_ach_g;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView fieldNameText = ViewBindings.findChildViewById(rootView, id);
+      if (fieldNameText == null) {
         break missingId;
       }
 
       id = R.id.target_ach_i;
-      TextView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      TextView targetText = ViewBindings.findChildViewById(rootView, id);
+      if (targetText == null) {
         break missingId;
       }
 
       id = R.id.target_ach_d;
-      TextView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      TextView achievedText = ViewBindings.findChildViewById(rootView, id);
+      if (achievedText == null) {
         break missingId;
       }
 
@@ -223,25 +227,27 @@ public final class TargetAchBinding implements ViewBinding {
       }
 
       id = R.id.target_ach_h;
-      TextView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      TextView targetLabel = ViewBindings.findChildViewById(rootView, id);
+      if (targetLabel == null) {
         break missingId;
       }
 
       id = R.id.target_ach_c;
-      TextView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      TextView achievedLabel = ViewBindings.findChildViewById(rootView, id);
+      if (achievedLabel == null) {
         break missingId;
       }
 
       id = R.id.target_ach_b;
-      TextView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      TextView achievedTitle = ViewBindings.findChildViewById(rootView, id);
+      if (achievedTitle == null) {
         break missingId;
       }
 
-      return new TargetAchBinding((RelativeLayout) rootView, m, s, j, k, e, q, r, l, o, p, f, g, i,
-          d, n, h, c, b);
+      return new TargetAchBinding((RelativeLayout) rootView, starRating, detailsToggle,
+          loadingContainer, progressBar, speedometerContainer, detailsContainer, viewDetailsText,
+          noTargetsText, arrowImage, fieldsList, speedometer, fieldNameText, targetText,
+          achievedText, n, targetLabel, achievedLabel, achievedTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

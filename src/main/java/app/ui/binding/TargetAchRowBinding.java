@@ -26,28 +26,28 @@ public final class TargetAchRowBinding implements ViewBinding {
   public final View l;
 
   @NonNull
-  public final TextView k;
+  public final TextView viewBreakdownText;
 
   @NonNull
-  public final TextView h;
+  public final TextView targetLabel;
 
   @NonNull
-  public final TextView f;
+  public final TextView percentageLabel;
 
   @NonNull
-  public final TextView c;
+  public final TextView achievedLabel;
 
   @NonNull
-  public final TextView i;
+  public final TextView targetText;
 
   @NonNull
-  public final TextView j;
+  public final TextView fieldNameText;
 
   @NonNull
-  public final TextView e;
+  public final TextView percentageText;
 
   @NonNull
-  public final TextView d;
+  public final TextView achievedText;
 
   @NonNull
   public final View b;
@@ -56,29 +56,31 @@ public final class TargetAchRowBinding implements ViewBinding {
   public final View setBackgroundColor;
 
   @NonNull
-  public final MaterialProgressBar g;
+  public final MaterialProgressBar progressBar;
 
   @NonNull
   public final View text;
 
   private TargetAchRowBinding(@NonNull RelativeLayout rootView, @NonNull View l,
-      @NonNull TextView k, @NonNull TextView h, @NonNull TextView f, @NonNull TextView c,
-      @NonNull TextView i, @NonNull TextView j, @NonNull TextView e, @NonNull TextView d,
-      @NonNull View b, @NonNull View setBackgroundColor, @NonNull MaterialProgressBar g,
+      @NonNull TextView viewBreakdownText, @NonNull TextView targetLabel,
+      @NonNull TextView percentageLabel, @NonNull TextView achievedLabel,
+      @NonNull TextView targetText, @NonNull TextView fieldNameText,
+      @NonNull TextView percentageText, @NonNull TextView achievedText, @NonNull View b,
+      @NonNull View setBackgroundColor, @NonNull MaterialProgressBar progressBar,
       @NonNull View text) {
     this.rootView = rootView;
     this.l = l;
-    this.k = k;
-    this.h = h;
-    this.f = f;
-    this.c = c;
-    this.i = i;
-    this.j = j;
-    this.e = e;
-    this.d = d;
+    this.viewBreakdownText = viewBreakdownText;
+    this.targetLabel = targetLabel;
+    this.percentageLabel = percentageLabel;
+    this.achievedLabel = achievedLabel;
+    this.targetText = targetText;
+    this.fieldNameText = fieldNameText;
+    this.percentageText = percentageText;
+    this.achievedText = achievedText;
     this.b = b;
     this.setBackgroundColor = setBackgroundColor;
-    this.g = g;
+    this.progressBar = progressBar;
     this.text = text;
   }
 
@@ -115,50 +117,50 @@ public final class TargetAchRowBinding implements ViewBinding {
       }
 
       id = R.id.target_ach_row_k;
-      TextView k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      TextView viewBreakdownText = ViewBindings.findChildViewById(rootView, id);
+      if (viewBreakdownText == null) {
         break missingId;
       }
 
       id = R.id.target_ach_row_h;
-      TextView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      TextView targetLabel = ViewBindings.findChildViewById(rootView, id);
+      if (targetLabel == null) {
         break missingId;
       }
 
       id = R.id.target_ach_row_f;
-      TextView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      TextView percentageLabel = ViewBindings.findChildViewById(rootView, id);
+      if (percentageLabel == null) {
         break missingId;
       }
 
       id = R.id.target_ach_row_c;
-      TextView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      TextView achievedLabel = ViewBindings.findChildViewById(rootView, id);
+      if (achievedLabel == null) {
         break missingId;
       }
 
       id = R.id.target_ach_row_i;
-      TextView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      TextView targetText = ViewBindings.findChildViewById(rootView, id);
+      if (targetText == null) {
         break missingId;
       }
 
       id = R.id.target_ach_row_j;
-      TextView j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      TextView fieldNameText = ViewBindings.findChildViewById(rootView, id);
+      if (fieldNameText == null) {
         break missingId;
       }
 
       id = R.id.target_ach_row_e;
-      TextView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      TextView percentageText = ViewBindings.findChildViewById(rootView, id);
+      if (percentageText == null) {
         break missingId;
       }
 
       id = R.id.target_ach_row_d;
-      TextView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      TextView achievedText = ViewBindings.findChildViewById(rootView, id);
+      if (achievedText == null) {
         break missingId;
       }
 
@@ -175,8 +177,8 @@ public final class TargetAchRowBinding implements ViewBinding {
       }
 
       id = R.id.target_ach_row_g;
-      MaterialProgressBar g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      MaterialProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
         break missingId;
       }
 
@@ -186,8 +188,9 @@ public final class TargetAchRowBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TargetAchRowBinding((RelativeLayout) rootView, l, k, h, f, c, i, j, e, d, b,
-          setBackgroundColor, g, text);
+      return new TargetAchRowBinding((RelativeLayout) rootView, l, viewBreakdownText, targetLabel,
+          percentageLabel, achievedLabel, targetText, fieldNameText, percentageText, achievedText,
+          b, setBackgroundColor, progressBar, text);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -27,83 +27,86 @@ public final class TelteVexBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final TextView p;
+  public final TextView description;
 
   @NonNull
-  public final TextView s;
+  public final TextView submitButton;
 
   @NonNull
-  public final TextView f;
+  public final TextView textInput;
 
   @NonNull
-  public final BottomSheetLayout e;
+  public final BottomSheetLayout bottomSheet;
 
   @NonNull
-  public final CoverImageView o;
+  public final CoverImageView coverImage;
 
   @NonNull
-  public final TextView q;
+  public final TextView title;
 
   @NonNull
-  public final View l;
+  public final View imageButton;
 
   @NonNull
-  public final View n;
+  public final View imagePreview;
 
   @NonNull
-  public final View t;
+  public final View videoButton;
 
   @NonNull
-  public final PlayerView v;
+  public final PlayerView videoPreview;
 
   @NonNull
-  public final RecyclerView i;
+  public final RecyclerView postList;
 
   @NonNull
-  public final TextView r;
+  public final TextView allPostsLabel;
 
   @NonNull
-  public final View b;
+  public final View detailsCard;
 
   @NonNull
-  public final View h;
+  public final View formCard;
 
   @NonNull
-  public final ImageView m;
+  public final ImageView cameraIcon;
 
   @NonNull
-  public final ImageView u;
+  public final ImageView videoIcon;
 
   @NonNull
-  public final View d;
+  public final View divider;
 
   @NonNull
-  public final View g;
+  public final View contentContainer;
 
-  private TelteVexBinding(@NonNull RelativeLayout rootView, @NonNull TextView p,
-      @NonNull TextView s, @NonNull TextView f, @NonNull BottomSheetLayout e, @NonNull CoverImageView o,
-      @NonNull TextView q, @NonNull View l, @NonNull View n, @NonNull View t, @NonNull PlayerView v,
-      @NonNull RecyclerView i, @NonNull TextView r, @NonNull View b, @NonNull View h,
-      @NonNull ImageView m, @NonNull ImageView u, @NonNull View d, @NonNull View g) {
+  private TelteVexBinding(@NonNull RelativeLayout rootView, @NonNull TextView description,
+      @NonNull TextView submitButton, @NonNull TextView textInput,
+      @NonNull BottomSheetLayout bottomSheet, @NonNull CoverImageView coverImage,
+      @NonNull TextView title, @NonNull View imageButton, @NonNull View imagePreview,
+      @NonNull View videoButton, @NonNull PlayerView videoPreview, @NonNull RecyclerView postList,
+      @NonNull TextView allPostsLabel, @NonNull View detailsCard, @NonNull View formCard,
+      @NonNull ImageView cameraIcon, @NonNull ImageView videoIcon, @NonNull View divider,
+      @NonNull View contentContainer) {
     this.rootView = rootView;
-    this.p = p;
-    this.s = s;
-    this.f = f;
-    this.e = e;
-    this.o = o;
-    this.q = q;
-    this.l = l;
-    this.n = n;
-    this.t = t;
-    this.v = v;
-    this.i = i;
-    this.r = r;
-    this.b = b;
-    this.h = h;
-    this.m = m;
-    this.u = u;
-    this.d = d;
-    this.g = g;
+    this.description = description;
+    this.submitButton = submitButton;
+    this.textInput = textInput;
+    this.bottomSheet = bottomSheet;
+    this.coverImage = coverImage;
+    this.title = title;
+    this.imageButton = imageButton;
+    this.imagePreview = imagePreview;
+    this.videoButton = videoButton;
+    this.videoPreview = videoPreview;
+    this.postList = postList;
+    this.allPostsLabel = allPostsLabel;
+    this.detailsCard = detailsCard;
+    this.formCard = formCard;
+    this.cameraIcon = cameraIcon;
+    this.videoIcon = videoIcon;
+    this.divider = divider;
+    this.contentContainer = contentContainer;
   }
 
   @Override
@@ -133,115 +136,117 @@ public final class TelteVexBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.telte_vex_p;
-      TextView p = ViewBindings.findChildViewById(rootView, id);
-      if (p == null) {
+      TextView description = ViewBindings.findChildViewById(rootView, id);
+      if (description == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_s;
-      TextView s = ViewBindings.findChildViewById(rootView, id);
-      if (s == null) {
+      TextView submitButton = ViewBindings.findChildViewById(rootView, id);
+      if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_f;
-      TextView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      TextView textInput = ViewBindings.findChildViewById(rootView, id);
+      if (textInput == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_e;
-      BottomSheetLayout e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      BottomSheetLayout bottomSheet = ViewBindings.findChildViewById(rootView, id);
+      if (bottomSheet == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_o;
-      CoverImageView o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      CoverImageView coverImage = ViewBindings.findChildViewById(rootView, id);
+      if (coverImage == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_q;
-      TextView q = ViewBindings.findChildViewById(rootView, id);
-      if (q == null) {
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_l;
-      View l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      View imageButton = ViewBindings.findChildViewById(rootView, id);
+      if (imageButton == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_n;
-      View n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      View imagePreview = ViewBindings.findChildViewById(rootView, id);
+      if (imagePreview == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_t;
-      View t = ViewBindings.findChildViewById(rootView, id);
-      if (t == null) {
+      View videoButton = ViewBindings.findChildViewById(rootView, id);
+      if (videoButton == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_v;
-      PlayerView v = ViewBindings.findChildViewById(rootView, id);
-      if (v == null) {
+      PlayerView videoPreview = ViewBindings.findChildViewById(rootView, id);
+      if (videoPreview == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_i;
-      RecyclerView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      RecyclerView postList = ViewBindings.findChildViewById(rootView, id);
+      if (postList == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_r;
-      TextView r = ViewBindings.findChildViewById(rootView, id);
-      if (r == null) {
+      TextView allPostsLabel = ViewBindings.findChildViewById(rootView, id);
+      if (allPostsLabel == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_b;
-      View b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      View detailsCard = ViewBindings.findChildViewById(rootView, id);
+      if (detailsCard == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_h;
-      View h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      View formCard = ViewBindings.findChildViewById(rootView, id);
+      if (formCard == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_m;
-      ImageView m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      ImageView cameraIcon = ViewBindings.findChildViewById(rootView, id);
+      if (cameraIcon == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_u;
-      ImageView u = ViewBindings.findChildViewById(rootView, id);
-      if (u == null) {
+      ImageView videoIcon = ViewBindings.findChildViewById(rootView, id);
+      if (videoIcon == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_d;
-      View d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
         break missingId;
       }
 
       id = R.id.telte_vex_g;
-      View g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      View contentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (contentContainer == null) {
         break missingId;
       }
 
-      return new TelteVexBinding((RelativeLayout) rootView, p, s, f, e, o, q, l, n, t, v, i, r, b,
-          h, m, u, d, g);
+      return new TelteVexBinding((RelativeLayout) rootView, description, submitButton, textInput,
+          bottomSheet, coverImage, title, imageButton, imagePreview, videoButton, videoPreview,
+          postList, allPostsLabel, detailsCard, formCard, cameraIcon, videoIcon, divider,
+          contentContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,25 +22,25 @@ public final class UserItemBinding implements ViewBinding {
   private final CardView rootView;
 
   @NonNull
-  public final View d;
+  public final View exhibitorBadge;
 
   @NonNull
-  public final View b;
+  public final View unreadBadge;
 
   @NonNull
-  public final TextView k;
+  public final TextView unreadCount;
 
   @NonNull
-  public final TextView g;
+  public final TextView title;
 
   @NonNull
-  public final View e;
+  public final View conversationAvatar;
 
   @NonNull
-  public final ImageView f;
+  public final ImageView mutedIcon;
 
   @NonNull
-  public final ImageView j;
+  public final ImageView defaultAvatar;
 
   @NonNull
   public final View i;
@@ -63,19 +63,19 @@ public final class UserItemBinding implements ViewBinding {
   @NonNull
   public final View chip;
 
-  private UserItemBinding(@NonNull CardView rootView, @NonNull View d, @NonNull View b,
-      @NonNull TextView k, @NonNull TextView g, @NonNull View e, @NonNull ImageView f,
-      @NonNull ImageView j, @NonNull View i, @NonNull TextView name, @NonNull View avatar,
+  private UserItemBinding(@NonNull CardView rootView, @NonNull View exhibitorBadge, @NonNull View unreadBadge,
+      @NonNull TextView unreadCount, @NonNull TextView title, @NonNull View conversationAvatar, @NonNull ImageView mutedIcon,
+      @NonNull ImageView defaultAvatar, @NonNull View i, @NonNull TextView name, @NonNull View avatar,
       @NonNull View selectedIndicator, @NonNull ImageView icon, @NonNull ImageView removeIcon,
       @NonNull View chip) {
     this.rootView = rootView;
-    this.d = d;
-    this.b = b;
-    this.k = k;
-    this.g = g;
-    this.e = e;
-    this.f = f;
-    this.j = j;
+    this.exhibitorBadge = exhibitorBadge;
+    this.unreadBadge = unreadBadge;
+    this.unreadCount = unreadCount;
+    this.title = title;
+    this.conversationAvatar = conversationAvatar;
+    this.mutedIcon = mutedIcon;
+    this.defaultAvatar = defaultAvatar;
     this.i = i;
     this.name = name;
     this.avatar = avatar;
@@ -112,44 +112,44 @@ public final class UserItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.user_item_d;
-      View d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      View exhibitorBadge = ViewBindings.findChildViewById(rootView, id);
+      if (exhibitorBadge == null) {
         break missingId;
       }
 
       id = R.id.user_item_b;
-      View b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      View unreadBadge = ViewBindings.findChildViewById(rootView, id);
+      if (unreadBadge == null) {
         break missingId;
       }
 
       id = R.id.user_item_k;
-      TextView k = ViewBindings.findChildViewById(rootView, id);
-      if (k == null) {
+      TextView unreadCount = ViewBindings.findChildViewById(rootView, id);
+      if (unreadCount == null) {
         break missingId;
       }
 
       id = R.id.user_item_g;
-      TextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
       id = R.id.user_item_e;
-      View e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      View conversationAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (conversationAvatar == null) {
         break missingId;
       }
 
       id = R.id.user_item_f;
-      ImageView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      ImageView mutedIcon = ViewBindings.findChildViewById(rootView, id);
+      if (mutedIcon == null) {
         break missingId;
       }
 
       id = R.id.user_item_j;
-      ImageView j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      ImageView defaultAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (defaultAvatar == null) {
         break missingId;
       }
 
@@ -195,7 +195,7 @@ public final class UserItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new UserItemBinding((CardView) rootView, d, b, k, g, e, f, j, i, name, avatar,
+      return new UserItemBinding((CardView) rootView, exhibitorBadge, unreadBadge, unreadCount, title, conversationAvatar, mutedIcon, defaultAvatar, i, name, avatar,
           selectedIndicator, icon, removeIcon, chip);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -25,58 +25,60 @@ public final class VideoCallBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final VideoView j;
+  public final VideoView remoteVideoView;
 
   @NonNull
-  public final ImageView g;
+  public final ImageView micButton;
 
   @NonNull
-  public final ImageView i;
+  public final ImageView videoButton;
 
   @NonNull
-  public final ImageView e;
+  public final ImageView endCallButton;
 
   @NonNull
-  public final ImageView n;
+  public final ImageView switchCameraButton;
 
   @NonNull
-  public final ImageView h;
+  public final ImageView micMutedIcon;
 
   @NonNull
-  public final TextView m;
+  public final TextView waitingText;
 
   @NonNull
-  public final View f;
+  public final View avatarImage;
 
   @NonNull
-  public final View b;
+  public final View audioDeviceButton;
 
   @NonNull
-  public final VideoView l;
+  public final VideoView localVideoView;
 
   @NonNull
   public final CardView k;
 
   @NonNull
-  public final View c;
+  public final View controlsPanel;
 
-  private VideoCallBinding(@NonNull RelativeLayout rootView, @NonNull VideoView j,
-      @NonNull ImageView g, @NonNull ImageView i, @NonNull ImageView e, @NonNull ImageView n,
-      @NonNull ImageView h, @NonNull TextView m, @NonNull View f, @NonNull View b,
-      @NonNull VideoView l, @NonNull CardView k, @NonNull View c) {
+  private VideoCallBinding(@NonNull RelativeLayout rootView, @NonNull VideoView remoteVideoView,
+      @NonNull ImageView micButton, @NonNull ImageView videoButton,
+      @NonNull ImageView endCallButton, @NonNull ImageView switchCameraButton,
+      @NonNull ImageView micMutedIcon, @NonNull TextView waitingText, @NonNull View avatarImage,
+      @NonNull View audioDeviceButton, @NonNull VideoView localVideoView, @NonNull CardView k,
+      @NonNull View controlsPanel) {
     this.rootView = rootView;
-    this.j = j;
-    this.g = g;
-    this.i = i;
-    this.e = e;
-    this.n = n;
-    this.h = h;
-    this.m = m;
-    this.f = f;
-    this.b = b;
-    this.l = l;
+    this.remoteVideoView = remoteVideoView;
+    this.micButton = micButton;
+    this.videoButton = videoButton;
+    this.endCallButton = endCallButton;
+    this.switchCameraButton = switchCameraButton;
+    this.micMutedIcon = micMutedIcon;
+    this.waitingText = waitingText;
+    this.avatarImage = avatarImage;
+    this.audioDeviceButton = audioDeviceButton;
+    this.localVideoView = localVideoView;
     this.k = k;
-    this.c = c;
+    this.controlsPanel = controlsPanel;
   }
 
   @Override
@@ -106,62 +108,62 @@ public final class VideoCallBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.video_call_j;
-      VideoView j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      VideoView remoteVideoView = ViewBindings.findChildViewById(rootView, id);
+      if (remoteVideoView == null) {
         break missingId;
       }
 
       id = R.id.video_call_g;
-      ImageView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      ImageView micButton = ViewBindings.findChildViewById(rootView, id);
+      if (micButton == null) {
         break missingId;
       }
 
       id = R.id.video_call_i;
-      ImageView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      ImageView videoButton = ViewBindings.findChildViewById(rootView, id);
+      if (videoButton == null) {
         break missingId;
       }
 
       id = R.id.video_call_e;
-      ImageView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      ImageView endCallButton = ViewBindings.findChildViewById(rootView, id);
+      if (endCallButton == null) {
         break missingId;
       }
 
       id = R.id.video_call_n;
-      ImageView n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      ImageView switchCameraButton = ViewBindings.findChildViewById(rootView, id);
+      if (switchCameraButton == null) {
         break missingId;
       }
 
       id = R.id.video_call_h;
-      ImageView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      ImageView micMutedIcon = ViewBindings.findChildViewById(rootView, id);
+      if (micMutedIcon == null) {
         break missingId;
       }
 
       id = R.id.video_call_m;
-      TextView m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      TextView waitingText = ViewBindings.findChildViewById(rootView, id);
+      if (waitingText == null) {
         break missingId;
       }
 
       id = R.id.video_call_f;
-      View f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      View avatarImage = ViewBindings.findChildViewById(rootView, id);
+      if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.video_call_b;
-      View b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      View audioDeviceButton = ViewBindings.findChildViewById(rootView, id);
+      if (audioDeviceButton == null) {
         break missingId;
       }
 
       id = R.id.video_call_l;
-      VideoView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      VideoView localVideoView = ViewBindings.findChildViewById(rootView, id);
+      if (localVideoView == null) {
         break missingId;
       }
 
@@ -172,12 +174,14 @@ public final class VideoCallBinding implements ViewBinding {
       }
 
       id = R.id.video_call_c;
-      View c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      View controlsPanel = ViewBindings.findChildViewById(rootView, id);
+      if (controlsPanel == null) {
         break missingId;
       }
 
-      return new VideoCallBinding((RelativeLayout) rootView, j, g, i, e, n, h, m, f, b, l, k, c);
+      return new VideoCallBinding((RelativeLayout) rootView, remoteVideoView, micButton,
+          videoButton, endCallButton, switchCameraButton, micMutedIcon, waitingText, avatarImage,
+          audioDeviceButton, localVideoView, k, controlsPanel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
