@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Galleries, media and presentations (issue 23), from the app's start against the server's stand-in. */
+/** Galleries, media and presentations, from the app's start against the server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class GalleriesPresentationsTest {
     @Test

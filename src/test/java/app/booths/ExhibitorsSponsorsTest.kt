@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Exhibitors and sponsors (issue 15), from the app's start against the server's stand-in. */
+/** Exhibitors and sponsors, from the app's start against the server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ExhibitorsSponsorsTest {
     @Test

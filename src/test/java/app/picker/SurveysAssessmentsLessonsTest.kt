@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Surveys, assessments and lessons (issue 24), from the app's start against the server's stand-in. */
+/** Surveys, assessments and lessons, from the app's start against the server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SurveysAssessmentsLessonsTest {
     @Test

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 17: the engagement tab's contests (an entry reaches the server, mine shows again); a timeline post written
+ * The engagement tab's contests (an entry reaches the server, mine shows again); a timeline post written
  * with an AI draft, a GIF and a category, or an @mention; the framed camera and the video camera, gallery and trimmer
  * a post opens; a new poll sent with its options and notice, and refused without its question.
  */
