@@ -24,6 +24,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.karumi.dexter.listener.single.BasePermissionListener
+import io.aida.plato.R
 import io.sentry.android.core.SentryLogcatAdapter
 import java.io.File
 import java.io.IOException
@@ -73,7 +74,7 @@ class EventNotesFragment : BaseFragment() {
     private var recordingFile: File? = null
 
     override fun getLayoutId(): Int {
-        return 2131558549
+        return R.layout.fragment_event_notes
     }
 
     override fun onInitView() {
@@ -86,16 +87,16 @@ class EventNotesFragment : BaseFragment() {
     }
 
     override fun bindViews() {
-        recyclerView = requireView().findViewById(2131362985)
+        recyclerView = requireView().findViewById(R.id.recycler_view)
 
-        noteInput = requireView().findViewById(2131364202)
-        audioButton = requireView().findViewById(2131363124)
-        cameraButton = requireView().findViewById(2131362198)
-        saveButton = requireView().findViewById(2131362510)
-        cancelButton = requireView().findViewById(2131362207)
+        noteInput = requireView().findViewById(R.id.note_input)
+        audioButton = requireView().findViewById(R.id.audio_button)
+        cameraButton = requireView().findViewById(R.id.camera_button)
+        saveButton = requireView().findViewById(R.id.save_button)
+        cancelButton = requireView().findViewById(R.id.cancel_button)
 
-        idlePanel = requireView().findViewById(2131362536)
-        recordingPanel = requireView().findViewById(2131363658)
+        idlePanel = requireView().findViewById(R.id.idle_panel)
+        recordingPanel = requireView().findViewById(R.id.recording_panel)
     }
 
     override fun setupViews() {

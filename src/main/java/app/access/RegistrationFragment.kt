@@ -1,6 +1,7 @@
 package app.access
 
 import android.content.Intent
+import io.aida.plato.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import android.content.res.ColorStateList
@@ -1185,8 +1186,8 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
     override fun onInitView() {}
 
     override fun applyTheme() {
-        successIcon = CommonUtils.tintedBitmap(requireActivity(), 2131231918, theme.successColor())
-        errorIcon = CommonUtils.tintedBitmap(requireActivity(), 2131231950, theme.alertColor())
+        successIcon = CommonUtils.tintedBitmap(requireActivity(), R.drawable.ic_success, theme.successColor())
+        errorIcon = CommonUtils.tintedBitmap(requireActivity(), R.drawable.ic_error, theme.alertColor())
         theme.applyFonts(binding.registrationContainer,
                 listOf(binding.termsText, binding.noAdditionalDetailsText, binding.statusMessage,
                         binding.upgradeSuccessMessage, binding.upgradeTicketName, binding.havePromoText,
@@ -1196,7 +1197,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
         theme.applyRoundedBackground(CommonUtils.withAlpha(theme.primaryColor(), 0.1f),
                 listOf(binding.promoAppliedLayout), null,
                 floatArrayOf(32f, 32f, 32f, 32f, 32f, 32f, 32f, 32f), 4)
-        binding.ticketIcon.setImageBitmap(CommonUtils.tintedBitmap(requireActivity(), 2131232045, theme.primaryColor()))
+        binding.ticketIcon.setImageBitmap(CommonUtils.tintedBitmap(requireActivity(), R.drawable.ic_ticket, theme.primaryColor()))
         binding.ticketHeader.setBackgroundColor(CommonUtils.withAlpha(theme.primaryColor(), 0.05f))
         theme.applyRoundedBackground(theme.primaryColor(), listOf(binding.ticketIcon),
                 CommonUtils.withAlpha(theme.primaryColor(), 0.05f),

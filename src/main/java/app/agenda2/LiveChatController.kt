@@ -42,6 +42,7 @@ import app.chat.ui.Themer
 import app.util.ImageUtils
 import app.util.StringUtils
 import app.util.ToastUtils
+import io.aida.plato.R
 
 /**
  * Drives the session chat panel: access gating, history paging, the GIF attachment and sending.
@@ -81,11 +82,11 @@ class LiveChatController(
         initialized = true
         sendIcon = ImageUtils.tintedBitmap(
             activity,
-            2131232031,
+            R.drawable.ic_send,
             themer.primaryColor()
         )
-        gifIcon = ImageUtils.tintedBitmap(activity, 2131231969, themer.primaryColor())
-        closeIcon = ImageUtils.tintedBitmap(activity, 2131231926, themer.secondaryColor())
+        gifIcon = ImageUtils.tintedBitmap(activity, R.drawable.ic_gif, themer.primaryColor())
+        closeIcon = ImageUtils.tintedBitmap(activity, R.drawable.ic_close, themer.secondaryColor())
         applyTheme()
         updateInputState()
         bindListeners()

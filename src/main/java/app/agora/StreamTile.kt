@@ -13,6 +13,7 @@ import app.image.AvatarLoader
 import app.util.ImageUtils
 import io.agora.rtc2.RtcEngine
 import io.agora.rtc2.video.VideoCanvas
+import io.aida.plato.R
 
 // Represents a video stream tile — either a user camera or a screen share.
 // Wraps the binding and manages SurfaceView attachment/detachment.
@@ -148,7 +149,7 @@ class StreamTile(
             avatarView?.setImageBitmap(
                 ImageUtils.createPlaceholderBitmap(
                     activity,
-                    2131231991,
+                    R.drawable.ic_avatar_placeholder,
                     Themer(activity).placeholderColor
                 )
             )

@@ -28,6 +28,7 @@ import app.model.JsonConfig as Config
 import app.model.Feature
 import app.model.GalleryItem
 import app.ui.binding.ItemRowBinding
+import io.aida.plato.R
 import io.aida.plato.components.aspectviews.AspectImageView
 import io.aida.plato.components.jcplayer.JcPlayerView
 import io.aida.plato.components.jcplayer.JcStatus
@@ -247,11 +248,11 @@ class PlaylistAdapter(private val activity: Activity, private val level: Level, 
         styler = Themer(activity, level)
         helper = Localiser(activity, level)
         // This status bitmap takes the highlight colour. The others take the icon colour.
-        defaultBitmap = ImageUtils.getTintedBitmap(activity, 2131231520, styler.getHighlightColor())
-        bitmapG = ImageUtils.getTintedBitmap(activity, 2131232035, styler.getIconColor())
-        bitmapH = ImageUtils.getTintedBitmap(activity, 2131231975, styler.getIconColor())
-        bitmapI = ImageUtils.getTintedBitmap(activity, 2131231928, styler.getIconColor())
-        bitmapJ = ImageUtils.getTintedBitmap(activity, 2131231976, styler.getIconColor())
+        defaultBitmap = ImageUtils.getTintedBitmap(activity, R.drawable.ic_status, styler.getHighlightColor())
+        bitmapG = ImageUtils.getTintedBitmap(activity, R.drawable.ic_share, styler.getIconColor())
+        bitmapH = ImageUtils.getTintedBitmap(activity, R.drawable.ic_like, styler.getIconColor())
+        bitmapI = ImageUtils.getTintedBitmap(activity, R.drawable.ic_comment, styler.getIconColor())
+        bitmapJ = ImageUtils.getTintedBitmap(activity, R.drawable.ic_like_filled, styler.getIconColor())
         likeService = GalleryItemRepository(activity, level, album.id)
         val featureRepository: FeatureRepository = FeatureRepository(activity, level)
         val feature: Feature? = featureRepository.getFeatures().findById(featureId)

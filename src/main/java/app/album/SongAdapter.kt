@@ -22,6 +22,7 @@ import app.feature2.GalleryItemRepository
 import app.model.Album
 import app.model.GalleryItem
 import app.ui.binding.ItemRowBinding
+import io.aida.plato.R
 import io.aida.plato.components.aspectviews.AspectImageView
 import java.util.Arrays
 
@@ -32,11 +33,11 @@ import java.util.Arrays
 class SongAdapter(private val activity: Activity, private val album: Album, private val level: Level, private val featureId: String) : RecyclerView.Adapter<SongAdapter.SongViewHolder>() {
     private val styler: Themer = Themer(activity, level)
     private val helper: Localiser = Localiser(activity, level)
-    private val playBitmap: Bitmap? = ImageUtils.getTintedBitmap(activity, 2131231520, styler.getHighlightColor())
-    private val shareBitmap: Bitmap? = ImageUtils.getTintedBitmap(activity, 2131232035, styler.getIconColor())
-    private val likeBitmap: Bitmap? = ImageUtils.getTintedBitmap(activity, 2131231975, styler.getIconColor())
-    private val commentBitmap: Bitmap? = ImageUtils.getTintedBitmap(activity, 2131231928, styler.getIconColor())
-    private val likedBitmap: Bitmap? = ImageUtils.getTintedBitmap(activity, 2131231976, styler.getIconColor())
+    private val playBitmap: Bitmap? = ImageUtils.getTintedBitmap(activity, R.drawable.ic_status, styler.getHighlightColor())
+    private val shareBitmap: Bitmap? = ImageUtils.getTintedBitmap(activity, R.drawable.ic_share, styler.getIconColor())
+    private val likeBitmap: Bitmap? = ImageUtils.getTintedBitmap(activity, R.drawable.ic_like, styler.getIconColor())
+    private val commentBitmap: Bitmap? = ImageUtils.getTintedBitmap(activity, R.drawable.ic_comment, styler.getIconColor())
+    private val likedBitmap: Bitmap? = ImageUtils.getTintedBitmap(activity, R.drawable.ic_like_filled, styler.getIconColor())
     private val likeService: GalleryItemRepository = GalleryItemRepository(activity, level, album.id)
     // featureId must name a known feature, or this throws while the adapter is being built.
     private val displayOptions: GalleryDisplayOptions = GalleryDisplayOptions(FeatureRepository(activity, level).getFeatures().findById(featureId)!!.config)

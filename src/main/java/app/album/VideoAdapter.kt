@@ -22,6 +22,7 @@ import app.model.JsonConfig as Config
 import app.model.Feature
 import app.model.GalleryItem
 import app.ui.binding.VideoItemBinding
+import io.aida.plato.R
 import io.aida.plato.components.aspectviews.AspectImageView
 import io.aida.plato.components.camera.FullScreenPlayerModalActivity
 import java.util.Arrays
@@ -159,12 +160,12 @@ class VideoAdapter(private val activity: Activity, private val album: Album, pri
         inflater = LayoutInflater.from(activity)
         // The themer must exist before the bitmaps below, since their tint colours come from it.
         styler = Themer(activity, level)
-        bitmapD = ImageUtils.getTintedBitmap(activity, 2131232035, styler.getIconColor())
-        bitmapE = ImageUtils.getTintedBitmap(activity, 2131231975, styler.getIconColor())
-        bitmapF = ImageUtils.getTintedBitmap(activity, 2131231928, styler.getIconColor())
-        bitmapG = ImageUtils.getTintedBitmap(activity, 2131231976, styler.getIconColor())
+        bitmapD = ImageUtils.getTintedBitmap(activity, R.drawable.ic_share, styler.getIconColor())
+        bitmapE = ImageUtils.getTintedBitmap(activity, R.drawable.ic_like, styler.getIconColor())
+        bitmapF = ImageUtils.getTintedBitmap(activity, R.drawable.ic_comment, styler.getIconColor())
+        bitmapG = ImageUtils.getTintedBitmap(activity, R.drawable.ic_like_filled, styler.getIconColor())
         // The indicator takes the secondary icon colour. The others take the icon colour.
-        defaultBitmap = ImageUtils.getTintedBitmap(activity, 2131232054, styler.getSecondaryIconColor())
+        defaultBitmap = ImageUtils.getTintedBitmap(activity, R.drawable.ic_video_indicator, styler.getSecondaryIconColor())
         helper = Localiser(activity, level)
         val featureRepository: FeatureRepository = FeatureRepository(activity, level)
         val feature: Feature? = featureRepository.getFeatures().findById(featureId)

@@ -23,6 +23,7 @@ import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.util.PermissionHelper
 import app.util.ToastUtils
+import io.aida.plato.R
 import io.aida.plato.activities.chats.MyConversationsModalActivity
 import io.aida.plato.activities.exhibitors.BoothAnalyticsModalActivity
 import io.aida.plato.activities.exhibitors.ExhibitorModalActivity
@@ -92,23 +93,23 @@ class ExhibitorBoothFragment : BaseLoadingFragment<ExhibitorBoothBinding>() {
         themer.styleTexts(this.binding.detailsContainer, listOf(binding.categories, binding.boothNumber, binding.viewAsAttendeeLabel, binding.editLabel), listOf(binding.exhibitorName))
         binding.categories.alpha = (.5f)
         themer.styleTexts(this.binding.analyticsCard, listOf(binding.ctaClicksCount, binding.viewsCount, binding.chatsCount, binding.bookmarksCount, binding.meetingsCount, binding.leadsCount), emptyList())
-        binding.viewsIcon.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), 2131231953, themer.primaryColor()))
-        binding.chatsIcon.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), 2131231925, themer.primaryColor()))
-        binding.ctaClicksIcon.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), 2131231929, themer.primaryColor()))
-        binding.meetingsIcon.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), 2131231905, themer.primaryColor()))
-        binding.bookmarksIcon.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), 2131231997, themer.primaryColor()))
-        binding.leadsIcon.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), 2131231438, themer.primaryColor()))
-        binding.editArrow.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), 2131231965, themer.primaryColor()))
-        binding.viewAsAttendeeArrow.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), 2131231965, themer.primaryColor()))
+        binding.viewsIcon.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_views, themer.primaryColor()))
+        binding.chatsIcon.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_chats, themer.primaryColor()))
+        binding.ctaClicksIcon.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_cta_clicks, themer.primaryColor()))
+        binding.meetingsIcon.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_meetings, themer.primaryColor()))
+        binding.bookmarksIcon.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_bookmarks, themer.primaryColor()))
+        binding.leadsIcon.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_leads, themer.primaryColor()))
+        binding.editArrow.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_arrow_right, themer.primaryColor()))
+        binding.viewAsAttendeeArrow.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_arrow_right, themer.primaryColor()))
         themer.styleButtons(listOf(binding.leadScanButton), themer.primaryColor(), themer.secondaryColor(), themer.primaryColor())
         // The isInitialized check lets renderView run before the exhibitor is assigned without
         // throwing; until then every row gets the same arrow as the hybrid case.
         for (imageView in listOf(binding.ctaClicksArrow, binding.bookmarksArrow, binding.chatsArrow, binding.meetingsArrow, binding.leadsArrow)) {
             // A loaded exhibitor without analytics access gets a different icon on its analytics rows
             if (this::exhibitor.isInitialized && !exhibitor.isHybrid) {
-                imageView.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), 2131231986, themer.primaryColor()))
+                imageView.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_lock, themer.primaryColor()))
             } else {
-                imageView.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), 2131231965, themer.primaryColor()))
+                imageView.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_arrow_right, themer.primaryColor()))
             }
         }
         for (view in listOf(binding.ctaClicksDivider, binding.leadsDivider, binding.bookmarksDivider, binding.chatsDivider, binding.meetingsDivider, binding.editDivider, binding.viewAsAttendeeDivider)) {

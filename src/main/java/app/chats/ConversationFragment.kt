@@ -235,7 +235,7 @@ class ConversationFragment : BaseBindingFragment<ConversationBinding>() {
         }
     }
 
-    override fun getTitleRes() = 2131232033
+    override fun getTitleRes() = R.drawable.ic_advanced
 
     private fun scheduleTitleUpdate() {
         ThreadUtils.runOnUiThread {

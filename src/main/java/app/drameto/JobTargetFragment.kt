@@ -33,6 +33,7 @@ import app.model.User2
 import app.model.UserList
 import java.util.HashMap
 import java.util.Locale
+import io.aida.plato.R
 
 class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
 
@@ -88,10 +89,10 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
         getThemer().showContainer(binding.nextContainer, listOf(binding.nextText), emptyList());
 
         binding.nextIcon.setImageBitmap(
-            ImageUtils.getTintedBitmap(requireActivity(), 2131231921, getThemer().getPhotoUrlOrNull())
+            ImageUtils.getTintedBitmap(requireActivity(), R.drawable.ic_next, getThemer().getPhotoUrlOrNull())
         );
         binding.previousIcon.setImageBitmap(
-            ImageUtils.getTintedBitmap(requireActivity(), 2131231923, getThemer().getPhotoUrlOrNull())
+            ImageUtils.getTintedBitmap(requireActivity(), R.drawable.ic_previous, getThemer().getPhotoUrlOrNull())
         );
 
 
@@ -137,7 +138,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
 
 
     override fun getTitleRes(): Int? {
-        return 2131231910
+        return R.drawable.ic_phone
     }
 
 

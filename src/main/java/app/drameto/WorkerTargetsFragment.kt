@@ -19,6 +19,7 @@ import app.ui.binding.TargetAchBinding
 import app.ui.binding.TargetsBinding
 import app.ui.binding.IncentivesBinding
 import app.events.ActivityEvent
+import io.aida.plato.R
 import io.aida.plato.activities.workforce.target_ach_focus.WorkerSetTargetsModalActivity
 import io.sentry.Sentry
 import app.feature2.EventsCallback
@@ -60,7 +61,7 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
         callback?.success(true)}
 
     // Drawable resource id
-    fun getIconRes(): Int? = 2131231910
+    fun getIconRes(): Int? = R.drawable.ic_phone
     private var jobsSettings: JobsSettings? = null
 
 
@@ -103,8 +104,8 @@ class WorkerTargetsFragment : BaseBindingFragment<WorkerTargetsBinding>() {
         selectedPeriod = serializedPeriod?.let { DateFormatter.parseDate(it) } ?: LocalDate.now()
 
         // Drawable resource ids, tinted with the accent colour
-        moreArrow = ImageUtils.tintedBitmap(requireActivity(), 2131231965, themer.accentColor())
-        periodIcon = ImageUtils.tintedBitmap(requireActivity(), 2131231996, themer.accentColor())
+        moreArrow = ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_arrow_right, themer.accentColor())
+        periodIcon = ImageUtils.tintedBitmap(requireActivity(), R.drawable.ic_period, themer.accentColor())
 
 
     }

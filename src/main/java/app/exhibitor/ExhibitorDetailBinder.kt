@@ -20,6 +20,7 @@ import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.util.StringUtils
 import app.util.ThreadUtils
+import io.aida.plato.R
 import io.aida.plato.activities.notes.NotesModalActivity
 import io.aida.plato.activities.venue_maps.VenueMapModalActivity
 import markdown.toMarkdown2
@@ -257,28 +258,28 @@ class ExhibitorDetailBinder(
         binding.phoneIcon.setImageBitmap(
             ImageUtils.getTintedBitmap(
                 activity,
-                2131231910,
+                R.drawable.ic_phone,
                 themer.accentColor()
             )
         )
         binding.emailIcon.setImageBitmap(
             ImageUtils.getTintedBitmap(
                 activity,
-                2131231947,
+                R.drawable.ic_email,
                 themer.accentColor()
             )
         )
         binding.webIcon.setImageBitmap(
             ImageUtils.getTintedBitmap(
                 activity,
-                2131231535,
+                R.drawable.ic_web,
                 themer.accentColor()
             )
         )
         binding.locationIcon.setImageBitmap(
             ImageUtils.getTintedBitmap(
                 activity,
-                2131231985,
+                R.drawable.ic_location,
                 themer.accentColor()
             )
         )

@@ -21,6 +21,7 @@ import app.defaults.Level
 import app.home_screen.HomeScreenFragment
 import app.home_screen.NotificationsFragment
 import app.sponsors.detail.SponsorsFragment
+import io.aida.plato.R
 import leaderboard.LeaderboardFragment
 import polls.PollsFragment
 import app.jobs.JobsContainerFragment
@@ -238,7 +239,7 @@ object FeatureScreenFactory {
         val fragment = DefaultFeatureFragment()
         val bundle = Bundle()
         // The color is resolved from resources here and passed on as a plain int.
-        bundle.putInt("color", context.resources.getColor(2131099680))
+        bundle.putInt("color", context.resources.getColor(R.color.default_feature_color))
         BundleUtils.putLevel(bundle, level)
         bundle.putString("feature_id", feature.id)
         // item_id repeats feature.id. This bundle is built by hand rather than by
@@ -358,7 +359,7 @@ object FeatureScreenFactory {
         }
         val isCustom = feature.icon.isCustom
         // Fallback drawable when no matching icon exists
-        val fallbackIcon = 2131231409
+        val fallbackIcon = R.drawable.icon_default
         if (isCustom) {
             // Custom icons are files in the level's feature icons directory, named without the
             // "icon_" prefix used for built-in drawables.
@@ -376,7 +377,7 @@ object FeatureScreenFactory {
             }
             // The custom file is absent or unreadable, so a built-in drawable is used instead, with a separate
             // one for the selected state.
-            return tintedIcon(context, iconColor, if (selected) 2131231410 else fallbackIcon)
+            return tintedIcon(context, iconColor, if (selected) R.drawable.icon_default_selected else fallbackIcon)
         }
         // getIdentifier returns 0 when no drawable has that name, which selects the same fallbacks
         // as a missing custom file.
@@ -384,7 +385,7 @@ object FeatureScreenFactory {
         return tintedIcon(
             context,
             iconColor,
-            if (identifier == 0) (if (selected) 2131231410 else fallbackIcon) else identifier
+            if (identifier == 0) (if (selected) R.drawable.icon_default_selected else fallbackIcon) else identifier
         )
     }
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.chat.ui.Localiser
 import app.chat.ui.Themer
+import io.aida.plato.R
 
 class NoContentHelper {
     private var context: Context? = null
@@ -31,9 +32,9 @@ class NoContentHelper {
         this.rootView = rootView
         this.themer = themer
         this.localiser = localiser
-        noContentContainer = rootView!!.findViewById<View>(2131363335)!!
-        noContentTitle = rootView.findViewById<View>(2131363337) as TextView
-        noContentText = rootView.findViewById<View>(2131363336) as TextView
+        noContentContainer = rootView!!.findViewById<View>(R.id.no_content_container)!!
+        noContentTitle = rootView.findViewById<View>(R.id.no_content_title) as TextView
+        noContentText = rootView.findViewById<View>(R.id.no_content_text) as TextView
         themer.styleTexts(listOf(noContentText), listOf(noContentTitle))
         if (title != null) {
             noContentTitle.text = title

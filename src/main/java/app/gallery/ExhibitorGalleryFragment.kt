@@ -33,7 +33,7 @@ class ExhibitorGalleryFragment : BaseFragment() {
     private var provider : ExhibitorAnalytics? = null
 
     override fun getLayoutId(): Int {
-        return 2131558626
+        return R.layout.fragment_exhibitor_gallery
     }
 
     override fun bindListeners() {
@@ -86,7 +86,7 @@ class ExhibitorGalleryFragment : BaseFragment() {
     }
 
     override fun getTitleRes(): Int? {
-        return 2131232035
+        return R.drawable.ic_share
     }
 
     /**

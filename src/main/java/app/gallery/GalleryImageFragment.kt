@@ -21,7 +21,7 @@ class GalleryImageFragment : Fragment() {
         val url = requireArguments().getString("url")
         val caption = requireArguments().getString("caption")
 
-        val rootView = inflater.inflate(2131558623, container, false)
+        val rootView = inflater.inflate(R.layout.fragment_gallery_image, container, false)
         val itemImage = rootView.findViewById<ImageViewTouch>(R.id.image)!!
         // FIT_WIDTH scales the image to the view's width when it is first shown.
         itemImage.displayType = ImageViewTouchBase.DisplayType.FIT_WIDTH

@@ -2,6 +2,7 @@ package app.model
 
 import app.comments.list.PostList
 import app.json.JsonParser
+import io.aida.plato.R
 import org.json.JSONObject
 import app.util.CollectionUtils
 import app.util.Reducer
@@ -61,7 +62,7 @@ class Poll(jsonObject: JSONObject) : Item(jsonObject), DatedItem, Filterable {
     private val hasVotes: Boolean
         get() = totalVotes > 0
 
-    override fun getLayoutRes(): Int? = 2131231915
+    override fun getLayoutRes(): Int? = R.drawable.ic_poll
 
     fun getColors(): List<String> {
         val colors = JsonParser.instance.getArray(config, "colors")

@@ -15,6 +15,7 @@ import app.puzzle.PuzzleCard
 import assessment.AssessmentCard
 import app.model.EngagementItem
 import app.model.Item
+import io.aida.plato.R
 import poll.PollCard
 import app.util.ImageUtils
 
@@ -30,7 +31,7 @@ class EngagementAdapter(private val activity: Activity, private val level: Level
     /**
      * The placeholder is loaded once per adapter and tinted with the theme's placeholder color.
      */
-    private val drawable = ImageUtils.loadPlaceholder(activity, 2131231965, themer.placeholderColor)
+    private val drawable = ImageUtils.loadPlaceholder(activity, R.drawable.ic_arrow_right, themer.placeholderColor)
 
 
     override fun getItemCount(): Int {

@@ -40,6 +40,7 @@ import com.giphy.sdk.ui.GPHContentType
 import com.giphy.sdk.ui.GPHSettings
 import com.giphy.sdk.ui.utils.aspectRatio
 import com.giphy.sdk.ui.views.GiphyDialogFragment
+import io.aida.plato.R
 
 /**
  * Chat panel for one room. Messages live in liveMessages, newest at index 0, and the list is laid
@@ -111,9 +112,9 @@ class SessionChatPanel(private val activity: Activity,
         if (!started) {
             started = true
             // Drawable resource ids of the send, GIF and close icons
-            sendIcon = ImageUtils.tintedBitmap(activity, 2131232031, themer.surfaceColor())
-            gifIcon = ImageUtils.tintedBitmap(activity, 2131231969, themer.surfaceColor())
-            closeIcon = ImageUtils.tintedBitmap(activity, 2131231926, themer.iconColor())
+            sendIcon = ImageUtils.tintedBitmap(activity, R.drawable.ic_send, themer.surfaceColor())
+            gifIcon = ImageUtils.tintedBitmap(activity, R.drawable.ic_gif, themer.surfaceColor())
+            closeIcon = ImageUtils.tintedBitmap(activity, R.drawable.ic_close, themer.iconColor())
             applyTheme()
             setupChat()
             bindListeners()

@@ -21,6 +21,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Binding whose toolbarInclude field is a nested BookMeetingLoadingBinding built from one child view, not the view
  * itself.
@@ -122,7 +124,7 @@ public final class AppBarProfileBinding implements ViewBinding {
   @NonNull
   public static AppBarProfileBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558874, parent, false);
+    View root = inflater.inflate(R.layout.app_bar_profile, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -136,38 +138,38 @@ public final class AppBarProfileBinding implements ViewBinding {
     // Lookups run in ascending id order, not field order, so the error names the lowest-numbered
     // missing view.
     missingId: {
-      id = 2131362026;
+      id = R.id.app_bar;
       AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = 2131362376;
+      id = R.id.container;
       CoordinatorLayout frameLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = 2131362451;
+      id = R.id.footer_layout;
       RelativeLayout profileCard = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileCard == null) {
         break missingId;
       }
 
-      id = 2131362453;
+      id = R.id.bio_text;
       TextView bioText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bioText == null) {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.recycler_view;
       RecyclerView contentList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (contentList == null) {
         break missingId;
       }
 
       View toolbarInclude;
-      id = 2131363002;
+      id = R.id.toolbar;
       toolbarInclude = ViewBindings.findChildViewById(rootView, id);
       if (toolbarInclude == null) {
         break missingId;
@@ -177,55 +179,55 @@ public final class AppBarProfileBinding implements ViewBinding {
       // here.
       BookMeetingLoadingBinding binding_toolbarInclude = BookMeetingLoadingBinding.bind(toolbarInclude);
 
-      id = 2131363330;
+      id = R.id.app_bar_profile_cover;
       ImageView coverImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
-      id = 2131363338;
+      id = R.id.app_bar_profile_name_text;
       TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131363339;
+      id = R.id.profile_layout;
       RelativeLayout profileLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileLayout == null) {
         break missingId;
       }
 
-      id = 2131363551;
+      id = R.id.verified_icon;
       ImageView verifiedIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (verifiedIcon == null) {
         break missingId;
       }
 
-      id = 2131363567;
+      id = R.id.loading_layout;
       LinearLayout dateContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (dateContainer == null) {
         break missingId;
       }
 
-      id = 2131363571;
+      id = R.id.avatar_view;
       AvatarView avatar = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = 2131363574;
+      id = R.id.profile_name_text;
       TextView headerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) {
         break missingId;
       }
 
-      id = 2131363683;
+      id = R.id.bottom_sheet_action_button;
       Button followButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (followButton == null) {
         break missingId;
       }
 
-      id = 2131363856;
+      id = R.id.app_bar_profile_divider;
       View footerDivider = ViewBindings.findChildViewById(rootView, id);
       if (footerDivider == null) {
         break missingId;

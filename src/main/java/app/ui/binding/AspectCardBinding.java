@@ -13,6 +13,8 @@ import androidx.viewbinding.ViewBindings;
 
 import io.aida.plato.components.aspectviews.AspectImageView;
 
+import io.aida.plato.R;
+
 /**
  * Binding for an aspect-ratio image card. The root CardView doubles as card.
  */
@@ -59,7 +61,7 @@ public final class AspectCardBinding implements ViewBinding {
     @NonNull
     public static AspectCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                             boolean attachToParent) {
-        View root = inflater.inflate(2131558455, parent, false);
+        View root = inflater.inflate(R.layout.aspect_card, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -74,26 +76,26 @@ public final class AspectCardBinding implements ViewBinding {
             // CardView fails immediately with ClassCastException.
             CardView card = (CardView) rootView;
 
-            id = 2131362885;
+            id = R.id.image;
             AspectImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
-            id = 2131362888;
+            id = R.id.badge_card;
             // badgeCard is a separate CardView found by ID below the root, not the root card.
             CardView badgeCard = ViewBindings.findChildViewById(rootView, id);
             if (badgeCard == null) {
                 break missingId;
             }
 
-            id = 2131362947;
+            id = R.id.aspect_card_title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = 2131364276;
+            id = R.id.label;
             TextView subtitle = ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;

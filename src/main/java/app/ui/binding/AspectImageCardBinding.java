@@ -12,6 +12,8 @@ import androidx.cardview.widget.CardView;
 
 import io.aida.plato.components.aspectviews.AspectImageView;
 
+import io.aida.plato.R;
+
 /**
  * Binds a layout whose root is itself a CardView. getRoot and cardView return the same object.
  */
@@ -52,7 +54,7 @@ public final class AspectImageCardBinding implements androidx.viewbinding.ViewBi
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here. This class has no parent-less overload, so callers
     // always pass both arguments.
-    View root = inflater.inflate(2131558831, parent, false);
+    View root = inflater.inflate(R.layout.aspect_image_card, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -65,7 +67,7 @@ public final class AspectImageCardBinding implements androidx.viewbinding.ViewBi
     // Every child view is required; the first one missing is reported by its resource name.
     int id;
     missingId: {
-      id = 2131362263;
+      id = R.id.avatar_card_container;
       RelativeLayout contentLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
@@ -76,13 +78,13 @@ public final class AspectImageCardBinding implements androidx.viewbinding.ViewBi
 
       // The CardView cast above runs before this lookup, so a root of another type throws
       // ClassCastException even if later views are missing.
-      id = 2131363036;
+      id = R.id.photo_image;
       AspectImageView photoImage = (AspectImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (photoImage == null) {
         break missingId;
       }
 
-      id = 2131364281;
+      id = R.id.aspect_image_card_caption_text;
       TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import io.aida.plato.R;
+
 /**
  * The root and card fields hold the same CardView.
  */
@@ -49,7 +51,7 @@ public final class AvatarCardBinding implements androidx.viewbinding.ViewBinding
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131362263;
+      id = R.id.avatar_card_container;
       RelativeLayout container = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
@@ -58,19 +60,19 @@ public final class AvatarCardBinding implements androidx.viewbinding.ViewBinding
       // This is the root cast again, so a non-CardView root fails here with ClassCastException.
       CardView card = (CardView) rootView;
 
-      id = 2131362475;
+      id = R.id.avatar_card_title;
       TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362885;
+      id = R.id.image;
       AvatarView avatar = (AvatarView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = 2131363302;
+      id = R.id.first_text;
       TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
@@ -88,7 +90,7 @@ public final class AvatarCardBinding implements androidx.viewbinding.ViewBinding
    */
   public static AvatarCardBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131558834, parent, false);
+    View root = inflater.inflate(R.layout.avatar_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

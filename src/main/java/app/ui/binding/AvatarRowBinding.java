@@ -13,6 +13,8 @@ import androidx.viewbinding.ViewBindings;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.aida.plato.R;
+
 /**
  * Binding for a row with a circular avatar and a container inside a LinearLayout root.
  */
@@ -46,7 +48,7 @@ public final class AvatarRowBinding implements ViewBinding {
     @NonNull
     public static AvatarRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                            boolean attachToParent) {
-        View root = inflater.inflate(2131558452, parent, false);
+        View root = inflater.inflate(R.layout.avatar_row, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -59,13 +61,13 @@ public final class AvatarRowBinding implements ViewBinding {
         missingId: {
             // Both children are checked before the root is cast. A missing child is therefore
             // reported even when the root has the wrong type.
-            id = 2131362885;
+            id = R.id.image;
             CircleImageView avatar = ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
             }
 
-            id = 2131363567;
+            id = R.id.loading_layout;
             RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;

@@ -17,6 +17,8 @@ import io.aida.plato.components.aspectviews.AspectRelativeLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Binding with a CardView root. It has only the three-argument inflate, so callers always choose a
  * parent and an attach flag.
@@ -62,7 +64,7 @@ public final class AvatarRowBinding2 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params. attachToParent true needs a non-null parent,
     // and the root is added before bind runs.
-    View root = inflater.inflate(2131559004, parent, false);
+    View root = inflater.inflate(R.layout.avatar_row2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,7 +76,7 @@ public final class AvatarRowBinding2 implements ViewBinding {
     // id holds the last looked-up view ID so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131364386;
+      id = R.id.avatar_row2_header_layout;
       RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
@@ -85,19 +87,19 @@ public final class AvatarRowBinding2 implements ViewBinding {
       // CardView.
       CardView cardView = (CardView) rootView;
 
-      id = 2131364394;
+      id = R.id.avatar_row2_avatar;
       AvatarView avatar = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = 2131364395;
+      id = R.id.avatar_row2_content_layout;
       AspectRelativeLayout contentLayout = (AspectRelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131364396;
+      id = R.id.avatar_row2_name_text;
       TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;

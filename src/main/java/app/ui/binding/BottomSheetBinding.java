@@ -13,6 +13,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
+import io.aida.plato.R;
+
 /**
  * Holds the views of one bottom sheet layout. bind throws instead of returning a partial binding,
  * so every field is non-null once built.
@@ -66,7 +68,7 @@ public final class BottomSheetBinding implements ViewBinding {
      */
     public static BottomSheetBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558764, parent, false);
+        View root = inflater.inflate(R.layout.bottom_sheet, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -79,7 +81,7 @@ public final class BottomSheetBinding implements ViewBinding {
         // Lookups run in ascending id order and stop at the first missing view, so only that one
         // is reported.
         missingId: {
-            id = 2131362130;
+            id = R.id.empty_layout;
             LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
@@ -90,25 +92,25 @@ public final class BottomSheetBinding implements ViewBinding {
             // was found.
             BottomSheetLayout bottomSheet = (BottomSheetLayout) rootView;
 
-            id = 2131362376;
+            id = R.id.container;
             RelativeLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
             if (emptyLayout == null) {
                 break missingId;
             }
 
-            id = 2131362985;
+            id = R.id.recycler_view;
             RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
             if (itemList == null) {
                 break missingId;
             }
 
-            id = 2131363448;
+            id = R.id.type_layout;
             RelativeLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
-            id = 2131363683;
+            id = R.id.bottom_sheet_action_button;
             Button actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;

@@ -16,6 +16,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
+import io.aida.plato.R;
+
 /**
  * Binding for a layout whose root is a BottomSheetLayout. That root is exposed twice, through
  * getRoot() and through the sheet field, and both are the same object.
@@ -103,7 +105,7 @@ public final class BottomSheetBinding3 implements ViewBinding {
     public static BottomSheetBinding3 inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // false keeps the return value the new root rather than parent. When attachToParent is
         // true, parent must be non-null, because addView is called on it.
-        View root = layoutInflater.inflate(2131558852, parent, false);
+        View root = layoutInflater.inflate(R.layout.bottom_sheet3, parent, false);
         if (attachToParent) {
             parent.addView(root);
             return bind(root);
@@ -120,35 +122,35 @@ public final class BottomSheetBinding3 implements ViewBinding {
         BottomSheetLayout sheet = (BottomSheetLayout) rootView;
         // i holds the ID being looked up, so the exception names the first missing view in this
         // order.
-        int i = 2131362198;
-        ImageView iconFirst = ViewBindings.findChildViewById(rootView, 2131362198);
+        int i = R.id.camera_button;
+        ImageView iconFirst = ViewBindings.findChildViewById(rootView, R.id.camera_button);
         if (iconFirst != null) {
-            i = 2131362207;
-            ImageView iconSecond = ViewBindings.findChildViewById(rootView, 2131362207);
+            i = R.id.cancel_button;
+            ImageView iconSecond = ViewBindings.findChildViewById(rootView, R.id.cancel_button);
             if (iconSecond != null) {
-                i = 2131362510;
-                ImageView iconThird = ViewBindings.findChildViewById(rootView, 2131362510);
+                i = R.id.save_button;
+                ImageView iconThird = ViewBindings.findChildViewById(rootView, R.id.save_button);
                 if (iconThird != null) {
-                    i = 2131362536;
-                    RelativeLayout layoutA = ViewBindings.findChildViewById(rootView, 2131362536);
+                    i = R.id.idle_panel;
+                    RelativeLayout layoutA = ViewBindings.findChildViewById(rootView, R.id.idle_panel);
                     if (layoutA != null) {
-                        i = 2131362985;
-                        RecyclerView recycler = ViewBindings.findChildViewById(rootView, 2131362985);
+                        i = R.id.recycler_view;
+                        RecyclerView recycler = ViewBindings.findChildViewById(rootView, R.id.recycler_view);
                         if (recycler != null) {
-                            i = 2131363124;
-                            ImageView iconFourth = ViewBindings.findChildViewById(rootView, 2131363124);
+                            i = R.id.audio_button;
+                            ImageView iconFourth = ViewBindings.findChildViewById(rootView, R.id.audio_button);
                             if (iconFourth != null) {
-                                i = 2131363658;
-                                RelativeLayout layoutB = ViewBindings.findChildViewById(rootView, 2131363658);
+                                i = R.id.recording_panel;
+                                RelativeLayout layoutB = ViewBindings.findChildViewById(rootView, R.id.recording_panel);
                                 if (layoutB != null) {
-                                    i = 2131363836;
-                                    ImageView iconFifth = ViewBindings.findChildViewById(rootView, 2131363836);
+                                    i = R.id.icon_fifth;
+                                    ImageView iconFifth = ViewBindings.findChildViewById(rootView, R.id.icon_fifth);
                                     if (iconFifth != null) {
-                                        i = 2131364202;
-                                        EditText searchInput = ViewBindings.findChildViewById(rootView, 2131364202);
+                                        i = R.id.note_input;
+                                        EditText searchInput = ViewBindings.findChildViewById(rootView, R.id.note_input);
                                         if (searchInput != null) {
-                                            i = 2131364463;
-                                            LinearLayout footer = ViewBindings.findChildViewById(rootView, 2131364463);
+                                            i = R.id.bottom_sheet3_footer;
+                                            LinearLayout footer = ViewBindings.findChildViewById(rootView, R.id.bottom_sheet3_footer);
                                             if (footer != null) {
                                                 // rootView and sheet are the same object, passed
                                                 // once for each field.

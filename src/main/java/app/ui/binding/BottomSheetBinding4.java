@@ -16,6 +16,8 @@ import io.aida.plato.components.aspectviews.AspectImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * The root of this layout is a BottomSheetLayout, not a RelativeLayout, and getRoot returns that
  * type.
@@ -71,7 +73,7 @@ public final class BottomSheetBinding4 implements ViewBinding {
   @NonNull
   public static BottomSheetBinding4 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558480, parent, false);
+    View root = inflater.inflate(R.layout.bottom_sheet4, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -87,25 +89,25 @@ public final class BottomSheetBinding4 implements ViewBinding {
       // before any missing child can be reported.
       BottomSheetLayout typeSheet = (BottomSheetLayout) rootView;
 
-      id = 2131362376;
+      id = R.id.container;
       RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131362885;
+      id = R.id.image;
       AspectImageView photo = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (photo == null) {
         break missingId;
       }
 
-      id = 2131363448;
+      id = R.id.type_layout;
       RelativeLayout typeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (typeLayout == null) {
         break missingId;
       }
 
-      id = 2131364093;
+      id = R.id.bottom_sheet4_action_button;
       Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;

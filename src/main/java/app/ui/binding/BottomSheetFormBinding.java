@@ -86,31 +86,31 @@ public final class BottomSheetFormBinding implements androidx.viewbinding.ViewBi
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131362702;
+      id = R.id.bottom_sheet_form_input;
       EditText input = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
 
-      id = 2131362843;
+      id = R.id.confirm_button;
       Button confirmButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
-      id = 2131363025;
+      id = R.id.second_button;
       Button cancelButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = 2131363028;
+      id = R.id.buttons;
       LinearLayout buttons = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (buttons == null) {
         break missingId;
       }
 
-      id = 2131363040;
+      id = R.id.frame_container;
       // ProfileDetailBinding binds this same id as a RelativeLayout. This layout must declare a
       // BottomSheetLayout here, or the cast throws ClassCastException.
       BottomSheetLayout sheet = (BottomSheetLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -118,31 +118,31 @@ public final class BottomSheetFormBinding implements androidx.viewbinding.ViewBi
         break missingId;
       }
 
-      id = 2131363448;
+      id = R.id.type_layout;
       RelativeLayout content = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = 2131363450;
+      id = R.id.bottom_sheet_form_title;
       TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131363945;
+      id = R.id.bottom_sheet_form_action_button;
       Button actionButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131364000;
+      id = R.id.bottom_sheet_form_icon;
       ImageView icon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131364145;
+      id = R.id.separator_bottom;
       // divider is a plain View with no cast. Any widget at this id passes as long as the lookup
       // returns non-null.
       View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -210,7 +210,7 @@ public final class BottomSheetFormBinding implements androidx.viewbinding.ViewBi
       boolean attachToParent) {
     // Inflated unattached so bind sees the layout root, then added by hand. The one-argument
     // overload passes a null parent and never reaches addView.
-    View root = inflater.inflate(2131558565, parent, false);
+    View root = inflater.inflate(R.layout.bottom_sheet_form, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -21,6 +21,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 
+import io.aida.plato.R;
+
 /**
  * Holds the calendar layout's fifteen child views. bind either fills all of them or throws, so no
  * field is ever null.
@@ -118,7 +120,7 @@ public final class CalendarBinding implements androidx.viewbinding.ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here. Adding the root to parent happens below, and only
     // on request.
-    View root = inflater.inflate(2131558544, parent, false);
+    View root = inflater.inflate(R.layout.calendar, parent, false);
     if (attachToParent) {
       // Needs a non-null parent whenever attachToParent is true, or this throws
       // NullPointerException.
@@ -134,7 +136,7 @@ public final class CalendarBinding implements androidx.viewbinding.ViewBinding {
     missingId: {
       // Lookups run in this order and stop at the first null. The id left in place is the one the
       // exception reports.
-      id = 2131362026;
+      id = R.id.app_bar;
       // If a view with this id exists but has another type, this throws ClassCastException rather
       // than the missing-view message.
       AppBarLayout appBar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -142,86 +144,86 @@ public final class CalendarBinding implements androidx.viewbinding.ViewBinding {
         break missingId;
       }
 
-      id = 2131362182;
+      id = R.id.calendar_view;
       MaterialCalendarView calendarView = (MaterialCalendarView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (calendarView == null) {
         break missingId;
       }
 
-      id = 2131362183;
+      id = R.id.today_button;
       Button todayButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (todayButton == null) {
         break missingId;
       }
 
-      id = 2131362184;
+      id = R.id.clear_button;
       Button clearButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
 
-      id = 2131362185;
+      id = R.id.calendar_content_layout;
       RelativeLayout contentLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131362344;
+      id = R.id.calendar_avatar_image;
       CircleImageView avatarImage = (CircleImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = 2131362376;
+      id = R.id.container;
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
-      id = 2131362725;
+      id = R.id.add_button;
       FloatingActionButton addButton = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
-      id = 2131362727;
+      id = R.id.frame_layout;
       FrameLayout frameLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131363047;
+      id = R.id.overlay_view;
       // Typed as plain View, so a view of any class with this id is accepted.
       View separator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
-      id = 2131363143;
+      id = R.id.header_layout;
       RelativeLayout headerLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = 2131363149;
+      id = R.id.calendar_title_text;
       TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363331;
+      id = R.id.left_icon;
       ImageView leftIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
-      id = 2131363552;
+      id = R.id.right_icon;
       ImageView rightIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;

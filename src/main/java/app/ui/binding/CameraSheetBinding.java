@@ -20,6 +20,8 @@ import com.otaliastudios.cameraview.CameraView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.aida.plato.R;
+
 /**
  * Typed holder for the views of one inflated camera sheet layout. Every public field is set once
  * in the constructor and is never null, because bind throws before construction if any required
@@ -109,7 +111,7 @@ public final class CameraSheetBinding implements ViewBinding {
     @NonNull
     public static CameraSheetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                              boolean attachToParent) {
-        View root = inflater.inflate(2131558582, parent, false);
+        View root = inflater.inflate(R.layout.camera_sheet, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -126,13 +128,13 @@ public final class CameraSheetBinding implements ViewBinding {
     public static CameraSheetBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131362102;
+            id = R.id.camera_sheet_header;
             RelativeLayout header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
-            id = 2131362130;
+            id = R.id.empty_layout;
             RelativeLayout footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
@@ -142,61 +144,61 @@ public final class CameraSheetBinding implements ViewBinding {
             // The cast runs only after header and footer were found.
             BottomSheetLayout sheet = (BottomSheetLayout) rootView;
 
-            id = 2131362202;
+            id = R.id.camera_view;
             CameraView cameraView = ViewBindings.findChildViewById(rootView, id);
             if (cameraView == null) {
                 break missingId;
             }
 
-            id = 2131362203;
+            id = R.id.controls;
             RelativeLayout controls = ViewBindings.findChildViewById(rootView, id);
             if (controls == null) {
                 break missingId;
             }
 
-            id = 2131362376;
+            id = R.id.container;
             RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = 2131362767;
+            id = R.id.camera_sheet_icon;
             ImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = 2131362768;
+            id = R.id.camera_sheet_title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = 2131362985;
+            id = R.id.recycler_view;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = 2131363489;
+            id = R.id.camera_sheet_bottom_bar;
             LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
             if (bottomBar == null) {
                 break missingId;
             }
 
-            id = 2131363579;
+            id = R.id.camera_sheet_progress;
             ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
-            id = 2131364141;
+            id = R.id.camera_sheet_avatar;
             CircleImageView avatar = ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
             }
 
-            id = 2131364181;
+            id = R.id.camera_sheet_thumbnail;
             CircleImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
             if (thumbnail == null) {
                 break missingId;

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Binding with a LinearLayout root and no single-argument inflate overload.
  */
@@ -58,7 +60,7 @@ public final class CancelSheetBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params. Attaching happens afterwards by hand and
     // requires a non-null parent when attachToParent is true.
-    View root = inflater.inflate(2131558468, parent, false);
+    View root = inflater.inflate(R.layout.cancel_sheet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,13 +76,13 @@ public final class CancelSheetBinding implements ViewBinding {
       // LinearLayout throws ClassCastException before any lookup.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = 2131362985;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131363332;
+      id = R.id.primary_button;
       // Both buttons are cast to Button. A view with the ID but another type throws
       // ClassCastException, not the missing-view error.
       Button primaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
@@ -88,13 +90,13 @@ public final class CancelSheetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131364276;
+      id = R.id.label;
       TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = 2131364531;
+      id = R.id.secondary_button;
       Button secondaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;

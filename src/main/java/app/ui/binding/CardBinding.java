@@ -13,6 +13,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Binds a layout whose root is a CardView. There is only the three-argument inflate, so callers
  * always say which parent to use and whether to attach.
@@ -69,7 +71,7 @@ public final class CardBinding implements ViewBinding {
      */
     public static CardBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558972, parent, false);
+        View root = inflater.inflate(R.layout.card, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -77,34 +79,34 @@ public final class CardBinding implements ViewBinding {
     }
 
     /**
-     * There are ten lookups in ascending id order, from 2131362314 to 2131364250. The first
+     * There are ten lookups in ascending id order, from R.id.card_header_row to R.id.card_status_text. The first
      * missing view ends the bind and is the one named in the exception.
      */
     public static CardBinding bind(View rootView) {
         // id always holds the last looked-up view so a missing one can be reported by name.
         int id;
         missingId: {
-            id = 2131362314;
+            id = R.id.card_header_row;
             LinearLayout headerRow = ViewBindings.findChildViewById(rootView, id);
             if (headerRow == null) {
                 break missingId;
             }
 
-            id = 2131362319;
+            id = R.id.card_title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            // BottomSheetBinding looks up the same id, 2131362376, as emptyLayout. Each binding
+            // BottomSheetBinding looks up the same id, R.id.container, as emptyLayout. Each binding
             // searches only below its own root, so the two do not clash.
-            id = 2131362376;
+            id = R.id.container;
             RelativeLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = 2131362885;
+            id = R.id.image;
             // The view under this id must be an AvatarView or a subclass, or the assignment throws
             // ClassCastException.
             AvatarView avatar = ViewBindings.findChildViewById(rootView, id);
@@ -112,37 +114,37 @@ public final class CardBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131363302;
+            id = R.id.first_text;
             TextView nameText = ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
-            id = 2131363567;
+            id = R.id.loading_layout;
             RelativeLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
-            id = 2131363667;
+            id = R.id.card_subtitle_text;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = 2131363858;
+            id = R.id.card_divider;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = 2131363947;
+            id = R.id.card_price_text;
             TextView priceText = ViewBindings.findChildViewById(rootView, id);
             if (priceText == null) {
                 break missingId;
             }
 
-            id = 2131364250;
+            id = R.id.card_status_text;
             TextView statusText = ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;

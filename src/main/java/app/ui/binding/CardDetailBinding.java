@@ -14,6 +14,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Binding for a detail card with an action button, two cards, text fields and a divider. footer is
  * the root RelativeLayout, not a child.
@@ -95,7 +97,7 @@ public final class CardDetailBinding implements ViewBinding {
     @NonNull
     public static CardDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                             boolean attachToParent) {
-        View root = inflater.inflate(2131558975, parent, false);
+        View root = inflater.inflate(R.layout.card_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -106,7 +108,7 @@ public final class CardDetailBinding implements ViewBinding {
     public static CardDetailBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131361845;
+            id = R.id.action_button;
             Button actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
@@ -115,49 +117,49 @@ public final class CardDetailBinding implements ViewBinding {
             // This ID is bound to a CardView here but to a RelativeLayout in other bindings. The
             // view in this layout must be a CardView, or the assignment fails with
             // ClassCastException.
-            id = 2131362376;
+            id = R.id.container;
             CardView card = ViewBindings.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }
 
-            id = 2131363031;
+            id = R.id.pin_entry_icon;
             ImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
-            id = 2131363032;
+            id = R.id.secondary_card;
             CardView secondaryCard = ViewBindings.findChildViewById(rootView, id);
             if (secondaryCard == null) {
                 break missingId;
             }
 
-            id = 2131363564;
+            id = R.id.timer;
             TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
-            id = 2131363855;
+            id = R.id.divider;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = 2131364197;
+            id = R.id.error_text;
             TextView subtitle = ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }
 
-            id = 2131364198;
+            id = R.id.detail_one;
             TextView detailOne = ViewBindings.findChildViewById(rootView, id);
             if (detailOne == null) {
                 break missingId;
             }
 
-            id = 2131364199;
+            id = R.id.detail_two;
             TextView detailTwo = ViewBindings.findChildViewById(rootView, id);
             if (detailTwo == null) {
                 break missingId;

@@ -11,6 +11,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Binds an image card layout whose root is a CardView. Both image and badge must exist below the
  * root, or bind throws.
@@ -49,7 +51,7 @@ public final class CardImageBinding implements ViewBinding {
     @NonNull
     public static CardImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                            boolean attachToParent) {
-        View root = inflater.inflate(2131558767, parent, false);
+        View root = inflater.inflate(R.layout.card_image, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -60,7 +62,7 @@ public final class CardImageBinding implements ViewBinding {
     public static CardImageBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131362048;
+            id = R.id.card_image_image;
             ImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
@@ -70,7 +72,7 @@ public final class CardImageBinding implements ViewBinding {
             // here, after image was already found.
             CardView card = (CardView) rootView;
 
-            id = 2131363672;
+            id = R.id.card_image_badge;
             ImageView badge = ViewBindings.findChildViewById(rootView, id);
             if (badge == null) {
                 break missingId;

@@ -11,6 +11,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Binding for a layout whose root is a CardView, exposed both through getRoot() and through card.
  * Both refer to the same object.
@@ -46,7 +48,7 @@ public final class CardItemBinding3 implements ViewBinding {
 
     @NonNull
     public static CardItemBinding3 inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = layoutInflater.inflate(2131558459, parent, false);
+        View root = layoutInflater.inflate(R.layout.card_item3, parent, false);
         if (attachToParent) {
             parent.addView(root);
             return bind(root);
@@ -61,15 +63,15 @@ public final class CardItemBinding3 implements ViewBinding {
         // ahead of the missing-view check.
         CardView card = (CardView) rootView;
         // i holds the ID being looked up, so the message names the first missing view.
-        int i = 2131363302;
-        TextView title = ViewBindings.findChildViewById(rootView, 2131363302);
+        int i = R.id.first_text;
+        TextView title = ViewBindings.findChildViewById(rootView, R.id.first_text);
         if (title != null) {
-            i = 2131363855;
+            i = R.id.divider;
             // Typed as plain View, so any widget with this ID qualifies.
-            View divider = ViewBindings.findChildViewById(rootView, 2131363855);
+            View divider = ViewBindings.findChildViewById(rootView, R.id.divider);
             if (divider != null) {
-                i = 2131364399;
-                TextView subtitle = ViewBindings.findChildViewById(rootView, 2131364399);
+                i = R.id.card_item3_subtitle;
+                TextView subtitle = ViewBindings.findChildViewById(rootView, R.id.card_item3_subtitle);
                 if (subtitle != null) {
                     return new CardItemBinding3((CardView) rootView, card, title, divider, subtitle);
                 }

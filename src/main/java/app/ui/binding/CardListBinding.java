@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Binding for a RelativeLayout root with a separate content child, list, title text and card, all
  * required.
@@ -48,7 +50,7 @@ public final class CardListBinding implements ViewBinding {
 
   public static CardListBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558486, parent, false);
+    View root = inflater.inflate(R.layout.card_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +61,7 @@ public final class CardListBinding implements ViewBinding {
     // A missing child view breaks out with its id for the error message.
     int id;
     missingId: {
-      id = 2131362376;
+      id = R.id.container;
       // content is looked up by id, unlike bindings where it is the root, so a layout lacking it
       // fails here first.
       RelativeLayout content = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
@@ -67,19 +69,19 @@ public final class CardListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131363514;
+      id = R.id.card_list_title_text;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363515;
+      id = R.id.card_list_card;
       CardView card = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;

@@ -12,6 +12,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Single-child binding whose root is a CardView, and getRoot returns the card itself.
  */
@@ -40,7 +42,7 @@ public final class CardTextBinding implements ViewBinding {
   @NonNull
   public static CardTextBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558875, parent, false);
+    View root = inflater.inflate(R.layout.card_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -52,7 +54,7 @@ public final class CardTextBinding implements ViewBinding {
     // Leaves the block with the id of the required view if it is missing.
     int id;
     missingId: {
-      id = 2131364275;
+      id = R.id.card_text_text_view;
       TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Has no inflate method, so it only wraps an existing view. The caller must supply a
  * RelativeLayout root containing both children.
@@ -43,13 +45,13 @@ public final class CommentListBinding implements ViewBinding {
     int id;
     // The text view is checked first, so it is the one named when both children are missing.
     missingId: {
-      id = 2131362601;
+      id = R.id.text_view;
       TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = 2131362602;
+      id = R.id.comment_list_list;
       RecyclerView exhibitorAssetList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (exhibitorAssetList == null) {
         break missingId;

@@ -13,6 +13,8 @@ import androidx.viewbinding.ViewBindings;
 
 import io.aida.plato.components.aspectviews.CoverImageView;
 
+import io.aida.plato.R;
+
 /**
  * Unlike in the other card bindings, card here is a child found by ID, not the root. The root is a
  * RelativeLayout.
@@ -46,7 +48,7 @@ public final class CoverCardBinding2 implements ViewBinding {
 
     @NonNull
     public static CoverCardBinding2 inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = layoutInflater.inflate(2131558608, parent, false);
+        View root = layoutInflater.inflate(R.layout.cover_card2, parent, false);
         if (attachToParent) {
             parent.addView(root);
             return bind(root);
@@ -59,11 +61,11 @@ public final class CoverCardBinding2 implements ViewBinding {
         String missingId;
         // i names the first missing view in the failure message. If card is absent, coverImage is
         // never looked up.
-        int i = 2131362095;
-        CardView card = ViewBindings.findChildViewById(rootView, 2131362095);
+        int i = R.id.media_card;
+        CardView card = ViewBindings.findChildViewById(rootView, R.id.media_card);
         if (card != null) {
-            i = 2131362414;
-            CoverImageView coverImage = ViewBindings.findChildViewById(rootView, 2131362414);
+            i = R.id.video_post2_cover;
+            CoverImageView coverImage = ViewBindings.findChildViewById(rootView, R.id.video_post2_cover);
             if (coverImage != null) {
                 // A root that is not a RelativeLayout fails here with a ClassCastException.
                 return new CoverCardBinding2((RelativeLayout) rootView, card, coverImage);

@@ -18,6 +18,8 @@ import androidx.viewbinding.ViewBindings;
 
 import io.aida.plato.components.aspectviews.CoverImageView;
 
+import io.aida.plato.R;
+
 /**
  * Holds typed, non-null references to twelve child views of one inflated layout under a
  * RelativeLayout root. An instance exists only after bind found all of them.
@@ -98,7 +100,7 @@ public final class CoverScrollBinding implements ViewBinding {
     public static CoverScrollBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // false keeps inflate returning the new root. With true it would return parent, and bind
         // would search and cast that instead.
-        View root = layoutInflater.inflate(2131558787, parent, false);
+        View root = layoutInflater.inflate(R.layout.cover_scroll, parent, false);
         // parent must be non-null whenever attachToParent is true.
         if (attachToParent) {
             parent.addView(root);
@@ -112,43 +114,43 @@ public final class CoverScrollBinding implements ViewBinding {
         String missingId;
         // i tracks the ID of the lookup in progress. The chain stops at the first null, so only
         // the earliest missing view in this order is reported.
-        int i = 2131362022;
+        int i = R.id.cover_image;
         // The target type is inferred from the assignment. A view with this ID but a different
         // class fails with a ClassCastException, not the missing-view message.
-        CoverImageView coverImage = ViewBindings.findChildViewById(rootView, 2131362022);
+        CoverImageView coverImage = ViewBindings.findChildViewById(rootView, R.id.cover_image);
         if (coverImage != null) {
-            i = 2131362023;
-            CardView cardTop = ViewBindings.findChildViewById(rootView, 2131362023);
+            i = R.id.card_top;
+            CardView cardTop = ViewBindings.findChildViewById(rootView, R.id.card_top);
             if (cardTop != null) {
-                i = 2131362197;
-                CardView cardBottom = ViewBindings.findChildViewById(rootView, 2131362197);
+                i = R.id.card_bottom;
+                CardView cardBottom = ViewBindings.findChildViewById(rootView, R.id.card_bottom);
                 if (cardBottom != null) {
-                    i = 2131362424;
-                    Button actionButton = ViewBindings.findChildViewById(rootView, 2131362424);
+                    i = R.id.share_button;
+                    Button actionButton = ViewBindings.findChildViewById(rootView, R.id.share_button);
                     if (actionButton != null) {
-                        i = 2131362545;
-                        TextView titleText = ViewBindings.findChildViewById(rootView, 2131362545);
+                        i = R.id.cover_scroll_title_text;
+                        TextView titleText = ViewBindings.findChildViewById(rootView, R.id.cover_scroll_title_text);
                         if (titleText != null) {
-                            i = 2131362576;
-                            ImageView imageIcon = ViewBindings.findChildViewById(rootView, 2131362576);
+                            i = R.id.image_icon;
+                            ImageView imageIcon = ViewBindings.findChildViewById(rootView, R.id.image_icon);
                             if (imageIcon != null) {
-                                i = 2131362596;
-                                RelativeLayout middleLayout = ViewBindings.findChildViewById(rootView, 2131362596);
+                                i = R.id.middle_layout;
+                                RelativeLayout middleLayout = ViewBindings.findChildViewById(rootView, R.id.middle_layout);
                                 if (middleLayout != null) {
-                                    i = 2131362597;
-                                    TextView subtitleText = ViewBindings.findChildViewById(rootView, 2131362597);
+                                    i = R.id.cover_scroll_subtitle_text;
+                                    TextView subtitleText = ViewBindings.findChildViewById(rootView, R.id.cover_scroll_subtitle_text);
                                     if (subtitleText != null) {
-                                        i = 2131362849;
-                                        ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, 2131362849);
+                                        i = R.id.constraint_layout;
+                                        ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, R.id.constraint_layout);
                                         if (constraintLayout != null) {
-                                            i = 2131363374;
-                                            ScrollView scrollView = ViewBindings.findChildViewById(rootView, 2131363374);
+                                            i = R.id.scroll_view;
+                                            ScrollView scrollView = ViewBindings.findChildViewById(rootView, R.id.scroll_view);
                                             if (scrollView != null) {
-                                                i = 2131364050;
-                                                TextView textLeft = ViewBindings.findChildViewById(rootView, 2131364050);
+                                                i = R.id.text_left;
+                                                TextView textLeft = ViewBindings.findChildViewById(rootView, R.id.text_left);
                                                 if (textLeft != null) {
-                                                    i = 2131364276;
-                                                    TextView textRight = ViewBindings.findChildViewById(rootView, 2131364276);
+                                                    i = R.id.label;
+                                                    TextView textRight = ViewBindings.findChildViewById(rootView, R.id.label);
                                                     if (textRight != null) {
                                                         // Argument order must mirror the constructor. A root
                                                         // that is not a RelativeLayout fails with a

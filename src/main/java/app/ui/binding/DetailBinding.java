@@ -24,6 +24,8 @@ import io.aida.plato.utils.ReadMoreTextView;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
+import io.aida.plato.R;
+
 /**
  * Binds a layout whose root is a RelativeLayout. There is no inflate method, so the caller
  * inflates the layout and passes its root to bind.
@@ -228,14 +230,14 @@ public final class DetailBinding implements ViewBinding {
 
     /**
      * rootView must be the RelativeLayout root and contain all 53 child views below. The ids run
-     * in ascending order from 2131362047 to 2131364325. When several views are missing, the one
+     * in ascending order from R.id.detail_label to R.id.main_layout. When several views are missing, the one
      * with the smallest id is reported.
      */
     public static DetailBinding bind(View rootView) {
         // id always holds the last looked-up view so a missing one can be reported by name.
         int id;
         missingId: {
-            id = 2131362047;
+            id = R.id.detail_label;
             // findChildViewById is generic, and the cast happens on assignment. A view of the
             // wrong class under this id throws ClassCastException here instead of giving null.
             TextView label = ViewBindings.findChildViewById(rootView, id);
@@ -243,56 +245,56 @@ public final class DetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131362118;
+            id = R.id.card_view;
             CardView cardView = ViewBindings.findChildViewById(rootView, id);
             if (cardView == null) {
                 break missingId;
             }
 
-            id = 2131362119;
+            id = R.id.icon;
             ImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = 2131362318;
+            id = R.id.detail_container;
             RelativeLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = 2131362320;
+            id = R.id.avatar;
             CircleImageView avatar = ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
             }
 
-            id = 2131362321;
+            id = R.id.detail_divider;
             // Typed View, so this lookup fails only when the id is absent, never on class.
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
-            id = 2131362322;
+            id = R.id.name_text;
             TextView nameText = ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
-            id = 2131362506;
+            id = R.id.detail_subtitle_text;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = 2131362507;
+            id = R.id.chip_list;
             RecyclerView chipList = ViewBindings.findChildViewById(rootView, id);
             if (chipList == null) {
                 break missingId;
             }
 
-            id = 2131362710;
+            id = R.id.comment_input;
             // EditText is a subclass of TextView, so a plain TextView under this id fails the
             // cast.
             EditText commentInput = ViewBindings.findChildViewById(rootView, id);
@@ -300,79 +302,79 @@ public final class DetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131363009;
+            id = R.id.button_row;
             LinearLayout buttonRow = ViewBindings.findChildViewById(rootView, id);
             if (buttonRow == null) {
                 break missingId;
             }
 
-            id = 2131363011;
+            id = R.id.thumbnail;
             ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
             if (thumbnail == null) {
                 break missingId;
             }
 
-            id = 2131363013;
+            id = R.id.detail_date_text;
             TextView dateText = ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
-            id = 2131363015;
+            id = R.id.star_icon;
             ImageView starIcon = ViewBindings.findChildViewById(rootView, id);
             if (starIcon == null) {
                 break missingId;
             }
 
-            id = 2131363020;
+            id = R.id.detail_count_text;
             TextView countText = ViewBindings.findChildViewById(rootView, id);
             if (countText == null) {
                 break missingId;
             }
 
-            id = 2131363136;
+            id = R.id.detail_price_text;
             TextView priceText = ViewBindings.findChildViewById(rootView, id);
             if (priceText == null) {
                 break missingId;
             }
 
-            id = 2131363137;
+            id = R.id.photo_list;
             RecyclerView photoList = ViewBindings.findChildViewById(rootView, id);
             if (photoList == null) {
                 break missingId;
             }
 
-            id = 2131363362;
+            id = R.id.info_row;
             LinearLayout infoRow = ViewBindings.findChildViewById(rootView, id);
             if (infoRow == null) {
                 break missingId;
             }
 
-            id = 2131363364;
+            id = R.id.address_text;
             TextView addressText = ViewBindings.findChildViewById(rootView, id);
             if (addressText == null) {
                 break missingId;
             }
 
-            id = 2131363366;
+            id = R.id.phone_text;
             TextView phoneText = ViewBindings.findChildViewById(rootView, id);
             if (phoneText == null) {
                 break missingId;
             }
 
-            id = 2131363383;
+            id = R.id.detail_footer;
             LinearLayout footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
             }
 
-            id = 2131363384;
+            id = R.id.review_row;
             LinearLayout reviewRow = ViewBindings.findChildViewById(rootView, id);
             if (reviewRow == null) {
                 break missingId;
             }
 
-            id = 2131363622;
+            id = R.id.rating_bar;
             // The view under this id must be a MaterialRatingBar or a subclass. A standard
             // RatingBar fails the cast.
             MaterialRatingBar ratingBar = ViewBindings.findChildViewById(rootView, id);
@@ -380,99 +382,99 @@ public final class DetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131363626;
+            id = R.id.review_count;
             TextView reviewCount = ViewBindings.findChildViewById(rootView, id);
             if (reviewCount == null) {
                 break missingId;
             }
 
-            id = 2131363627;
+            id = R.id.follow_button;
             Button followButton = ViewBindings.findChildViewById(rootView, id);
             if (followButton == null) {
                 break missingId;
             }
 
-            id = 2131363628;
+            id = R.id.stats_row;
             LinearLayout statsRow = ViewBindings.findChildViewById(rootView, id);
             if (statsRow == null) {
                 break missingId;
             }
 
-            id = 2131363629;
+            id = R.id.tag_row;
             LinearLayout tagRow = ViewBindings.findChildViewById(rootView, id);
             if (tagRow == null) {
                 break missingId;
             }
 
-            id = 2131363723;
-            // avatarLeft, avatarMiddle and avatarRight use consecutive ids 2131363723 to
-            // 2131363725 and are bound separately. One missing view stops the whole bind.
+            id = R.id.avatar_left;
+            // avatarLeft, avatarMiddle and avatarRight use consecutive ids R.id.avatar_left to
+            // R.id.avatar_right and are bound separately. One missing view stops the whole bind.
             AvatarView avatarLeft = ViewBindings.findChildViewById(rootView, id);
             if (avatarLeft == null) {
                 break missingId;
             }
 
-            id = 2131363724;
+            id = R.id.avatar_middle;
             AvatarView avatarMiddle = ViewBindings.findChildViewById(rootView, id);
             if (avatarMiddle == null) {
                 break missingId;
             }
 
-            id = 2131363725;
+            id = R.id.avatar_right;
             AvatarView avatarRight = ViewBindings.findChildViewById(rootView, id);
             if (avatarRight == null) {
                 break missingId;
             }
 
-            id = 2131363726;
+            id = R.id.role_text;
             TextView roleText = ViewBindings.findChildViewById(rootView, id);
             if (roleText == null) {
                 break missingId;
             }
 
-            id = 2131363728;
+            id = R.id.settings_row;
             LinearLayout settingsRow = ViewBindings.findChildViewById(rootView, id);
             if (settingsRow == null) {
                 break missingId;
             }
 
-            id = 2131363729;
+            id = R.id.detail_email_text;
             TextView emailText = ViewBindings.findChildViewById(rootView, id);
             if (emailText == null) {
                 break missingId;
             }
 
-            id = 2131363730;
+            id = R.id.toggle;
             SwitchButton toggle = ViewBindings.findChildViewById(rootView, id);
             if (toggle == null) {
                 break missingId;
             }
 
-            id = 2131363731;
+            id = R.id.toggle_row;
             LinearLayout toggleRow = ViewBindings.findChildViewById(rootView, id);
             if (toggleRow == null) {
                 break missingId;
             }
 
-            id = 2131363732;
+            id = R.id.arrow_icon;
             ImageView arrowIcon = ViewBindings.findChildViewById(rootView, id);
             if (arrowIcon == null) {
                 break missingId;
             }
 
-            id = 2131363733;
+            id = R.id.separator_top;
             View separatorTop = ViewBindings.findChildViewById(rootView, id);
             if (separatorTop == null) {
                 break missingId;
             }
 
-            id = 2131363734;
+            id = R.id.body_text;
             TextView bodyText = ViewBindings.findChildViewById(rootView, id);
             if (bodyText == null) {
                 break missingId;
             }
 
-            id = 2131363865;
+            id = R.id.detail_description;
             // The view under this id must be a ReadMoreTextView or a subclass. A plain TextView
             // fails the cast.
             ReadMoreTextView description = ViewBindings.findChildViewById(rootView, id);
@@ -480,85 +482,85 @@ public final class DetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131363866;
+            id = R.id.separator_a;
             View separatorA = ViewBindings.findChildViewById(rootView, id);
             if (separatorA == null) {
                 break missingId;
             }
 
-            id = 2131363872;
+            id = R.id.separator_b;
             View separatorB = ViewBindings.findChildViewById(rootView, id);
             if (separatorB == null) {
                 break missingId;
             }
 
-            id = 2131363873;
+            id = R.id.separator_c;
             View separatorC = ViewBindings.findChildViewById(rootView, id);
             if (separatorC == null) {
                 break missingId;
             }
 
-            id = 2131363894;
+            id = R.id.separator_d;
             View separatorD = ViewBindings.findChildViewById(rootView, id);
             if (separatorD == null) {
                 break missingId;
             }
 
-            id = 2131363895;
+            id = R.id.separator_e;
             View separatorE = ViewBindings.findChildViewById(rootView, id);
             if (separatorE == null) {
                 break missingId;
             }
 
-            id = 2131363896;
+            id = R.id.title_large;
             TextView titleLarge = ViewBindings.findChildViewById(rootView, id);
             if (titleLarge == null) {
                 break missingId;
             }
 
-            id = 2131363898;
+            id = R.id.subtitle_large;
             TextView subtitleLarge = ViewBindings.findChildViewById(rootView, id);
             if (subtitleLarge == null) {
                 break missingId;
             }
 
-            id = 2131363985;
+            id = R.id.detail_caption_text;
             TextView captionText = ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
             }
 
-            id = 2131363986;
+            id = R.id.gallery_list;
             RecyclerView galleryList = ViewBindings.findChildViewById(rootView, id);
             if (galleryList == null) {
                 break missingId;
             }
 
-            id = 2131364042;
+            id = R.id.detail_share_button;
             Button shareButton = ViewBindings.findChildViewById(rootView, id);
             if (shareButton == null) {
                 break missingId;
             }
 
-            id = 2131364043;
+            id = R.id.action_row;
             LinearLayout actionRow = ViewBindings.findChildViewById(rootView, id);
             if (actionRow == null) {
                 break missingId;
             }
 
-            id = 2131364090;
+            id = R.id.footnote;
             TextView footnote = ViewBindings.findChildViewById(rootView, id);
             if (footnote == null) {
                 break missingId;
             }
 
-            id = 2131364091;
+            id = R.id.comment_list;
             RecyclerView commentList = ViewBindings.findChildViewById(rootView, id);
             if (commentList == null) {
                 break missingId;
             }
 
-            id = 2131364325;
+            id = R.id.main_layout;
             // mainLayout is a ConstraintLayout child found by id and is a different view from the
             // RelativeLayout root.
             ConstraintLayout mainLayout = ViewBindings.findChildViewById(rootView, id);

@@ -14,6 +14,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Every public field is non-null. bind constructs an instance only after the two container lookups
  * and all thirteen text lookups returned non-null.
@@ -113,7 +115,7 @@ public final class DetailsInfoBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is always false here, so inflate returns the inflated root itself rather than
     // the parent. That root is what bind must receive.
-    View root = inflater.inflate(2131558610, parent, false);
+    View root = inflater.inflate(R.layout.details_info, parent, false);
     // With attachToParent true the parent must be non-null. The root is added before bind runs, so
     // a failing bind leaves it attached.
     if (attachToParent) {
@@ -129,13 +131,13 @@ public final class DetailsInfoBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null, so only the first missing view is
     // named.
     missingId: {
-      id = 2131362404;
+      id = R.id.details_info_card_view;
       CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131362405;
+      id = R.id.linear_layout;
       LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
@@ -145,7 +147,7 @@ public final class DetailsInfoBinding implements ViewBinding {
       // RelativeLayout surfaces as ClassCastException only if those two views exist.
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
-      id = 2131362456;
+      id = R.id.details_info_title_text;
       // Every text view is cast to TextView. A view with the ID but another type throws
       // ClassCastException instead of the missing-view error.
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
@@ -153,73 +155,73 @@ public final class DetailsInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362457;
+      id = R.id.subtitle_text;
       TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131362458;
+      id = R.id.date_text;
       TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
-      id = 2131362561;
+      id = R.id.time_text;
       TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
-      id = 2131362871;
+      id = R.id.location_text;
       TextView locationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (locationText == null) {
         break missingId;
       }
 
-      id = 2131362872;
+      id = R.id.price_text;
       TextView priceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
-      id = 2131362873;
+      id = R.id.status_text;
       TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = 2131363133;
+      id = R.id.detail_one_text;
       TextView detailOneText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailOneText == null) {
         break missingId;
       }
 
-      id = 2131363134;
+      id = R.id.detail_two_text;
       TextView detailTwoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailTwoText == null) {
         break missingId;
       }
 
-      id = 2131363135;
+      id = R.id.note_text;
       TextView noteText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
-      id = 2131363802;
+      id = R.id.footer_text;
       TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = 2131363803;
+      id = R.id.extra_text;
       TextView extraText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (extraText == null) {
         break missingId;
       }
 
-      id = 2131364276;
+      id = R.id.label;
       TextView actionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;

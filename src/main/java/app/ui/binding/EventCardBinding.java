@@ -187,7 +187,7 @@ public final class EventCardBinding implements ViewBinding {
     // Inflates with attach set to false so the root still takes layout params from parent but is
     // not attached yet. It is added by hand below, so bind always receives the layout's own root
     // rather than parent.
-    View root = inflater.inflate(2131558615, parent, false);
+    View root = inflater.inflate(R.layout.event_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -205,97 +205,97 @@ public final class EventCardBinding implements ViewBinding {
     // Lookups run in ascending id order, not field order. If several views are missing, only the
     // lowest-numbered one is named.
     missingId: {
-      id = 2131362382;
+      id = R.id.action_layout;
       RelativeLayout actionLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
-      id = 2131362389;
+      id = R.id.progress_wheel;
       ProgressWheel progressWheel = (ProgressWheel) ViewBindings.findChildViewById(rootView, id);
       if (progressWheel == null) {
         break missingId;
       }
 
-      id = 2131362598;
+      id = R.id.count_text;
       TextView countText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
-      id = 2131362599;
+      id = R.id.event_card_date_text;
       TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
-      id = 2131363257;
+      id = R.id.event_card_card_view;
       CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131363258;
+      id = R.id.info_layout;
       LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
-      id = 2131363259;
+      id = R.id.event_card_action_icon;
       ImageView actionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (actionIcon == null) {
         break missingId;
       }
 
-      id = 2131363260;
+      id = R.id.menu_title;
       TextView menuTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (menuTitle == null) {
         break missingId;
       }
 
-      id = 2131363261;
+      id = R.id.menu_card;
       CardView menuCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (menuCard == null) {
         break missingId;
       }
 
-      id = 2131363262;
+      id = R.id.bottom_container;
       RelativeLayout bottomContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
-      id = 2131363263;
+      id = R.id.event_card_avatar_image;
       ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = 2131363264;
+      id = R.id.event_card_divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131363265;
+      id = R.id.event_card_name_text;
       TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131363343;
+      id = R.id.loading_list_empty_text;
       TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131363344;
+      id = R.id.event_card_time_text;
       TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
-      id = 2131363568;
+      id = R.id.photo_card;
       CardView photoCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (photoCard == null) {
         break missingId;
@@ -305,43 +305,43 @@ public final class EventCardBinding implements ViewBinding {
       // holds the previous lookup's value.
       RelativeLayout linearLayout = (RelativeLayout) rootView;
 
-      id = 2131363605;
+      id = R.id.type_card;
       CardView typeCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (typeCard == null) {
         break missingId;
       }
 
-      id = 2131363606;
+      id = R.id.event_card_type_layout;
       LinearLayout typeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (typeLayout == null) {
         break missingId;
       }
 
-      id = 2131363607;
+      id = R.id.menu_icon;
       ImageView menuIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (menuIcon == null) {
         break missingId;
       }
 
-      id = 2131363608;
+      id = R.id.event_card_title_text;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131364063;
+      id = R.id.bottom_layout;
       RelativeLayout bottomLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = 2131364352;
+      id = R.id.event_card_bottom_card;
       CardView bottomCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (bottomCard == null) {
         break missingId;
       }
 
-      id = 2131364353;
+      id = R.id.event_card_loading_indicator;
       RelativeLayout loadingIndicator = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;

@@ -17,6 +17,8 @@ import androidx.viewbinding.ViewBindings;
 
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 
+import io.aida.plato.R;
+
 /**
  * Holds typed references to the views of one inflated layout, looked up once in bind. Every field
  * is non-null once an instance exists, because bind throws instead of building an instance with a
@@ -72,7 +74,7 @@ public final class FabCardBinding implements ViewBinding {
         // Passing parent lets LayoutInflater apply the root's layout_ attributes, and false keeps
         // the return value the new root. With true, inflate would return parent, and bind would
         // then search and cast the wrong view.
-        View root = layoutInflater.inflate(2131558607, parent, false);
+        View root = layoutInflater.inflate(R.layout.fab_card, parent, false);
         // parent must be non-null whenever attachToParent is true, since addView is called on it
         // directly.
         if (attachToParent) {
@@ -87,29 +89,29 @@ public final class FabCardBinding implements ViewBinding {
         String missingId;
         // i always holds the ID being looked up, so the failure message names the first absent
         // view in this order. Views after it are not checked.
-        int i = 2131362309;
-        FloatingActionButton fab = ViewBindings.findChildViewById(rootView, 2131362309);
+        int i = R.id.fab;
+        FloatingActionButton fab = ViewBindings.findChildViewById(rootView, R.id.fab);
         if (fab != null) {
-            i = 2131362339;
-            ImageView image = ViewBindings.findChildViewById(rootView, 2131362339);
+            i = R.id.fab_card_image;
+            ImageView image = ViewBindings.findChildViewById(rootView, R.id.fab_card_image);
             if (image != null) {
-                i = 2131362939;
-                TextView title = ViewBindings.findChildViewById(rootView, 2131362939);
+                i = R.id.main_screen_button;
+                TextView title = ViewBindings.findChildViewById(rootView, R.id.main_screen_button);
                 if (title != null) {
-                    i = 2131362994;
-                    TextView subtitle = ViewBindings.findChildViewById(rootView, 2131362994);
+                    i = R.id.fab_card_subtitle;
+                    TextView subtitle = ViewBindings.findChildViewById(rootView, R.id.fab_card_subtitle);
                     if (subtitle != null) {
-                        i = 2131362995;
-                        CardView cardView = ViewBindings.findChildViewById(rootView, 2131362995);
+                        i = R.id.fab_card_card_view;
+                        CardView cardView = ViewBindings.findChildViewById(rootView, R.id.fab_card_card_view);
                         if (cardView != null) {
-                            i = 2131364140;
-                            SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, 2131364140);
+                            i = R.id.swipe_refresh;
+                            SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, R.id.swipe_refresh);
                             if (swipeRefresh != null) {
-                                i = 2131364276;
-                                TextView label = ViewBindings.findChildViewById(rootView, 2131364276);
+                                i = R.id.label;
+                                TextView label = ViewBindings.findChildViewById(rootView, R.id.label);
                                 if (label != null) {
-                                    i = 2131364485;
-                                    LinearLayout container = ViewBindings.findChildViewById(rootView, 2131364485);
+                                    i = R.id.fab_card_container;
+                                    LinearLayout container = ViewBindings.findChildViewById(rootView, R.id.fab_card_container);
                                     if (container != null) {
                                         // The root is cast, not looked up, so a layout whose root
                                         // is not a RelativeLayout fails here with a

@@ -15,6 +15,8 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import io.aida.plato.components.aspectviews.AspectImageView;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 
+import io.aida.plato.R;
+
 /**
  * Binds twelve views under a RelativeLayout root, including two RecyclerViews, list and
  * secondList, of the same type.
@@ -71,43 +73,43 @@ public final class FabListBinding implements androidx.viewbinding.ViewBinding {
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131361996;
+      id = R.id.fab_list_title;
       TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131363314;
+      id = R.id.fab_list_header;
       RelativeLayout header = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = 2131363315;
+      id = R.id.fab_list_list;
       RecyclerView list = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = 2131363650;
+      id = R.id.empty_view;
       RelativeLayout emptyView = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = 2131363651;
+      id = R.id.fab_list_caption;
       TextView caption = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
-      id = 2131363652;
+      id = R.id.fab_list_footer;
       RelativeLayout footer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
-      id = 2131363653;
+      id = R.id.second_list;
       // secondList has the same type as list, so only the id and the argument position keep the
       // two apart.
       RecyclerView secondList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -115,13 +117,13 @@ public final class FabListBinding implements androidx.viewbinding.ViewBinding {
         break missingId;
       }
 
-      id = 2131363654;
+      id = R.id.fab_list_progress;
       ProgressWheel progress = (ProgressWheel) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = 2131363754;
+      id = R.id.fab_list_fab;
       // The cast targets the FloatingActionButton class imported from io.aida.plato.components, so
       // the layout must declare that class at this id.
       FloatingActionButton fab = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -129,19 +131,19 @@ public final class FabListBinding implements androidx.viewbinding.ViewBinding {
         break missingId;
       }
 
-      id = 2131363991;
+      id = R.id.fab_list_card;
       CardView card = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = 2131363992;
+      id = R.id.fab_list_image;
       AspectImageView image = (AspectImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131363994;
+      id = R.id.fab_list_button;
       Button button = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
@@ -162,7 +164,7 @@ public final class FabListBinding implements androidx.viewbinding.ViewBinding {
   public static FabListBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // parent is used for addView only when attachToParent is true, so it may be null otherwise.
-    View root = inflater.inflate(2131558757, parent, false);
+    View root = inflater.inflate(R.layout.fab_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

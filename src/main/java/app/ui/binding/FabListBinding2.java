@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 import io.aida.plato.R;
 
 /**
@@ -69,7 +70,7 @@ public final class FabListBinding2 implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here; attaching happens below, so the returned root
     // is always the inflated view. attachToParent true with a null parent throws.
-    View root = inflater.inflate(2131559021, parent, false);
+    View root = inflater.inflate(R.layout.fab_list2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,7 +81,7 @@ public final class FabListBinding2 implements ViewBinding {
     // A missing child view breaks out with its id for the error message.
     int id;
     missingId: {
-      id = 2131362029;
+      id = R.id.button;
       Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
@@ -90,25 +91,25 @@ public final class FabListBinding2 implements ViewBinding {
       // ClassCastException.
       FrameLayout container = (FrameLayout) rootView;
 
-      id = 2131362130;
+      id = R.id.empty_layout;
       RelativeLayout emptyLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
-      id = 2131362725;
+      id = R.id.add_button;
       FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131363766;
+      id = R.id.fab_list2_scroll_view;
       NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

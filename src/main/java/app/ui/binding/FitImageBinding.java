@@ -13,6 +13,8 @@ import androidx.viewbinding.ViewBindings;
 
 import io.aida.plato.components.aspectviews.FitImageView;
 
+import io.aida.plato.R;
+
 /**
  * Binding for an image with a caption. container is a child looked up by ID, while content is the
  * root itself.
@@ -56,7 +58,7 @@ public final class FitImageBinding implements ViewBinding {
     @NonNull
     public static FitImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                           boolean attachToParent) {
-        View root = inflater.inflate(2131558768, parent, false);
+        View root = inflater.inflate(R.layout.fit_image, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,7 +69,7 @@ public final class FitImageBinding implements ViewBinding {
     public static FitImageBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131362060;
+            id = R.id.fit_image_container;
             LinearLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
@@ -80,13 +82,13 @@ public final class FitImageBinding implements ViewBinding {
             // The same resource ID is bound as a CircleImageView in AvatarRowBinding and as an
             // AspectImageView in AspectCardBinding. Each layout's view under it must match the
             // type declared here.
-            id = 2131362885;
+            id = R.id.image;
             FitImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
-            id = 2131364202;
+            id = R.id.note_input;
             TextView caption = ViewBindings.findChildViewById(rootView, id);
             if (caption == null) {
                 break missingId;

@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import io.aida.plato.R;
+
 public final class FrameListBinding implements androidx.viewbinding.ViewBinding {
   public final FrameLayout container;
 
@@ -40,19 +42,19 @@ public final class FrameListBinding implements androidx.viewbinding.ViewBinding 
       // container and root are the same FrameLayout.
       FrameLayout container = (FrameLayout) rootView;
 
-      id = 2131362126;
+      id = R.id.frame_list_title;
       TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362464;
+      id = R.id.label_one;
       TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.recycler_view;
       // This layout binds this id as a LinearLayout, while ProgressListBinding binds the same id
       // as a RecyclerView. The cast must match this layout only.
       LinearLayout list = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -60,7 +62,7 @@ public final class FrameListBinding implements androidx.viewbinding.ViewBinding 
         break missingId;
       }
 
-      id = 2131363302;
+      id = R.id.first_text;
       TextView footer = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
@@ -78,7 +80,7 @@ public final class FrameListBinding implements androidx.viewbinding.ViewBinding 
 
   public static FrameListBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131558553, parent, false);
+    View root = inflater.inflate(R.layout.frame_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -197,7 +197,7 @@ public final class GifComposerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToRoot false and attaches by hand below. The parent is still passed so
     // the inflater can build layout params for the root.
-    View root = inflater.inflate(2131558854, parent, false);
+    View root = inflater.inflate(R.layout.gif_composer, parent, false);
     // attachToParent true requires a non-null parent. addView runs before bind, so if a view is
     // missing, bind throws after the root is already in the parent.
     if (attachToParent) {
@@ -220,7 +220,7 @@ public final class GifComposerBinding implements ViewBinding {
       // root is not a RelativeLayout, this cast throws ClassCastException before any lookup runs.
       RelativeLayout container = (RelativeLayout) rootView;
 
-      id = 2131362198;
+      id = R.id.camera_button;
       // If a view with this ID exists but has another type, the cast throws ClassCastException
       // rather than the missing-view error.
       ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
@@ -228,152 +228,152 @@ public final class GifComposerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362340;
+      id = R.id.card_container;
       CardView cardContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardContainer == null) {
         break missingId;
       }
 
-      id = 2131362341;
+      id = R.id.icon_image;
       ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131362359;
+      id = R.id.gif_composer_title_text;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362376;
+      id = R.id.container;
       LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
-      id = 2131362511;
+      id = R.id.action_icon;
       ImageView actionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (actionIcon == null) {
         break missingId;
       }
 
-      id = 2131362513;
+      id = R.id.media_image;
       AspectImageView mediaImage = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (mediaImage == null) {
         break missingId;
       }
 
-      id = 2131362778;
+      id = R.id.badge_image;
       ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
-      id = 2131362792;
+      id = R.id.media_layout;
       RelativeLayout mediaLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (mediaLayout == null) {
         break missingId;
       }
 
-      id = 2131362793;
+      id = R.id.gif_view;
       GPHMediaView gifView = (GPHMediaView) ViewBindings.findChildViewById(rootView, id);
       if (gifView == null) {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131363119;
+      id = R.id.caption_text;
       TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
-      id = 2131363124;
+      id = R.id.audio_button;
       ImageView sendIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sendIcon == null) {
         break missingId;
       }
 
-      id = 2131363302;
+      id = R.id.first_text;
       TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131363397;
+      id = R.id.input_field;
       EditText inputField = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
-      id = 2131363398;
+      id = R.id.input_layout;
       LinearLayout inputLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = 2131363448;
+      id = R.id.type_layout;
       RelativeLayout actionLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
-      id = 2131363449;
+      id = R.id.gif_composer_progress_wheel;
       ProgressWheel progressWheel = (ProgressWheel) ViewBindings.findChildViewById(rootView, id);
       if (progressWheel == null) {
         break missingId;
       }
 
-      id = 2131363567;
+      id = R.id.loading_layout;
       RelativeLayout loadingLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingLayout == null) {
         break missingId;
       }
 
-      id = 2131363836;
+      id = R.id.icon_fifth;
       ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (statusIcon == null) {
         break missingId;
       }
 
-      id = 2131363855;
+      id = R.id.divider;
       // Kept as a plain View, so any view type is accepted here and no cast can fail.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131363893;
+      id = R.id.overlay_card;
       CardView overlayCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (overlayCard == null) {
         break missingId;
       }
 
-      id = 2131364212;
+      id = R.id.gif_composer_empty_layout;
       RelativeLayout emptyLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
-      id = 2131364260;
+      id = R.id.gif_composer_empty_text;
       TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = 2131364374;
+      id = R.id.preview_image;
       AspectImageView previewImage = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewImage == null) {
         break missingId;
       }
 
-      id = 2131364448;
+      id = R.id.hint_text;
       TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;

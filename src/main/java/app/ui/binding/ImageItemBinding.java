@@ -9,6 +9,8 @@ import io.aida.plato.components.aspectviews.AspectImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Only image is required, and the root must be a RelativeLayout or bind throws ClassCastException.
  */
@@ -31,7 +33,7 @@ public final class ImageItemBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Layout params come from parent; the root is attached only when asked, and a null parent then
     // throws.
-    View root = inflater.inflate(2131558795, parent, false);
+    View root = inflater.inflate(R.layout.image_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -42,7 +44,7 @@ public final class ImageItemBinding implements ViewBinding {
     // A missing child view breaks out with its id for the error message.
     int id;
     missingId: {
-      id = 2131362885;
+      id = R.id.image;
       AspectImageView image = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

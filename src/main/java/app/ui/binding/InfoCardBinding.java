@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import io.aida.plato.R;
+
 /**
  * Binds a CardView root with three text views. card and getRoot() return the same object.
  */
@@ -38,19 +40,19 @@ public final class InfoCardBinding implements androidx.viewbinding.ViewBinding {
     missingId: {
       CardView card = (CardView) rootView;
 
-      id = 2131362450;
+      id = R.id.info_card_title;
       TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362454;
+      id = R.id.subtitle;
       TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = 2131363142;
+      id = R.id.detail;
       TextView detail = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (detail == null) {
         break missingId;
@@ -68,7 +70,7 @@ public final class InfoCardBinding implements androidx.viewbinding.ViewBinding {
    */
   public static InfoCardBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131558435, parent, false);
+    View root = inflater.inflate(R.layout.info_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

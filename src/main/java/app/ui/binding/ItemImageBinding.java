@@ -57,7 +57,7 @@ public final class ItemImageBinding implements ViewBinding {
 
   public static ItemImageBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558484, parent, false);
+    View root = inflater.inflate(R.layout.item_image, parent, false);
     // Adding after inflating keeps the returned view as the layout's root rather than parent; a
     // null parent with attachToParent true throws.
     if (attachToParent) {
@@ -72,38 +72,38 @@ public final class ItemImageBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null, so the error names only that id even
     // if later views are missing too.
     missingId: {
-      id = 2131362213;
+      id = R.id.item_image_content;
       RelativeLayout content = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = 2131362503;
+      id = R.id.item_image_divider;
       // divider is kept as a plain View, so any view type under this id binds.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131362885;
+      id = R.id.image;
       AspectImageView image = (AspectImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131362890;
+      id = R.id.footer;
       LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
-      id = 2131364061;
+      id = R.id.item_image_icon;
       ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131364276;
+      id = R.id.label;
       TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Binds a layout whose root is a FrameLayout. The root is exposed both through getRoot and through
  * the public field frame.
@@ -69,7 +71,7 @@ public final class ListBinding2 implements ViewBinding {
      */
     public static ListBinding2 inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558450, parent, false);
+        View root = inflater.inflate(R.layout.list2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -84,31 +86,31 @@ public final class ListBinding2 implements ViewBinding {
         // id always holds the last looked-up view so a missing one can be reported by name.
         int id;
         missingId: {
-            id = 2131362080;
+            id = R.id.header_row;
             LinearLayout headerRow = ViewBindings.findChildViewById(rootView, id);
             if (headerRow == null) {
                 break missingId;
             }
 
-            id = 2131362082;
+            id = R.id.content_layout;
             RelativeLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = 2131362085;
+            id = R.id.title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131362087;
+            id = R.id.footer_row;
             LinearLayout footerRow = ViewBindings.findChildViewById(rootView, id);
             if (footerRow == null) {
                 break missingId;
             }
 
-            id = 2131362089;
+            id = R.id.item_list;
             RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
             if (itemList == null) {
                 break missingId;
@@ -119,13 +121,13 @@ public final class ListBinding2 implements ViewBinding {
             // first five lookups succeeded.
             FrameLayout frame = (FrameLayout) rootView;
 
-            id = 2131362341;
+            id = R.id.icon_image;
             ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = 2131364316;
+            id = R.id.list2_divider;
             // Typed View, so any view class under this id is accepted.
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Binding for a LinearLayout root with a list and a title. container is the root itself.
  */
@@ -49,7 +51,7 @@ public final class ListTextBinding implements ViewBinding {
     @NonNull
     public static ListTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                           boolean attachToParent) {
-        View root = inflater.inflate(2131558586, parent, false);
+        View root = inflater.inflate(R.layout.list_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -65,13 +67,13 @@ public final class ListTextBinding implements ViewBinding {
             LinearLayout container = (LinearLayout) rootView;
 
             // list is checked before title. A layout missing both reports the list ID.
-            id = 2131363092;
+            id = R.id.list_text_list;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = 2131363093;
+            id = R.id.list_text_title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

@@ -13,6 +13,8 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Seven required children under a RelativeLayout root; none is null after bind returns.
  */
@@ -62,7 +64,7 @@ public final class LoadingListBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the inflater from attaching, so this code attaches on request and still
     // returns the root rather than parent.
-    View root = inflater.inflate(2131558617, parent, false);
+    View root = inflater.inflate(R.layout.loading_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,37 +75,37 @@ public final class LoadingListBinding implements ViewBinding {
     // A missing child view breaks out with its id for the error message.
     int id;
     missingId: {
-      id = 2131362382;
+      id = R.id.action_layout;
       RelativeLayout content = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = 2131362389;
+      id = R.id.progress_wheel;
       ProgressWheel progress = (ProgressWheel) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = 2131363343;
+      id = R.id.loading_list_empty_text;
       TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = 2131363653;
+      id = R.id.second_list;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131363815;
+      id = R.id.retry_button;
       Button retryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (retryButton == null) {
         break missingId;
       }
 
-      id = 2131364063;
+      id = R.id.bottom_layout;
       RelativeLayout errorLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorLayout == null) {
         break missingId;
@@ -111,7 +113,7 @@ public final class LoadingListBinding implements ViewBinding {
 
       // Each cast assumes the view type this layout uses; a view of another type under the id
       // throws ClassCastException, not the missing-view error.
-      id = 2131364276;
+      id = R.id.label;
       TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

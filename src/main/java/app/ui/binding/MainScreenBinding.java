@@ -457,7 +457,7 @@ public final class MainScreenBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach false lets LayoutInflater build the root's layout params from
     // parent. It still returns the layout root rather than parent, and bind needs the layout root.
-    View root = inflater.inflate(2131558841, parent, false);
+    View root = inflater.inflate(R.layout.main_screen, parent, false);
     if (attachToParent) {
       // The view is attached before bind runs. If bind then throws for a missing view, root stays
       // added to parent.
@@ -478,7 +478,7 @@ public final class MainScreenBinding implements ViewBinding {
     // Any break skips the return and falls through to the throw below, with id holding the lookup
     // that failed. When several views are absent, only the first in this order is reported.
     missingId: {
-      id = 2131361990;
+      id = R.id.a_rel1;
       // The result is cast to the local's declared type at assignment. A view that has the ID but
       // a different class throws ClassCastException, not the missing-view error.
       RelativeLayout aRel1 = ViewBindings.findChildViewById(rootView, id);
@@ -486,43 +486,43 @@ public final class MainScreenBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131361991;
+      id = R.id.a_rel2;
       RelativeLayout aRel2 = ViewBindings.findChildViewById(rootView, id);
       if (aRel2 == null) {
         break missingId;
       }
 
-      id = 2131362342;
+      id = R.id.a_shared_button;
       ImageView aSharedButton = ViewBindings.findChildViewById(rootView, id);
       if (aSharedButton == null) {
         break missingId;
       }
 
-      id = 2131362374;
+      id = R.id.b_article_controls;
       ConstraintLayout bArticleControls = ViewBindings.findChildViewById(rootView, id);
       if (bArticleControls == null) {
         break missingId;
       }
 
-      id = 2131362688;
+      id = R.id.b_quote_controls;
       LinearLayout bQuoteControls = ViewBindings.findChildViewById(rootView, id);
       if (bQuoteControls == null) {
         break missingId;
       }
 
-      id = 2131362725;
+      id = R.id.add_button;
       FloatingActionButton bSharedButton = ViewBindings.findChildViewById(rootView, id);
       if (bSharedButton == null) {
         break missingId;
       }
 
-      id = 2131362852;
+      id = R.id.bottom_bar;
       RelativeLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
-      id = 2131362859;
+      id = R.id.btn_done;
       // The declared type is what the cast checks. Whatever class the layout gives this ID must be
       // a PlayerView.
       PlayerView btnDone = ViewBindings.findChildViewById(rootView, id);
@@ -530,49 +530,49 @@ public final class MainScreenBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362860;
+      id = R.id.btn_reset;
       RelativeLayout btnReset = ViewBindings.findChildViewById(rootView, id);
       if (btnReset == null) {
         break missingId;
       }
 
-      id = 2131362939;
+      id = R.id.main_screen_button;
       Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131363354;
+      id = R.id.c_rel1;
       RelativeLayout cRel1 = ViewBindings.findChildViewById(rootView, id);
       if (cRel1 == null) {
         break missingId;
       }
 
-      id = 2131363355;
+      id = R.id.c_shared_button;
       ImageView cSharedButton = ViewBindings.findChildViewById(rootView, id);
       if (cSharedButton == null) {
         break missingId;
       }
 
-      id = 2131363356;
+      id = R.id.card_description;
       TextView cardDescription = ViewBindings.findChildViewById(rootView, id);
       if (cardDescription == null) {
         break missingId;
       }
 
-      id = 2131363371;
+      id = R.id.main_screen_card_view;
       LinearLayout cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131363372;
+      id = R.id.card_view1;
       ImageView cardView1 = ViewBindings.findChildViewById(rootView, id);
       if (cardView1 == null) {
         break missingId;
       }
 
-      id = 2131363373;
+      id = R.id.card_view_count;
       TextView cardViewCount = ViewBindings.findChildViewById(rootView, id);
       if (cardViewCount == null) {
         break missingId;
@@ -581,91 +581,91 @@ public final class MainScreenBinding implements ViewBinding {
       // The root view itself carries this ID.
       RelativeLayout cardView2 = (RelativeLayout) rootView;
 
-      id = 2131363386;
+      id = R.id.d_shared_button;
       ImageView dSharedButton = ViewBindings.findChildViewById(rootView, id);
       if (dSharedButton == null) {
         break missingId;
       }
 
-      id = 2131363387;
+      id = R.id.second_image;
       ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
-      id = 2131363388;
+      id = R.id.third_image;
       ImageView thirdImage = ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
-      id = 2131363401;
+      id = R.id.fourth_image;
       ImageView fourthImage = ViewBindings.findChildViewById(rootView, id);
       if (fourthImage == null) {
         break missingId;
       }
 
-      id = 2131363402;
+      id = R.id.first_row;
       LinearLayout firstRow = ViewBindings.findChildViewById(rootView, id);
       if (firstRow == null) {
         break missingId;
       }
 
-      id = 2131363403;
+      id = R.id.fifth_image;
       ImageView fifthImage = ViewBindings.findChildViewById(rootView, id);
       if (fifthImage == null) {
         break missingId;
       }
 
-      id = 2131363404;
+      id = R.id.second_row;
       LinearLayout secondRow = ViewBindings.findChildViewById(rootView, id);
       if (secondRow == null) {
         break missingId;
       }
 
-      id = 2131363405;
+      id = R.id.row_container;
       RelativeLayout rowContainer = ViewBindings.findChildViewById(rootView, id);
       if (rowContainer == null) {
         break missingId;
       }
 
-      id = 2131363420;
+      id = R.id.player_view;
       PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
-      id = 2131363421;
+      id = R.id.player_container;
       RelativeLayout playerContainer = ViewBindings.findChildViewById(rootView, id);
       if (playerContainer == null) {
         break missingId;
       }
 
-      id = 2131363443;
+      id = R.id.sixth_image;
       ImageView sixthImage = ViewBindings.findChildViewById(rootView, id);
       if (sixthImage == null) {
         break missingId;
       }
 
-      id = 2131363631;
+      id = R.id.first_icon;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131363632;
+      id = R.id.second_icon;
       ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
-      id = 2131363633;
+      id = R.id.third_icon;
       ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id);
       if (thirdIcon == null) {
         break missingId;
       }
 
-      id = 2131363634;
+      id = R.id.fourth_icon;
       ImageView fourthIcon = ViewBindings.findChildViewById(rootView, id);
       if (fourthIcon == null) {
         break missingId;
@@ -673,7 +673,7 @@ public final class MainScreenBinding implements ViewBinding {
 
       // Included sections are found as plain Views, so only their presence is checked here. Their
       // inner views are checked by each section's bind.
-      id = 2131363806;
+      id = R.id.first_section_view;
       View firstSectionView = ViewBindings.findChildViewById(rootView, id);
       if (firstSectionView == null) {
         break missingId;
@@ -682,49 +682,49 @@ public final class MainScreenBinding implements ViewBinding {
       // later views of this layout are also missing.
       FirstSectionBinding firstSection = FirstSectionBinding.bind(firstSectionView);
 
-      id = 2131363807;
+      id = R.id.second_section_view;
       View secondSectionView = ViewBindings.findChildViewById(rootView, id);
       if (secondSectionView == null) {
         break missingId;
       }
       SecondSectionBinding secondSection = SecondSectionBinding.bind(secondSectionView);
 
-      id = 2131363808;
+      id = R.id.third_section_view;
       View thirdSectionView = ViewBindings.findChildViewById(rootView, id);
       if (thirdSectionView == null) {
         break missingId;
       }
       ThirdSectionBinding thirdSection = ThirdSectionBinding.bind(thirdSectionView);
 
-      id = 2131363809;
+      id = R.id.fourth_section_view;
       View fourthSectionView = ViewBindings.findChildViewById(rootView, id);
       if (fourthSectionView == null) {
         break missingId;
       }
       FourthSectionBinding fourthSection = FourthSectionBinding.bind(fourthSectionView);
 
-      id = 2131363810;
+      id = R.id.fifth_section_view;
       View fifthSectionView = ViewBindings.findChildViewById(rootView, id);
       if (fifthSectionView == null) {
         break missingId;
       }
       FifthSectionBinding fifthSection = FifthSectionBinding.bind(fifthSectionView);
 
-      id = 2131363811;
+      id = R.id.sixth_section_view;
       View sixthSectionView = ViewBindings.findChildViewById(rootView, id);
       if (sixthSectionView == null) {
         break missingId;
       }
       SixthSectionBinding sixthSection = SixthSectionBinding.bind(sixthSectionView);
 
-      id = 2131363812;
+      id = R.id.seventh_section_view;
       View seventhSectionView = ViewBindings.findChildViewById(rootView, id);
       if (seventhSectionView == null) {
         break missingId;
       }
       SeventhSectionBinding seventhSection = SeventhSectionBinding.bind(seventhSectionView);
 
-      id = 2131363819;
+      id = R.id.button_group;
       // Segment buttons and their layouts are looked up separately. The group holding the buttons
       // does not bind them for this class.
       SegmentedButtonGroup segmentGroup = ViewBindings.findChildViewById(rootView, id);
@@ -732,133 +732,133 @@ public final class MainScreenBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363860;
+      id = R.id.first_segment_button;
       SegmentedButton firstSegmentButton = ViewBindings.findChildViewById(rootView, id);
       if (firstSegmentButton == null) {
         break missingId;
       }
 
-      id = 2131363861;
+      id = R.id.first_segment_layout;
       LinearLayout firstSegmentLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstSegmentLayout == null) {
         break missingId;
       }
 
-      id = 2131363867;
+      id = R.id.segment_info_layout;
       ConstraintLayout segmentInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (segmentInfoLayout == null) {
         break missingId;
       }
 
-      id = 2131363868;
+      id = R.id.segment_info_text;
       TextView segmentInfoText = ViewBindings.findChildViewById(rootView, id);
       if (segmentInfoText == null) {
         break missingId;
       }
 
-      id = 2131363869;
+      id = R.id.second_segment_button;
       SegmentedButton secondSegmentButton = ViewBindings.findChildViewById(rootView, id);
       if (secondSegmentButton == null) {
         break missingId;
       }
 
-      id = 2131363870;
+      id = R.id.second_segment_layout;
       LinearLayout secondSegmentLayout = ViewBindings.findChildViewById(rootView, id);
       if (secondSegmentLayout == null) {
         break missingId;
       }
 
-      id = 2131363871;
+      id = R.id.second_segment_text;
       TextView secondSegmentText = ViewBindings.findChildViewById(rootView, id);
       if (secondSegmentText == null) {
         break missingId;
       }
 
-      id = 2131363874;
+      id = R.id.third_segment_button;
       SegmentedButton thirdSegmentButton = ViewBindings.findChildViewById(rootView, id);
       if (thirdSegmentButton == null) {
         break missingId;
       }
 
-      id = 2131363875;
+      id = R.id.third_segment_layout;
       LinearLayout thirdSegmentLayout = ViewBindings.findChildViewById(rootView, id);
       if (thirdSegmentLayout == null) {
         break missingId;
       }
 
-      id = 2131363879;
+      id = R.id.fourth_segment_button;
       SegmentedButton fourthSegmentButton = ViewBindings.findChildViewById(rootView, id);
       if (fourthSegmentButton == null) {
         break missingId;
       }
 
-      id = 2131363880;
+      id = R.id.fourth_segment_layout;
       LinearLayout fourthSegmentLayout = ViewBindings.findChildViewById(rootView, id);
       if (fourthSegmentLayout == null) {
         break missingId;
       }
 
-      id = 2131363890;
+      id = R.id.fifth_segment_button;
       SegmentedButton fifthSegmentButton = ViewBindings.findChildViewById(rootView, id);
       if (fifthSegmentButton == null) {
         break missingId;
       }
 
-      id = 2131363891;
+      id = R.id.fifth_segment_layout;
       LinearLayout fifthSegmentLayout = ViewBindings.findChildViewById(rootView, id);
       if (fifthSegmentLayout == null) {
         break missingId;
       }
 
-      id = 2131363897;
+      id = R.id.segment_container;
       RelativeLayout segmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (segmentContainer == null) {
         break missingId;
       }
 
-      id = 2131363899;
+      id = R.id.sixth_segment_button;
       SegmentedButton sixthSegmentButton = ViewBindings.findChildViewById(rootView, id);
       if (sixthSegmentButton == null) {
         break missingId;
       }
 
-      id = 2131363900;
+      id = R.id.sixth_segment_layout;
       LinearLayout sixthSegmentLayout = ViewBindings.findChildViewById(rootView, id);
       if (sixthSegmentLayout == null) {
         break missingId;
       }
 
-      id = 2131364072;
+      id = R.id.circle_image;
       CircleImageView circleImage = ViewBindings.findChildViewById(rootView, id);
       if (circleImage == null) {
         break missingId;
       }
 
-      id = 2131364412;
+      id = R.id.content_panel;
       ConstraintLayout contentPanel = ViewBindings.findChildViewById(rootView, id);
       if (contentPanel == null) {
         break missingId;
       }
 
-      id = 2131364449;
+      id = R.id.label_text;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131364450;
+      id = R.id.label_container;
       RelativeLayout labelContainer = ViewBindings.findChildViewById(rootView, id);
       if (labelContainer == null) {
         break missingId;
       }
 
-      id = 2131364470;
+      id = R.id.web_view_layout;
       LinearLayout webViewLayout = ViewBindings.findChildViewById(rootView, id);
       if (webViewLayout == null) {
         break missingId;
       }
 
-      id = 2131364471;
+      id = R.id.web_view;
       // Last lookup. Reaching the return means every required view was found.
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {

@@ -19,6 +19,8 @@ import io.aida.plato.components.floatingactionbutton.FloatingActionButton;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * The toolbar field is itself a binding, ItemHeaderBinding, built from the view found for its ID
  * rather than held as a raw view.
@@ -102,7 +104,7 @@ public final class MainScreenBinding2 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets its layout params. Attaching happens below and
     // needs a non-null parent when attachToParent is true.
-    View root = inflater.inflate(2131558859, parent, false);
+    View root = inflater.inflate(R.layout.main_screen2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -114,13 +116,13 @@ public final class MainScreenBinding2 implements ViewBinding {
     // id holds the last looked-up view ID so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131361999;
+      id = R.id.tab_button;
       SegmentedButton tabButton = (SegmentedButton) ViewBindings.findChildViewById(rootView, id);
       if (tabButton == null) {
         break missingId;
       }
 
-      id = 2131362026;
+      id = R.id.app_bar;
       AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
@@ -130,38 +132,38 @@ public final class MainScreenBinding2 implements ViewBinding {
       // the tab button and app bar lookups.
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
-      id = 2131362700;
+      id = R.id.primary_fab;
       FloatingActionButton primaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (primaryFab == null) {
         break missingId;
       }
 
-      id = 2131362725;
+      id = R.id.add_button;
       FloatingActionButton secondaryFab = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (secondaryFab == null) {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.recycler_view;
       RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
-      id = 2131363047;
+      id = R.id.overlay_view;
       // overlayView is kept as a plain View, so no cast can fail for it.
       View overlayView = ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }
 
-      id = 2131363286;
+      id = R.id.filter_button;
       SegmentedButton filterButton = (SegmentedButton) ViewBindings.findChildViewById(rootView, id);
       if (filterButton == null) {
         break missingId;
       }
 
-      id = 2131363778;
+      id = R.id.header_include;
       // Held as a plain View only long enough to pass the null check. The field stores the nested
       // binding instead.
       View toolbar = ViewBindings.findChildViewById(rootView, id);
@@ -172,19 +174,19 @@ public final class MainScreenBinding2 implements ViewBinding {
       // it throws leaves this bind with its last three lookups not yet done.
       ItemHeaderBinding binding_toolbar = ItemHeaderBinding.bind(toolbar);
 
-      id = 2131363819;
+      id = R.id.button_group;
       SegmentedButtonGroup buttonGroup = (SegmentedButtonGroup) ViewBindings.findChildViewById(rootView, id);
       if (buttonGroup == null) {
         break missingId;
       }
 
-      id = 2131364156;
+      id = R.id.grid_view;
       RecyclerView gridView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }
 
-      id = 2131364157;
+      id = R.id.bottom_card;
       CardView bottomCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (bottomCard == null) {
         break missingId;

@@ -19,6 +19,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.chaos.view.PinView;
 
+import io.aida.plato.R;
+
 /**
  * Holds typed, non-null references to the twenty-one child views of one inflated layout plus its
  * RelativeLayout root. An instance exists only after bind found every one of them, so no field
@@ -145,7 +147,7 @@ public final class PinEntryBinding implements ViewBinding {
     public static PinEntryBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // false keeps inflate returning the new root. With true it would return parent, which bind
         // would then search and cast as if it were the root.
-        View root = layoutInflater.inflate(2131558786, parent, false);
+        View root = layoutInflater.inflate(R.layout.pin_entry, parent, false);
         // parent must be non-null whenever attachToParent is true.
         if (attachToParent) {
             parent.addView(root);
@@ -159,71 +161,71 @@ public final class PinEntryBinding implements ViewBinding {
         String missingId;
         // i tracks the ID of the lookup in progress. The chain stops at the first null, so when
         // several views are missing, only the earliest in this order is reported.
-        int i = 2131362376;
+        int i = R.id.container;
         // findChildViewById is generic over the target type. A view that has the ID but a
         // different class fails with a ClassCastException at the assignment, not with the
         // missing-view message.
-        CardView cardView = ViewBindings.findChildViewById(rootView, 2131362376);
+        CardView cardView = ViewBindings.findChildViewById(rootView, R.id.container);
         if (cardView != null) {
-            i = 2131362540;
-            LinearLayout container = ViewBindings.findChildViewById(rootView, 2131362540);
+            i = R.id.pin_entry_container;
+            LinearLayout container = ViewBindings.findChildViewById(rootView, R.id.pin_entry_container);
             if (container != null) {
-                i = 2131362544;
-                EditText input = ViewBindings.findChildViewById(rootView, 2131362544);
+                i = R.id.input;
+                EditText input = ViewBindings.findChildViewById(rootView, R.id.input);
                 if (input != null) {
-                    i = 2131362549;
-                    TextView title = ViewBindings.findChildViewById(rootView, 2131362549);
+                    i = R.id.pin_entry_title;
+                    TextView title = ViewBindings.findChildViewById(rootView, R.id.pin_entry_title);
                     if (title != null) {
-                        i = 2131362843;
-                        Button submitButton = ViewBindings.findChildViewById(rootView, 2131362843);
+                        i = R.id.confirm_button;
+                        Button submitButton = ViewBindings.findChildViewById(rootView, R.id.confirm_button);
                         if (submitButton != null) {
-                            i = 2131362844;
-                            LinearLayout buttonsRow = ViewBindings.findChildViewById(rootView, 2131362844);
+                            i = R.id.buttons_row;
+                            LinearLayout buttonsRow = ViewBindings.findChildViewById(rootView, R.id.buttons_row);
                             if (buttonsRow != null) {
-                                i = 2131363025;
-                                Button secondButton = ViewBindings.findChildViewById(rootView, 2131363025);
+                                i = R.id.second_button;
+                                Button secondButton = ViewBindings.findChildViewById(rootView, R.id.second_button);
                                 if (secondButton != null) {
-                                    i = 2131363030;
-                                    TextView subtitle = ViewBindings.findChildViewById(rootView, 2131363030);
+                                    i = R.id.pin_entry_subtitle;
+                                    TextView subtitle = ViewBindings.findChildViewById(rootView, R.id.pin_entry_subtitle);
                                     if (subtitle != null) {
-                                        i = 2131363031;
-                                        ImageView icon = ViewBindings.findChildViewById(rootView, 2131363031);
+                                        i = R.id.pin_entry_icon;
+                                        ImageView icon = ViewBindings.findChildViewById(rootView, R.id.pin_entry_icon);
                                         if (icon != null) {
-                                            i = 2131363040;
-                                            ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, 2131363040);
+                                            i = R.id.frame_container;
+                                            ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, R.id.frame_container);
                                             if (contentLayout != null) {
-                                                i = 2131363353;
-                                                TextView caption = ViewBindings.findChildViewById(rootView, 2131363353);
+                                                i = R.id.caption;
+                                                TextView caption = ViewBindings.findChildViewById(rootView, R.id.caption);
                                                 if (caption != null) {
-                                                    i = 2131363497;
-                                                    TextView helper = ViewBindings.findChildViewById(rootView, 2131363497);
+                                                    i = R.id.helper;
+                                                    TextView helper = ViewBindings.findChildViewById(rootView, R.id.helper);
                                                     if (helper != null) {
-                                                        i = 2131363498;
-                                                        PinView pinView = ViewBindings.findChildViewById(rootView, 2131363498);
+                                                        i = R.id.pin_view;
+                                                        PinView pinView = ViewBindings.findChildViewById(rootView, R.id.pin_view);
                                                         if (pinView != null) {
-                                                            i = 2131363564;
-                                                            TextView timer = ViewBindings.findChildViewById(rootView, 2131363564);
+                                                            i = R.id.timer;
+                                                            TextView timer = ViewBindings.findChildViewById(rootView, R.id.timer);
                                                             if (timer != null) {
-                                                                i = 2131363663;
-                                                                TextView resend = ViewBindings.findChildViewById(rootView, 2131363663);
+                                                                i = R.id.resend;
+                                                                TextView resend = ViewBindings.findChildViewById(rootView, R.id.resend);
                                                                 if (resend != null) {
-                                                                    i = 2131363666;
-                                                                    LinearLayout footerRow = ViewBindings.findChildViewById(rootView, 2131363666);
+                                                                    i = R.id.pin_entry_footer_row;
+                                                                    LinearLayout footerRow = ViewBindings.findChildViewById(rootView, R.id.pin_entry_footer_row);
                                                                     if (footerRow != null) {
-                                                                        i = 2131363855;
-                                                                        View separatorTop = ViewBindings.findChildViewById(rootView, 2131363855);
+                                                                        i = R.id.divider;
+                                                                        View separatorTop = ViewBindings.findChildViewById(rootView, R.id.divider);
                                                                         if (separatorTop != null) {
-                                                                            i = 2131363944;
-                                                                            LinearLayout bottomRow = ViewBindings.findChildViewById(rootView, 2131363944);
+                                                                            i = R.id.bottom_row;
+                                                                            LinearLayout bottomRow = ViewBindings.findChildViewById(rootView, R.id.bottom_row);
                                                                             if (bottomRow != null) {
-                                                                                i = 2131363945;
-                                                                                Button confirmButton = ViewBindings.findChildViewById(rootView, 2131363945);
+                                                                                i = R.id.bottom_sheet_form_action_button;
+                                                                                Button confirmButton = ViewBindings.findChildViewById(rootView, R.id.bottom_sheet_form_action_button);
                                                                                 if (confirmButton != null) {
-                                                                                    i = 2131364145;
-                                                                                    View separatorBottom = ViewBindings.findChildViewById(rootView, 2131364145);
+                                                                                    i = R.id.separator_bottom;
+                                                                                    View separatorBottom = ViewBindings.findChildViewById(rootView, R.id.separator_bottom);
                                                                                     if (separatorBottom != null) {
-                                                                                        i = 2131364197;
-                                                                                        TextView errorText = ViewBindings.findChildViewById(rootView, 2131364197);
+                                                                                        i = R.id.error_text;
+                                                                                        TextView errorText = ViewBindings.findChildViewById(rootView, R.id.error_text);
                                                                                         if (errorText != null) {
                                                                                             // Argument order must mirror the constructor's
                                                                                             // parameter list. The root cast throws a

@@ -12,6 +12,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import io.aida.plato.R;
+
 /**
  * Binding for a layout holding a single PlayerView inside a LinearLayout root.
  */
@@ -48,7 +50,7 @@ public final class PlayerBinding implements ViewBinding {
     @NonNull
     public static PlayerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                         boolean attachToParent) {
-        View root = inflater.inflate(2131558584, parent, false);
+        View root = inflater.inflate(R.layout.player, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -59,7 +61,7 @@ public final class PlayerBinding implements ViewBinding {
     public static PlayerBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = 2131364421;
+            id = R.id.player;
             PlayerView player = ViewBindings.findChildViewById(rootView, id);
             if (player == null) {
                 break missingId;

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
 import io.aida.plato.R;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
@@ -153,7 +154,7 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
   public static ProfileBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // parent only supplies layout params here. The root is added to it below, and only when asked.
-    View root = inflater.inflate(2131558751, parent, false);
+    View root = inflater.inflate(R.layout.profile, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -168,7 +169,7 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
     missingId: {
       // Lookups run in this order, and the first null ends the block. id then still names that
       // view for the message.
-      id = 2131362026;
+      id = R.id.app_bar;
       // If a view with this id exists but has another type, this throws ClassCastException, not
       // the missing-view message.
       AppBarLayout appBar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -176,111 +177,111 @@ public final class ProfileBinding implements androidx.viewbinding.ViewBinding {
         break missingId;
       }
 
-      id = 2131362076;
+      id = R.id.coordinator_layout;
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
-      id = 2131362083;
+      id = R.id.avatar_image;
       CircleImageView avatarImage = (CircleImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131363567;
+      id = R.id.loading_layout;
       RelativeLayout headerLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = 2131363571;
+      id = R.id.avatar_view;
       AvatarView avatarView = (AvatarView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
-      id = 2131363572;
+      id = R.id.profile_info_layout;
       RelativeLayout infoLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
-      id = 2131363574;
+      id = R.id.profile_name_text;
       TextView nameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
-      id = 2131363575;
+      id = R.id.profile_subtitle_text;
       TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131363576;
+      id = R.id.email_text;
       TextView emailText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emailText == null) {
         break missingId;
       }
 
-      id = 2131363577;
+      id = R.id.stats_layout;
       LinearLayout statsLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statsLayout == null) {
         break missingId;
       }
 
-      id = 2131363752;
+      id = R.id.profile_card_view;
       CardView cardView = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131363756;
+      id = R.id.profile_icon_image;
       ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131363759;
+      id = R.id.profile_count_text;
       TextView countText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
-      id = 2131363855;
+      id = R.id.divider;
       // Declared as plain View, so any view class with this id passes.
       View dividerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
-      id = 2131364022;
+      id = R.id.profile_footer_layout;
       RelativeLayout footerLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
-      id = 2131364024;
+      id = R.id.profile_badge_image;
       CircleImageView badgeImage = (CircleImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
-      id = 2131364025;
+      id = R.id.separator_view;
       // Also plain View: only presence is checked, not type.
       View separatorView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;
       }
 
-      id = 2131364028;
+      id = R.id.profile_footer_text;
       TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;

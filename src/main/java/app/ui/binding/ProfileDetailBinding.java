@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.aida.plato.components.aspectviews.CoverImageView;
 import io.aida.plato.components.fragments.NonSwipeableViewPager;
 
+import io.aida.plato.R;
+
 /**
  * Binds seventeen views plus the root RelativeLayout. divider, overlay, separatorTop and
  * separatorBottom are typed as plain View, so any widget with those ids is accepted.
@@ -88,19 +90,19 @@ public final class ProfileDetailBinding implements androidx.viewbinding.ViewBind
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131361927;
+      id = R.id.profile_detail_image;
       ImageView image = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131361928;
+      id = R.id.header;
       RelativeLayout header = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = 2131361929;
+      id = R.id.profile_detail_divider;
       // There is no cast here, so no ClassCastException can come from this id whatever widget the
       // layout declares.
       View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -108,55 +110,55 @@ public final class ProfileDetailBinding implements androidx.viewbinding.ViewBind
         break missingId;
       }
 
-      id = 2131361932;
+      id = R.id.title;
       TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131361933;
+      id = R.id.card;
       CardView card = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = 2131361934;
+      id = R.id.badge;
       ImageView badge = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
-      id = 2131361935;
+      id = R.id.panel;
       RelativeLayout panel = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (panel == null) {
         break missingId;
       }
 
-      id = 2131361936;
+      id = R.id.overlay;
       View overlay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
-      id = 2131361944;
+      id = R.id.cover;
       CoverImageView cover = (CoverImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = 2131362138;
+      id = R.id.list;
       RecyclerView list = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = 2131363040;
+      id = R.id.frame_container;
       RelativeLayout section = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (section == null) {
         break missingId;
       }
 
-      id = 2131363454;
+      id = R.id.pager;
       // If the layout declares another class at this id, the cast throws ClassCastException
       // instead of the missing-view message.
       NonSwipeableViewPager pager = (NonSwipeableViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -164,31 +166,31 @@ public final class ProfileDetailBinding implements androidx.viewbinding.ViewBind
         break missingId;
       }
 
-      id = 2131363566;
+      id = R.id.profile_detail_avatar;
       AvatarView avatar = (AvatarView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = 2131364144;
+      id = R.id.top_divider;
       View separatorTop = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separatorTop == null) {
         break missingId;
       }
 
-      id = 2131364145;
+      id = R.id.separator_bottom;
       View separatorBottom = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separatorBottom == null) {
         break missingId;
       }
 
-      id = 2131364276;
+      id = R.id.label;
       TextView caption = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
-      id = 2131364302;
+      id = R.id.action_bar;
       RelativeLayout actionBar = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
@@ -211,7 +213,7 @@ public final class ProfileDetailBinding implements androidx.viewbinding.ViewBind
   public static ProfileDetailBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // parent must be non-null when attachToParent is true, since it is used directly for addView.
-    View root = inflater.inflate(2131558756, parent, false);
+    View root = inflater.inflate(R.layout.profile_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
+import io.aida.plato.R;
+
 /**
  * Binds a RelativeLayout root holding a progress bar, a list and an empty-state text. All fields
  * are non-null after bind returns.
@@ -42,19 +44,19 @@ public final class ProgressBarListBinding implements androidx.viewbinding.ViewBi
       // container is the root itself, so it needs no lookup and cannot be missing.
       RelativeLayout container = (RelativeLayout) rootView;
 
-      id = 2131362449;
+      id = R.id.progress;
       MaterialProgressBar progress = (MaterialProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.recycler_view;
       RecyclerView list = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = 2131363266;
+      id = R.id.empty_text;
       TextView emptyText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
@@ -74,7 +76,7 @@ public final class ProgressBarListBinding implements androidx.viewbinding.ViewBi
       boolean attachToParent) {
     // Inflated unattached so bind gets the layout root. parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(2131558964, parent, false);
+    View root = inflater.inflate(R.layout.progress_bar_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

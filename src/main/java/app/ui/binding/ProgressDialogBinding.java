@@ -15,6 +15,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 
+import io.aida.plato.R;
+
 /**
  * Holds typed references to the progress dialog's views. No field is null once bind returns. Only
  * the three-argument inflate exists, so callers always choose a parent and whether to attach.
@@ -56,7 +58,7 @@ public final class ProgressDialogBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. Attaching is done separately so that bind receives the
     // layout root, not parent. A null parent with attachToParent true throws at addView.
-    View root = inflater.inflate(2131558967, parent, false);
+    View root = inflater.inflate(R.layout.progress_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,25 +70,25 @@ public final class ProgressDialogBinding implements ViewBinding {
     // Looks up each required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = 2131362775;
+      id = R.id.progress_dialog_cancel_button;
       Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = 2131362877;
+      id = R.id.progress_dialog_icon_image;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131362997;
+      id = R.id.progress_list_progress;
       ProgressWheel progressWheel = ViewBindings.findChildViewById(rootView, id);
       if (progressWheel == null) {
         break missingId;
       }
 
-      id = 2131363302;
+      id = R.id.first_text;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

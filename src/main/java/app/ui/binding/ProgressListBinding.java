@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 
+import io.aida.plato.R;
+
 /**
  * Holds the views of one inflated layout. Every field is non-null once bind returns, because bind
  * throws instead of building a binding with a missing view.
@@ -52,7 +54,7 @@ public final class ProgressListBinding implements androidx.viewbinding.ViewBindi
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131362339;
+      id = R.id.fab_card_image;
       ImageView image = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
@@ -61,31 +63,31 @@ public final class ProgressListBinding implements androidx.viewbinding.ViewBindi
       // The root itself serves as container, so container and getRoot() return the same object.
       RelativeLayout container = (RelativeLayout) rootView;
 
-      id = 2131362985;
+      id = R.id.recycler_view;
       RecyclerView list = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = 2131362997;
+      id = R.id.progress_list_progress;
       ProgressWheel progress = (ProgressWheel) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
-      id = 2131363266;
+      id = R.id.empty_text;
       TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131363739;
+      id = R.id.progress_list_subtitle;
       TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = 2131364306;
+      id = R.id.progress_list_footer;
       RelativeLayout footer = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
@@ -109,7 +111,7 @@ public final class ProgressListBinding implements androidx.viewbinding.ViewBindi
     // Inflates with attach set to false so the returned view is the layout root, which bind needs.
     // Attaching is done by hand afterwards, so parent must be non-null whenever attachToParent is
     // true.
-    View root = inflater.inflate(2131558963, parent, false);
+    View root = inflater.inflate(R.layout.progress_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

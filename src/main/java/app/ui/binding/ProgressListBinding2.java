@@ -16,6 +16,8 @@ import androidx.viewbinding.ViewBindings;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
+import io.aida.plato.R;
+
 /**
  * Binding for a layout with a progress bar, a list, empty-state text and an included header. All
  * fields, including headerInclude, are non-null once bind returns.
@@ -107,7 +109,7 @@ public final class ProgressListBinding2 implements ViewBinding {
     @NonNull
     public static ProgressListBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                                boolean attachToParent) {
-        View root = inflater.inflate(2131558973, parent, false);
+        View root = inflater.inflate(R.layout.progress_list2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -122,43 +124,43 @@ public final class ProgressListBinding2 implements ViewBinding {
             // ClassCastException before any child lookup.
             RelativeLayout container = (RelativeLayout) rootView;
 
-            id = 2131362133;
+            id = R.id.content;
             RelativeLayout content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
-            id = 2131362376;
+            id = R.id.container;
             RelativeLayout panel = ViewBindings.findChildViewById(rootView, id);
             if (panel == null) {
                 break missingId;
             }
 
-            id = 2131362449;
+            id = R.id.progress;
             MaterialProgressBar progress = ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
-            id = 2131362595;
+            id = R.id.progress_list2_label;
             TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
 
-            id = 2131362985;
+            id = R.id.recycler_view;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = 2131363319;
+            id = R.id.progress_list2_empty_text;
             TextView emptyText = ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }
 
-            id = 2131363750;
+            id = R.id.progress_list2_action_button;
             ImageButton actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
@@ -166,7 +168,7 @@ public final class ProgressListBinding2 implements ViewBinding {
 
             // The include is first found as a plain View, so a missing include is reported under
             // this ID like any other view.
-            id = 2131363778;
+            id = R.id.header_include;
             View headerInclude = ViewBindings.findChildViewById(rootView, id);
             if (headerInclude == null) {
                 break missingId;
@@ -175,19 +177,19 @@ public final class ProgressListBinding2 implements ViewBinding {
             // that call throws, subtitle, image and overlay are never checked.
             ItemHeaderBinding binding_headerInclude = ItemHeaderBinding.bind(headerInclude);
 
-            id = 2131363832;
+            id = R.id.progress_list2_subtitle;
             TextView subtitle = ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }
 
-            id = 2131363905;
+            id = R.id.progress_list2_image;
             ImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
-            id = 2131364306;
+            id = R.id.progress_list_footer;
             RelativeLayout overlay = ViewBindings.findChildViewById(rootView, id);
             if (overlay == null) {
                 break missingId;

@@ -13,6 +13,8 @@ import androidx.viewbinding.ViewBindings;
 
 import io.aida.plato.utils.ReadMoreTextView;
 
+import io.aida.plato.R;
+
 /**
  * Holds the three required child views of a layout with a LinearLayout root. An instance exists
  * only after all three are found.
@@ -46,7 +48,7 @@ public final class ReadMoreBinding implements ViewBinding {
     public static ReadMoreBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // false keeps the return value the new root. When attachToParent is true, parent must be
         // non-null.
-        View root = layoutInflater.inflate(2131558994, parent, false);
+        View root = layoutInflater.inflate(R.layout.read_more, parent, false);
         if (attachToParent) {
             parent.addView(root);
             return bind(root);
@@ -58,14 +60,14 @@ public final class ReadMoreBinding implements ViewBinding {
     public static ReadMoreBinding bind(@NonNull View rootView) {
         String missingId;
         // i names the first missing view in the failure message. Later lookups are skipped.
-        int i = 2131364389;
-        TextView titleText = ViewBindings.findChildViewById(rootView, 2131364389);
+        int i = R.id.read_more_title_text;
+        TextView titleText = ViewBindings.findChildViewById(rootView, R.id.read_more_title_text);
         if (titleText != null) {
-            i = 2131364390;
-            View divider = ViewBindings.findChildViewById(rootView, 2131364390);
+            i = R.id.read_more_divider;
+            View divider = ViewBindings.findChildViewById(rootView, R.id.read_more_divider);
             if (divider != null) {
-                i = 2131364391;
-                ReadMoreTextView readMoreText = ViewBindings.findChildViewById(rootView, 2131364391);
+                i = R.id.read_more_text;
+                ReadMoreTextView readMoreText = ViewBindings.findChildViewById(rootView, R.id.read_more_text);
                 if (readMoreText != null) {
                     // A root that is not a LinearLayout fails here with a ClassCastException.
                     return new ReadMoreBinding((LinearLayout) rootView, titleText, divider, readMoreText);

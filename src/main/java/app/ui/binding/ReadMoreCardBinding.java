@@ -10,6 +10,8 @@ import androidx.cardview.widget.CardView;
 
 import io.aida.plato.utils.ReadMoreTextView;
 
+import io.aida.plato.R;
+
 /**
  * Binds a layout whose root is a CardView. Every field is non-null after bind returns.
  */
@@ -55,31 +57,31 @@ public final class ReadMoreCardBinding implements androidx.viewbinding.ViewBindi
     // Each lookup records its id so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131361968;
+      id = R.id.read_more_card_container;
       RelativeLayout container = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131362164;
+      id = R.id.read_more_card_title;
       TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362471;
+      id = R.id.description;
       ReadMoreTextView description = (ReadMoreTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = 2131363555;
+      id = R.id.read_more_card_subtitle;
       TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = 2131364276;
+      id = R.id.label;
       TextView footer = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
@@ -98,7 +100,7 @@ public final class ReadMoreCardBinding implements androidx.viewbinding.ViewBindi
    */
   public static ReadMoreCardBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131558433, parent, false);
+    View root = inflater.inflate(R.layout.read_more_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

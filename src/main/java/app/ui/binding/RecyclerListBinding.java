@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * This binding only has bind. Callers must pass a view already inflated from a layout with a
  * RelativeLayout root.
@@ -54,19 +56,19 @@ public final class RecyclerListBinding implements ViewBinding {
 
             // The three IDs are checked in ascending order. When several are absent, only the
             // first is reported.
-            id = 2131363876;
+            id = R.id.recycler_list_title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = 2131363877;
+            id = R.id.recycler_list_list;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
-            id = 2131363878;
+            id = R.id.recycler_list_subtitle;
             TextView subtitle = ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Four required children; background is the FrameLayout root itself, never a separate view.
  */
@@ -49,7 +51,7 @@ public final class StatsBinding implements ViewBinding {
 
   public static StatsBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131559022, parent, false);
+    View root = inflater.inflate(R.layout.stats, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,25 +66,25 @@ public final class StatsBinding implements ViewBinding {
       // missing-view error.
       FrameLayout background = (FrameLayout) rootView;
 
-      id = 2131362464;
+      id = R.id.label_one;
       TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
-      id = 2131362731;
+      id = R.id.label_two;
       TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
-      id = 2131362954;
+      id = R.id.label_three;
       TextView labelThree = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
-      id = 2131362985;
+      id = R.id.recycler_view;
       // The same id is cast to RecyclerView in FabListBinding2 and CardListBinding; here it must
       // be a LinearLayout, since each layout fixes its own type.
       LinearLayout list = (LinearLayout) ViewBindings.findChildViewById(rootView, id);

@@ -19,6 +19,8 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Holds an app bar, tabs, a TabViewPager, a progress bar and a list. The root must be a
  * RelativeLayout.
@@ -71,7 +73,7 @@ public final class TabbedPagerBinding implements ViewBinding {
   @NonNull
   public static TabbedPagerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131559020, parent, false);
+    View root = inflater.inflate(R.layout.tabbed_pager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,31 +87,31 @@ public final class TabbedPagerBinding implements ViewBinding {
     // The five lookups run in ascending id order. The first one that returns null ends the block
     // and is the one reported.
     missingId: {
-      id = 2131362026;
+      id = R.id.app_bar;
       AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = 2131362388;
+      id = R.id.loading_indicator;
       MaterialProgressBar loadingIndicator = (MaterialProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = 2131363454;
+      id = R.id.pager;
       TabViewPager pager = (TabViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
-      id = 2131363782;
+      id = R.id.tabbed_pager_recycler_view;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131364156;
+      id = R.id.grid_view;
       TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;

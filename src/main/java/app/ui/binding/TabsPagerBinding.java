@@ -15,6 +15,8 @@ import androidx.viewbinding.ViewBindings;
 
 import io.aida.plato.components.fragments.NonSwipeableViewPager;
 
+import io.aida.plato.R;
+
 /**
  * Holds typed references to the tab pager layout's views. No field is null once bind returns.
  * Every child is required, so a layout variant lacking one makes bind throw.
@@ -83,7 +85,7 @@ public final class TabsPagerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attach false so the returned view is the layout root that bind expects. parent
     // may be null only when attachToParent is false.
-    View root = inflater.inflate(2131558439, parent, false);
+    View root = inflater.inflate(R.layout.tabs_pager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -97,7 +99,7 @@ public final class TabsPagerBinding implements ViewBinding {
     // A break leaves id set to the failing lookup for the message below. The first missing view in
     // this order is the one reported.
     missingId: {
-      id = 2131362035;
+      id = R.id.tabs_pager_container;
       // The cast to NonSwipeableViewPager happens at assignment. A view of another class under
       // this ID throws ClassCastException here.
       NonSwipeableViewPager container = ViewBindings.findChildViewById(rootView, id);
@@ -105,43 +107,43 @@ public final class TabsPagerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362130;
+      id = R.id.empty_layout;
       LinearLayout fragNavContentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragNavContentContainer == null) {
         break missingId;
       }
 
-      id = 2131362382;
+      id = R.id.action_layout;
       RelativeLayout bannerWebViewLayout = ViewBindings.findChildViewById(rootView, id);
       if (bannerWebViewLayout == null) {
         break missingId;
       }
 
-      id = 2131362730;
+      id = R.id.eyes_title_text;
       TextView eyesTitleText = ViewBindings.findChildViewById(rootView, id);
       if (eyesTitleText == null) {
         break missingId;
       }
 
-      id = 2131363328;
+      id = R.id.heart_title_icon;
       ImageView heartTitleIcon = ViewBindings.findChildViewById(rootView, id);
       if (heartTitleIcon == null) {
         break missingId;
       }
 
-      id = 2131363329;
+      id = R.id.heart_title_container;
       RelativeLayout heartTitleContainer = ViewBindings.findChildViewById(rootView, id);
       if (heartTitleContainer == null) {
         break missingId;
       }
 
-      id = 2131363553;
+      id = R.id.feelings_title_icon;
       ImageView feelingsTitleIcon = ViewBindings.findChildViewById(rootView, id);
       if (feelingsTitleIcon == null) {
         break missingId;
       }
 
-      id = 2131363554;
+      id = R.id.feelings_title_container;
       RelativeLayout feelingsTitleContainer = ViewBindings.findChildViewById(rootView, id);
       if (feelingsTitleContainer == null) {
         break missingId;

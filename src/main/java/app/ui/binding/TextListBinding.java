@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Bind-only binding. The caller supplies a view whose root is a RelativeLayout holding a title and
  * a list.
@@ -48,13 +50,13 @@ public final class TextListBinding implements ViewBinding {
             // throws ClassCastException before any lookup.
             RelativeLayout container = (RelativeLayout) rootView;
 
-            id = 2131363522;
+            id = R.id.text_list_title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = 2131363881;
+            id = R.id.text_list_list;
             RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Has no inflate method, so it only wraps an existing view. The caller must supply a
  * RelativeLayout root that contains both children.
@@ -43,13 +45,13 @@ public final class TextRecyclerBinding implements ViewBinding {
     int id;
     // The text view is checked before the list, so it is the one named when both are missing.
     missingId: {
-      id = 2131362608;
+      id = R.id.text_recycler_text_view;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362609;
+      id = R.id.text_recycler_list;
       RecyclerView exhibitorDownloadsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (exhibitorDownloadsList == null) {
         break missingId;

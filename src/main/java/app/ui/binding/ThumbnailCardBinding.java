@@ -13,6 +13,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Binding with a CardView root that also holds a second CardView. outerCard is the root itself,
  * while cardView comes from a lookup.
@@ -52,7 +54,7 @@ public final class ThumbnailCardBinding implements ViewBinding {
   public static ThumbnailCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Only the three-argument inflate exists. attachToParent true needs a non-null parent.
-    View root = inflater.inflate(2131558789, parent, false);
+    View root = inflater.inflate(R.layout.thumbnail_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,19 +66,19 @@ public final class ThumbnailCardBinding implements ViewBinding {
     // id holds the last looked-up view ID so a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131362123;
+      id = R.id.thumbnail_image;
       ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
-      id = 2131362124;
+      id = R.id.thumbnail_card_card_view;
       CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131362125;
+      id = R.id.thumbnail_card_title_text;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Binding whose content field and root are the same RelativeLayout.
  */
@@ -36,7 +38,7 @@ public final class TitleBinding implements ViewBinding {
 
   public static TitleBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131558877, parent, false);
+    View root = inflater.inflate(R.layout.title, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -51,13 +53,13 @@ public final class TitleBinding implements ViewBinding {
       // for it, so id is first set for title.
       RelativeLayout content = (RelativeLayout) rootView;
 
-      id = 2131362842;
+      id = R.id.title_title;
       TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131363855;
+      id = R.id.divider;
       // divider binds as any View type.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import io.aida.plato.R;
+
 /**
  * Three required TextViews under a RelativeLayout root. bind returns all of them or throws.
  */
@@ -44,7 +46,7 @@ public final class TripleTextBinding implements androidx.viewbinding.ViewBinding
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params. Adding the root happens below, and requires a non-null
     // parent.
-    View root = inflater.inflate(2131558961, parent, false);
+    View root = inflater.inflate(R.layout.triple_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,19 +60,19 @@ public final class TripleTextBinding implements androidx.viewbinding.ViewBinding
     missingId: {
       // If a view with this id exists but has another type, this throws ClassCastException instead
       // of the missing-view message.
-      id = 2131363302;
+      id = R.id.first_text;
       TextView firstText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131364319;
+      id = R.id.second_text;
       TextView secondText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = 2131364321;
+      id = R.id.third_text;
       TextView thirdText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;

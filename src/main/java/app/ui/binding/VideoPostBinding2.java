@@ -21,6 +21,8 @@ import io.aida.plato.utils.ReadMoreTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import io.aida.plato.R;
+
 /**
  * Binding for a layout rooted at a LinearLayout that holds a PlayerView, a cover image and a
  * ReadMoreTextView. All nine children are required.
@@ -93,7 +95,7 @@ public final class VideoPostBinding2 implements ViewBinding {
   @NonNull
   public static VideoPostBinding2 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558616, parent, false);
+    View root = inflater.inflate(R.layout.video_post2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -107,55 +109,55 @@ public final class VideoPostBinding2 implements ViewBinding {
     // Lookup order is ascending by id and differs from the constructor's parameter order. The
     // error names the first view missing in lookup order.
     missingId: {
-      id = 2131362095;
+      id = R.id.media_card;
       CardView mediaCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (mediaCard == null) {
         break missingId;
       }
 
-      id = 2131362264;
+      id = R.id.top_card;
       CardView topCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (topCard == null) {
         break missingId;
       }
 
-      id = 2131362414;
+      id = R.id.video_post2_cover;
       CoverImageView cover = (CoverImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = 2131362424;
+      id = R.id.share_button;
       Button shareButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
-      id = 2131362471;
+      id = R.id.description;
       ReadMoreTextView description = (ReadMoreTextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = 2131363252;
+      id = R.id.thumb_image;
       ImageView thumbImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbImage == null) {
         break missingId;
       }
 
-      id = 2131364276;
+      id = R.id.label;
       TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131364421;
+      id = R.id.player;
       PlayerView player = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (player == null) {
         break missingId;
       }
 
-      id = 2131364484;
+      id = R.id.custom_container;
       ConstraintLayout customContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (customContainer == null) {
         break missingId;

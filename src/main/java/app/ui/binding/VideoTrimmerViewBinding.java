@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 
 import io.aida.plato.components.camera.VideoTrimmerView;
 
+import io.aida.plato.R;
+
 /**
  * Holds the views of one inflated trimmer layout. Every field is non-null once bind returns.
  */
@@ -61,7 +63,7 @@ public final class VideoTrimmerViewBinding implements androidx.viewbinding.ViewB
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attachToParent false gives the root its layout params from parent
     // without adding it. The returned view is the layout's own root, not the parent.
-    View root = inflater.inflate(2131558429, parent, false);
+    View root = inflater.inflate(R.layout.video_trimmer_view, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -75,7 +77,7 @@ public final class VideoTrimmerViewBinding implements androidx.viewbinding.ViewB
     int id;
     missingId: {
       // id is set before each lookup, so after a break it names the view that came back null.
-      id = 2131363040;
+      id = R.id.frame_container;
       // If a view with this id exists but has another type, this throws ClassCastException instead
       // of the missing-view message.
       FrameLayout frameContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -83,25 +85,25 @@ public final class VideoTrimmerViewBinding implements androidx.viewbinding.ViewB
         break missingId;
       }
 
-      id = 2131364144;
+      id = R.id.top_divider;
       View topDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }
 
-      id = 2131364145;
+      id = R.id.separator_bottom;
       View bottomDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
-      id = 2131364337;
+      id = R.id.controls_layout;
       LinearLayout controlsLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
-      id = 2131364424;
+      id = R.id.video_trimmer;
       VideoTrimmerView videoTrimmer = (VideoTrimmerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (videoTrimmer == null) {
         break missingId;

@@ -18,7 +18,7 @@ class EventNotesModalActivity : BaseBottomSheetActivity() {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131558572
+        return R.layout.modal_fragment_host
     }
 
     override fun onDismissed() {

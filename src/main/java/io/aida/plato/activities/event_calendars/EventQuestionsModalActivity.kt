@@ -17,7 +17,7 @@ class EventQuestionsModalActivity : BaseBottomSheetActivity() {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131558572
+        return R.layout.modal_fragment_host
     }
 
     override fun onDismissed() {

@@ -16,7 +16,7 @@ class EventRsvpsModalActivity : BaseBottomSheetActivity() {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131558572
+        return R.layout.modal_fragment_host
     }
 
     override fun onDismissed() {

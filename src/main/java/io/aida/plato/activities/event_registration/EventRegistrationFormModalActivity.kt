@@ -21,7 +21,7 @@ class EventRegistrationFormModalActivity : BaseBottomSheetActivity() {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131558572
+        return R.layout.modal_fragment_host
     }
 
     override fun onDismissed() {}

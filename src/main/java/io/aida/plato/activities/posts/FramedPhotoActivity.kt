@@ -22,6 +22,7 @@ import app.ui.binding.CameraSheetBinding
 import app.feature2.ImageFramesFeature
 import app.feature2.ResultCallback
 import app.image.ImageLoader
+import io.aida.plato.R
 import io.aida.plato.activities.navigation.BaseViewBindingActivity
 import io.sentry.Sentry
 import java.io.File
@@ -209,7 +210,7 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
         binding.container.setBackgroundColor(themer.backgroundColor())
         binding.header.setBackgroundColor(ImageUtils.withAlpha(themer.backgroundColor(), 0.5f))
         (binding.thumbnail.background as GradientDrawable).setColor(themer.accentColor())
-        binding.avatar.setImageBitmap(ImageUtils.tintedBitmap(this, 2131231913, themer.accentColor()))
+        binding.avatar.setImageBitmap(ImageUtils.tintedBitmap(this, R.drawable.ic_avatar, themer.accentColor()))
         (binding.avatar.background as GradientDrawable).setColor(ImageUtils.withAlpha(themer.accentColor(), 0.5f))
         binding.title.setTextColor(themer.accentColor())
         binding.title.text = localiser.getString("post.labels.use_frame")
@@ -263,7 +264,7 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
         imageFramesService = ImageFramesFeature(this, featureId, thisLevel)
         // noFrameIcon and imageFramesService are lateinit. They must be assigned before frames are
         // requested and the placeholder is bound.
-        noFrameIcon = ImageUtils.tintedBitmap(this, 2131231527, themer.accentColor())
+        noFrameIcon = ImageUtils.tintedBitmap(this, R.drawable.ic_no_frame, themer.accentColor())
         // The sheet base runs neither hook, so the frames and the camera listener are set up here.
         setupViews()
         setupCallbacks()

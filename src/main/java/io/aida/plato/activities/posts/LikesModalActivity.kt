@@ -37,7 +37,7 @@ class LikesModalActivity : BaseBottomSheetActivity() {
     }
 
     override fun getLayoutResId(): Int {
-        return 2131558572
+        return R.layout.modal_fragment_host
     }
 
     override fun setupViews() {

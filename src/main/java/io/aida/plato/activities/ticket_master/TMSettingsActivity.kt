@@ -16,6 +16,7 @@ import app.util.DialogHelper
 import app.util.ImageUtils
 import app.util.IntentBuilder
 import app.util.ToastUtils
+import io.aida.plato.R
 import views.ViewUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -62,16 +63,16 @@ class TMSettingsActivity : BaseTicketMasterActivity() {
         binding.reloadConfigurationLabel.setTextColor(themer().highlightColor())
 
         // Icons tinted with the theme's icon colour (drawable resource ids)
-        binding.closeButton.setImageBitmap(ImageUtils.tintedBitmap(this, 2131231532, themer().iconColor()))
-        binding.printerIcon.setImageBitmap(ImageUtils.tintedBitmap(this, 2131231539, themer().iconColor()))
-        binding.projectionIcon.setImageBitmap(ImageUtils.tintedBitmap(this, 2131231461, themer().iconColor()))
-        binding.locationIcon.setImageBitmap(ImageUtils.tintedBitmap(this, 2131231985, themer().iconColor()))
-        binding.scanIcon.setImageBitmap(ImageUtils.tintedBitmap(this, 2131231469, themer().iconColor()))
-        binding.analyticsIcon.setImageBitmap(ImageUtils.tintedBitmap(this, 2131231336, themer().iconColor()))
-        binding.advancedIcon.setImageBitmap(ImageUtils.tintedBitmap(this, 2131232033, themer().iconColor()))
+        binding.closeButton.setImageBitmap(ImageUtils.tintedBitmap(this, R.drawable.ic_close_button, themer().iconColor()))
+        binding.printerIcon.setImageBitmap(ImageUtils.tintedBitmap(this, R.drawable.ic_printer, themer().iconColor()))
+        binding.projectionIcon.setImageBitmap(ImageUtils.tintedBitmap(this, R.drawable.ic_projection, themer().iconColor()))
+        binding.locationIcon.setImageBitmap(ImageUtils.tintedBitmap(this, R.drawable.ic_location, themer().iconColor()))
+        binding.scanIcon.setImageBitmap(ImageUtils.tintedBitmap(this, R.drawable.ic_scan, themer().iconColor()))
+        binding.analyticsIcon.setImageBitmap(ImageUtils.tintedBitmap(this, R.drawable.ic_analytics, themer().iconColor()))
+        binding.advancedIcon.setImageBitmap(ImageUtils.tintedBitmap(this, R.drawable.ic_advanced, themer().iconColor()))
 
         // One tinted bitmap is made once and shared by all six arrow views.
-        val rightImageFrw = ImageUtils.tintedBitmap(this, 2131231965, themer().iconColor())
+        val rightImageFrw = ImageUtils.tintedBitmap(this, R.drawable.ic_arrow_right, themer().iconColor())
         binding.printerArrow.setImageBitmap(rightImageFrw)
         binding.projectionArrow.setImageBitmap(rightImageFrw)
         binding.locationArrow.setImageBitmap(rightImageFrw)
