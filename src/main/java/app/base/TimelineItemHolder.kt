@@ -1598,7 +1598,7 @@ class TimelineItemHolder(
         val count = timelineItem.getIconResId()
         if (count != null) {
             // The item's icon is used as the placeholder.
-            ImageLoader.setPlaceholder(binding.avatarTwo, count.toInt())
+            ImageLoader.setPlaceholder(binding.avatarTwo, count)
         }
 
         setItem(timelineItem)

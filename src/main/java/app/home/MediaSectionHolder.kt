@@ -160,7 +160,7 @@ class MediaSectionHolder(
         val aspectRatio = this.section.aspectRatio
         if (aspectRatio != null) {
             // ratio is at least 2:3
-            val value = aspectRatio.toDouble()
+            val value = aspectRatio
             // For example, 0.5 becomes 0.6666667 while 1.5 is kept. Its string form, such as
             // "1.5", is passed to the constraint.
             val ratio: Number = if (value >= 0.6666667f) value else 0.6666667f

@@ -226,7 +226,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
             if (user.redeemedPoints != 0) {
                 binding.usernameText.text = points.toString() + " " + localiser.getString("profile.labels.points")
                 binding.bioText.visibility = View.VISIBLE
-                binding.bioText.text = user.netPoints.toString() + " " + localiser.getString("profile.labels.redeemable")
+                binding.bioText.text = user.netPoints + " " + localiser.getString("profile.labels.redeemable")
                 binding.divider.visibility = View.VISIBLE
             } else {
                 binding.usernameText.text = points.toString() + " " + localiser.getString("profile.labels.points")

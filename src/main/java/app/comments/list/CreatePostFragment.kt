@@ -261,7 +261,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
                 override fun onSuccess(output: List<Uri>) {
                     assets.addAll(output.map { uri ->
                         val size = ImageUtils.imageSize(requireActivity().contentResolver, uri)
-                        PendingPostAsset(uri, size.first.toInt(), size.second.toInt(), null, null, null, AssetType.IMAGE)
+                        PendingPostAsset(uri, size.first, size.second, null, null, null, AssetType.IMAGE)
                     })
                     updateAssetList()
                 }
@@ -277,7 +277,7 @@ class CreatePostFragment : BaseBindingFragment<CategoryListBinding>(), QueryToke
                 override fun onSuccess(output: List<VideoWithThumbnail>) {
                     assets.addAll(output.map { video ->
                         val size = ImageUtils.imageSize(requireActivity().contentResolver, video.thumbnailImageUri)
-                        PendingPostAsset(video.thumbnailImageUri, size.first.toInt(), size.second.toInt(), video.videoUri, null, null, AssetType.VIDEO)
+                        PendingPostAsset(video.thumbnailImageUri, size.first, size.second, video.videoUri, null, null, AssetType.VIDEO)
                     })
                     updateAssetList()
                 }

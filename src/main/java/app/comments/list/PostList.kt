@@ -26,7 +26,7 @@ class PostList : ArrayList<PostAsset> {
         return if (obj !is PostAsset) {
             false
         } else {
-            containsPost(obj as PostAsset)
+            containsPost(obj)
         }
     }
 
@@ -50,7 +50,7 @@ class PostList : ArrayList<PostAsset> {
         return if (obj !is PostAsset) {
             -1
         } else {
-            indexOfPost(obj as PostAsset)
+            indexOfPost(obj)
         }
     }
 
@@ -62,7 +62,7 @@ class PostList : ArrayList<PostAsset> {
         return if (obj !is PostAsset) {
             -1
         } else {
-            lastIndexOfPost(obj as PostAsset)
+            lastIndexOfPost(obj)
         }
     }
 
@@ -74,7 +74,7 @@ class PostList : ArrayList<PostAsset> {
         return if (obj !is PostAsset) {
             false
         } else {
-            removePost(obj as PostAsset)
+            removePost(obj)
         }
     }
 

@@ -71,7 +71,7 @@ class TargetAchPresenter(
         // of 5 fields at 100% or more give 2 stars, all filled.
         val totalMaxed = progressList.filter {
             val percentage = it.percentage
-            percentage != null && percentage.toDouble() >= 100.0
+            percentage != null && percentage >= 100.0
         }
         binding.starRating.rating = totalMaxed.size.toFloat()
         // numStars equals the rating, so every shown star is filled; an empty list shows no stars.

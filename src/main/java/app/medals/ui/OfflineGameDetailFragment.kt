@@ -86,7 +86,7 @@ class OfflineGameDetailFragment : BaseDetailFragment<FragmentOfflineGameDetailBi
             AlertDialog.Builder(requireActivity()).apply {
                 setMessage(
                     localiser.translate(
-                        "offline_game.message.register_confirmation", mapOf("game" to it.title.toString())
+                        "offline_game.message.register_confirmation", mapOf("game" to it.title)
                     )
                 )
                 setPositiveButton(localiser.translate("global.labels.yes")) { di, i -> registerForGame(it, di, i) }

@@ -386,8 +386,8 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
                         Attachment.PostAsset(
                             PendingPostAsset(
                                 it,
-                                width.toInt(),
-                                height.toInt(),
+                                width,
+                                height,
                                 null,
                                 null,
                                 null,

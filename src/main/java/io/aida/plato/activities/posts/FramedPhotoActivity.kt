@@ -293,7 +293,7 @@ class FramedPhotoActivity : BaseViewBindingActivity<CameraSheetBinding>() {
         // Keeps the preview at the frame's aspect ratio across the full screen width. For example,
         // a 600×800 frame on a 1080-pixel-wide screen gives 1080 * 800 / 600 = 1440.
         val frameHeight = (deviceWidth * imageFrame.imageHeight() / imageFrame.imageWidth())
-        binding.cameraView.layoutParams.height = frameHeight.toInt()
+        binding.cameraView.layoutParams.height = frameHeight
         binding.cameraView.requestLayout()
     }
 
