@@ -25,7 +25,7 @@ import app.model.Assessment
 import app.model.Assessment2
 import app.model.ItemList6
 import app.model.SortedItemList4
-import app.time.DateTime
+import java.time.ZonedDateTime
 import app.time.toTimestamp
 import app.chat.ui.BaseLoadingFragment
 import app.util.ImageUtils
@@ -147,7 +147,7 @@ class AssessmentFragment : BaseLoadingFragment<TabsPagerBinding>() {
                 .putString("assessment_id", assessment!!.identity)
                 .putObject("assessment_answers", answers!!.answers)
                 .putValue("start_time", answers.startTime)
-                .putValue("end_time", DateTime.now().toTimestamp())
+                .putValue("end_time", ZonedDateTime.now().toTimestamp())
                 .putBoolean("is_complete", true)
                 .build()
         )

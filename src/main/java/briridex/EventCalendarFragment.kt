@@ -36,7 +36,7 @@ import app.model.Event
 import app.model.SessionList
 import app.model.VenueList3
 import app.recycler.RecyclerUtils
-import com.prolificinteractive.materialcalendarview.spans.DotSpan as EventDotSpan
+import com.prolificinteractive.materialcalendarview.spans.DotSpan
 import app.chat.ui.BaseBindingFragment
 import app.chat.ui.BaseFragment
 import ui.localize
@@ -394,7 +394,7 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
         }
 
         public override fun decorate(view: DayViewFacade) {
-            view.addSpan(EventDotSpan(5f, fragment.themer.primaryColor()))
+            view.addSpan(DotSpan(5f, fragment.themer.primaryColor()))
         }
     }
 }

@@ -1,6 +1,6 @@
 package briridex
 
-import app.time.Moment
+import java.time.ZonedDateTime
 import app.util.DateFormatter
 import app.util.ImageUtils
 import app.util.IntentBuilder
@@ -265,7 +265,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
 
         val event = this.event
         // Cancelling stays possible only until the event ends.
-        binding.rsvpButton.visibility = if (event!!.endTime.isAfter(Moment.now()))
+        binding.rsvpButton.visibility = if (event!!.endTime.isAfter(ZonedDateTime.now()))
             View.VISIBLE
         else
             View.GONE
@@ -276,7 +276,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
     private fun showRsvpButton() {
         binding.rsvpStatus.visibility = View.GONE
         val event = this.event
-        binding.rsvpButton.visibility = if (event!!.endTime.isAfter(Moment.now()))
+        binding.rsvpButton.visibility = if (event!!.endTime.isAfter(ZonedDateTime.now()))
             View.VISIBLE
         else
             View.GONE
@@ -292,7 +292,7 @@ class EventDetailFragment : BaseLoadingFragment<EventDetailBinding>() {
 
         // Ended events never offer RSVP. showRsvpButton and showRsvpConfirmed apply the same
         // end-time check, so a later state change cannot bring the button back.
-        if (event!!.endTime.isBefore(Moment.now())) {
+        if (event!!.endTime.isBefore(ZonedDateTime.now())) {
             binding.rsvpButton.visibility = View.GONE
         }
 

@@ -6,17 +6,12 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 
-/**
- * The window insets a view is given.
- */
-typealias WindowInsets = WindowInsetsCompat
-
 object InsetsHelper {
 
     /**
      * Calls the listener with the view and its insets each time they are dispatched to it.
      */
-    fun setInsetsListener(view: View, listener: (View, WindowInsets) -> WindowInsets) {
+    fun setInsetsListener(view: View, listener: (View, WindowInsetsCompat) -> WindowInsetsCompat) {
         ViewCompat.setOnApplyWindowInsetsListener(view) { root, insets -> listener(root, insets) }
     }
 }

@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayout
 import io.sentry.Sentry
 import java.util.concurrent.TimeUnit
 import app.events.ActivityEvent
-import app.time.DateTime
+import java.time.ZonedDateTime
 import app.time.epochSeconds
 import utils.BundleUtils
 import app.util.InsetsUtils
@@ -194,21 +194,21 @@ class InfoFragment : BaseBindingFragment<ExhibitorsSync>() {
         }
     }
 
-    private fun scheduleCountdown(countdownTime: DateTime) {
+    private fun scheduleCountdown(countdownTime: ZonedDateTime) {
         // Each tick re-posts itself after 1000 ms, so the chain runs until the handler's callbacks
         // are removed.
         handler!!.postDelayed({ this.tickCountdown(countdownTime) }, 1000)
     }
 
-    private fun tickCountdown(countdownTime: DateTime) {
+    private fun tickCountdown(countdownTime: ZonedDateTime) {
         updateCountdown(countdownTime)
         scheduleCountdown(countdownTime)
     }
 
-    private fun updateCountdown(countdownTime: DateTime) {
+    private fun updateCountdown(countdownTime: ZonedDateTime) {
         // All arithmetic is in whole epoch seconds.
         val futureTimeInSec: Long = countdownTime!!.epochSeconds()
-        val currentTimeInSec: Long = DateTime.now().epochSeconds()
+        val currentTimeInSec: Long = ZonedDateTime.now().epochSeconds()
         val days: Int
         val hours: Long
         val min: Long

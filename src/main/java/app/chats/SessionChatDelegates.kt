@@ -29,9 +29,9 @@ import app.list.Page
 import app.list.PageElement
 import app.list.PageElementAdapter
 import app.model.User2
-import app.time.DateTime
-import app.time.Instant2
-import app.time.TimeZoneId
+import java.time.ZonedDateTime
+import java.time.Instant
+import java.time.ZoneId
 import app.ui.binding.SessionChatCardBinding
 import app.network.ApiClient
 import app.util.DateFormatter
@@ -145,7 +145,7 @@ object SessionChatDelegates {
         }
 
         // Times are rendered in the device's default time zone, not the sender's.
-        binding.timeLabel.text = DateFormatter.formatTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time), TimeZoneId.systemDefault()))
+        binding.timeLabel.text = DateFormatter.formatTime(ZonedDateTime.ofInstant(Instant.ofEpochMilli(chatMessage.time.time), ZoneId.systemDefault()))
 
         // Messages whose sender id matches the current user use the sent-side views. Everything
         // else, including messages from other users on the same account, uses the received-side
@@ -177,7 +177,7 @@ object SessionChatDelegates {
                 binding.sentFileIcon.setImageBitmap(ImageUtils.createIconBitmap(activity, chatMessage.getFileIconResId(extension), themer.sentAccentColor()))
                 binding.sentFileName.text = File(chatMessage.filePath).name
             }
-            binding.sentTimestamp.text = DateFormatter.formatDateTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time), TimeZoneId.systemDefault()))
+            binding.sentTimestamp.text = DateFormatter.formatDateTime(ZonedDateTime.ofInstant(Instant.ofEpochMilli(chatMessage.time.time), ZoneId.systemDefault()))
             binding.sentFileCard.setOnClickListener { onSentFileClick(chatMessage, activity, level, localiser, binding, it) }
             // Exactly one of the branches below sets the background for each of the four break
             // combinations. A recycled holder never keeps the previous message's shape. The cases
@@ -247,7 +247,7 @@ object SessionChatDelegates {
                 binding.receivedFileIcon.setImageBitmap(ImageUtils.createIconBitmap(activity, chatMessage.getFileIconResId(extension), themer.receivedAccentColor()))
                 binding.receivedFileName.text = File(chatMessage.filePath).name
             }
-            binding.receivedTimestamp.text = DateFormatter.formatDateTime(DateTime.ofInstant(Instant2.ofEpochMilli(chatMessage.time.time), TimeZoneId.systemDefault()))
+            binding.receivedTimestamp.text = DateFormatter.formatDateTime(ZonedDateTime.ofInstant(Instant.ofEpochMilli(chatMessage.time.time), ZoneId.systemDefault()))
             binding.receivedFileCard.setOnClickListener { onReceivedFileClick(chatMessage, activity, level, localiser, binding, it) }
             // Unlike the sent side, an isolated message and the end of a group share one shape
             // here. binding.senderAvatar and binding.senderName are shown only on the last message

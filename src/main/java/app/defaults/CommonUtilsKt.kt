@@ -2,8 +2,8 @@ package app.defaults
 
 import app.util.IntentBuilder
 import app.util.ThreadUtils
-import app.time.TimeZoneId
-import app.time.format.TextStyle
+import java.time.ZoneId
+import java.time.format.TextStyle
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -14,7 +14,7 @@ import org.json.JSONArray
 import java.util.ArrayList
 import java.util.Locale
 
-fun TimeZoneId.getTimeZoneAbbreviation(): String {
+fun ZoneId.getTimeZoneAbbreviation(): String {
     val tzDisplayNames = mapOf(
         "Asia/Dhaka" to "BDT",
         "America/New_York" to "EST",

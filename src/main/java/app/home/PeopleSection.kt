@@ -23,7 +23,7 @@ import app.model.Feature3
 import app.model.JsonConfig
 import app.model.Session
 import app.ui.binding.SectionBinding
-import app.time.DateTime
+import java.time.ZonedDateTime
 import org.json.JSONObject
 
 /**
@@ -179,7 +179,7 @@ class PeopleSection(
                                 // Every agenda item must be a Session; any other type makes this
                                 // cast throw.
                                 val session = item as Session
-                                if (session.startTime > DateTime.now()) {
+                                if (session.startTime > ZonedDateTime.now()) {
                                     currentPosition = i
                                     break
                                 }

@@ -1,8 +1,7 @@
 package app.json
 
-import app.time.DateTime
-import app.time.Instant2
-import app.time.TimeZoneId
+import java.time.Instant
+import java.time.ZoneId
 import com.google.gson.JsonElement
 import org.json.JSONArray
 import org.json.JSONException
@@ -236,11 +235,11 @@ object JsonParser {
 
     // ---- Dates ----
 
-    private fun instantOf(value: Any?): Instant2? {
+    private fun instantOf(value: Any?): Instant? {
         val number = numberOf(value)
         if (number != null) {
             // Epoch seconds, possibly with a fraction.
-            return Instant2.ofEpochMilli((number.toDouble() * 1000).toLong())
+            return Instant.ofEpochMilli((number.toDouble() * 1000).toLong())
         }
         val text = (value as? String)?.trim() ?: return null
         if (text.isEmpty()) return null
@@ -251,10 +250,10 @@ object JsonParser {
                 OffsetDateTime.parse(text).toInstant()
             } catch (e: Exception) {
                 try {
-                    LocalDateTime.parse(text).atZone(TimeZoneId.systemDefault()).toInstant()
+                    LocalDateTime.parse(text).atZone(ZoneId.systemDefault()).toInstant()
                 } catch (e: Exception) {
                     try {
-                        LocalDate.parse(text).atStartOfDay(TimeZoneId.systemDefault()).toInstant()
+                        LocalDate.parse(text).atStartOfDay(ZoneId.systemDefault()).toInstant()
                     } catch (e: Exception) {
                         null
                     }
@@ -268,19 +267,19 @@ object JsonParser {
      */
     fun getDate(json: JSONObject, key: String): Date = instantOf(valueOf(json, key))?.let { Date(it.toEpochMilli()) } ?: Date(0)
 
-    private fun getDateTimeOrNull(json: JSONObject, key: String): DateTime? =
-        instantOf(valueOf(json, key))?.let { DateTime.ofInstant(it, TimeZoneId.systemDefault()) }
+    private fun getDateTimeOrNull(json: JSONObject, key: String): ZonedDateTime? =
+        instantOf(valueOf(json, key))?.let { ZonedDateTime.ofInstant(it, ZoneId.systemDefault()) }
 
     /**
      * The date-time at [key] in the device's zone; a missing or unreadable value gives the epoch
      * start.
      */
-    fun getDateTime(json: JSONObject, key: String): DateTime =
-        getDateTimeOrNull(json, key) ?: DateTime.ofInstant(Instant2.EPOCH, TimeZoneId.systemDefault())
+    fun getDateTime(json: JSONObject, key: String): ZonedDateTime =
+        getDateTimeOrNull(json, key) ?: ZonedDateTime.ofInstant(Instant.EPOCH, ZoneId.systemDefault())
 
-    fun getDateTime(json: JSONObject, key: String, defaultValue: DateTime): DateTime = getDateTimeOrNull(json, key) ?: defaultValue
+    fun getDateTime(json: JSONObject, key: String, defaultValue: ZonedDateTime): ZonedDateTime = getDateTimeOrNull(json, key) ?: defaultValue
 
-    fun getDateTimeOr(json: JSONObject, key: String, defaultValue: DateTime): DateTime = getDateTime(json, key, defaultValue)
+    fun getDateTimeOr(json: JSONObject, key: String, defaultValue: ZonedDateTime): ZonedDateTime = getDateTime(json, key, defaultValue)
 
-    fun getDateTimeOrDefault(json: JSONObject, key: String, defaultValue: DateTime): DateTime = getDateTime(json, key, defaultValue)
+    fun getDateTimeOrDefault(json: JSONObject, key: String, defaultValue: ZonedDateTime): ZonedDateTime = getDateTime(json, key, defaultValue)
 }

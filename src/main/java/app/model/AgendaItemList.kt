@@ -1,7 +1,7 @@
 package app.model
 
 import app.json.JsonParser
-import app.time.DateTime
+import java.time.ZonedDateTime
 import org.json.JSONArray
 import org.json.JSONObject
 import java.time.ZoneId
@@ -87,7 +87,7 @@ class AgendaItemList : SessionList2 {
         return shifted
     }
 
-    private fun inZone(time: DateTime, zone: TimeZone): String =
+    private fun inZone(time: ZonedDateTime, zone: TimeZone): String =
         time.withZoneSameInstant(zone.toZoneId()).toLocalDateTime()
             .atZone(ZoneId.systemDefault()).toOffsetDateTime().toString()
 }

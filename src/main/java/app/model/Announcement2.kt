@@ -1,7 +1,7 @@
 package app.model
 
 import org.json.JSONObject
-import app.time.DateTime
+import java.time.ZonedDateTime
 
 /**
  * Announcement
@@ -10,9 +10,9 @@ class Announcement2(json: JSONObject) : JsonModel(json.toString()) {
 
     val id: String
 
-    private val expiry: DateTime
+    private val expiry: ZonedDateTime
 
-    private val createdAt: DateTime
+    private val createdAt: ZonedDateTime
 
     @get:JvmName("messageValue") val message: String
 
@@ -49,11 +49,11 @@ class Announcement2(json: JSONObject) : JsonModel(json.toString()) {
         return action
     }
 
-    fun getCreatedAt(): DateTime {
+    fun getCreatedAt(): ZonedDateTime {
         return createdAt
     }
 
-    fun getExpiry(): DateTime {
+    fun getExpiry(): ZonedDateTime {
         return expiry
     }
 

@@ -2,7 +2,7 @@ package app.model
 
 import app.util.DateFormatter
 import app.util.StringUtils
-import app.time.DateTime
+import java.time.ZonedDateTime
 import app.json.JsonParser
 import org.json.JSONObject
 
@@ -14,8 +14,8 @@ class AppInfo(json: JSONObject) : BaseItem(json.toString()) {
     val splashGifUrl = JsonParser.optString(json, "splash_gif_url")
     val splashUrl = JsonParser.optString(json, "splash_url")
     val timezone = JsonParser.optString(json, "timezone")
-    val startTime: DateTime?
-    val endTime: DateTime?
+    val startTime: ZonedDateTime?
+    val endTime: ZonedDateTime?
 
     init {
         // Both times are null when the key is absent; otherwise they hold whatever
@@ -27,14 +27,14 @@ class AppInfo(json: JSONObject) : BaseItem(json.toString()) {
     // The event's cover image and dates, read as properties and as calls.
     val coverUrl: String?
         get() = splashUrl
-    val startDate: DateTime?
+    val startDate: ZonedDateTime?
         get() = startTime
-    val endDate: DateTime?
+    val endDate: ZonedDateTime?
         get() = endTime
 
     fun coverUrl(): String? = coverUrl
-    fun startDate(): DateTime? = startTime
-    fun endDate(): DateTime? = endTime
+    fun startDate(): ZonedDateTime? = startTime
+    fun endDate(): ZonedDateTime? = endTime
 
     // The branding a level downloads into its folder: the splash animation (a GIF, kept as its raw
     // bytes) is the image and the totem; the splash picture is the file and the background.

@@ -1,7 +1,7 @@
 package app.model
 
-import java.time.LocalDate as CalendarDate
-import app.time.DateTime
+import java.time.LocalDate
+import java.time.ZonedDateTime
 import org.json.JSONObject
 
 /**
@@ -27,12 +27,12 @@ class Event(json: JSONObject) : JsonModel(json.toString()), Event2 {
     /**
      * The event start time
      */
-    override val startTime: DateTime
+    override val startTime: ZonedDateTime
 
     /**
      * The event end time
      */
-    override val endTime: DateTime
+    override val endTime: ZonedDateTime
 
     /**
      * The event location
@@ -179,21 +179,21 @@ class Event(json: JSONObject) : JsonModel(json.toString()), Event2 {
     /**
      * Returns the event start date
      */
-    override fun getStartInterval(): CalendarDate {
+    override fun getStartInterval(): LocalDate {
         // Keeps only year, month and day; the time of day is dropped, so events on the same day
         // share a start date.
-        return CalendarDate.of(startTime2.getYear(), startTime2.getMonthValue(), startTime2.getDayOfMonth())
+        return LocalDate.of(startTime2.getYear(), startTime2.getMonthValue(), startTime2.getDayOfMonth())
     }
 
     /**
      * Returns the event end date
      */
-    override fun getEndInterval(): CalendarDate {
+    override fun getEndInterval(): LocalDate {
         // Same truncation as the start date, applied to endTime.
-        return CalendarDate.of(getEndTimeValue().getYear(), getEndTimeValue().getMonthValue(), getEndTimeValue().getDayOfMonth())
+        return LocalDate.of(getEndTimeValue().getYear(), getEndTimeValue().getMonthValue(), getEndTimeValue().getDayOfMonth())
     }
 
-    override fun getEndTimeValue(): DateTime {
+    override fun getEndTimeValue(): ZonedDateTime {
         return endTime
     }
 

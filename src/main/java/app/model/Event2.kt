@@ -1,6 +1,6 @@
 package app.model
 
-import app.time.DateTime
+import java.time.ZonedDateTime
 import java.time.LocalDate
 
 /**
@@ -19,19 +19,19 @@ interface Event2 : Comparable<Event2> {
         return identity
     }
 
-    val startTime: DateTime
+    val startTime: ZonedDateTime
         get() = start
 
-    val start: DateTime
+    val start: ZonedDateTime
         get() = startTime
 
-    val endTime: DateTime
+    val endTime: ZonedDateTime
         get() = end
 
-    val end: DateTime
+    val end: ZonedDateTime
         get() = endTime
 
-    val startTime2: DateTime
+    val startTime2: ZonedDateTime
         get() = startTime
 
     /**
@@ -124,7 +124,7 @@ interface Event2 : Comparable<Event2> {
         return getEndDate()
     }
 
-    fun getEndTimeValue(): DateTime {
+    fun getEndTimeValue(): ZonedDateTime {
         return endTime
     }
 

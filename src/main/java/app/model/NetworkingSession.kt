@@ -1,7 +1,7 @@
 package app.model
 
 import app.json.JsonParser
-import app.time.DateTime
+import java.time.ZonedDateTime
 import org.json.JSONObject
 
 class NetworkingSession(json: JSONObject) : JsonModel(json.toString()) {
@@ -11,8 +11,8 @@ class NetworkingSession(json: JSONObject) : JsonModel(json.toString()) {
      * isEnded() true right after construction.
      */
     private val startTime =
-        JsonParser.instance.getDateTimeOrDefault(json, "start_time", DateTime.now())
-    private val endTime = JsonParser.instance.getDateTimeOrDefault(json, "end_time", DateTime.now())
+        JsonParser.instance.getDateTimeOrDefault(json, "start_time", ZonedDateTime.now())
+    private val endTime = JsonParser.instance.getDateTimeOrDefault(json, "end_time", ZonedDateTime.now())
     private val status = JsonParser.instance.getInt(json, "status", 0)
     /**
      * "room" is required. The !! throws when it is absent.
@@ -20,7 +20,7 @@ class NetworkingSession(json: JSONObject) : JsonModel(json.toString()) {
     private val room = Room2(JsonParser.instance.getJsonObject(json, "room")!!)
     private var users = UserList(JsonParser.instance.getJsonArray(json, "users"))
 
-    fun getEndTime(): DateTime {
+    fun getEndTime(): ZonedDateTime {
         return endTime
     }
 
@@ -37,18 +37,18 @@ class NetworkingSession(json: JSONObject) : JsonModel(json.toString()) {
      * nor upcoming.
      */
     fun isEnded(): Boolean {
-        return endTime < DateTime.now()
+        return endTime < ZonedDateTime.now()
     }
 
     fun isUpcoming(): Boolean {
-        return startTime > DateTime.now()
+        return startTime > ZonedDateTime.now()
     }
 
     fun getId(): String {
         return id
     }
 
-    fun getStartTime(): DateTime {
+    fun getStartTime(): ZonedDateTime {
         return startTime
     }
 }

@@ -1,7 +1,7 @@
 package app.model
 
 import app.json.JsonParser
-import app.time.DateTime
+import java.time.ZonedDateTime
 import org.json.JSONObject
 import java.time.format.DateTimeFormatter
 
@@ -16,8 +16,8 @@ class Session(json: JSONObject) : JsonModel(json.toString()), Event2 {
     override val title: String = JsonParser.getString(json, "title", "")
     val subtitle: String? = JsonParser.getStringOrNull(json, "subtitle")
     private val descriptionText: String = JsonParser.getString(json, "description", "")
-    override val startTime: DateTime = JsonParser.getDateTime(json, "start_time")
-    override val endTime: DateTime = JsonParser.getDateTime(json, "end_time")
+    override val startTime: ZonedDateTime = JsonParser.getDateTime(json, "start_time")
+    override val endTime: ZonedDateTime = JsonParser.getDateTime(json, "end_time")
     override val location: Venue3? = JsonParser.getObjectOrNull(json, "location")?.let { Venue3(it) }
     override val category: Category? = JsonParser.getObjectOrNull(json, "category")?.let { Category(it) }
     val group: Category? = JsonParser.getObjectOrNull(json, "group")?.let { Category(it) }
@@ -73,7 +73,7 @@ class Session(json: JSONObject) : JsonModel(json.toString()), Event2 {
 
     fun location(): Venue3? = location
 
-    fun endTime(): DateTime = endTime
+    fun endTime(): ZonedDateTime = endTime
 
     fun tracks(): TrackList = tracks
 

@@ -1,18 +1,18 @@
 package app.model
 
 import app.json.JsonParser
-import app.time.DateTime
+import java.time.ZonedDateTime
 import org.json.JSONObject
 
 class Session2(json: JSONObject) : JsonModel(json.toString()) {
 
     val id: String
-    val startedAt: DateTime
+    val startedAt: ZonedDateTime
 
     init {
 
         this.id = JsonParser.getString(json, "id", "")
         // A missing start time becomes the moment of parsing, not a fixed value.
-        this.startedAt = JsonParser.getDateTime(json, "started_at", DateTime.now())
+        this.startedAt = JsonParser.getDateTime(json, "started_at", ZonedDateTime.now())
     }
 }

@@ -1,7 +1,7 @@
 package app.model
 
 import app.json.JsonParser
-import app.time.DateTime
+import java.time.ZonedDateTime
 import org.json.JSONObject
 
 class ViewingSession(json: JSONObject) : JsonModel(json.toString()) {
@@ -11,7 +11,7 @@ class ViewingSession(json: JSONObject) : JsonModel(json.toString()) {
     /**
      * A missing start time falls back to the moment of construction.
      */
-    private val startedLookingAt: DateTime = JsonParser.getDateTime(json, "started_looking_at", DateTime.now())
+    private val startedLookingAt: ZonedDateTime = JsonParser.getDateTime(json, "started_looking_at", ZonedDateTime.now())
 
     val status: Int = JsonParser.getInt(json, "status", 0)
 

@@ -40,10 +40,10 @@ import app.socket.Connection
 import app.socket.ConnectionFactory
 import app.socket.StreamChannel
 import app.socket.SubscriptionRequest
-import app.time.DateTime
+import java.time.ZonedDateTime
 import app.time.getMillis
-import app.time.Instant2
-import app.time.TimeZoneId
+import java.time.Instant
+import java.time.ZoneId
 import app.ui.binding.RoomBinding
 import utils.BundleUtils
 import app.util.DateFormatter
@@ -69,7 +69,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
     private lateinit var roomId: String
     private var exhibitorId: String? = null
     private var session: Exhibitor? = null
-    private var endTime: DateTime? = null
+    private var endTime: ZonedDateTime? = null
     private var noClose = false
     private lateinit var roomsService: RoomRemote
     private lateinit var room: Room2
@@ -113,9 +113,9 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
         // the clock is never started.
         val endTimeMs = args.getLong("end_time")
         if (endTimeMs != 0L) {
-            endTime = DateTime.ofInstant(
-                Instant2.ofEpochMilli(endTimeMs),
-                TimeZoneId.systemDefault()
+            endTime = ZonedDateTime.ofInstant(
+                Instant.ofEpochMilli(endTimeMs),
+                ZoneId.systemDefault()
             )
         }
 
@@ -797,7 +797,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
             // This relies on endTime being set, which holds because loadRoomDetails only starts
             // the clock when it is. An end 90 000 ms away reads 01:30. A past end hides the
             // label.
-            val diff = fragment.endTime!!.getMillis() - DateTime.now().getMillis()
+            val diff = fragment.endTime!!.getMillis() - ZonedDateTime.now().getMillis()
             if (diff < 0) {
                 fragment.binding.countdown.visibility = View.INVISIBLE
                 return

@@ -1,7 +1,7 @@
 package app.util
 
-import app.time.DateTime
-import app.time.TimeZoneId
+import java.time.ZonedDateTime
+import java.time.ZoneId
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import dates.DateStyle
 import java.text.SimpleDateFormat
@@ -32,7 +32,7 @@ object DateFormatter {
     // Display forms
 
     /** Date and time, e.g. "Mar 5, 2024, 3:30 PM". */
-    fun format(dateTime: DateTime): String = formatDateTime(dateTime)
+    fun format(dateTime: ZonedDateTime): String = formatDateTime(dateTime)
 
     /** The date alone, e.g. "Mar 5, 2024". */
     fun format(date: LocalDate): String = formatDate(date)
@@ -40,7 +40,7 @@ object DateFormatter {
     fun format(date: Date): String = formatDateTime(date)
 
     /** The date alone in the given length, e.g. LONG gives "March 5, 2024". */
-    fun format(dateTime: DateTime, style: DateStyle): String = format(dateTime.toLocalDate(), style)
+    fun format(dateTime: ZonedDateTime, style: DateStyle): String = format(dateTime.toLocalDate(), style)
 
     fun format(date: LocalDate, style: DateStyle): String = dateFormat(style.formatStyle).format(date)
 
@@ -48,7 +48,7 @@ object DateFormatter {
 
     fun formatDate(date: LocalDate?): String = if (date == null) "" else dateFormat(FormatStyle.MEDIUM).format(date)
 
-    fun formatDate(dateTime: DateTime?): String = formatDate(dateTime?.toLocalDate())
+    fun formatDate(dateTime: ZonedDateTime?): String = formatDate(dateTime?.toLocalDate())
 
     fun formatDate(date: Date?): String = formatDate(date?.let { zoned(it) })
 
@@ -60,7 +60,7 @@ object DateFormatter {
         if (date == null) "" else dateFormat(style).format(date)
 
     /** The date in the locale's short form, e.g. "3/5/24". */
-    fun formatShortDate(dateTime: DateTime): String = formatDisplayDate(dateTime.toLocalDate(), FormatStyle.SHORT)
+    fun formatShortDate(dateTime: ZonedDateTime): String = formatDisplayDate(dateTime.toLocalDate(), FormatStyle.SHORT)
 
     fun formatShortDate(date: LocalDate): String = formatDisplayDate(date, FormatStyle.SHORT)
 
@@ -69,30 +69,30 @@ object DateFormatter {
     /** The day with its weekday, e.g. "Tuesday, March 5, 2024". */
     fun formatDay(date: LocalDate): String = dateFormat(FormatStyle.FULL).format(date)
 
-    fun formatDay(dateTime: DateTime): String = formatDay(dateTime.toLocalDate())
+    fun formatDay(dateTime: ZonedDateTime): String = formatDay(dateTime.toLocalDate())
 
     /** Month and year, e.g. "March 2024". */
-    fun formatMonth(dateTime: DateTime): String = formatMonth(dateTime.toLocalDate())
+    fun formatMonth(dateTime: ZonedDateTime): String = formatMonth(dateTime.toLocalDate())
 
     fun formatMonth(date: LocalDate): String = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.getDefault()).format(date)
 
     /** The time of day, e.g. "3:30 PM" or "15:30" as the locale writes it. */
     fun formatTime(time: LocalTime?): String = if (time == null) "" else timeFormat().format(time)
 
-    fun formatTime(dateTime: DateTime?): String = formatTime(dateTime?.toLocalTime())
+    fun formatTime(dateTime: ZonedDateTime?): String = formatTime(dateTime?.toLocalTime())
 
     fun formatTime(date: Date?): String = formatTime(date?.let { zoned(it) })
 
     fun formatTime(epochSeconds: Long): String = formatTime(zoned(epochSeconds))
 
-    fun formatClock(dateTime: DateTime?): String = formatTime(dateTime)
+    fun formatClock(dateTime: ZonedDateTime?): String = formatTime(dateTime)
 
     fun formatClock(time: LocalTime?): String = formatTime(time)
 
-    fun formatDateTime(dateTime: DateTime?): String = formatDateTime(dateTime, FormatStyle.MEDIUM)
+    fun formatDateTime(dateTime: ZonedDateTime?): String = formatDateTime(dateTime, FormatStyle.MEDIUM)
 
     /** Date in the given length and the short time, e.g. LONG gives "March 5, 2024, 3:30 PM". */
-    fun formatDateTime(dateTime: DateTime?, style: FormatStyle): String =
+    fun formatDateTime(dateTime: ZonedDateTime?, style: FormatStyle): String =
         if (dateTime == null) "" else dateTimeFormat(style).format(dateTime.toLocalDateTime())
 
     fun formatDateTime(dateTime: LocalDateTime?): String =
@@ -102,7 +102,7 @@ object DateFormatter {
 
     fun formatDateTime(epochSeconds: Long): String = formatDateTime(zoned(epochSeconds))
 
-    fun formatDisplayDateTime(dateTime: DateTime?): String = formatDateTime(dateTime)
+    fun formatDisplayDateTime(dateTime: ZonedDateTime?): String = formatDateTime(dateTime)
 
     /** A span of time as a countdown: "1:02:03" from an hour up, "02:03" below. */
     fun formatDuration(millis: Long): String {
@@ -123,7 +123,7 @@ object DateFormatter {
     // Forms the server and the forms store
 
     /** ISO date-time with offset, e.g. "2024-03-05T15:30:00+01:00". */
-    fun toDateTimeString(dateTime: DateTime): String = DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(dateTime)
+    fun toDateTimeString(dateTime: ZonedDateTime): String = DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(dateTime)
 
     /** 24-hour "HH:mm". */
     fun toTimeString(time: LocalTime): String = DateTimeFormatter.ofPattern("HH:mm", Locale.ROOT).format(time)
@@ -133,29 +133,29 @@ object DateFormatter {
 
     fun formatApi(date: LocalDate): String = toQueryDate(date)
 
-    fun formatApi(dateTime: DateTime): String = toDateTimeString(dateTime)
+    fun formatApi(dateTime: ZonedDateTime): String = toDateTimeString(dateTime)
 
     // Reading
 
-    fun parse(text: String): DateTime = parseDateTime(text)
+    fun parse(text: String): ZonedDateTime = parseDateTime(text)
 
     /**
      * A date-time from an ISO string (its offset or zone kept; without one, in the device's
      * zone), an ISO date (its start), epoch seconds, or a display form written here.
      */
-    fun parseDateTime(text: String?): DateTime {
+    fun parseDateTime(text: String?): ZonedDateTime {
         val value = text?.trim() ?: throw IllegalArgumentException("No date-time to read")
         if (value.isNotEmpty() && value.all { it.isDigit() }) {
             return zoned(value.toLong())
         }
         firstOf(value,
-            { DateTime.parse(it) },
+            { ZonedDateTime.parse(it) },
             { OffsetDateTime.parse(it).toZonedDateTime() },
-            { LocalDateTime.parse(it).atZone(TimeZoneId.systemDefault()) },
-            { LocalDateTime.parse(it, SPACED_DATE_TIME).atZone(TimeZoneId.systemDefault()) },
-            { LocalDate.parse(it).atStartOfDay(TimeZoneId.systemDefault()) },
-            { LocalDateTime.parse(it, dateTimeFormat(FormatStyle.MEDIUM)).atZone(TimeZoneId.systemDefault()) },
-            { LocalDate.parse(it, dateFormat(FormatStyle.MEDIUM)).atStartOfDay(TimeZoneId.systemDefault()) }
+            { LocalDateTime.parse(it).atZone(ZoneId.systemDefault()) },
+            { LocalDateTime.parse(it, SPACED_DATE_TIME).atZone(ZoneId.systemDefault()) },
+            { LocalDate.parse(it).atStartOfDay(ZoneId.systemDefault()) },
+            { LocalDateTime.parse(it, dateTimeFormat(FormatStyle.MEDIUM)).atZone(ZoneId.systemDefault()) },
+            { LocalDate.parse(it, dateFormat(FormatStyle.MEDIUM)).atStartOfDay(ZoneId.systemDefault()) }
         )?.let { return it }
         throw DateTimeParseException("Unreadable date-time", value, 0)
     }
@@ -194,7 +194,7 @@ object DateFormatter {
         return zoned(first).toLocalDate() == zoned(second).toLocalDate()
     }
 
-    fun isSameDay(first: DateTime?, second: DateTime?): Boolean {
+    fun isSameDay(first: ZonedDateTime?, second: ZonedDateTime?): Boolean {
         if (first == null || second == null) return false
         return first.toLocalDate() == second.withZoneSameInstant(first.zone).toLocalDate()
     }
@@ -210,9 +210,9 @@ object DateFormatter {
     private fun dateTimeFormat(style: FormatStyle): DateTimeFormatter =
         DateTimeFormatter.ofLocalizedDateTime(style, FormatStyle.SHORT).withLocale(Locale.getDefault())
 
-    private fun zoned(date: Date): DateTime = DateTime.ofInstant(date.toInstant(), TimeZoneId.systemDefault())
+    private fun zoned(date: Date): ZonedDateTime = ZonedDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault())
 
-    private fun zoned(epochSeconds: Long): DateTime = DateTime.ofInstant(Instant.ofEpochSecond(epochSeconds), TimeZoneId.systemDefault())
+    private fun zoned(epochSeconds: Long): ZonedDateTime = ZonedDateTime.ofInstant(Instant.ofEpochSecond(epochSeconds), ZoneId.systemDefault())
 
     private fun <T> firstOf(text: String, vararg readers: (String) -> T): T? {
         for (reader in readers) {

@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.text.format.DateFormat
 import androidx.fragment.app.DialogFragment
 import app.feature2.ResultCallback
-import app.time.DateTime
-import app.time.TimeZoneId
+import java.time.ZonedDateTime
+import java.time.ZoneId
 import java.time.LocalDate
 import java.time.LocalTime
 
@@ -29,9 +29,9 @@ class DateTimeDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = arguments ?: Bundle()
         val showTime = args.getBoolean("show_time", false)
-        val value = read(args.getString("value")) ?: DateTime.now()
+        val value = read(args.getString("value")) ?: ZonedDateTime.now()
         // A time is reported in the device's zone, so it is offered in that zone too.
-        val initial = if (showTime) value.withZoneSameInstant(TimeZoneId.systemDefault()) else value
+        val initial = if (showTime) value.withZoneSameInstant(ZoneId.systemDefault()) else value
         val fiveMinutes = args.getBoolean("five_minute_interval", false)
         val context = requireContext()
         val dialog = DatePickerDialog(context, { _, year, month, day ->
@@ -41,7 +41,7 @@ class DateTimeDialog : DialogFragment() {
                     val rounded = if (fiveMinutes) Math.round(minute / 5.0).toInt() * 5 else minute
                     val time = LocalTime.of(hour, 0).plusMinutes(rounded.toLong())
                     val dayOffset = if (rounded == 60 && hour == 23) 1L else 0L
-                    val chosen = date.plusDays(dayOffset).atTime(time).atZone(TimeZoneId.systemDefault())
+                    val chosen = date.plusDays(dayOffset).atTime(time).atZone(ZoneId.systemDefault())
                     callback?.onSuccess(DateFormatter.toDateTimeString(chosen))
                 }, initial.hour, initial.minute, DateFormat.is24HourFormat(context)).show()
             } else {
@@ -53,7 +53,7 @@ class DateTimeDialog : DialogFragment() {
         return dialog
     }
 
-    private fun read(text: String?): DateTime? {
+    private fun read(text: String?): ZonedDateTime? {
         if (text.isNullOrBlank()) return null
         return try {
             DateFormatter.parseDateTime(text)

@@ -2,7 +2,7 @@ package app.utils
 
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import app.time.DateTime
+import java.time.ZonedDateTime
 import java.time.LocalDate
 import java.util.Calendar
 import java.util.Date
@@ -15,7 +15,7 @@ import java.util.Locale
 object DateRanges {
 
     /** True when both fall on the same day, the second read in the first one's zone. */
-    fun isSameDay(first: DateTime?, second: DateTime?): Boolean {
+    fun isSameDay(first: ZonedDateTime?, second: ZonedDateTime?): Boolean {
         if (first == null || second == null) return false
         return first.toLocalDate() == second.withZoneSameInstant(first.zone).toLocalDate()
     }

@@ -20,7 +20,7 @@ import app.feature2.AnalyticsReporter
 import app.model.Interaction
 import compat.StatusBarAppearance
 import compat.InsetsHelper
-import androidx.core.view.WindowInsetsCompat as WindowInsets
+import androidx.core.view.WindowInsetsCompat
 import app.adapters.AdapterWrapper
 import app.graphics.ColorUtil
 import app.json.JsonParser
@@ -168,17 +168,17 @@ abstract class BaseActivity : AppCompatActivity() {
     fun applyInsets(screen: View) {
         InsetsHelper.setInsetsListener(
             screen
-        ) { root: View, windowInsets: WindowInsets -> this.applyWindowInsets(root, windowInsets) }
+        ) { root: View, windowInsets: WindowInsetsCompat -> this.applyWindowInsets(root, windowInsets) }
     }
 
     private fun applyWindowInsets(
         root: View,
-        insets: WindowInsets
-    ): WindowInsets {
+        insets: WindowInsetsCompat
+    ): WindowInsetsCompat {
         // The bottom inset is the larger of nav bar and keyboard. For example, a 48px bar with an
         // 800px keyboard gives 800.
-        val systemInsets = insets.getInsets(WindowInsets.Type.systemBars())
-        val imeInsets = insets.getInsets(WindowInsets.Type.ime())
+        val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
 
         // The bottom inset includes the keyboard when it is open.
         val bottomInset = Math.max(systemInsets.bottom, imeInsets.bottom)
@@ -200,7 +200,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val topPaddingView = root.findViewById<View?>(R.id.top_padding)
         if (topPaddingView != null) {
             // True logical height of the status bar in pixels.
-            val statusBarHeight = insets.getInsets(WindowInsets.Type.statusBars()).top
+            val statusBarHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
 
             // Match the height of the padding view to the status bar.
             val params = topPaddingView.layoutParams
@@ -253,6 +253,6 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
         // Consume the insets.
-        return WindowInsets.CONSUMED
+        return WindowInsetsCompat.CONSUMED
     }
 }

@@ -2,9 +2,9 @@ package app.chat.ui
 
 import relative.RelativeTimeFormatter
 import app.util.DateFormatter
-import app.time.DateTime
-import app.time.Instant2
-import app.time.TimeZoneId
+import java.time.ZonedDateTime
+import java.time.Instant
+import java.time.ZoneId
 import android.content.Context
 import app.defaults.AppConfig
 import app.defaults.Level
@@ -34,9 +34,9 @@ class Localiser(private val context: Context, private val level: Level) {
                 .format(date)
         } else {
             return DateFormatter.format(
-                DateTime.ofInstant(
-                    Instant2.ofEpochMilli(date.time),
-                    TimeZoneId.systemDefault()
+                ZonedDateTime.ofInstant(
+                    Instant.ofEpochMilli(date.time),
+                    ZoneId.systemDefault()
                 )
             )
         }
