@@ -31,7 +31,7 @@ import org.json.JSONException
 class QuestionFragment : BaseFragment() {
     private lateinit var answerInput: EditText
     private lateinit var backgroundImage: ImageView
-    private lateinit var container2: LinearLayout
+    private lateinit var container: LinearLayout
     private lateinit var correctAnswerLabel: TextView
     private lateinit var correctBadge: RelativeLayout
     private lateinit var counterText: TextView
@@ -76,7 +76,7 @@ class QuestionFragment : BaseFragment() {
         this.backgroundImage = requireView().findViewById<View>(R.id.backg_image) as ImageView
         this.questionImage = requireView().findViewById<View>(R.id.question_image) as AspectImageView
         this.optionsList = requireView().findViewById<View>(R.id.options_list) as RecyclerView
-        this.container2 = requireView().findViewById<android.view.ViewGroup>(R.id.container).getChildAt(0).findViewById<View>(R.id.container) as LinearLayout
+        this.container = requireView().findViewById<android.view.ViewGroup>(R.id.container).getChildAt(0).findViewById<View>(R.id.container) as LinearLayout
         this.footerLayout = requireView().findViewById<View>(R.id.footer_layout) as LinearLayout
         this.answerInput = requireView().findViewById<View>(R.id.answer_input) as EditText
         this.headerLayout = requireView().findViewById<View>(R.id.header_layout) as RelativeLayout
@@ -88,7 +88,7 @@ class QuestionFragment : BaseFragment() {
 
     override fun applyTheme() {
         getThemer().themeRoot(requireView())
-        getThemer().styleTexts(this.container2, Arrays.asList(this.questionText, this.counterText, this.scoreText), ArrayList())
+        getThemer().styleTexts(this.container, Arrays.asList(this.questionText, this.counterText, this.scoreText), ArrayList())
         this.headerLayout.setBackgroundColor(getThemer().headerColor())
         getThemer().styleInputs(Arrays.asList<TextView>(this.answerInput))
         this.backgroundImage.setImageBitmap(ImageUtils.tintedBitmap(requireActivity(), R.drawable.backg_questions, getThemer().iconColor()))

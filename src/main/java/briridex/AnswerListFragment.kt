@@ -48,7 +48,7 @@ class AnswerListFragment : BaseFragment() {
     private lateinit var answerContainer: View
     private lateinit var answerText: TextView
     private lateinit var retryButton: Button
-    private lateinit var progressWheel5: ProgressWheel
+    private lateinit var progressWheel: ProgressWheel
 
     private lateinit var popupHelper: SearchableComponent
 
@@ -86,7 +86,7 @@ class AnswerListFragment : BaseFragment() {
         // The list is hidden while loading, and the error path below shows it again.
         listContainer.setVisibility(View.GONE)
         loadingView.setVisibility(View.VISIBLE)
-        progressWheel5.spin()
+        progressWheel.spin()
 
         repository.fetchRsvps(event.identity, object : ResultCallback<UserList>() {
             override fun onSuccess(data: UserList) {
@@ -137,7 +137,7 @@ class AnswerListFragment : BaseFragment() {
         // Both containers start hidden until loadAnswers decides what to show.
         loadingView.setVisibility(View.GONE)
         listContainer.setVisibility(View.GONE)
-        progressWheel5 = requireView().findViewById(R.id.progressWheel5)
+        progressWheel = requireView().findViewById(R.id.progressWheel5)
 
         RecyclerUtils.setup(recyclerView)
         NoteEditRequest.setup(requireView().findViewById<View>(R.id.rootView) as ViewGroup)
@@ -147,7 +147,7 @@ class AnswerListFragment : BaseFragment() {
         themer.applyRootStyle(requireView())
         themer.applyStyle(answerContainer, Arrays.asList<TextView>(answerText), ArrayList<Button>())
         themer.applyStyle(errorContainer, Arrays.asList<TextView>(errorMessage), ArrayList<Button>())
-        progressWheel5.setBarColor(themer.primaryColor())
+        progressWheel.setBarColor(themer.primaryColor())
     }
 
     override fun setupKeyboard() {

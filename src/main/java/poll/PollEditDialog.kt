@@ -12,7 +12,7 @@ import app.comments.list.ItemTypeRecord
 
 class PollEditDialog : BaseBottomSheetFragment() {
 
-    private var itemId3: String? = null
+    private var pollItemId: String? = null
     override fun getLayoutId(): Int {
         return R.layout.fragment_create_poll
     }
@@ -25,7 +25,7 @@ class PollEditDialog : BaseBottomSheetFragment() {
         val fragment = CreatePollFragment()
         fragment.arguments = arguments
         // Kept so that only events about this dialog's poll close it.
-        itemId3 = arguments?.getString("item_id")
+        pollItemId = arguments?.getString("item_id")
         transaction.replace(R.id.edit_poll_content, fragment).commit()
         fragment.loadContent()
     }
@@ -52,7 +52,7 @@ class PollEditDialog : BaseBottomSheetFragment() {
         // Events whose type is not Poll.TYPE give null and so never dismiss.
         type = if (event.type == Poll.TYPE) event.item else null
         // Dismisses only when the event's item matches the item_id passed in the arguments.
-        if (type != null && type == itemId3) {
+        if (type != null && type == pollItemId) {
             dismiss()
         }
     }

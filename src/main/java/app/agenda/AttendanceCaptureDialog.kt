@@ -121,7 +121,7 @@ class AttendanceCaptureDialog : DialogFragment() {
         binding.button.setOnClickListener { submitAttendance(this, view, it) }
     }
 
-    private fun submitAttendance(dialog: AttendanceCaptureDialog, view: View?, view2: View) {
+    private fun submitAttendance(dialog: AttendanceCaptureDialog, view: View?, clickedView: View) {
         //disable and fade button
         dialog.binding.button.setEnabled(false)
         dialog.binding.button.setAlpha(0.5f)

@@ -21,7 +21,7 @@ import io.aida.plato.components.jcplayer.JcPlayerView
 class AlbumFragment: BaseFragment() {
 
     private var recyclerView: RecyclerView? = null
-    private var featureId6: String? = null
+    private var featureId: String? = null
 
     private var playerController: SearchableComponent? = null
 
@@ -93,7 +93,7 @@ class AlbumFragment: BaseFragment() {
                 requireActivity(),
                 albumData,
                 level,
-                featureId6!!
+                featureId!!
             )
             recyclerView!!.layoutManager = layoutManager
             recyclerView!!.adapter = wrapAdapter(gridAdapter!!)
@@ -104,7 +104,7 @@ class AlbumFragment: BaseFragment() {
                 requireActivity(),
                 albumData,
                 level,
-                featureId6!!
+                featureId!!
             )
             recyclerView!!.layoutManager = layoutManager
             recyclerView!!.adapter = wrapAdapter(songAdapter!!)
@@ -115,7 +115,7 @@ class AlbumFragment: BaseFragment() {
                 requireActivity(),
                 albumData,
                 level,
-                featureId6!!
+                featureId!!
             )
             recyclerView!!.layoutManager = layoutManager
             recyclerView!!.adapter = wrapAdapter(photoAdapter!!)
@@ -127,7 +127,7 @@ class AlbumFragment: BaseFragment() {
             playerAdapter = PlaylistAdapter(
                     requireActivity(),
                     level,
-                    featureId6!!,
+                    featureId!!,
                     albumData,
                     player
             )
@@ -140,7 +140,7 @@ class AlbumFragment: BaseFragment() {
                 requireActivity(),
                 albumData,
                 level,
-                featureId6!!
+                featureId!!
             )
             recyclerView!!.layoutManager = layoutManager
             recyclerView!!.adapter = wrapAdapter(videoAdapter!!)
@@ -155,7 +155,7 @@ class AlbumFragment: BaseFragment() {
             this@AlbumFragment.albumData = Album(JsonParser.parse(getString("album")!!))
             // "feature_id" may be absent here, but setupAdapter dereferences it with !! for every
             // known kind, so callers must supply it.
-            this@AlbumFragment.featureId6 = this.getString("feature_id")
+            this@AlbumFragment.featureId = this.getString("feature_id")
         }
     }
 

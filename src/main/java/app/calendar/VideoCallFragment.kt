@@ -317,14 +317,14 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
         val background = binding.micButton.background as GradientDrawable
         background.setColor(ImageUtils.withAlpha(themer.primaryColor ,0.5f))
         binding.videoButton.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_video, themer.primaryColor))
-        val background1 = binding.videoButton.background as GradientDrawable
-        background1.setColor(ImageUtils.withAlpha(themer.primaryColor ,0.5f))
+        val videoButtonBackground = binding.videoButton.background as GradientDrawable
+        videoButtonBackground.setColor(ImageUtils.withAlpha(themer.primaryColor ,0.5f))
         binding.endCallButton.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_cancel, themer.primaryColor))
-        val background2 = binding.endCallButton.background as GradientDrawable
-        background2.setColor(themer.surfaceColor)
+        val endCallButtonBackground = binding.endCallButton.background as GradientDrawable
+        endCallButtonBackground.setColor(themer.surfaceColor)
         binding.switchCameraButton.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_camera_front, themer.primaryColor))
-        val background3 = binding.switchCameraButton.background as GradientDrawable
-        background3.setColor(ImageUtils.withAlpha(themer.primaryColor ,0.5f))
+        val switchCameraButtonBackground = binding.switchCameraButton.background as GradientDrawable
+        switchCameraButtonBackground.setColor(ImageUtils.withAlpha(themer.primaryColor ,0.5f))
         binding.micMutedIcon.setImageBitmap(ImageUtils.createIconBitmap(requireActivity(), R.drawable.ic_microphone, themer.primaryColor))
         binding.waitingText.setTextColor(themer.primaryColor)
         // This waiting label stays until remote video is attached, and comes back when that
@@ -348,13 +348,13 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
     override fun onInitView() {
         val permissions = listOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.BLUETOOTH")
         // Android 12+ needs BLUETOOTH_CONNECT instead of BLUETOOTH
-        val permissions1 = if (Build.VERSION.SDK_INT >= 31) {
+        val requiredPermissions = if (Build.VERSION.SDK_INT >= 31) {
             listOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.BLUETOOTH_CONNECT")
         } else {
             permissions
         }
         Dexter.withActivity(activity)
-            .withPermissions(permissions1)
+            .withPermissions(requiredPermissions)
             .withListener(object : BaseMultiplePermissionsListener() {
 
                 override fun onPermissionsChecked(report: MultiplePermissionsReport?) {

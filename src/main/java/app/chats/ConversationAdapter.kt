@@ -230,8 +230,8 @@ class ConversationAdapter(
             val shape = binding.i.background as GradientDrawable
             shape.setColor(themer.surfaceColor)
             binding.i.visibility = View.GONE
-            val shape2 = binding.unreadBadge.background as GradientDrawable
-            shape2.setColor(themer.accentColor)
+            val unreadBadgeShape = binding.unreadBadge.background as GradientDrawable
+            unreadBadgeShape.setColor(themer.accentColor)
             themer.applyTintColors(ViewUtils.getDefaultStyle(),
                 ViewUtils.getTintTarget(binding.unreadCount))
             binding.mutedIcon.setImageBitmap(groupAvatar)

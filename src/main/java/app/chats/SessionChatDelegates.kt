@@ -349,7 +349,7 @@ object SessionChatDelegates {
                     .progress(bar)
                     .onProgress { current: Long, total: Long -> logProgress(current, total) }
                     .saveTo(file)
-                    .onComplete { error, file2 -> onDownloadComplete(bar, chatMessage, activity, localiser, error, file2) }
+                    .onComplete { error, downloadedFile -> onDownloadComplete(bar, chatMessage, activity, localiser, error, downloadedFile) }
         } catch (exception: IOException) {
             ToastUtils.show(activity, localiser.getString("global.message.image_setting_failure"))
         }
@@ -372,17 +372,17 @@ object SessionChatDelegates {
         println("$current/$total")
     }
 
-    private fun onDownloadComplete(bar: ProgressBar, chatMessage: ChatMessage, activity: Activity, localiser: Localiser, error: Exception?, file2: File) {
+    private fun onDownloadComplete(bar: ProgressBar, chatMessage: ChatMessage, activity: Activity, localiser: Localiser, error: Exception?, file: File) {
         // On an error or a missing file, the failure is reported and nothing is opened.
         bar.visibility = View.GONE
-        if (error != null || !file2.exists()) {
+        if (error != null || !file.exists()) {
             if (error != null) Sentry.captureException(error)
             return
         }
         if (chatMessage.isPdf) {
-            openPdf(activity, localiser, file2)
+            openPdf(activity, localiser, file)
         } else {
-            shareFile(activity, file2)
+            shareFile(activity, file)
         }
     }
 

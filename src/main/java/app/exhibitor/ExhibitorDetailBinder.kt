@@ -110,17 +110,17 @@ class ExhibitorDetailBinder(
         binder: ExhibitorDetailBinder,
         view: View
     ) {
-        val venue3 = binder.exhibitor.location
-        if (venue3 != null) {
+        val location = binder.exhibitor.location
+        if (location != null) {
             // The map opens only when both venue map id and feature id are present. The card is
             // shown whenever location is non-null, so otherwise a tap does nothing.
-            if (venue3.venueMapId != null && venue3.venueMapFeatureSelectionId != null) {
+            if (location.venueMapId != null && location.venueMapFeatureSelectionId != null) {
                 val intent = Intent(activity, VenueMapModalActivity::class.java)
                 IntentBuilder(intent)
                     .putLevel(level)
-                    .putString("location", venue3.toString())
-                    .putString("venue_map_id", venue3.venueMapId)
-                    .putString("feature_id", venue3.venueMapFeatureSelectionId)
+                    .putString("location", location.toString())
+                    .putString("venue_map_id", location.venueMapId)
+                    .putString("feature_id", location.venueMapFeatureSelectionId)
                     .build()
                 binder.activity.startActivity(intent)
             }

@@ -212,8 +212,8 @@ abstract class BaseInteractionFeature internal constructor(context: Context, lev
         }
 
         override fun onSuccess(result: String) {
-            val comment2 = JsonParser.parseArray(result)
-            rawCallback.onSuccess(CommentList(comment2))
+            val commentsArray = JsonParser.parseArray(result)
+            rawCallback.onSuccess(CommentList(commentsArray))
         }
     }
 

@@ -88,11 +88,11 @@ class ExhibitorsWidget(
                             ExhibitorItemBinding.inflate(layoutInflater, parent, false)
 
                         },
-                        onBind = { holder: PageViewHolder, binding1: ExhibitorItemBinding, position: Int ->
+                        onBind = { holder: PageViewHolder, itemBinding: ExhibitorItemBinding, position: Int ->
                             themer.themeContainer(
-                                binding1.card,
+                                itemBinding.card,
                                 emptyList(),
-                                listOf(binding1.title)
+                                listOf(itemBinding.title)
                             )
                         },
                         onClick = { page: Page, holder: PageViewHolder, element: PageElement ->

@@ -246,8 +246,8 @@ class MediaSectionHolder(
             return
         }
 
-        val banner3 = banners[index] as Banner3
-        val url = banner3.url
+        val banner = banners[index] as Banner3
+        val url = banner.url
         // A banner without its own URL falls back to the section URL; openUrl does nothing when
         // that is null too.
         if (url != null) {

@@ -56,8 +56,8 @@ class PeopleSection(
         session = settingsLoader.load()
 
         val s = section.featureSelection?.id
-        val feature2 = session.findFeatureById(s!!)
-        var config: JsonConfig? = feature2?.config
+        val feature = session.findFeatureById(s!!)
+        var config: JsonConfig? = feature?.config
         // A feature with no config gets an empty JsonConfig, so EventConfigFlags always has a
         // value to read.
         if (config == null) {

@@ -217,10 +217,10 @@ class JobDetailFragment : BaseLoadingFragment<JobDetailBinding>() {
                 // array, and the chooser lets the user pick the app.
                 if (email == null || email.isEmpty()) return
 
-                val email1 = Intent(android.content.Intent.ACTION_SEND)
-                email1.type = "plain/text"
-                IntentBuilder(email1).putArray(Intent.EXTRA_EMAIL, arrayOf(fragment.job!!.email ?: "")).build()
-                fragment.startActivity(Intent.createChooser(email1, "Send Email"))
+                val emailIntent = Intent(android.content.Intent.ACTION_SEND)
+                emailIntent.type = "plain/text"
+                IntentBuilder(emailIntent).putArray(Intent.EXTRA_EMAIL, arrayOf(fragment.job!!.email ?: "")).build()
+                fragment.startActivity(Intent.createChooser(emailIntent, "Send Email"))
             } catch (e: Exception) {
                 SentryLogcatAdapter.e("ExhibitorFragment", "Email Swahaa!", e)
             }

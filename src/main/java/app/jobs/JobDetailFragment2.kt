@@ -385,10 +385,10 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
                 val subItemList: JobList = group.getEditableFieldsFor(this.job!!.state)
                 val subColumnCount = subItemList.count()
                 for (i in 0 until subColumnCount) {
-                    val rowView2: View = inflator.inflate(R.layout.job_detail_item, null, false)
+                    val itemRowView: View = inflator.inflate(R.layout.job_detail_item, null, false)
                     val value = this.job!!.getFieldValue(subItemList[i].getId())
-                    binding.fieldsContainer.addView(rowView2)
-                    bindItemRow(subItemList, i, rowView2, value)
+                    binding.fieldsContainer.addView(itemRowView)
+                    bindItemRow(subItemList, i, itemRowView, value)
                 }
             }
         }
@@ -406,12 +406,12 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
         binding.transitionStatus.text = this.job!!.state.description
     }
 
-    private fun bindItemRow(itemList: JobList, i: Int, rowView2: View, value: String?) {
+    private fun bindItemRow(itemList: JobList, i: Int, rowView: View, value: String?) {
         val item = itemList[i] as JobField2
-        val containerView = rowView2.findViewById<View>(R.id.itemContainer)
-        val photoView = rowView2.findViewById<ImageView>(R.id.photoView)
-        val detailsView = rowView2.findViewById<TextView>(R.id.detailsText)
-        val labelView = rowView2.findViewById<TextView>(R.id.labelText)
+        val containerView = rowView.findViewById<View>(R.id.itemContainer)
+        val photoView = rowView.findViewById<ImageView>(R.id.photoView)
+        val detailsView = rowView.findViewById<TextView>(R.id.detailsText)
+        val labelView = rowView.findViewById<TextView>(R.id.labelText)
 
         themer.styleCard(containerView, listOf(
             labelView, detailsView
@@ -421,11 +421,11 @@ class JobDetailFragment2 : BaseLoadingFragment<JobDetailBinding2>() {
 
         // A field with an empty value hides its whole row, so only answered fields are visible.
         if (StringUtils.isEmpty(value)) {
-            rowView2.visibility = View.GONE
+            rowView.visibility = View.GONE
             detailsView.text = localiser.getString("job.labels.no_data")
             photoView.visibility = View.GONE
         } else {
-            rowView2.visibility = View.VISIBLE
+            rowView.visibility = View.VISIBLE
             val formattedValue = item.formatValue(value!!)
             // Fields of type one or ten hold an image location. The formatted value is loaded as a
             // picture, and tapping it opens a full-screen image view.

@@ -123,14 +123,14 @@ class WorkerJobsAdapter(
         // The "dd" pattern gives the two-digit day of month and "MMM" the short month name, both
         // in the device locale.
         val format = app.util.DateFormatter.forPattern("dd", Locale.getDefault())
-        val format2 = app.util.DateFormatter.forPattern("MMM", Locale.getDefault())
+        val monthFormat = app.util.DateFormatter.forPattern("MMM", Locale.getDefault())
         if (displayOptions.showTime()) {
             jobIdView.visibility = View.VISIBLE
             jobIdView.text = DateUtils.formatTime(job.date)
         }
 
         dayView.text = format.format(job.date)
-        distanceView.text = format2.format(job.date)
+        distanceView.text = monthFormat.format(job.date)
         pendingView.text = job.title
         priceView.text = job.type
         statusView.text = job.category.title

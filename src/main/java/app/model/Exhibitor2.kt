@@ -37,10 +37,10 @@ class Exhibitor2(json: JSONObject) : JsonModel(json.toString()),
         val name = name.uppercase()
         val ch: Char = name.get(0)
         val exhibitorName = exhibitor.name.uppercase()
-        val ch2: Char = exhibitorName.get(0)
-        if (ch == ch2) {
+        val exhibitorInitial: Char = exhibitorName.get(0)
+        if (ch == exhibitorInitial) {
             return 0
-        } else if (ch < ch2) {
+        } else if (ch < exhibitorInitial) {
             return -1
         }
         return 1

@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class IncentiveReward(jsonObject: JSONObject) : JsonModel(jsonObject.toString()) {
 
-    private val json3: JSONObject = jsonObject
+    private val rewardJson: JSONObject = jsonObject
 
     /**
      * The !! makes construction fail when no "user" object is returned.

@@ -105,17 +105,17 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
 
         // A fresh list on every call, so adding or removing items in the result leaves
         // additionalJobFields untouched.
-        val additionalJobFields2 = JobList()
+        val enabledFields = JobList()
         for (jobField in additionalJobFields) {
             // Both conditions must hold; a customer-visible field not tied to this transition is
             // left out.
             if (jobField.isVisibleToCustomer && jobField.hasTransition(jobTransition)) {
-                additionalJobFields2.add(jobField)
+                enabledFields.add(jobField)
             }
         }
 
         // Return the additional job fields
-        return additionalJobFields2
+        return enabledFields
     }
 
     /**
@@ -123,17 +123,17 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
      */
     fun getFieldsVisibleFor(jobTransition: JobTransition): JobList {
 
-        val additionalJobFields2 = JobList()
+        val visibleFields = JobList()
         for (jobField in additionalJobFields) {
             // Same as the customer filter but keyed on worker visibility; a field can appear in
             // both results or in neither.
             if (jobField.isVisibleToWorker && jobField.hasTransition(jobTransition)) {
-                additionalJobFields2.add(jobField)
+                visibleFields.add(jobField)
             }
         }
 
         // Return the additional job fields
-        return additionalJobFields2
+        return visibleFields
     }
 
     /**
@@ -142,7 +142,7 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
     fun getGroupsEnabledFor(jobTransition: JobTransition): JobTemplateList {
 
         // List job fields
-        val additionalJobFieldGroups2 = JobTemplateList()
+        val enabledGroups = JobTemplateList()
 
         // Loop through the list of groups
         for (jobFieldGroup in additionalJobFieldGroups) {
@@ -151,12 +151,12 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
             if (jobFieldGroup.hasRequiredFieldsFor(jobTransition)) {
 
                 // Add group
-                additionalJobFieldGroups2.add(jobFieldGroup)
+                enabledGroups.add(jobFieldGroup)
             }
         }
 
         // Return group list
-        return additionalJobFieldGroups2
+        return enabledGroups
     }
 
     /**
@@ -166,7 +166,7 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
     fun getGroupsVisibleFor(jobTransition: JobTransition): JobTemplateList {
 
         // List job fields
-        val additionalJobFieldGroups2 = JobTemplateList()
+        val visibleGroups = JobTemplateList()
 
         // Loop through the list of groups
         for (jobFieldGroup in additionalJobFieldGroups) {
@@ -175,12 +175,12 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
             if (jobFieldGroup.hasOptionalFieldsFor(jobTransition)) {
 
                 // Add group
-                additionalJobFieldGroups2.add(jobFieldGroup)
+                visibleGroups.add(jobFieldGroup)
             }
         }
 
         // Return group list
-        return additionalJobFieldGroups2
+        return visibleGroups
     }
 
     /**
@@ -215,7 +215,7 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
     fun getDefaultFieldsEditable(): QuestionList3 {
 
         // Initialise job fields
-        val defaultJobFields2 = QuestionList3()
+        val editableFields = QuestionList3()
 
         // Loop through default job fields
         for (jobField in defaultJobFields) {
@@ -224,19 +224,19 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
             if (jobField.isVisibleToCustomer()) {
 
                 // Add job field to array
-                defaultJobFields2.add(jobField)
+                editableFields.add(jobField)
             }
         }
 
         // Return the job fields
-        return defaultJobFields2
+        return editableFields
     }
 
     // Get default job fields
     fun getDefaultFieldsRequiredFor(jobTransition: JobTransition): QuestionList3 {
 
         // Initialise job fields
-        val defaultJobFields2 = QuestionList3()
+        val requiredFields = QuestionList3()
 
         // Loop through default job fields
         for (jobField in defaultJobFields) {
@@ -245,19 +245,19 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
             if (jobField.isVisibleToCustomer() && jobField.hasTransition(jobTransition)) {
 
                 // Add job field to array
-                defaultJobFields2.add(jobField)
+                requiredFields.add(jobField)
             }
         }
 
         // Return the job fields
-        return defaultJobFields2
+        return requiredFields
     }
 
     // Get default job fields
     fun getDefaultFieldsRequired(): QuestionList3 {
 
         // Initialise job fields
-        val defaultJobFields2 = QuestionList3()
+        val requiredFields = QuestionList3()
 
         // Loop through default job fields
         for (jobField in defaultJobFields) {
@@ -266,19 +266,19 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
             if (jobField.isMandatory()) {
 
                 // Add job field to array
-                defaultJobFields2.add(jobField)
+                requiredFields.add(jobField)
             }
         }
 
         // Return the job fields
-        return defaultJobFields2
+        return requiredFields
     }
 
     // Get mandatory default job fields for a transition
     fun getDefaultFieldsMandatoryFor(jobTransition: JobTransition): QuestionList3 {
 
         // Initialise job fields
-        val defaultJobFields2 = QuestionList3()
+        val mandatoryFields = QuestionList3()
 
         // Loop through default job fields
         for (jobField in defaultJobFields) {
@@ -287,12 +287,12 @@ class JobBoard(json: JSONObject) : JsonModel(json.toString()) {
             if (jobField.isMandatory() && jobField.hasTransition(jobTransition)) {
 
                 // Add job field to array
-                defaultJobFields2.add(jobField)
+                mandatoryFields.add(jobField)
             }
         }
 
         // Return the job fields
-        return defaultJobFields2
+        return mandatoryFields
     }
 
     // Get default job fields

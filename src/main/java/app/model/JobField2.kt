@@ -35,15 +35,15 @@ class JobField2(json: JSONObject) : JsonModel(json.toString()) {
         visibleToCustomer = JsonParser.instance.getBooleanOrDefault(json, "visible_to_customer", true)
         val array = JsonParser.instance.getArray(json, "job_transitions")
         transitions = JobTransitionList(array)
-        val array1 = JsonParser.instance.getArray(json, "job_states")
-        states = JobStateList(array1)
-        val array2 = JsonParser.instance.getArray(json, "additional_job_field_options")
-        additionalOptions = CategoryList3(array2)
+        val statesArray = JsonParser.instance.getArray(json, "job_states")
+        states = JobStateList(statesArray)
+        val optionsArray = JsonParser.instance.getArray(json, "additional_job_field_options")
+        additionalOptions = CategoryList3(optionsArray)
         // A missing "config" becomes an empty object, so config is always set.
         val obj = JsonParser.instance.getObjectOrDefault(json, "config", JSONObject())
         config = InputLimits(obj)
-        val array3 = JsonParser.instance.getArray(json, "dependencies")
-        dependencies = DependencyList(array3)
+        val dependenciesArray = JsonParser.instance.getArray(json, "dependencies")
+        dependencies = DependencyList(dependenciesArray)
         // Stays null unless "additional_user_field" yields an object. Type six formatting needs it
         // and returns "" without it.
         additionalUserField = if (JsonParser.instance.getObjectOrNull(json, "additional_user_field") == null) {

@@ -133,8 +133,8 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
                 fields.addAll(section.fieldList)
             }
             // Group fields are added without visibility filtering, unlike allAdditionalFields.
-            for (profileField2 in fields) {
-                fieldList.add(FieldEntry(null, profileField2))
+            for (groupField in fields) {
+                fieldList.add(FieldEntry(null, groupField))
             }
             return fieldList
         }
@@ -317,12 +317,12 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
                 list.add(it.next().getIcon())
             }
             val arrayList: MutableList<ThemeOption> = ArrayList()
-            val it2: Iterator<ThemeOption> = list.iterator()
+            val optionIterator: Iterator<ThemeOption> = list.iterator()
             while (true) {
-                if (!it2.hasNext()) {
+                if (!optionIterator.hasNext()) {
                     break
                 }
-                val next: ThemeOption = it2.next()
+                val next: ThemeOption = optionIterator.next()
                 if (next.isCustom) {
                     arrayList.add(next)
                 }
@@ -385,46 +385,46 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
         code = JsonParser.getString(jsonObject, "code")!!
         val jsonArray: JSONArray = JsonParser.getJsonArray(jsonObject, "features")
         features = FeatureList(jsonArray)
-        val jsonArray2: JSONArray = JsonParser.getJsonArray(jsonObject, "level_interests")
+        val levelInterestsJson: JSONArray = JsonParser.getJsonArray(jsonObject, "level_interests")
         levelInterests = CategoryList(
-            jsonArray2
+            levelInterestsJson
         )
         // Missing nested objects fall back to an empty JSONObject, so every config is built with
         // its own defaults.
-        val jsonObject2: JSONObject = JsonParser.getJsonObject(jsonObject, "plato_version", JSONObject())
+        val platoVersionJson: JSONObject = JsonParser.getJsonObject(jsonObject, "plato_version", JSONObject())
         platoConfig = PlatoConfig(
-            jsonObject2
+            platoVersionJson
         )
-        val jsonObject3: JSONObject = JsonParser.getJsonObject(jsonObject, "app_config", JSONObject())
+        val appConfigJson: JSONObject = JsonParser.getJsonObject(jsonObject, "app_config", JSONObject())
         appConfig = AppConfig2(
-            jsonObject3
+            appConfigJson
         )
-        val jsonObject4: JSONObject = JsonParser.getJsonObject(jsonObject, "event_app_config", JSONObject())
+        val eventAppConfigJson: JSONObject = JsonParser.getJsonObject(jsonObject, "event_app_config", JSONObject())
         eventAppConfig = EventAppConfig(
-            jsonObject4
+            eventAppConfigJson
         )
-        val jsonObject5: JSONObject = JsonParser.getJsonObject(jsonObject, "appointment_config", JSONObject())
+        val appointmentConfigJson: JSONObject = JsonParser.getJsonObject(jsonObject, "appointment_config", JSONObject())
         appointmentConfig = SlotSettings(
-            jsonObject5
+            appointmentConfigJson
         )
-        val jsonObject6: JSONObject = JsonParser.getJsonObject(jsonObject, "store_config", JSONObject())
+        val storeConfigJson: JSONObject = JsonParser.getJsonObject(jsonObject, "store_config", JSONObject())
         storeConfig = AppInfo(
-            jsonObject6
+            storeConfigJson
         )
-        val jsonObject7: JSONObject = JsonParser.getJsonObject(jsonObject, "theme", JSONObject())
+        val themeJson: JSONObject = JsonParser.getJsonObject(jsonObject, "theme", JSONObject())
         theme = ThemeConfig(
-            jsonObject7
+            themeJson
         )
-        val jsonArray3: JSONArray = JsonParser.getJsonArray(jsonObject, "splash_images")
+        val splashImagesJson: JSONArray = JsonParser.getJsonArray(jsonObject, "splash_images")
         splashImages = AttachmentList(
-            jsonArray3
+            splashImagesJson
         )
-        val jsonObject8: JSONObject = JsonParser.getJsonObject(jsonObject, "resources", JSONObject())
+        val resourcesJson: JSONObject = JsonParser.getJsonObject(jsonObject, "resources", JSONObject())
         resources = JsonStrings(
-            jsonObject8
+            resourcesJson
         )
-        val jsonArray4: JSONArray = JsonParser.getJsonArray(jsonObject, "locations")
-        locations = VenueList3(jsonArray4)
+        val locationsJson: JSONArray = JsonParser.getJsonArray(jsonObject, "locations")
+        locations = VenueList3(locationsJson)
         splashUrl = JsonParser.getString(jsonObject, "splash_url")
         name = JsonParser.getString(jsonObject, "name")
         domainId = JsonParser.getString(jsonObject, "domain_id")!!
@@ -443,17 +443,17 @@ class Organisation(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
             )
         )
         teams = Teams(JsonParser.getJsonArray(jsonObject, "teams"))
-        val jsonArray5: JSONArray = JsonParser.getJsonArray(jsonObject, "user_badge_rules")
+        val userBadgeRulesJson: JSONArray = JsonParser.getJsonArray(jsonObject, "user_badge_rules")
         userBadgeRules = LocationList(
-            jsonArray5
+            userBadgeRulesJson
         )
-        val jsonArray6: JSONArray = JsonParser.getJsonArray(jsonObject, "default_user_fields")
+        val defaultUserFieldsJson: JSONArray = JsonParser.getJsonArray(jsonObject, "default_user_fields")
         defaultUserFields = QuestionList(
-            jsonArray6
+            defaultUserFieldsJson
         )
-        val jsonObject9: JSONObject = JsonParser.getJsonObject(jsonObject, "ticket_config", JSONObject())
+        val ticketConfigJson: JSONObject = JsonParser.getJsonObject(jsonObject, "ticket_config", JSONObject())
         ticketConfig = TicketConfig(
-            jsonObject9
+            ticketConfigJson
         )
         ticketTypes = TicketTypeList(
             JsonParser.getJsonArray(jsonObject, "ticket_types")

@@ -13,13 +13,13 @@ import java.util.Locale
  * Poll item parsed from JSON. Vote totals are fixed when the item is built.
  */
 class Poll(jsonObject: JSONObject) : Item(jsonObject), DatedItem, Filterable {
-    private val id3: String
+    private val pollId: String
     private val createdAt: Date
     private val notificationAuthor: String
     private var options: SectionList4
     private val question: String
     val questionImageUrl: String?
-    private val identity3: String
+    private val pollIdentity: String
     val featureSelectionId: String
     private val isClosed: Boolean
     private val isWordCloud: Boolean
@@ -30,13 +30,13 @@ class Poll(jsonObject: JSONObject) : Item(jsonObject), DatedItem, Filterable {
         private set
 
     init {
-        id3 = JsonParser.instance.getString(jsonObject, "id")!!
+        pollId = JsonParser.instance.getString(jsonObject, "id")!!
         createdAt = JsonParser.instance.getDate(jsonObject, "time")
         notificationAuthor = JsonParser.instance.getStringOrDefault(jsonObject, "notification_author", "")
         options = SectionList4(JsonParser.instance.getArray(jsonObject, "poll_options"))
         question = JsonParser.instance.getString(jsonObject, "question")!!
         questionImageUrl = JsonParser.instance.getString(jsonObject, "question_image_url")
-        identity3 = JsonParser.instance.getString(jsonObject, "identity")!!
+        pollIdentity = JsonParser.instance.getString(jsonObject, "identity")!!
         featureSelectionId = JsonParser.instance.getStringOrDefault(jsonObject, "feature_selection_id", "")
         isClosed = JsonParser.instance.getBooleanOrDefault(jsonObject, "is_closed", false)
         isWordCloud = JsonParser.instance.getBooleanOrDefault(jsonObject, "is_word_cloud", false)
@@ -127,11 +127,11 @@ class Poll(jsonObject: JSONObject) : Item(jsonObject), DatedItem, Filterable {
     val isAlwaysResults: Boolean get() = viewResults == "always"
 
     override fun getId(): String {
-        return id3
+        return pollId
     }
 
     fun getIdentity(): String {
-        return identity3
+        return pollIdentity
     }
 
     override fun getNotificationAuthorValue(): String {

@@ -33,9 +33,9 @@ class Registration(jsonObject: JSONObject) : PollableItem(jsonObject.toString())
     }
 
     init {
-        val jsonObject2: JSONObject = JsonParser.getJsonObject(jsonObject, "user", JSONObject())
+        val userJson: JSONObject = JsonParser.getJsonObject(jsonObject, "user", JSONObject())
         user = Speaker(
-            jsonObject2
+            userJson
         )
         notes = JsonParser.getString(jsonObject, "notes")
         val jsonArray: JSONArray = JsonParser.getJsonArray(jsonObject, "tags")

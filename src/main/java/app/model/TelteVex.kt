@@ -9,7 +9,7 @@ import org.json.JSONObject
  * strings, false, an empty config.
  */
 class TelteVex(jsonObject: JSONObject) : Item(jsonObject) {
-    private val id4: String
+    private val telteVexId: String
     val time: Date?
     private val kind: Int
     val cover: StringList2
@@ -19,7 +19,7 @@ class TelteVex(jsonObject: JSONObject) : Item(jsonObject) {
     private val config: JSONObject
 
     val id: String
-        get() = id4
+        get() = telteVexId
     val hasCover: Boolean
         get() = !cover.isEmpty()
     val isKindZero: Boolean
@@ -40,7 +40,7 @@ class TelteVex(jsonObject: JSONObject) : Item(jsonObject) {
 
     init {
         val jsonParser = JsonParser.instance
-        id4 = jsonParser.getStringOrNull(jsonObject, "id")!!
+        telteVexId = jsonParser.getStringOrNull(jsonObject, "id")!!
         time = jsonParser.getDate(jsonObject, "time")
         kind = jsonParser.getIntOrNull(jsonObject, "kind")!!
         // A missing "cover" array leaves hasCover false.

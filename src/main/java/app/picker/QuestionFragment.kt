@@ -234,16 +234,16 @@ class QuestionFragment : BaseFragment(), SurveyPage {
                         // option are dropped, and the saved order is kept.
                         val map = options.associateBy { it.id }
                         if (this.rankingAdapter != null) {
-                            val options2 = arrayListOf<AnswerOption>()
+                            val selectedOptions = arrayListOf<AnswerOption>()
 
                             for(selectedId in selections)
                             {
                                 val option = map[selectedId]
                                 if(option != null)
-                                    options2.add(option)
+                                    selectedOptions.add(option)
                             }
 
-                            this.rankingAdapter!!.updateOptions(OptionList(options2), true)
+                            this.rankingAdapter!!.updateOptions(OptionList(selectedOptions), true)
                         }
 
                     }
@@ -331,16 +331,16 @@ class QuestionFragment : BaseFragment(), SurveyPage {
 
 
         if (adapter != null) {
-            val options2 = arrayListOf<AnswerOption>()
+            val selectedOptions = arrayListOf<AnswerOption>()
 
             for(selectedId in selections)
             {
                 val option = map[selectedId]
                 if(option != null)
-                    options2.add(option)
+                    selectedOptions.add(option)
             }
 
-            adapter.updateOptions(OptionList(options2), false)
+            adapter.updateOptions(OptionList(selectedOptions), false)
         }
 
         val helper = this.touchHelper

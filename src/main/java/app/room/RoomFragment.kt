@@ -413,9 +413,9 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
                         val post = JsonParser.parseObject(json.get("d").toString())
                         val deleted = JsonParser.getBoolean(post, "is_deleted", false)
                         if (!deleted) {
-                            val post2 = Post(post)
+                            val receivedPost = Post(post)
                             val user = userService.currentUser
-                            if (user != null && user.id != post2.user.id) {
+                            if (user != null && user.id != receivedPost.user.id) {
                                 var messages: ChatMessageList
                                 // A new list is built from the current value, and the post is
                                 // added at index 0, so the newest message comes first. The list is
@@ -426,7 +426,7 @@ class RoomFragment : BaseBindingFragment<RoomBinding>() {
                                     messages = ChatMessageList()
                                 }
 
-                                messages.add(0, post2.toShareable())
+                                messages.add(0, receivedPost.toShareable())
                                 chatLiveData.setValue(messages)
                                 roomSectionChat.scheduleScroll()
                             }

@@ -234,14 +234,14 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
             contest!!.id,
             null,
             object : ListCallback<Post>() {
-                override fun onError(errorCode: Int, errorCode2: List<String>?) {
+                override fun onError(errorCode: Int, errors: List<String>?) {
                     if (fragment.isAttached) {
                         fragment.binding!!.submitButton.isEnabled = true
                         fragment.binding!!.submitButton.alpha = 1.0f
                         // The post-limit message needs both HTTP 429 and a first error key equal
                         // to that key. A 429 with a null or empty error list falls back to the
                         // generic message.
-                        if (errorCode == 429 && errorCode2 != null && !errorCode2.isEmpty() && errorCode2[0] == "post.message.post_limit_exceed") {
+                        if (errorCode == 429 && errors != null && !errors.isEmpty() && errors[0] == "post.message.post_limit_exceed") {
                             ToastUtils.showError(
                                 fragment.activity,
                                 fragment.localiser.getString2("post.message.post_limit_exceed")
@@ -486,8 +486,8 @@ class TelteVexFragment : BaseLoadingFragment<TelteVexBinding>() {
     override fun onInitView() {
         layoutManager = LinearLayoutManager(getActivity())
         engagementItemsService.loadAsync(object : EventsCallback<EngagementItem>(this) {
-            override fun onResult(errorCode: Boolean, errorCode2: EngagementItem) {
-                val engagementItem = errorCode2.getItem(itemId)
+            override fun onResult(errorCode: Boolean, result: EngagementItem) {
+                val engagementItem = result.getItem(itemId)
                 if (engagementItem != null) {
                     this@TelteVexFragment.contest = engagementItem.asTelteVex()
                     this@TelteVexFragment.bindContest()

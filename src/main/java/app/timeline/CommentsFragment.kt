@@ -81,7 +81,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
     private var upVoteStore: TimelineFeature? = null
     private var type: String? = null
     private var identity: String? = null
-    private var featureId3: String? = null
+    private var featureId: String? = null
     private var votable = false
     private lateinit var sendIcon: Bitmap
     private var avatarPlaceholder: Bitmap? = null
@@ -102,18 +102,18 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
         type = args.getString("type")
         post = Post(JsonParser.parseObject(args.getString("post")!!))
         identity = args.getString("identity")
-        featureId3 = args.getString("feature_id")
+        featureId = args.getString("feature_id")
         votable = args.getBoolean("votable", false)
         if (type == Post.typeName()) {
-            upVoteStore = TimelineFeature(requireActivity(), level, featureId3!!)
+            upVoteStore = TimelineFeature(requireActivity(), level, featureId!!)
         }
 
         // Pick the comments backend for the content type
         when (type) {
             // Any other type leaves feature null, while loadComments and onSendClicked both
             // dereference it with !!.
-            Post.typeName() -> feature = LikeFeature(requireActivity(), level, featureId3!!)
-            Presentation.typeName() -> feature = PresentationRepository(requireActivity(), level, featureId3!!)
+            Post.typeName() -> feature = LikeFeature(requireActivity(), level, featureId!!)
+            Presentation.typeName() -> feature = PresentationRepository(requireActivity(), level, featureId!!)
             ContentType.typeName() -> feature = GeneralRepository(requireActivity(), level)
         }
     }
@@ -236,9 +236,9 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
 
     override fun setupListeners() {
         val community = level.createSettingsLoader(requireActivity()).getCommunity()
-        // The feature with featureId3 must exist in the stored community; its settings alone
+        // The feature with featureId must exist in the stored community; its settings alone
         // decide whether down voting is offered.
-        val currentFeature = community.findFeatureById(featureId3!!)!!
+        val currentFeature = community.findFeatureById(featureId!!)!!
         if (FeedSettings(currentFeature.getConfig()).isDownvoteShown()) {
             binding.downVoteButton.visibility = View.VISIBLE
         } else {
@@ -589,7 +589,7 @@ class CommentsFragment : BaseBindingFragment<FragmentCommentsBinding>(), QueryTo
             requireActivity(),
             level,
             e,
-            featureId3!!,
+            featureId!!,
             votable,
             UserList()
         )

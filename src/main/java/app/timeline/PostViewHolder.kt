@@ -385,8 +385,8 @@ class PostViewHolder(val binding: PostBinding,
                         showUpVote()
                     }
 
-                    val foundItem2 = createDownVoteRequest(context, level).findItem(post.identity) as Reaction?
-                    if (foundItem2 != null) {
+                    val foundDownVote = createDownVoteRequest(context, level).findItem(post.identity) as Reaction?
+                    if (foundDownVote != null) {
                         showDownVoted()
                     } else {
                         showDownVote()
@@ -547,13 +547,13 @@ class PostViewHolder(val binding: PostBinding,
                     // Only the author or an admin may edit or delete the post
                     if (speaker == createFeatureRepo()!!.id || createFeatureRepo()!!.isAdmin) {
                         val menuSheetView = MenuSheetView(context, MenuSheetView.MenuType.LIST, "", object : MenuSheetView.OnMenuItemClickListener {
-                            override fun onMenuItemClick(item1: MenuItem): Boolean {
+                            override fun onMenuItemClick(menuItem: MenuItem): Boolean {
 
                                 if (bottomSheet.isSheetShowing) {
                                     bottomSheet.dismissSheet()
                                 }
 
-                                if (item1.itemId == R.id.action_edit) {
+                                if (menuItem.itemId == R.id.action_edit) {
                                     val intent = Intent(context, EditPostModalActivity::class.java)
                                     IntentBuilder(intent)
                                             .withLevel(level)
@@ -562,7 +562,7 @@ class PostViewHolder(val binding: PostBinding,
                                             .start()
                                     context.startActivity(intent)
 
-                                } else if (item1.itemId == R.id.action_delete) {
+                                } else if (menuItem.itemId == R.id.action_delete) {
                                     val builder = AlertDialog.Builder(context)
                                     builder.setMessage(textFormatter.getString("timeline.message.confirm_delete"))
                                     builder.setPositiveButton(textFormatter.getString("timeline.labels.yes"),

@@ -72,7 +72,7 @@ class TimelineFragment : BaseFragment() {
     private var refreshNeeded: Boolean = false
     private var feedSettings: FeedSettings? = null
     private var bottomSheet: BottomSheetLayout? = null
-    private var featureId2: String? = null
+    private var featureId: String? = null
     private var category: Exhibitor2? = null
     override fun getLayoutId(): Int {
         return R.layout.activity_timeline
@@ -133,9 +133,9 @@ class TimelineFragment : BaseFragment() {
                             val activity = getActivity()
                             this@TimelineFragment.layoutManager = LinearLayoutManager(activity)
                             val config = PresentationListConfig(this@TimelineFragment.postsLoader, this@TimelineFragment.getView(), this@TimelineFragment.layoutManager, false, "", MapUtils.emptyMap(), MapUtils.emptyMap())
-                            // Needs featureId2 from onCreate and bottomSheet from bindViews. The
+                            // Needs featureId from onCreate and bottomSheet from bindViews. The
                             // same config object is also added as the scroll listener below.
-                            this@TimelineFragment.adapter = PostsAdapter(this@TimelineFragment.requireActivity(), this@TimelineFragment.level, this@TimelineFragment.featureId2!!, timelineItems, config, this@TimelineFragment.requireView(), this@TimelineFragment.bottomSheet!!)
+                            this@TimelineFragment.adapter = PostsAdapter(this@TimelineFragment.requireActivity(), this@TimelineFragment.level, this@TimelineFragment.featureId!!, timelineItems, config, this@TimelineFragment.requireView(), this@TimelineFragment.bottomSheet!!)
                             recyclerView!!.setLayoutManager(this@TimelineFragment.layoutManager)
                             recyclerView!!.setHasFixedSize(false)
                             recyclerView!!.setAdapter(this@TimelineFragment.wrapAdapter(this@TimelineFragment.adapter!!))
@@ -288,7 +288,7 @@ class TimelineFragment : BaseFragment() {
         val intentBuilder = IntentBuilder(intent).withLevel(this.level).putSerializable("mode", postType).putBoolean("show_title", true)
         // category_id is null when no category is set. The extras are written into the same intent
         // that is started below.
-        intentBuilder.putString("category_id", this.category?.id).putString("feature_id", this.featureId2).build()
+        intentBuilder.putString("category_id", this.category?.id).putString("feature_id", this.featureId).build()
         // The result comes back to onActivityResult under this request code.
         this.startActivityForResult(intent, CREATE_POST_REQUEST_CODE)
     }
@@ -332,14 +332,14 @@ class TimelineFragment : BaseFragment() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         val arguments = getArguments()
-        featureId2 = arguments!!.getString("feature_id")
+        featureId = arguments!!.getString("feature_id")
         val settingsLoader = level.createSettingsLoader(requireActivity())
         val community = settingsLoader.load()
-        val feature = community.findFeatureById(featureId2!!)
+        val feature = community.findFeatureById(featureId!!)
         feedSettings = FeedSettings(feature!!.config)
 
-        postsLoader = PostRepository(requireActivity(), featureId2!!, level)
-        categoriesLoader = ForumRepository(requireActivity(), featureId2!!, level)
+        postsLoader = PostRepository(requireActivity(), featureId!!, level)
+        categoriesLoader = ForumRepository(requireActivity(), featureId!!, level)
     }
 
     override fun onDestroyView() {

@@ -48,7 +48,7 @@ class TimelineFragment2 : BaseFragment() {
     private var photoButton: FloatingActionButton? = null
     private var messageButton: FloatingActionButton? = null
     private var actionsMenu: FloatingActionsMenu? = null
-    private var featureId5: String? = null
+    private var featureId: String? = null
     private var dataSource: CategoryPostRepository? = null
     private var adapter: PostsAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
@@ -100,7 +100,7 @@ class TimelineFragment2 : BaseFragment() {
                 // replace the ones already on the RecyclerView.
                 layoutManager = LinearLayoutManager(activity)
                 val presentableListConfig = PresentationListConfig(dataSource, view, layoutManager, false, "", MapUtils.empty(), MapUtils.empty())
-                adapter = PostsAdapter(requireActivity(), level, featureId5!!, timelineItems, presentableListConfig, requireView(), bottomSheet!!)
+                adapter = PostsAdapter(requireActivity(), level, featureId!!, timelineItems, presentableListConfig, requireView(), bottomSheet!!)
                 with(recyclerView!!) {
                     // The qualifier is needed because inside with(recyclerView), a bare
                     // layoutManager would refer to the RecyclerView's own property.
@@ -205,7 +205,7 @@ class TimelineFragment2 : BaseFragment() {
                 .putExtra("mode", postType)
                 .putBooleanExtra("show_title", true)
                 .putStringExtra("category_id", category!!.id)
-                .putStringExtra("feature_id", featureId5)
+                .putStringExtra("feature_id", featureId)
                 .build()
 
         // Request code 1002 must match the check in onActivityResult; only a successful result for
@@ -292,16 +292,16 @@ class TimelineFragment2 : BaseFragment() {
         val args = arguments
         // The feature_id and category arguments are required. A missing one, or a feature that the
         // community settings do not contain, throws here.
-        this.featureId5 = args!!.getString("feature_id")
+        this.featureId = args!!.getString("feature_id")
 
         val community = level.createSettingsLoader(requireActivity()).load()
-        val feature:Feature = community.findFeatureById(this.featureId5!!)!!
+        val feature:Feature = community.findFeatureById(this.featureId!!)!!
         feedSettings = FeedSettings(feature.config)
 
         // The category argument is parsed as a JSON string. Its id scopes both the repository and
         // the posts created from this screen.
         category = Exhibitor2(JsonParser.parse(args.getString("category")!!))
-        dataSource = CategoryPostRepository(requireActivity(), featureId5!!, level, category!!.id)
+        dataSource = CategoryPostRepository(requireActivity(), featureId!!, level, category!!.id)
 
 
 

@@ -26,7 +26,7 @@ import com.pnikosis.materialishprogress.ProgressWheel
 class FeedFragment : BaseFragment() {
     private var recyclerView: RecyclerView? = null
     private var loadingView: View? = null
-    private var progressWheel3: ProgressWheel? = null
+    private var progressWheel: ProgressWheel? = null
     private var loader: BaseInteractionFeature? = null
     private var identity: String? = null
     private var adapter: ConnectionsAdapter? = null
@@ -48,13 +48,13 @@ class FeedFragment : BaseFragment() {
     private fun loadItems() {
         recyclerView!!.visibility = View.GONE
         loadingView!!.visibility = View.VISIBLE
-        progressWheel3!!.spin()
+        progressWheel!!.spin()
         loader!!.loadAll(identity!!, object : ResultCallback<UserList>() {
             override fun onError(errors: List<String>?) {
                 if (!isAttached) {
                     return
                 }
-                progressWheel3!!.stopSpinning()
+                progressWheel!!.stopSpinning()
                 ToastUtils.show(activity, localiser.translate("global.message.error"))
                 loadingView!!.setOnClickListener {
                     it.setOnClickListener(null)
@@ -100,7 +100,7 @@ class FeedFragment : BaseFragment() {
     override fun bindViews() {
         recyclerView = requireView().findViewById<View>(R.id.recycler_view) as RecyclerView
         loadingView = requireView().findViewById(R.id.progress_viewgroup)
-        progressWheel3 = requireView().findViewById<View>(R.id.progress_wheel3) as ProgressWheel
+        progressWheel = requireView().findViewById<View>(R.id.progress_wheel3) as ProgressWheel
     }
 
     override fun applyTheme() {

@@ -62,7 +62,7 @@ class OfflineGameEngagementView(activity: Activity, level: Level, featureId: Str
     }
 
     companion object {
-        private fun onItemClick(activity: Activity, level: Level, featureId: String, view: OfflineGameEngagementView, view1: View) {
+        private fun onItemClick(activity: Activity, level: Level, featureId: String, view: OfflineGameEngagementView, clickedView: View) {
             // The game opens only through runWithPermission. A click without permission never
             // reaches openGame.
             PermissionHelper.runWithPermission(activity, level) { -> openGame(activity, level, featureId, view) }
