@@ -124,7 +124,7 @@ class AudioDeviceManager(
     private fun connectedDevices(): List<AudioDevice> {
         var bluetooth = false
         var wired = false
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (info in audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
                 when (info.type) {
                     AudioDeviceInfo.TYPE_BLUETOOTH_SCO -> bluetooth = true

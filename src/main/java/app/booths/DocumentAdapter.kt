@@ -172,7 +172,7 @@ class DocumentAdapter(private val context: Context, private val documents: Docum
                 target.setDataAndType(uri, "application/pdf")
                 // Without this grant the receiving app cannot read the content URI.
                 target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                target.addFlags(0x40000000)
+                target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
 
                 try {
                     context.startActivity(target)
@@ -210,7 +210,7 @@ class DocumentAdapter(private val context: Context, private val documents: Docum
                 val uri = FileProvider.getUriForFile(context, context.packageName, localFile)
                 target.setDataAndType(uri, "application/*")
                 target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                target.addFlags(0x40000000)
+                target.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
 
                 target.putExtra(Intent.EXTRA_STREAM, uri)
                 context.startActivity(target)

@@ -348,7 +348,7 @@ class VideoCallFragment: BaseBindingFragment<VideoCallBinding>() {
     override fun onInitView() {
         val permissions = listOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.BLUETOOTH")
         // Android 12+ needs BLUETOOTH_CONNECT instead of BLUETOOTH
-        val requiredPermissions = if (Build.VERSION.SDK_INT >= 31) {
+        val requiredPermissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             listOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.BLUETOOTH_CONNECT")
         } else {
             permissions

@@ -319,7 +319,7 @@ class QuestionFragment : BaseFragment(), SurveyPage {
         this.slider!!.setEnabled(false)
         // -1 is MATCH_PARENT width, and the height is fixed at 56dp with 16dp side and 4dp
         // vertical margins.
-        val layoutParams = RelativeLayout.LayoutParams(-1, ImageUtils.dpToPx(56))
+        val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ImageUtils.dpToPx(56))
         layoutParams.setMargins(ImageUtils.dpToPx(16), ImageUtils.dpToPx(4), ImageUtils.dpToPx(16), ImageUtils.dpToPx(4))
         this.slider!!.setLayoutParams(layoutParams)
         this.clearButton!!.setVisibility(View.GONE)

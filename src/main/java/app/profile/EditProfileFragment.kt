@@ -263,7 +263,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
 
                 override fun onFailure(errorList: List<*>?) {
                     if (this@EditProfileFragment.isAttached) {
-                        val snackbar = Snackbar.make(this@EditProfileFragment.requireView(), localiser.getString2("edit_profile.message.error"), 0)
+                        val snackbar = Snackbar.make(this@EditProfileFragment.requireView(), localiser.getString2("edit_profile.message.error"), Snackbar.LENGTH_LONG)
                         snackbar.show()
                         this@EditProfileFragment.enableSaveButton()
                     }
