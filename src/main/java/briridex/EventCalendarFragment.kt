@@ -338,12 +338,12 @@ class EventCalendarFragment : BaseBindingFragment<CalendarBinding>() {
         }
 
         binding.rightIcon.setOnClickListener {
-            selectedDate = selectedDate.minusMonths(1)
+            selectedDate = selectedDate.plusMonths(1)
             updateSelectedDate()
         }
 
         binding.leftIcon.setOnClickListener {
-            selectedDate = selectedDate.plusMonths(1)
+            selectedDate = selectedDate.minusMonths(1)
             updateSelectedDate()
         }
     }

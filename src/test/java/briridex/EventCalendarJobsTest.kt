@@ -5,6 +5,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.run.AppDriver
 import app.run.HomeSteps
@@ -26,6 +27,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class EventCalendarJobsTest {
@@ -70,6 +74,22 @@ class EventCalendarJobsTest {
         AppDriver.settle(20)
         val shown = AppDriver.texts(calendar)
         assertTrue(shown.toString(), "Speakers' dinner" in shown && "Harbour walk" !in shown)
+    }
+
+    @Test @Config(qualifiers = "w411dp-h891dp")
+    fun theRightCaretShowsTheNextMonthAndTheLeftOneTheMonthBefore() {
+        val events = HomeSteps.openTab(HomeSteps.logIn(), "Events")
+        val calendar = (events as FragmentActivity).supportFragmentManager.fragments.first { it is EventCalendarFragment }.requireView()
+        val title = calendar.findViewById<TextView>(R.id.calendar_title_text)
+        val format = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.getDefault())
+        val month = YearMonth.parse(title.text, format)
+        calendar.findViewById<View>(R.id.right_icon).performClick()
+        AppDriver.settle(20)
+        assertEquals(format.format(month.plusMonths(1)), title.text.toString())
+        calendar.findViewById<View>(R.id.left_icon).performClick()
+        calendar.findViewById<View>(R.id.left_icon).performClick()
+        AppDriver.settle(20)
+        assertEquals(format.format(month.minusMonths(1)), title.text.toString())
     }
 
     @Test @Config(qualifiers = "w411dp-h891dp")

@@ -422,7 +422,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                 activity?.finish()
             } else {
                 if (organisationsService.hasJoined(organisation)) {
-                    if (!organisation.settings().isLoginEnabled()) {
+                    if (organisation.settings().isLoginEnabled()) {
                         StartupRouter.routeStep(StartupRouter.loginStep, requireActivity(), level)
                     } else {
                         // Start splash activity

@@ -449,7 +449,7 @@ class AgendaFragment : BaseBindingFragment<MainScreenBinding>() {
         // below is read after filtering.
         sessionsAdapter?.applyFilters(selectedTracks, selectedLocations, mySessionsOnly, showOnlySeatsLeft, onDemandOnly, selectedSpeakers, searchQuery)
 
-        if (adapter.itemCount == 0) {
+        if (adapter.itemCount > 0) {
             if (emptyStateView != null) {
                 emptyStateView!!.hide()
             }

@@ -21,8 +21,16 @@ import app.utils.DateRanges
 
 /**
  * Edits one note's text. On success it hands the updated note to the given fragment and closes.
+ * A dialog the framework recreates (rotation, process restore) is built without one and takes the
+ * notes screen it was shown on, its parent fragment.
  */
-class SessionNoteDialog(val sessionNotesFragment: SessionNotesFragment) : DialogFragment() {
+class SessionNoteDialog() : DialogFragment() {
+
+    lateinit var sessionNotesFragment: SessionNotesFragment
+
+    constructor(sessionNotesFragment: SessionNotesFragment) : this() {
+        this.sessionNotesFragment = sessionNotesFragment
+    }
 
     private lateinit var binding: SessionNoteBinding
     private lateinit var sessionNotesService: SessionNoteStore
@@ -36,6 +44,9 @@ class SessionNoteDialog(val sessionNotesFragment: SessionNotesFragment) : Dialog
     @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::sessionNotesFragment.isInitialized) {
+            sessionNotesFragment = requireParentFragment() as SessionNotesFragment
+        }
         level = arguments?.getString("level").also {
             it ?: throw RuntimeException("Level should not be null")
         }?.let { Level.fromJson(JsonParser.parse(it)) } as Level

@@ -2,7 +2,6 @@ package app.agora
 
 import android.app.Activity
 import android.widget.RelativeLayout
-import app.common.Size
 import app.defaults.AppConfig
 import app.feature2.ResultCallback
 import app.model.AttendeeList
@@ -93,8 +92,8 @@ class RtcManager(
     }
 
     fun notifyLocalVideoState( state : Int,  error : Int ) {
-        // state and error are packed into a Size, state first and error second.
-        this.onLocalVideoStateChanged?.onResult(Size( state, error))
+        // state and error are packed into a Pair, state first and error second.
+        this.onLocalVideoStateChanged?.onResult(Pair( state, error))
 
     }
 

@@ -43,15 +43,15 @@ class ChallengeTasksAdapter(
     private val inflater = LayoutInflater.from(context)
     private val themer = Themer(context, level)
     private val bitmapLocked =
-        ImageUtils.loadTintedBitmap(context, R.drawable.ic_completed, themer.getIconColor())
+        ImageUtils.loadTintedBitmap(context, R.drawable.ic_locked, themer.getIconColor())
     private val bitmapCompleted =
-        ImageUtils.loadTintedBitmap(context, R.drawable.ic_pending, themer.getIconColor())
+        ImageUtils.loadTintedBitmap(context, R.drawable.ic_completed, themer.getIconColor())
     private val bitmapCurrent =
         ImageUtils.loadTintedBitmap(context, R.drawable.ic_current, themer.getIconColor())
     private val bitmapUnlocked =
         ImageUtils.loadTintedBitmap(context, R.drawable.ic_unlocked, themer.getIconColor())
     private val bitmapPending =
-        ImageUtils.loadTintedBitmap(context, R.drawable.ic_locked, themer.getIconColor())
+        ImageUtils.loadTintedBitmap(context, R.drawable.ic_pending, themer.getIconColor())
 
     private val bitmapBadge =
         ImageUtils.loadTintedBitmap(context, R.drawable.ic_badge, themer.getIconColor())

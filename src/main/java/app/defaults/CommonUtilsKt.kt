@@ -2,6 +2,7 @@ package app.defaults
 
 import app.util.IntentBuilder
 import app.util.ThreadUtils
+import java.time.Instant
 import java.time.ZoneId
 import java.time.format.TextStyle
 import android.content.Context
@@ -21,40 +22,40 @@ fun ZoneId.getTimeZoneAbbreviation(): String {
         "Europe/Lisbon" to "WET",
         "Asia/Hong_Kong" to "HKT",
         "America/Sao_Paulo" to "BRT",
-        "America/Sao_Paulo" to "BRST",
+        "America/Sao_Paulo DST" to "BRST",
         "America/Santiago" to "CLT",
-        "Europe/Lisbon" to "WEST",
+        "Europe/Lisbon DST" to "WEST",
         "Europe/Paris" to "CET",
-        "Europe/Athens" to "EEST",
+        "Europe/Athens DST" to "EEST",
         "Asia/Tokyo" to "JST",
         "Asia/Dubai" to "GST",
-        "Pacific/Auckland" to "NZDT",
+        "Pacific/Auckland DST" to "NZDT",
         "Europe/London" to "BST",
         "Asia/Jakarta" to "WIT",
         "America/Los_Angeles" to "PST",
         "America/Phoenix" to "MST",
-        "America/Santiago" to "CLST",
+        "America/Santiago DST" to "CLST",
         "Asia/Kolkata" to "IST",
-        "America/Chicago" to "CDT",
+        "America/Chicago DST" to "CDT",
         "Africa/Harare" to "CAT",
         "Asia/Singapore" to "SGT",
-        "Europe/Paris" to "CEST",
+        "Europe/Paris DST" to "CEST",
         "America/Bogota" to "COT",
         "Asia/Seoul" to "KST",
         "America/St_Johns" to "NST",
-        "America/New_York" to "EDT",
+        "America/New_York DST" to "EDT",
         "America/Halifax" to "AST",
         "Europe/Moscow" to "MSK",
         "Pacific/Honolulu" to "HST",
         "Pacific/Auckland" to "NZST",
-        "America/Juneau" to "AKDT",
+        "America/Juneau DST" to "AKDT",
         "Asia/Karachi" to "PKT",
         "UTC" to "UTC",
         "Asia/Bangkok" to "ICT",
         "America/Denver" to "MDT",
         "America/Chicago" to "CST",
         "Europe/Athens" to "EET",
-        "Europe/Moscow" to "MSD",
+        "Europe/Moscow DST" to "MSD",
         "America/Argentina/Buenos_Aires" to "ART",
         "America/Lima" to "PET",
         "Europe/Istanbul" to "TRT",
@@ -62,16 +63,19 @@ fun ZoneId.getTimeZoneAbbreviation(): String {
         "America/Juneau" to "AKST",
         "GMT" to "GMT",
         "Asia/Tehran" to "IRST",
-        "America/Halifax" to "ADT",
+        "America/Halifax DST" to "ADT",
         "Africa/Lagos" to "WAT",
-        "America/St_Johns" to "NDT",
-        "America/Los_Angeles" to "PDT",
+        "America/St_Johns DST" to "NDT",
+        "America/Los_Angeles DST" to "PDT",
         "Africa/Addis_Ababa" to "EAT"
     )
 
-    // Zones missing from the table fall back to the short display name in the device's default
-    // locale, so the text can differ between devices.
-    return tzDisplayNames[getId()]
+    // Zones with a separate daylight abbreviation list it under "<id> DST"; it is used while the
+    // zone is in daylight time now. Zones missing from the table fall back to the short display
+    // name in the device's default locale, so the text can differ between devices.
+    val daylight = getRules().isDaylightSavings(Instant.now())
+    return (if (daylight) tzDisplayNames["${getId()} DST"] else null)
+        ?: tzDisplayNames[getId()]
         ?: getDisplayName(TextStyle.SHORT, Locale.getDefault())
 }
 

@@ -67,15 +67,17 @@ class ContentSyncer {
                         PermissionHelper.runIfPermitted(appContext, level) { syncChallenges(appContext, feature, level) }
                     }
                     if (feature.hasType("Engagement")) {
-                        // This block runs outside runIfPermitted. When the id is null, its
-                        // feature.id!! throws straight into the outer catch.
-                        val engagement = EngagementFeature(appContext, feature.id!!, level).getRepositoryData() as EngagementItem
+                        // When the id is null, its feature.id!! throws straight into the outer
+                        // catch.
+                        PermissionHelper.runIfPermitted(appContext, level) {
+                            val engagement = EngagementFeature(appContext, feature.id!!, level).getRepositoryData() as EngagementItem
 
-                        // Only engagement items flagged isChallenge get their answers synced,
-                        // keyed by the session identity.
-                        val challenges = engagement.filter { it.isChallenge() }
-                        for (challenge in challenges) {
-                            ChallengeAnswerFeature(appContext, level, feature.id, challenge.asSession().identity).syncAll()
+                            // Only engagement items flagged isChallenge get their answers synced,
+                            // keyed by the session identity.
+                            val challenges = engagement.filter { it.isChallenge() }
+                            for (challenge in challenges) {
+                                ChallengeAnswerFeature(appContext, level, feature.id, challenge.asSession().identity).syncAll()
+                            }
                         }
                     }
                 }

@@ -25,9 +25,14 @@ class UserListFragment : BaseBindingFragment<FragmentUserListBinding>() {
 
     private fun loadUsers() {
         binding.loader.setVisibility(View.VISIBLE)
-        // onError does nothing, so on failure the loader stays visible and no list is set.
+        // On failure the loader is hidden and the content is revealed with no list set.
         userService.loadRecommendedUsers(8, object : ResultCallback<UserList>() {
-            override fun onError(errorMessage: List<String>?) {}
+            override fun onError(errorMessage: List<String>?) {
+                if (isAttached()) {
+                    binding.loader.setVisibility(View.GONE)
+                    revealContent()
+                }
+            }
             override fun onSuccess(result: UserList) {
                 onUsersLoaded(result)
             }

@@ -114,7 +114,7 @@ class HostFragment : BaseLoadingFragment<SurveyBinding>() {
             return
         }
 
-        throw NullPointerException()
+        updatePageButtons(binding.viewPager.currentItem)
     }
 
     private fun postSurveyCompleted() {

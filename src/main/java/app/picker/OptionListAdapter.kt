@@ -131,6 +131,10 @@ internal class OptionListAdapter(context: Context,
                moveItem(position, position + 1)
             }
          }
+         binding.deleteButton.setOnClickListener { v: View? ->
+            options.removeAt(position)
+            notifyDataSetChanged()
+         }
       }
       fun setPosition(position: Int) {
          this.position = position

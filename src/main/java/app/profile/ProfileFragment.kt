@@ -506,7 +506,7 @@ internal class ProfileFragment : BaseBindingBottomSheetFragment<ScrollBinding>()
 
             fields.add(JsonBuilder()
                     .putString("id", UUID.randomUUID().toString())
-                    .putString("name", localiser.getString("profile.labels.exit_to_container"))
+                    .putString("name", localiser.getString("login.action"))
                     .putInt("data_type", ProfileFragment2.typeSignOut).build())
 
             val field = JsonBuilder()

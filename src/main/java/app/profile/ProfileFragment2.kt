@@ -555,7 +555,7 @@ class ProfileFragment2 : BaseBindingFragment<ProfileBinding>() {
         signInSection.add(
             JsonBuilder()
                 .putString("id", UUID.randomUUID().toString())
-                .putString("name", localiser.getString("profile.labels.exit_to_container"))
+                .putString("name", localiser.getString("login.action"))
                 .putInt("data_type", TYPE_SIGN_OUT)
                 .build()
         )

@@ -38,8 +38,8 @@ class BadgeAdapter(private val context: Context, private val badges: BadgeList, 
     private val inflater = LayoutInflater.from(context)
     private val styler = Themer(context, level)
 
-    private var canAssign = false
-    private var selectedUser : Speaker? = null
+    var canAssign = false
+    var selectedUser : Speaker? = null
 
     override fun getItemCount(): Int {
         return badges.size

@@ -35,6 +35,8 @@ class AgendaJobsTest {
         val title = HomeSteps.find(agenda.requireView().findViewById(R.id.list_view), "Opening keynote")!!
         assertTrue(AppDriver.onScreen(title))
         assertEquals(null, AppDriver.drawnOver(title))
+        // A list with sessions shows no empty-state panel.
+        assertTrue(!agenda.requireView().findViewById<View>(R.id.no_content_container).isShown)
         HomeSteps.click(home, "Opening keynote")
         val session = AppDriver.follow(home) { it is SessionModalActivity }
         AppDriver.settle(20)
@@ -249,7 +251,7 @@ class AgendaJobsTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Ask about the engine", "Bring the cards")))
     }
 
-    /** A session note written and saved, then tapped and changed at once: the server keeps one note, with the new text. */
+    /** A session note written and saved, then tapped and changed at once, the phone turned on the way: the server keeps one note, with the new text. */
     @Test
     fun aSessionNoteSavedIsEditedAtOnce() {
         val session = HomeSteps.item(server.data.resolve("organisations/demo-event/feature_selections/fs-agenda/sessions.json"), "id", "session-1")
@@ -260,7 +262,10 @@ class AgendaJobsTest {
         notes.findViewById<View>(R.id.icon_fifth).performClick()
         AppDriver.settle(20)
         HomeSteps.click(notes, "Ask about the engine")
-        val dialog = HomeSteps.fragments((notes as androidx.fragment.app.FragmentActivity).supportFragmentManager)
+        // The phone turns while the note is open; the sheet is built anew, and the note is tapped again.
+        val turned = AppDriver.rotate(notes)
+        HomeSteps.click(turned, "Ask about the engine")
+        val dialog = HomeSteps.fragments((turned as androidx.fragment.app.FragmentActivity).supportFragmentManager)
             .filterIsInstance<app.agenda.SessionNoteDialog>().single().requireView()
         dialog.findViewById<EditText>(R.id.input).setText("Ask about the store")
         dialog.findViewById<View>(R.id.button).performClick()

@@ -176,7 +176,9 @@ class ChallengesTest {
 
     @Test
     fun staffAwardAMedalToAPersonPickedFromTheList() {
-        val dialog = openAwardDialog("Grace Hopper")
+        // The phone turns while the dialog is open; the screen is built anew, and the award is tapped again.
+        val turned = AppDriver.rotate(openAwardDialog("Grace Hopper").requireActivity())
+        val dialog = awardDialog(turned as androidx.fragment.app.FragmentActivity, "Grace Hopper")
         dialog.requireView().findViewById<EditText>(R.id.points_input).setText("40")
         dialog.requireView().findViewById<android.view.View>(R.id.submit_button).performClick()
         AppDriver.settle(20)
@@ -264,9 +266,10 @@ class ChallengesTest {
         return award
     }
 
-    /** Searches the award screen's list for [person] and taps the award button of that row: the award dialog. */
-    private fun openAwardDialog(person: String): androidx.fragment.app.DialogFragment {
-        val award = openAwardScreen() as androidx.fragment.app.FragmentActivity
+    private fun openAwardDialog(person: String) = awardDialog(openAwardScreen() as androidx.fragment.app.FragmentActivity, person)
+
+    /** Searches the [award] screen's list for [person] and taps the award button of that row: the award dialog. */
+    private fun awardDialog(award: androidx.fragment.app.FragmentActivity, person: String): androidx.fragment.app.DialogFragment {
         award.findViewById<EditText>(R.id.search_input).setText(person.substringBefore(" "))
         AppDriver.settle(20)
         app.run.HomeSteps.row(award.findViewById(R.id.users_list), person, R.id.award_button).findViewById<android.view.View>(R.id.award_button).performClick()

@@ -263,6 +263,18 @@ class NetworkingTest {
         assertTrue(AppDriver.texts(list).containsAll(listOf("Recommended", "Grace Hopper")))
     }
 
+    /** With no network the list of recommended people cannot load: the spinner goes away. */
+    @Test
+    fun recommendedAttendeesThatCannotLoadStopTheSpinner() = server.aside({}) { own ->
+        val home = openTab(logIn(), "Home")
+        own.close()
+        click(home, "Find connections")
+        val list = AppDriver.follow(home) { it is RecommendedAttendeesModalActivity }
+        AppDriver.settle(20)
+        val page = (list as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is app.networking.UserListFragment }
+        assertFalse(page.requireView().findViewById<View>(R.id.progress_wheel).isShown)
+    }
+
     companion object {
         private lateinit var server: ServerStandIn
 

@@ -116,6 +116,9 @@ class SurveysAssessmentsLessonsTest {
         stars.getChildAt(3).performClick(); next(page)
         next(page)
         assertEquals(5, pager.currentItem)
+        // The ranking's middle topic is taken out by its delete button.
+        app.run.HomeSteps.row(page.window.decorView, "Tables", R.id.delete_button).findViewById<View>(R.id.delete_button).performClick()
+        AppDriver.settle()
         next(page)
         app.run.HomeSteps.answer(android.content.DialogInterface.BUTTON_POSITIVE)
         val sent = org.json.JSONArray(server.data.resolve("organisations/demo-event/feature_selections/fs-surveys/surveys/sv-1/survey_responses.json").readText()).getJSONObject(0)
@@ -126,7 +129,7 @@ class SurveysAssessmentsLessonsTest {
         assertEquals("[\"t-1\",\"t-3\"]", answers.getJSONObject("q-3").getJSONArray("options").toString())
         assertEquals(4, answers.getJSONObject("q-4").getInt("answer_rating"))
         assertEquals("0", answers.getJSONObject("q-5").getString("slider_response"))
-        assertEquals("[\"r-1\",\"r-2\",\"r-3\"]", answers.getJSONObject("q-6").getJSONArray("options").toString())
+        assertEquals("[\"r-1\",\"r-3\"]", answers.getJSONObject("q-6").getJSONArray("options").toString())
         assertTrue(sent.getBoolean("is_complete"))
     }
 

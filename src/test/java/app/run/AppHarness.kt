@@ -147,6 +147,16 @@ object AppDriver {
         return activity
     }
 
+    /** Turns the phone: the system takes [activity] down and builds it anew from its saved state; gives the new one. */
+    fun rotate(activity: Activity): Activity {
+        val controller = controllers.first { it.get() === activity }
+        paused.remove(activity)
+        val rebuilt = controller.recreate().get()
+        started += rebuilt
+        settle()
+        return rebuilt
+    }
+
     /** Starts each Activity the app asks for until [done] holds for the newest one, or [seconds] pass. */
     fun follow(from: Activity, seconds: Int = 30, done: (Activity) -> Boolean): Activity {
         var current = from

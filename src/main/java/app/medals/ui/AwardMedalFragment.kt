@@ -25,7 +25,7 @@ import app.util.ToastUtils
  * arguments are all required, and onCreate throws if any is missing.
  */
 class AwardMedalFragment(
-    private val fragment: BaseFragment
+    private val fragment: BaseFragment? = null
 ) : DialogFragment() {
     private var resultListener: ListCallback<String>? = null
     private var dismissListener: (() -> Unit)? = null
