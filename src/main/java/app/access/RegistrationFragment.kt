@@ -898,6 +898,7 @@ class RegistrationFragment : BaseBindingFragment<RegistrationBinding>() {
                         userService.requestUploadUrls(uploadedFiles, tokenResult, CaptchaCallback(this))
                         return@addOnCompleteListener
                     }
+                    enableSubmit()
                     ToastUtils.showError(activity, "ERROR")
                 }
     }

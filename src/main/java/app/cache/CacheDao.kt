@@ -62,11 +62,18 @@ class CacheDao(private val database: SQLiteDatabase) {
      * Drops every cache table; they are made again on next use.
      */
     fun purge() {
-        synchronized(knownColumns) {
-            for (table in tables()) {
-                database.execSQL("DROP TABLE IF EXISTS \"$table\"")
+        // As in ensureColumns, the database is held before the lock.
+        database.beginTransaction()
+        try {
+            synchronized(knownColumns) {
+                for (table in tables()) {
+                    database.execSQL("DROP TABLE IF EXISTS \"$table\"")
+                }
+                knownColumns.clear()
             }
-            knownColumns.clear()
+            database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
         }
     }
 

@@ -217,6 +217,10 @@ class ChallengeTasksAdapter(
 
         val taskProgress: ChallengeProgress? = answerFeature.getOrCreateItem(task.id)
         holder.progress = taskProgress
+        // A holder bound again stops the pulse that its last row started, at the avatar's own size.
+        holder.pulse?.cancel()
+        holder.binding.avatarView.scaleX = 1F
+        holder.binding.avatarView.scaleY = 1F
 
         if (taskProgress != null && taskProgress.isComplete) {
             holder.binding.taskIcon.alpha = 0.9F
@@ -270,6 +274,7 @@ class ChallengeTasksAdapter(
                 scaleSmallAnim.repeatMode = ObjectAnimator.REVERSE
                 // Start the Animation
                 scaleSmallAnim.start()
+                holder.pulse = scaleSmallAnim
             } else {
                 // Locked task: dimmed, badge shown, and the title blanked.
                 holder.binding.topLine.alpha = 0.5F
@@ -288,6 +293,7 @@ class ChallengeTasksAdapter(
 
         var task: ChallengeTask? = null
         var progress: ChallengeProgress? = null
+        var pulse: ObjectAnimator? = null
 
         /**
          * Runs once per holder. The click handler reads task and progress at click time, so a

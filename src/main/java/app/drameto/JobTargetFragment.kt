@@ -14,6 +14,7 @@ import app.image.AvatarLoader
 import app.chat.ui.BaseBindingFragment
 import app.events.ActivityEvent
 import app.feature2.EventsCallback
+import app.feature2.FeatureRepository
 import app.feature2.JobsConfigFeature
 import app.feature2.ResultCallback
 import app.feature2.WorkerDrameTo
@@ -125,6 +126,7 @@ class JobTargetFragment : BaseBindingFragment<MjobtargetBinding>() {
 
         jobConfigurationService =
             JobsConfigFeature(requireActivity(), featureId, level)
+        contact = JobsSettings(FeatureRepository(requireActivity(), level).getCommunity().findFeatureById(featureId)?.config)
         drameToService =
             WorkerDrameTo(requireActivity(), featureId, level)
 

@@ -88,6 +88,18 @@ class PostFeature2(context: Context, featureId: String, level: Level) : HttpApiC
             .putArray("assets", assetsArray!!.build())
         // The optional fields below are added only when non-empty, so null or "" values never
         // appear in the body.
+        if (StringUtils.isNotEmpty(imageUrl)) {
+            json.putString("image_url", imageUrl)
+        }
+
+        if (StringUtils.isNotEmpty(videoUrl)) {
+            json.putString("video_url", videoUrl)
+        }
+
+        if (StringUtils.isNotEmpty(gifId)) {
+            json.putString("gif_id", gifId)
+        }
+
         if (StringUtils.isNotEmpty(category)) {
             json.putString("category", category)
         }

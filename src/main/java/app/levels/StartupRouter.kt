@@ -244,9 +244,9 @@ object StartupRouter {
         val hasAccess = PermissionChecker.hasAccess(activity, level)
         if (organisation.needsUpdate(activity)) {
             val defaultHasAccess = PermissionChecker.hasAccess(activity, AppConfig.defaultLevel())
-            // A closed organisation, or a user with access where no login screen is set, is denied
-            // before any access mode is considered.
-            if (organisation.isClosed || (hasAccess && !organisation.appConfig.hasCustomHome())) {
+            // A closed organisation, or a level blocked at startup where no login screen is set, is
+            // denied before any access mode is considered.
+            if (organisation.isClosed || (PermissionChecker.isStartupBlocked(activity, level) && !organisation.appConfig.hasCustomHome())) {
                 showAccessDenied(activity, level)
             } else {
                 if (organisation.isTicketingOnly) {
@@ -313,7 +313,7 @@ object StartupRouter {
         } else {
             // Ticketing modes are tested before requiresTerms, so required terms only redirect the
             // non-ticketing modes.
-            if (organisation.isClosed || (hasAccess && !organisation.appConfig.hasCustomHome())) {
+            if (organisation.isClosed || (PermissionChecker.isStartupBlocked(activity, level) && !organisation.appConfig.hasCustomHome())) {
                 showAccessDenied(activity, level)
             } else {
                 if (organisation.isTicketingOnly) {

@@ -442,8 +442,8 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
 
     private fun verifyRecaptcha() {
         disableSaveButton()
-        // The button stays disabled during verification; CaptchaCallback.onFailure turns it back
-        // on.
+        // The button stays disabled during verification; a failed check or CaptchaCallback.onFailure
+        // turns it back on.
         SafetyNet.getClient(requireActivity()).verifyWithRecaptcha(AppConfig.recaptchaSiteKey).addOnCompleteListener { task -> onRecaptchaResult(task) }
     }
 
@@ -459,6 +459,7 @@ class EditProfileFragment : BaseBindingFragment<EditProfileBinding>() {
             userService.submitWithCaptcha(fieldUris, response, CaptchaCallback())
         } else {
             ToastUtils.showError(activity, "ERROR")
+            enableSaveButton()
         }
     }
 

@@ -20,6 +20,8 @@ class QrEncoder private constructor(private val text: String) {
     }
 
     fun toBitmap(): Bitmap {
+        // The QR writer refuses empty contents; an empty text gives a blank white square.
+        if (text.isEmpty()) return Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565).apply { eraseColor(Color.WHITE) }
         val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height)
         val bitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.RGB_565)
         for (x in 0 until matrix.width) {

@@ -123,6 +123,8 @@ class RegistrationTest {
         acceptAndSubmit(form)
         assertEquals("ERROR", ShadowToast.getTextOfLatestToast())
         assertEquals(before, orders().length())
+        // The failed check hands the submit button back, so the person can try again.
+        assertTrue(form.findViewById<View>(R.id.submit_button).isEnabled)
     }
 
     @Test

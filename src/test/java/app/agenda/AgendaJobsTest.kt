@@ -167,6 +167,24 @@ class AgendaJobsTest {
         AppDriver.settle(30)
         val sent = server.data.resolve("organisations/demo-event/notes.json").readText()
         assertTrue(sent, sent.contains("\"file_type\":\"image\"") && sent.contains(server.url + "/uploads/"))
+        // Reopened, the saved photo is removed and another is picked: the new one is uploaded and saved alone.
+        editor.finish()
+        session.findViewById<View>(R.id.info_row).performClick()
+        val again = AppDriver.follow(session) { it is io.aida.plato.activities.notes.NotesModalActivity && it !== editor }
+        AppDriver.settle(10)
+        again.findViewById<View>(R.id.icon).performClick()
+        AppDriver.settle(5)
+        app.run.HomeSteps.click(again, "From gallery")
+        HomeSteps.pickPhoto(again)
+        (again.findViewById<android.view.ViewGroup>(R.id.list).getChildAt(0) as android.view.ViewGroup).getChildAt(1).performClick()
+        AppDriver.settle()
+        again.findViewById<View>(R.id.submit).performClick()
+        AppDriver.settle(30)
+        val notes = org.json.JSONArray(server.data.resolve("organisations/demo-event/notes.json").readText())
+        val attachments = notes.getJSONObject(notes.length() - 1).getJSONArray("attachments")
+        assertEquals(attachments.toString(), 1, attachments.length())
+        val url = attachments.getJSONObject(0).getString("url")
+        assertTrue(url, url.startsWith(server.url + "/uploads/") && url !in sent)
     }
 
     @Test

@@ -159,6 +159,15 @@ class ChallengesTest {
             val scan = AppDriver.follow(award) { it is ScanUserToAwardModalActivity }
             AppDriver.settle(20)
             assertTrue(scan.isFinishing)
+            // The scanned person's award dialog opens once: closed, it stays closed when the list is bound again.
+            shadowOf(award).receiveResult(shadowOf(award).nextStartedActivityForResult.intent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
+            AppDriver.settle(10)
+            val dialogs = { (award as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+                .flatMap { it.childFragmentManager.fragments }.filterIsInstance<androidx.fragment.app.DialogFragment>() }
+            dialogs().single().dismiss()
+            award.findViewById<RecyclerView>(R.id.users_list).adapter!!.notifyDataSetChanged()
+            AppDriver.settle()
+            assertTrue(dialogs().isEmpty())
         } finally {
             System.clearProperty("app.scan.code")
         }
@@ -184,6 +193,12 @@ class ChallengesTest {
         AppDriver.settle(20)
         val sent = awards().let { it.getJSONObject(it.length() - 1) }
         assertEquals(sent.toString(), listOf("user-grace", "40"), listOf(sent.getString("user_id"), sent.getString("points")))
+        // Bound again, as when it scrolls back, her row still shows the award given.
+        val list = turned.findViewById<RecyclerView>(R.id.users_list)
+        list.adapter!!.notifyDataSetChanged()
+        AppDriver.settle()
+        val row = app.run.HomeSteps.row(list, "Grace Hopper", R.id.award_button)
+        assertTrue(row.findViewById<android.view.View>(R.id.awarded_msg_container).isShown)
     }
 
     @Test

@@ -15,6 +15,7 @@ import app.ui.binding.PinEntryBinding
 import app.util.IntentBuilder
 import io.aida.plato.activities.container.splash.PreSplashActivity
 import io.aida.plato.activities.event_registration.EventAccessDeniedModalActivity
+import io.aida.plato.activities.event_registration.EventHomeModalActivity
 import io.aida.plato.activities.login.email_otp.EmailOtpLoginActivity
 import io.aida.plato.activities.login.email_pin.EmailPinLoginActivity
 import io.aida.plato.activities.login.external.ExternalLoginNoPassActivity
@@ -64,8 +65,8 @@ class StartChainTest {
         return AppDriver.start(intent)
     }
 
-    private fun loginWithEmailPin(pin: String): Activity {
-        val login = AppDriver.follow(AppDriver.launch()) { it is EmailPinLoginActivity }
+    private fun loginWithEmailPin(pin: String, from: Activity = AppDriver.launch()): Activity {
+        val login = AppDriver.follow(from) { it is EmailPinLoginActivity }
         val views = binding<EmailPinLoginBinding>(login)
         views.emailInput.setText("ada@demo-event.example")
         views.pinInput.setText(pin)
@@ -177,6 +178,18 @@ class StartChainTest {
         AppDriver.follow(loginWithEmailPin("1234")) { it is EditProfileModalActivity }
     }
 
+    /** An event in ticketing mode that names no login screen: its home's login signs a person in, and each start then takes them home. */
+    @Test
+    fun anEventWithoutItsOwnLoginScreenTakesTheSignedInPersonHome() {
+        useOrganisation("no-login-screen-event")
+        val eventHome = AppDriver.follow(AppDriver.launch(), 90) { it is EventHomeModalActivity }
+        AppDriver.settle(20)
+        eventHome.findViewById<android.view.View>(io.aida.plato.R.id.login_button).performClick()
+        toHome(loginWithEmailPin("1234", eventHome))
+        // Started again, the signed-in person goes straight home.
+        toHome(AppDriver.launch())
+    }
+
     @Test
     fun closedEventDeniesAccess() {
         useOrganisation("closed-event")
@@ -238,6 +251,8 @@ class StartChainTest {
                 variant(data, "terms-event", "\"support_email\"", "\"terms_of_service\": \"Be kind.\", \"support_email\"")
                 variant(data, "language-event", "\"langs\": []", "\"langs\": [{\"code\": \"fr\", \"name\": \"Français\"}]")
                 variant(data, "closed-event", "\"is_app_enabled\": true", "\"is_app_enabled\": false")
+                variant(data, "no-login-screen-event", "\"login_type\": \"EmailPinLogin\"", "\"login_type\": \"\"")
+                ServerStandIn.edit(data, "organisations/no-login-screen-event.json", "\"is_reg_enabled\": false", "\"is_reg_enabled\": true")
                 variant(data, "optional-phone-event", "\"name\": \"company\",", "\"name\": \"phone\",")
                 variant(data, "mandatory-phone-event", "\"name\": \"company\",\n      \"mandatory\": false", "\"name\": \"phone\", \"mandatory\": true")
             }

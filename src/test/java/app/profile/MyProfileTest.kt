@@ -81,6 +81,30 @@ class MyProfileTest {
         assertTrue(users, users.contains("Augusta") && users.contains("\"King\"") && users.contains("Difference Engines"))
     }
 
+    /** A picked file waits for the reCAPTCHA check, which gives no token here: the save button is handed back. */
+    @Test @Config(qualifiers = "w411dp-h2000dp")
+    fun aFileFieldsFailedCheckHandsTheSaveButtonBack() = server.aside({ dir ->
+        withoutHomeVideo(dir)
+        firstTab(dir, "fs-profile")
+        ServerStandIn.edit(dir, "organisations/demo-event.json", "\"additional_user_fields\": []", """"additional_user_fields": [
+            {"id": "auf-cv", "name": "CV", "data_type": 8, "position": 6, "user_editable": true, "ticket_types": [{"id": "tt-free"}]}]""")
+    }) {
+        val home = openTab(logIn(), "Profile")
+        avatar(home).performClick()
+        val edit = AppDriver.follow(home) { it is EditProfileModalActivity }
+        AppDriver.settle(20)
+        HomeSteps.row(edit.window.decorView, "CV", R.id.value).findViewById<View>(R.id.value).performClick()
+        AppDriver.settle()
+        val file = java.io.File.createTempFile("resume", ".pdf").apply { writeText("cv") }
+        shadowOf(edit).receiveResult(shadowOf(edit).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.fromFile(file)))
+        AppDriver.settle()
+        edit.findViewById<View>(R.id.save_button).performClick()
+        AppDriver.settle(20)
+        assertEquals("ERROR", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(edit.findViewById<View>(R.id.save_button).isEnabled)
+    }
+
     @Test
     fun anEmptyMandatoryFieldIsRefused() {
         val home = openTab(logIn(), "Profile")
@@ -180,6 +204,20 @@ class MyProfileTest {
         val code = ticket.findViewById<ImageView>(R.id.row_image)
         val drawn = android.graphics.RectF(0f, 0f, code.drawable.intrinsicWidth.toFloat(), code.drawable.intrinsicHeight.toFloat()).also { code.imageMatrix.mapRect(it) }
         assertTrue(drawn.toString(), drawn.left >= 0 && drawn.top >= 0 && drawn.right <= code.width && drawn.bottom <= code.height)
+    }
+
+    /** A ticket that carries no code still opens, the code's place left blank. */
+    @Test
+    fun aTicketWithoutItsCodeStillOpens() = server.aside({ dir ->
+        withoutHomeVideo(dir)
+        firstTab(dir, "fs-profile")
+        ServerStandIn.edit(dir, "organisations/demo-event/users.json", "\"code\": \"TKT-ADA-1001\",", "")
+    }) {
+        val home = openTab(logIn(), "Profile")
+        menu(home, "Tickets")
+        val ticket = AppDriver.follow(home) { it is MyQrCodeModalActivity }
+        AppDriver.settle(20)
+        assertTrue(AppDriver.texts(ticket).contains("Ada Lovelace"))
     }
 
     @Test

@@ -112,13 +112,21 @@ class LiveRoomJobsTest {
         assertTrue(AppDriver.onScreen(play))
         play.performClick()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.bottom_panel).visibility)
-        val node = java.net.URL(server.url + "/firebase/orgs/demo-event/rtmp_sessions/session-rtmp.json").openConnection() as java.net.HttpURLConnection
-        node.requestMethod = "PUT"; node.doOutput = true
-        node.outputStream.use { it.write("{\"live\": true}".toByteArray()) }
-        node.inputStream.close()
-        AppDriver.settle(30)
+        markLive("{\"live\": true}")
         assertTrue(AppDriver.onScreen(page.findViewById(R.id.video_player)))
         assertTrue(page.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.video_player).player != null)
+        // Muted, the stream stays muted when a change to its node makes the player anew.
+        page.findViewById<View>(R.id.second_icon).performClick()
+        markLive("{\"live\": true, \"viewers\": 2}")
+        assertEquals(0f, page.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.video_player).player!!.volume)
+    }
+
+    private fun markLive(state: String) {
+        val node = java.net.URL(server.url + "/firebase/orgs/demo-event/rtmp_sessions/session-rtmp.json").openConnection() as java.net.HttpURLConnection
+        node.requestMethod = "PUT"; node.doOutput = true
+        node.outputStream.use { it.write(state.toByteArray()) }
+        node.inputStream.close()
+        AppDriver.settle(30)
     }
 
     /** Opens the room from its space's list of tables (RoomListAdapter.openRoomModal): a phone's screen shows its
@@ -276,7 +284,7 @@ class LiveRoomJobsTest {
                     .put("hosts", org.json.JSONArray().put(org.json.JSONObject().put("id", "user-ada").put("first_name", "Ada"))))
                     // A live session streamed over RTMP, its state kept in the organisation's Firebase node rtmp_sessions.
                     .put(org.json.JSONObject(panel.toString()).put("id", "session-rtmp").put("identity", "session-rtmp")
-                        .put("title", "Live from the studio").put("rtmp_url", "rtmp://stream.demo-event.example/live/studio")
+                        .put("title", "Live from the studio").put("speaker_enabled", true).put("rtmp_url", "rtmp://stream.demo-event.example/live/studio")
                         .put("start_time", "2030-05-14T16:00:00.000Z").put("end_time", "2030-05-14T17:00:00.000Z")).toString())
                 // Grace and Charles said yes to the hosted panel; Ada, its host, did not answer.
                 dir.resolve("organisations/demo-event/feature_selections/fs-agenda/sessions/session-hosted").mkdirs()

@@ -19,6 +19,7 @@ import app.model.Achievement
 import app.model.MedalAward
 import app.model.User2
 import app.model.UserList
+import org.json.JSONObject
 import app.ui.binding.MedalUserBinding
 import app.chat.ui.BaseBindingViewHolder
 import app.chat.ui.BaseFragment
@@ -101,9 +102,9 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
             }
         }
 
-        if (singleMode) {
-            // In single mode every bind opens the award dialog for the first user. awardMedal
-            // dismisses any open dialog first, so repeated binds leave only one showing.
+        if (singleMode && dialog == null) {
+            // In single mode the first bind opens the award dialog for the first user. Later
+            // binds leave it as the user left it.
             holder.awardMedal(users[0])
         }
     }
@@ -309,7 +310,8 @@ class MedalUsersAdapter(private val context: Context, private val level: Level, 
 
             override fun onSuccess(response: Int, data: String) {
                 if (fragment.isAttached()) {
-                    // Only this row's views change. The user's medal list is not updated.
+                    // The user now holds the medal, so the row stays awarded when it is bound again.
+                    user?.userMedals?.add(MedalAward(JSONObject().put("id", "").put("offline_game_medal", JSONObject(medal.toString()))))
                     medalBinding.awardButton.setVisibility(View.GONE)
                     medalBinding.awardedMsgContainer.setVisibility(View.VISIBLE)
                     ToastUtils.showSuccess(context, localiser.getString2("offline_game.message.award_success"))

@@ -244,10 +244,12 @@ internal class NoteEditorFragment: BaseBindingFragment<BottomSheetBinding2>() {
     }
 
     private fun removeAttachmentAt(index: Int) {
-        // getOrNull returns null for an out-of-range index, so a stale index removes nothing
-        // instead of throwing.
-        if (attachments.getOrNull(index) != null) {
-            attachments.removeAt(index)
+        // The adapter lists the saved attachments before the pending ones and has already dropped
+        // the row, so the pending index is the adapter index less the saved count. getOrNull
+        // returns null for a saved row or a stale index, so that removes nothing.
+        val pendingIndex = index - (attachmentAdapter.getItems().size + 1 - attachments.size)
+        if (attachments.getOrNull(pendingIndex) != null) {
+            attachments.removeAt(pendingIndex)
         }
     }
 

@@ -180,7 +180,7 @@ class RtmpStreamPresenter
         // With the speaker disabled, the mute toggle is hidden and its click listener cannot be
         // reached.
         if (session.isSpeakerEnabled) {
-            binding.secondIcon.setImageBitmap(speakerMuteIcon)
+            binding.secondIcon.setImageBitmap(if (isSpeakerMuted) speakerUnMuteIcon else speakerMuteIcon)
             binding.secondIcon.setVisibility(View.VISIBLE)
         } else {
             binding.secondIcon.setVisibility(View.GONE)
@@ -209,6 +209,8 @@ class RtmpStreamPresenter
         player?.prepare()
         player?.setRepeatMode(0)
         player?.setPlayWhenReady(true)
+        // A player made anew keeps the speaker muted if it was.
+        player?.setVolume(if (isSpeakerMuted) 0f else 1f)
 
 
     }
